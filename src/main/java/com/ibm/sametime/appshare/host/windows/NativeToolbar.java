@@ -1,0 +1,38 @@
+package com.ibm.sametime.appshare.host.windows;
+
+import com.ibm.collaboration.realtime.appshare.spi.ASToolbar;
+
+/**
+ * Toolbar whose state lives only in native code; init should come before other calls.
+ */
+public class NativeToolbar implements ASToolbar {
+
+  public NativeToolbar() {
+  }
+
+  public void destroy() {
+    nativeDestroyToolbar();
+  }
+
+  public void init(String title, String participantsName, String viewText, String shareText, String helpPath,
+      boolean showTipsDlg) {
+    nativeInitToolbar(title, participantsName, viewText, shareText, helpPath, showTipsDlg);
+  }
+
+  public boolean isButtonPressed(int buttonId) {
+    return nativeIsButtonPressed(buttonId);
+  }
+
+  public void setVisible(boolean visible) {
+    nativeSetToolbarVisible(visible);
+  }
+
+  public native static void nativeSetToolbarVisible(boolean arg1);
+
+  public native static void nativeInitToolbar(String arg1, String arg2, String arg3, String arg4, String arg5,
+      boolean arg6);
+
+  public native static boolean nativeIsButtonPressed(int arg1);
+
+  public native static void nativeDestroyToolbar();
+}

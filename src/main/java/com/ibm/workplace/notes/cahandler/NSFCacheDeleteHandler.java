@@ -1,0 +1,104 @@
+package com.ibm.workplace.notes.cahandler;
+
+import com.ibm.rcp.portal.app.internal.adapter.CompositeApplicationAdapterService;
+import com.ibm.rcp.portal.app.internal.adapter.FeatureAction;
+import com.ibm.workplace.notes.ipc.listener.IpcEvent;
+import com.ibm.workplace.notes.ipc.listener.IpcListener;
+import com.ibm.workplace.noteswc.NoteswcPlugin;
+import com.ibm.wps.app.cai.CompositeApplicationService;
+import com.ibm.wps.app.catalog.CompositeApplicationEntry;
+import com.ibm.wps.app.exceptions.CompositeApplicationException;
+
+import java.io.ByteArrayInputStream;
+import java.net.URL;
+
+/**
+ * NSFCacheDeleteHandler
+ * 
+ * Handles the IPC event for deleting the resources of an NSF composite application
+ * from the local cache
+ */
+
+public class NSFCacheDeleteHandler implements IpcListener
+{
+  DeleteNSFResourcesRequest _request;
+  String nameOfDeletedNSF;
+  public NSFCacheDeleteHandler() {}
+
+  public NSFCacheDeleteHandler(DeleteNSFResourcesRequest request)
+  {
+    this._request = request;
+  }
+  
+  static final Object jobLock = new Object();
+  
+  public void handleEvent(IpcEvent e) {
+	Object obj = e.data;
+    // only handle the CA delete event type
+    if ( e.type != 30)
+    {
+        return;
+    }
+	if(obj instanceof byte[]) {
+		byte[] data = (byte[]) obj;
+		try {
+			// A parse failure is swallowed. _request may then be null or partly filled, and a null
+			// NSF name makes indexOf below throw.
+			_request = new DeleteNSFResourcesRequest(new ByteArrayInputStream((byte[])data));
+			_request.Parse();
+		} catch (Exception ex) {
+		}
+		
+		//Get the name of the NSF which needs to be deleted.
+        nameOfDeletedNSF = _request.getNSFName();
+        
+        //Get the composite application service
+    	CompositeApplicationService caService = NoteswcPlugin.getCompositeApplicationService();
+    	
+        if(caService == null) 
+        	return;
+
+        try{
+        	
+        	//Get the array of applications by using the API on the service
+        	Object[] apps = caService.getApplications().toArray();
+        	for (int i=0;i < apps.length;i++)
+        	{
+        		CompositeApplicationEntry cae = (CompositeApplicationEntry)apps[i];
+        		String appURL = cae.getURL().toString();
+            
+        		// This is a plain substring match on the application URL, so the first application
+        		// whose URL contains the name is deleted, and only that one.
+        		int location = appURL.indexOf(nameOfDeletedNSF);
+            
+        		if (location != -1)
+        		{
+        			deleteApplication(cae.getURL());
+        			break;
+        		} 
+        	}
+        }
+        catch (Exception e1) {
+        }
+	}
+  }
+  
+  /**
+   * Features are left in place (FeatureAction.IGNORE). CompositeApplicationException is ignored
+   * silently, while other exceptions are printed.
+   */
+  public static void deleteApplication(URL url) 
+  {
+	  CompositeApplicationAdapterService cAservice = NoteswcPlugin.getCaiAdapterService();
+	  try {
+		  //Get the adapter service and API on it to delete the application
+		  cAservice.deleteApplication(url, FeatureAction.IGNORE);
+	  }
+	  catch (CompositeApplicationException e) {
+	  } 
+	  catch (Exception e) {
+		  e.printStackTrace();
+	  }
+
+  }
+}

@@ -1,0 +1,129 @@
+package com.ibm.workplace.noteswc.search;
+
+import com.ibm.rcp.search.engines.SearchEngineDelegate;
+import com.ibm.rcp.search.engines.data.SearchLocation;
+import com.ibm.rcp.search.engines.data.SearchQuery;
+import com.ibm.rcp.search.engines.data.SearchSortOption;
+import com.ibm.rcp.search.engines.results.SearchResultPage;
+import com.ibm.rcp.search.ui.UISearchRegistry;
+import com.ibm.workplace.noteswc.NotesViewContext;
+import com.ibm.workplace.noteswc.NotesWcLogger;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.progress.UIJob;
+
+/**
+ * Search engine delegate that opens the stored Notes URL as a standalone view for each query.
+ */
+public class NotesSearchAction implements SearchEngineDelegate {
+
+    private static final String NOTES_VIEW_ID = "com.ibm.workplace.noteswc.views.NotesView";
+
+    public static final String TYPE_DATABASE = "SearchDatabase";
+
+    public static final String TYPE_VIEW = "SearchView";
+
+    private static Logger s_logger = NotesWcLogger.get();
+
+    private String secondaryId;
+
+    String url;
+
+    public SearchResultPage search(SearchQuery query) {
+        if (url != null) {
+            // Always builds the view form in standalone mode, whatever kind of URL was stored.
+            String notesquery = CurrentSearchAction.getURL(url, "SearchView", query, true);
+            final NotesViewContext notesviewcontext = new NotesViewContext(notesquery, null);
+            if (notesquery != null) {
+                UIJob job = new UIJob(NotesWcLogger
+                        .getResourceString("str.notes.searchaction.search")) {
+                    @Override
+                    public IStatus runInUIThread(IProgressMonitor monitor) {
+                        CurrentSearchAction.createNotesView(notesviewcontext, true,
+                                UISearchRegistry.getInstance().getAction(getClass().getName()));
+                        return Status.OK_STATUS;
+                    }
+                };
+                job.setSystem(true);
+                job.schedule();
+            }
+        }
+        // Results appear in the opened Notes view, so no result page is returned.
+        return null;
+    }
+
+    public void setData(String data) {
+        url = data;
+    }
+
+    public SearchLocation[] getLocations() {
+        return null;
+    }
+
+    public SearchSortOption[] getSortOptions() {
+        return null;
+    }
+
+    /**
+     * Same as CurrentSearchAction.getURL with the non-standalone form; the two copies must be kept
+     * in step.
+     */
+    public static String getURL(String urlString, String type, SearchQuery query) {
+        if (urlString == null)
+            return null;
+
+        String str = urlString;
+        if (type.equalsIgnoreCase("SearchDatabase"))
+            str = getDatabaseURL(str);
+        if (str == null || str.trim().length() == 0)
+            return null;
+        str = str.trim().toLowerCase();
+        int j = str.length();
+        if (j > 0 && str.endsWith("/")) {
+            str = str.substring(0, --j);
+        }
+        if (j > 0 && !str.startsWith("notes://"))
+            str = "notes://" + str;
+        String query1 = query.getText().trim();
+        if (query1.length() > 0) {
+            str = str + "?SearchView&sbcontrol=1&query=";
+            try {
+                query1 = URLEncoder.encode(query1, "UTF-8");
+                query1 = query1.replaceAll("\\+", "%20");
+            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+            }
+        }
+        str = str + query1;
+        return str;
+    }
+
+    /**
+     * Same cut to server and database as in CurrentSearchAction, including the -1 plus 7 case when
+     * the scheme is absent.
+     */
+    private static String getDatabaseURL(String str) {
+        if (str == null)
+            return null;
+        if (str.trim().length() == 0)
+            return null;
+        String lower = str.toLowerCase();
+        int i = lower.indexOf("notes://")
+                + ("notes://".length() - 1);
+        if (i < 0)
+            return null;
+        i = lower.indexOf('/', i + 1);
+        if (i < 0)
+            return null;
+        i = lower.indexOf('/', i + 1);
+        if (i < 0)
+            return str;
+        return str.substring(0, i);
+    }
+
+}
