@@ -1,0 +1,9 @@
+// Stand-in for the vendor commons' log registry: hands out named log channels.
+package com.ibm.commons.log;
+
+public class Log {
+
+    protected static LogMgr load(String name) {
+        return new LogMgr(name);
+    }
+}
