@@ -1,0 +1,6 @@
+package com.ibm.xsp.registry;
+
+public interface FacesConverterDefinition extends FacesComplexDefinition {
+
+    String getConverterId();
+}

@@ -1,0 +1,8 @@
+package com.ibm.xsp.registry.config;
+
+import java.net.URL;
+
+public interface IconUrlSource {
+
+    URL getIconUrl(String url);
+}
