@@ -15,6 +15,12 @@ public class ExceptionThrower
         throw tse;
     }
     
+    public static void throwServiceException(Throwable th) throws TelephonyServiceException{
+        if (th instanceof TelephonyServiceException) throw (TelephonyServiceException) th;
+        if (th instanceof RuntimeException) throw (RuntimeException) th;
+        throw new TelephonyServiceException(th);
+    }
+    
     public static void throwRuntimeException(RuntimeException re){
         throw re;
     }

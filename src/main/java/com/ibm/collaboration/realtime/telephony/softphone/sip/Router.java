@@ -27,7 +27,7 @@ public class Router implements javax.sip.address.Router {
 	private Map<Request, Hop> requestHops = null;
 	
 	private javax.sip.address.Router dfltRouter = null;
-	protected static String DFLT_ROUTER_CNAME = "com.ibm.ws.javax.sip.address.DefaultRouter";
+	protected static String DFLT_ROUTER_CNAME = "gov.nist.javax.sip.stack.DefaultRouter";
 	
 	/**
 	 * Constructor.
