@@ -419,8 +419,12 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 	}
 
 	public Properties getProperties(String callId) {
-		CallId cid = provider.getCallId(callId);
-		return cid != null ? (Properties) cid.getProviderData() : null;
+		try {
+			CallId cid = provider.getCallId(callId);
+			return cid != null ? (Properties) cid.getProviderData() : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public Object getProperty(String callId, String variable) {
