@@ -36,7 +36,7 @@ public class SystemTrayAction implements IWorkbenchWindowActionDelegate {
 	public void selectionChanged(IAction action, ISelection selection) {
 		// The tray action is enabled only while at least one community runs on this host; a null
 		// or empty id list disables it.
-		String[] ids = CommunityUtil.getCommunityIdsByHost("messaging.ibm.com");
+		String[] ids = CommunityUtil.getCommunityIdsByHost("messaging.example");
 		if (ids != null && ids.length > 0) {
 			action.setEnabled(true);
 		} else {

@@ -12,6 +12,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.internal.livenames.LiveNameServiceUtil;
 import com.ibm.rcp.realtime.livenames.LiveNameContextMenu;
 
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -210,7 +211,7 @@ public class BluePagesOrgTree extends Composite implements ISelectionChangedList
         if (m.getAttribute("worklocation") == null)
             return "Address not available";
 
-        BluePagesRecord bpl = BluePagesLookup.doDetailedLookup((String) m.getAttribute("worklocation"), false);
+        Hashtable bpl = BluePagesLookup.doDetailedLookup((String) m.getAttribute("worklocation"), false);
 
         return m.getBusinessAddress(bpl);
     }
