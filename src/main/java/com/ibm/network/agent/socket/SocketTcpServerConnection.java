@@ -88,7 +88,6 @@ public final class SocketTcpServerConnection extends SocketServerConnection impl
     }
   }
 
-  @Override
   public void removeConnection(ClientConnection clientConnection) {
 
   }

@@ -79,7 +79,6 @@ public class SocketUdpClientConnection
 	 * com.ibm.network.agent.connectivity.ClientConnection#handleData(java.nio.
 	 * ByteBuffer)
 	 */
-	@Override
 	public void handleData(ByteBuffer buff)
 	{
 

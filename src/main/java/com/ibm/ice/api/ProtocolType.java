@@ -1,0 +1,8 @@
+package com.ibm.ice.api;
+
+/**
+ * The transport of a remote candidate given through the API
+ */
+public enum ProtocolType {
+	UDP, TCP
+}
