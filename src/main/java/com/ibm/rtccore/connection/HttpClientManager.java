@@ -391,7 +391,7 @@ public class HttpClientManager {
 		GetMethod loginAuthMethod = new GetMethod(tokenHandlerUrl );
 		loginAuthMethod.setFollowRedirects(false);	
 		loginAuthMethod.getParams().setCookiePolicy(
-				CookiePolicy.COMPATIBILITY);
+				CookiePolicy.BROWSER_COMPATIBILITY);
 		
 		LoginResult result =executeTokenVerify(loginAuthMethod, new VerifyTokenHandler());
 		if (logger.isLoggable(Level.FINEST))
@@ -421,7 +421,7 @@ public class HttpClientManager {
 		GetMethod loginAuthMethod = new GetMethod(tokenHandlerUrl);
 		loginAuthMethod.setFollowRedirects(false);	
 		loginAuthMethod.getParams().setCookiePolicy(
-				CookiePolicy.COMPATIBILITY);
+				CookiePolicy.BROWSER_COMPATIBILITY);
 		
 		LoginResult result = executeTokenVerify(loginAuthMethod, new VerifyTokenHandler());
 		if (logger.isLoggable(Level.FINEST))
@@ -486,7 +486,7 @@ public class HttpClientManager {
 		PostMethod logoutMethod = new PostMethod(logoutUrl);
 		logoutMethod.setFollowRedirects(false);	
 		logoutMethod.getParams().setCookiePolicy(
-				CookiePolicy.COMPATIBILITY); 
+				CookiePolicy.BROWSER_COMPATIBILITY); 
 		execMethod(logoutMethod);
 		if (logger.isLoggable(Level.FINEST)) 
 			logger.log(Level.FINEST, "logout exit"); //$NON-NLS-1$
@@ -559,7 +559,7 @@ public class HttpClientManager {
 			loginAuthMethod.addParameter(
 					"j_password", getMeetingServerPassword()); //$NON-NLS-1$
 			loginAuthMethod.getParams().setCookiePolicy(
-					CookiePolicy.COMPATIBILITY);
+					CookiePolicy.BROWSER_COMPATIBILITY);
 			
 			result = execLoginMethod(loginAuthMethod, loginResponse);
 		}
@@ -597,7 +597,7 @@ public class HttpClientManager {
 					new NameValuePair(
 							"j_password", getDestinationPassword())}); //$NON-NLS-1$
 			loginAuthMethod.getParams().setCookiePolicy(
-					CookiePolicy.COMPATIBILITY);
+					CookiePolicy.BROWSER_COMPATIBILITY);
 			
 			result = execLoginMethod(loginAuthMethod, loginResponse);
 		}
@@ -624,7 +624,7 @@ public class HttpClientManager {
 		}
 		GetMethod  tokenOutMethod = new GetMethod(LTPATokenUrl);	
 		tokenOutMethod.setFollowRedirects(false);
-		tokenOutMethod.getParams().setCookiePolicy(	CookiePolicy.COMPATIBILITY);
+		tokenOutMethod.getParams().setCookiePolicy(	CookiePolicy.BROWSER_COMPATIBILITY);
 		execMethod(tokenOutMethod, new TokenTimeOutHandler()); 
 		if (logger.isLoggable(Level.FINEST))
 			logger.exiting(HttpClientManager.class.getName(), "getTimeToLiveForLTPATokens()"); //$NON-NLS-1$

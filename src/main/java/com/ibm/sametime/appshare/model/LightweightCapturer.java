@@ -40,4 +40,11 @@ public interface LightweightCapturer
    */
   public boolean isEventInSharedArea(boolean isKeyboard, int x, int y);
   public void playKeyboardEvent(int eventType, int keyCode, int keyChar);
+
+  /**
+   * Frees the screen captures held for the share.
+   */
+  public default void cleanupScreenCaptures() {
+    stopCapturing();
+  }
 }
