@@ -1,0 +1,7 @@
+package com.ibm.workplace.noteswc.selection.api;
+
+/**
+ * A selection of file attachments in a native document.
+ */
+public interface INotesAttachmentSelection {
+}

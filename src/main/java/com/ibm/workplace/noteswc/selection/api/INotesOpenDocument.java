@@ -1,0 +1,7 @@
+package com.ibm.workplace.noteswc.selection.api;
+
+/**
+ * A document open in a native window.
+ */
+public interface INotesOpenDocument {
+}

@@ -1,0 +1,7 @@
+package com.ibm.workplace.noteswc.selection.api;
+
+/**
+ * Selected text in a native document.
+ */
+public interface INotesTextSelection {
+}

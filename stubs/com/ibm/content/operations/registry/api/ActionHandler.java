@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.content.operations.registry.api.ActionHandler of the host platform (written from its callers in this tree).
+package com.ibm.content.operations.registry.api;
+
+public interface ActionHandler {
+}

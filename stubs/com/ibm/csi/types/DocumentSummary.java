@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.csi.types.DocumentSummary of the host platform (written from its callers in this tree).
+package com.ibm.csi.types;
+
+public class DocumentSummary {
+}

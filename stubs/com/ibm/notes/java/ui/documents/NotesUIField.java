@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.notes.java.ui.documents.NotesUIField of the host platform (written from its callers in this tree).
+package com.ibm.notes.java.ui.documents;
+
+public interface NotesUIField {
+}

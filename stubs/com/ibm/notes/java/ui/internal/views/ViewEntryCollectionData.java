@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.notes.java.ui.internal.views.ViewEntryCollectionData of the host platform (written from its callers in this tree).
+package com.ibm.notes.java.ui.internal.views;
+
+public class ViewEntryCollectionData {
+}

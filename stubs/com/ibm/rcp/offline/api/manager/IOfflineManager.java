@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.rcp.offline.api.manager.IOfflineManager of the host platform (written from its callers in this tree).
+package com.ibm.rcp.offline.api.manager;
+
+public interface IOfflineManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.rcp.propertybroker.property.Action of the host platform (written from its callers in this tree).
+package com.ibm.rcp.propertybroker.property;
+
+public class Action {
+}

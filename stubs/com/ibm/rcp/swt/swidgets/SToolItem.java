@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.rcp.swt.swidgets.SToolItem of the host platform (written from its callers in this tree).
+package com.ibm.rcp.swt.swidgets;
+
+public class SToolItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.rcp.topology.ComponentData of the host platform (written from its callers in this tree).
+package com.ibm.rcp.topology;
+
+public class ComponentData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.ibm.wkplc.helpadvisor.HelpAdvisorFactory of the host platform (written from its callers in this tree).
+package com.ibm.wkplc.helpadvisor;
+
+public class HelpAdvisorFactory {
+}

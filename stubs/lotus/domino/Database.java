@@ -1,0 +1,5 @@
+// Stand-in for lotus.domino.Database of the host platform (written from its callers in this tree).
+package lotus.domino;
+
+public class Database {
+}
