@@ -6,7 +6,6 @@ import com.ibm.xsp.registry.AbstractFacesDefinition;
 import com.ibm.xsp.registry.CollectionPropertyImpl;
 import com.ibm.xsp.registry.ComplexDefinitionImpl;
 import com.ibm.xsp.registry.ComponentDefinitionImpl;
-import com.ibm.xsp.registry.CompositeComponentDefinitionImpl;
 import com.ibm.xsp.registry.ConverterDefinitionImpl;
 import com.ibm.xsp.registry.FacesDefinition;
 import com.ibm.xsp.registry.FacesFacet;
@@ -85,7 +84,7 @@ public class ConfigParserImpl {
         } else if ("composite-component".equals(tagName)) { //$NON-NLS-1$
             String[] v = ElementUtil.extractThreeValues(element, "component-type", "composite-name", "composite-file", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             if (v[0] != null && v[1] != null) {
-                def = new CompositeComponentDefinitionImpl(frag, v[0], v[1], v[2]);
+                def = createComposite(frag, v[0], v[1], v[2]);
             }
         } else if ("complex-type".equals(tagName)) { //$NON-NLS-1$
             String[] v = ElementUtil.extractTwoValues(element, "complex-id", "complex-class"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -144,6 +143,21 @@ public class ConfigParserImpl {
         frag.register(def);
     }
 
+    /**
+     * The composite definition names the composite component class of the runtime; it is looked
+     * up by name so that the registry can be read where the page components are not loaded (the
+     * designer).
+     */
+    private AbstractFacesDefinition createComposite(FacesLibraryFragment frag, String type, String tagName, String file) {
+        try {
+            Class<?> c = Class.forName("com.ibm.xsp.registry.CompositeComponentDefinitionImpl"); //$NON-NLS-1$
+            return (AbstractFacesDefinition) c.getConstructor(FacesLibraryFragment.class, String.class, String.class, String.class)
+                .newInstance(frag, type, tagName, file);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private ComponentDefinitionImpl createComponent(ConfigWrapper wrapper, FacesLibraryFragment frag, Element element) {
         String[] v = ElementUtil.extractTwoValues(element, "component-type", "component-class"); //$NON-NLS-1$ //$NON-NLS-2$
         Class<?> cls = loadClass(v[1], wrapper);
@@ -199,12 +213,14 @@ public class ConfigParserImpl {
         }
         Class<?> cls = v[1] != null ? loadClass(v[1], wrapper) : String.class;
         if (cls == null) {
+            _handler.handle();
             return null;
         }
         if ("true".equals(extension(element, "property-extension", "collection-property"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             String itemClassName = extension(element, "property-extension", "property-item-class"); //$NON-NLS-1$ //$NON-NLS-2$
             Class<?> itemClass = itemClassName != null ? loadClass(itemClassName, wrapper) : Object.class;
             if (itemClass == null) {
+                _handler.handle();
                 return null;
             }
             SimplePropertyImpl item = new SimplePropertyImpl(frag, v[0], itemClass);
@@ -250,7 +266,6 @@ public class ConfigParserImpl {
             if (CoreLogger.get().isWarnEnabled()) {
                 CoreLogger.get().warnp(this, "loadClass", "The class {0} named in the file {1} cannot be loaded.", n, wrapper.getFilePath()); //$NON-NLS-1$ //$NON-NLS-2$
             }
-            _handler.handle();
             return null;
         }
     }

@@ -1,0 +1,28 @@
+package com.ibm.xsp.controller;
+
+import javax.faces.component.UIViewRoot;
+import javax.faces.context.FacesContext;
+
+import com.ibm.xsp.FacesExceptionEx;
+
+/**
+ * Runs the JSF lifecycle for a container: the page servlet hands each request to it.
+ */
+public interface FacesController {
+
+    void init(Object config) throws FacesExceptionEx;
+
+    FacesContext getFacesContext(Object request, Object response, Object servletContext);
+
+    String getViewId(Object request, Object response) throws FacesExceptionEx;
+
+    boolean restoreView(FacesContext context, String viewId) throws FacesExceptionEx;
+
+    void execute(FacesContext context) throws FacesExceptionEx;
+
+    void render(FacesContext context, UIViewRoot view) throws FacesExceptionEx;
+
+    void release(FacesContext context) throws FacesExceptionEx;
+
+    void destroy() throws FacesExceptionEx;
+}
