@@ -1,0 +1,246 @@
+package com.ibm.collaboration.realtime.persistentchat;
+
+import com.ibm.collaboration.realtime.chatwindow.ChatWindowHandler;
+import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONArtifact;
+import com.ibm.json.java.JSONObject;
+import com.ibm.rtc.web.utils.HTTPRequestResponse;
+import com.ibm.rtc.web.utils.HTTPUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * The chat windows of persistent chat rooms: opens a room in the client's chat window, joins it
+ * through RtcRoomAdapter, loads its transcript and files, posts what the user types, and shows
+ * the room's error and password prompts.
+ */
+public class RtcRoomWindow {
+
+	/** Lines of transcript loaded when a room opens, unless the preference says otherwise. */
+	public static final String PREF_TRANSCRIPT_LINES = "transcriptLines"; //$NON-NLS-1$
+
+	/** Whether the room's owners may invite members; set by isIntiveMembers(). */
+	public static boolean Invite_Members = false;
+
+	private static final Map rtcRoomMap = Collections.synchronizedMap(new HashMap()); // id -> RtcRoomAdapter
+
+	private static final Map tempChats = Collections.synchronizedMap(new HashMap()); // id -> PCItemChat
+
+	public static Map getRtcRoomMap() {
+		return rtcRoomMap;
+	}
+
+	public static RtcRoomAdapter getRtcRoom(String chatId) {
+		return (RtcRoomAdapter) rtcRoomMap.get(chatId);
+	}
+
+	/** Keeps a room that is not in the user's list, so its window finds its details. */
+	public static void saveTempPCItemChat(String chatId, PCItemChat chat) {
+		tempChats.put(chatId, chat);
+	}
+
+	/** The room shown in the given chat window, or null when the window shows no room. */
+	public static PCItemChat getPCItemChatFromHandler(ChatWindowHandler handler) {
+		if (handler == null)
+			return null;
+		String id = handler.getConversationId();
+		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(id);
+		return chat != null ? chat : (PCItemChat) tempChats.get(id);
+	}
+
+	/** Reads from the server whether room owners may invite members. */
+	public static boolean isIntiveMembers() {
+		HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl()
+				+ "?action=getInviteMembers"); //$NON-NLS-1$
+		JSONObject json = rsp == null || rsp.mStatusCodeVal != 200 ? null
+				: PersistentChatUtil.parseJSONAttributes(rsp.readStreamToString(null));
+		Invite_Members = json != null && Boolean.TRUE.equals(json.get("inviteMembers")); //$NON-NLS-1$
+		return Invite_Members;
+	}
+
+	/**
+	 * Opens the room's chat window and joins the room, or brings the open window forward.
+	 */
+	public static void openLocal(final String chatId, String title) {
+		RtcRoomAdapter room = getRtcRoom(chatId);
+		if (room != null) {
+			final ImChatWindowHandler handler = ImChatPlugin.getChatWindow(chatId);
+			if (handler != null) {
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						handler.getShell().forceActive();
+					}
+				});
+			}
+			return;
+		}
+		room = new RtcRoomAdapter(chatId);
+		rtcRoomMap.put(chatId, room);
+		MessageProcessor.getInstance().registerEventListener(getSendCode(chatId), new MessageEventListenerInf() {
+			public void handleMessageEvent(MessageEvent event) {
+				postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+			}
+		});
+		MessageEvent open = new MessageEvent(MessageEventConstants.ImTextConnectionOpen);
+		open.setProperty("conversationID", chatId); //$NON-NLS-1$
+		open.setProperty("partnerDisplayName", title); //$NON-NLS-1$
+		open.setProperty("sendCode", getSendCode(chatId).toString()); //$NON-NLS-1$
+		MessageProcessor.getInstance().postMessageEvent(open);
+		room.join();
+	}
+
+	/** The message the room's chat window posts, with the typed text, when the user sends. */
+	public static MessageEventCode getSendCode(String chatId) {
+		return new MessageEventCode("/app/pchat/text/send/" + chatId); //$NON-NLS-1$
+	}
+
+	/** Adds a line of the local user to the room's transcript on the server. */
+	static void postText(String chatId, String text) {
+		JSONObject line = new JSONObject();
+		line.put("richText", text); //$NON-NLS-1$
+		line.put("memberLoginId", HTTPUtils.getUser()); //$NON-NLS-1$
+		line.put("textEnteredTime", Long.valueOf(System.currentTimeMillis())); //$NON-NLS-1$
+		try {
+			PersistentChatUtil.getHttpRtcController().addListEntry(chatId, "CHAT", line.serialize(), null); //$NON-NLS-1$
+		} catch (java.io.IOException e) {
+			showErrorDialog(chatId, com.ibm.collaboration.realtime.persistentchat.strings.Messages.ErrorConnectingToServerTitle,
+					e.getMessage());
+		}
+	}
+
+	/** Called once the room is joined: loads the last lines of the transcript and the files. */
+	public static void handleChatWindowOpened(String chatId) {
+		int lines = ExtPersistentChatPlugin.getDefault().getPluginPreferences().getInt(PREF_TRANSCRIPT_LINES);
+		runGetChatTextJob(chatId, lines > 0 ? lines : 50, true);
+		updateFilesInfoInTranscriptJob(chatId);
+	}
+
+	/**
+	 * Loads the room's transcript (the last lines, or the lines of the last days without byLines,
+	 * or all of it for -1) into its chat window, then shows the updates that arrived meanwhile.
+	 */
+	public static void runGetChatTextJob(final String chatId, final int lines, final boolean byLines) {
+		Job job = new Job("getChatText") { //$NON-NLS-1$
+			protected IStatus run(IProgressMonitor monitor) {
+				RtcRoomAdapter room = getRtcRoom(chatId);
+				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getChatText(chatId, lines, byLines));
+				if (room == null || rsp == null || rsp.mStatusCodeVal != 200)
+					return Status.OK_STATUS;
+				JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
+				JSONArray transcript = json instanceof JSONArray ? (JSONArray) json : new JSONArray();
+				long last = -1;
+				for (int i = 0; i < transcript.size(); i++) {
+					JSONObject line = (JSONObject) transcript.get(i);
+					long time = ((Number) line.get("textEnteredTime")).longValue(); //$NON-NLS-1$
+					if (i == 0)
+						room.setFirstTranscriptTime(time);
+					last = time;
+					MessageEvent event = new MessageEvent(MessageEventConstants.ImTextReceived);
+					event.setProperty("conversationID", chatId); //$NON-NLS-1$
+					event.setProperty("text", line.get("richText")); //$NON-NLS-1$ //$NON-NLS-2$
+					event.setProperty("hasRichText", Boolean.TRUE); //$NON-NLS-1$
+					event.setProperty("partnerID", line.get("memberLoginId")); //$NON-NLS-1$ //$NON-NLS-2$
+					event.setProperty("partnerDisplayName", line.get("memberDisplayName")); //$NON-NLS-1$ //$NON-NLS-2$
+					event.setProperty("timestampms", Long.valueOf(time)); //$NON-NLS-1$
+					MessageProcessor.getInstance().postMessageEvent(event);
+				}
+				room.setLastTranscriptTime(last);
+				room.processBufferedUpdates(last);
+				return Status.OK_STATUS;
+			}
+		};
+		job.setSystem(true);
+		job.schedule();
+	}
+
+	/** Shows the room's files in its transcript. */
+	public static void updateFilesInfoInTranscriptJob(final String chatId) {
+		Job job = new Job("getFiles") { //$NON-NLS-1$
+			protected IStatus run(IProgressMonitor monitor) {
+				RtcRoomAdapter room = getRtcRoom(chatId);
+				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/" //$NON-NLS-1$
+						+ chatId + "?action=getFiles"); //$NON-NLS-1$
+				if (room != null && rsp != null && rsp.mStatusCodeVal == 200) {
+					JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
+					if (json instanceof JSONArray)
+						room.updateFileInfoInTranscript((JSONArray) json);
+				}
+				return Status.OK_STATUS;
+			}
+		};
+		job.setSystem(true);
+		job.schedule();
+	}
+
+	/** Opens the room's history page. */
+	public static void openChatHistory(String chatId) {
+		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(chatId);
+		if (chat == null)
+			chat = (PCItemChat) tempChats.get(chatId);
+		if (chat != null)
+			PersistentChatWindow.openChat(chat, PersistentChatWindow.CHATTYPE_HISTORY);
+	}
+
+	public static void showErrorDialog(String chatId, String title, String message) {
+		showErrorDialog(chatId, title, message, false);
+	}
+
+	/** Shows an error of the room; with close the room is left and its window closed. */
+	public static void showErrorDialog(final String chatId, final String title, final String message, final boolean close) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				MessageDialog.openError(Display.getDefault().getActiveShell(), title, message);
+				if (close)
+					closeRoom(chatId);
+			}
+		});
+	}
+
+	/**
+	 * Asks for the room's password and joins again with it; without a password the room is left.
+	 */
+	public static void showPasswordDialog(final String chatId, final String title, final String message) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				RtcRoomAdapter room = getRtcRoom(chatId);
+				if (room == null)
+					return;
+				DlgChatRoomPassword dlg = new DlgChatRoomPassword(Display.getDefault().getActiveShell(), title, message);
+				if (dlg.open() == Window.OK && dlg.getPassword().length() > 0) {
+					if (dlg.getRememberPassword())
+						PersistentChatUtil.storePassword(chatId, dlg.getPassword());
+					room.setSpacePassword(dlg.getPassword());
+					room.rejoin();
+				} else {
+					closeRoom(chatId);
+				}
+			}
+		});
+	}
+
+	static void closeRoom(String chatId) {
+		RtcRoomAdapter room = (RtcRoomAdapter) rtcRoomMap.remove(chatId);
+		if (room != null)
+			room.leave();
+		ImChatWindowHandler handler = ImChatPlugin.getChatWindow(chatId);
+		if (handler != null && !handler.getShell().isDisposed())
+			handler.getShell().close();
+	}
+}
