@@ -1,5 +1,14 @@
-// Stand-in for com.ibm.rcp.propertybroker.PropertybrokerPlugin of the host platform (written from its callers in this tree).
+// Stand-in for the platform's property broker (com.ibm.rcp.propertybroker): wires published properties to actions of other components.
 package com.ibm.rcp.propertybroker;
 
+import com.ibm.rcp.propertybroker.service.PropertyBroker;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
+
+/**
+ * The property broker's plug-in.
+ */
 public class PropertybrokerPlugin {
+	public static PropertyBroker getBroker() {
+		return PropertyBrokerFactory.getBroker();
+	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for com.ibm.rcp.platform.personality.IPlatformPersonality2 of the host platform (written from its callers in this tree).
+// Stand-in for the platform's window personalities (com.ibm.rcp.platform.personality).
 package com.ibm.rcp.platform.personality;
 
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A window personality that has a shortcut bar.
+ */
 public interface IPlatformPersonality2 {
+	Composite getShortcutBar();
 }

@@ -1,5 +1,15 @@
-// Stand-in for com.ibm.rcp.propertybroker.property.Action of the host platform (written from its callers in this tree).
+// Stand-in for the platform's property broker (com.ibm.rcp.propertybroker): wires published properties to actions of other components.
 package com.ibm.rcp.propertybroker.property;
 
-public class Action {
+/**
+ * An action a component offers; a wire runs it with the value of a published property.
+ */
+public interface Action {
+	String getName();
+
+	String getTitle();
+
+	String getDescription();
+
+	Parameter[] getParameters();
 }

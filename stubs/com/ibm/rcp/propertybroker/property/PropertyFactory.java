@@ -1,5 +1,15 @@
-// Stand-in for com.ibm.rcp.propertybroker.property.PropertyFactory of the host platform (written from its callers in this tree).
+// Stand-in for the platform's property broker (com.ibm.rcp.propertybroker): wires published properties to actions of other components.
 package com.ibm.rcp.propertybroker.property;
 
+/**
+ * Creates properties and their values.
+ */
 public class PropertyFactory {
+	public static PropertyController createProperty() {
+		return new PropertyController();
+	}
+
+	public static PropertyValue createPropertyValue(Property property, Object value) {
+		return new PropertyValue(property, value);
+	}
 }

@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.rcp.propertybroker.service.PropertyBrokerException of the host platform (written from its callers in this tree).
+// Stand-in for the platform's property broker (com.ibm.rcp.propertybroker): wires published properties to actions of other components.
 package com.ibm.rcp.propertybroker.service;
 
-public class PropertyBrokerException {
+/**
+ * A request the property broker could not carry out.
+ */
+public class PropertyBrokerException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public PropertyBrokerException(String message) {
+		super(message);
+	}
 }

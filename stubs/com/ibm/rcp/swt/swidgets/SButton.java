@@ -1,5 +1,17 @@
-// Stand-in for com.ibm.rcp.swt.swidgets.SButton of the host platform (written from its callers in this tree).
+// Stand-in for the platform's skinnable widgets (com.ibm.rcp.swt.swidgets).
 package com.ibm.rcp.swt.swidgets;
 
-public class SButton {
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A button the platform's skin can style.
+ */
+public class SButton extends Button {
+	public SButton(Composite parent, int style) {
+		super(parent, style);
+	}
+
+	protected void checkSubclass() {
+	}
 }

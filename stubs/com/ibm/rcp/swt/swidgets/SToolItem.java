@@ -1,5 +1,16 @@
-// Stand-in for com.ibm.rcp.swt.swidgets.SToolItem of the host platform (written from its callers in this tree).
+// Stand-in for the platform's skinnable widgets (com.ibm.rcp.swt.swidgets).
 package com.ibm.rcp.swt.swidgets;
 
-public class SToolItem {
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * An item of a skinnable tool bar.
+ */
+public class SToolItem extends ToolItem {
+	public SToolItem(SToolBar parent, int style) {
+		super(parent, style);
+	}
+
+	protected void checkSubclass() {
+	}
 }

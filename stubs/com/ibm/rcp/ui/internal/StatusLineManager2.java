@@ -1,5 +1,10 @@
-// Stand-in for com.ibm.rcp.ui.internal.StatusLineManager2 of the host platform (written from its callers in this tree).
+// Stand-in for the platform's status line (com.ibm.rcp.ui.internal).
 package com.ibm.rcp.ui.internal;
 
-public class StatusLineManager2 {
+import org.eclipse.jface.action.StatusLineManager;
+
+/**
+ * The status line of the platform's windows.
+ */
+public class StatusLineManager2 extends StatusLineManager {
 }

@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.wps.app.cai.CompositeApplication of the host platform (written from its callers in this tree).
+// Stand-in for the composite application server API (com.ibm.wps.app): an in-memory catalog, empty unless the program adds to it.
 package com.ibm.wps.app.cai;
 
+/**
+ * A composite application.
+ */
 public interface CompositeApplication {
+	String getUrlAsString();
 }

@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.wps.app.cai.CompositeApplicationServiceFactory of the host platform (written from its callers in this tree).
+// Stand-in for the composite application server API (com.ibm.wps.app): an in-memory catalog, empty unless the program adds to it.
 package com.ibm.wps.app.cai;
 
+/**
+ * Hands out the client's composite application catalog.
+ */
 public class CompositeApplicationServiceFactory {
+	private static final CompositeApplicationService SERVICE = new CompositeApplicationService();
+
+	public static CompositeApplicationService getServiceInstance() {
+		return SERVICE;
+	}
 }

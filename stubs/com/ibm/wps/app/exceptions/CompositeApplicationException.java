@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.wps.app.exceptions.CompositeApplicationException of the host platform (written from its callers in this tree).
+// Stand-in for the composite application server API (com.ibm.wps.app): an in-memory catalog, empty unless the program adds to it.
 package com.ibm.wps.app.exceptions;
 
-public class CompositeApplicationException {
+/**
+ * A composite application that could not be found, opened or changed.
+ */
+public class CompositeApplicationException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public CompositeApplicationException(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.ibm.rcp.search.ui.actions.IPersistableSearchAction of the host platform (written from its callers in this tree).
+// Stand-in for the platform's search center (com.ibm.rcp.search): engines, queries, history and the search bar.
 package com.ibm.rcp.search.ui.actions;
 
-public interface IPersistableSearchAction {
+import org.eclipse.ui.IPersistableElement;
+
+/**
+ * A search scope kept across sessions.
+ */
+public interface IPersistableSearchAction extends IPersistableElement {
 }

@@ -1,5 +1,17 @@
-// Stand-in for com.ibm.rcp.portal.app.internal.adapter.CompositeApplicationAdapterService of the host platform (written from its callers in this tree).
+// Stand-in for the platform's composite application runtime (com.ibm.rcp.portal.app, com.ibm.rcp.topology): no applications are deployed here.
 package com.ibm.rcp.portal.app.internal.adapter;
 
-public interface CompositeApplicationAdapterService {
+import java.net.URL;
+
+import com.ibm.wps.app.cai.CompositeApplicationServiceFactory;
+import com.ibm.wps.app.exceptions.CompositeApplicationException;
+
+/**
+ * Installs and removes composite applications of the client's catalog.
+ */
+public class CompositeApplicationAdapterService {
+	public void deleteApplication(URL url, FeatureAction features) throws CompositeApplicationException {
+		if (!CompositeApplicationServiceFactory.getServiceInstance().removeApplication(url))
+			throw new CompositeApplicationException("no application at " + url);
+	}
 }

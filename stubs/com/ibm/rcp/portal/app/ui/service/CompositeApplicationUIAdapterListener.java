@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIAdapterListener of the host platform (written from its callers in this tree).
+// Stand-in for the platform's composite application runtime (com.ibm.rcp.portal.app, com.ibm.rcp.topology): no applications are deployed here.
 package com.ibm.rcp.portal.app.ui.service;
 
+/**
+ * Told of the composite application UI's events (pages requested, opened, closed, failed).
+ */
 public interface CompositeApplicationUIAdapterListener {
+	void event(CompositeApplicationUIEvent event);
 }

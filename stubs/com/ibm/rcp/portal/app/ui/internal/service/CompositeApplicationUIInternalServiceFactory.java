@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.rcp.portal.app.ui.internal.service.CompositeApplicationUIInternalServiceFactory of the host platform (written from its callers in this tree).
+// Stand-in for the platform's composite application runtime (com.ibm.rcp.portal.app, com.ibm.rcp.topology): no applications are deployed here.
 package com.ibm.rcp.portal.app.ui.internal.service;
 
+import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIServiceFactory;
+
+/**
+ * Hands out the platform's own composite application UI service.
+ */
 public class CompositeApplicationUIInternalServiceFactory {
+	public static CompositeApplicationUIService getService() {
+		return (CompositeApplicationUIService) CompositeApplicationUIServiceFactory.getService();
+	}
 }

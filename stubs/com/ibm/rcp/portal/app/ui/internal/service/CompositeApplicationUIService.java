@@ -1,5 +1,8 @@
-// Stand-in for com.ibm.rcp.portal.app.ui.internal.service.CompositeApplicationUIService of the host platform (written from its callers in this tree).
+// Stand-in for the platform's composite application runtime (com.ibm.rcp.portal.app, com.ibm.rcp.topology): no applications are deployed here.
 package com.ibm.rcp.portal.app.ui.internal.service;
 
-public interface CompositeApplicationUIService {
+/**
+ * The composite application UI service as the platform implements it.
+ */
+public class CompositeApplicationUIService extends com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService {
 }
