@@ -1,0 +1,110 @@
+package com.ibm.network.examples;
+
+import com.ibm.ice.api.IceSession;
+import com.ibm.ice.api.IceSupportMode;
+import com.ibm.ice.api.MediaSession;
+import com.ibm.ice.api.MediaSessionAdapter;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Example: an ICE session between two full agents in one process. They swap
+ * their candidates as SDP, run the connectivity checks, and send data over the
+ * selected pair. Host candidates are taken from the non-loopback addresses, so
+ * run it where one exists; the README shows a network namespace for that.
+ */
+public class IceExample {
+
+	public static void main(String[] args) throws Exception {
+		System.out.println("received: " + run("hello"));
+		System.exit(0);
+	}
+
+	/** @return what the second agent received from the first, or null */
+	public static String run(String text) throws Exception {
+		// two sessions in one process share the same Properties (one configuration a process)
+		Properties properties = new Properties();
+		properties.setProperty(MediaSessionAdapter.NEGOTIATION_TIMEOUT_PROPERTY, "20000");
+		Peer a = new Peer(properties);
+		Peer b = new Peer(properties);
+		// the offerer gathers its candidates; its SDP goes to the answerer, which gathers its own
+		a.createSession();
+		a.start();
+		b.createSession(a.sdp());
+		b.start();
+		// the answer goes back to the offerer, then both run their checks
+		a.answered(b.sdp());
+		a.check();
+		b.check();
+		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
+			return null;
+		}
+		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
+		try {
+			return b._received.poll(10, TimeUnit.SECONDS);
+		} finally {
+			a.closeSession();
+			b.closeSession();
+		}
+	}
+
+	static class Peer extends MediaSessionAdapter {
+		final CountDownLatch _created = new CountDownLatch(1);
+		final CountDownLatch _ready = new CountDownLatch(1);
+		final BlockingQueue<String> _received = new LinkedBlockingQueue<String>();
+
+		Peer(Properties properties) {
+			super(null, properties);
+		}
+
+		public void iceSessionStarted(List<? extends MediaSession> sessionList, IceSession iceSession) {
+			sessionCreated();
+		}
+
+		public void sessionCreated() {
+			_created.countDown();
+		}
+
+		public void sessionReady() {
+			_ready.countDown();
+		}
+
+		public void sessionFailed() {
+			System.out.println("ICE negotiation failed");
+		}
+
+		@Override
+		public void dataReceived(MediaSession ms, int id, ByteBuffer bb) {
+			byte[] bytes = new byte[bb.remaining()];
+			bb.get(bytes);
+			_received.add(new String(bytes));
+		}
+
+		/** Starts the session once it is created, and waits until its candidates are gathered. */
+		void start() throws InterruptedException {
+			for (int i = 0; i < 300 && _state != IceState.SESSION_CREATED; i++) {
+				Thread.sleep(10);
+			}
+			startSession();
+			_created.await(30, TimeUnit.SECONDS);
+		}
+
+		void answered(String sdp) {
+			getSession().setRemoteCandidates(parseSDP(sdp, _ice), IceSupportMode.Full);
+		}
+
+		void check() {
+			_ice.startIceProcess();
+		}
+
+		String sdp() {
+			return formatSDP(getSession().getLocalCandidateList(), _ice.getLocalUserName(), _ice.getLocalPassword());
+		}
+	}
+}
