@@ -1,0 +1,6 @@
+package com.ibm.collaboration.realtime.contacts.search;
+
+public interface GroupLookupListener {
+
+	void handleGroupContentLookupEvent(GroupContentLookupEvent event);
+}

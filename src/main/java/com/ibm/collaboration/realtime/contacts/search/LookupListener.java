@@ -1,0 +1,6 @@
+package com.ibm.collaboration.realtime.contacts.search;
+
+public interface LookupListener {
+
+	void handleLookupEvent(LookupEvent event);
+}
