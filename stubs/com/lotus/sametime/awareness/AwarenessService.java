@@ -1,0 +1,51 @@
+// Stands in for the client toolkit's awareness service: watch lists of users' statuses and the user's own attributes.
+package com.lotus.sametime.awareness;
+
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STAttribute;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AwarenessService implements STSession.Component {
+
+	public static final String COMP_NAME = "com.lotus.sametime.awareness.AwarenessService";
+
+	private final STSession session;
+	private final List<WatchList> watchLists = new CopyOnWriteArrayList<WatchList>();
+
+	public AwarenessService(STSession session) {
+		this.session = session;
+	}
+
+	public WatchList createWatchList() {
+		WatchList w = new WatchList(session, this);
+		watchLists.add(w);
+		return w;
+	}
+
+	void closed(WatchList w) {
+		watchLists.remove(w);
+	}
+
+	/** Publishes an attribute of the user to those who watch the user. */
+	public void changeMyAttr(STAttribute attr) {
+		session.getConnection().send("ATTR", String.valueOf(attr.getKey()), attr.getString());
+	}
+
+	public void removeMyAttr(int key) {
+		session.getConnection().send("ATTR", String.valueOf(key), "");
+	}
+
+	public void received(String[] f) {
+		for (WatchList w : watchLists) {
+			w.received(f);
+		}
+	}
+
+	public void disconnected() {
+		for (WatchList w : watchLists) {
+			w.disconnected();
+		}
+	}
+}

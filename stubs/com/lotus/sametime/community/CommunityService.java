@@ -1,0 +1,106 @@
+// Stands in for the client toolkit's community service: login to and logout from the community server.
+package com.lotus.sametime.community;
+
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STServer;
+import com.lotus.sametime.core.types.STUser;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CommunityService implements STSession.Component {
+
+	public static final String COMP_NAME = "com.lotus.sametime.community.CommunityService";
+	private static final int CONNECT_TIMEOUT = 10000;
+
+	private final STSession session;
+	private final List<LoginListener> listeners = new CopyOnWriteArrayList<LoginListener>();
+	private volatile Login login;
+	private volatile boolean loggingOut;
+	private String host;
+
+	public CommunityService(STSession session) {
+		this.session = session;
+	}
+
+	public STSession getSession() {
+		return session;
+	}
+
+	public void addLoginListener(LoginListener l) {
+		listeners.add(l);
+	}
+
+	public void removeLoginListener(LoginListener l) {
+		listeners.remove(l);
+	}
+
+	/** Connects and logs in, in the background; listeners hear loggedIn or loggedOut with the reason. */
+	public void loginByPassword(final String host, final int port, final String loginName, final String password) {
+		this.host = host;
+		loggingOut = false;
+		Thread t = new Thread("login " + loginName) {
+			public void run() {
+				try {
+					session.getConnection().connect(host, port, CONNECT_TIMEOUT);
+				} catch (IOException e) {
+					fire(false, new LoginEvent(CommunityService.this, null, LoginEvent.CONNECT_FAILED));
+					return;
+				}
+				session.getConnection().send("LOGIN", loginName, password);
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public void logout() {
+		loggingOut = true;
+		session.getConnection().close();
+	}
+
+	public boolean isLoggedIn() {
+		return login != null;
+	}
+
+	/** The current login; null when not logged in. */
+	public Login getLogin() {
+		return login;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public void received(String[] f) {
+		if (f[0].equals("LOGGEDIN")) {
+			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host));
+			fire(true, new LoginEvent(this, login, LoginEvent.OK));
+		} else if (f[0].equals("LOGINFAILED")) {
+			int reason = "password".equals(f[1]) ? LoginEvent.BAD_PASSWORD : LoginEvent.UNKNOWN_USER;
+			loggingOut = true;
+			session.getConnection().close();
+			fire(false, new LoginEvent(this, null, reason));
+		}
+	}
+
+	public void disconnected() {
+		Login old = login;
+		login = null;
+		if (old != null || !loggingOut) {
+			fire(false, new LoginEvent(this, old, loggingOut ? LoginEvent.OK : LoginEvent.CONNECTION_LOST));
+		}
+	}
+
+	private void fire(boolean in, LoginEvent e) {
+		for (LoginListener l : listeners) {
+			if (in) {
+				l.loggedIn(e);
+			} else {
+				l.loggedOut(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+// Stands in for the client toolkit's attribute with an extended value.
+package com.lotus.sametime.core.types;
+
+public class STExtendedAttribute extends STAttribute {
+
+	public STExtendedAttribute(int key, String value) {
+		super(key, value);
+	}
+
+	public STExtendedAttribute(int key) {
+		super(key, "");
+	}
+}

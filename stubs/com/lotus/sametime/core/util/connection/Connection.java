@@ -1,0 +1,104 @@
+// Stands in for the client toolkit's connection to the community server (one line per message, tab-separated URL-encoded fields).
+package com.lotus.sametime.core.util.connection;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+public class Connection {
+
+	/** Told of each message read, on the connection's reader thread, and of the end of the connection. */
+	public interface Handler {
+		void received(String[] fields);
+
+		void closed();
+	}
+
+	private final Handler handler;
+	private Socket socket;
+	private Writer out;
+
+	public Connection(Handler handler) {
+		this.handler = handler;
+	}
+
+	public synchronized void connect(String host, int port, int timeoutMillis) throws IOException {
+		socket = new Socket();
+		socket.connect(new InetSocketAddress(host, port), timeoutMillis);
+		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+		final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+		Thread t = new Thread("toolkit connection " + host + ':' + port) {
+			public void run() {
+				try {
+					for (String line; (line = in.readLine()) != null;) {
+						handler.received(decode(line));
+					}
+				} catch (IOException e) {
+					// connection lost
+				} finally {
+					close();
+					handler.closed();
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public synchronized boolean isConnected() {
+		return socket != null && !socket.isClosed();
+	}
+
+	public synchronized void send(String... fields) {
+		if (!isConnected()) {
+			return;
+		}
+		try {
+			out.write(encode(fields));
+			out.flush();
+		} catch (IOException e) {
+			close();
+		}
+	}
+
+	public synchronized InetAddress getLocalAddress() {
+		return socket == null ? null : socket.getLocalAddress();
+	}
+
+	public synchronized void close() {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	public static String encode(String... fields) {
+		StringBuilder sb = new StringBuilder();
+		for (String f : fields) {
+			if (sb.length() > 0) {
+				sb.append('\t');
+			}
+			sb.append(URLEncoder.encode(f == null ? "" : f, StandardCharsets.UTF_8));
+		}
+		return sb.append('\n').toString();
+	}
+
+	public static String[] decode(String line) {
+		String[] f = line.split("\t", -1);
+		for (int i = 0; i < f.length; i++) {
+			f[i] = URLDecoder.decode(f[i], StandardCharsets.UTF_8);
+		}
+		return f;
+	}
+}

@@ -1,0 +1,94 @@
+// Stands in for the client toolkit's place: its members and the text sent in it.
+package com.lotus.sametime.places;
+
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STUser;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Place {
+
+	private final STSession session;
+	private final String name;
+	private final String displayName;
+	private final List<PlaceListener> listeners = new CopyOnWriteArrayList<PlaceListener>();
+	private volatile boolean inPlace;
+
+	Place(STSession session, String name, String displayName) {
+		this.session = session;
+		this.name = name;
+		this.displayName = displayName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public boolean isInPlace() {
+		return inPlace;
+	}
+
+	public void addPlaceListener(PlaceListener l) {
+		listeners.add(l);
+	}
+
+	public void removePlaceListener(PlaceListener l) {
+		listeners.remove(l);
+	}
+
+	public void enter() {
+		session.getConnection().send("ENTER", name);
+	}
+
+	public void leave(int reason) {
+		session.getConnection().send("LEAVE", name);
+	}
+
+	public void sendText(String text) {
+		session.getConnection().send("PLACETEXT", name, text);
+	}
+
+	void received(String[] f) {
+		CommunityService cs = (CommunityService) session.getCompApi(CommunityService.COMP_NAME);
+		boolean me = cs.getLogin() != null && cs.getLogin().getMyUserInstance().getId().getId().equals(f[2]);
+		STUser user = new STUser(new STId(f[2], cs.getHost()), f[0].equals("ENTERED") ? f[3] : f[2], null);
+		PlaceEvent e = new PlaceEvent(this, user, f[0].equals("PLACETEXT") ? f[3] : null);
+		for (PlaceListener l : listeners) {
+			if (f[0].equals("ENTERED")) {
+				if (me && !inPlace) {
+					inPlace = true;
+					l.entered(e);
+				}
+				l.userEntered(e);
+			} else if (f[0].equals("LEFT")) {
+				if (me) {
+					inPlace = false;
+					l.left(e);
+				} else {
+					l.userLeft(e);
+				}
+			} else {
+				l.textReceived(e);
+			}
+		}
+		if (me && f[0].equals("ENTERED")) {
+			inPlace = true;
+		}
+	}
+
+	void disconnected() {
+		if (inPlace) {
+			inPlace = false;
+			for (PlaceListener l : listeners) {
+				l.left(new PlaceEvent(this, null, null));
+			}
+		}
+	}
+}

@@ -1,0 +1,298 @@
+// Stands in for the community (IM and awareness) server: a small server on loopback with configured users.
+package communityserver;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.lotus.sametime.core.util.connection.Connection;
+
+/**
+ * The server a client toolkit session talks to: one line per message, fields separated by tabs,
+ * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}.
+ * <ul>
+ * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name} or {@code LOGINFAILED reason}
+ * (reason {@code password} or {@code user}).</li>
+ * <li>{@code STATUS status text}: the session's status, told to itself and to whoever watches its
+ * user as {@code STATUS id status text name}; {@code WATCH id...}/{@code UNWATCH id} start and
+ * stop watching (a watcher is told the current status at once; offline users are
+ * {@code offline}).</li>
+ * <li>{@code ATTR key value}: an attribute of the user, told to watchers as {@code ATTR id key value}.</li>
+ * <li>{@code RESOLVE req name} gives {@code RESOLVED req name id displayName} or {@code RESOLVEFAILED req name}.</li>
+ * <li>{@code STORE key value} and {@code LOAD req key} ({@code LOADED req key value}): data kept per user.</li>
+ * <li>{@code IMOPEN im to}, {@code IMTEXT im to text}, {@code IMDATA im to type subtype data},
+ * {@code IMCLOSE im to reason}: an IM channel; the partner gets the same with the sender's id in
+ * place of {@code to}; opening to a user not logged in gives {@code IMFAILED im to}.</li>
+ * <li>{@code ENTER place}, {@code PLACETEXT place text}, {@code LEAVE place}: members of a place are
+ * told {@code ENTERED place id name}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
+ * </ul>
+ */
+public class CommunityServer {
+
+	private final Map<String, String[]> users = new HashMap<String, String[]>();
+	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
+	private final Map<String, Map<String, String>> storage = new HashMap<String, Map<String, String>>();
+	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
+	private ServerSocket serverSocket;
+
+	/** Users from properties {@code loginId=password|Display Name}. */
+	public CommunityServer(Properties userConfig) {
+		for (String id : userConfig.stringPropertyNames()) {
+			String[] v = userConfig.getProperty(id).split("\\|", 2);
+			users.put(id, new String[] { v[0], v.length > 1 ? v[1] : id });
+		}
+	}
+
+	/** Listens on the loopback address; port 0 picks a free port. */
+	public int start(int port) throws IOException {
+		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread("community server") {
+			public void run() {
+				while (!serverSocket.isClosed()) {
+					try {
+						Client c = new Client(serverSocket.accept());
+						clients.add(c);
+						c.start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return serverSocket.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		serverSocket.close();
+		for (Client c : clients) {
+			c.close();
+		}
+	}
+
+	/** Starts the server: {@code CommunityServer [port [users file]]} (default 1533 and {@code stubs/communityserver/users.properties}). */
+	public static void main(String[] args) throws IOException {
+		Properties p = new Properties();
+		InputStream in = new FileInputStream(args.length > 1 ? args[1] : "stubs/communityserver/users.properties");
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
+		int port = new CommunityServer(p).start(args.length > 0 ? Integer.parseInt(args[0]) : 1533);
+		System.out.println("community server on 127.0.0.1:" + port);
+		synchronized (CommunityServer.class) {
+			try {
+				CommunityServer.class.wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private List<Client> sessionsOf(String id) {
+		List<Client> list = new ArrayList<Client>();
+		for (Client c : clients) {
+			if (id.equals(c.user)) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+	private String[] statusOf(String id) {
+		List<Client> s = sessionsOf(id);
+		return s.isEmpty() ? new String[] { "offline", "" } : new String[] { s.get(0).status, s.get(0).statusText };
+	}
+
+	private String nameOf(String id) {
+		String[] u = users.get(id);
+		return u == null ? id : u[1];
+	}
+
+	private class Client extends Thread {
+		private final Socket socket;
+		private final Writer out;
+		String user;
+		String status = "active";
+		String statusText = "";
+		final Set<String> watching = new LinkedHashSet<String>();
+
+		Client(Socket socket) throws IOException {
+			super("community server client");
+			setDaemon(true);
+			this.socket = socket;
+			this.out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+		}
+
+		synchronized void send(String... fields) {
+			try {
+				out.write(Connection.encode(fields));
+				out.flush();
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+
+		public void run() {
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+				for (String line; (line = in.readLine()) != null;) {
+					handle(Connection.decode(line));
+				}
+			} catch (IOException e) {
+				// the client went away
+			} finally {
+				clients.remove(this);
+				close();
+				if (user != null) {
+					synchronized (places) {
+						for (String place : new ArrayList<String>(places.keySet())) {
+							leave(place);
+						}
+					}
+					if (sessionsOf(user).isEmpty()) {
+						tellWatchers("STATUS", user, "offline", "", nameOf(user));
+					}
+				}
+			}
+		}
+
+		private void tellWatchers(String... msg) {
+			for (Client c : clients) {
+				if (c.user != null && c.watching.contains(user)) {
+					c.send(msg);
+				}
+			}
+		}
+
+		private void handle(String[] f) {
+			String cmd = f[0];
+			if (cmd.equals("LOGIN")) {
+				String[] u = users.get(f[1]);
+				if (u == null) {
+					send("LOGINFAILED", "user");
+				} else if (!u[0].equals(f[2])) {
+					send("LOGINFAILED", "password");
+				} else {
+					user = f[1];
+					send("LOGGEDIN", user, u[1]);
+					tellWatchers("STATUS", user, status, statusText, u[1]);
+				}
+				return;
+			}
+			if (user == null) {
+				send("LOGINFAILED", "user");
+				return;
+			}
+			if (cmd.equals("STATUS")) {
+				status = f[1];
+				statusText = f[2];
+				send("STATUS", user, status, statusText, nameOf(user));
+				tellWatchers("STATUS", user, status, statusText, nameOf(user));
+			} else if (cmd.equals("WATCH")) {
+				for (int i = 1; i < f.length; i++) {
+					watching.add(f[i]);
+					String[] s = statusOf(f[i]);
+					send("STATUS", f[i], s[0], s[1], nameOf(f[i]));
+				}
+			} else if (cmd.equals("UNWATCH")) {
+				watching.remove(f[1]);
+			} else if (cmd.equals("ATTR")) {
+				tellWatchers("ATTR", user, f[1], f[2]);
+			} else if (cmd.equals("RESOLVE")) {
+				resolve(f[1], f[2]);
+			} else if (cmd.equals("STORE")) {
+				synchronized (storage) {
+					storage.computeIfAbsent(user, k -> new HashMap<String, String>()).put(f[1], f[2]);
+				}
+			} else if (cmd.equals("LOAD")) {
+				String v;
+				synchronized (storage) {
+					Map<String, String> m = storage.get(user);
+					v = m == null ? null : m.get(f[2]);
+				}
+				send("LOADED", f[1], f[2], v == null ? "" : v);
+			} else if (cmd.startsWith("IM")) {
+				List<Client> to = sessionsOf(f[2]);
+				if (to.isEmpty()) {
+					if (!cmd.equals("IMCLOSE")) {
+						send("IMFAILED", f[1], f[2]);
+					}
+					return;
+				}
+				String[] msg = f.clone();
+				msg[2] = user;
+				for (Client c : to) {
+					c.send(msg);
+				}
+			} else if (cmd.equals("ENTER")) {
+				synchronized (places) {
+					Set<Client> members = places.computeIfAbsent(f[1], k -> new LinkedHashSet<Client>());
+					members.add(this);
+					for (Client c : members) {
+						c.send("ENTERED", f[1], user, nameOf(user));
+						if (c != this) {
+							send("ENTERED", f[1], c.user, nameOf(c.user));
+						}
+					}
+				}
+			} else if (cmd.equals("PLACETEXT")) {
+				synchronized (places) {
+					for (Client c : places.getOrDefault(f[1], new LinkedHashSet<Client>())) {
+						c.send("PLACETEXT", f[1], user, f[2]);
+					}
+				}
+			} else if (cmd.equals("LEAVE")) {
+				synchronized (places) {
+					leave(f[1]);
+				}
+			}
+		}
+
+		private void leave(String place) {
+			Set<Client> members = places.get(place);
+			if (members != null && members.remove(this)) {
+				for (Client c : members) {
+					c.send("LEFT", place, user);
+				}
+				send("LEFT", place, user);
+			}
+		}
+
+		private void resolve(String req, String name) {
+			for (Map.Entry<String, String[]> e : users.entrySet()) {
+				if (e.getKey().equalsIgnoreCase(name) || e.getValue()[1].equalsIgnoreCase(name)) {
+					send("RESOLVED", req, name, e.getKey(), e.getValue()[1]);
+					return;
+				}
+			}
+			send("RESOLVEFAILED", req, name);
+		}
+	}
+}
