@@ -27,7 +27,7 @@ import com.lotus.sametime.core.util.connection.Connection;
  * The server a client toolkit session talks to: one line per message, fields separated by tabs,
  * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}.
  * <ul>
- * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name} or {@code LOGINFAILED reason}
+ * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name token} or {@code LOGINFAILED reason}
  * (reason {@code password} or {@code user}).</li>
  * <li>{@code STATUS status text}: the session's status, told to itself and to whoever watches its
  * user as {@code STATUS id status text name}; {@code WATCH id...}/{@code UNWATCH id} start and
@@ -201,7 +201,7 @@ public class CommunityServer {
 					send("LOGINFAILED", "password");
 				} else {
 					user = f[1];
-					send("LOGGEDIN", user, u[1]);
+					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString());
 					tellWatchers("STATUS", user, status, statusText, u[1]);
 				}
 				return;

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AwarenessService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.awareness.AwarenessService";
+	public static final String COMP_NAME = "com.lotus.sametime.awareness.AwarenessComp";
 
 	private final STSession session;
 	private final List<WatchList> watchLists = new CopyOnWriteArrayList<WatchList>();

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CommunityService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.community.CommunityService";
+	public static final String COMP_NAME = "com.lotus.sametime.community.STBase";
 	private static final int CONNECT_TIMEOUT = 10000;
 
 	private final STSession session;
@@ -76,7 +76,7 @@ public class CommunityService implements STSession.Component {
 
 	public void received(String[] f) {
 		if (f[0].equals("LOGGEDIN")) {
-			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host));
+			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host), f[3]);
 			fire(true, new LoginEvent(this, login, LoginEvent.OK));
 		} else if (f[0].equals("LOGINFAILED")) {
 			int reason = "password".equals(f[1]) ? LoginEvent.BAD_PASSWORD : LoginEvent.UNKNOWN_USER;

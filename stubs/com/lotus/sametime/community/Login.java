@@ -11,12 +11,19 @@ public class Login {
 	private final STSession session;
 	private final STUser me;
 	private final STServer server;
+	private final String token;
 	private STUserStatus status = new STUserStatus("active", "");
 
-	public Login(STSession session, STUser me, STServer server) {
+	public Login(STSession session, STUser me, STServer server, String token) {
 		this.session = session;
 		this.me = me;
 		this.server = server;
+		this.token = token;
+	}
+
+	/** The token the server issued for this login, to log in to related servers without the password. */
+	public String getToken() {
+		return token;
 	}
 
 	public STUser getMyUserInstance() {

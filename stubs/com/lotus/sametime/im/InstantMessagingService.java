@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InstantMessagingService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.im.InstantMessagingService";
+	public static final String COMP_NAME = "com.lotus.sametime.im.ImComp";
 
 	private final STSession session;
 	private final Map<String, Im> ims = new ConcurrentHashMap<String, Im>();
@@ -58,7 +58,7 @@ public class InstantMessagingService implements STSession.Component {
 			CommunityService cs = (CommunityService) session.getCompApi(CommunityService.COMP_NAME);
 			im = new Im(this, f[1], new STUser(new STId(f[2], cs.getHost()), f.length > 3 ? f[3] : f[2], null));
 			im.accepted();
-			ImEvent e = new ImEvent(im, im);
+			ImEvent e = new ImEvent(this, im);
 			for (ImServiceListener l : listeners) {
 				l.imReceived(e);
 			}

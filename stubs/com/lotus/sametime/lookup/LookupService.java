@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LookupService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.lookup.LookupService";
+	public static final String COMP_NAME = "com.lotus.sametime.lookup.LookupComp";
 
 	private final STSession session;
 	private final List<Resolver> resolvers = new CopyOnWriteArrayList<Resolver>();

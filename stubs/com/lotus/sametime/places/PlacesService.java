@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PlacesService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.places.PlacesService";
+	public static final String COMP_NAME = "com.lotus.sametime.places.PlacesComp";
 
 	private final STSession session;
 	private final Map<String, Place> places = new ConcurrentHashMap<String, Place>();

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StorageService implements STSession.Component {
 
-	public static final String COMP_NAME = "com.lotus.sametime.storage.StorageService";
+	public static final String COMP_NAME = "com.lotus.sametime.storage.StorageComp";
 
 	/** Hears the value of a key loaded from the server; an unset key gives "". */
 	public interface StorageListener {

@@ -7,6 +7,10 @@ public interface MessageEventConstants extends StandardMessageEventConstants {
 	MessageEventCode ImDisconnected = new MessageEventCode("/im/disconnected"); //$NON-NLS-1$
 	MessageEventCode ImTextConnectionOpen = new MessageEventCode("/im/text/connection/open"); //$NON-NLS-1$
 	MessageEventCode ImTextConnectionOpenSuccess = new MessageEventCode("/im/text/connection/open/success"); //$NON-NLS-1$
+	MessageEventCode ImTextConnectionOpenFailed = new MessageEventCode("/im/text/connection/open/failed"); //$NON-NLS-1$
+	MessageEventCode ImTextConnectionClose = new MessageEventCode("/im/text/connection/close"); //$NON-NLS-1$
+	MessageEventCode ImTextConnectionClosed = new MessageEventCode("/im/text/connection/closed"); //$NON-NLS-1$
+	MessageEventCode ImTextSend = new MessageEventCode("/im/text/send"); //$NON-NLS-1$
 	MessageEventCode ImTextReceived = new MessageEventCode("/im/text/received"); //$NON-NLS-1$
 	MessageEventCode ImTextTyping = new MessageEventCode("/im/text/typing"); //$NON-NLS-1$
 	MessageEventCode ImWindowOpened = new MessageEventCode("/im/window/opened"); //$NON-NLS-1$

@@ -1,0 +1,17 @@
+package com.ibm.collaboration.realtime.contacts.search;
+
+/**
+ * Directory attributes of a person (name, mail, phone numbers, ...), by attribute name.
+ */
+public interface DirectoryInfo {
+
+	Object get(String key);
+
+	void put(String key, Object value);
+
+	boolean hasKey(String key);
+
+	int getSize();
+
+	String[] getKeys();
+}

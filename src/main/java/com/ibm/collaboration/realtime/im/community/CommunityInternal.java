@@ -1,0 +1,20 @@
+package com.ibm.collaboration.realtime.im.community;
+
+/**
+ * The framework's side of a community: the saved login and the login itself.
+ */
+public interface CommunityInternal extends Community {
+
+	String getAlias();
+
+	String getPassword();
+
+	String getEmail();
+
+	String getLoginToken();
+
+	/** Logs in with the given user name and password; listeners hear the outcome. */
+	void login(String username, String password);
+
+	void logout();
+}

@@ -1,0 +1,26 @@
+package com.ibm.collaboration.realtime.people;
+
+import com.ibm.collaboration.realtime.CapabilitiesList;
+
+/**
+ * The framework's side of a person: logins, capabilities, and status updates from the server.
+ */
+public interface PersonInternal extends Person {
+
+	IPersonLogin[] getPersonLogins();
+
+	CapabilitiesList getCapabilitiesList();
+
+	boolean isCapabilitySupported(String capability);
+
+	String getCapablityValue(String capability);
+
+	boolean isTelephoneNumber();
+
+	void setIsTelephoneNumber(boolean telephoneNumber);
+
+	/** The community a telephone-number person is reached through. */
+	String getGatewayCommunity();
+
+	void setStatus(int status, String message);
+}

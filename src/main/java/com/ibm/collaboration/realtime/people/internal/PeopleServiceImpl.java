@@ -1,0 +1,275 @@
+package com.ibm.collaboration.realtime.people.internal;
+
+import com.ibm.collaboration.realtime.im.community.Community;
+import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
+import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
+import com.ibm.collaboration.realtime.im.community.CommunityStatusEvent;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.people.PeopleServiceInternal;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonEvent;
+import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.people.PersonListener;
+import com.lotus.sametime.awareness.AwarenessService;
+import com.lotus.sametime.awareness.StatusEvent;
+import com.lotus.sametime.awareness.StatusListener;
+import com.lotus.sametime.awareness.WatchList;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STUser;
+import com.lotus.sametime.core.types.STWatchedUser;
+import com.lotus.sametime.lookup.LookupService;
+import com.lotus.sametime.lookup.ResolveEvent;
+import com.lotus.sametime.lookup.ResolveListener;
+import com.lotus.sametime.lookup.Resolver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Keeps one person per contact and community, and watches each on its community's server while
+ * the user is logged in there: the server's status and name reach the person, its property
+ * listeners and the person listeners.
+ */
+public class PeopleServiceImpl extends CommunityListenerAdapter implements PeopleServiceInternal, StatusListener {
+
+	private final Map<String, PersonImpl> persons = new LinkedHashMap<String, PersonImpl>();
+	private final Map<String, WatchList> watchLists = new LinkedHashMap<String, WatchList>();
+	private final List<PersonListener> listeners = new CopyOnWriteArrayList<PersonListener>();
+
+	public PeopleServiceImpl() {
+		CommunityUtil.registerCommunityListener(this);
+	}
+
+	private static String key(String contactId, String communityId) {
+		return communityId + '\n' + contactId;
+	}
+
+	public PersonInternal getPerson(String contactId, String communityId, boolean lookup) {
+		if (contactId == null) {
+			return null;
+		}
+		String cid = communityId != null ? communityId : CommunityUtil.getDefaultCommunityId();
+		PersonImpl p;
+		boolean created = false;
+		synchronized (this) {
+			p = persons.get(key(contactId, cid));
+			if (p == null) {
+				Community c = CommunityUtil.getCommunity(cid);
+				p = new PersonImpl(contactId, cid, c != null && contactId.equals(c.getUserId()));
+				persons.put(key(contactId, cid), p);
+				created = true;
+			}
+		}
+		if (created) {
+			watch(p);
+		}
+		return p;
+	}
+
+	public synchronized Person[] getPersons() {
+		return persons.values().toArray(new Person[persons.size()]);
+	}
+
+	public PersonInternal findPerson(String name, String communityId, long timeoutMillis) {
+		String cid = communityId != null ? communityId : CommunityUtil.getDefaultCommunityId();
+		STSession session = (STSession) CommunityUtil.getProtocolSession(cid);
+		if (session == null || !CommunityUtil.isCommunityLoggedIn(cid)) {
+			return null;
+		}
+		final CountDownLatch done = new CountDownLatch(1);
+		final AtomicReference<STUser> found = new AtomicReference<STUser>();
+		Resolver resolver = ((LookupService) session.getCompApi(LookupService.COMP_NAME)).createResolver(true, false, true, false);
+		ResolveListener l = new ResolveListener() {
+			public void resolved(ResolveEvent e) {
+				found.set((STUser) e.getResolved());
+				done.countDown();
+			}
+
+			public void resolveFailed(ResolveEvent e) {
+				done.countDown();
+			}
+		};
+		resolver.addResolveListener(l);
+		resolver.resolve(name);
+		try {
+			done.await(timeoutMillis, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			resolver.removeResolveListener(l);
+		}
+		STUser u = found.get();
+		if (u == null) {
+			return null;
+		}
+		PersonInternal p = getPerson(u.getId().getId(), cid, false);
+		if (p.getDisplayName().equals(p.getContactId())) {
+			p.setDisplayName(u.getName());
+		}
+		return p;
+	}
+
+	public void loadPersonData(Person[] list) {
+		for (Person p : list) {
+			refreshWatch(p);
+		}
+	}
+
+	/** Asks the server again for the person's status. */
+	public void refreshWatch(Person person) {
+		if (person instanceof PersonImpl) {
+			watch((PersonImpl) person);
+		}
+	}
+
+	public void remove(Person[] list, boolean stopWatching) {
+		for (Person p : list) {
+			WatchList w;
+			synchronized (this) {
+				persons.remove(key(p.getContactId(), p.getCommunityId()));
+				w = watchLists.get(p.getCommunityId());
+			}
+			if (stopWatching && w != null) {
+				w.removeItem(new STUser(new STId(p.getContactId(), null), p.getDisplayName(), null));
+			}
+		}
+	}
+
+	public void createConversation(Person person) {
+		MessageEvent e = new MessageEvent(MessageEventConstants.ImTextConnectionOpen);
+		e.setProperty("connectionUID", person.getCommunityId()); //$NON-NLS-1$
+		e.setProperty("partnerID", person.getContactId()); //$NON-NLS-1$
+		MessageProcessor.getInstance().postMessageEvent(e);
+	}
+
+	public boolean isPossibleExternalContact(Person person) {
+		return person.getContactId() != null && person.getContactId().matches("[+0-9() -]+"); //$NON-NLS-1$
+	}
+
+	public void addPersonListener(PersonListener l) {
+		listeners.add(l);
+	}
+
+	public void removePersonListener(PersonListener l) {
+		listeners.remove(l);
+	}
+
+	private void watch(PersonImpl p) {
+		WatchList w = watchList(p.getCommunityId());
+		if (w != null) {
+			w.addItem(new STUser(new STId(p.getContactId(), null), p.getDisplayName(), null));
+		}
+	}
+
+	private synchronized WatchList watchList(String communityId) {
+		WatchList w = watchLists.get(communityId);
+		if (w == null && CommunityUtil.isCommunityLoggedIn(communityId)) {
+			STSession session = (STSession) CommunityUtil.getProtocolSession(communityId);
+			w = ((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME)).createWatchList();
+			w.addStatusListener(this);
+			watchLists.put(communityId, w);
+		}
+		return w;
+	}
+
+	/** On login, the community's known persons are watched; on logout they go offline. */
+	public void handleCommunityLoginEvent(CommunityLoginEvent event) {
+		String cid = event.getCommunityId();
+		if (event.getType() == CommunityLoginEvent.LOGGED_IN) {
+			List<PersonImpl> list = new ArrayList<PersonImpl>();
+			synchronized (this) {
+				for (PersonImpl p : persons.values()) {
+					if (cid.equals(p.getCommunityId())) {
+						list.add(p);
+					}
+				}
+			}
+			getPerson(CommunityUtil.getCommunity(cid).getUserId(), cid, false);
+			for (PersonImpl p : list) {
+				watch(p);
+			}
+		} else if (event.getType() == CommunityLoginEvent.LOGGED_OUT) {
+			List<PersonImpl> list = new ArrayList<PersonImpl>();
+			synchronized (this) {
+				WatchList w = watchLists.remove(cid);
+				if (w != null) {
+					w.removeStatusListener(this);
+				}
+				for (PersonImpl p : persons.values()) {
+					if (cid.equals(p.getCommunityId())) {
+						list.add(p);
+					}
+				}
+			}
+			for (PersonImpl p : list) {
+				update(p, Person.STATUS_OFFLINE, "", null); //$NON-NLS-1$
+			}
+		}
+	}
+
+	public void handleCommunityStatusEvent(CommunityStatusEvent event) {
+		Community c = CommunityUtil.getCommunity(event.getCommunityId());
+		if (c != null && c.getUserId() != null) {
+			PersonImpl me;
+			synchronized (this) {
+				me = persons.get(key(c.getUserId(), c.getId()));
+			}
+			if (me != null) {
+				update(me, PeopleUtil.convertFromRtcStatus(event.getStatus()), event.getStatusMessage(), null);
+			}
+		}
+	}
+
+	public void userStatusChanged(StatusEvent e) {
+		WatchList source = (WatchList) e.getSource();
+		String cid = null;
+		synchronized (this) {
+			for (Map.Entry<String, WatchList> en : watchLists.entrySet()) {
+				if (en.getValue() == source) {
+					cid = en.getKey();
+				}
+			}
+		}
+		if (cid == null) {
+			return;
+		}
+		for (STWatchedUser u : e.getWatchedUsers()) {
+			PersonImpl p;
+			synchronized (this) {
+				p = persons.get(key(u.getId().getId(), cid));
+			}
+			if (p != null) {
+				update(p, PeopleUtil.convertFromRtcStatus(u.getStatus().getStatusType()),
+						u.getStatus().getStatusDescription(), u.getName());
+			}
+		}
+	}
+
+	private void update(PersonImpl p, int status, String message, String name) {
+		if (name != null && name.length() > 0 && !name.equals(p.getDisplayName())) {
+			p.setDisplayName(name);
+			fire(new PersonEvent(p, Person.PROP_DISPLAY_NAME));
+		}
+		if (status != p.getStatus() || !message.equals(p.getStatusMessage())) {
+			p.setStatus(status, message);
+			fire(new PersonEvent(p, Person.PROP_STATUS));
+		}
+	}
+
+	private void fire(PersonEvent e) {
+		for (PersonListener l : listeners) {
+			l.handlePersonEvent(e);
+		}
+	}
+}

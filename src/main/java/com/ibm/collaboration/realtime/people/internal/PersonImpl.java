@@ -1,0 +1,177 @@
+package com.ibm.collaboration.realtime.people.internal;
+
+import com.ibm.collaboration.realtime.CapabilitiesList;
+import com.ibm.collaboration.realtime.LocationInfo;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
+import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
+import com.ibm.collaboration.realtime.people.IPersonLogin;
+import com.ibm.collaboration.realtime.people.PersonInternal;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A person of a community as the people service keeps it.
+ */
+public class PersonImpl implements PersonInternal, IPersonLogin {
+
+	private final String contactId;
+	private final String communityId;
+	private final boolean local;
+	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+	private final Map<String, Object> data = new HashMap<String, Object>();
+	private final CapabilitiesList capabilities = new CapabilitiesList();
+	private final LocationInfo location = new LocationInfo();
+	private String displayName;
+	private int status = STATUS_OFFLINE;
+	private String statusMessage = ""; //$NON-NLS-1$
+	private DirectoryInfo directoryInfo = new DirectoryInfoImpl();
+	private boolean telephoneNumber;
+
+	public PersonImpl(String contactId, String communityId, boolean local) {
+		this.contactId = contactId;
+		this.communityId = communityId;
+		this.local = local;
+		this.displayName = contactId;
+	}
+
+	/** contactId::communityId */
+	public String getId() {
+		return contactId + "::" + communityId; //$NON-NLS-1$
+	}
+
+	public String getContactId() {
+		return contactId;
+	}
+
+	public String getLoginId() {
+		return contactId;
+	}
+
+	public String getCommunityId() {
+		return communityId;
+	}
+
+	public String getName() {
+		return contactId;
+	}
+
+	public synchronized String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String name) {
+		String old;
+		synchronized (this) {
+			old = displayName;
+			displayName = name;
+		}
+		support.firePropertyChange(PROP_DISPLAY_NAME, old, name);
+	}
+
+	public synchronized int getStatus() {
+		return status;
+	}
+
+	public synchronized String getStatusMessage() {
+		return statusMessage;
+	}
+
+	public void setStatus(int newStatus, String message) {
+		int old;
+		synchronized (this) {
+			old = status;
+			status = newStatus;
+			statusMessage = message == null ? "" : message; //$NON-NLS-1$
+		}
+		support.firePropertyChange(PROP_STATUS, old, newStatus);
+	}
+
+	public boolean isExternal() {
+		return telephoneNumber;
+	}
+
+	public boolean isLocalUser() {
+		return local;
+	}
+
+	public synchronized DirectoryInfo getDirectoryInfo() {
+		return directoryInfo;
+	}
+
+	public synchronized void setDirectoryInfo(DirectoryInfo info) {
+		directoryInfo = info;
+	}
+
+	public LocationInfo getLocationInfo() {
+		return location;
+	}
+
+	public synchronized Object getData(String key) {
+		return data.get(key);
+	}
+
+	public synchronized void setData(String key, Object value) {
+		data.put(key, value);
+	}
+
+	public synchronized void removeData(String key) {
+		data.remove(key);
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener l) {
+		support.addPropertyChangeListener(l);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener l) {
+		support.removePropertyChangeListener(l);
+	}
+
+	public IPersonLogin[] getPersonLogins() {
+		return getStatus() == STATUS_OFFLINE ? new IPersonLogin[0] : new IPersonLogin[] { this };
+	}
+
+	public CapabilitiesList getCapabilities() {
+		return capabilities;
+	}
+
+	public CapabilitiesList getCapabilitiesList() {
+		return capabilities;
+	}
+
+	public boolean isCapabilitySupported(String capability) {
+		String v = capabilities.getCapabilityByKey(capability);
+		return v != null && !"false".equalsIgnoreCase(v); //$NON-NLS-1$
+	}
+
+	public String getCapablityValue(String capability) {
+		return capabilities.getCapabilityByKey(capability);
+	}
+
+	public synchronized boolean isTelephoneNumber() {
+		return telephoneNumber;
+	}
+
+	public synchronized void setIsTelephoneNumber(boolean telephoneNumber) {
+		this.telephoneNumber = telephoneNumber;
+	}
+
+	public String getGatewayCommunity() {
+		return communityId;
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof PersonImpl && contactId.equals(((PersonImpl) o).contactId)
+				&& String.valueOf(communityId).equals(String.valueOf(((PersonImpl) o).communityId));
+	}
+
+	public int hashCode() {
+		return contactId.hashCode();
+	}
+
+	public String toString() {
+		return getDisplayName() + " <" + contactId + '>'; //$NON-NLS-1$
+	}
+}
