@@ -42,6 +42,8 @@ abstract class ValueAttribute extends StunAttribute {
 			for (int i = 0; i < 4 - remaining; i++) {
 				buffer.put((byte) 0);
 			}
+			// the message length counts the padding too
+			buffer.putShort(2, (short) (buffer.position() - 20));
 		}
 	}
 

@@ -8,21 +8,36 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+/**
+ * Host candidates come from non-loopback addresses only, so each example runs
+ * in a network namespace of its own with an address added on its lo.
+ */
 public class IceSessionTest {
 
-	/**
-	 * Host candidates come from non-loopback addresses only, so the example
-	 * runs in a network namespace of its own with an address added on its lo.
-	 */
 	@Test
 	public void twoFullAgentsEndReadyToUseAndCarryData() throws Exception {
+		String output = runExample("", "");
+		assertTrue(output, output.contains("selected: host"));
+		assertTrue(output, output.contains("received: hello"));
+	}
+
+	@Test
+	public void relayedCandidatesFromATurnAllocationCarryData() throws Exception {
+		String output = runExample("turnserver -n --listening-ip=198.18.0.1 --relay-ip=198.18.0.1 --listening-port=3478"
+				+ " --no-auth --no-tls --no-dtls --allow-loopback-peers --no-cli >/dev/null 2>&1 & sleep 1;",
+				" -Ddel_all_local_candidate_but=relay com.ibm.network.examples.IceExample 198.18.0.1:3478");
+		assertTrue(output, output.contains("selected: relay"));
+		assertTrue(output, output.contains("received: hello"));
+	}
+
+	private static String runExample(String setup, String arguments) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		Process process = new ProcessBuilder("unshare", "-rn", "sh", "-c",
-				"ip link set lo up && ip addr add 198.18.0.1/32 dev lo && exec \"$0\" -cp \"$1\" com.ibm.network.examples.IceExample",
-				java, classPath).redirectErrorStream(true).start();
+		String main = arguments.isEmpty() ? " com.ibm.network.examples.IceExample" : arguments;
+		Process process = new ProcessBuilder("unshare", "-rn", "sh", "-c", "ip link set lo up && ip addr add 198.18.0.1/32 dev lo && "
+				+ setup + " exec \"$0\" -cp \"$1\"" + main, java, classPath).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(process.waitFor(90, TimeUnit.SECONDS));
-		assertTrue(output, output.contains("received: hello"));
+		return output;
 	}
 }

@@ -22,14 +22,19 @@ import java.util.concurrent.TimeUnit;
 public class IceExample {
 
 	public static void main(String[] args) throws Exception {
-		System.out.println("received: " + run("hello"));
+		// an optional argument host:port names a TURN server to gather relayed candidates from
+		Properties properties = new Properties();
+		if (args.length > 0) {
+			properties.setProperty("av.TurnServerUdpHost", args[0].split(":")[0]);
+			properties.setProperty("av.TurnServerUdpPort", args[0].split(":")[1]);
+		}
+		System.out.println("received: " + run(properties, "hello"));
 		System.exit(0);
 	}
 
 	/** @return what the second agent received from the first, or null */
-	public static String run(String text) throws Exception {
+	public static String run(Properties properties, String text) throws Exception {
 		// two sessions in one process share the same Properties (one configuration a process)
-		Properties properties = new Properties();
 		properties.setProperty(MediaSessionAdapter.NEGOTIATION_TIMEOUT_PROPERTY, "20000");
 		Peer a = new Peer(properties);
 		Peer b = new Peer(properties);
@@ -45,6 +50,7 @@ public class IceExample {
 		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
 			return null;
 		}
+		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
 		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
 		try {
 			return b._received.poll(10, TimeUnit.SECONDS);

@@ -79,6 +79,9 @@ public class StunMessageTest {
 		InetSocketAddress peer = new InetSocketAddress("192.0.2.7", 4000);
 		ByteBuffer encoded = SendIndication.generateIndication(ByteBuffer.wrap("media".getBytes()), peer);
 		assertEquals(MessageType.SEND_INDICATION, MessageType.get(encoded.getShort(0)));
+		// the unpadded DATA comes last: the length still counts its padding
+		assertEquals(encoded.limit() - 20, encoded.getShort(2));
+		assertTrue(StunMessage.isStunMessage(encoded));
 		assertEquals(MessageClass.INDICATION, MessageClass.getByType(encoded.getShort(0)));
 		assertEquals(MessageMethod.SEND, MessageMethod.getByType(encoded.getShort(0)));
 		// XOR-PEER-ADDRESS then DATA; the address decodes back to the peer
