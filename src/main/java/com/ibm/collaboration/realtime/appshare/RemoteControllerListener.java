@@ -1,0 +1,8 @@
+package com.ibm.collaboration.realtime.appshare;
+
+/**
+ * Told when the host allows or withdraws remote control.
+ */
+public interface RemoteControllerListener {
+	void controlPermissionChanged(boolean allowed);
+}
