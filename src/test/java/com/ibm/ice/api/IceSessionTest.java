@@ -22,6 +22,12 @@ public class IceSessionTest {
 	}
 
 	@Test
+	public void aFullAgentChecksALiteAgentAndCarriesData() throws Exception {
+		String output = runExample("", " com.ibm.network.examples.IceExample lite:198.18.0.1");
+		assertTrue(output, output.contains("received: hello"));
+	}
+
+	@Test
 	public void relayedCandidatesFromATurnAllocationCarryData() throws Exception {
 		String output = runExample("turnserver -n --listening-ip=198.18.0.1 --relay-ip=198.18.0.1 --listening-port=3478"
 				+ " --no-auth --no-tls --no-dtls --allow-loopback-peers --no-cli >/dev/null 2>&1 & sleep 1;",

@@ -1,12 +1,19 @@
 package com.ibm.network.examples;
 
+import com.ibm.ice.api.ICandidate;
+import com.ibm.ice.api.IceFactory;
 import com.ibm.ice.api.IceSession;
+import com.ibm.ice.api.IceSessionListener;
 import com.ibm.ice.api.IceSupportMode;
 import com.ibm.ice.api.MediaSession;
 import com.ibm.ice.api.MediaSessionAdapter;
+import com.ibm.ice.api.MediaSessionListener;
+
+import java.net.InetAddress;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +31,11 @@ public class IceExample {
 	public static void main(String[] args) throws Exception {
 		// an optional argument host:port names a TURN server to gather relayed candidates from
 		Properties properties = new Properties();
+		if (args.length > 0 && args[0].startsWith("lite:")) {
+			// lite:address - the second agent runs ICE Lite on that local address
+			System.out.println("received: " + runWithLite(properties, InetAddress.getByName(args[0].substring(5)), "hello"));
+			System.exit(0);
+		}
 		if (args.length > 0) {
 			properties.setProperty("av.TurnServerUdpHost", args[0].split(":")[0]);
 			properties.setProperty("av.TurnServerUdpPort", args[0].split(":")[1]);
@@ -44,7 +56,7 @@ public class IceExample {
 		b.createSession(a.sdp());
 		b.start();
 		// the answer goes back to the offerer, then both run their checks
-		a.answered(b.sdp());
+		a.answered(b.sdp(), IceSupportMode.Full);
 		a.check();
 		b.check();
 		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
@@ -57,6 +69,62 @@ public class IceExample {
 		} finally {
 			a.closeSession();
 			b.closeSession();
+		}
+	}
+
+	/** @return what the Lite agent received from the full one, or null */
+	public static String runWithLite(Properties properties, InetAddress liteAddress, String text) throws Exception {
+		Peer a = new Peer(properties);
+		a.createSession();
+		a.start();
+		LitePeer b = new LitePeer();
+		IceSession lite = IceFactory.getInstance().createIceSessionLite(b, liteAddress, properties);
+		lite.createMediaSession(null, b, new int[] { 1 }, null, MediaSessionAdapter.parseSDP(a.sdp(), lite), IceSupportMode.Full, false);
+		lite.startSession();
+		b._created.await(30, TimeUnit.SECONDS);
+		// the full agent learns the Lite one's candidates and, as the controlling agent, runs the checks
+		a.answered(MediaSessionAdapter.formatSDP(b._session.getLocalCandidateList(), lite.getLocalUserName(),
+				lite.getLocalPassword()), IceSupportMode.Lite);
+		a.check();
+		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
+			return null;
+		}
+		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
+		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
+		try {
+			return b._received.poll(10, TimeUnit.SECONDS);
+		} finally {
+			a.closeSession();
+			lite.closeIceSession();
+		}
+	}
+
+	static class LitePeer implements IceSessionListener, MediaSessionListener {
+		final CountDownLatch _created = new CountDownLatch(1);
+		final CountDownLatch _ready = new CountDownLatch(1);
+		final BlockingQueue<String> _received = new LinkedBlockingQueue<String>();
+		MediaSession _session;
+
+		public void iceSessionStarted(List<? extends MediaSession> sessionList, IceSession iceSession) {
+			_session = sessionList.get(0);
+			_created.countDown();
+		}
+
+		public void mediaSessionReadyToUse(MediaSession ms, Map<Integer, ? extends ICandidate> candidates, boolean changed) {
+			_ready.countDown();
+		}
+
+		public void mediaSessionNegotiationFailed(MediaSession ms) {
+			System.out.println("ICE negotiation failed");
+		}
+
+		public void selectedLocaCandidatesChanged(MediaSession ms, Map<Integer, ? extends ICandidate> candidates) {
+		}
+
+		public void dataReceived(MediaSession ms, int target, ByteBuffer data) {
+			byte[] bytes = new byte[data.remaining()];
+			data.get(bytes);
+			_received.add(new String(bytes));
 		}
 	}
 
@@ -101,8 +169,8 @@ public class IceExample {
 			_created.await(30, TimeUnit.SECONDS);
 		}
 
-		void answered(String sdp) {
-			getSession().setRemoteCandidates(parseSDP(sdp, _ice), IceSupportMode.Full);
+		void answered(String sdp, IceSupportMode mode) {
+			getSession().setRemoteCandidates(parseSDP(sdp, _ice), mode);
 		}
 
 		void check() {
