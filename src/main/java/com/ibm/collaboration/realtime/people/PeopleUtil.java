@@ -64,6 +64,14 @@ public final class PeopleUtil {
 	}
 
 	/** The person of an id of the form contactId::communityId that the service already knows. */
+	/** As getPerson(contactId, communityId, lookup); with watch the person's status is followed. */
+	public static PersonInternal getPerson(String contactId, String communityId, boolean lookup, boolean watch) {
+		PersonInternal person = getPerson(contactId, communityId, lookup);
+		if (watch && person != null)
+			getPeopleService().refreshWatch(person);
+		return person;
+	}
+
 	public static Person getPersonById(String id) {
 		PeopleServiceInternal s = getPeopleService();
 		if (s != null && id != null) {

@@ -1,5 +1,9 @@
 package com.ibm.collaboration.realtime.ui;
 
+import java.util.MissingResourceException;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -8,6 +12,17 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  * store, images from the bundle, and the bundle's version.
  */
 public class RtcUIPlugin extends AbstractUIPlugin {
+
+	protected static final Logger logger = Logger.getLogger(RtcUIPlugin.class.getName());
+
+	/** A text of the bundle's plugin.properties, or null. */
+	public String getPluginProperty(String key) {
+		try {
+			return Platform.getResourceBundle(getBundle()).getString(key);
+		} catch (MissingResourceException e) {
+			return null;
+		}
+	}
 
 	public String getProperty(String name) {
 		return getPreferenceStore().contains(name) ? getPreferenceStore().getString(name) : null;
