@@ -1,0 +1,27 @@
+#!/bin/sh
+# Starts the client the way its launcher does: the Eclipse platform laid out under target/eclipse (built first if
+# missing) runs RTCApplication, with eclipse.vm, eclipse.vmargs and eclipse.commands set as the launcher sets them.
+# Arguments go to the platform and the client, e.g. -data <instance area> (default target/instance), -dir rtl.
+# Without a display the client runs under Xvfb; the licence step then asks in this terminal.
+cd "$(dirname "$0")" || exit 1
+SELF="$PWD/start.sh"
+if [ -z "$DISPLAY" ]; then
+	RTC_OWN_DISPLAY=1 exec xvfb-run -a -s "-screen 0 1280x1024x24" "$SELF" "$@"
+fi
+E="$PWD/target/eclipse"
+[ -f "$E/configuration/config.ini" ] || mvn -B -q -DskipTests process-classes || exit 1
+JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
+JAVA="$(command -v "$JAVA")"
+case " $* " in *" -data "*) ;; *) set -- -data "$PWD/target/instance" "$@" ;; esac
+[ -n "$RTC_OWN_DISPLAY" ] && PATH="$E/bin:$PATH" && export PATH
+CP="$(ls "$E"/plugins/org.eclipse.osgi-*.jar):$E/lib/*"
+MAIN=org.eclipse.core.runtime.adaptor.EclipseStarter
+relaunched=false
+set -f
+while :; do
+	VMARGS="-Dskip.vm.check=true -DICT.relaunched=$relaunched -Dosgi.install.area=file:$E/ -Dosgi.noShutdown=false -cp $CP $MAIN"
+	"$JAVA" "-Declipse.vm=$JAVA" "-Declipse.vmargs=$(printf '%s\n' $VMARGS)" "-Declipse.commands=$(printf '%s\n' -launcher "$SELF" "$@")" $VMARGS "$@"
+	rc=$?
+	# 23: restart; 24: relaunch (after the first-start checks, which the relaunched client skips)
+	case $rc in 23) ;; 24) relaunched=true ;; *) exit $rc ;; esac
+done
