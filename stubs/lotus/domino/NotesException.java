@@ -1,5 +1,13 @@
-// Stand-in for lotus.domino.NotesException of the host platform (written from its callers in this tree).
+// Stand-in for the native document database API (lotus.domino), read from the stand-in client's notes.ini.
 package lotus.domino;
 
-public class NotesException {
+/**
+ * A failed call of the document database API.
+ */
+public class NotesException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public NotesException(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.ibm.csi.keys.IDocumentKey of the host platform (written from its callers in this tree).
+// Stand-in for the content services API (com.ibm.csi): document summaries other plug-ins share.
 package com.ibm.csi.keys;
 
+/**
+ * The key that identifies a document across plug-ins.
+ */
 public interface IDocumentKey {
 }

@@ -1,5 +1,17 @@
-// Stand-in for com.ibm.csi.types.ServiceException of the host platform (written from its callers in this tree).
+// Stand-in for the content services API (com.ibm.csi): document summaries other plug-ins share.
 package com.ibm.csi.types;
 
-public class ServiceException {
+/**
+ * A content service that failed.
+ */
+public class ServiceException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public ServiceException(String message) {
+		super(message);
+	}
+
+	public ServiceException(Throwable cause) {
+		super(cause);
+	}
 }

@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.notes.images.ImageProviderException of the host platform (written from its callers in this tree).
+// Stand-in for the native client's image service (com.ibm.notes.images).
 package com.ibm.notes.images;
 
-public class ImageProviderException {
+/**
+ * An image that could not be provided.
+ */
+public class ImageProviderException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public ImageProviderException(String message) {
+		super(message);
+	}
 }

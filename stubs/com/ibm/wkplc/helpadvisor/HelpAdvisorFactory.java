@@ -1,5 +1,11 @@
-// Stand-in for com.ibm.wkplc.helpadvisor.HelpAdvisorFactory of the host platform (written from its callers in this tree).
+// Stand-in for the help advisor (com.ibm.wkplc.helpadvisor): maps application help ids to help contexts.
 package com.ibm.wkplc.helpadvisor;
 
+/**
+ * Creates help advisors.
+ */
 public class HelpAdvisorFactory {
+	public static HelpAdvisor makeHelpAdvisor() {
+		return new HelpAdvisor();
+	}
 }

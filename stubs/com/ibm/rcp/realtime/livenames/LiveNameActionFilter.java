@@ -1,5 +1,10 @@
-// Stand-in for com.ibm.rcp.realtime.livenames.LiveNameActionFilter of the host platform (written from its callers in this tree).
+// Stand-in for the client's live names API (com.ibm.rcp.realtime.livenames): people shown with their online status.
 package com.ibm.rcp.realtime.livenames;
 
-public interface LiveNameActionFilter {
+import org.eclipse.ui.IActionFilter;
+
+/**
+ * Decides which person actions apply to a selection.
+ */
+public interface LiveNameActionFilter extends IActionFilter {
 }

@@ -728,10 +728,8 @@ public class NoteswcPlugin extends AbstractUIPlugin {
             if (notesActivity != null && !notesActivity.isEnabled()) {
                 Set activities = new HashSet(am.getEnabledActivityIds());
                 activities.add("activity.notes");
-                // On the workbench's own implementation the second argument is passed as false,
-                // which the generic interface call cannot do.
                 if (wbActivitySupport instanceof WorkbenchActivitySupport) {
-                    ((WorkbenchActivitySupport) wbActivitySupport).setEnabledActivityIds(activities, false);
+                    ((WorkbenchActivitySupport) wbActivitySupport).setEnabledActivityIds(activities);
                 } else {
                     wbActivitySupport.setEnabledActivityIds(activities);
                 }
@@ -1380,7 +1378,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
             // The callback must be disposed on every path, or the native callback slot stays
             // allocated.
             callProc = new Callback(cls, "EnumSystemLanguageGroupsProc", 5);
-            int proc = callProc.getAddress();
+            int proc = (int) callProc.getAddress();
             if (proc == 0) {
                 SWT.error(SWT.ERROR_NO_MORE_CALLBACKS);
             }

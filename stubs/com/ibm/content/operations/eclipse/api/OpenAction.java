@@ -1,5 +1,11 @@
-// Stand-in for com.ibm.content.operations.eclipse.api.OpenAction of the host platform (written from its callers in this tree).
+// Stand-in for the content operations registry (com.ibm.content.operations): handlers of operations on content by type.
 package com.ibm.content.operations.eclipse.api;
 
-public class OpenAction {
+import java.net.URI;
+
+/**
+ * Opens content.
+ */
+public interface OpenAction {
+	void open(URI uri) throws Exception;
 }

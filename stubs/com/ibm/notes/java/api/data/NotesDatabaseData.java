@@ -1,5 +1,21 @@
-// Stand-in for com.ibm.notes.java.api.data.NotesDatabaseData of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.api.data;
 
+/**
+ * Where a database is: server, file path and replica id.
+ */
 public class NotesDatabaseData {
+	private final String server, filePath, replicaId, title;
+
+	public NotesDatabaseData(String server, String filePath, String replicaId, String title) {
+		this.server = server;
+		this.filePath = filePath;
+		this.replicaId = replicaId;
+		this.title = title;
+	}
+
+	public String getServer() { return server; }
+	public String getFilePath() { return filePath; }
+	public String getReplicaId() { return replicaId; }
+	public String getTitle() { return title; }
 }

@@ -1,5 +1,24 @@
-// Stand-in for com.ibm.notes.java.api.data.NotesDocumentData of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.api.data;
 
+/**
+ * A document given by its URL (its view's URL followed by the document id).
+ */
 public class NotesDocumentData {
+	private final String url;
+
+	public NotesDocumentData(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() { return url; }
+
+	/** @return the view of the URL (the URL without its last part), or null */
+	public NotesViewData getViewData() {
+		if (url == null)
+			return null;
+		String u = url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url;
+		int slash = u.lastIndexOf('/');
+		return slash <= u.indexOf("//") + 1 ? null : new NotesViewData(u.substring(0, slash));
+	}
 }

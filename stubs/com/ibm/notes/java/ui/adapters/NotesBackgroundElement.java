@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.notes.java.ui.adapters.NotesBackgroundElement of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.adapters;
 
-public class NotesBackgroundElement {
+/**
+ * An element whose requests may run on the client's background thread.
+ */
+public interface NotesBackgroundElement {
+	void setBackgroundJob(boolean background);
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.ibm.notes.java.ui.documents.NotesUIField of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.documents;
 
+/**
+ * A field of a document open in the UI.
+ */
 public interface NotesUIField {
 }

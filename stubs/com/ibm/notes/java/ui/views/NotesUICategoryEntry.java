@@ -1,5 +1,13 @@
-// Stand-in for com.ibm.notes.java.ui.views.NotesUICategoryEntry of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.views;
 
-public interface NotesUICategoryEntry {
+import java.util.List;
+
+/**
+ * A category row of a view.
+ */
+public interface NotesUICategoryEntry extends NotesUIViewEntry {
+	String getColumnValueString(int column);
+
+	List getColumnValues();
 }

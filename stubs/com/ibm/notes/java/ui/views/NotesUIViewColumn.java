@@ -1,5 +1,8 @@
-// Stand-in for com.ibm.notes.java.ui.views.NotesUIViewColumn of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.views;
 
+/**
+ * A column of a view.
+ */
 public interface NotesUIViewColumn {
 }

@@ -1,5 +1,11 @@
-// Stand-in for com.ibm.notes.java.ui.views.NotesUIViewEntry of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.views;
 
+import com.ibm.notes.java.api.data.NotesViewData;
+
+/**
+ * A row of a view.
+ */
 public interface NotesUIViewEntry {
+	NotesViewData getViewData();
 }

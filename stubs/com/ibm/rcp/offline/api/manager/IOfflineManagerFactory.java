@@ -1,5 +1,12 @@
-// Stand-in for com.ibm.rcp.offline.api.manager.IOfflineManagerFactory of the host platform (written from its callers in this tree).
+// Stand-in for the platform's offline manager (com.ibm.rcp.offline): whether the client works online.
 package com.ibm.rcp.offline.api.manager;
 
+/**
+ * Creates the offline manager: the client is offline when the system property
+ * com.ibm.rcp.offline is "true".
+ */
 public interface IOfflineManagerFactory {
+	IOfflineManagerFactory INSTANCE = () -> () -> !Boolean.getBoolean("com.ibm.rcp.offline");
+
+	IOfflineManager create();
 }

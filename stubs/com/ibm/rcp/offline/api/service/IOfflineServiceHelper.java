@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.rcp.offline.api.service.IOfflineServiceHelper of the host platform (written from its callers in this tree).
+// Stand-in for the platform's offline manager (com.ibm.rcp.offline): whether the client works online.
 package com.ibm.rcp.offline.api.service;
 
+/**
+ * Keeps a service's online state.
+ */
 public interface IOfflineServiceHelper {
+	String getOfflineState();
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.ibm.rcp.offline.api.service.IServiceOfflineState of the host platform (written from its callers in this tree).
+// Stand-in for the platform's offline manager (com.ibm.rcp.offline): whether the client works online.
 package com.ibm.rcp.offline.api.service;
 
+/**
+ * The online state of a service.
+ */
 public interface IServiceOfflineState {
+	String ONLINE = "ONLINE";
+	String OFFLINE = "OFFLINE";
 }

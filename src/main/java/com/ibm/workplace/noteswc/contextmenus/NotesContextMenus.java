@@ -686,7 +686,7 @@ public class NotesContextMenus {
 		{
 			// A NullPointerException from contributing object actions is logged at FINEST and
 			// ignored, so the rest of the menu still shows.
-			ObjectActionContributorManager.getManager().contributeObjectActions(part, manager, _selProvider);
+			ObjectActionContributorManager.getManager().contributeObjectActions(part, manager, _selProvider, new java.util.HashSet<>());
 		}
 		catch(NullPointerException npe)
 		{

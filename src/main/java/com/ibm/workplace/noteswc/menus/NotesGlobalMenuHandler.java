@@ -221,7 +221,7 @@ public class NotesGlobalMenuHandler implements IpcListener {
                 }
 
                 MenuManager ims = 
-                    ((WorkbenchWindow)window).getMenuBarManager();
+                    (MenuManager) ((WorkbenchWindow)window).getMenuBarManager();
                 if(ims == null) {
                     return;
                 }

@@ -499,11 +499,9 @@ public class NotesOpenDocumentSummary extends	NotesDocumentSummary implements IN
       WorkbenchPage wbPage = (WorkbenchPage)theDefaultPage;
       IPerspectiveDescriptor[] perspectives = wbPage.getSortedPerspectives();
       for(int i=0; i < perspectives.length; ++i) {
-        Perspective persp = wbPage.findPerspective(perspectives[i]);
-        if(persp != null) {
-          if(persp.containsView(part)) {
-            return perspectives[i].getId();
-          }
+        // The workbench shares views among perspectives; the part belongs to the active one.
+        if(perspectives[i].equals(wbPage.getPerspective()) && wbPage.getReference(part) != null) {
+          return perspectives[i].getId();
         }
       }
       // No perspective contains the view - fall back to the first one

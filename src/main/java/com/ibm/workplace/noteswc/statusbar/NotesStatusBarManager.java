@@ -704,7 +704,7 @@ public class NotesStatusBarManager
             }
         });
 
-        Platform.getJobManager().addJobChangeListener(jobChangeListener);
+        Job.getJobManager().addJobChangeListener(jobChangeListener);
     }
 
     /**
@@ -713,7 +713,7 @@ public class NotesStatusBarManager
     public static void stop()
     {
         stopLoadingMessage();
-        Platform.getJobManager().removeJobChangeListener(jobChangeListener);
+        Job.getJobManager().removeJobChangeListener(jobChangeListener);
     }
 
     static IPerspectiveListener perspectiveListener = new PerspectiveAdapter()

@@ -1868,7 +1868,7 @@ public abstract class NotesView extends WorkbenchPart implements
 							resetJob();
 							return Status.CANCEL_STATUS;
 						}
-						_notesMenus.setMenuBarManager(((WorkbenchWindow)wbw).getMenuBarManager());
+						_notesMenus.setMenuBarManager((MenuManager) ((WorkbenchWindow)wbw).getMenuBarManager());
 
 						final IWorkbenchPart activePart = page.getActivePart();
 

@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.notes.java.ui.internal.views.ViewIPCRequestType of the host platform (written from its callers in this tree).
+// Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.ui.internal.views;
 
-public class ViewIPCRequestType {
+/**
+ * Which rows of a view a request asks for.
+ */
+public enum ViewIPCRequestType {
+	SELECTED_ENTRIES, ACTIONABLE_ENTRIES
 }
