@@ -1,21 +1,5 @@
-// Stand-in for the native document database API (lotus.domino), read from the stand-in client's notes.ini.
+// Stand-in for the document server's Java API: a Database object handed out by a session.
 package lotus.domino;
 
-/**
- * A database of the client.
- */
-public class Database {
-	private final String server;
-	private final String file;
-	private final String replicaId;
-
-	Database(String server, String file, String replicaId) {
-		this.server = server;
-		this.file = file;
-		this.replicaId = replicaId;
-	}
-
-	public String getServer() { return server; }
-	public String getFilePath() { return file; }
-	public String getReplicaID() throws NotesException { return replicaId; }
+public interface Database extends Base {
 }

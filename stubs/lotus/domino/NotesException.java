@@ -1,13 +1,11 @@
-// Stand-in for the native document database API (lotus.domino), read from the stand-in client's notes.ini.
+// Stand-in for the document server's Java API: the error of a call to the server.
 package lotus.domino;
 
-/**
- * A failed call of the document database API.
- */
 public class NotesException extends Exception {
-	private static final long serialVersionUID = 1L;
 
-	public NotesException(String message) {
-		super(message);
-	}
+    private static final long serialVersionUID = 1L;
+
+    public NotesException(String message) {
+        super(message);
+    }
 }

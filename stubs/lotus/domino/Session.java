@@ -1,37 +1,170 @@
-// Stand-in for the native document database API (lotus.domino), read from the stand-in client's notes.ini.
+// Stand-in for the document server's Java API: a session with the server (only what the pool's wrapper
+// forwards; no server is reachable here, see NotesFactory).
 package lotus.domino;
 
-import java.util.Properties;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
 
-/**
- * A session of the local client: its environment settings and its databases. A database's replica
- * id is the setting "ReplicaID_" followed by the database's file name.
- */
-public class Session {
-	private Properties env;
+public interface Session extends Base {
 
-	Session(Properties env) {
-		this.env = env;
-	}
+    void recycle() throws NotesException;
 
-	private Properties env() throws NotesException {
-		if (env == null)
-			throw new NotesException("session recycled");
-		return env;
-	}
+    void recycle(Vector c) throws NotesException;
 
-	/** @param system whether the name is a system variable (given as is) or a user one (prefixed by "$") */
-	public String getEnvironmentString(String name, boolean system) throws NotesException {
-		return env().getProperty(system ? name : "$" + name, "");
-	}
+    DateRange createDateRange() throws NotesException;
 
-	/** @return the database, or null when the client knows no such database */
-	public Database getDatabase(String server, String file) throws NotesException {
-		String id = env().getProperty("ReplicaID_" + file);
-		return id == null ? null : new Database(server, file, id);
-	}
+    DateRange createDateRange(DateTime startDateTime, DateTime endDateTime) throws NotesException;
 
-	public void recycle() {
-		env = null;
-	}
+    DateRange createDateRange(Date startDate, Date endDate) throws NotesException;
+
+    DateTime createDateTime(Date date) throws NotesException;
+
+    DateTime createDateTime(Calendar date) throws NotesException;
+
+    DateTime createDateTime(String date) throws NotesException;
+
+    Log createLog(String programName) throws NotesException;
+
+    Name createName(String name) throws NotesException;
+
+    Name createName(String name, String abbreviated) throws NotesException;
+
+    Newsletter createNewsletter(DocumentCollection collection) throws NotesException;
+
+    Registration createRegistration() throws NotesException;
+
+    RichTextStyle createRichTextStyle() throws NotesException;
+
+    RichTextParagraphStyle createRichTextParagraphStyle() throws NotesException;
+
+    Stream createStream() throws NotesException;
+
+    Vector evaluate(String formula) throws NotesException;
+
+    Vector evaluate(String formula, Document document) throws NotesException;
+
+    Vector freeTimeSearch(DateRange window, int duration, Object names, boolean firstFit) throws NotesException;
+
+    Vector getAddressBooks() throws NotesException;
+
+    AgentContext getAgentContext() throws NotesException;
+
+    String getCommonUserName() throws NotesException;
+
+    Database getCurrentDatabase() throws NotesException;
+
+    boolean isConvertMime() throws NotesException;
+
+    void setConvertMime(boolean convert) throws NotesException;
+
+    boolean isConvertMIME() throws NotesException;
+
+    void setConvertMIME(boolean convert) throws NotesException;
+
+    Database getDatabase(String hostName, String dbFilePath) throws NotesException;
+
+    Database getDatabase(String hostName, String dbFilePath, boolean createOnFail) throws NotesException;
+
+    DbDirectory getDbDirectory(String hostName) throws NotesException;
+
+    String getEnvironmentString(String name) throws NotesException;
+
+    String getEnvironmentString(String name, boolean system) throws NotesException;
+
+    Object getEnvironmentValue(String name) throws NotesException;
+
+    Object getEnvironmentValue(String name, boolean system) throws NotesException;
+
+    void setEnvironmentVar(String name, Object value) throws NotesException;
+
+    void setEnvironmentVar(String name, Object value, boolean system) throws NotesException;
+
+    International getInternational() throws NotesException;
+
+    String getNotesVersion() throws NotesException;
+
+    String getPlatform() throws NotesException;
+
+    String getServerName() throws NotesException;
+
+    Database getURLDatabase() throws NotesException;
+
+    String getUserName() throws NotesException;
+
+    String getEffectiveUserName() throws NotesException;
+
+    Name getUserNameObject() throws NotesException;
+
+    boolean isOnServer() throws NotesException;
+
+    Base resolve(String urltoopen) throws NotesException;
+
+    Vector getUserNameList() throws NotesException;
+
+    String getURL() throws NotesException;
+
+    String getSessionToken() throws NotesException;
+
+    String getSessionToken(String naoTemporaria) throws NotesException;
+
+    Object getCredentials() throws NotesException;
+
+    String getOrgDirectoryPath() throws NotesException;
+
+    boolean isValid() throws NotesException;
+
+    Vector getUserGroupNameList() throws NotesException;
+
+    DxlExporter createDxlExporter() throws NotesException;
+
+    DxlImporter createDxlImporter() throws NotesException;
+
+    ColorObject createColorObject() throws NotesException;
+
+    AdministrationProcess createAdministrationProcess(String servername) throws NotesException;
+
+    String getHttpURL() throws NotesException;
+
+    String sendConsoleCommand(String server, String command) throws NotesException;
+
+    Document getUserPolicySettings(String servername, String orgUnit, int settingsOptions) throws NotesException;
+
+    Directory getDirectory() throws NotesException;
+
+    Directory getDirectory(String servername) throws NotesException;
+
+    PropertyBroker getPropertyBroker() throws NotesException;
+
+    boolean isTrustedSession() throws NotesException;
+
+    Document getUserPolicySettings(String servername, String orgUnit, int settingsOptions, String options) throws NotesException;
+
+    String hashPassword(String password) throws NotesException;
+
+    boolean verifyPassword(String password, String hashPassword) throws NotesException;
+
+    boolean isRestricted() throws NotesException;
+
+    boolean resetUserPassword(String servername, String userpath, String newPassword, int flags) throws NotesException;
+
+    boolean resetUserPassword(String servername, String userpath, String newPasswordDigest) throws NotesException;
+
+    boolean isTrackMillisecInJavaDates() throws NotesException;
+
+    void setTrackMillisecInJavaDates(boolean track) throws NotesException;
+
+    void setAllowLoopBack(boolean allow) throws NotesException;
+
+    NotesCalendar getCalendar(Database mailfile) throws NotesException;
+
+    Vector freeResourceSearch(DateTime arg0, DateTime arg1, String arg2, int arg3, int arg4) throws NotesException;
+
+    Vector freeResourceSearch(DateTime arg0, DateTime arg1, String arg2, int arg3, int arg4, String arg5, int arg6, String arg7, String arg8, int arg9) throws NotesException;
+
+    boolean changePassword(String arg0, String arg1, String arg2) throws NotesException;
+
+    IDVault getIDVault() throws NotesException;
+
+    IDVault getIDVault(String arg0) throws NotesException;
 }

@@ -23,15 +23,16 @@ public class ExtensionManager {
     }
 
     /** Adds to list (a new one when null) an instance of each listed class of the given type. */
-    public static List<Object> findServices(List<Object> list, ClassLoader loader, String kind, Class<?> type) {
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> findServices(List<T> list, ClassLoader loader, String kind, Class<T> type) {
         if (list == null) {
-            list = new ArrayList<Object>();
+            list = new ArrayList<T>();
         }
         for (String name : readNames(loader, kind)) {
             try {
                 Object o = Class.forName(name, true, loader).getDeclaredConstructor().newInstance();
                 if (type.isInstance(o)) {
-                    list.add(o);
+                    list.add((T) o);
                 }
             } catch (Exception e) {
                 Logger.getLogger(ExtensionManager.class.getName()).log(Level.WARNING, "Cannot create service " + name, e);

@@ -71,9 +71,9 @@ public class DOMAccessor {
         }
         return r;
     }
-    public static void setIntValue(Node node, int value) throws XMLException { set(node, null, Integer.toString(value), null); }
-    public static void setIntValue(Node node, String xpath, int value) throws XMLException { set(node, xpath, Integer.toString(value), null); }
-    public static void setIntValue(Node node, String xpath, int value, NamespaceContext ns) throws XMLException { set(node, xpath, Integer.toString(value), ns); }
+    public static void setIntValue(Node node, long value) throws XMLException { set(node, null, Long.toString(value), null); }
+    public static void setIntValue(Node node, String xpath, long value) throws XMLException { set(node, xpath, Long.toString(value), null); }
+    public static void setIntValue(Node node, String xpath, long value, NamespaceContext ns) throws XMLException { set(node, xpath, Long.toString(value), ns); }
 
     // doubles
     public static double getDoubleValue(Node node) throws XMLException { return toDouble(text(node, null, null)); }

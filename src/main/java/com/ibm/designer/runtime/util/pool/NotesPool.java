@@ -54,7 +54,7 @@ public class NotesPool extends Pool {
 			int maxConnectionNumber,int minPoolSize, int maxPoolSize, long useTimeout, long idleTimeout,long maxLiveTime,long acquireTimeout) throws PoolException  {
 		// Limit and timeout rules are enforced by Pool; a zero timeout is passed through
 		// unchanged.
-		super(maxConnectionNumber, minPoolSize, maxPoolSize, useTimeout, idleTimeout, maxLiveTime ,acquireTimeout);
+		super(minPoolSize, maxPoolSize, maxConnectionNumber, useTimeout, idleTimeout, maxLiveTime ,acquireTimeout);
 		this.serverName = serverName;
 		this.userName = userName;
 		this.password = password;
