@@ -1,0 +1,247 @@
+package com.ibm.collaboration.realtime.telephony.sti.service;
+
+import com.ibm.collaboration.realtime.telephony.CallOptions;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
+import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
+import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceAdapter;
+import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
+import com.ibm.collaboration.realtime.telephony.sti.Activator;
+import com.ibm.collaboration.realtime.telephony.sti.STIService;
+import com.ibm.collaboration.realtime.telephony.sti.device.Device;
+import com.ibm.collaboration.realtime.telephony.sti.device.NamedDeviceList;
+
+import java.io.PrintWriter;
+import java.util.List;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.Preferences;
+
+/**
+ * The unified telephony provider, registered on the softphone's provider extension point. It
+ * hands the softphone its SIP configuration (the "sip." settings of this bundle, which point the
+ * softphone at a proxy or leave it calling SIP addresses directly), keeps the user's devices and
+ * call-routing rules with the telephony-integration service, and answers the endpoint requests
+ * of the call service.
+ */
+public class STICallServiceProvider extends AbstractCallServiceProvider implements SoftphoneServiceProvider {
+	private static final Logger _logger = Logger.getLogger(STICallServiceProvider.class.getPackage().getName());
+	public static final String SERVICE_TYPE = STICallServiceProvider.class.getName();
+
+	private static STICallServiceProvider instance;
+
+	private STIService stiService;
+	private STIDeviceManager deviceManager;
+	private String communityId;
+
+	public STICallServiceProvider() {
+		instance = this;
+	}
+
+	/** The provider the softphone created from the extension point. */
+	public static STICallServiceProvider getInstance() {
+		if (instance == null) {
+			new STICallServiceProvider();
+		}
+		return instance;
+	}
+
+	private static Preferences prefs() {
+		return Activator.getDefault() != null ? Activator.getDefault().getPluginPreferences() : null;
+	}
+
+	private static String pref(String key, String dflt) {
+		Preferences p = prefs();
+		String value = p != null && p.contains(key) ? p.getString(key) : null;
+		return value != null && value.length() > 0 ? value : System.getProperty("telephony." + key, dflt); //$NON-NLS-1$
+	}
+
+	// ------------------------------------------------------------ SIP configuration
+
+	/** The SIP settings for the community: this bundle's "sip." settings, or -Dtelephony.sip.* ones. */
+	public Properties getSoftphoneConfiguration(String id) {
+		Properties config = new Properties();
+		Preferences p = prefs();
+		if (p != null) {
+			for (String key : p.propertyNames()) {
+				if (key.startsWith("sip.") || key.startsWith("media.")) { //$NON-NLS-1$ //$NON-NLS-2$
+					config.setProperty(key, p.getString(key));
+				}
+			}
+		}
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("telephony.sip.")) { //$NON-NLS-1$
+				config.setProperty(key.substring("telephony.".length()), System.getProperty(key)); //$NON-NLS-1$
+			}
+		}
+		if (id != null) {
+			config.setProperty(SoftphoneServiceAdapter.COMMUNITY_ID, id);
+		}
+		return config;
+	}
+
+	public Properties getProperties(String id) {
+		return getSoftphoneConfiguration(id);
+	}
+
+	public String getLocalHostAddress(String id) {
+		return pref("sip.listening.address", null); //$NON-NLS-1$
+	}
+
+	public String getServiceType() {
+		return SERVICE_TYPE;
+	}
+
+	// ------------------------------------------------------------ session with the service
+
+	public synchronized void handleCommunityLogin(String id) {
+		if (stiService != null) {
+			return;
+		}
+		communityId = id;
+		stiService = new STIService("tel:" + pref("sti.softphone.number", "0")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			protected void deviceListUpdated(Device[] devices) {
+				deviceManager.handleDeviceListUpdated(devices);
+			}
+
+			protected void deviceListSet() {
+				deviceManager.handleDeviceListSet();
+			}
+
+			protected void namedDeviceListsRetrieved(NamedDeviceList[] lists) {
+				deviceManager.handleNamedDeviceLists(lists);
+			}
+
+			protected void namedDeviceListSet(Integer requestId, String listId) {
+				deviceManager.handleNamedDeviceListSet(requestId, listId);
+			}
+
+			protected void preferredTargetRetrieved(String targetId, String targetType) {
+				deviceManager.handlePreferredTargetRetrieved(targetId, targetType, true);
+			}
+		};
+		deviceManager = new STIDeviceManager(stiService);
+		stiService.getDeviceList();
+	}
+
+	public synchronized void handleCommunityLogout(String id) {
+		if (deviceManager != null) {
+			deviceManager.handleCommunityLogout();
+		}
+		if (stiService != null) {
+			stiService.close();
+		}
+		stiService = null;
+		deviceManager = null;
+	}
+
+	public boolean isServiceAvailable() {
+		return deviceManager != null;
+	}
+
+	public boolean isCapabilitySupported(String name) {
+		return "getEndpoints".equals(name) || "setPreferredEndpoint".equals(name); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private STIDeviceManager manager() throws TelephonyServiceException {
+		if (deviceManager == null) {
+			throw new TelephonyServiceException("unified telephony service not logged in"); //$NON-NLS-1$
+		}
+		return deviceManager;
+	}
+
+	public List getEndpoints() throws TelephonyServiceException {
+		return manager().getEndpoints();
+	}
+
+	public void saveEndpoints(List endpoints) throws TelephonyServiceException {
+		manager().saveEndpoints(endpoints);
+	}
+
+	public List<EndpointDescriptor> getObsoleteEndpoints(List<EndpointDescriptor> endpoints) throws TelephonyServiceException {
+		return manager().getObsoleteEndpoints(endpoints);
+	}
+
+	public void setPreferredEndpoint(EndpointDescriptor preferred, EndpointDescriptor alternate, boolean changedManually)
+			throws TelephonyServiceException {
+		manager().setPreferredEndpoint(preferred, alternate, changedManually);
+	}
+
+	// ------------------------------------------------------------ call-routing rules
+
+	/** Sends the call-routing rules to the service as named device lists. */
+	public void saveRules() {
+		try {
+			manager().createNamedDeviceLists(isOfflineRulesAllowed());
+		} catch (TelephonyServiceException e) {
+			_logger.log(Level.WARNING, e.getMessage(), e);
+		}
+	}
+
+	public String getUserTimezoneId() {
+		return pref("sti.timezone", TimeZone.getDefault().getID()); //$NON-NLS-1$
+	}
+
+	public boolean isAllowPermanentRuleChanges() {
+		return Boolean.parseBoolean(pref("sti.allowPermanentRuleChanges", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public boolean isMobileRulesSupported() {
+		return Boolean.parseBoolean(pref("sti.mobileRulesSupported", "false")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public boolean isOfflineRulesAllowed() {
+		return Boolean.parseBoolean(pref("sti.offlineRulesAllowed", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	// ------------------------------------------------------------ calls: none of its own
+
+	public boolean isValid(String id) {
+		return false;
+	}
+
+	public boolean isValid(CallId callId) {
+		return false;
+	}
+
+	public boolean isCallable(List participants, CallOptions options) {
+		return false;
+	}
+
+	public boolean handleAlerting(String id, Object data) {
+		return false;
+	}
+
+	public boolean handleEvent(String id, Object event) {
+		return false;
+	}
+
+	public boolean handleMessage(String id, Object message) {
+		return false;
+	}
+
+	public boolean handleRegistered(String id, Properties properties) {
+		return false;
+	}
+
+	public boolean handleUnregistered(String id, Properties properties) {
+		return false;
+	}
+
+	public void pauseOtherSoftphoneCalls(String id) {
+	}
+
+	public void handleTokenGenerated(String id, String token) {
+	}
+
+	public void writeSummary(PrintWriter writer) {
+		writer.println("Unified telephony service: community=" + communityId + " loggedIn=" + (deviceManager != null)); //$NON-NLS-1$ //$NON-NLS-2$
+		if (stiService != null) {
+			writer.println("ring devices=" + stiService.getRingDevices()); //$NON-NLS-1$
+		}
+	}
+}
