@@ -10,4 +10,8 @@ public class InvalidParameterException extends TelephonyRuntimeException
     public InvalidParameterException(String message) {
         super(message);
     }
+
+    public InvalidParameterException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

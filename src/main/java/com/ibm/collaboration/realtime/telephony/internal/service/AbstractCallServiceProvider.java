@@ -598,7 +598,6 @@ public abstract class AbstractCallServiceProvider implements CallServiceProvider
 		muteParticipantVideo((CallId) callId, address);
 	}
 
-	@Override
 	public void pauseCall(com.ibm.collaboration.realtime.telephony.service.CallId callId) throws TelephonyServiceException {
 		pauseCall((CallId) callId);
 	}
@@ -668,7 +667,6 @@ public abstract class AbstractCallServiceProvider implements CallServiceProvider
 		setParticipantVolume((CallId) callId, address, level);
 	}
 
-	@Override
 	public void silenceParticipant(com.ibm.collaboration.realtime.telephony.service.CallId callId, String address)
 			throws TelephonyServiceException {
 		silenceParticipant((CallId) callId, address);

@@ -631,7 +631,6 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 		return props;
 	}
 	
-	@Override
 	public Object getProperty(String userId, String name) {
 		Object value = null;
 		String requiredValue = null;

@@ -1115,7 +1115,6 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
         return getBitRate(null);
     }
 
-    @Override
     public int getBitRate(CallId callId) throws TelephonyServiceException {
 	// Get the selected video properties
         _bitRate = getVideoProperties().getSelectedBitRate();
@@ -1163,7 +1162,6 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
         return _frameRate;
     }
 
-    @Override
     public int getFrameRate(CallId callId) throws TelephonyServiceException {
         _frameRate = getVideoProperties().getSelectedFrameRate();
 
@@ -1196,7 +1194,6 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
 	return this.getResolution(CommunityUtil.getDefaultCommunity().getId());
     }
 
-    @Override
     public VideoResolution getResolution(String communityId) throws TelephonyServiceException {
 	VideoResolution videoRes = null;
 
@@ -1261,7 +1258,6 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
 	return videoRes;
     }
 
-    @Override
 	public VideoResolution getResolution(CallId callId)
 	throws TelephonyServiceException {
 	VideoResolution videoRes = null;
@@ -1297,7 +1293,6 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
         return getSupportedBitRates(null);
     }
 
-    @Override
     public List getSupportedBitRates(CallId callId) throws TelephonyServiceException {
         List list = null;
 
