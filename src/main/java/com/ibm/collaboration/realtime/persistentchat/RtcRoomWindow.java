@@ -1,10 +1,10 @@
 package com.ibm.collaboration.realtime.persistentchat;
 
+import com.ibm.collaboration.realtime.bcs.CommunityAdapter;
 import com.ibm.collaboration.realtime.chatwindow.ChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
-import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
@@ -40,6 +40,8 @@ public class RtcRoomWindow {
 	public static boolean Invite_Members = false;
 
 	private static final Map rtcRoomMap = Collections.synchronizedMap(new HashMap()); // id -> RtcRoomAdapter
+
+	private static MessageEventListenerInf sendListener;
 
 	private static final Map tempChats = Collections.synchronizedMap(new HashMap()); // id -> PCItemChat
 
@@ -93,22 +95,31 @@ public class RtcRoomWindow {
 		}
 		room = new RtcRoomAdapter(chatId);
 		rtcRoomMap.put(chatId, room);
-		MessageProcessor.getInstance().registerEventListener(getSendCode(chatId), new MessageEventListenerInf() {
-			public void handleMessageEvent(MessageEvent event) {
-				postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+		listenToSentText();
+		final String communityId = CommunityAdapter.getCommunity().getId();
+		final String partner = title;
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ImChatPlugin.openChatWindow(Display.getDefault(), communityId, chatId, partner);
 			}
 		});
-		MessageEvent open = new MessageEvent(MessageEventConstants.ImTextConnectionOpen);
-		open.setProperty("conversationID", chatId); //$NON-NLS-1$
-		open.setProperty("partnerDisplayName", title); //$NON-NLS-1$
-		open.setProperty("sendCode", getSendCode(chatId).toString()); //$NON-NLS-1$
-		MessageProcessor.getInstance().postMessageEvent(open);
 		room.join();
 	}
 
-	/** The message the room's chat window posts, with the typed text, when the user sends. */
-	public static MessageEventCode getSendCode(String chatId) {
-		return new MessageEventCode("/app/pchat/text/send/" + chatId); //$NON-NLS-1$
+	/**
+	 * What the user sends in a room's chat window goes to the room.
+	 */
+	private static synchronized void listenToSentText() {
+		if (sendListener != null)
+			return;
+		sendListener = new MessageEventListenerInf() {
+			public void handleMessageEvent(MessageEvent event) {
+				String chatId = (String) event.getProperty("conversationID"); //$NON-NLS-1$
+				if (chatId != null && getRtcRoom(chatId) != null)
+					postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+			}
+		};
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, sendListener);
 	}
 
 	/** Adds a line of the local user to the room's transcript on the server. */
