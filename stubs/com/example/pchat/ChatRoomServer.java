@@ -451,8 +451,8 @@ public class ChatRoomServer {
 		for (int i = 2; i < args.length; i++)
 			users.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
 		if (users.isEmpty()) {
-			users.put("ann.boss@corp.example", "passw0rd");
-			users.put("bob.lead@corp.example", "passw0rd");
+			users.put("alice", "alicepw"); // the users of the community server replacement
+			users.put("bob", "bobpw");
 		}
 		ChatRoomServer server = new ChatRoomServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT,
 				args.length > 1 ? args[1] : "stadvanced", users);

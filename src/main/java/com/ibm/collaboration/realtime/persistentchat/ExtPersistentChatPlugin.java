@@ -1,6 +1,7 @@
 package com.ibm.collaboration.realtime.persistentchat;
 
 import com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn;
+import com.ibm.collaboration.realtime.bcs.CommunityAdapter;
 import com.ibm.collaboration.realtime.persistentchat.web.JSServiceBridgePersistentChatSvc;
 import com.ibm.json.java.JSONObject;
 import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
@@ -161,6 +162,11 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 				HTTPConnectivityConstants.PREF_LOGIN_SUCCESS_URL };
 		for (int i = 0; i < strings.length; i++)
 			props.put(strings[i], prefs.getString(strings[i]));
+		// Without a user of its own the chat room server is logged in to as the community's user.
+		if (prefs.getString(HTTPConnectivityConstants.PREF_BCS_USERNAME).length() == 0) {
+			props.put(HTTPConnectivityConstants.PREF_BCS_USERNAME, CommunityAdapter.getAdvancedServerUserName());
+			props.put(HTTPConnectivityConstants.PREF_BCS_PASSWORD, CommunityAdapter.getCommunity().getPassword());
+		}
 		props.put(HTTPConnectivityConstants.PREF_PROTOCOL_HTTPS,
 				Boolean.valueOf(prefs.getBoolean(HTTPConnectivityConstants.PREF_PROTOCOL_HTTPS)));
 		props.put(HTTPConnectivityConstants.PREF_BCS_CONNECTION_TYPE,

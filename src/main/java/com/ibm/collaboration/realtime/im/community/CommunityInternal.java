@@ -13,6 +13,11 @@ public interface CommunityInternal extends Community {
 
 	String getLoginToken();
 
+	/** The community's saved settings (login token, ...). */
+	default CommunityInternal getConfig() {
+		return this;
+	}
+
 	/** Logs in with the given user name and password; listeners hear the outcome. */
 	void login(String username, String password);
 
