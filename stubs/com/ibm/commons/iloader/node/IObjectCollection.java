@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node;
+
+public interface IObjectCollection {
+	java.lang.Object getParentObject();
+	java.lang.Object size();
+	com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject get(int a0);
+	java.lang.Object add(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2);
+}

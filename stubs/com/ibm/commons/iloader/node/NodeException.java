@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node;
+
+public class NodeException extends java.lang.Exception {
+	public NodeException() {}
+}

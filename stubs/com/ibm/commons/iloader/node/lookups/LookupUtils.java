@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node.lookups;
+
+public class LookupUtils {
+	public static java.lang.Object containsCode(com.ibm.designer.domino.ide.resources.util.DesignElementLookup a0, java.lang.String a1) {return null;}
+}

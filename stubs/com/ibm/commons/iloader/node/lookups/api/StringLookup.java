@@ -1,0 +1,15 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node.lookups.api;
+
+public class StringLookup implements com.ibm.commons.iloader.node.lookups.api.ILookup {
+	public StringLookup(java.lang.String[] a0) {}
+	public StringLookup(java.lang.String[] a0, java.lang.String[] a1) {}
+	public StringLookup() {}
+	public StringLookup(java.lang.Object a0, java.lang.Object a1) {}
+	public StringLookup(java.lang.Object a0) {}
+	public java.lang.Object size() {return null;}
+	public java.lang.Object getLabel(int a0) {return null;}
+	public java.lang.Object getLabelFromCodeIgnoreCase(java.lang.String a0) {return null;}
+	public java.lang.Object getCode(int a0) {return null;}
+	public java.lang.String getLabelFromCode(java.lang.String a0) {return null;}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node.validators;
+
+public class UriValidator implements com.ibm.commons.iloader.node.validators.IValidator {
+	public static java.lang.Object instance;
+	public UriValidator() {}
+	public UriValidator(boolean a0) {}
+	public boolean isBeingValid(java.lang.String a0) {return false;}
+}

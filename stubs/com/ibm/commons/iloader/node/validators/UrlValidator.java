@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node.validators;
+
+public class UrlValidator implements com.ibm.commons.iloader.node.validators.IValidator {
+	public UrlValidator() {}
+	public UrlValidator(boolean a0) {}
+	public boolean isBeingValid(java.lang.String a0) {return false;}
+}

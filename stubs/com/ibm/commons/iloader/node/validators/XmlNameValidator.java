@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.iloader.node.validators;
+
+public class XmlNameValidator implements com.ibm.commons.iloader.node.validators.IValidator {
+	public static java.lang.Object instance;
+	public boolean isBeingValid(java.lang.String a0) {return false;}
+}

@@ -1,0 +1,5 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.script;
+
+public class ScriptingEditorControl {
+}

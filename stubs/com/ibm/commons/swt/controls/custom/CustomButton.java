@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.controls.custom;
+
+public class CustomButton extends org.eclipse.swt.widgets.Button {
+	public CustomButton(com.ibm.commons.swt.controls.custom.CustomComposite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public CustomButton() {super((org.eclipse.swt.widgets.Composite)null, 0);}
+	public CustomButton(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public CustomButton(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	protected void checkSubclass() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.controls.custom;
+
+public class CustomCombo extends org.eclipse.swt.widgets.Combo {
+	public CustomCombo() {super((org.eclipse.swt.widgets.Composite)null, 0);}
+	public CustomCombo(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public CustomCombo(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public CustomCombo(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	protected void checkSubclass() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.controls.custom;
+
+public class CustomLabel extends org.eclipse.swt.widgets.Label {
+	public CustomLabel(com.ibm.commons.swt.controls.custom.CustomComposite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public CustomLabel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
+	public CustomLabel(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public CustomLabel(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	protected void checkSubclass() {}
+}

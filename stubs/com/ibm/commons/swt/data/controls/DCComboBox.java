@@ -1,0 +1,12 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.controls;
+
+public class DCComboBox extends org.eclipse.swt.widgets.Combo {
+	public DCComboBox(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public java.lang.Object setCols(int a0) {return null;}
+	public java.lang.Object setLookup(com.ibm.commons.iloader.node.lookups.api.StringLookup a0) {return null;}
+	public java.lang.Object setValue(java.lang.String a0) {return null;}
+	public int getValue() {return 0;}
+	public java.lang.Object setFirstLineTitle(java.lang.String a0) {return null;}
+	protected void checkSubclass() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.controls;
+
+public class DCCompositeEditor extends org.eclipse.swt.widgets.Composite {
+	public DCCompositeEditor(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public java.lang.Object getEditorControl() {return null;}
+	public java.lang.Object setIsComputable(boolean a0) {return null;}
+	public int getValue() {return 0;}
+}

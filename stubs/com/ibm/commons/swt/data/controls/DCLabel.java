@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.controls;
+
+public class DCLabel extends org.eclipse.swt.widgets.Label {
+	public DCLabel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
+	public DCLabel(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public DCLabel(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
+	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
+	protected void checkSubclass() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.dialog;
+
+public class LWPDNoTitleAreaDialog extends org.eclipse.jface.dialogs.Dialog {
+	public LWPDNoTitleAreaDialog() {super((org.eclipse.swt.widgets.Shell)null);}
+	public LWPDNoTitleAreaDialog(org.eclipse.swt.widgets.Shell a0) {super(a0);}
+	public java.lang.Object setDataChangeNotifier(com.ibm.commons.iloader.node.DataChangeNotifier a0) {return null;}
+	public java.lang.Object setClassDef(java.lang.Object a0) {return null;}
+	public java.lang.Object setDataProvider(com.ibm.commons.iloader.node.collections.SingleCollection a0) {return null;}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.dialog;
+
+public class LWPDOnePageDialog extends org.eclipse.jface.wizard.WizardDialog {
+	public static java.lang.Object IMPORT_WIZARD;
+	public LWPDOnePageDialog(java.lang.String a0, org.eclipse.jface.viewers.StructuredSelection a1, org.eclipse.swt.widgets.Shell a2) {super(a2, null);}
+	public LWPDOnePageDialog() {super(null, null);}
+	public LWPDOnePageDialog(java.lang.String a0, org.eclipse.jface.viewers.StructuredSelection a1, org.eclipse.swt.widgets.Shell a2, java.lang.Object a3) {super(a2, null);}
+}

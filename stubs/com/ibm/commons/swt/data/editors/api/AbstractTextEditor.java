@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.editors.api;
+
+public class AbstractTextEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {
+	public AbstractTextEditor() {}
+	public AbstractTextEditor(com.ibm.commons.iloader.node.validators.IValidator a0) {}
+	public org.eclipse.ui.IWorkbenchPart getWorkBenchPart() {return null;}
+	public java.lang.Object getContextObject() {return null;}
+	public java.lang.Object getContextAttribute() {return null;}
+}

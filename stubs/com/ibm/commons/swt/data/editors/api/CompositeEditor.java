@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.data.editors.api;
+
+public class CompositeEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {
+	public static java.lang.Object IMG_BROWSEBUTTON_HC;
+	public static java.lang.Object IMG_BROWSEBUTTON;
+	public CompositeEditor() {}
+	public java.lang.Object getShell() {return null;}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.util;
+
+public class FontUtil {
+	public static java.lang.Object getBoldFont(org.eclipse.swt.widgets.Label a0) {return null;}
+	public static java.util.Vector getFontFamilies() {return null;}
+}

@@ -1,0 +1,13 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.swt.util;
+
+public class UIUtils {
+	public static java.lang.Object setInfoHelp(org.eclipse.swt.widgets.Composite a0, java.lang.String a1) {return null;}
+	public static java.lang.Object setInfoHelp(com.ibm.commons.swt.data.layouts.PropLayout2 a0, java.lang.String a1) {return null;}
+	public static java.lang.Object setInfoHelp(com.ibm.commons.swt.data.layouts.PropLayout1 a0, java.lang.String a1) {return null;}
+	public static java.lang.Object setInfoHelp(org.eclipse.swt.widgets.Shell a0, java.lang.String a1) {return null;}
+	public static java.lang.Object setInfoHelp(com.ibm.commons.swt.data.layouts.BasicsPanel a0, java.lang.String a1) {return null;}
+	public static java.lang.Object getLastImageDirectory() {return null;}
+	public static java.lang.Object setLastImageDirectory(java.lang.String a0) {return null;}
+	public static java.lang.Object setInfoHelp(org.eclipse.swt.widgets.Group a0, java.lang.String a1) {return null;}
+}

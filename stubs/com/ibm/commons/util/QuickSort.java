@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.util;
+
+public class QuickSort {
+	public static class ObjectArray {
+		public ObjectArray() {}
+		public ObjectArray(java.lang.String[] a0) {}
+		public java.lang.Object sort() {return null;}
+	}
+}

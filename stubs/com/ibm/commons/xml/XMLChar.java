@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.xml;
+
+public class XMLChar {
+	public static java.lang.Object isNCNameStart(char a0) {return null;}
+	public static java.lang.Object isName(char a0) {return null;}
+	public static java.lang.Object isNameStart(char a0) {return null;}
+}

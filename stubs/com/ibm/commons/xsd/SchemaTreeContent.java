@@ -1,0 +1,15 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.commons.xsd;
+
+public class SchemaTreeContent {
+	public SchemaTreeContent() {}
+	public SchemaTreeContent(com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a0, int a1, java.lang.String a2) {}
+	public java.lang.Object getElements(java.lang.Object a0) {return null;}
+	public static class Node {
+		public java.lang.Object getDisplayName() {return null;}
+		public java.lang.Object getChildCount() {return null;}
+	}
+	public static class RootNode {
+		public java.lang.Object getItemName() {return null;}
+	}
+}

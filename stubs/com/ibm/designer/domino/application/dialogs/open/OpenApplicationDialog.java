@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.application.dialogs.open;
+
+public class OpenApplicationDialog extends org.eclipse.jface.dialogs.Dialog {
+	public OpenApplicationDialog() {super((org.eclipse.swt.widgets.Shell)null);}
+	public OpenApplicationDialog(org.eclipse.swt.widgets.Shell a0, int a1, java.lang.Object a2) {super((org.eclipse.swt.widgets.Shell)null);}
+	public java.lang.Object getSelectedFilePath() {return null;}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.ide.resources.project;
+
+public interface IDominoDesignerProject extends com.ibm.designer.prj.resources.commons.ICommonDesignerProject {
+	org.w3c.dom.Element getFacesRegistry();
+	java.util.List getServerName();
+	java.lang.String getDatabaseName();
+	com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignElements(java.lang.String a0, java.lang.Object a1, boolean a2, com.ibm.designer.prj.resources.commons.IDesignElementFilter a3);
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.scripting;
+
+public interface IScriptContent {
+	java.lang.String getPart(java.lang.String a0);
+	java.lang.Object setPart(java.lang.String a0, java.lang.String a1);
+	java.lang.String getExpression();
+	java.lang.Object isModeFixed();
+}

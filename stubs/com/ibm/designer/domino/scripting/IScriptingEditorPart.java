@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.scripting;
+
+public interface IScriptingEditorPart {
+	com.ibm.designer.domino.scripting.JSFScriptContent getScriptContent();
+	java.lang.Object createEditorControl(org.eclipse.swt.widgets.Composite a0, com.ibm.designer.domino.scripting.swt.script.IScriptingPaneUIController a1);
+	java.lang.Object addModifyListener(org.eclipse.swt.events.ModifyListener a0);
+	java.lang.Object init(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1);
+	java.lang.Object dispose();
+}

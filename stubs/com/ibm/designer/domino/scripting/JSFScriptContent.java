@@ -1,0 +1,17 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.scripting;
+
+public class JSFScriptContent implements com.ibm.designer.domino.scripting.IScriptContent {
+	public JSFScriptContent() {}
+	public JSFScriptContent(java.lang.String a0) {}
+	public java.lang.String getPart(java.lang.String a0) {return null;}
+	public java.lang.Object setPart(java.lang.String a0, java.lang.String a1) {return null;}
+	public java.lang.String getJSFExpression() {return null;}
+	public java.lang.Object setModeFixed(boolean a0) {return null;}
+	public java.lang.String getExpression() {return null;}
+	public java.lang.Object isComplexElExpression() {return null;}
+	public java.lang.Object setAcceptedLanguages(java.lang.String[] a0) {return null;}
+	public boolean isELScopeExpression() {return false;}
+	public boolean isELComponentExpression() {return false;}
+	public java.lang.Object isModeFixed() {return null;}
+}

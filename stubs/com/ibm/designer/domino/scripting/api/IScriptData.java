@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.scripting.api;
+
+public interface IScriptData {
+	java.lang.Object getParentObject();
+	public static class PublishedObject {
+		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
+		public java.lang.String getName() {return null;}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.scripting.swt.script;
+
+public class DefaultScriptContent implements com.ibm.designer.domino.scripting.IScriptContent {
+	public java.lang.String getPart(java.lang.String a0) {return null;}
+	public java.lang.Object setPart(java.lang.String a0, java.lang.String a1) {return null;}
+	public java.lang.String getExpression() {return null;}
+	public java.lang.Object isModeFixed() {return null;}
+}

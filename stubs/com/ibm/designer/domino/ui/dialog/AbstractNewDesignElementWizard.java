@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.ui.dialog;
+
+public class AbstractNewDesignElementWizard extends org.eclipse.jface.wizard.Wizard {
+	public AbstractNewDesignElementWizard() {}
+	public java.lang.Object setShowOpenEditorCheckbox(boolean a0) {return null;}
+	public boolean performFinish() {return true;}
+}

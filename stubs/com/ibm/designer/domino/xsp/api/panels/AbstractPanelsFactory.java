@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.api.panels;
+
+public class AbstractPanelsFactory {
+	public static class ViewDataPanel {
+	}
+}

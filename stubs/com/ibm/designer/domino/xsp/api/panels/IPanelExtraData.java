@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.api.panels;
+
+public interface IPanelExtraData {
+	org.w3c.dom.Node getNode();
+	org.eclipse.ui.IWorkbenchPart getWorkbenchPart();
+	com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignerProject();
+	org.w3c.dom.Element getDocument();
+	org.eclipse.ui.IWorkbenchPart getHostWorkbenchPart();
+}

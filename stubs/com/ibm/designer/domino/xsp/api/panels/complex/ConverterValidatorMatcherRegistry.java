@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.api.panels.complex;
+
+public class ConverterValidatorMatcherRegistry {
+	public static com.ibm.designer.domino.xsp.api.panels.complex.ConverterValidatorMatcherRegistry getInstance() {return null;}
+	public com.ibm.designer.domino.xsp.api.util.XPagesKey getValidatorForConverter(com.ibm.designer.domino.xsp.api.util.XPagesKey a0) {return null;}
+}

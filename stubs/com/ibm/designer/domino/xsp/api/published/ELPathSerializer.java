@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.api.published;
+
+public class ELPathSerializer {
+	public ELPathSerializer(java.lang.String a0, boolean a1) {}
+	public ELPathSerializer() {}
+	public ELPathSerializer(int a0, boolean a1) {}
+}

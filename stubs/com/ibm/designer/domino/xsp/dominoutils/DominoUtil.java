@@ -1,0 +1,15 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.dominoutils;
+
+public class DominoUtil {
+	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
+	public static java.lang.Object getDatabaseViews(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4) {return null;}
+	public static java.lang.Object getXsdColumn(java.lang.String a0, java.lang.String a1, java.lang.String[] a2) {return null;}
+	public static java.lang.Object getServerList(java.lang.String a0) {return null;}
+	public static java.lang.Object getDatabaseList(java.lang.String a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return null;}
+	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {return null;}
+	public static java.lang.Object isViewCategorized(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
+	public static java.lang.Object getServerAndDbNameFromString(java.lang.String a0) {return null;}
+	public static java.lang.Object getViewColAddStatus(lotus.domino.ViewColumn a0) {return null;}
+	public static java.lang.Object isColumnCategorized(java.lang.Object a0, java.lang.Object a1, java.lang.String a2, java.lang.String a3) {return null;}
+}

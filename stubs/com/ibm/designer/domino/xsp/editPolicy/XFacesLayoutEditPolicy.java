@@ -1,0 +1,11 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.editPolicy;
+
+public class XFacesLayoutEditPolicy extends org.eclipse.gef.editpolicies.FlowLayoutEditPolicy {
+	public XFacesLayoutEditPolicy() {}
+	protected org.eclipse.gef.commands.Command createMoveChildCommand(org.eclipse.gef.EditPart a0, org.eclipse.gef.EditPart a1) {return null;}
+	protected org.eclipse.gef.commands.Command createAddCommand(org.eclipse.gef.EditPart a0, org.eclipse.gef.EditPart a1) {return null;}
+	protected org.eclipse.gef.commands.Command getCreateCommand(org.eclipse.gef.requests.CreateRequest a0) {return null;}
+	protected org.eclipse.gef.EditPolicy createChildEditPolicy(org.eclipse.gef.EditPart a0) {return null;}
+	protected boolean isHorizontal() {return false;}
+}

@@ -1,0 +1,22 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.editor;
+
+public class EditorUtils {
+	public static org.w3c.dom.Node getNodeForModel(java.lang.Object a0) {return null;}
+	public static boolean isOrphan(com.ibm.designer.domino.xsp.editpart.NodeListenerEditPart a0) {return false;}
+	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.EditPart a0) {return null;}
+	public static boolean isOrphan(org.eclipse.gef.EditPart a0) {return false;}
+	public static java.lang.Object getActiveGraphicalViewer() {return null;}
+	public static java.lang.Object getSelectionMediator(com.ibm.etools.xve.editor.viewer.XVEGraphicalViewerImpl a0) {return null;}
+	public static org.eclipse.ui.IEditorPart getActiveEditor() {return null;}
+	public com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignerProject(org.eclipse.ui.IEditorPart a0) {return null;}
+	public static java.lang.Object canInsert(org.eclipse.gef.EditPartViewer a0) {return null;}
+	public static java.lang.Object getCurrentFigureContext(org.eclipse.ui.IEditorPart a0, org.w3c.dom.Node a1) {return null;}
+	public static org.w3c.dom.Document getXspConfigDocument(java.lang.Object a0) {return null;}
+	public static com.ibm.designer.domino.xsp.model.ISaveableModel getXspConfigSaveModel(java.lang.Object a0) {return null;}
+	public static java.lang.Object isEmbeddedCallbackControl(com.ibm.etools.xve.editpart.XVENodeEditPart a0) {return null;}
+	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.GraphicalEditPart a0) {return null;}
+	public static java.lang.Object addModelToEditor(java.lang.Object a0, java.lang.String a1, com.ibm.designer.domino.xsp.model.ISaveableModel a2) {return null;}
+	public static java.lang.Object removeModelFromEditor(java.lang.Object a0, java.lang.String a1) {return null;}
+	public static java.lang.Object executeCommand(com.ibm.designer.domino.xsp.commands.InsertNodeCommand a0, java.lang.Object a1) {return null;}
+}

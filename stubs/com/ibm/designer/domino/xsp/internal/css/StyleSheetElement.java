@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.internal.css;
+
+public class StyleSheetElement extends com.ibm.designer.domino.xsp.internal.model.util.ElementModel {
+	public StyleSheetElement() {}
+}

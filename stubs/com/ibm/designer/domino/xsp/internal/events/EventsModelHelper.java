@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.internal.events;
+
+public class EventsModelHelper {
+	public int getType(java.lang.String a0) {return 0;}
+	public java.lang.Object setType(java.lang.String a0, int a1) {return null;}
+}

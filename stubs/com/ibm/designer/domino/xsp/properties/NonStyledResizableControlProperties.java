@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.properties;
+
+public class NonStyledResizableControlProperties extends com.ibm.designer.domino.xsp.properties.ResizableControlProperties {
+	public NonStyledResizableControlProperties() {}
+}

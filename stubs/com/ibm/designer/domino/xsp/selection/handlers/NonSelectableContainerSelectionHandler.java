@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.selection.handlers;
+
+public class NonSelectableContainerSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
+	public NonSelectableContainerSelectionHandler() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.style;
+
+public class XFStyleLabel extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public XFStyleLabel() {}
+	public java.lang.String getValueText() {return null;}
+	public com.ibm.etools.xve.renderer.style.XMLStyle getParentStyle() {return null;}
+}

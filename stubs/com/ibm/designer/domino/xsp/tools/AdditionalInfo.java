@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.tools;
+
+public class AdditionalInfo {
+	public static java.lang.Object table;
+	public boolean isCellSelected() {return false;}
+	public org.eclipse.gef.EditPart getEndCell() {return null;}
+	public java.util.List getEditPartsList() {return null;}
+}

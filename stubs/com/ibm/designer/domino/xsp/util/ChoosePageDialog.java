@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.util;
+
+public class ChoosePageDialog extends org.eclipse.jface.dialogs.Dialog {
+	public ChoosePageDialog() {super((org.eclipse.swt.widgets.Shell)null);}
+	public java.lang.Object getSelectedPageFilePath() {return null;}
+}

@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.util;
+
+public class EditableFigureContext {
+	public EditableFigureContext(org.eclipse.gef.GraphicalEditPart a0) {}
+	public EditableFigureContext() {}
+	public java.lang.Object addContainingWidth(int a0) {return null;}
+}

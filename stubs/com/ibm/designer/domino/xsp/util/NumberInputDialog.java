@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.util;
+
+public class NumberInputDialog extends org.eclipse.jface.dialogs.Dialog {
+	public NumberInputDialog() {super((org.eclipse.swt.widgets.Shell)null);}
+	public NumberInputDialog(org.eclipse.swt.widgets.Shell a0, java.lang.String a1, java.lang.String a2, int a3) {super((org.eclipse.swt.widgets.Shell)null);}
+	public NumberInputDialog(org.eclipse.swt.widgets.Shell a0, java.lang.String a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Shell)null);}
+	public int getValue() {return 0;}
+}

@@ -1,0 +1,12 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.utils;
+
+public class FacetUtil {
+	public org.w3c.dom.Element getFacets(org.w3c.dom.Element a0) {return null;}
+	public static java.lang.Object setFacetKey(org.w3c.dom.Element a0, java.lang.String a1) {return null;}
+	public java.lang.Object checkFacetsForDeletion(org.w3c.dom.Element a0) {return null;}
+	public java.lang.Object createFacet(org.w3c.dom.Element a0, com.ibm.designer.domino.xsp.utils.FacetUtil.FacesRegistry a1, java.lang.String a2, java.lang.String a3) {return null;}
+	public static java.lang.Object checkFacets(org.w3c.dom.Element a0, com.ibm.designer.domino.xsp.utils.FacetUtil.FacesRegistry a1) {return null;}
+	public static class FacesRegistry {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.utils;
+
+public class ParagraphUtil {
+	public static java.lang.Object isParagraph(org.w3c.dom.Node a0) {return null;}
+	public static java.lang.Object createParagraph(org.w3c.dom.Document a0) {return null;}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.utils;
+
+public class PropertyPanelTooltipUtil {
+	public static java.lang.Object showTooltips() {return null;}
+	public static java.lang.Object getTooltipString(com.ibm.commons.swt.data.layouts.BasicsPanel.FacesDefinition a0, java.lang.String a1) {return null;}
+}

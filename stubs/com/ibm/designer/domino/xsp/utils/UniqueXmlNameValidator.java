@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.utils;
+
+public class UniqueXmlNameValidator extends com.ibm.commons.iloader.node.validators.XmlNameValidator {
+	public UniqueXmlNameValidator() {}
+	public UniqueXmlNameValidator(org.w3c.dom.Node a0, java.lang.String a1, java.lang.String a2) {}
+}

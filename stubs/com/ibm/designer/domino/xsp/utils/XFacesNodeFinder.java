@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.domino.xsp.utils;
+
+public class XFacesNodeFinder {
+	public static org.w3c.dom.Element findElement(org.w3c.dom.Node a0, java.lang.String a1) {return null;}
+}

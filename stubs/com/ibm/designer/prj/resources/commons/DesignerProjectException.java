@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.prj.resources.commons;
+
+public class DesignerProjectException extends java.lang.Exception {
+	public DesignerProjectException() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.designer.prj.resources.commons;
+
+public interface IDesignElement {
+	java.lang.String getName();
+	org.eclipse.core.resources.IFile getFile();
+	com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0);
+	java.lang.Object setProperty(java.lang.String a0, java.lang.String a1);
+	java.lang.Object getResource();
+}

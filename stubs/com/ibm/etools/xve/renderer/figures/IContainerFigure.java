@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.figures;
+
+public interface IContainerFigure {
+	com.ibm.etools.xve.renderer.style.Style getStyle();
+	java.lang.Object getFragments();
+}

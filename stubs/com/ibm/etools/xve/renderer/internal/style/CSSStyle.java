@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.internal.style;
+
+public class CSSStyle {
+	public com.ibm.etools.xve.renderer.internal.style.CSSStyle setLength(int a0, com.ibm.etools.xve.renderer.style.Length a1) {return null;}
+	public java.lang.Object setBorderStyle(int a0, int a1) {return null;}
+	public java.lang.Object setColor(int a0, org.eclipse.swt.graphics.Color a1) {return null;}
+}

@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.internal.style;
+
+public class CSSStyleMapper {
+	public static java.lang.Object map(com.ibm.etools.xve.renderer.internal.style.CSSStyle a0, com.ibm.commons.css.CSSStyleDeclarationString a1, java.lang.Object a2) {return null;}
+}

@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style;
+
+public class CSSFont {
+	public org.eclipse.swt.graphics.Font getDefaultSwtFont() {return null;}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style;
+
+public class ColorPool {
+	public static com.ibm.etools.xve.renderer.style.ColorPool getInstance() {return null;}
+	public org.eclipse.swt.graphics.Color createColor(int a0, int a1, int a2) {return null;}
+	public java.lang.Object releaseColor(org.eclipse.swt.graphics.Color a0) {return null;}
+	public org.eclipse.swt.graphics.Color getDefaultColor(int a0) {return null;}
+	public java.lang.Object cloneColor(org.eclipse.swt.graphics.Color a0) {return null;}
+}

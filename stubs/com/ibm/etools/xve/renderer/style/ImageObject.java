@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style;
+
+public class ImageObject {
+	public java.lang.Object releaseRef() {return null;}
+	public java.lang.Object addRef() {return null;}
+	public org.eclipse.swt.graphics.Image getStaticImage() {return null;}
+}

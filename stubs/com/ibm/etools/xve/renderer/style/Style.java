@@ -1,0 +1,11 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style;
+
+public interface Style {
+	java.lang.Object getText(int a0);
+	org.eclipse.swt.graphics.Image getImage(int a0);
+	com.ibm.etools.xve.renderer.style.CSSFont getCSSFont();
+	com.ibm.etools.xve.renderer.style.CSSFont getDefaultCSSFont();
+	org.eclipse.swt.graphics.Color getColor(int a0);
+	java.lang.Object getUIType(int a0);
+}

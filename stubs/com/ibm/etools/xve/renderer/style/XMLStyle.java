@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style;
+
+public interface XMLStyle extends com.ibm.etools.xve.renderer.style.Style {
+	void update(boolean a0);
+	void dispose();
+	java.lang.Object getText(int a0);
+	java.lang.Object init(java.lang.Object a0);
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style.html;
+
+public class HTMLStyleIMG extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public static java.lang.Object IMAGE_OBJECT;
+	public static java.lang.Object cssStyle;
+	public HTMLStyleIMG() {}
+	public java.lang.Object getObjectFactory() {return null;}
+}

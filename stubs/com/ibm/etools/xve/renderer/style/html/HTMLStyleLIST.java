@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style.html;
+
+public class HTMLStyleLIST extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public HTMLStyleLIST() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style.html;
+
+public class HTMLStyleSELECT extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public static java.lang.Object disabled;
+	public static java.lang.Object size;
+	public HTMLStyleSELECT() {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style.html;
+
+public class HTMLStyleTABLE extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public static java.lang.Object cellspacing;
+	public static java.lang.Object cellpadding;
+	public static java.lang.Object height;
+	public static java.lang.Object cssStyle;
+	public static java.lang.Object width;
+	public static java.lang.Object border;
+	public static java.lang.Object background;
+	public HTMLStyleTABLE() {}
+}

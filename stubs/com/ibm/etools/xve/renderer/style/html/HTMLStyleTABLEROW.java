@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.renderer.style.html;
+
+public class HTMLStyleTABLEROW extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
+	public static java.lang.Object height;
+	public HTMLStyleTABLEROW() {}
+}

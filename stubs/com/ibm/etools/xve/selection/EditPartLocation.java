@@ -1,0 +1,9 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.selection;
+
+public class EditPartLocation {
+	public static java.lang.Object editPart;
+	public static java.lang.Object offset;
+	public EditPartLocation(org.eclipse.gef.EditPart a0, int a1) {}
+	public EditPartLocation() {}
+}

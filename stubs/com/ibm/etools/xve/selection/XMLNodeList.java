@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.selection;
+
+public class XMLNodeList {
+	public java.lang.Object appendNode(org.w3c.dom.Node a0) {return null;}
+	public java.lang.Object getLength() {return null;}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.selection;
+
+public class XMLNodeSelectionMediator extends com.ibm.etools.xve.selection.XMLSelectionMediator {
+	public XMLNodeSelectionMediator() {}
+	public java.lang.Object setNodeList(com.ibm.etools.xve.selection.XMLNodeList a0) {return null;}
+}

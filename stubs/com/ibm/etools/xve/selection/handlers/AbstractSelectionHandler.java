@@ -1,0 +1,6 @@
+// Stand-in for a class of the host page designer: only the members this plug-in calls.
+package com.ibm.etools.xve.selection.handlers;
+
+public class AbstractSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
+	public AbstractSelectionHandler() {}
+}
