@@ -12,6 +12,13 @@ public class JSONArray extends ArrayList implements JSONArtifact {
 
 	private static final long serialVersionUID = 1L;
 
+	public JSONArray() {
+	}
+
+	public JSONArray(int initialCapacity) {
+		super(initialCapacity);
+	}
+
 	public static JSONArray parse(String text) throws IOException {
 		Object o = new JSONParser(text).parseValue();
 		if (!(o instanceof JSONArray)) {
