@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.ui;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
@@ -13,7 +14,7 @@ public final class DisplayLoop {
 
 	/** The workbench's display while it runs, else the default display. */
 	public static Display getDisplay() {
-		if (PlatformUI.isWorkbenchRunning()) {
+		if (Platform.isRunning() && PlatformUI.isWorkbenchRunning()) {
 			return PlatformUI.getWorkbench().getDisplay();
 		}
 		return Display.getDefault();

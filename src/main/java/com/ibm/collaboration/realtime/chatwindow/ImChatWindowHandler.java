@@ -1,0 +1,247 @@
+package com.ibm.collaboration.realtime.chatwindow;
+
+import com.ibm.collaboration.realtime.chat.actions.ChatWindowAction;
+import com.ibm.collaboration.realtime.chatwindow.strings.Messages;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * A chat window: the transcript, the line to type in, and the toolbar of the
+ * {@link ChatWindowAction}s the {@link #ACTIONS_POINT} extension point contributes. Text goes
+ * out and comes in over the message bus ({@code ImTextSend}, {@code ImTextReceived}); opening and
+ * closing the window posts {@code ImWindowOpened} and {@code ImWindowClosed}.
+ */
+public class ImChatWindowHandler implements ChatWindowHandler {
+
+	public static final String ACTIONS_POINT = "com.ibm.collaboration.realtime.chatwindow.chatWindowActions"; //$NON-NLS-1$
+
+	private static final Logger logger = Logger.getLogger(ImChatWindowHandler.class.getPackage().getName());
+
+	private final String communityId;
+	private final String conversationId;
+	private final List<ImChatWindowPartner> partners = new ArrayList<ImChatWindowPartner>();
+	private final ImChatWindowPartner localPartner;
+	private final List<ChatWindowAction> actions = new ArrayList<ChatWindowAction>();
+	private final MenuManager menuManager = new MenuManager();
+	private Shell shell;
+	private Text transcript;
+	private Text input;
+
+	public ImChatWindowHandler(String communityId, String conversationId, Person partner) {
+		this.communityId = communityId;
+		this.conversationId = conversationId;
+		this.partners.add(new ImChatWindowPartner(partner, ImChatWindowPartner.JOINED));
+		Person me = PeopleUtil.getLocalPerson(communityId);
+		this.localPartner = me == null ? null : new ImChatWindowPartner(me, ImChatWindowPartner.JOINED);
+		menuManager.add(new MenuManager("tools", "tools")); //$NON-NLS-1$ //$NON-NLS-2$
+		menuManager.add(new MenuManager("view", "view")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Opens the window on the display (the display thread's caller). */
+	public void open(Display display) {
+		shell = new Shell(display, SWT.SHELL_TRIM);
+		shell.setText(NLS.bind(Messages.chat_title, getFirstPartner().getPerson().getDisplayName()));
+		shell.setLayout(new GridLayout(2, false));
+		ToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
+		toolBar.createControl(shell).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+		for (ChatWindowAction a : createActions()) {
+			a.setChatWindowHandler(this);
+			if (a.isVisible()) {
+				toolBar.add(a);
+			}
+			actions.add(a);
+		}
+		toolBar.update(true);
+		transcript = new Text(shell, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+		gd.heightHint = 200;
+		gd.widthHint = 360;
+		transcript.setLayoutData(gd);
+		input = new Text(shell, SWT.SINGLE | SWT.BORDER);
+		input.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		Button send = new Button(shell, SWT.PUSH);
+		send.setText(Messages.send);
+		send.addListener(SWT.Selection, e -> sendInput());
+		input.addListener(SWT.DefaultSelection, e -> sendInput());
+		shell.addListener(SWT.Dispose, e -> closed());
+		shell.pack();
+		shell.open();
+		post(MessageEventConstants.ImWindowOpened);
+	}
+
+	private List<ChatWindowAction> createActions() {
+		List<ChatWindowAction> list = new ArrayList<ChatWindowAction>();
+		if (!Platform.isRunning()) {
+			return list;
+		}
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(ACTIONS_POINT)) {
+			try {
+				ChatWindowAction a = (ChatWindowAction) e.createExecutableExtension("class"); //$NON-NLS-1$
+				a.setId(e.getAttribute("id")); //$NON-NLS-1$
+				if (a.getText() == null) {
+					a.setText(e.getAttribute("label")); //$NON-NLS-1$
+				}
+				list.add(a);
+			} catch (Exception ex) {
+				logger.log(Level.WARNING, e.getAttribute("class"), ex); //$NON-NLS-1$
+			}
+		}
+		return list;
+	}
+
+	private void sendInput() {
+		String text = input.getText();
+		if (text.length() > 0) {
+			input.setText(""); //$NON-NLS-1$
+			sendText(text);
+		}
+	}
+
+	public void sendText(String text) {
+		MessageEvent e = event(MessageEventConstants.ImTextSend);
+		e.setProperty("text", text); //$NON-NLS-1$
+		MessageProcessor.getInstance().postMessageEvent(e);
+		Person me = localPartner == null ? null : localPartner.getPerson();
+		append(NLS.bind(Messages.line, me == null ? "" : me.getDisplayName(), text)); //$NON-NLS-1$
+	}
+
+	/** Shows text a partner sent. */
+	public void textReceived(String partnerId, String text) {
+		append(NLS.bind(Messages.line, partner(partnerId).getDisplayName(), text));
+	}
+
+	/** The partner closed the chat or could not be reached. */
+	public void partnerGone(String partnerId, boolean unreachable) {
+		for (ImChatWindowPartner p : partners) {
+			if (p.getContactId().equals(partnerId)) {
+				p.setJoinState(ImChatWindowPartner.NOT_JOINED);
+			}
+		}
+		append(NLS.bind(unreachable ? Messages.partner_unreachable : Messages.partner_left, partner(partnerId).getDisplayName()));
+		for (ChatWindowAction a : actions) {
+			a.doEnablement();
+		}
+	}
+
+	private Person partner(String partnerId) {
+		for (ImChatWindowPartner p : partners) {
+			if (p.getContactId().equals(partnerId)) {
+				return p.getPerson();
+			}
+		}
+		return PeopleUtil.getPerson(partnerId, communityId);
+	}
+
+	private void append(String line) {
+		if (transcript != null && !transcript.isDisposed()) {
+			transcript.append(line + Text.DELIMITER);
+		}
+	}
+
+	public String getTranscript() {
+		return transcript.getText();
+	}
+
+	public void close() {
+		if (shell != null && !shell.isDisposed()) {
+			shell.close();
+		}
+	}
+
+	private void closed() {
+		for (ChatWindowAction a : actions) {
+			a.dispose();
+		}
+		post(MessageEventConstants.ImTextConnectionClose);
+		post(MessageEventConstants.ImWindowClosed);
+		ImChatPlugin.removeChatWindow(this);
+	}
+
+	private MessageEvent event(MessageEventCode code) {
+		MessageEvent e = new MessageEvent(code);
+		e.setProperty("connectionUID", communityId); //$NON-NLS-1$
+		e.setProperty("conversationID", conversationId); //$NON-NLS-1$
+		e.setProperty("partnerID", getFirstPartner().getContactId()); //$NON-NLS-1$
+		return e;
+	}
+
+	private void post(MessageEventCode code) {
+		MessageProcessor.getInstance().postMessageEvent(event(code));
+	}
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public String getCommunityId() {
+		return communityId;
+	}
+
+	public String getConversationId() {
+		return conversationId;
+	}
+
+	/** A one-to-one chat has no place; its place id is its conversation id. */
+	public String getPlaceID() {
+		return conversationId;
+	}
+
+	public ImChatWindowPartner getFirstPartner() {
+		return partners.get(0);
+	}
+
+	public ImChatWindowPartner getLocalPartner() {
+		return localPartner;
+	}
+
+	public ImChatWindowPartner[] getRemotePartners() {
+		return partners.toArray(new ImChatWindowPartner[partners.size()]);
+	}
+
+	public void removePartner(ImChatWindowPartner partner) {
+		if (partners.size() > 1) {
+			partners.remove(partner);
+		}
+	}
+
+	public boolean isMultiChat() {
+		return partners.size() > 1;
+	}
+
+	public Person[] getParticipants() {
+		List<Person> list = new ArrayList<Person>();
+		if (localPartner != null) {
+			list.add(localPartner.getPerson());
+		}
+		for (ImChatWindowPartner p : partners) {
+			list.add(p.getPerson());
+		}
+		return list.toArray(new Person[list.size()]);
+	}
+
+	public MenuManager getMenuManager() {
+		return menuManager;
+	}
+}

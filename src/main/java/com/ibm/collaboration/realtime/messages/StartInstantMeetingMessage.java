@@ -1,0 +1,24 @@
+package com.ibm.collaboration.realtime.messages;
+
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
+import com.ibm.collaboration.realtime.people.Person;
+
+public class StartInstantMeetingMessage extends Message {
+
+	public static final MessageEventCode CODE = new MessageEventCode("/meeting/instant/start");
+
+	public StartInstantMeetingMessage() {
+		super(CODE);
+	}
+
+	public StartInstantMeetingMessage(MessageEvent event) {
+		super(event);
+	}
+
+	public StartInstantMeetingMessage(Person[] persons, String communityId) {
+		this();
+		setProperty("partners", persons); //$NON-NLS-1$
+		setCommunityId(communityId);
+	}
+}
