@@ -1,0 +1,241 @@
+package com.ibm.collaboration.realtime.imhub;
+
+import com.ibm.collaboration.realtime.buddylist.BuddyList;
+import com.ibm.collaboration.realtime.buddylist.internal.BuddyListMgr;
+import com.ibm.collaboration.realtime.imhub.actions.AddContactAction;
+import com.ibm.collaboration.realtime.imhub.actions.BuddyListAction;
+import com.ibm.collaboration.realtime.imhub.strings.Messages;
+import com.ibm.collaboration.realtime.people.Group;
+import com.ibm.collaboration.realtime.people.PeopleService;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonEvent;
+import com.ibm.collaboration.realtime.people.PersonListener;
+import com.ibm.collaboration.realtime.people.actions.PersonAction;
+import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.part.ViewPart;
+
+/**
+ * The contact list, the client's main window content: the groups of the user's contact list and
+ * their people with their status. Double-clicking a person opens a chat. Its toolbar and
+ * right-click menu carry the contributed {@link BuddyListAction}s and person actions.
+ */
+public class ImHubView extends ViewPart implements BuddyList.Listener, PersonListener {
+
+	public static final String ID = "com.ibm.collaboration.realtime.imhub.ImHubView"; //$NON-NLS-1$
+
+	private static final Logger logger = Logger.getLogger(ImHubView.class.getPackage().getName());
+
+	private TreeViewer viewer;
+	private final List<BuddyListAction> actions = new ArrayList<BuddyListAction>();
+
+	public void createPartControl(Composite parent) {
+		viewer = new TreeViewer(parent, SWT.MULTI | SWT.V_SCROLL);
+		viewer.setContentProvider(new ITreeContentProvider() {
+			public Object[] getElements(Object input) {
+				return ((BuddyList) input).getRootGroups();
+			}
+
+			public Object[] getChildren(Object parent) {
+				return parent instanceof Group ? ((Group) parent).getPersons() : new Object[0];
+			}
+
+			public Object getParent(Object element) {
+				return null;
+			}
+
+			public boolean hasChildren(Object element) {
+				return element instanceof Group;
+			}
+
+			public void dispose() {
+			}
+
+			public void inputChanged(Viewer v, Object oldInput, Object newInput) {
+			}
+		});
+		viewer.setLabelProvider(new LabelProvider() {
+			public String getText(Object element) {
+				return element instanceof Person ? getLabel((Person) element) : ((Group) element).getName();
+			}
+		});
+		viewer.addDoubleClickListener(e -> {
+			Object o = ((IStructuredSelection) e.getSelection()).getFirstElement();
+			if (o instanceof Person && PeopleUtil.canAcceptChat((Person) o)) {
+				PeopleUtil.getPeopleService().createConversation((Person) o);
+			}
+		});
+		BuddyListMgr list = BuddyListMgr.getInstance();
+		list.addListener(this);
+		PeopleService people = PeopleUtil.getPeopleService();
+		if (people != null) {
+			people.addPersonListener(this);
+		}
+		viewer.setInput(list);
+		viewer.expandAll();
+		fillActions(getViewSite().getActionBars().getToolBarManager());
+		ImHub.getDefault().setView(this);
+	}
+
+	/** "Display name - status" of a person in the list. */
+	public static String getLabel(Person p) {
+		String status;
+		switch (p.getStatus()) {
+		case Person.STATUS_ACTIVE:
+			status = Messages.status_active;
+			break;
+		case Person.STATUS_AWAY:
+			status = Messages.status_away;
+			break;
+		case Person.STATUS_DND:
+		case Person.STATUS_MOBILE_DND:
+			status = Messages.status_dnd;
+			break;
+		case Person.STATUS_IDLE:
+			status = Messages.status_idle;
+			break;
+		case Person.STATUS_IN_MEETING:
+			status = Messages.status_in_meeting;
+			break;
+		default:
+			status = Messages.status_offline;
+		}
+		if (p.getStatusMessage().length() > 0) {
+			status = p.getStatusMessage();
+		}
+		return NLS.bind(Messages.person_label, p.getDisplayName(), status);
+	}
+
+	private void fillActions(IToolBarManager toolBar) {
+		toolBar.add(new AddContactAction());
+		MenuManager menu = new MenuManager();
+		menu.setRemoveAllWhenShown(true);
+		menu.addMenuListener(this::fillContextMenu);
+		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		if (!Platform.isRunning()) {
+			return;
+		}
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(ImHub.ACTIONS_POINT)) {
+			try {
+				BuddyListAction a = (BuddyListAction) e.createExecutableExtension("class"); //$NON-NLS-1$
+				a.setId(e.getAttribute("id")); //$NON-NLS-1$
+				if (a.getText() == null) {
+					a.setText(e.getAttribute("label")); //$NON-NLS-1$
+				}
+				a.setToolBarAction(Boolean.parseBoolean(e.getAttribute("toolbar"))); //$NON-NLS-1$
+				viewer.addSelectionChangedListener(a);
+				if (a.isToolBarAction()) {
+					toolBar.add(a);
+				}
+				actions.add(a);
+			} catch (Exception ex) {
+				logger.log(Level.WARNING, e.getAttribute("class"), ex); //$NON-NLS-1$
+			}
+		}
+	}
+
+	private void fillContextMenu(IMenuManager menu) {
+		Person[] persons = selectedPersons();
+		for (BuddyListAction a : actions) {
+			if (!a.isToolBarAction()) {
+				menu.add(a);
+			}
+		}
+		menu.add(new Separator());
+		for (PersonAction a : PeopleInternalUtil.getPersonActions()) {
+			a.setPersons(persons);
+			menu.add(a);
+		}
+	}
+
+	private Person[] selectedPersons() {
+		List<Person> list = new ArrayList<Person>();
+		for (Object o : getSelection().toArray()) {
+			if (o instanceof Person) {
+				list.add((Person) o);
+			}
+		}
+		return list.toArray(new Person[list.size()]);
+	}
+
+	public IStructuredSelection getSelection() {
+		return viewer.getStructuredSelection();
+	}
+
+	public TreeViewer getViewer() {
+		return viewer;
+	}
+
+	void updateToolbarAction(String id) {
+		IContributionItem item = getViewSite().getActionBars().getToolBarManager().find(id);
+		if (item != null) {
+			item.update(IAction.ENABLED);
+		}
+	}
+
+	public void buddyListChanged(BuddyList list) {
+		refresh(null);
+	}
+
+	public void handlePersonEvent(PersonEvent event) {
+		refresh(event.getPerson());
+	}
+
+	private void refresh(final Person person) {
+		if (viewer == null || viewer.getControl().isDisposed()) {
+			return;
+		}
+		viewer.getControl().getDisplay().asyncExec(() -> {
+			if (!viewer.getControl().isDisposed()) {
+				if (person == null) {
+					viewer.refresh();
+					viewer.expandAll();
+				} else {
+					viewer.refresh(true);
+				}
+			}
+		});
+	}
+
+	public void setFocus() {
+		viewer.getControl().setFocus();
+	}
+
+	public void dispose() {
+		BuddyListMgr.getInstance().removeListener(this);
+		PeopleService people = PeopleUtil.getPeopleService();
+		if (people != null) {
+			people.removePersonListener(this);
+		}
+		for (BuddyListAction a : actions) {
+			a.dispose();
+		}
+		ImHub hub = ImHub.getDefault();
+		if (hub != null) {
+			hub.setView(null);
+		}
+		super.dispose();
+	}
+}
