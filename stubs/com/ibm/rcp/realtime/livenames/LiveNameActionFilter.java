@@ -1,5 +1,7 @@
-// Stand-in for com.ibm.rcp.realtime.livenames.LiveNameActionFilter of the host platform (written from its callers in this tree).
+// Stands in for the platform's action filter of live names: tests a live name's attributes (status, community) for action enablement.
 package com.ibm.rcp.realtime.livenames;
 
-public interface LiveNameActionFilter {
+import org.eclipse.ui.IActionFilter;
+
+public interface LiveNameActionFilter extends IActionFilter {
 }

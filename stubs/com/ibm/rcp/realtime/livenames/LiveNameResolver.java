@@ -1,5 +1,18 @@
-// Stand-in for com.ibm.rcp.realtime.livenames.LiveNameResolver of the host platform (written from its callers in this tree).
+// Stands in for the platform's resolver of names to live names.
 package com.ibm.rcp.realtime.livenames;
 
 public interface LiveNameResolver {
+
+	void addLiveNameListener(LiveNameListener l);
+
+	void removeLiveNameListener(LiveNameListener l);
+
+	void resolve(String name);
+
+	void resolve(String[] names);
+
+	/** Stops telling the listeners about these names. */
+	void ignore(String[] names);
+
+	void dispose();
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.ibm.rcp.realtime.livenames.LiveNameSelection of the host platform (written from its callers in this tree).
+// Stands in for the platform's selection of a live name.
 package com.ibm.rcp.realtime.livenames;
 
-public interface LiveNameSelection {
+import org.eclipse.core.runtime.IAdaptable;
+
+public interface LiveNameSelection extends IAdaptable {
+	LiveName getLiveName();
 }

@@ -1,5 +1,17 @@
-// Stand-in for com.ibm.rcp.realtime.livenames.LiveNameService of the host platform (written from its callers in this tree).
+// Stands in for the platform's live name service (the client's service hub provides it).
 package com.ibm.rcp.realtime.livenames;
 
 public interface LiveNameService {
+
+	String SERVICE_TYPE = "com.ibm.rcp.realtime.livenames.LiveNameService";
+
+	LiveNameResolver getLiveNameResolver();
+
+	/** The live name already resolved for the name; null if none. */
+	LiveName getResolvedLiveName(String name);
+
+	/** An IActionFilter for live names, by filter name. */
+	Object getLiveNameActionFilter(String filterName);
+
+	LiveNameContextMenu createLiveNameContextMenu();
 }

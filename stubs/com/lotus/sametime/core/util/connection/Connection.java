@@ -31,10 +31,11 @@ public class Connection {
 	}
 
 	public synchronized void connect(String host, int port, int timeoutMillis) throws IOException {
-		socket = new Socket();
-		socket.connect(new InetSocketAddress(host, port), timeoutMillis);
-		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-		final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+		final Socket s = new Socket();
+		s.connect(new InetSocketAddress(host, port), timeoutMillis);
+		socket = s;
+		out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+		final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 		Thread t = new Thread("toolkit connection " + host + ':' + port) {
 			public void run() {
 				try {
@@ -44,13 +45,27 @@ public class Connection {
 				} catch (IOException e) {
 					// connection lost
 				} finally {
-					close();
-					handler.closed();
+					closed(s);
 				}
 			}
 		};
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** The end of a connection: the handler hears it unless a newer connection replaced it. */
+	private void closed(Socket s) {
+		synchronized (this) {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// already closed
+			}
+			if (s != socket) {
+				return;
+			}
+		}
+		handler.closed();
 	}
 
 	public synchronized boolean isConnected() {

@@ -1,6 +1,7 @@
 package com.ibm.collaboration.realtime.buddylist;
 
 import com.ibm.collaboration.realtime.imhub.ImHub;
+import com.ibm.collaboration.realtime.livenames.PersonSelection;
 import com.ibm.collaboration.realtime.people.Group;
 import com.ibm.collaboration.realtime.people.Person;
 
@@ -26,8 +27,8 @@ public final class BuddyListUtil {
 	public static Person[] getSelectedPersons() {
 		List<Person> list = new ArrayList<Person>();
 		for (Object o : selection()) {
-			if (o instanceof Person) {
-				list.add((Person) o);
+			if (o instanceof PersonSelection) {
+				list.add(((PersonSelection) o).getPerson());
 			}
 		}
 		return list.toArray(new Person[list.size()]);

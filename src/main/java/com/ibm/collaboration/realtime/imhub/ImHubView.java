@@ -5,6 +5,7 @@ import com.ibm.collaboration.realtime.buddylist.internal.BuddyListMgr;
 import com.ibm.collaboration.realtime.imhub.actions.AddContactAction;
 import com.ibm.collaboration.realtime.imhub.actions.BuddyListAction;
 import com.ibm.collaboration.realtime.imhub.strings.Messages;
+import com.ibm.collaboration.realtime.livenames.PersonSelection;
 import com.ibm.collaboration.realtime.people.Group;
 import com.ibm.collaboration.realtime.people.PeopleService;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
@@ -39,7 +40,7 @@ import org.eclipse.ui.part.ViewPart;
 
 /**
  * The contact list, the client's main window content: the groups of the user's contact list and
- * their people with their status. Double-clicking a person opens a chat. Its toolbar and
+ * their people (as {@link PersonSelection}s) with their status. Double-clicking a person opens a chat. Its toolbar and
  * right-click menu carry the contributed {@link BuddyListAction}s and person actions.
  */
 public class ImHubView extends ViewPart implements BuddyList.Listener, PersonListener {
@@ -59,7 +60,14 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 			}
 
 			public Object[] getChildren(Object parent) {
-				return parent instanceof Group ? ((Group) parent).getPersons() : new Object[0];
+				if (!(parent instanceof Group)) {
+					return new Object[0];
+				}
+				List<PersonSelection> rows = new ArrayList<PersonSelection>();
+				for (Person p : ((Group) parent).getPersons()) {
+					rows.add(new PersonSelection(p));
+				}
+				return rows.toArray();
 			}
 
 			public Object getParent(Object element) {
@@ -78,13 +86,13 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		});
 		viewer.setLabelProvider(new LabelProvider() {
 			public String getText(Object element) {
-				return element instanceof Person ? getLabel((Person) element) : ((Group) element).getName();
+				return element instanceof PersonSelection ? getLabel(((PersonSelection) element).getPerson()) : ((Group) element).getName();
 			}
 		});
 		viewer.addDoubleClickListener(e -> {
 			Object o = ((IStructuredSelection) e.getSelection()).getFirstElement();
-			if (o instanceof Person && PeopleUtil.canAcceptChat((Person) o)) {
-				PeopleUtil.getPeopleService().createConversation((Person) o);
+			if (o instanceof PersonSelection && PeopleUtil.canAcceptChat(((PersonSelection) o).getPerson())) {
+				PeopleUtil.getPeopleService().createConversation(((PersonSelection) o).getPerson());
 			}
 		});
 		BuddyListMgr list = BuddyListMgr.getInstance();
@@ -101,27 +109,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 
 	/** "Display name - status" of a person in the list. */
 	public static String getLabel(Person p) {
-		String status;
-		switch (p.getStatus()) {
-		case Person.STATUS_ACTIVE:
-			status = Messages.status_active;
-			break;
-		case Person.STATUS_AWAY:
-			status = Messages.status_away;
-			break;
-		case Person.STATUS_DND:
-		case Person.STATUS_MOBILE_DND:
-			status = Messages.status_dnd;
-			break;
-		case Person.STATUS_IDLE:
-			status = Messages.status_idle;
-			break;
-		case Person.STATUS_IN_MEETING:
-			status = Messages.status_in_meeting;
-			break;
-		default:
-			status = Messages.status_offline;
-		}
+		String status = p.getStatusText();
 		if (p.getStatusMessage().length() > 0) {
 			status = p.getStatusMessage();
 		}
@@ -173,8 +161,8 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 	private Person[] selectedPersons() {
 		List<Person> list = new ArrayList<Person>();
 		for (Object o : getSelection().toArray()) {
-			if (o instanceof Person) {
-				list.add((Person) o);
+			if (o instanceof PersonSelection) {
+				list.add(((PersonSelection) o).getPerson());
 			}
 		}
 		return list.toArray(new Person[list.size()]);

@@ -3,13 +3,15 @@ package com.ibm.collaboration.realtime.people;
 import com.ibm.collaboration.realtime.LocationInfo;
 import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
 
+import com.ibm.rcp.realtime.livenames.LiveName;
+
 import java.beans.PropertyChangeListener;
 
 /**
  * A person of a community, with their status as the server tells it. Property change listeners
  * hear {@link #PROP_STATUS} and {@link #PROP_DISPLAY_NAME}.
  */
-public interface Person {
+public interface Person extends LiveName {
 
 	int STATUS_OFFLINE = 0;
 	int STATUS_ACTIVE = 1;

@@ -55,11 +55,7 @@ public class BuddyListMgr extends CommunityListenerAdapter implements BuddyList 
 
 	public void addPerson(String groupName, Person person) {
 		synchronized (this) {
-			PrivateGroupImpl g = groups.get(groupName);
-			if (g == null) {
-				groups.put(groupName, g = new PrivateGroupImpl(groupName));
-			}
-			if (!g.add(person)) {
+			if (!group(groupName).add(person)) {
 				return;
 			}
 		}
@@ -102,22 +98,38 @@ public class BuddyListMgr extends CommunityListenerAdapter implements BuddyList 
 		}
 	}
 
+	/** Takes the list from the server; people added here before it came are kept and saved. */
 	private void loaded(String value) {
 		String community = CommunityUtil.getDefaultCommunityId();
+		boolean addedHere = false;
 		synchronized (this) {
+			Map<String, PrivateGroupImpl> here = new LinkedHashMap<String, PrivateGroupImpl>(groups);
 			groups.clear();
 			for (String line : value.split("\n")) { //$NON-NLS-1$
 				String[] f = line.split("\t", 2); //$NON-NLS-1$
 				if (f.length == 2) {
-					PrivateGroupImpl g = groups.get(f[0]);
-					if (g == null) {
-						groups.put(f[0], g = new PrivateGroupImpl(f[0]));
-					}
-					g.add(PeopleUtil.getPerson(f[1], community));
+					group(f[0]).add(PeopleUtil.getPerson(f[1], community));
+				}
+			}
+			for (PrivateGroupImpl g : here.values()) {
+				for (Person p : g.getPersons()) {
+					addedHere |= group(g.getName()).add(p);
 				}
 			}
 		}
-		notifyListeners();
+		if (addedHere) {
+			saveAndNotify();
+		} else {
+			notifyListeners();
+		}
+	}
+
+	private PrivateGroupImpl group(String name) {
+		PrivateGroupImpl g = groups.get(name);
+		if (g == null) {
+			groups.put(name, g = new PrivateGroupImpl(name));
+		}
+		return g;
 	}
 
 	private void saveAndNotify() {

@@ -15,10 +15,4 @@ public class Messages extends RtcMessages {
 	public static String add_contact_not_found;
 	public static String default_group;
 	public static String person_label;
-	public static String status_offline;
-	public static String status_active;
-	public static String status_away;
-	public static String status_dnd;
-	public static String status_idle;
-	public static String status_in_meeting;
 }

@@ -6,11 +6,15 @@ import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
 import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.ibm.collaboration.realtime.people.IPersonLogin;
 import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.people.strings.Messages;
+import com.ibm.collaboration.realtime.ui.util.ImageCache;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.eclipse.swt.graphics.Image;
 
 /**
  * A person of a community as the people service keeps it.
@@ -87,6 +91,41 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 			statusMessage = message == null ? "" : message; //$NON-NLS-1$
 		}
 		support.firePropertyChange(PROP_STATUS, old, newStatus);
+	}
+
+	public String getStatusText() {
+		switch (getStatus()) {
+		case STATUS_ACTIVE:
+			return Messages.status_active;
+		case STATUS_AWAY:
+			return Messages.status_away;
+		case STATUS_DND:
+		case STATUS_MOBILE_DND:
+			return Messages.status_dnd;
+		case STATUS_IDLE:
+			return Messages.status_idle;
+		case STATUS_IN_MEETING:
+			return Messages.status_in_meeting;
+		default:
+			return Messages.status_offline;
+		}
+	}
+
+	public Image getStatusImage() {
+		switch (getStatus()) {
+		case STATUS_ACTIVE:
+			return ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_ACTIVE);
+		case STATUS_AWAY:
+		case STATUS_IDLE:
+			return ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_AWAY);
+		case STATUS_DND:
+		case STATUS_MOBILE_DND:
+			return ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_DND);
+		case STATUS_IN_MEETING:
+			return ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_IN_MTG);
+		default:
+			return ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_OFFLINE);
+		}
 	}
 
 	public boolean isExternal() {

@@ -4,15 +4,19 @@ import com.ibm.collaboration.realtime.im.community.internal.CommunityServiceImpl
 import com.ibm.collaboration.realtime.im.internal.ImTextHandler;
 import com.ibm.collaboration.realtime.people.PeopleService;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
+import com.ibm.collaboration.realtime.people.internal.livenames.LiveNameServiceImpl;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.LoginAdapter;
 import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
+import com.ibm.rcp.realtime.livenames.LiveNameService;
 
 import communityserver.CommunityServer;
 
 import java.util.Properties;
+
+import org.eclipse.swt.widgets.Display;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,11 +32,13 @@ public final class CommunityTestSupport {
 	private CommunityTestSupport() {
 	}
 
-	/** Starts the server (users alice/alicepw and bob/bobpw) and the client's community, people and IM services once. */
+	/** Starts (on the display thread) the server (users alice/alicepw and bob/bobpw) and the client's community, people and IM services once. */
 	public static synchronized void start() throws Exception {
 		if (port != 0) {
 			return;
 		}
+		// the client's display belongs to the test thread, as it belongs to the workbench's
+		Display.getDefault();
 		Properties users = new Properties();
 		users.setProperty("alice", "alicepw|Alice Smith");
 		users.setProperty("bob", "bobpw|Bob Jones");
@@ -40,6 +46,7 @@ public final class CommunityTestSupport {
 		ServiceHub.registerService(com.ibm.collaboration.realtime.im.community.CommunityService.SERVICE_TYPE,
 				new CommunityServiceImpl("127.0.0.1", port));
 		ServiceHub.registerService(PeopleService.SERVICE_TYPE, new PeopleServiceImpl());
+		ServiceHub.registerService(LiveNameService.SERVICE_TYPE, new LiveNameServiceImpl());
 		new ImTextHandler().init();
 	}
 
