@@ -7,7 +7,11 @@ public interface LiveNameResolver {
 
 	void removeLiveNameListener(LiveNameListener l);
 
-	void resolve(String name);
+	/**
+	 * Resolves the name; listeners are told when it resolves or fails. Returns the live name at
+	 * once when it is already known, else null.
+	 */
+	LiveName resolve(String name);
 
 	void resolve(String[] names);
 

@@ -10,8 +10,8 @@ public interface LiveNameService {
 	/** The live name already resolved for the name; null if none. */
 	LiveName getResolvedLiveName(String name);
 
-	/** An IActionFilter for live names, by filter name. */
-	Object getLiveNameActionFilter(String filterName);
+	/** A filter testing live names' attributes for action enablement, by filter name. */
+	LiveNameActionFilter getLiveNameActionFilter(String filterName);
 
 	LiveNameContextMenu createLiveNameContextMenu();
 }

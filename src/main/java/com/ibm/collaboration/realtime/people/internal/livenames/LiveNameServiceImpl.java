@@ -47,7 +47,7 @@ public class LiveNameServiceImpl implements LiveNameService {
 	}
 
 	/** Tests "status" (the status number), "community" and "loggedIn" of a live name. */
-	public Object getLiveNameActionFilter(String filterName) {
+	public LiveNameActionFilter getLiveNameActionFilter(String filterName) {
 		return new LiveNameActionFilter() {
 			public boolean testAttribute(Object target, String name, String value) {
 				LiveName ln = target instanceof LiveNameSelection ? ((LiveNameSelection) target).getLiveName() : (LiveName) target;
@@ -112,8 +112,9 @@ public class LiveNameServiceImpl implements LiveNameService {
 			listeners.remove(l);
 		}
 
-		public void resolve(String name) {
+		public LiveName resolve(String name) {
 			resolve(new String[] { name });
+			return getResolvedLiveName(name);
 		}
 
 		/** Resolves in the background; each name is told as resolved (statusChanged) or failed. */
