@@ -1,10 +1,7 @@
-// Stand-in for the client's live names API (com.ibm.rcp.realtime.livenames): people shown with their online status.
+// Stands in for the platform's action filter of live names: tests a live name's attributes (status, community) for action enablement.
 package com.ibm.rcp.realtime.livenames;
 
 import org.eclipse.ui.IActionFilter;
 
-/**
- * Decides which person actions apply to a selection.
- */
 public interface LiveNameActionFilter extends IActionFilter {
 }
