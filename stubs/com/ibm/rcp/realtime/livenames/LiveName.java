@@ -1,27 +1,26 @@
-// Stand-in for the client's live names API (com.ibm.rcp.realtime.livenames): people shown with their online status.
+// Stands in for the platform's live name: a person shown with their online status.
 package com.ibm.rcp.realtime.livenames;
 
 import org.eclipse.swt.graphics.Image;
 
-/**
- * A person as the instant-messaging community knows them, with their status.
- */
 public interface LiveName {
-	String getName();
-
-	String getDisplayName();
-
-	String getCommunityId();
-
-	String getContactId();
 
 	String getId();
 
+	String getName();
+
+	String getContactId();
+
+	String getCommunityId();
+
+	String getDisplayName();
+
 	int getStatus();
 
-	Image getStatusImage();
+	String getStatusMessage();
 
+	/** The status as words. */
 	String getStatusText();
 
-	String getStatusMessage();
+	Image getStatusImage();
 }
