@@ -112,7 +112,7 @@ public interface Session extends Base {
 
     String getOrgDirectoryPath() throws NotesException;
 
-    boolean isValid() throws NotesException;
+    boolean isValid();
 
     Vector getUserGroupNameList() throws NotesException;
 

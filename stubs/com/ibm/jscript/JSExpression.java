@@ -141,6 +141,14 @@ public class JSExpression {
             }
         }
 
+        public void setMember(String name, Object value) {
+            try {
+                object.put(name, fromScript(object.getJSContext(), value));
+            } catch (InterpretException e) {
+                throw new RuntimeException(e.getMessage(), e);
+            }
+        }
+
         public boolean hasMember(String name) {
             return getMember(name) != null;
         }

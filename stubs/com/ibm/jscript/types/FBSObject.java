@@ -26,6 +26,14 @@ public abstract class FBSObject extends FBSValue {
         return FBSUndefined.undefinedValue;
     }
 
+    /** Sets a property; objects that have none to set ignore it. */
+    public void put(String name, FBSValue value) throws InterpretException {
+    }
+
+    public boolean canPut(String name) {
+        return false;
+    }
+
     public boolean isFunction() {
         return false;
     }

@@ -1,13 +1,15 @@
 // Stand-in for the script engine's value type; the engine's work is handed on to Nashorn (see JSExpression).
 package com.ibm.jscript.types;
 
+import com.ibm.jscript.InterpretException;
+
 public abstract class FBSValue {
 
     /** The value as Java sees it: a String, Number, Boolean, the wrapped object, or null. */
     public abstract Object toJavaObject();
 
     /** The value converted for a Java parameter of the given type (null: no preference). */
-    public Object toJavaObject(Class<?> type) {
+    public Object toJavaObject(Class<?> type) throws InterpretException {
         return toJavaObject();
     }
 

@@ -38,17 +38,44 @@ public abstract class GeneratedWrapperObject extends FBSObject {
         return javaObject;
     }
 
-    public Object toJavaObject(Class<?> type) {
+    public Object toJavaObject(Class<?> type) throws InterpretException {
         return javaObject;
     }
 
-    /** A function of the table, or the value of a field; undefined for other names. */
+    /**
+     * A function of the table, or of the table of a wrapped supertype (an Element has the
+     * functions of Node), or the value of a field; undefined for other names.
+     */
     public FBSValue get(String name) throws InterpretException {
         FBSObject entry = getMethodMap().get(name);
+        if (entry == null) {
+            entry = inherited(getWrappedClass(), name);
+        }
         if (entry instanceof Field) {
             return getField(name);
         }
         return entry != null ? entry : FBSUndefined.undefinedValue;
+    }
+
+    private FBSObject inherited(Class<?> c, String name) {
+        if (c == null) {
+            return null;
+        }
+        java.util.List<Class<?>> supers = new java.util.ArrayList<Class<?>>(java.util.Arrays.asList(c.getInterfaces()));
+        if (c.getSuperclass() != null) {
+            supers.add(0, c.getSuperclass());
+        }
+        for (Class<?> s : supers) {
+            IWrapperFactory f = getJSContext().getRegistry().getWrapperFactory(s);
+            FBSObject entry = f != null ? f.getMethodMap(getJSContext()).get(name) : null;
+            if (entry == null) {
+                entry = inherited(s, name);
+            }
+            if (entry != null) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     /** The value of a field of the wrapped object; generated wrappers with fields override it. */
@@ -79,8 +106,14 @@ public abstract class GeneratedWrapperObject extends FBSObject {
                 if (!(o instanceof String || o instanceof Character)) {
                     return false;
                 }
-            } else if (!t.isInstance(v.toJavaObject(t))) {
-                return false;
+            } else {
+                try {
+                    if (!t.isInstance(v.toJavaObject(t))) {
+                        return false;
+                    }
+                } catch (InterpretException e) {
+                    return false;
+                }
             }
         }
         return true;
@@ -210,7 +243,7 @@ public abstract class GeneratedWrapperObject extends FBSObject {
             return null;
         }
 
-        public Object toJavaObject(Class<?> type) {
+        public Object toJavaObject(Class<?> type) throws InterpretException {
             return null;
         }
     }
