@@ -4,6 +4,8 @@ package com.ibm.rcp.security.auth.service;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.security.auth.Subject;
+
 import com.ibm.rcp.security.auth.events.ILoginContextEventListener;
 import com.ibm.rcp.security.auth.events.LoginContextEvent;
 
@@ -12,6 +14,12 @@ import com.ibm.rcp.security.auth.events.LoginContextEvent;
  */
 public class ILoginContextService {
 	private final List<ILoginContextEventListener> listeners = new CopyOnWriteArrayList<ILoginContextEventListener>();
+	private final Subject subject = new Subject();
+
+	/** The logged-in user: the principals the platform's login added. */
+	public Subject getSubject() {
+		return subject;
+	}
 
 	public void addListener(ILoginContextEventListener l) {
 		listeners.add(l);

@@ -194,10 +194,8 @@ public class PlatformActivityMonitor implements IActivityMonitor {
 			} catch (Exception e) {
 				
 			}
-			// Retries call ActivityMonitor.supportsLockMonitoring instead of
-			// _supportsLockMonitoring. This loop waits up to about 30 seconds in total and blocks
-			// the caller for that long.
-			lm = ActivityMonitor.supportsLockMonitoring();
+			// This loop waits up to about 30 seconds in total and blocks the caller for that long.
+			lm = _supportsLockMonitoring();
 			waits++;
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine("Got supportsLockMonitoring value, retries: " + waits);
