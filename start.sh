@@ -15,11 +15,11 @@ JAVA="$(command -v "$JAVA")"
 case " $* " in *" -data "*) ;; *) set -- -data "$PWD/target/instance" "$@" ;; esac
 [ -n "$RTC_OWN_DISPLAY" ] && PATH="$E/bin:$PATH" && export PATH
 CP="$(ls "$E"/plugins/org.eclipse.osgi-*.jar):$E/lib/*"
-MAIN=org.eclipse.core.runtime.adaptor.EclipseStarter
+MAIN="$E/Start.java"
 relaunched=false
 set -f
 while :; do
-	VMARGS="-Dskip.vm.check=true -DICT.relaunched=$relaunched -Dosgi.install.area=file:$E/ -Dosgi.noShutdown=false -cp $CP $MAIN"
+	VMARGS="-Dskip.vm.check=true -DICT.relaunched=$relaunched -Dosgi.install.area=file:$E/ -cp $CP $MAIN"
 	"$JAVA" "-Declipse.vm=$JAVA" "-Declipse.vmargs=$(printf '%s\n' $VMARGS)" "-Declipse.commands=$(printf '%s\n' -launcher "$SELF" "$@")" $VMARGS "$@"
 	rc=$?
 	# 23: restart; 24: relaunch (after the first-start checks, which the relaunched client skips)
