@@ -25,10 +25,11 @@ import com.lotus.sametime.core.util.connection.Connection;
 
 /**
  * The server a client toolkit session talks to: one line per message, fields separated by tabs,
- * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}.
+ * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}, policies
+ * for every user as {@code policy.key=value}.
  * <ul>
  * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name token} or {@code LOGINFAILED reason}
- * (reason {@code password} or {@code user}).</li>
+ * (reason {@code password} or {@code user}), after a {@code POLICY key value} for each policy.</li>
  * <li>{@code STATUS status text}: the session's status, told to itself and to whoever watches its
  * user as {@code STATUS id status text name}; {@code WATCH id...}/{@code UNWATCH id} start and
  * stop watching (a watcher is told the current status at once; offline users are
@@ -45,7 +46,10 @@ import com.lotus.sametime.core.util.connection.Connection;
  */
 public class CommunityServer {
 
+	private static final String POLICY = "policy.";
+
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
+	private final Map<String, String> policies = new HashMap<String, String>();
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private final Map<String, Map<String, String>> storage = new HashMap<String, Map<String, String>>();
 	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
@@ -54,6 +58,10 @@ public class CommunityServer {
 	/** Users from properties {@code loginId=password|Display Name}. */
 	public CommunityServer(Properties userConfig) {
 		for (String id : userConfig.stringPropertyNames()) {
+			if (id.startsWith(POLICY)) {
+				policies.put(id.substring(POLICY.length()), userConfig.getProperty(id));
+				continue;
+			}
 			String[] v = userConfig.getProperty(id).split("\\|", 2);
 			users.put(id, new String[] { v[0], v.length > 1 ? v[1] : id });
 		}
@@ -201,6 +209,9 @@ public class CommunityServer {
 					send("LOGINFAILED", "password");
 				} else {
 					user = f[1];
+					for (Map.Entry<String, String> p : policies.entrySet()) {
+						send("POLICY", p.getKey(), p.getValue());
+					}
 					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString());
 					tellWatchers("STATUS", user, status, statusText, u[1]);
 				}

@@ -20,6 +20,7 @@ public class CommunityService implements STSession.Component {
 	private volatile Login login;
 	private volatile boolean loggingOut;
 	private String host;
+	private final java.util.Map<String, String> policies = new java.util.HashMap<String, String>();
 
 	public CommunityService(STSession session) {
 		this.session = session;
@@ -75,8 +76,12 @@ public class CommunityService implements STSession.Component {
 	}
 
 	public void received(String[] f) {
-		if (f[0].equals("LOGGEDIN")) {
-			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host), f[3]);
+		if (f[0].equals("POLICY")) {
+			policies.put(f[1], f[2]);
+		} else if (f[0].equals("LOGGEDIN")) {
+			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host), f[3],
+					new java.util.HashMap<String, String>(policies));
+			policies.clear();
 			fire(true, new LoginEvent(this, login, LoginEvent.OK));
 		} else if (f[0].equals("LOGINFAILED")) {
 			int reason = "password".equals(f[1]) ? LoginEvent.BAD_PASSWORD : LoginEvent.UNKNOWN_USER;
