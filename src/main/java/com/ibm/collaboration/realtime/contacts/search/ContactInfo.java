@@ -1,13 +1,11 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * A person found in a directory: id (the contact id), name, display name and directory attributes.
+ * A person found in a directory.
  */
 public interface ContactInfo extends Node {
 
 	String getName();
-
-	void setDisplayName(String displayName);
 
 	DirectoryInfo getDirectoryInfo();
 }

@@ -3,8 +3,7 @@ package com.ibm.collaboration.realtime.contacts.search;
 import com.ibm.collaboration.realtime.RtcSession;
 
 /**
- * Makes the directory service of a community session; a community offers its factory as the
- * service SERVICE_TYPE.
+ * Gives the directory of a community session; a service of the service hub.
  */
 public interface DirectoryServiceFactory {
 

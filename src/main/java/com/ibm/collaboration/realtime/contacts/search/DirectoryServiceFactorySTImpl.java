@@ -1,82 +1,88 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.lotus.sametime.core.comparch.STSession;
-import com.lotus.sametime.core.types.STObject;
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.lookup.LookupService;
 import com.lotus.sametime.lookup.ResolveEvent;
 import com.lotus.sametime.lookup.ResolveListener;
 import com.lotus.sametime.lookup.Resolver;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The directory of the community server itself: names are resolved by the server's lookup
- * service. It has no group content and no user attributes to offer.
+ * The directory of the community server itself: users are found by the server's name
+ * resolution; it holds no groups, so group lookups fail.
  */
 public class DirectoryServiceFactorySTImpl implements DirectoryServiceFactory {
 
-	public DirectoryService getDirectoryService(RtcSession session) {
-		final LookupService service = (LookupService) ((STSession) session.getProtocolSession())
-				.getCompApi(LookupService.COMP_NAME);
+	public DirectoryService getDirectoryService(final RtcSession session) {
+		final LookupService lookups = (LookupService) ((STSession) session.getProtocolSession()).getCompApi(LookupService.COMP_NAME);
 		return new DirectoryService() {
+			private final List<UserLookupListener> userListeners = new CopyOnWriteArrayList<UserLookupListener>();
+
 			public Lookup createUserLookup() {
-				return createUserLookup(false, false);
+				return new UserLookup(lookups);
 			}
 
-			public Lookup createUserLookup(boolean onlyUnique, boolean styleExhaustive) {
-				return new ResolverLookup(service.createResolver(onlyUnique, styleExhaustive, true, false));
+			public Lookup createUserLookup(boolean onlyUnique, boolean exhaustive) {
+				return new UserLookup(lookups);
 			}
 
 			public Lookup createGroupLookup() {
-				return createGroupLookup(false, false);
+				return new NoGroups();
 			}
 
-			public Lookup createGroupLookup(boolean onlyUnique, boolean styleExhaustive) {
-				return new ResolverLookup(service.createResolver(onlyUnique, styleExhaustive, false, true));
+			public Lookup createGroupLookup(boolean onlyUnique, boolean exhaustive) {
+				return new NoGroups();
 			}
 
 			public GroupContentLookup createGroupContentLookup() {
-				return new GroupContentLookup() {
-					private final List listeners = new ArrayList();
-
-					public void queryGroupContent(String group) {
-						GroupContentLookupEvent event = new GroupContentLookupEvent(this, 2, null);
-						for (int i = 0; i < listeners.size(); i++)
-							((GroupLookupListener) listeners.get(i)).handleGroupContentLookupEvent(event);
-					}
-
-					public void addGroupLookupListener(GroupLookupListener listener) {
-						listeners.add(listener);
-					}
-
-					public void removeGroupLookupListener(GroupLookupListener listener) {
-						listeners.remove(listener);
-					}
-
-					public void setMaxResults(int maxResults) {
-					}
-				};
+				return new NoGroups();
 			}
 
 			public void addUserInfoLookupListener(UserLookupListener listener) {
+				userListeners.add(listener);
 			}
 
-			public void queryUserAttributes(String userId, String[] attributes) {
+			/** Tells the listeners the user's name, the one attribute the server has. */
+			public void queryUserAttributes(final String userId, String[] attributes) {
+				Lookup l = createUserLookup();
+				l.addLookupListener(e -> {
+					if (e.getType() == LookupEvent.RESOLVED) {
+						DirectoryInfo info = new DirectoryInfoImpl();
+						info.put("Name", e.getContactInfos()[0].getDisplayName()); //$NON-NLS-1$
+						for (UserLookupListener u : userListeners) {
+							u.handleUserInfo(userId, info);
+						}
+					}
+				});
+				l.lookup(userId);
 			}
 		};
 	}
 
-	/** A lookup answered by the server's resolver. */
-	private static class ResolverLookup implements Lookup, ResolveListener {
+	private static class UserLookup implements Lookup, ResolveListener {
+		private final List<LookupListener> listeners = new CopyOnWriteArrayList<LookupListener>();
 		private final Resolver resolver;
-		private final List listeners = new ArrayList();
 
-		ResolverLookup(Resolver resolver) {
-			this.resolver = resolver;
+		UserLookup(LookupService lookups) {
+			resolver = lookups.createResolver(true, false, true, false);
 			resolver.addResolveListener(this);
+		}
+
+		public void addLookupListener(LookupListener listener) {
+			listeners.add(listener);
+		}
+
+		public void removeLookupListener(LookupListener listener) {
+			listeners.remove(listener);
+		}
+
+		/** The server answers with one user at most. */
+		public void setMaxResults(int maxResults) {
 		}
 
 		public void lookup(String name) {
@@ -84,48 +90,66 @@ public class DirectoryServiceFactorySTImpl implements DirectoryServiceFactory {
 		}
 
 		public void lookup(String[] names) {
-			for (int i = 0; i < names.length; i++)
-				resolver.resolve(names[i]);
+			for (String n : names) {
+				lookup(n);
+			}
 		}
 
-		public synchronized void addLookupListener(LookupListener listener) {
+		public void resolved(ResolveEvent e) {
+			fire(new LookupEvent(this, LookupEvent.RESOLVED, e.getName(),
+					new ContactInfo[] { DirectoryContactsFactory.createContactInfo((STUser) e.getResolved(), null) }, null));
+		}
+
+		public void resolveFailed(ResolveEvent e) {
+			fire(new LookupEvent(this, LookupEvent.FAILED, new String[] { e.getName() }));
+		}
+
+		private void fire(LookupEvent e) {
+			for (LookupListener l : listeners) {
+				l.handleLookupEvent(e);
+			}
+		}
+	}
+
+	private static class NoGroups implements GroupContentLookup {
+		private final List<LookupListener> listeners = new CopyOnWriteArrayList<LookupListener>();
+		private final List<GroupLookupListener> groupListeners = new CopyOnWriteArrayList<GroupLookupListener>();
+
+		public void addLookupListener(LookupListener listener) {
 			listeners.add(listener);
 		}
 
-		public synchronized void removeLookupListener(LookupListener listener) {
+		public void removeLookupListener(LookupListener listener) {
 			listeners.remove(listener);
 		}
 
 		public void setMaxResults(int maxResults) {
 		}
 
-		public void resolved(ResolveEvent event) {
-			notify(new LookupEvent(this, LookupEvent.RESOLVED, event.getName(), contacts(new STObject[] { event.getResolved() }), null));
-		}
-
-		public void resolveConflict(ResolveEvent event) {
-			notify(new LookupEvent(this, LookupEvent.CONFLICT, event.getName(), contacts(event.getResolvedList()), null));
-		}
-
-		public void resolveFailed(ResolveEvent event) {
-			notify(new LookupEvent(this, LookupEvent.FAILED, event.getFailedNames()));
-		}
-
-		private static ContactInfo[] contacts(STObject[] objects) {
-			List contacts = new ArrayList();
-			for (int i = 0; i < objects.length; i++)
-				if (objects[i] instanceof STUser)
-					contacts.add(DirectoryContactsFactory.createContactInfo((STUser) objects[i], null));
-			return (ContactInfo[]) contacts.toArray(new ContactInfo[contacts.size()]);
-		}
-
-		private void notify(LookupEvent event) {
-			Object[] all;
-			synchronized (this) {
-				all = listeners.toArray();
+		public void lookup(String name) {
+			for (LookupListener l : listeners) {
+				l.handleLookupEvent(new LookupEvent(this, LookupEvent.FAILED, new String[] { name }));
 			}
-			for (int i = 0; i < all.length; i++)
-				((LookupListener) all[i]).handleLookupEvent(event);
+		}
+
+		public void lookup(String[] names) {
+			for (String n : names) {
+				lookup(n);
+			}
+		}
+
+		public void queryGroupContent(String group) {
+			for (GroupLookupListener l : groupListeners) {
+				l.handleGroupContentLookupEvent(new GroupContentLookupEvent(this, LookupEvent.FAILED, null));
+			}
+		}
+
+		public void addGroupLookupListener(GroupLookupListener listener) {
+			groupListeners.add(listener);
+		}
+
+		public void removeGroupLookupListener(GroupLookupListener listener) {
+			groupListeners.remove(listener);
 		}
 	}
 }

@@ -1,15 +1,13 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * Reads the members of a group; the content comes to the listeners as a GroupContentLookupEvent.
+ * Looks up the members of directory groups.
  */
-public interface GroupContentLookup {
+public interface GroupContentLookup extends Lookup {
 
 	void queryGroupContent(String group);
 
 	void addGroupLookupListener(GroupLookupListener listener);
 
 	void removeGroupLookupListener(GroupLookupListener listener);
-
-	void setMaxResults(int maxResults);
 }

@@ -3,20 +3,19 @@ package com.ibm.collaboration.realtime.contacts.search;
 import java.util.EventObject;
 
 /**
- * The content of a group (null when it could not be read).
+ * The members of a group, or the failure to get them.
  */
 public class GroupContentLookupEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 
 	private final int type;
+	private final transient GroupInfo group;
 
-	private final GroupInfo groupInfo;
-
-	public GroupContentLookupEvent(Object source, int type, GroupInfo groupInfo) {
+	public GroupContentLookupEvent(Object source, int type, GroupInfo group) {
 		super(source);
 		this.type = type;
-		this.groupInfo = groupInfo;
+		this.group = group;
 	}
 
 	public int getType() {
@@ -24,6 +23,6 @@ public class GroupContentLookupEvent extends EventObject {
 	}
 
 	public GroupInfo getGroupInfo() {
-		return groupInfo;
+		return group;
 	}
 }

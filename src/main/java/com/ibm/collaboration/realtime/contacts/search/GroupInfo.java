@@ -1,22 +1,19 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * A group found in a directory, with its members (people and subgroups) once its content is read.
+ * A group found in a directory, with its members (people and groups).
  */
 public interface GroupInfo extends Node {
-
-	void setDisplayName(String displayName);
 
 	String getDescription();
 
 	boolean isPrivate();
 
-	void setExpanded(boolean expanded);
+	String getGroupType();
 
-	boolean isExpanded();
-
-	/** The members, or null before the group's content was read. */
 	Node[] getMembers();
 
-	String getGroupType();
+	void addMember(ContactInfo member);
+
+	void addSubgroup(GroupInfo subgroup);
 }

@@ -1,17 +1,17 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * A search of people or groups by name; the results come to the listeners as LookupEvents.
+ * Looks names up in a directory; the listeners hear each answer.
  */
 public interface Lookup {
-
-	void lookup(String name);
-
-	void lookup(String[] names);
 
 	void addLookupListener(LookupListener listener);
 
 	void removeLookupListener(LookupListener listener);
 
 	void setMaxResults(int maxResults);
+
+	void lookup(String name);
+
+	void lookup(String[] names);
 }

@@ -3,44 +3,37 @@ package com.ibm.collaboration.realtime.contacts.search;
 import java.util.EventObject;
 
 /**
- * The outcome of a lookup: RESOLVED with the people or groups found for a name, FAILED with the
- * names nothing was found for, or CONFLICT with the several people found where one was wanted.
+ * The answer of a lookup: the people and groups found for a name ({@link #RESOLVED}), the names
+ * not found ({@link #FAILED}), or several matches where one was wanted ({@link #CONFLICT}).
  */
 public class LookupEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 
 	public static final int RESOLVED = 1;
-
 	public static final int FAILED = 2;
-
 	public static final int CONFLICT = 3;
 
 	private final int type;
-
 	private final String lookupName;
-
-	private final ContactInfo[] contactInfos;
-
-	private final GroupInfo[] groupInfos;
-
+	private final transient ContactInfo[] contacts;
+	private final transient GroupInfo[] groups;
 	private final String[] failedNames;
 
-	public LookupEvent(Object source, int type, String lookupName, ContactInfo[] contactInfos, GroupInfo[] groupInfos) {
+	public LookupEvent(Object source, int type, String[] failedNames) {
+		this(source, type, failedNames.length > 0 ? failedNames[0] : null, null, null, failedNames);
+	}
+
+	public LookupEvent(Object source, int type, String lookupName, ContactInfo[] contacts, GroupInfo[] groups) {
+		this(source, type, lookupName, contacts, groups, new String[0]);
+	}
+
+	private LookupEvent(Object source, int type, String lookupName, ContactInfo[] contacts, GroupInfo[] groups, String[] failedNames) {
 		super(source);
 		this.type = type;
 		this.lookupName = lookupName;
-		this.contactInfos = contactInfos;
-		this.groupInfos = groupInfos;
-		this.failedNames = null;
-	}
-
-	public LookupEvent(Object source, int type, String[] failedNames) {
-		super(source);
-		this.type = type;
-		this.lookupName = failedNames != null && failedNames.length > 0 ? failedNames[0] : null;
-		this.contactInfos = null;
-		this.groupInfos = null;
+		this.contacts = contacts == null ? new ContactInfo[0] : contacts;
+		this.groups = groups == null ? new GroupInfo[0] : groups;
 		this.failedNames = failedNames;
 	}
 
@@ -53,11 +46,11 @@ public class LookupEvent extends EventObject {
 	}
 
 	public ContactInfo[] getContactInfos() {
-		return contactInfos;
+		return contacts;
 	}
 
 	public GroupInfo[] getGroupInfos() {
-		return groupInfos;
+		return groups;
 	}
 
 	public String[] getFailedNames() {

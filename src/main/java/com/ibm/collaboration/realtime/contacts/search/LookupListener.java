@@ -1,6 +1,5 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 public interface LookupListener {
-
 	void handleLookupEvent(LookupEvent event);
 }

@@ -1,11 +1,13 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * An entry of a directory search result: a person (ContactInfo) or a group (GroupInfo).
+ * An entry of a directory: a person or a group.
  */
 public interface Node {
 
 	String getId();
 
 	String getDisplayName();
+
+	void setDisplayName(String displayName);
 }

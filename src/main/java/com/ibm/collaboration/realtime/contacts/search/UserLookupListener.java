@@ -1,9 +1,8 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
 /**
- * Told the directory attributes of a user asked for with DirectoryService.queryUserAttributes.
+ * Hears the directory attributes of a user asked for with {@link DirectoryService#queryUserAttributes(String, String[])}.
  */
 public interface UserLookupListener {
-
 	void handleUserInfo(String userId, DirectoryInfo info);
 }
