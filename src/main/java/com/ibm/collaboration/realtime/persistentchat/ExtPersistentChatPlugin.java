@@ -62,9 +62,7 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
-		data = new PersistentChatTree();
-		alertMgr = new PersistentChatAlertMgr(getStateLocation().append("alerts.xml").toFile(), //$NON-NLS-1$
-				getStateLocation().append("disabledAlerts.xml").toFile()); //$NON-NLS-1$
+		getData();
 	}
 
 	public void stop(BundleContext context) throws Exception {
@@ -96,11 +94,18 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 		listeners.remove(listener);
 	}
 
-	public PersistentChatTree getData() {
+	/** The rooms tree; it follows the logins from its creation on. */
+	public synchronized PersistentChatTree getData() {
+		if (data == null)
+			data = new PersistentChatTree();
 		return data;
 	}
 
-	public PersistentChatAlertMgr getAlertMgr() {
+	/** The alert rules, kept in the bundle's state location. */
+	public synchronized PersistentChatAlertMgr getAlertMgr() {
+		if (alertMgr == null)
+			alertMgr = new PersistentChatAlertMgr(getStateLocation().append("alerts.xml").toFile(), //$NON-NLS-1$
+					getStateLocation().append("disabledAlerts.xml").toFile()); //$NON-NLS-1$
 		return alertMgr;
 	}
 

@@ -62,7 +62,7 @@ public class JobSendToPCServer  extends Job {
 	public static boolean isJobInProgress() {
 		Job [] jobs;
 		// A new instance is created only as the family key and is never scheduled.
-		jobs = Platform.getJobManager().find(new JobSendToPCServer());
+		jobs = Job.getJobManager().find(new JobSendToPCServer());
 		if ((jobs != null) && (jobs.length != 0)) {
 			return true;
 		}
