@@ -1,6 +1,8 @@
 package com.ibm.collaboration.realtime.im.community;
 
 import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.servicehub.ServiceException;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 
 /**
  * A community server the client logs in to, with the user's login and status on it. Statuses
@@ -27,6 +29,15 @@ public interface Community {
 	boolean isLoggingIn();
 
 	RtcSession getRtcSession();
+
+	/** A service the community offers (such as its directory), from the service hub; null when none is. */
+	default Object getService(String serviceType) {
+		try {
+			return ServiceHub.getService(serviceType);
+		} catch (ServiceException e) {
+			return null;
+		}
+	}
 
 	String getServerCommunityId();
 
