@@ -49,9 +49,6 @@ public interface Community {
 
 	void setStatus(String status, String message);
 
-	/** A service of the service hub for this community (a directory, say); null if there is none. */
-	Object getService(String serviceType);
-
 	void addListener(CommunityListener l);
 
 	void removeListener(CommunityListener l);

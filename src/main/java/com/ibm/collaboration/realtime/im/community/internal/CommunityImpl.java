@@ -9,8 +9,6 @@ import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityServiceEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityStatusEvent;
 import com.ibm.collaboration.realtime.policy.PolicyCache;
-import com.ibm.collaboration.realtime.servicehub.ServiceException;
-import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.Login;
 import com.lotus.sametime.community.LoginEvent;
@@ -126,14 +124,6 @@ public class CommunityImpl implements CommunityInternal, LoginListener {
 
 	public synchronized String getStatusMessage() {
 		return statusMessage;
-	}
-
-	public Object getService(String serviceType) {
-		try {
-			return ServiceHub.getService(serviceType);
-		} catch (ServiceException e) {
-			return null;
-		}
 	}
 
 	public void addListener(CommunityListener l) {
