@@ -31,7 +31,8 @@ public class Session {
 		return id == null ? null : new Database(server, file, id);
 	}
 
-	public void recycle() {
+	public void recycle() throws NotesException {
+		env();
 		env = null;
 	}
 }

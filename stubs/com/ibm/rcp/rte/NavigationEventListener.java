@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.rcp.rte.NavigationEventListener of the host platform (written from its callers in this tree).
+// Stand-in for the platform's rich text editor (com.ibm.rcp.rte), a renderer: shows the page as plain text.
 package com.ibm.rcp.rte;
 
+/**
+ * Told when the user follows a link.
+ */
 public interface NavigationEventListener {
+	void navigate(NavigationEvent event);
 }

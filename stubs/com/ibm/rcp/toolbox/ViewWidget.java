@@ -1,5 +1,18 @@
-// Stand-in for com.ibm.rcp.toolbox.ViewWidget of the host platform (written from its callers in this tree).
+// Stand-in for the platform's widget toolbox (com.ibm.rcp.toolbox): widgets, palette and trusted sites.
 package com.ibm.rcp.toolbox;
 
-public class ViewWidget {
+/**
+ * A palette widget shown as a view.
+ */
+public class ViewWidget extends Widget {
+	private final String viewId;
+
+	public ViewWidget(String id, String viewId) {
+		super(id);
+		this.viewId = viewId;
+	}
+
+	public String getViewId() {
+		return viewId;
+	}
 }

@@ -30,7 +30,8 @@ public class PropertyBrokerFactory {
 		return BROKER;
 	}
 
-	public static void loadWSDL(URL wsdl, IHandler handler, Object context, String owner) throws PropertyBrokerException {
+	/** A description that cannot be read registers no action (the failure is logged). */
+	public static void loadWSDL(URL wsdl, IHandler handler, Object context, String owner) {
 		List<Action> result = new ArrayList<Action>();
 		try (InputStream in = wsdl.openStream()) {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -58,7 +59,8 @@ public class PropertyBrokerFactory {
 				result.add(a);
 			}
 		} catch (Exception e) {
-			throw new PropertyBrokerException(e.getMessage());
+			java.util.logging.Logger.getLogger(PropertyBrokerFactory.class.getName()).warning("cannot read " + wsdl + ": " + e);
+			return;
 		}
 		BROKER.registerActions(owner, result.toArray(new Action[0]));
 	}

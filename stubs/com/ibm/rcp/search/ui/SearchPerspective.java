@@ -12,15 +12,11 @@ import org.eclipse.ui.PlatformUI;
  * search.
  */
 public class SearchPerspective {
-	public static void showViewInPerspective(String viewId, String secondaryId, int mode, IAction action) {
+	public static void showViewInPerspective(String viewId, String secondaryId, int mode, IAction action) throws PartInitException {
 		IWorkbenchWindow w = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if (w == null || w.getActivePage() == null)
 			return;
-		try {
-			w.getActivePage().showView(viewId, secondaryId, mode == 0 ? IWorkbenchPage.VIEW_ACTIVATE : mode);
-		} catch (PartInitException e) {
-			// the view is not registered: nothing opens
-		}
+		w.getActivePage().showView(viewId, secondaryId, mode == 0 ? IWorkbenchPage.VIEW_ACTIVATE : mode);
 	}
 
 	public static void setPerspectiveTitle(String title) {

@@ -8,12 +8,13 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
 
 /**
  * Opens views as tabs of the window and keeps the label, icon, bookmark URI and input of each tab.
  */
 public interface SwitcherService {
-	SwitcherResult show(SwitcherParam param);
+	SwitcherResult show(SwitcherParam param) throws PartInitException;
 
 	Object getInput(IViewPart part);
 

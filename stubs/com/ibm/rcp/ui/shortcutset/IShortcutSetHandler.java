@@ -1,5 +1,9 @@
-// Stand-in for com.ibm.rcp.ui.shortcutset.IShortcutSetHandler of the host platform (written from its callers in this tree).
+// Stand-in for the platform's shortcut bar (com.ibm.rcp.ui.shortcutset): its buttons' handlers.
 package com.ibm.rcp.ui.shortcutset;
 
+/**
+ * Opens what a shortcut button stands for; launchMode 0 opens in the current window, 1 in a new one.
+ */
 public interface IShortcutSetHandler {
+	void open(int launchMode, String uriSpec);
 }

@@ -1,13 +1,17 @@
 // Stand-in for the native client's Java API (com.ibm.notes.java): the types this plug-in implements or fills.
 package com.ibm.notes.java.api.data;
 
+import lotus.domino.NotesException;
+
 /**
  * Where a database is: server, file path and replica id.
  */
 public class NotesDatabaseData {
 	private final String server, filePath, replicaId, title;
 
-	public NotesDatabaseData(String server, String filePath, String replicaId, String title) {
+	public NotesDatabaseData(String server, String filePath, String replicaId, String title) throws NotesException {
+		if (filePath == null && replicaId == null)
+			throw new NotesException("no file path nor replica id");
 		this.server = server;
 		this.filePath = filePath;
 		this.replicaId = replicaId;

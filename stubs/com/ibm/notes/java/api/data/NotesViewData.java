@@ -3,6 +3,8 @@ package com.ibm.notes.java.api.data;
 
 import java.util.List;
 
+import lotus.domino.NotesException;
+
 /**
  * A view given by its URL (notes://server/replica/view...): its name, aliases and database.
  */
@@ -11,21 +13,25 @@ public class NotesViewData {
 	private String name;
 	private List<String> aliases;
 
-	public NotesViewData(String url) {
+	public NotesViewData(String url) throws NotesException {
+		if (url == null)
+			throw new NotesException("no view URL");
 		this.url = url;
 	}
 
 	public String getUrl() { return url; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
-	public List<String> getAliases() { return aliases; }
-	public void setAliases(List<String> aliases) { this.aliases = aliases; }
+	public String getName() throws NotesException { return name; }
+	public void setName(String name) throws NotesException { this.name = name; }
+	public List<String> getAliases() throws NotesException { return aliases; }
+	public void setAliases(List<String> aliases) throws NotesException { this.aliases = aliases; }
 
 	/** @return the database of the URL's server and replica id parts, or null if it has none */
 	public NotesDatabaseData getDatabaseData() {
-		if (url == null)
-			return null;
 		String[] parts = url.replaceFirst("^[a-zA-Z]+://", "").split("/");
-		return parts.length < 2 ? null : new NotesDatabaseData(parts[0], null, parts[1], null);
+		try {
+			return parts.length < 2 ? null : new NotesDatabaseData(parts[0], null, parts[1], null);
+		} catch (NotesException e) {
+			return null;
+		}
 	}
 }

@@ -72,9 +72,13 @@ public abstract class NotesUIViewAdapter implements NotesUIView {
 		return data == null ? null : createNotesUIViewEntryCollection(data);
 	}
 
-	public NotesViewData getViewData() throws NotesException {
-		String url = getUrl();
-		return url == null ? null : new NotesViewData(url);
+	/** @return the data of the view's URL, or null when it has none */
+	public NotesViewData getViewData() {
+		try {
+			return new NotesViewData(getUrl());
+		} catch (NotesException e) {
+			return null;
+		}
 	}
 
 	public abstract String getUrl();

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A category row of a view.
  */
-public interface NotesUICategoryEntry extends NotesUIViewEntry {
+public interface NotesUICategoryEntry extends NotesUIViewEntry, org.eclipse.core.runtime.IAdaptable {
 	String getColumnValueString(int column);
 
 	List getColumnValues();

@@ -5,5 +5,5 @@ package com.ibm.rcp.offline.api.service;
  * Keeps a service's online state.
  */
 public interface IOfflineServiceHelper {
-	String getOfflineState();
+	IServiceOfflineState getOfflineState();
 }

@@ -737,7 +737,7 @@ public class NotesMenuHandler implements IMenuHandler, IWindowEventHandler
     						if(menuBar != null){
     							IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
     							if(workbenchWindow == null) return Status.CANCEL_STATUS;
-    							_notesMenus.setMenuBarManager((MenuManager) ((WorkbenchWindow)workbenchWindow).getMenuBarManager());
+    							_notesMenus.setMenuBarManager((org.eclipse.jface.action.MenuManager) ((WorkbenchWindow)workbenchWindow).getMenuBarManager());
     							_notesMenus.setSite(part.getSite());
     							IViewSite viewSite = part.getViewSite();
     							IActionBars actionBars = viewSite.getActionBars();            

@@ -14,7 +14,13 @@ public class ViewEntry implements NotesUIViewEntry {
 
 	public ViewEntry(String url) {
 		this.url = url;
-		this.viewData = new NotesDocumentData(url).getViewData();
+		NotesViewData data = null;
+		try {
+			data = new NotesDocumentData(url).getViewData();
+		} catch (lotus.domino.NotesException e) {
+			// a row without a URL belongs to no view
+		}
+		this.viewData = data;
 	}
 
 	public String getUrl() {

@@ -20,4 +20,10 @@ public class ITransactionEvent {
 	public Object getData(String key) {
 		return named.get(key);
 	}
+
+	/** Drops the event's data once every listener has had it. */
+	public void dispose() {
+		data = null;
+		named.clear();
+	}
 }

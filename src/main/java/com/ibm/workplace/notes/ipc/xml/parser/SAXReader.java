@@ -43,6 +43,8 @@ public abstract class SAXReader extends DefaultHandler {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(source, this);
+		} catch (ParserException e) {
+			throw e;
 		} catch (SAXException e) {
 			throw new ParserException(e.getMessage(), e);
 		} catch (IOException e) {

@@ -25,34 +25,30 @@ public class XMLTextBuilder {
 	 * @param encoding the encoding its bytes are read in, or null to read the string as it is
 	 * @param validating whether the parser validates
 	 */
-	public XMLTextBuilder(String xml, String encoding, boolean validating) throws SAXException, IOException {
+	public XMLTextBuilder(String xml, String encoding, boolean validating) throws SAXException, IOException, ParserConfigurationException {
 		InputSource source = encoding == null ? new InputSource(new StringReader(xml))
 				: new InputSource(new ByteArrayInputStream(xml.getBytes(encoding)));
 		if (encoding != null)
 			source.setEncoding(encoding);
 		final Deque<XMLText> open = new ArrayDeque<XMLText>();
-		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setValidating(validating);
-			factory.newSAXParser().parse(source, new DefaultHandler() {
-				public void startElement(String uri, String localName, String qName, Attributes atts) {
-					XMLText e = new XMLText(qName.length() > 0 ? qName : localName);
-					for (int i = 0; i < atts.getLength(); i++)
-						e.addAttr(atts.getQName(i), atts.getValue(i));
-					if (open.isEmpty())
-						root = e;
-					else
-						open.peek().addChild(e);
-					open.push(e);
-				}
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setValidating(validating);
+		factory.newSAXParser().parse(source, new DefaultHandler() {
+			public void startElement(String uri, String localName, String qName, Attributes atts) {
+				XMLText e = new XMLText(qName.length() > 0 ? qName : localName);
+				for (int i = 0; i < atts.getLength(); i++)
+					e.addAttr(atts.getQName(i), atts.getValue(i));
+				if (open.isEmpty())
+					root = e;
+				else
+					open.peek().addChild(e);
+				open.push(e);
+			}
 
-				public void endElement(String uri, String localName, String qName) {
-					open.pop();
-				}
-			});
-		} catch (ParserConfigurationException e) {
-			throw new SAXException(e);
-		}
+			public void endElement(String uri, String localName, String qName) {
+				open.pop();
+			}
+		});
 	}
 
 	public XMLText getXMLText() {
