@@ -1,9 +1,8 @@
-// Stand-in for the client's live names API (com.ibm.rcp.realtime.livenames): people shown with their online status.
+// Stands in for the platform's selection of a live name.
 package com.ibm.rcp.realtime.livenames;
 
-/**
- * A selection that stands for a person.
- */
-public interface LiveNameSelection {
+import org.eclipse.core.runtime.IAdaptable;
+
+public interface LiveNameSelection extends IAdaptable {
 	LiveName getLiveName();
 }

@@ -1,15 +1,17 @@
-// Stand-in for the client's live names API (com.ibm.rcp.realtime.livenames): people shown with their online status.
+// Stands in for the platform's live name service (the client's service hub provides it).
 package com.ibm.rcp.realtime.livenames;
 
-/**
- * The live names service, found through the service hub under SERVICE_TYPE.
- */
 public interface LiveNameService {
-	String SERVICE_TYPE = "com.ibm.rcp.realtime.livenames.LiveNameService";
 
-	LiveName getResolvedLiveName(String name);
+	String SERVICE_TYPE = "com.ibm.rcp.realtime.livenames.LiveNameService";
 
 	LiveNameResolver getLiveNameResolver();
 
-	LiveNameActionFilter getLiveNameActionFilter(String filterId);
+	/** The live name already resolved for the name; null if none. */
+	LiveName getResolvedLiveName(String name);
+
+	/** A filter testing live names' attributes for action enablement, by filter name. */
+	LiveNameActionFilter getLiveNameActionFilter(String filterName);
+
+	LiveNameContextMenu createLiveNameContextMenu();
 }
