@@ -4,6 +4,11 @@ package lotus.domino;
 
 public class NotesFactory {
 
+    /** Opens a session with the local client, which cannot be had here either. */
+    public static Session createSession() throws NotesException {
+        throw new NotesException("No local client is available");
+    }
+
     public static Session createSession(String server, String user, String password) throws NotesException {
         throw new NotesException("No document server is available: " + server);
     }
