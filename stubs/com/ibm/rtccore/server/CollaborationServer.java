@@ -50,6 +50,16 @@ public class CollaborationServer {
 		server.start();
 	}
 
+	/** Runs the server on loopback: arguments are the port, then user=password pairs. */
+	public static void main(String[] args) throws IOException {
+		CollaborationServer s = new CollaborationServer(Integer.parseInt(args[0]));
+		for (int i = 1; i < args.length; i++) {
+			int eq = args[i].indexOf('=');
+			s.addUser(args[i].substring(0, eq), args[i].substring(eq + 1));
+		}
+		System.out.println("collaboration server on 127.0.0.1:" + s.getPort());
+	}
+
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
