@@ -2,4 +2,6 @@
 package lotus.domino;
 
 public interface Database extends Base {
+
+    String getReplicaID() throws NotesException;
 }
