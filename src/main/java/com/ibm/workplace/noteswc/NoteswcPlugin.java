@@ -23,6 +23,7 @@ import com.ibm.rcp.ui.launcher.SwitcherService;
 import com.ibm.workplace.notes.cahandler.CaiPerspectiveHandler;
 import com.ibm.workplace.notes.cahandler.OpenCAHandler;
 import com.ibm.workplace.notes.ipc.IDispatcherService;
+import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.cahandler.LifecycleHandler;
 import com.ibm.workplace.noteswc.dialog.NotesDialogHandler;
 import com.ibm.workplace.noteswc.doclib.NotesAttachmentHandler;
@@ -466,6 +467,27 @@ public class NoteswcPlugin extends AbstractUIPlugin {
                             NotesTransactionService.getInstance());
                     NotesDispatcherService.getInstance().addListener(150,
                             NotesGenericRequestHandler.getInstance());
+                    // The handlers of the other event types, each by the type it checks.
+                    NotesDispatcherService.getInstance().addListener(11, new com.ibm.workplace.notes.pb.RegistrationHandler());
+                    NotesDispatcherService.getInstance().addListener(12, new com.ibm.workplace.notes.pb.PublishingHandler());
+                    IpcListener docSelection = new com.ibm.workplace.noteswc.selection.NotesDocSelectionHandler();
+                    NotesDispatcherService.getInstance().addListener(13, docSelection);
+                    NotesDispatcherService.getInstance().addListener(123, docSelection);
+                    NotesDispatcherService.getInstance().addListener(14, new com.ibm.workplace.noteswc.contextmenus.NotesContextMenuHandler());
+                    NotesDispatcherService.getInstance().addListener(15, new com.ibm.workplace.noteswc.browser.NotesEmailBrowserHandler());
+                    NotesDispatcherService.getInstance().addListener(16, new com.ibm.workplace.noteswc.search.SearchBarHandler());
+                    NotesDispatcherService.getInstance().addListener(19, new com.ibm.workplace.notes.cahandler.OpenCAHandler());
+                    NotesDispatcherService.getInstance().addListener(22, new com.ibm.workplace.noteswc.menus.NotesGlobalMenuHandler());
+                    NotesDispatcherService.getInstance().addListener(25, new com.ibm.workplace.noteswc.NotesVersionHandler());
+                    NotesDispatcherService.getInstance().addListener(26, new com.ibm.workplace.noteswc.im.NotesChatHandler());
+                    NotesDispatcherService.getInstance().addListener(30, new com.ibm.workplace.notes.cahandler.NSFCacheDeleteHandler());
+                    NotesDispatcherService.getInstance().addListener(90, new com.ibm.workplace.notes.dbhandler.internal.NotesDbHandler());
+                    NotesDispatcherService.getInstance().addListener(91, new com.ibm.workplace.noteswc.listeners.NotesScriptIpcHandler());
+                    NotesDispatcherService.getInstance().addListener(93, new com.ibm.workplace.noteswc.HTMLEditorOpenHandler());
+                    NotesDispatcherService.getInstance().addListener(146, new com.ibm.workplace.notes.sync.SyncHandler());
+                    NotesDispatcherService.getInstance().addListener(301, new com.ibm.workplace.notes.system.SystemTimeChangeHandler());
+                    NotesDispatcherService.getInstance().addListener(568, new com.ibm.workplace.noteswc.selection.NotesSelectionFinishedHandler());
+                    NotesDispatcherService.getInstance().addListener(800, new com.ibm.workplace.noteswc.shortcutsethandler.MailShortcutIpcListener());
 
                     ILoginContextService lcs = SecurePlatform.getLoginContext();
                     _loginListener = new ILoginContextEventListener() {

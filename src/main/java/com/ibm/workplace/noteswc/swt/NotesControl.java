@@ -698,7 +698,7 @@ public class NotesControl extends AbstractNotesControl {
 				return;
 
 			long startTime = System.currentTimeMillis();
-			int returnCode = NotesNativeCalls.resizeControl(getHandleNative(), rect.x, rect.y, rect.width, rect.height,
+			int returnCode = NotesNativeCalls.resizeControl(rect.x, rect.y, rect.width, rect.height, getHandleNative(),
 					NotesControl.class);
 			long endTime = System.currentTimeMillis();
 			long timeTaken = endTime - startTime;

@@ -1,0 +1,357 @@
+/*
+ * Plain stand-in for the native document client's JNI bridge (libnotesbridge). The native client
+ * cannot be had here: this library keeps a table of "windows" (the native controls the plug-in
+ * embeds), a small fixed menu bar, answers the XML requests with empty or created-window replies,
+ * and blocks the listener thread until it is terminated.
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <signal.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <unistd.h>
+
+#define API_VERSION 197          /* 1.9.7 as NoteswcPlugin numbers versions */
+#define MAX_WINDOWS 256
+#define ERR_BAD_VERSION 1001
+#define ERR_RUNNING 1010
+#define ERR_NO_WINDOW 0x66
+
+#define NATIVE(name) JNIEXPORT jint JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_##name
+
+typedef struct { int used, parent, visible, focus, x, y, w, h; } window_t;
+
+static window_t windows[MAX_WINDOWS];
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t stop = PTHREAD_COND_INITIALIZER;
+static int listening, terminated, initialized, busy;
+static char pidfile[1024];
+
+/* the stand-in client's menu bar: top menus, then their items (0 = separator) */
+static const struct { int parent, id; const char *name; } menus[] = {
+	{0, 1, "File"}, {0, 2, "Edit"}, {0, 3, "View"}, {0, 4, "Help"},
+	{1, 1001, "Open"}, {1, 0, ""}, {1, 1002, "Close"},
+	{2, 2001, "Copy"}, {2, 2002, "Paste"},
+	{3, 3001, "Refresh"},
+	{4, 4001, "About"},
+};
+#define MENU_COUNT (int)(sizeof(menus) / sizeof(menus[0]))
+
+static int new_window(int parent)
+{
+	int i;
+	pthread_mutex_lock(&lock);
+	for (i = 1; i < MAX_WINDOWS && windows[i].used; i++)
+		;
+	if (i < MAX_WINDOWS) {
+		memset(&windows[i], 0, sizeof(window_t));
+		windows[i].used = 1;
+		windows[i].parent = parent;
+		windows[i].visible = 1;
+	}
+	pthread_mutex_unlock(&lock);
+	return i < MAX_WINDOWS ? i : 0;
+}
+
+static window_t *window(int id)
+{
+	return id > 0 && id < MAX_WINDOWS && windows[id].used ? &windows[id] : NULL;
+}
+
+static void set_int(JNIEnv *env, jintArray a, int v)
+{
+	if (a != NULL && (*env)->GetArrayLength(env, a) > 0)
+		(*env)->SetIntArrayRegion(env, a, 0, 1, &v);
+}
+
+/* the reply to an XML request: a created window for <create>, a dialog pane for <Dialog>, else empty */
+static int reply(JNIEnv *env, jstring request, jobjectArray out)
+{
+	char buf[256];
+	const char *req;
+	jbyteArray bytes;
+	if (request == NULL)
+		return ERR_NO_WINDOW;
+	req = (*env)->GetStringUTFChars(env, request, NULL);
+	pthread_mutex_lock(&lock);
+	busy++;
+	pthread_mutex_unlock(&lock);
+	if (strstr(req, "<create") != NULL)
+		snprintf(buf, sizeof buf, "<response hwnd=\"%d\"/>", new_window(0));
+	else if (strstr(req, "<Dialog") != NULL)
+		snprintf(buf, sizeof buf, "<response><Dialog hwnd=\"%d\" result=\"1\"/></response>", new_window(0));
+	else
+		snprintf(buf, sizeof buf, "<response/>");
+	(*env)->ReleaseStringUTFChars(env, request, req);
+	if (out != NULL && (*env)->GetArrayLength(env, out) > 0) {
+		bytes = (*env)->NewByteArray(env, (jsize)strlen(buf));
+		(*env)->SetByteArrayRegion(env, bytes, 0, (jsize)strlen(buf), (const jbyte *)buf);
+		(*env)->SetObjectArrayElement(env, out, 0, bytes);
+	}
+	pthread_mutex_lock(&lock);
+	busy--;
+	pthread_mutex_unlock(&lock);
+	return 0;
+}
+
+/* version negotiation: refused outside [min, max], or while another client process runs */
+NATIVE(negotiateVersion)(JNIEnv *env, jclass c, jstring path, jint max, jint min, jintArray result, jclass hook)
+{
+	const char *p;
+	FILE *f;
+	int pid = 0;
+	if (API_VERSION < min || API_VERSION > max)
+		return ERR_BAD_VERSION;
+	if (path != NULL) {
+		p = (*env)->GetStringUTFChars(env, path, NULL);
+		snprintf(pidfile, sizeof pidfile, "%s/.notes.pid", p);
+		(*env)->ReleaseStringUTFChars(env, path, p);
+		if ((f = fopen(pidfile, "r")) != NULL) {
+			if (fscanf(f, "%d", &pid) != 1)
+				pid = 0;
+			fclose(f);
+			if (pid > 0 && pid != getpid() && kill(pid, 0) == 0)
+				return ERR_RUNNING;
+		}
+	}
+	set_int(env, result, API_VERSION);
+	return 0;
+}
+
+/* starts the client: writes the process id beside the client's data */
+NATIVE(init)(JNIEnv *env, jclass c, jint mode, jstring cmd, jint ver, jint prod, jintArray name, jbyteArray key, jboolean strict, jbyteArray pw, jclass hook)
+{
+	FILE *f;
+	if (pidfile[0] != 0 && (f = fopen(pidfile, "w")) != NULL) {
+		fprintf(f, "%d\n", (int)getpid());
+		fclose(f);
+	}
+	initialized = 1;
+	return 0;
+}
+
+NATIVE(initEnv)(JNIEnv *env, jclass c, jclass hook) { return initialized ? 0 : -1; }
+
+/* the listener thread: blocks until terminateListener */
+NATIVE(listen)(JNIEnv *env, jclass c, jclass hook)
+{
+	pthread_mutex_lock(&lock);
+	listening = 1;
+	while (!terminated)
+		pthread_cond_wait(&stop, &lock);
+	listening = 0;
+	pthread_mutex_unlock(&lock);
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_terminateListener(JNIEnv *env, jclass c, jclass hook)
+{
+	pthread_mutex_lock(&lock);
+	terminated = 1;
+	pthread_cond_broadcast(&stop);
+	pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_freebridgeDLL(JNIEnv *env, jclass c, jclass hook)
+{
+	if (initialized && pidfile[0] != 0)
+		unlink(pidfile);
+	initialized = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_reLaunchNotes(JNIEnv *env, jclass c, jclass hook)
+{
+	terminated = 0;
+	initialized = 1;
+}
+
+/* a window for the URL, embedded in the given parent */
+NATIVE(createControl)(JNIEnv *env, jclass c, jint parent, jstring url, jint internal, jintArray handle, jclass hook)
+{
+	int id;
+	if (url == NULL)
+		return ERR_NO_WINDOW;
+	id = new_window(parent);
+	set_int(env, handle, id);
+	return id != 0 ? 0 : ERR_NO_WINDOW;
+}
+
+NATIVE(resizeControl)(JNIEnv *env, jclass c, jint x, jint y, jint w, jint h, jint id, jclass hook)
+{
+	window_t *win = window(id);
+	if (win == NULL)
+		return ERR_NO_WINDOW;
+	win->x = x; win->y = y; win->w = w; win->h = h;
+	return 0;
+}
+
+static int activate(int id, int on)
+{
+	window_t *win = window(id);
+	int i;
+	if (win == NULL)
+		return ERR_NO_WINDOW;
+	if (on)
+		for (i = 1; i < MAX_WINDOWS; i++)
+			windows[i].focus = 0;
+	win->focus = on;
+	return 0;
+}
+
+NATIVE(activate)(JNIEnv *env, jclass c, jint id, jclass hook) { return activate(id, 1); }
+NATIVE(activateEx)(JNIEnv *env, jclass c, jint id, jint top, jclass hook) { return activate(id, 1); }
+NATIVE(activateEx2)(JNIEnv *env, jclass c, jint id, jint top, jboolean b, jclass hook) { return activate(id, 1); }
+NATIVE(deactivate)(JNIEnv *env, jclass c, jint id, jclass hook) { return activate(id, 0); }
+NATIVE(deactivateEx)(JNIEnv *env, jclass c, jint id, jboolean b, jclass hook) { return activate(id, 0); }
+
+NATIVE(isFocusControl)(JNIEnv *env, jclass c, jint id, jclass hook)
+{
+	window_t *win = window(id);
+	return win != NULL && win->focus;
+}
+
+NATIVE(close)(JNIEnv *env, jclass c, jint id, jclass hook)
+{
+	window_t *win = window(id);
+	if (win == NULL)
+		return ERR_NO_WINDOW;
+	win->used = 0;
+	return 0;
+}
+
+/* the menu bar: each top menu through createTopLevelMenu(String, int) */
+static int top_menus(JNIEnv *env, jobject target)
+{
+	jclass cls = (*env)->GetObjectClass(env, target);
+	jmethodID m = (*env)->GetMethodID(env, cls, "createTopLevelMenu", "(Ljava/lang/String;I)I");
+	int i;
+	if (m == NULL)
+		return -1;
+	for (i = 0; i < MENU_COUNT; i++)
+		if (menus[i].parent == 0)
+			(*env)->CallIntMethod(env, target, m, (*env)->NewStringUTF(env, menus[i].name), menus[i].id);
+	return 0;
+}
+
+/* the items of the given menus: createNotesMenuItem then setMenuItemInfo for each */
+static int child_menus(JNIEnv *env, jintArray ids, jobject target)
+{
+	jclass cls = (*env)->GetObjectClass(env, target);
+	jmethodID item = (*env)->GetMethodID(env, cls, "createNotesMenuItem", "(ILjava/lang/String;I)I");
+	jmethodID info = (*env)->GetMethodID(env, cls, "setMenuItemInfo", "(IIZZZZ)I");
+	jint n, k, parent;
+	int i, index;
+	if (item == NULL || info == NULL || ids == NULL)
+		return -1;
+	n = (*env)->GetArrayLength(env, ids);
+	for (k = 0; k < n; k++) {
+		(*env)->GetIntArrayRegion(env, ids, k, 1, &parent);
+		for (i = 0, index = 0; i < MENU_COUNT; i++) {
+			if (menus[i].parent != parent)
+				continue;
+			(*env)->CallIntMethod(env, target, item, 1, (*env)->NewStringUTF(env, menus[i].name), menus[i].id);
+			(*env)->CallIntMethod(env, target, info, 1, index++, menus[i].id == 0, JNI_FALSE, JNI_FALSE, JNI_FALSE);
+		}
+	}
+	return 0;
+}
+
+NATIVE(getTopMenus)(JNIEnv *env, jclass c, jint ver, jobject target) { return top_menus(env, target); }
+NATIVE(getTopMenusEx)(JNIEnv *env, jclass c, jint ver, jboolean b, jobject target) { return top_menus(env, target); }
+NATIVE(getChildMenus)(JNIEnv *env, jclass c, jint ver, jint parent, jint flag, jintArray count, jintArray ids, jobject target) { return child_menus(env, ids, target); }
+NATIVE(getChildMenusEx)(JNIEnv *env, jclass c, jint ver, jboolean b, jint parent, jint flag, jintArray count, jintArray ids, jobject target) { return child_menus(env, ids, target); }
+
+/* a command of the menus: known commands run, others are refused */
+NATIVE(executeCmd)(JNIEnv *env, jclass c, jint id, jclass hook)
+{
+	int i;
+	for (i = 0; i < MENU_COUNT; i++)
+		if (menus[i].id == id && menus[i].parent != 0)
+			return 0;
+	return -1;
+}
+
+NATIVE(sendMessage)(JNIEnv *env, jclass c, jstring req, jobjectArray out, jboolean check) { return reply(env, req, out); }
+NATIVE(sendMessageDlg)(JNIEnv *env, jclass c, jstring req, jobjectArray out, jboolean check, jboolean ca) { return reply(env, req, out); }
+NATIVE(sendMessageExt)(JNIEnv *env, jclass c, jstring req, jbyteArray name, jobjectArray out, jboolean check) { return reply(env, req, out); }
+NATIVE(postMessageExt)(JNIEnv *env, jclass c, jstring req, jboolean prompt, jint flags) { return req == NULL ? ERR_NO_WINDOW : 0; }
+NATIVE(postMessage)(JNIEnv *env, jclass c, jstring req, jboolean prompt) { return req == NULL ? ERR_NO_WINDOW : 0; }
+NATIVE(replyDataToNotes)(JNIEnv *env, jclass c, jbyteArray request, jbyteArray data) { return request == NULL ? ERR_NO_WINDOW : 0; }
+
+/* the client's messages by number: the stand-in has none */
+JNIEXPORT jstring JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_getNotesResourceString(JNIEnv *env, jclass c, jint id, jclass hook)
+{
+	return NULL;
+}
+
+/* the client agrees to the workbench's shutdown unless a request is still running */
+NATIVE(canWorkbenchShutdown)(JNIEnv *env, jclass c, jclass hook) { return busy == 0 ? 0 : 1; }
+
+NATIVE(setNetworkStatus)(JNIEnv *env, jclass c, jboolean online, jclass hook) { return 0; }
+NATIVE(setIMAwarenessStatus)(JNIEnv *env, jclass c, jstring name, jint status, jclass hook) { return 0; }
+NATIVE(setIMLoginStatus)(JNIEnv *env, jclass c, jboolean in, jclass hook) { return 0; }
+NATIVE(setWCTOnlineStatus)(JNIEnv *env, jclass c, jboolean on, jclass hook) { return 0; }
+NATIVE(cancelProgress)(JNIEnv *env, jclass c, jint type, jclass hook) { return 0; }
+NATIVE(setNotesMenuStatus)(JNIEnv *env, jclass c, jint mode) { return 0; }
+NATIVE(setExternalAttachInstalled)(JNIEnv *env, jclass c, jboolean v, jclass hook) { return 0; }
+NATIVE(setExternalSaveInstalled)(JNIEnv *env, jclass c, jboolean v, jclass hook) { return 0; }
+NATIVE(setExternalEditorsInstalled)(JNIEnv *env, jclass c, jint flags) { return 0; }
+JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_updateLastSWTEventTime(JNIEnv *env, jclass c) { }
+
+/* data streams: the stand-in client has no data to stream */
+JNIEXPORT jlong JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_startStreamingData(JNIEnv *env, jclass c, jstring url) { return -1; }
+JNIEXPORT jbyteArray JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_readStreamingData(JNIEnv *env, jclass c, jstring url, jint len, jstring suffix) { return NULL; }
+JNIEXPORT jlong JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_closeStreamingData(JNIEnv *env, jclass c, jstring url) { return 0; }
+
+/* EML export: the stand-in client holds no messages */
+NATIVE(saveasEMLfile)(JNIEnv *env, jclass c, jstring msg, jint html, jstring path, jclass hook, jstring sender, jstring view) { return ERR_NO_WINDOW; }
+NATIVE(popupEMLorURLDlg)(JNIEnv *env, jclass c, jclass hook) { return 0; }
+
+/* the windows of the start-up classes (NotesBootstrapGTK) */
+#define BOOT(name) JNIEXPORT jint JNICALL Java_com_ibm_workplace_noteswc_linux_NotesBootstrapGTK_##name
+
+BOOT(nativeSetParent)(JNIEnv *env, jclass c, jint child, jint parent)
+{
+	window_t *win = window(child);
+	int old;
+	if (win == NULL)
+		return 0;
+	old = win->parent;
+	win->parent = parent;
+	return old;
+}
+
+BOOT(nativeShowWindow)(JNIEnv *env, jclass c, jint id, jint show)
+{
+	window_t *win = window(id);
+	int was;
+	if (win == NULL)
+		return 0;
+	was = win->visible;
+	win->visible = show != 0;
+	return was;
+}
+
+BOOT(nativeSetFocus)(JNIEnv *env, jclass c, jint id)
+{
+	return activate(id, 1) == 0 ? id : 0;
+}
+
+/* width and height of the window, or -1 for none */
+BOOT(nativeWindowSize)(JNIEnv *env, jclass c, jint id, jintArray size)
+{
+	window_t *win = window(id);
+	jint wh[2];
+	if (win == NULL)
+		return -1;
+	wh[0] = win->w;
+	wh[1] = win->h;
+	(*env)->SetIntArrayRegion(env, size, 0, 2, wh);
+	return 0;
+}
+
+BOOT(nativeBusy)(JNIEnv *env, jclass c)
+{
+	return busy;
+}
