@@ -295,7 +295,7 @@ public class ServletContextWrapper implements ServletContext {
     public Enumeration getInitParameterNames() {
         Enumeration parentEnumeration = null != _delegate ? _delegate.getInitParameterNames() : null;
         Enumeration configEnum;
-        if ((!_configFiles.isEmpty()) && (!_configFiles.isEmpty())) {
+        if ((!_configFiles.isEmpty()) && (!_extraFiles.isEmpty())) {
             configEnum = new AggregatedEnumeration(parentEnumeration, FacesServlet.CONFIG_FILES_ATTR,
                     SHARED_CONFIG_FILES);
         } else if (!_configFiles.isEmpty()) {
