@@ -1,0 +1,83 @@
+package com.ibm.workplace.noteswc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.workplace.notes.ipc.listener.IpcEvent;
+import com.ibm.workplace.notes.ipc.listener.IpcListener;
+import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
+import com.ibm.workplace.noteswc.menus.NotesMenus;
+
+/**
+ * The start against the native client's stand-in (built into target/notes), its IPC and menus.
+ */
+public class NoteswcPluginTest {
+	@BeforeClass
+	public static void startNativeClient() throws Exception {
+		NativeClient.start();
+	}
+
+	@Test
+	public void negotiatesTheApiVersionWithTheNativeClient() {
+		assertTrue(NoteswcPlugin.isCorrectNotesVersion());
+		assertEquals(197, NoteswcPlugin.getPreferredVersion());
+		assertTrue(NotesBootstrap.getNotesBootstrap().isNotesClientInstalled());
+	}
+
+	@Test
+	public void dispatcherSendsRequestsAndDeliversEventsByType() {
+		byte[][] response = new byte[2][];
+		int rc = NotesDispatcherService.getInstance().sendMessage("<request><create url=\"notes:///x\"/></request>", response);
+		assertEquals(0, rc);
+		assertTrue(new String(response[0]).matches("<response hwnd=\"[1-9][0-9]*\"/>"));
+
+		final List<Object> seen = new ArrayList<Object>();
+		NotesDispatcherService.getInstance().addListener(4711, new IpcListener() {
+			public void handleEvent(IpcEvent event) {
+				seen.add(event.data);
+			}
+		});
+		NotesDispatcherService.sendEvent(4712, null, new byte[] { 2 });
+		NotesDispatcherService.sendEvent(4711, null, new byte[] { 1 });
+		assertEquals(1, seen.size());
+		assertEquals(1, ((byte[]) seen.get(0))[0]);
+	}
+
+	@Test
+	public void versionEventSetsVersionAndLeavesLicenceUnset() {
+		IpcEvent event = new IpcEvent();
+		event.type = 25;
+		event.data = "8.5.2|Release".getBytes();
+		new NotesVersionHandler().handleEvent(event);
+		assertEquals("(8.5.2)", System.getProperty("notes_version"));
+		assertEquals("ERR_LICENSE_ID", System.getProperty("license_id"));
+	}
+
+	@Test
+	public void topMenusComeFromTheNativeWindow() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			NotesMenus menus = new NotesMenus(shell);
+			MenuManager bar = new MenuManager();
+			bar.add(new GroupMarker("additions"));
+			menus.setMenuBarManager(bar);
+			assertEquals(0, menus.getTopMenus());
+			menus.populateTopMenus();
+			assertEquals("File", ((MenuManager) bar.find("1")).getMenuText());
+			assertNotNull(bar.find("4"));
+		} finally {
+			shell.dispose();
+		}
+	}
+}
