@@ -2,8 +2,8 @@
 package lotus.domino;
 
 public interface ViewColumn {
-	java.lang.Object getTitle();
-	java.lang.Object getItemName();
+	java.lang.String getTitle();
+	java.lang.String getItemName();
 	java.lang.Object isResortAscending();
 	java.lang.Object isResortDescending();
 }

@@ -4,5 +4,5 @@ package com.ibm.commons.css;
 public class CSSLength {
 	public CSSLength() {}
 	public CSSLength(float a0, java.lang.Object a1) {}
-	public java.lang.Object getStyleTag() {return null;}
+	public java.lang.String getStyleTag() {return null;}
 }

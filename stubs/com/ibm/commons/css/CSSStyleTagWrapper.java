@@ -4,7 +4,7 @@ package com.ibm.commons.css;
 public class CSSStyleTagWrapper {
 	public CSSStyleTagWrapper() {}
 	public CSSStyleTagWrapper(java.lang.String a0) {}
-	public java.lang.Object getStyleValue() {return null;}
+	public java.lang.String getStyleValue() {return null;}
 	public boolean setAttribute(java.lang.String a0, java.lang.String a1) {return false;}
 	public java.lang.String getAttribute(java.lang.String a0) {return null;}
 }

@@ -12,4 +12,7 @@ public class FormatBean {
 	public java.lang.Object setStyleAttr(java.lang.String a0) {return null;}
 	public java.lang.Object getWidthUnits() {return null;}
 	public java.lang.Double getWidth() {return null;}
+	public java.lang.Object getAttribute(java.lang.String a0) {return null;}
+	public java.lang.Object getUnitsOnly(java.lang.String a0) {return null;}
+	public java.lang.Object getValueOnly(java.lang.String a0) {return null;}
 }

@@ -6,4 +6,8 @@ public class Log {
     protected static LogMgr load(String name) {
         return new LogMgr(name);
     }
+
+    public static LogMgr get(Class<?> c) {
+        return load(c.getName());
+    }
 }

@@ -6,10 +6,10 @@ public class SchemaTreeContent {
 	public SchemaTreeContent(com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a0, int a1, java.lang.String a2) {}
 	public java.lang.Object getElements(java.lang.Object a0) {return null;}
 	public static class Node {
-		public java.lang.Object getDisplayName() {return null;}
+		public java.lang.String getDisplayName() {return null;}
 		public java.lang.Object getChildCount() {return null;}
 	}
 	public static class RootNode {
-		public java.lang.Object getItemName() {return null;}
+		public java.lang.String getItemName() {return null;}
 	}
 }

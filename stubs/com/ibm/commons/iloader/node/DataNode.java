@@ -40,6 +40,6 @@ public class DataNode {
 		public static class XSDFeature {
 		}
 	}
-	public static class Factory {
+	public static interface Factory {
 	}
 }

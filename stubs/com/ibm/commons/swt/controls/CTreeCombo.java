@@ -9,8 +9,8 @@ public class CTreeCombo extends org.eclipse.swt.widgets.Composite {
 	public java.lang.Object setTreeContent(java.lang.Object a0) {return null;}
 	public java.lang.Object setLabelProvider(java.lang.Object a0) {return null;}
 	public java.lang.Object setTreeInput(java.lang.String a0) {return null;}
-	public java.lang.Object getText() {return null;}
+	public java.lang.String getText() {return null;}
 	public java.lang.Object setText(java.lang.String a0) {return null;}
-	public static class IPathSerializer {
+	public static interface IPathSerializer {
 	}
 }

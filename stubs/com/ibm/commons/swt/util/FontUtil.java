@@ -2,6 +2,6 @@
 package com.ibm.commons.swt.util;
 
 public class FontUtil {
-	public static java.lang.Object getBoldFont(org.eclipse.swt.widgets.Label a0) {return null;}
+	public static org.eclipse.swt.graphics.Font getBoldFont(org.eclipse.swt.widgets.Label a0) {return null;}
 	public static java.util.Vector getFontFamilies() {return null;}
 }

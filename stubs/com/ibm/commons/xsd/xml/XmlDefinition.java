@@ -3,5 +3,5 @@ package com.ibm.commons.xsd.xml;
 
 public class XmlDefinition {
 	public java.lang.Object getSchemaSet() {return null;}
-	public java.lang.Object getCurrentXpath() {return null;}
+	public java.lang.String getCurrentXpath() {return null;}
 }

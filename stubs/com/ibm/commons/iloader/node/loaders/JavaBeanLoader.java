@@ -4,5 +4,5 @@ package com.ibm.commons.iloader.node.loaders;
 public class JavaBeanLoader {
 	public JavaBeanLoader() {}
 	public JavaBeanLoader(java.lang.String a0) {}
-	public java.lang.Object loadNativeClass(java.lang.Class<?> a0) {return null;}
+	public com.ibm.commons.iloader.node.IClassDef loadNativeClass(java.lang.Class<?> a0) {return null;}
 }

@@ -6,4 +6,10 @@ public class LWPDCommonDialog extends org.eclipse.jface.dialogs.TitleAreaDialog 
 	public LWPDCommonDialog() {super((org.eclipse.swt.widgets.Shell)null);}
 	public LWPDCommonDialog(org.eclipse.swt.widgets.Shell a0) {super(a0);}
 	public java.lang.Object invalidateDialog(java.lang.Object a0) {return null;}
+	protected void validateDialog() {}
+	public java.lang.Object setDirty(boolean a0) {return null;}
+	protected org.eclipse.swt.widgets.Layout createContainerLayout() {return null;}
+	public java.lang.Object createDCText(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
+	public java.lang.Object createDCRadioButton(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3) {return null;}
+	public java.lang.Object createMultiLineText(java.lang.String a0, org.eclipse.swt.layout.GridData a1, int a2) {return null;}
 }

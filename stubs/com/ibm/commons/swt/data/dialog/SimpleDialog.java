@@ -4,18 +4,23 @@ package com.ibm.commons.swt.data.dialog;
 public class SimpleDialog extends org.eclipse.jface.dialogs.TitleAreaDialog {
 	public SimpleDialog() {super((org.eclipse.swt.widgets.Shell)null);}
 	public SimpleDialog(org.eclipse.swt.widgets.Shell a0) {super(a0);}
-	public java.lang.Object createHSpanGD() {return null;}
-	public java.lang.Object createIndentGD() {return null;}
+	public org.eclipse.swt.layout.GridData createHSpanGD() {return null;}
+	public org.eclipse.swt.layout.GridData createIndentGD() {return null;}
 	public java.lang.Object setDirty(boolean a0) {return null;}
 	public java.lang.Object disableOk() {return null;}
 	public java.lang.Object invalidateDialog(java.lang.String a0) {return null;}
-	public java.lang.Object createListGD() {return null;}
+	public org.eclipse.swt.layout.GridData createListGD() {return null;}
 	public java.lang.Object isDirty() {return null;}
+	protected org.eclipse.swt.widgets.Layout createContainerLayout() {return null;}
+	protected void validateDialog() {}
+	public java.lang.Object isValid(java.lang.String a0, com.ibm.commons.iloader.node.validators.support.Messages a1) {return null;}
+	public java.lang.Object getAdapter(java.lang.Class a0) {return null;}
+	protected int getNumberOfChildCols() {return 0;}
 	public static class FacesDefinition {
-		public org.eclipse.core.resources.IFile getFile() {return null;}
-		public java.lang.String getNamespaceUri() {return null;}
-		public java.lang.String getTagName() {return null;}
+		public java.lang.Object getFile() {return null;}
+		public java.lang.Object getNamespaceUri() {return null;}
+		public java.lang.Object getTagName() {return null;}
 		public java.lang.Object getPropertyNames() {return null;}
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
+		public java.lang.Object getProperty(java.lang.String a0) {return null;}
 	}
 }

@@ -19,7 +19,7 @@ public class BasicsPanel extends com.ibm.commons.swt.data.layouts.PropLayout2 {
 	public java.lang.Object createCombo(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.ILookup a1, java.lang.Object a2, boolean a3) {return null;}
 	public java.lang.Object addStateDependantChild(org.eclipse.swt.widgets.Button a0, org.eclipse.swt.widgets.Label a1, boolean a2) {return null;}
 	public org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, java.lang.Object a1) {return null;}
-	public java.lang.Object createLabelSpanGD(int a0, int a1) {return null;}
+	public org.eclipse.swt.layout.GridData createLabelSpanGD(int a0, int a1) {return null;}
 	public org.eclipse.swt.layout.GridData createFillGD(int a0) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.ILookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4) {return null;}
 	public java.lang.Object runAfterCreation(java.lang.Runnable a0) {return null;}
@@ -27,10 +27,17 @@ public class BasicsPanel extends com.ibm.commons.swt.data.layouts.PropLayout2 {
 	public java.lang.Object createMultiLineText(java.lang.String a0, java.lang.Object a1, int a2) {return null;}
 	public java.lang.Object createDCTextComputedPositiveIntegerOnly(java.lang.String a0, java.lang.Object a1) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCheckbox createDCCheckBox(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, org.eclipse.swt.layout.GridData a4) {return null;}
+	protected java.lang.Object getHeightUnits() {return null;}
+	protected java.lang.Object getNameValidator() {return null;}
+	protected java.lang.Object getWidthUnits() {return null;}
+	public java.lang.Object isValid(java.lang.String a0, com.ibm.commons.iloader.node.validators.support.Messages a1) {return null;}
+	protected void createRightContents(org.eclipse.swt.widgets.Composite a0) {}
+	protected void createValue() {}
+	protected void createLeftContents(org.eclipse.swt.widgets.Composite a0) {}
 	public static class FacesDefinition {
 		public java.lang.Object isProperty(java.lang.String a0) {return null;}
-		public java.lang.String getNamespaceUri() {return null;}
-		public java.lang.String getTagName() {return null;}
+		public java.lang.Object getNamespaceUri() {return null;}
+		public java.lang.Object getTagName() {return null;}
 	}
 	public static class FacesRegistry {
 	}

@@ -9,7 +9,7 @@ public class PropLayout1 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	public int getControlWidthHint() {return 0;}
 	public java.lang.Object createCombo(java.lang.String a0, java.lang.Object a1, org.eclipse.swt.layout.GridData a2, boolean a3) {return null;}
 	public org.eclipse.swt.layout.GridData createFillGD(int a0) {return null;}
-	public java.lang.Object createChildLayout(int a0) {return null;}
+	public org.eclipse.swt.widgets.Layout createChildLayout(int a0) {return null;}
 	public java.lang.Object setCurrentParent(com.ibm.commons.swt.data.controls.DCPanel a0) {return null;}
 	public org.eclipse.swt.layout.GridData createControlGDFill(int a0) {return null;}
 	public org.eclipse.swt.layout.GridData createSpanGD(int a0) {return null;}
@@ -22,32 +22,23 @@ public class PropLayout1 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	public com.ibm.commons.swt.data.controls.DCCompositeText createDCTextComputed(java.lang.String a0, org.eclipse.swt.layout.GridData a1, int a2) {return null;}
 	public java.lang.Object setCurrentParent(com.ibm.commons.swt.controls.custom.CustomComposite a0) {return null;}
 	protected int getNumChildColumns() {return 0;}
-	protected java.lang.Object createControlGDBigWidth(int a0) {return null;}
+	protected org.eclipse.swt.layout.GridData createControlGDBigWidth(int a0) {return null;}
 	public org.eclipse.swt.layout.GridData createControlGDMultiLine(int a0, int a1, boolean a2) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.StringLookup a1, java.lang.Object a2, boolean a3, boolean a4) {return null;}
 	public org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3, java.lang.String a4, org.eclipse.swt.layout.GridData a5) {return null;}
 	public java.lang.Object createHeading(java.lang.String a0, int a1) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.Object a3, java.lang.String a4) {return null;}
-	public static class FacesContainerProperty {
-		public java.lang.Object getItemProperty() {return null;}
-	}
+	public java.lang.Object onValueChanged2(com.ibm.commons.iloader.node.DataNode a0, int a1, java.lang.Object a2, com.ibm.commons.iloader.node.IMember a3) {return null;}
+	protected java.lang.Object initChildComposite(org.eclipse.swt.widgets.Composite a0) {return null;}
 	public static class FacesDefinition {
 		public java.lang.Object getId() {return null;}
-		public java.lang.String getNamespaceUri() {return null;}
-		public java.lang.String getTagName() {return null;}
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
-		public boolean isTag() {return false;}
-	}
-	public static class FacesProperty {
-	}
-	public static class FacesRegistry {
-		public com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel.FacesDefinition findDef(java.lang.String a0, java.lang.String a1) {return null;}
-	}
-	public static class FacesSimpleProperty {
-		public java.lang.Object getTypeDefinition() {return null;}
+		public java.lang.Object getNamespaceUri() {return null;}
+		public java.lang.Object getTagName() {return null;}
+		public java.lang.Object getProperty(java.lang.String a0) {return null;}
+		public java.lang.Object isTag() {return null;}
 	}
 	public static class XSDComponent {
-		public org.w3c.dom.Element getElement() {return null;}
+		public java.lang.Object getElement() {return null;}
 	}
 }

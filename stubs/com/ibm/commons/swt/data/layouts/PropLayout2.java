@@ -13,15 +13,15 @@ public class PropLayout2 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	protected int getNumLeftColumns() {return 0;}
 	public org.eclipse.swt.layout.GridData createFillSpanGD(int a0) {return null;}
 	public org.eclipse.swt.layout.GridData createControlGDNoWidth(int a0) {return null;}
-	public java.lang.Object createNoMarginGridLayout(int a0) {return null;}
+	public org.eclipse.swt.layout.GridLayout createNoMarginGridLayout(int a0) {return null;}
 	public java.lang.Object setCurrentParent(com.ibm.commons.swt.data.layouts.PropLayout2 a0) {return null;}
 	public org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
-	public java.lang.Object createChildLayout(int a0) {return null;}
-	public org.eclipse.swt.widgets.Layout createGroupBoxLayout(int a0) {return null;}
+	public org.eclipse.swt.widgets.Layout createChildLayout(int a0) {return null;}
+	public org.eclipse.swt.layout.GridLayout createGroupBoxLayout(int a0) {return null;}
 	public java.lang.Object setCurrentParent(org.eclipse.swt.widgets.Group a0) {return null;}
 	public java.lang.Object getDefaultBackgroundColor() {return null;}
-	public java.lang.Object createGroupBoxGridData() {return null;}
-	public java.lang.Object createControlGDSmallWidth(int a0) {return null;}
+	public org.eclipse.swt.layout.GridData createGroupBoxGridData() {return null;}
+	public org.eclipse.swt.layout.GridData createControlGDSmallWidth(int a0) {return null;}
 	public java.lang.Object getControlSmallWidthHint() {return null;}
 	public int getControlWidthHint() {return 0;}
 	public org.eclipse.swt.layout.GridData createControlGDFill(int a0) {return null;}
@@ -37,7 +37,7 @@ public class PropLayout2 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	public int getExtraIndentAmt() {return 0;}
 	protected java.lang.String getLabelToolTipText(java.lang.String a0) {return null;}
 	public java.lang.Object addStateDependantChild(org.eclipse.swt.widgets.Button a0, com.ibm.commons.swt.data.controls.DCCompositeText a1, boolean a2) {return null;}
-	public java.lang.Object createControlGDBigWidth(int a0) {return null;}
+	public org.eclipse.swt.layout.GridData createControlGDBigWidth(int a0) {return null;}
 	public java.lang.Object addStateDependantChild(com.ibm.commons.swt.data.controls.DCCheckbox a0, com.ibm.commons.swt.data.controls.DCCompositeCombo a1, boolean a2) {return null;}
 	public java.lang.Object addStateDependantChild(com.ibm.commons.swt.data.controls.DCCheckbox a0, com.ibm.commons.swt.data.controls.DCCheckbox a1, boolean a2) {return null;}
 	public java.lang.Object addStateDependantChild(com.ibm.commons.swt.data.controls.DCCheckbox a0, org.eclipse.swt.widgets.Label a1, boolean a2) {return null;}
@@ -54,17 +54,21 @@ public class PropLayout2 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	public java.lang.Object createColorButton(java.lang.String a0, java.lang.Object a1, java.lang.String a2, java.lang.String a3) {return null;}
 	public java.lang.Object createToggleButton(java.lang.String a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
 	public java.lang.Object createResetButton(java.util.List a0, java.lang.Object a1, java.lang.String a2) {return null;}
-	public static class Converter {
-	}
+	protected void createChildComposites() {}
+	protected void createContents() {}
+	public java.lang.Object onValueChanged(com.ibm.commons.iloader.node.DataNode a0, int a1, java.lang.Object a2, com.ibm.commons.iloader.node.IAttribute a3) {return null;}
+	public java.lang.Object onValueChanged2(com.ibm.commons.iloader.node.DataNode a0, int a1, java.lang.Object a2, com.ibm.commons.iloader.node.IMember a3) {return null;}
+	public java.lang.Object callDialog(com.ibm.commons.swt.data.editors.api.CompositeEditor a0, java.lang.String a1) {return null;}
+	protected void initialize() {}
+	protected void afterPanelCreation() {}
+	protected void initLayout() {}
+	public java.lang.Object setValue(java.lang.Object a0, java.lang.String a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
 	public static class FacesDefinition {
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
+		public java.lang.Object getProperty(java.lang.String a0) {return null;}
 		public java.lang.Object getPropertyNames() {return null;}
 	}
 	public static class FacesProperty {
 		public java.lang.Object getJavaClass() {return null;}
-	}
-	public static class FacesRegistry {
-		public com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel.FacesDefinition findDef(java.lang.String a0, java.lang.String a1) {return null;}
 	}
 	public static class StyleAttributeContentProvider {
 	}

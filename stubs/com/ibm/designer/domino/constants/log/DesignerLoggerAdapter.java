@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.constants.log;
 
 public class DesignerLoggerAdapter {
-	public static java.lang.Object XPAGES_LOG;
+	public static com.ibm.commons.log.LogMgr XPAGES_LOG = com.ibm.commons.log.Log.get(DesignerLoggerAdapter.class);
 }

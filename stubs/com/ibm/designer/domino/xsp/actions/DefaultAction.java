@@ -5,5 +5,5 @@ public class DefaultAction extends org.eclipse.jface.action.Action {
 	public DefaultAction() {super();}
 	public DefaultAction(java.lang.String a0) {super(a0);}
 	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
-	public org.w3c.dom.Element getFacesRegistry() {return null;}
+	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() {return null;}
 }

@@ -9,18 +9,16 @@ public class TableCommand extends com.ibm.designer.domino.xsp.commands.DefaultCo
 	public org.w3c.dom.Node getTableNode() {return null;}
 	public org.w3c.dom.NodeList getRows() {return null;}
 	public org.w3c.dom.NodeList getCells(org.w3c.dom.Node a0) {return null;}
-	public java.lang.Object createRow(int a0) {return null;}
+	public org.w3c.dom.Node createRow(int a0) {return null;}
 	public java.lang.Object getNextCell(org.w3c.dom.Node a0) {return null;}
 	public boolean isTableEmpty() {return false;}
-	public java.lang.Object getLastRow() {return null;}
+	public org.w3c.dom.Node getLastRow() {return null;}
 	public java.lang.Object reProportionColumns() {return null;}
 	public java.lang.Object addColumn(int a0) {return null;}
 	public org.w3c.dom.Node getFirstCell(org.w3c.dom.Node a0) {return null;}
 	public java.lang.Object isRowEmpty(org.w3c.dom.Node a0) {return null;}
 	public java.lang.Object getFirstRow() {return null;}
 	public java.lang.Object appendColumns(int a0) {return null;}
-	public java.lang.Object createCell() {return null;}
+	public org.w3c.dom.Node createCell() {return null;}
 	public org.w3c.dom.Element getDocument() {return null;}
-	public static class FacesRegistry {
-	}
 }

@@ -15,8 +15,8 @@ public class TableModelUtils {
 	public static org.w3c.dom.NodeList getRowsFromTable(org.w3c.dom.Node a0) {return null;}
 	public static org.w3c.dom.DocumentFragment getXMLClipboard(org.w3c.dom.Document a0) {return null;}
 	public static java.lang.Object getClipboardCells(org.w3c.dom.DocumentFragment a0) {return null;}
-	public static java.lang.Object createRow(org.w3c.dom.Document a0, java.lang.String a1) {return null;}
-	public static java.lang.Object createCell(org.w3c.dom.Document a0, java.lang.String a1) {return null;}
+	public static org.w3c.dom.Node createRow(org.w3c.dom.Document a0, java.lang.String a1) {return null;}
+	public static org.w3c.dom.Node createCell(org.w3c.dom.Document a0, java.lang.String a1) {return null;}
 	public static org.w3c.dom.Node getNextRow(org.w3c.dom.Node a0) {return null;}
 	public static int getColIndex(org.w3c.dom.Node a0) {return 0;}
 	public static org.w3c.dom.Node getCellAtIndex(int a0, org.w3c.dom.NodeList a1) {return null;}

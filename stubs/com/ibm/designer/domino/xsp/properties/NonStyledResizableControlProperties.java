@@ -3,4 +3,5 @@ package com.ibm.designer.domino.xsp.properties;
 
 public class NonStyledResizableControlProperties extends com.ibm.designer.domino.xsp.properties.ResizableControlProperties {
 	public NonStyledResizableControlProperties() {}
+	public java.lang.Object getViewer() {return null;}
 }

@@ -2,6 +2,6 @@
 package com.ibm.designer.domino.xsp.registry;
 
 public class DefinitionDesignerExtension {
-	public java.lang.Object getDisplayName() {return null;}
+	public java.lang.String getDisplayName() {return null;}
 	public com.ibm.designer.domino.xsp.util.XSPIconRegistry getIcon() {return null;}
 }

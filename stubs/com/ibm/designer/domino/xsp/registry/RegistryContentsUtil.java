@@ -2,4 +2,5 @@
 package com.ibm.designer.domino.xsp.registry;
 
 public class RegistryContentsUtil {
+	public static java.lang.Object getConverters(com.ibm.xsp.registry.FacesRegistry a0) {return null;}
 }

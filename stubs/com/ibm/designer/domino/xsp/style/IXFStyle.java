@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.style;
 
 public interface IXFStyle {
-	java.lang.Object getDisabledAttr();
+	java.lang.String getDisabledAttr();
 }

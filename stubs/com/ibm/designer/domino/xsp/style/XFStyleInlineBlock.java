@@ -2,6 +2,5 @@
 package com.ibm.designer.domino.xsp.style;
 
 public class XFStyleInlineBlock extends com.ibm.etools.xve.renderer.style.html.HTMLStyleDIV {
-	public static java.lang.Object cssStyle;
 	public XFStyleInlineBlock() {}
 }

@@ -5,4 +5,6 @@ public class XFStyleLabel extends com.ibm.etools.xve.renderer.style.html.HTMLSty
 	public XFStyleLabel() {}
 	public java.lang.String getValueText() {return null;}
 	public com.ibm.etools.xve.renderer.style.XMLStyle getParentStyle() {return null;}
+	protected boolean isComputed() {return false;}
+	protected int getTypeFromElement(int a0) {return 0;}
 }

@@ -2,6 +2,5 @@
 package com.ibm.designer.domino.xsp.style;
 
 public class XFStyleSpan extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public static java.lang.Object cssStyle;
 	public XFStyleSpan() {}
 }

@@ -2,15 +2,15 @@
 package com.ibm.designer.domino.xsp.utils;
 
 public class ImagesUtil {
-	public static java.lang.Object getUpImg() {return null;}
-	public static java.lang.Object getDownImg() {return null;}
-	public static java.lang.Object getLeftImg() {return null;}
-	public static java.lang.Object getUpArrowImgDisabled() {return null;}
-	public static java.lang.Object getDownArrowImgDisabled() {return null;}
-	public static java.lang.Object getUpArrowImg() {return null;}
-	public static java.lang.Object getDownArrowImg() {return null;}
-	public static java.lang.Object getDeleteImgDisabled() {return null;}
-	public static java.lang.Object getDeleteImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getUpImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getDownImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getLeftImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getUpArrowImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getDownArrowImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getUpArrowImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getDownArrowImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getDeleteImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getDeleteImg() {return null;}
 	public static java.lang.Object getSamplePagerFirstImage() {return null;}
 	public static java.lang.Object getSamplePagerLastImage() {return null;}
 	public static java.lang.Object getSamplePagerPreviousImage() {return null;}
@@ -19,11 +19,11 @@ public class ImagesUtil {
 	public static java.lang.Object getScriptBlockImage() {return null;}
 	public static java.lang.Object getHiddenInputImage() {return null;}
 	public static java.lang.Object getRichTextImage() {return null;}
-	public static java.lang.Object getDownImgDisabled() {return null;}
-	public static java.lang.Object getUpImgDisabled() {return null;}
-	public static java.lang.Object getRightImg() {return null;}
-	public static java.lang.Object getAddArrowImgDisabled() {return null;}
-	public static java.lang.Object getCreateArrowImgDisabled() {return null;}
-	public static java.lang.Object getAddArrowImg() {return null;}
-	public static java.lang.Object getCreateArrowImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getDownImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getUpImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getRightImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getAddArrowImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getCreateArrowImgDisabled() {return null;}
+	public static org.eclipse.swt.graphics.Image getAddArrowImg() {return null;}
+	public static org.eclipse.swt.graphics.Image getCreateArrowImg() {return null;}
 }

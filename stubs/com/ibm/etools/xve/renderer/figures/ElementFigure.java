@@ -10,4 +10,5 @@ public class ElementFigure extends org.eclipse.draw2d.Figure implements com.ibm.
 	public java.lang.Object setStyle(com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl a0) {return null;}
 	public java.util.List getOptionalFragments() {return null;}
 	public java.lang.Object getFragments() {return null;}
+	public void updateVisualStyle() {}
 }

@@ -5,7 +5,7 @@ public class AbstractXMLStyle implements com.ibm.etools.xve.renderer.style.XMLSt
 	public java.lang.Object init(java.lang.Object a0) {return null;}
 	public void update(boolean a0) {}
 	public void dispose() {}
-	public java.lang.Object getText(int a0) {return null;}
+	public java.lang.String getText(int a0) {return null;}
 	public org.eclipse.swt.graphics.Image getImage(int a0) {return null;}
 	public com.ibm.etools.xve.renderer.style.CSSFont getCSSFont() {return null;}
 	public com.ibm.etools.xve.renderer.style.CSSFont getDefaultCSSFont() {return null;}

@@ -2,7 +2,7 @@
 package com.ibm.etools.xve.renderer.style;
 
 public interface Style {
-	java.lang.Object getText(int a0);
+	java.lang.String getText(int a0);
 	org.eclipse.swt.graphics.Image getImage(int a0);
 	com.ibm.etools.xve.renderer.style.CSSFont getCSSFont();
 	com.ibm.etools.xve.renderer.style.CSSFont getDefaultCSSFont();

@@ -3,4 +3,5 @@ package com.ibm.etools.xve.renderer.style;
 
 public interface StyleOwner {
 	org.w3c.dom.Element getElement();
+	java.lang.Object getParentStyleOwner();
 }

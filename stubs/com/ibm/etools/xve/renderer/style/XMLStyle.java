@@ -4,6 +4,6 @@ package com.ibm.etools.xve.renderer.style;
 public interface XMLStyle extends com.ibm.etools.xve.renderer.style.Style {
 	void update(boolean a0);
 	void dispose();
-	java.lang.Object getText(int a0);
+	java.lang.String getText(int a0);
 	java.lang.Object init(java.lang.Object a0);
 }

@@ -2,4 +2,5 @@
 package com.ibm.etools.xve.renderer.style;
 
 public class XMLStyleFactoryImpl implements com.ibm.etools.xve.renderer.style.XMLStyleFactory {
+	public java.lang.Object createStyle(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
 }

@@ -2,4 +2,5 @@
 package com.ibm.etools.xve.selection.handlers;
 
 public class DefaultSelectionHandlerFactory {
+	public java.lang.Object createSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {return null;}
 }

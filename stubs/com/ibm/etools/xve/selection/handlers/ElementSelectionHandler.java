@@ -5,4 +5,7 @@ public class ElementSelectionHandler implements com.ibm.etools.xve.selection.han
 	public ElementSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
 	public ElementSelectionHandler() {}
 	public org.eclipse.gef.GraphicalEditPart getGraphicalEditPart() {return null;}
+	public boolean queryNodeSelection(org.eclipse.draw2d.geometry.Point a0) {return false;}
+	public com.ibm.etools.xve.selection.EditPartLocation getNextLocation(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	public com.ibm.etools.xve.selection.EditPartLocation findNextLocation(java.lang.Object a0) {return null;}
 }

@@ -4,4 +4,8 @@ package com.ibm.etools.xve.selection.handlers;
 public class TableSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
 	public TableSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
 	public TableSelectionHandler() {}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchForward(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchBackward(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchLineBelow(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchLineAbove(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 }

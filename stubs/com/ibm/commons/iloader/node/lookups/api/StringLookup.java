@@ -9,7 +9,7 @@ public class StringLookup implements com.ibm.commons.iloader.node.lookups.api.IL
 	public StringLookup(java.lang.Object a0) {}
 	public java.lang.Object size() {return null;}
 	public java.lang.Object getLabel(int a0) {return null;}
-	public java.lang.Object getLabelFromCodeIgnoreCase(java.lang.String a0) {return null;}
+	public java.lang.String getLabelFromCodeIgnoreCase(java.lang.String a0) {return null;}
 	public java.lang.Object getCode(int a0) {return null;}
 	public java.lang.String getLabelFromCode(java.lang.String a0) {return null;}
 }

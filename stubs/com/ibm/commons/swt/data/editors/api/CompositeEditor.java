@@ -5,5 +5,5 @@ public class CompositeEditor extends com.ibm.commons.swt.data.editors.api.Proper
 	public static java.lang.Object IMG_BROWSEBUTTON_HC;
 	public static java.lang.Object IMG_BROWSEBUTTON;
 	public CompositeEditor() {}
-	public java.lang.Object getShell() {return null;}
+	public org.eclipse.swt.widgets.Shell getShell() {return null;}
 }

@@ -4,5 +4,5 @@ package com.ibm.designer.domino.ide.resources.extensions;
 public class DesignerProject {
 	public java.lang.String getDatabaseName() {return null;}
 	public java.util.List getServerName() {return null;}
-	public org.w3c.dom.Element getFacesRegistry() {return null;}
+	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() {return null;}
 }

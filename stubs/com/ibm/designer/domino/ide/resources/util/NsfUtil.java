@@ -2,6 +2,6 @@
 package com.ibm.designer.domino.ide.resources.util;
 
 public class NsfUtil {
-	public static java.lang.Object getSerializedIpcRule() {return null;}
-	public static java.lang.Object decodeResourceName(java.lang.String a0) {return null;}
+	public static org.eclipse.core.runtime.jobs.ISchedulingRule getSerializedIpcRule() {return null;}
+	public static java.lang.String decodeResourceName(java.lang.String a0) {return null;}
 }

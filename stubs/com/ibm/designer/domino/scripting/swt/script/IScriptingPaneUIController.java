@@ -4,6 +4,6 @@ package com.ibm.designer.domino.scripting.swt.script;
 public interface IScriptingPaneUIController {
 	com.ibm.designer.domino.scripting.IScriptContent getScriptContent();
 	void scriptEditorChanged(java.lang.String a0);
-	public static class IScriptingButtonController {
+	public static interface IScriptingButtonController {
 	}
 }

@@ -4,5 +4,5 @@ package com.ibm.designer.domino.ui.controls.image;
 public class ChooseImageDialog extends org.eclipse.jface.dialogs.Dialog {
 	public ChooseImageDialog() {super((org.eclipse.swt.widgets.Shell)null);}
 	public ChooseImageDialog(org.eclipse.swt.widgets.Shell a0, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a1) {super((org.eclipse.swt.widgets.Shell)null);}
-	public java.lang.Object getSelectedImageFilePath() {return null;}
+	public java.lang.String getSelectedImageFilePath() {return null;}
 }

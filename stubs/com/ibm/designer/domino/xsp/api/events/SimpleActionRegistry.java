@@ -2,4 +2,6 @@
 package com.ibm.designer.domino.xsp.api.events;
 
 public class SimpleActionRegistry {
+	public SimpleActionRegistry() {}
+	public SimpleActionRegistry(com.ibm.xsp.registry.FacesRegistry a0) {}
 }

@@ -2,12 +2,12 @@
 package com.ibm.designer.domino.xsp.api.palette;
 
 public class XPagesPaletteDropActionDelegate {
-	public org.w3c.dom.Element getFacesRegistry() {return null;}
-	public java.lang.Object getRange() {return null;}
+	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() {return null;}
+	public org.w3c.dom.ranges.Range getRange() {return null;}
 	public java.lang.Object getFocusedNode() {return null;}
 	public java.lang.Object getAdapter(java.lang.Class<com.ibm.etools.xve.selection.XMLSelectionMediator> a0) {return null;}
-	public java.lang.Object getEditorPart() {return null;}
-	public com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignerProject() {return null;}
+	public org.eclipse.ui.IEditorPart getEditorPart() {return null;}
+	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
 	public java.lang.Object getControl() {return null;}
 	public org.w3c.dom.Element getDocument() {return null;}
 	public java.lang.Object getPrefix() {return null;}
@@ -25,10 +25,5 @@ public class XPagesPaletteDropActionDelegate {
 	public java.lang.Object setAdapter(java.lang.Object a0) {return null;}
 	public java.lang.Object setEnabled(java.lang.Object a0) {return null;}
 	public java.lang.Object setText(java.lang.String a0) {return null;}
-	public static class FacesDefinition {
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
-	}
-	public static class FacesRegistry {
-		public com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel.FacesDefinition findDef(java.lang.String a0, java.lang.String a1) {return null;}
-	}
+	public java.lang.Object getCommandStack() {return null;}
 }

@@ -3,7 +3,7 @@ package com.ibm.designer.domino.xsp.api.panels;
 
 public class PanelExtraData implements com.ibm.designer.domino.xsp.api.panels.IPanelExtraData {
 	public java.lang.Object setNode(org.w3c.dom.Node a0) {return null;}
-	public com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignerProject() {return null;}
+	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
 	public java.lang.Object setNode(org.w3c.dom.Element a0) {return null;}
 	public java.lang.Object setDocument(org.w3c.dom.Document a0) {return null;}
 	public org.eclipse.ui.IWorkbenchPart getHostWorkbenchPart() {return null;}

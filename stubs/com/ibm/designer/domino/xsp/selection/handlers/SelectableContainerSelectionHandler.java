@@ -6,4 +6,9 @@ public class SelectableContainerSelectionHandler extends com.ibm.etools.xve.sele
 	public SelectableContainerSelectionHandler() {}
 	public boolean isEmpty() {return false;}
 	public java.lang.Object translateToRelative(org.eclipse.draw2d.geometry.Point a0) {return null;}
+	public org.eclipse.draw2d.geometry.Rectangle getCaretRect(int a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchBackward(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchForward(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchLineBelow(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	protected com.ibm.etools.xve.selection.EditPartLocation searchLineAbove(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 }

@@ -8,6 +8,6 @@ public class HTMLStyleA extends com.ibm.etools.xve.renderer.style.html.HTMLStyle
 	public static class SimpleImageStyle {
 		public SimpleImageStyle() {}
 		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(java.lang.Object a0) {return null;}
+		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
 	}
 }

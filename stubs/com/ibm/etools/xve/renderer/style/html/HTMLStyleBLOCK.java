@@ -2,15 +2,14 @@
 package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleBLOCK extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public static java.lang.Object cssStyle;
 	public HTMLStyleBLOCK() {}
 	public java.lang.Object doUpdateBidi(org.w3c.dom.Element a0) {return null;}
-	public java.lang.Object getObjectFactory() {return null;}
+	public com.ibm.etools.xve.renderer.style.ImageObjectFactory getObjectFactory() {return null;}
 	public boolean emulateIE() {return false;}
 	public boolean isLegacyDoctype() {return false;}
 	public static class SimpleImageStyle {
 		public SimpleImageStyle() {}
 		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(java.lang.Object a0) {return null;}
+		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
 	}
 }

@@ -2,6 +2,5 @@
 package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleDIV extends com.ibm.etools.xve.renderer.style.html.HTMLStyleBLOCK {
-	public static java.lang.Object cssStyle;
 	public HTMLStyleDIV() {}
 }

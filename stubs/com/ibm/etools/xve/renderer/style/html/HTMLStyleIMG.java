@@ -3,7 +3,6 @@ package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleIMG extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
 	public static java.lang.Object IMAGE_OBJECT;
-	public static java.lang.Object cssStyle;
 	public HTMLStyleIMG() {}
-	public java.lang.Object getObjectFactory() {return null;}
+	public com.ibm.etools.xve.renderer.style.ImageObjectFactory getObjectFactory() {return null;}
 }

@@ -2,6 +2,7 @@
 package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleINPUT extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public static java.lang.Object cssStyle;
 	public HTMLStyleINPUT() {}
+	protected int getUITypeFromElement(int a0) {return 0;}
+	protected org.eclipse.swt.graphics.Color getColorFromElement(int a0) {return null;}
 }

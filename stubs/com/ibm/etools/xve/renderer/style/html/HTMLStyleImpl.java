@@ -3,14 +3,20 @@ package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleImpl extends com.ibm.etools.xve.renderer.style.AbstractXMLStyle {
 	public static java.lang.Object STRING_TEXT;
-	public static java.lang.Object cssStyle;
+	public com.ibm.etools.xve.renderer.internal.style.CSSStyle cssStyle;
 	public HTMLStyleImpl() {}
-	public java.lang.Object getStyleOwner() {return null;}
+	public com.ibm.etools.xve.renderer.style.StyleOwner getStyleOwner() {return null;}
 	public org.w3c.dom.Element getDomElement() {return null;}
 	public int getType(int a0) {return 0;}
+	protected void doIgnoreStyle() {}
+	protected int doUpdateAttr(boolean a0) {return 0;}
+	protected java.lang.String getTextFromElement(int a0) {return null;}
+	protected com.ibm.etools.xve.renderer.style.Length getLengthFromElement(int a0) {return null;}
+	protected org.eclipse.swt.graphics.Image getImageFromElement(int a0) {return null;}
+	protected int getBorderStyleFromElement(int a0) {return 0;}
 	public static class SimpleImageStyle {
 		public SimpleImageStyle() {}
 		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(java.lang.Object a0) {return null;}
+		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
 	}
 }

@@ -2,6 +2,5 @@
 package com.ibm.etools.xve.renderer.style.html;
 
 public class HTMLStyleLI extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public static java.lang.Object cssStyle;
 	public HTMLStyleLI() {}
 }

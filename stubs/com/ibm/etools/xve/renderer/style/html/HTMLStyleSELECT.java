@@ -5,4 +5,5 @@ public class HTMLStyleSELECT extends com.ibm.etools.xve.renderer.style.html.HTML
 	public static java.lang.Object disabled;
 	public static java.lang.Object size;
 	public HTMLStyleSELECT() {}
+	protected com.ibm.etools.xve.renderer.style.Length getLengthByDefault(int a0) {return null;}
 }

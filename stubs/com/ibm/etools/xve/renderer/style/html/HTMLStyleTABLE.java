@@ -5,9 +5,9 @@ public class HTMLStyleTABLE extends com.ibm.etools.xve.renderer.style.html.HTMLS
 	public static java.lang.Object cellspacing;
 	public static java.lang.Object cellpadding;
 	public static java.lang.Object height;
-	public static java.lang.Object cssStyle;
 	public static java.lang.Object width;
 	public static java.lang.Object border;
 	public static java.lang.Object background;
 	public HTMLStyleTABLE() {}
+	protected int doUpdateStyle(boolean a0) {return 0;}
 }

@@ -5,10 +5,10 @@ public class HTMLStyleTABLECELL extends com.ibm.etools.xve.renderer.style.html.H
 	public static java.lang.Object width;
 	public static java.lang.Object height;
 	public static java.lang.Object align;
-	public static java.lang.Object cssStyle;
 	public static java.lang.Object rowspan;
 	public static java.lang.Object colspan;
 	public static java.lang.Object valign;
 	public HTMLStyleTABLECELL() {}
-	public java.lang.Object getObjectFactory() {return null;}
+	public com.ibm.etools.xve.renderer.style.ImageObjectFactory getObjectFactory() {return null;}
+	protected org.eclipse.swt.graphics.Color getColorFromElement(int a0) {return null;}
 }

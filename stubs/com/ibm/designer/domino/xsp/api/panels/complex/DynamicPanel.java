@@ -2,7 +2,7 @@
 package com.ibm.designer.domino.xsp.api.panels.complex;
 
 public class DynamicPanel extends com.ibm.commons.swt.data.layouts.PropLayout1 {
-	public static java.lang.Object _data;
+	public com.ibm.designer.domino.xsp.api.panels.IPanelExtraData _data;
 	public DynamicPanel(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	public DynamicPanel(org.eclipse.swt.widgets.Composite a0) {super((org.eclipse.swt.widgets.Composite)a0, 0);}
 	public DynamicPanel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
@@ -15,21 +15,17 @@ public class DynamicPanel extends com.ibm.commons.swt.data.layouts.PropLayout1 {
 	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.ILookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4) {return null;}
 	public java.lang.Object getExtraData() {return null;}
 	public java.lang.Object createDCTextNoWidth(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
-	public java.lang.Object createGroupBoxGridData() {return null;}
+	public org.eclipse.swt.layout.GridData createGroupBoxGridData() {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.StringLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4) {return null;}
 	public java.lang.Object createDCRadioButton(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.Object a3) {return null;}
-	public java.lang.Object createControlNonComputedGD(int a0, java.lang.Object a1) {return null;}
+	public org.eclipse.swt.layout.GridData createControlNonComputedGD(int a0, java.lang.Object a1) {return null;}
 	public java.lang.Object addStateDependantChild(java.lang.Object a0, org.eclipse.swt.widgets.Label a1, boolean a2) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.Object a2, boolean a3, java.lang.String a4, org.eclipse.swt.layout.GridData a5) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCheckbox createDCCheckBox(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.Object a4) {return null;}
-	public static class FacesDefinition {
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
-	}
 	public static class FacesProperty {
-		public java.lang.Object isRequired() {return null;}
 	}
 	public static class FacesRegistry {
-		public com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel.FacesDefinition findDef(java.lang.String a0, java.lang.String a1) {return null;}
+		public java.lang.Object findDef(java.lang.String a0, java.lang.String a1) {return null;}
 	}
 }
