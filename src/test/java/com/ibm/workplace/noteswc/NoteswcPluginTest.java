@@ -11,6 +11,7 @@ import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +27,11 @@ public class NoteswcPluginTest {
 	@BeforeClass
 	public static void startNativeClient() throws Exception {
 		NativeClient.start();
+	}
+
+	@AfterClass
+	public static void stopPlatform() throws Exception {
+		NativeClient.stop();
 	}
 
 	@Test
