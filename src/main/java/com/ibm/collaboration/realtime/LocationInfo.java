@@ -1,21 +1,58 @@
 package com.ibm.collaboration.realtime;
 
 /**
- * Where a person says they are: location name, phone number, address, time zone.
+ * Where a person says they are: a name of their own for the place, the address, the phone
+ * number there and the time zone (as set and as in effect).
  */
 public class LocationInfo {
 
-	private String name;
+	private String userDefinedLocationName;
+	private String cityName;
+	private String stateName;
+	private String countryName;
+	private String postalCode;
 	private String phoneNumber;
-	private String address;
-	private String timeZone;
+	private String timeZoneId;
+	private String actualTimeZoneId;
 
-	public String getName() {
-		return name;
+	public String getUserDefinedLocationName() {
+		return userDefinedLocationName;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setUserDefinedLocationName(String userDefinedLocationName) {
+		this.userDefinedLocationName = userDefinedLocationName;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public String getStateName() {
+		return stateName;
+	}
+
+	public void setStateName(String stateName) {
+		this.stateName = stateName;
+	}
+
+	public String getCountryName() {
+		return countryName;
+	}
+
+	public void setCountryName(String countryName) {
+		this.countryName = countryName;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String postalCode) {
+		this.postalCode = postalCode;
 	}
 
 	public String getPhoneNumber() {
@@ -26,19 +63,19 @@ public class LocationInfo {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getTimeZoneId() {
+		return timeZoneId;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setTimeZoneId(String timeZoneId) {
+		this.timeZoneId = timeZoneId;
 	}
 
-	public String getTimeZone() {
-		return timeZone;
+	public String getActualTimeZoneId() {
+		return actualTimeZoneId;
 	}
 
-	public void setTimeZone(String timeZone) {
-		this.timeZone = timeZone;
+	public void setActualTimeZoneId(String actualTimeZoneId) {
+		this.actualTimeZoneId = actualTimeZoneId;
 	}
 }

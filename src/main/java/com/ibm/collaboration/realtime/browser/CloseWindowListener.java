@@ -1,0 +1,5 @@
+package com.ibm.collaboration.realtime.browser;
+
+public interface CloseWindowListener {
+	void close(WindowEvent event);
+}

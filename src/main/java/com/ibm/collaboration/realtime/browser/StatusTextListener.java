@@ -1,0 +1,5 @@
+package com.ibm.collaboration.realtime.browser;
+
+public interface StatusTextListener {
+	void changed(StatusTextEvent event);
+}

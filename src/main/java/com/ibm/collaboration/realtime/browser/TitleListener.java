@@ -1,0 +1,5 @@
+package com.ibm.collaboration.realtime.browser;
+
+public interface TitleListener {
+	void changed(TitleEvent event);
+}
