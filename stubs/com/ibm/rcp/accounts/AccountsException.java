@@ -1,7 +1,8 @@
-// Stand-in for the platform's accounts store: a failed change of the store.
+// Stands in for the platform's account store failure.
 package com.ibm.rcp.accounts;
 
-public class AccountsException extends Exception {
+public class AccountsException extends RuntimeException {
+
 	private static final long serialVersionUID = 1L;
 
 	public AccountsException(String message) {

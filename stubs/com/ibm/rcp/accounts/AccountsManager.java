@@ -1,52 +1,51 @@
-// Stand-in for the platform's accounts store: the accounts of this run, by UID, kept in memory.
+// Stands in for the platform's accounts manager: the accounts of the running client, by name (kept in memory, not on disk).
 package com.ibm.rcp.accounts;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountsManager {
-	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 
-	/** A new account, not yet in the store (see addAccount). */
+	private final List<Account> accounts = new CopyOnWriteArrayList<Account>();
+
+	/** A new account, not yet added. */
 	public Account newAccount(String name) {
-		Account a = new Account(UUID.randomUUID().toString());
-		a.setName(name);
-		return a;
+		return new Account(name);
 	}
 
-	public synchronized void addAccount(Account account) throws AccountsException {
-		if (accounts.containsKey(account.getUID())) {
+	public void addAccount(Account account) {
+		if (getAccountByName(account.getName()) != null) {
 			throw new AccountsException("account exists: " + account.getName());
 		}
-		accounts.put(account.getUID(), account);
+		accounts.add(account);
 	}
 
-	public synchronized void updateAccount(Account account) throws AccountsException {
-		if (!accounts.containsKey(account.getUID())) {
+	/** Saves the changes of an added account. */
+	public void updateAccount(Account account) {
+		if (!accounts.contains(account)) {
 			throw new AccountsException("no such account: " + account.getName());
 		}
-		accounts.put(account.getUID(), account);
 	}
 
-	public synchronized void removeAccount(String uid) throws AccountsException {
-		if (accounts.remove(uid) == null) {
-			throw new AccountsException("no such account: " + uid);
+	public void removeAccount(String uid) {
+		for (Account a : accounts) {
+			if (a.getUID().equals(uid)) {
+				accounts.remove(a);
+			}
 		}
 	}
 
-	public synchronized Account getAccountByName(String name) {
-		for (Account a : accounts.values()) {
-			if (name.equals(a.getName())) {
+	public Account getAccountByName(String name) {
+		for (Account a : accounts) {
+			if (a.getName().equals(name)) {
 				return a;
 			}
 		}
 		return null;
 	}
 
-	public synchronized List<Account> getAllAccounts() {
-		return new ArrayList<Account>(accounts.values());
+	public List<Account> getAllAccounts() {
+		return new ArrayList<Account>(accounts);
 	}
 }

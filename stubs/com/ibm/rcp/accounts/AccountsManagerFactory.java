@@ -1,8 +1,12 @@
-// Stand-in for the platform's accounts store: the one store of the running platform.
+// Stands in for the platform's access to its accounts manager.
 package com.ibm.rcp.accounts;
 
-public class AccountsManagerFactory {
+public final class AccountsManagerFactory {
+
 	private static final AccountsManager manager = new AccountsManager();
+
+	private AccountsManagerFactory() {
+	}
 
 	public static AccountsManager getAccountsManager() {
 		return manager;
