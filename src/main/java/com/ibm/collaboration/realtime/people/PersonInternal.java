@@ -1,6 +1,7 @@
 package com.ibm.collaboration.realtime.people;
 
 import com.ibm.collaboration.realtime.CapabilitiesList;
+import com.ibm.collaboration.realtime.PresentityKey;
 
 /**
  * The framework's side of a person: logins, capabilities, and status updates from the server.
@@ -23,4 +24,6 @@ public interface PersonInternal extends Person {
 	String getGatewayCommunity();
 
 	void setStatus(int status, String message);
+
+	PresentityKey getPresentityKey();
 }

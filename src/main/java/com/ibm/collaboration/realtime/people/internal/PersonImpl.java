@@ -2,6 +2,7 @@ package com.ibm.collaboration.realtime.people.internal;
 
 import com.ibm.collaboration.realtime.CapabilitiesList;
 import com.ibm.collaboration.realtime.LocationInfo;
+import com.ibm.collaboration.realtime.PresentityKey;
 import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
 import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.ibm.collaboration.realtime.people.IPersonLogin;
@@ -199,6 +200,10 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 
 	public String getGatewayCommunity() {
 		return communityId;
+	}
+
+	public PresentityKey getPresentityKey() {
+		return new PresentityKey(contactId, communityId);
 	}
 
 	public boolean equals(Object o) {

@@ -12,4 +12,6 @@ public class Messages extends RtcMessages {
 
 	public static String sametime;
 	public static String restart_prompt_content;
+	public static String location_label;
+	public static String location_call_routing;
 }
