@@ -26,6 +26,7 @@ static window_t windows[MAX_WINDOWS];
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t stop = PTHREAD_COND_INITIALIZER;
 static int listening, terminated, initialized, busy;
+static jclass listener;          /* the class the client calls back (NotesListener), known once listen runs */
 static char pidfile[1024];
 
 /* the stand-in client's menu bar: top menus, then their items (0 = separator) */
@@ -138,6 +139,8 @@ NATIVE(listen)(JNIEnv *env, jclass c, jclass hook)
 {
 	pthread_mutex_lock(&lock);
 	listening = 1;
+	if (listener == NULL && hook != NULL)
+		listener = (*env)->NewGlobalRef(env, hook);
 	while (!terminated)
 		pthread_cond_wait(&stop, &lock);
 	listening = 0;
@@ -166,14 +169,23 @@ JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_reLaunchN
 	initialized = 1;
 }
 
-/* a window for the URL, embedded in the given parent */
+/*
+ * a window for the URL, embedded in the given parent; a window of its own (parent 0, a link
+ * opened) is handed to the workbench as a new tab through the listener's createNotesView
+ */
 NATIVE(createControl)(JNIEnv *env, jclass c, jint parent, jstring url, jint internal, jintArray handle, jclass hook)
 {
 	int id;
+	jmethodID create;
 	if (url == NULL)
 		return ERR_NO_WINDOW;
 	id = new_window(parent);
 	set_int(env, handle, id);
+	if (id != 0 && parent == 0 && listener != NULL) {
+		create = (*env)->GetStaticMethodID(env, listener, "createNotesView", "(ILjava/lang/String;Ljava/lang/String;)I");
+		if (create != NULL)
+			(*env)->CallStaticIntMethod(env, listener, create, id, url, url);
+	}
 	return id != 0 ? 0 : ERR_NO_WINDOW;
 }
 
