@@ -3,7 +3,7 @@ package com.ibm.xsp.application;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-import javax.faces.application.Application;
+import javax.faces.application.ApplicationWrapper;
 import javax.faces.context.FacesContext;
 
 import com.ibm.xsp.beanmanagement.FacesBeanManager;
@@ -13,9 +13,9 @@ import com.ibm.xsp.persistence.PersistenceService;
 
 /**
  * The JSF application of the runtime, with the runtime's factories, bean managers, persistence
- * and properties.
+ * and properties. It wraps the application of the JSF implementation.
  */
-public abstract class ApplicationEx extends Application {
+public abstract class ApplicationEx extends ApplicationWrapper {
 
     /** The application of the current request. */
     public static ApplicationEx getInstance() {

@@ -45,16 +45,16 @@ public class FacesUtil {
                 new FacesMessage(FacesMessage.SEVERITY_ERROR, text, detail));
     }
 
-    /** The names of a bundle file for a locale, most specific first: name_ll_CC.properties, name_ll.properties, name.properties. */
+    /** The names of a bundle file for a locale, most specific first: name_ll_CC, name_ll, name. */
     public static List<String> calculateBundleNames(String fileName, Locale locale) {
         List<String> names = new ArrayList<String>(3);
         if (locale != null && locale.getLanguage().length() > 0) {
             if (locale.getCountry().length() > 0) {
-                names.add(fileName + "_" + locale.getLanguage() + "_" + locale.getCountry() + ".properties"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                names.add(fileName + "_" + locale.getLanguage() + "_" + locale.getCountry()); //$NON-NLS-1$ //$NON-NLS-2$
             }
-            names.add(fileName + "_" + locale.getLanguage() + ".properties"); //$NON-NLS-1$ //$NON-NLS-2$
+            names.add(fileName + "_" + locale.getLanguage()); //$NON-NLS-1$
         }
-        names.add(fileName + ".properties"); //$NON-NLS-1$
+        names.add(fileName);
         return names;
     }
 
