@@ -65,7 +65,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 				}
 				List<PersonSelection> rows = new ArrayList<PersonSelection>();
 				for (Person p : ((Group) parent).getPersons()) {
-					rows.add(new PersonSelection(p));
+					rows.add(new PersonSelection.Row(p));
 				}
 				return rows.toArray();
 			}

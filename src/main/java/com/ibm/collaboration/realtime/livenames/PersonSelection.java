@@ -5,34 +5,42 @@ import com.ibm.rcp.realtime.livenames.LiveName;
 import com.ibm.rcp.realtime.livenames.LiveNameSelection;
 
 /**
- * A person as an element of a selection (the contact list's rows).
+ * A person as an element of a selection: a row of the contact list, of a directory result, ...
  */
-public class PersonSelection implements LiveNameSelection {
+public interface PersonSelection extends LiveNameSelection {
 
-	private final Person person;
+	Person getPerson();
 
-	public PersonSelection(Person person) {
-		this.person = person;
-	}
+	/**
+	 * A person as an element of a selection (the contact list's rows).
+	 */
+	public static class Row implements PersonSelection {
 
-	public Person getPerson() {
-		return person;
-	}
+		private final Person person;
 
-	public LiveName getLiveName() {
-		return person;
-	}
+		public Row(Person person) {
+			this.person = person;
+		}
 
-	@SuppressWarnings("unchecked")
-	public <T> T getAdapter(Class<T> adapter) {
-		return adapter.isInstance(person) ? (T) person : null;
-	}
+		public Person getPerson() {
+			return person;
+		}
 
-	public boolean equals(Object o) {
-		return o instanceof PersonSelection && person.equals(((PersonSelection) o).person);
-	}
+		public LiveName getLiveName() {
+			return person;
+		}
 
-	public int hashCode() {
-		return person.hashCode();
+		@SuppressWarnings("unchecked")
+		public <T> T getAdapter(Class<T> adapter) {
+			return adapter.isInstance(person) ? (T) person : null;
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof Row && person.equals(((Row) o).person);
+		}
+
+		public int hashCode() {
+			return person.hashCode();
+		}
 	}
 }

@@ -1,0 +1,41 @@
+package com.ibm.collaboration.realtime.directory.bluepages;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryService;
+import com.ibm.collaboration.realtime.contacts.search.Lookup;
+import com.ibm.collaboration.realtime.contacts.search.LookupEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BluePagesDirectoryFactoryTest {
+
+	@BeforeClass
+	public static void startDirectory() throws Exception {
+		DirectoryTestSupport.start();
+	}
+
+	@Test
+	public void userLookupResolvesNamesThroughTheDirectory() {
+		RtcSession session = new RtcSession("directory test");
+		DirectoryService service = new BluePagesDirectoryFactory().getDirectoryService(session);
+		assertEquals(service, new BluePagesDirectoryFactory().getDirectoryService(session));
+		Lookup lookup = service.createUserLookup();
+		final List<LookupEvent> events = new ArrayList<LookupEvent>();
+		lookup.addLookupListener(events::add);
+		lookup.lookup(new String[] { "Carol Dev", "Nobody Here" });
+		assertEquals(2, events.size());
+		assertEquals(LookupEvent.RESOLVED, events.get(0).getType());
+		assertEquals(1, events.get(0).getContactInfos().length);
+		assertEquals("carol.dev@corp.example", events.get(0).getContactInfos()[0].getId());
+		assertEquals("Carol Dev", events.get(0).getContactInfos()[0].getDisplayName());
+		assertEquals(LookupEvent.FAILED, events.get(1).getType());
+		assertEquals("Nobody Here", events.get(1).getFailedNames()[0]);
+		session.dispose();
+	}
+}
