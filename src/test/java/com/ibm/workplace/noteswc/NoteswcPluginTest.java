@@ -48,6 +48,8 @@ public class NoteswcPluginTest {
 		assertEquals(0, rc);
 		assertTrue(new String(response[0]).matches("<response hwnd=\"[1-9][0-9]*\"/>"));
 
+		assertEquals(0x66, NotesDispatcherService.getInstance().sendMessage(null, response));
+
 		final List<Object> seen = new ArrayList<Object>();
 		NotesDispatcherService.getInstance().addListener(4711, new IpcListener() {
 			public void handleEvent(IpcEvent event) {
