@@ -18,6 +18,19 @@ public class AwarenessService implements STSession.Component {
 		this.session = session;
 	}
 
+	private final java.util.Set<Integer> attrFilter = new java.util.concurrent.CopyOnWriteArraySet<Integer>();
+
+	/** Adds attribute keys the watch lists report; with none added, they report all. */
+	public void addToAttrFilter(int[] keys) {
+		for (int k : keys) {
+			attrFilter.add(k);
+		}
+	}
+
+	boolean reports(int key) {
+		return attrFilter.isEmpty() || attrFilter.contains(key);
+	}
+
 	public WatchList createWatchList() {
 		WatchList w = new WatchList(session, this);
 		watchLists.add(w);

@@ -90,7 +90,7 @@ public class WatchList {
 			for (StatusListener l : statusListeners) {
 				l.userStatusChanged(e);
 			}
-		} else if (f[0].equals("ATTR")) {
+		} else if (f[0].equals("ATTR") && service.reports(Integer.parseInt(f[2]))) {
 			AttributeEvent e = new AttributeEvent(this, user, new STExtendedAttribute[] { new STExtendedAttribute(Integer.parseInt(f[2]), f[3]) });
 			for (AttributeListener l : attrListeners) {
 				l.attrChanged(e);

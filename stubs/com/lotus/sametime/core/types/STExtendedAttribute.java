@@ -7,6 +7,10 @@ public class STExtendedAttribute extends STAttribute {
 		super(key, value);
 	}
 
+	public boolean getBoolean() {
+		return Boolean.parseBoolean(getString());
+	}
+
 	public STExtendedAttribute(int key) {
 		super(key, "");
 	}

@@ -22,6 +22,10 @@ public class CapabilitiesList {
 		}
 	}
 
+	public synchronized boolean exists(String key) {
+		return capabilities.containsKey(key);
+	}
+
 	public synchronized String[] getKeys() {
 		return capabilities.keySet().toArray(new String[capabilities.size()]);
 	}

@@ -14,6 +14,9 @@ public interface ChatWindowHandler {
 
 	ImChatWindowPartner getFirstPartner();
 
+	/** The user in the chat. */
+	ImChatWindowPartner getLocalPartner();
+
 	/** The people in the chat, the user included. */
 	Person[] getParticipants();
 

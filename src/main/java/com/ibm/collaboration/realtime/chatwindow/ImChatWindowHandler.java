@@ -9,6 +9,7 @@ import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProces
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -46,6 +47,7 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	private final List<ChatWindowAction> actions = new ArrayList<ChatWindowAction>();
 	private final MenuManager menuManager = new MenuManager();
 	private Shell shell;
+	private boolean minimizeOnClose;
 	private Text transcript;
 	private Text input;
 
@@ -86,6 +88,12 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		send.addListener(SWT.Selection, e -> sendInput());
 		input.addListener(SWT.DefaultSelection, e -> sendInput());
 		shell.addListener(SWT.Dispose, e -> closed());
+		shell.addListener(SWT.Close, e -> {
+			if (minimizeOnClose) {
+				e.doit = false;
+				shell.setMinimized(true);
+			}
+		});
 		shell.pack();
 		shell.open();
 		post(MessageEventConstants.ImWindowOpened);
@@ -239,6 +247,31 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			list.add(p.getPerson());
 		}
 		return list.toArray(new Person[list.size()]);
+	}
+
+	/** Whether closing the window only minimizes it (while a call runs in it, say). */
+	public void setMinimizeOnClose(boolean minimize) {
+		minimizeOnClose = minimize;
+	}
+
+	/** Grays the transcript (a chat room the user is not in, say). */
+	public void setDimmed(boolean dimmed) {
+		if (transcript != null && !transcript.isDisposed()) {
+			transcript.setEnabled(!dimmed);
+		}
+	}
+
+	/** Draws the window's background in the widget background shade, or the default one. */
+	public void setBackgroundGradient(boolean gradient) {
+		if (shell != null && !shell.isDisposed()) {
+			shell.setBackgroundMode(gradient ? SWT.INHERIT_DEFAULT : SWT.INHERIT_NONE);
+			shell.setBackground(gradient ? shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW) : null);
+		}
+	}
+
+	/** How times are shown in the transcript. */
+	public DateFormat getDateFormat() {
+		return DateFormat.getTimeInstance(DateFormat.SHORT);
 	}
 
 	public MenuManager getMenuManager() {

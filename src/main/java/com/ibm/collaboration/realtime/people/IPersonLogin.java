@@ -10,4 +10,6 @@ public interface IPersonLogin {
 	String getLoginId();
 
 	CapabilitiesList getCapabilities();
+
+	String getCapablityValue(String capability);
 }

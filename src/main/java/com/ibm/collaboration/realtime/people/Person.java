@@ -53,6 +53,12 @@ public interface Person extends LiveName {
 
 	LocationInfo getLocationInfo();
 
+	/** The text shown when hovering over the person: name, status and status message. */
+	String getHoverText();
+
+	/** When the user last chatted with the person (milliseconds since 1970; 0 if never). */
+	long getLastChatTime();
+
 	Object getData(String key);
 
 	void setData(String key, Object value);

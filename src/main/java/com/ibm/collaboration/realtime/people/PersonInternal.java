@@ -26,4 +26,6 @@ public interface PersonInternal extends Person {
 	void setStatus(int status, String message);
 
 	PresentityKey getPresentityKey();
+
+	void setLastChatTime(long time);
 }

@@ -8,6 +8,8 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventAdapter;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STUser;
@@ -80,12 +82,22 @@ public class ImTextHandler extends MessageEventAdapter implements ImServiceListe
 			return false;
 		}
 		if (event.matches(MessageEventConstants.ImTextSend)) {
+			chatted(im);
 			im.sendText(false, (String) event.getProperty("text")); //$NON-NLS-1$
 		} else {
 			im.close(0);
 			closed(im);
 		}
 		return true;
+	}
+
+	/** Notes the time of the chat on the partner. */
+	private void chatted(Im im) {
+		String[] i = ids.get(im);
+		PersonInternal p = i == null ? null : PeopleUtil.getPerson(im.getPartner().getId().getId(), i[0]);
+		if (p != null) {
+			p.setLastChatTime(System.currentTimeMillis());
+		}
 	}
 
 	private void track(Im im, String community, String conversation) {
@@ -147,6 +159,7 @@ public class ImTextHandler extends MessageEventAdapter implements ImServiceListe
 	}
 
 	public void textReceived(ImEvent e) {
+		chatted(e.getIm());
 		post(MessageEventConstants.ImTextReceived, e.getIm(), e.getText());
 	}
 

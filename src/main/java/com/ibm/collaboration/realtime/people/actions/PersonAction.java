@@ -28,6 +28,10 @@ public class PersonAction extends Action {
 		firePropertyChange(ENABLED, null, null);
 	}
 
+	public boolean isVisible() {
+		return true;
+	}
+
 	public boolean isEnabled() {
 		return persons.length > 0;
 	}

@@ -34,6 +34,7 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 	private String statusMessage = ""; //$NON-NLS-1$
 	private DirectoryInfo directoryInfo = new DirectoryInfoImpl();
 	private boolean telephoneNumber;
+	private volatile long lastChatTime;
 
 	public PersonImpl(String contactId, String communityId, boolean local) {
 		this.contactId = contactId;
@@ -200,6 +201,19 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 
 	public String getGatewayCommunity() {
 		return communityId;
+	}
+
+	public String getHoverText() {
+		String message = getStatusMessage();
+		return getDisplayName() + " - " + getStatusText() + (message.length() > 0 ? " - " + message : ""); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public long getLastChatTime() {
+		return lastChatTime;
+	}
+
+	public void setLastChatTime(long time) {
+		lastChatTime = time;
 	}
 
 	public PresentityKey getPresentityKey() {
