@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.ui.managedprefs;
 
+import java.util.List;
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
@@ -15,6 +17,15 @@ public class ManagedPreferenceStore extends ScopedPreferenceStore {
 	public ManagedPreferenceStore(String qualifier) {
 		super(InstanceScope.INSTANCE, qualifier);
 		this.qualifier = qualifier;
+	}
+
+	/** Disables the controls whose preferences are locked. */
+	public void setEditable(List<UIPreferencePair> pairs) {
+		for (UIPreferencePair p : pairs) {
+			if (p.getControl() != null && !p.getControl().isDisposed()) {
+				p.getControl().setEnabled(isEditable(p.getKey()));
+			}
+		}
 	}
 
 	/** Whether the user may change the preference. */

@@ -23,11 +23,4 @@ public class UIPreferencePair {
 	public String getKey() {
 		return key;
 	}
-
-	/** Disables the control when the store's administrator locked its preference. */
-	public void applyLock(ManagedPreferenceStore store) {
-		if (control != null && !control.isDisposed()) {
-			control.setEnabled(store.isEditable(key));
-		}
-	}
 }
