@@ -1,0 +1,144 @@
+package com.ibm.collaboration.realtime.alertmanager;
+
+import com.ibm.collaboration.realtime.alertmanager.strings.Messages;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * A section of the alerts preference page for one kind of event: play a sound (and which),
+ * bring the window to the front, signal the user, and the controls the subclass adds. Values
+ * are kept in the alert bundle's preferences under {@link #getAlertSettingsKey()}.
+ */
+public abstract class NotifyWindowPreference {
+
+	protected boolean playSoundValue;
+	protected String soundFileValue = ""; //$NON-NLS-1$
+	protected boolean bringFrontValue;
+	protected boolean flashValue;
+
+	private boolean showBringWindowFront = true;
+	private boolean showFlashWindow = true;
+	private PreferencePage parentPage;
+	private Button playSound;
+	private Text soundFile;
+	private Button bringFront;
+	private Button flash;
+
+	public abstract String getLabel();
+
+	public boolean isVisible() {
+		return true;
+	}
+
+	/** The key the section's values are kept under. */
+	protected String getAlertSettingsKey() {
+		return getClass().getName();
+	}
+
+	public void setShowBringWindowFront(boolean show) {
+		showBringWindowFront = show;
+	}
+
+	public void setShowFlashWindow(boolean show) {
+		showFlashWindow = show;
+	}
+
+	public PreferencePage getParentPreferencePage() {
+		return parentPage;
+	}
+
+	public void setParentPreferencePage(PreferencePage page) {
+		parentPage = page;
+	}
+
+	private static IPreferenceStore store() {
+		return AlertManagerPlugin.getDefault().getPreferenceStore();
+	}
+
+	/** Builds the section's controls in the parent. */
+	public void createControl(Composite parent) {
+		Composite c = new Composite(parent, SWT.NONE);
+		c.setLayout(new GridLayout(2, false));
+		new Label(c, SWT.NONE).setText(getLabel());
+		new Label(c, SWT.NONE);
+		playSound = check(c, Messages.play_sound);
+		soundFile = new Text(c, SWT.BORDER);
+		soundFile.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		if (showBringWindowFront) {
+			bringFront = check(c, Messages.bring_front);
+			new Label(c, SWT.NONE);
+		}
+		if (showFlashWindow) {
+			flash = check(c, Messages.signal);
+			new Label(c, SWT.NONE);
+		}
+		Composite more = new Composite(c, SWT.NONE);
+		more.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		createNotificationControls(more);
+		initializeValues();
+	}
+
+	private static Button check(Composite c, String text) {
+		Button b = new Button(c, SWT.CHECK);
+		b.setText(text);
+		return b;
+	}
+
+	/** The controls of the subclass's own settings. */
+	protected void createNotificationControls(Composite parent) {
+	}
+
+	/** Reads the stored values (those the subclass did not set) into the controls. */
+	public void initializeValues() {
+		String key = getAlertSettingsKey();
+		if (store().contains(key + ".sound")) { //$NON-NLS-1$
+			playSoundValue = store().getBoolean(key + ".sound"); //$NON-NLS-1$
+			soundFileValue = store().getString(key + ".soundFile"); //$NON-NLS-1$
+		}
+		bringFrontValue = store().getBoolean(key + ".front"); //$NON-NLS-1$
+		flashValue = store().getBoolean(key + ".flash"); //$NON-NLS-1$
+		if (playSound != null && !playSound.isDisposed()) {
+			playSound.setSelection(playSoundValue);
+			soundFile.setText(soundFileValue);
+			if (bringFront != null) {
+				bringFront.setSelection(bringFrontValue);
+			}
+			if (flash != null) {
+				flash.setSelection(flashValue);
+			}
+		}
+	}
+
+	public void saveValues() {
+		if (playSound != null && !playSound.isDisposed()) {
+			playSoundValue = playSound.getSelection();
+			soundFileValue = soundFile.getText();
+			bringFrontValue = bringFront != null && bringFront.getSelection();
+			flashValue = flash != null && flash.getSelection();
+		}
+		String key = getAlertSettingsKey();
+		store().setValue(key + ".sound", playSoundValue); //$NON-NLS-1$
+		store().setValue(key + ".soundFile", soundFileValue); //$NON-NLS-1$
+		store().setValue(key + ".front", bringFrontValue); //$NON-NLS-1$
+		store().setValue(key + ".flash", flashValue); //$NON-NLS-1$
+	}
+
+	/** Puts the controls back to the defaults; true when the section is then valid. */
+	public boolean resetDefaults() {
+		if (bringFront != null && !bringFront.isDisposed()) {
+			bringFront.setSelection(false);
+		}
+		if (flash != null && !flash.isDisposed()) {
+			flash.setSelection(false);
+		}
+		return true;
+	}
+}
