@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
@@ -60,6 +61,24 @@ public class NoteswcPluginTest {
 		NotesDispatcherService.sendEvent(4711, null, new byte[] { 1 });
 		assertEquals(1, seen.size());
 		assertEquals(1, ((byte[]) seen.get(0))[0]);
+	}
+
+	@Test
+	public void nativeMessagesReachListenersAtOnceOrThroughAJob() throws Exception {
+		final List<Integer> seen = new ArrayList<Integer>();
+		IpcListener listener = new IpcListener() {
+			public void handleEvent(IpcEvent event) {
+				seen.add(event.type);
+			}
+		};
+		NotesDispatcherService.getInstance().addListener(91, listener);
+		NotesDispatcherService.getInstance().addListener(4712, listener);
+		assertEquals(0, NotesListener.processMessage(91, "<about/>".getBytes()));
+		assertEquals(1, seen.size());
+		NotesListener.processMessage(4712, "<x/>".getBytes());
+		Job.getJobManager().join(NotesWcJobFamily.getObject(), null);
+		assertEquals(java.util.Arrays.asList(91, 4712), seen);
+		NotesDispatcherService.getInstance().removeListener(91, listener);
 	}
 
 	@Test
