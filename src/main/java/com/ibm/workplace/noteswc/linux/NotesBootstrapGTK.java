@@ -11,9 +11,9 @@ import com.ibm.workplace.noteswc.NotesBootstrap;
 
 /**
  * The start-up of the native client on GTK: loads its bridge library (libnotesbridge.so) from the
- * client's installation, the folder named by the system property notes.path, and reaches the
- * client's windows through it. Without that folder or the library in it, the client counts as not
- * installed.
+ * client's installation, the folder named by the system property notes.path (by default the folder
+ * notes beside the platform's installation), and reaches the client's windows through it. Without
+ * that folder or the library in it, the client counts as not installed.
  */
 public class NotesBootstrapGTK extends NotesBootstrap {
 	public static final String NOTES_PATH_PROPERTY = "notes.path";
@@ -23,7 +23,7 @@ public class NotesBootstrapGTK extends NotesBootstrap {
 
 	private static synchronized boolean loaded() {
 		if (loaded == null) {
-			String path = System.getProperty(NOTES_PATH_PROPERTY);
+			String path = notesPath();
 			File lib = path == null ? null : new File(path, System.mapLibraryName("notesbridge"));
 			try {
 				if (lib != null && lib.isFile())
@@ -99,6 +99,14 @@ public class NotesBootstrapGTK extends NotesBootstrap {
 	}
 
 	public String getNotesPath() {
-		return System.getProperty(NOTES_PATH_PROPERTY);
+		return notesPath();
+	}
+
+	private static String notesPath() {
+		String path = System.getProperty(NOTES_PATH_PROPERTY);
+		String install = System.getProperty("osgi.install.area");
+		if (path == null && install != null && install.startsWith("file:"))
+			path = new File(new File(install.substring("file:".length())).getParentFile(), "notes").getPath();
+		return path;
 	}
 }
