@@ -88,8 +88,15 @@ public class JettySocketConfigService implements SocketConfigService {
 		NodeList servlets = doc.getElementsByTagName("servlet");
 		for (int i = 0; i < servlets.getLength(); i++) {
 			Element s = (Element) servlets.item(i);
-			Class<?> type = app.loader.loadClass(text(s, "servlet-class"));
-			ServletHolder holder = new ServletHolder((Servlet) type.getDeclaredConstructor().newInstance());
+			// a servlet whose class cannot be loaded is left out; the others serve
+			Servlet servlet;
+			try {
+				servlet = (Servlet) app.loader.loadClass(text(s, "servlet-class")).getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException | LinkageError e) {
+				System.err.println("web application " + app.contextRoot + ": servlet left out: " + e);
+				continue;
+			}
+			ServletHolder holder = new ServletHolder(servlet);
 			NodeList params = s.getElementsByTagName("init-param");
 			for (int j = 0; j < params.getLength(); j++) {
 				Element p = (Element) params.item(j);
@@ -100,7 +107,10 @@ public class JettySocketConfigService implements SocketConfigService {
 		NodeList mappings = doc.getElementsByTagName("servlet-mapping");
 		for (int i = 0; i < mappings.getLength(); i++) {
 			Element m = (Element) mappings.item(i);
-			context.addServlet(holders.get(text(m, "servlet-name")), text(m, "url-pattern"));
+			ServletHolder holder = holders.get(text(m, "servlet-name"));
+			if (holder != null) {
+				context.addServlet(holder, text(m, "url-pattern"));
+			}
 		}
 		return context;
 	}
