@@ -27,19 +27,38 @@ import org.osgi.framework.BundleContext;
  */
 public class DispatchServletTest {
 	private static int port;
-	private static Properties systemProperties;
+	private static Process platform;
 
+	/** The platform runs in a JVM of its own, as the client does. */
 	@BeforeClass
 	public static void startPlatform() throws Exception {
-		systemProperties = (Properties) System.getProperties().clone();
-		String e = new File("target/eclipse").getAbsolutePath();
-		File area = Files.createTempDirectory("webapi").toFile();
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		platform = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+				DispatchServletTest.class.getName(), String.valueOf(port)).redirectErrorStream(true).start();
+		java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(platform.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.equals("READY")) {
+			// the platform's log
+		}
+		assertEquals("the web API did not start", "READY", line);
+	}
+
+	@AfterClass
+	public static void stopPlatform() throws Exception {
+		platform.destroy();
+		platform.waitFor();
+	}
+
+	/** Starts the client's platform laid out under target/eclipse and its web API on the given port. */
+	public static void main(String[] args) throws Exception {
+		String e = new File("target/eclipse").getAbsolutePath();
+		File area = Files.createTempDirectory("webapi").toFile();
 		File settings = new File(area, "instance/.metadata/.plugins/org.eclipse.core.runtime/.settings");
 		settings.mkdirs();
-		Files.write(new File(settings, "com.ibm.collaboration.realtime.webapi.prefs").toPath(), ("webapiPort=" + port
+		Files.write(new File(settings, "com.ibm.collaboration.realtime.webapi.prefs").toPath(), ("webapiPort=" + args[0]
 				+ "\nvalidateRequests=true\ncheckAllowed=true\nallowedDomains=localhost\n").getBytes(StandardCharsets.ISO_8859_1));
 		Properties ini = new Properties();
 		try (InputStream in = Files.newInputStream(new File(e, "configuration/config.ini").toPath())) {
@@ -56,7 +75,7 @@ public class DispatchServletTest {
 		p.put("osgi.framework", new File(e, "plugins").listFiles((d, n) -> n.startsWith("org.eclipse.osgi-"))[0].toURI().toString());
 		p.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
 		p.put("osgi.instance.area", new File(area, "instance").toURI().toString());
-		// only the container's libraries come from the test's class path; the platform and the client load their own
+		// only the container's libraries come from the class path; the platform and the client load their own
 		p.put("org.osgi.framework.bootdelegation", "javax.servlet,javax.servlet.*,org.eclipse.jetty.*");
 		EclipseStarter.setInitialProperties(p);
 		BundleContext context = EclipseStarter.startup(new String[0], null);
@@ -73,23 +92,20 @@ public class DispatchServletTest {
 		java.lang.reflect.Method start = activator.getDeclaredMethod("startSocketServiceTracker", long.class, boolean.class);
 		start.setAccessible(true);
 		start.invoke(plugin, 0L, true);
-		long deadline = System.currentTimeMillis() + 20000;
+		port = Integer.parseInt(args[0]);
+		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
 			try {
 				get("/stwebapi/isvinit", "http://localhost/");
-				return;
+				System.out.println("READY");
+				System.in.read();
+				break;
 			} catch (IOException notYet) {
 				Thread.sleep(200);
 			}
 		}
-		fail("the web API did not start");
-	}
-
-	@AfterClass
-	public static void stopPlatform() throws Exception {
 		EclipseStarter.shutdown();
-		// the platform puts its settings in the system properties; the other tests of the JVM get them back as they were
-		System.setProperties(systemProperties);
+		System.exit(0);
 	}
 
 	private static String get(String path, String referer) throws IOException {
