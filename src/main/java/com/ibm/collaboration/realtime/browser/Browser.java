@@ -1,7 +1,9 @@
 package com.ibm.collaboration.realtime.browser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
@@ -9,6 +11,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * The client's web browser widget, over the platform's embedded browser. Its events come with
@@ -19,14 +22,21 @@ public class Browser extends Composite {
 
 	private static Throwable checkException;
 
-	private final org.eclipse.swt.browser.Browser real;
+	private org.eclipse.swt.browser.Browser real;
+	/** Shows the pages' text where the platform has no browser engine. */
+	private Text fallback;
+	private final Map<ProgressListener, org.eclipse.swt.browser.ProgressListener> progressListeners = new HashMap<ProgressListener, org.eclipse.swt.browser.ProgressListener>();
 	private final List<String> javaScriptAllowedClasses = new ArrayList<String>();
 	private ClassLoader creatorClassLoader;
 
 	public Browser(Composite parent, int style) {
 		super(parent, style & (SWT.LEFT_TO_RIGHT | SWT.RIGHT_TO_LEFT));
 		setLayout(new FillLayout());
-		real = new org.eclipse.swt.browser.Browser(this, SWT.NONE);
+		try {
+			real = new org.eclipse.swt.browser.Browser(this, SWT.NONE);
+		} catch (SWTError e) {
+			fallback = new Text(this, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+		}
 	}
 
 	public org.eclipse.swt.browser.Browser getRealBrowser() {
@@ -74,11 +84,22 @@ public class Browser extends Composite {
 	}
 
 	public boolean setText(String html) {
-		return real.setText(html);
+		if (real != null)
+			return real.setText(html);
+		fallback.setText(html.replaceAll("(?is)<head>.*?</head>", "").replaceAll("(?i)<br\\s*/?>|</p>|</tr>|</h\\d>", "\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.replaceAll("<[^>]*>", " ").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				.replaceAll("&amp;", "&").replaceAll("[ \t]+", " ").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return true;
 	}
 
 	public boolean execute(String script) {
-		return real.execute(script);
+		return real != null && real.execute(script);
+	}
+
+	/** Routes the browser's connections through the given HTTP proxy. */
+	public void setProxy(String host, int port, String user, String password) {
+		System.setProperty("network.proxy_host", host); //$NON-NLS-1$
+		System.setProperty("network.proxy_port", String.valueOf(port)); //$NON-NLS-1$
 	}
 
 	public void setCreatorClassLoader(ClassLoader loader) {
@@ -107,6 +128,8 @@ public class Browser extends Composite {
 	}
 
 	public void addLocationListener(final LocationListener l) {
+		if (real == null)
+			return;
 		real.addLocationListener(new org.eclipse.swt.browser.LocationListener() {
 			public void changing(org.eclipse.swt.browser.LocationEvent e) {
 				LocationEvent ev = new LocationEvent(Browser.this, e.location);
@@ -121,7 +144,9 @@ public class Browser extends Composite {
 	}
 
 	public void addProgressListener(final ProgressListener l) {
-		real.addProgressListener(new org.eclipse.swt.browser.ProgressListener() {
+		if (real == null)
+			return;
+		org.eclipse.swt.browser.ProgressListener swt = new org.eclipse.swt.browser.ProgressListener() {
 			public void changed(org.eclipse.swt.browser.ProgressEvent e) {
 				l.changed(new ProgressEvent(Browser.this, e.current, e.total));
 			}
@@ -129,7 +154,15 @@ public class Browser extends Composite {
 			public void completed(org.eclipse.swt.browser.ProgressEvent e) {
 				l.completed(new ProgressEvent(Browser.this, e.current, e.total));
 			}
-		});
+		};
+		progressListeners.put(l, swt);
+		real.addProgressListener(swt);
+	}
+
+	public void removeProgressListener(ProgressListener l) {
+		org.eclipse.swt.browser.ProgressListener swt = progressListeners.remove(l);
+		if (real != null && swt != null)
+			real.removeProgressListener(swt);
 	}
 
 	public void addOpenWindowListener(final OpenWindowListener l) {
