@@ -200,6 +200,26 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 
 	// ------------------------------------------------------------ calls: none of its own
 
+	public void initialize() throws TelephonyServiceException {
+	}
+
+	public void destroy() throws TelephonyServiceException {
+		handleCommunityLogout(communityId);
+	}
+
+	public int getMaximumUsers() throws TelephonyServiceException {
+		return 0;
+	}
+
+	public String getServiceVersion() throws TelephonyServiceException {
+		return Activator.getDefault() != null ? Activator.getDefault().getBundle().getVersion().toString() : null;
+	}
+
+	/** Places no calls itself: the softphone places them with this provider's configuration. */
+	public CallId startCall(List participants, CallOptions options) throws TelephonyServiceException {
+		throw new TelephonyServiceException("the unified telephony provider places no calls"); //$NON-NLS-1$
+	}
+
 	public boolean isValid(String id) {
 		return false;
 	}
