@@ -1,7 +1,9 @@
 package com.ibm.collaboration.realtime;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The capabilities a login announces, as key and value.
@@ -22,8 +24,8 @@ public class CapabilitiesList {
 		}
 	}
 
-	public synchronized String[] getKeys() {
-		return capabilities.keySet().toArray(new String[capabilities.size()]);
+	public synchronized Set<String> getKeys() {
+		return new LinkedHashSet<String>(capabilities.keySet());
 	}
 
 	public synchronized Map<String, String> getCapabilities() {

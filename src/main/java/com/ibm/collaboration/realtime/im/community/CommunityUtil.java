@@ -34,7 +34,7 @@ public final class CommunityUtil {
 		}
 	}
 
-	public static Community getDefaultCommunity() {
+	public static CommunityInternal getDefaultCommunity() {
 		CommunityServiceInternal mgr = getCommunityMgr();
 		return mgr == null ? null : mgr.getDefaultCommunityInternal();
 	}
@@ -48,7 +48,7 @@ public final class CommunityUtil {
 		return id != null && id.equals(getDefaultCommunityId());
 	}
 
-	public static Community getCommunity(String id) {
+	public static CommunityInternal getCommunity(String id) {
 		CommunityServiceInternal mgr = getCommunityMgr();
 		return mgr == null || id == null ? null : mgr.getCommunityInternal(id);
 	}

@@ -2,7 +2,9 @@ package com.ibm.collaboration.realtime.telephony.sti.service;
 
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.core.strings.Errors;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.exception.UnsupportedCapabilityException;
 import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceAdapter;
@@ -215,9 +217,17 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 		return Activator.getDefault() != null ? Activator.getDefault().getBundle().getVersion().toString() : null;
 	}
 
+	public void endCall(CallId callId) throws TelephonyServiceException {
+		throw new UnsupportedCapabilityException(Errors.unsupported_capability);
+	}
+
+	public void addModerator(CallId callId, String participantId) throws TelephonyServiceException {
+		throw new UnsupportedCapabilityException(Errors.unsupported_capability);
+	}
+
 	/** Places no calls itself: the softphone places them with this provider's configuration. */
 	public CallId startCall(List participants, CallOptions options) throws TelephonyServiceException {
-		throw new TelephonyServiceException("the unified telephony provider places no calls"); //$NON-NLS-1$
+		throw new UnsupportedCapabilityException(Errors.unsupported_capability);
 	}
 
 	public boolean isValid(String id) {
