@@ -6,7 +6,13 @@ import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STUser;
 
+import com.lotus.sametime.core.types.STAttribute;
+
+import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Place {
@@ -16,6 +22,7 @@ public class Place {
 	private final String displayName;
 	private final List<PlaceListener> listeners = new CopyOnWriteArrayList<PlaceListener>();
 	private volatile boolean inPlace;
+	private final Map<Integer, STAttribute> attributes = new ConcurrentHashMap<Integer, STAttribute>();
 
 	Place(STSession session, String name, String displayName) {
 		this.session = session;
@@ -45,6 +52,24 @@ public class Place {
 
 	public void enter() {
 		session.getConnection().send("ENTER", name);
+	}
+
+	/** Enters with a password, in the given role; the replacement server takes every user in. */
+	public void enter(String password, short role, boolean tagged) {
+		enter();
+	}
+
+	/** The place's attributes this client has set. */
+	public Enumeration getAttributes() {
+		return new Vector<STAttribute>(attributes.values()).elements();
+	}
+
+	public void changeAttribute(STAttribute attribute) {
+		attributes.put(Integer.valueOf(attribute.getKey()), attribute);
+	}
+
+	public void removeAttribute(int key) {
+		attributes.remove(Integer.valueOf(key));
 	}
 
 	public void leave(int reason) {

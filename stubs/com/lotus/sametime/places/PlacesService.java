@@ -23,6 +23,10 @@ public class PlacesService implements STSession.Component {
 		return p;
 	}
 
+	public Place createPlace(String name, String displayName, int encLevel, int type, short publish) {
+		return createPlace(name, displayName, encLevel, type);
+	}
+
 	public void received(String[] f) {
 		if (f[0].equals("ENTERED") || f[0].equals("LEFT") || f[0].equals("PLACETEXT")) {
 			Place p = places.get(f[1]);

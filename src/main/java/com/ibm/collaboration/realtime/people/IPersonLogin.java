@@ -10,4 +10,10 @@ public interface IPersonLogin {
 	String getLoginId();
 
 	CapabilitiesList getCapabilities();
+
+	/** The login's value of the capability, or null. */
+	default String getCapablityValue(String capability) {
+		CapabilitiesList list = getCapabilities();
+		return list == null ? null : list.getCapabilityByKey(capability);
+	}
 }

@@ -19,6 +19,11 @@ public interface PeopleService {
 	/** Resolves a name (id or display name) on the community, waiting up to the timeout; null if none. */
 	PersonInternal findPerson(String name, String communityId, long timeoutMillis);
 
+	/** Finds the person, waiting the usual time for the directory. */
+	default PersonInternal findPerson(String name, String communityId) {
+		return findPerson(name, communityId, PeopleUtil.FIND_TIMEOUT);
+	}
+
 	void loadPersonData(Person[] persons);
 
 	void refreshWatch(Person person);

@@ -67,7 +67,7 @@ public class MediaPolicyResolver {
 			map = new HashMap<String, Policy>();
 			policies.put(communityId, map);
 		}
-		map.put(key, new Policy(key, value, type));
+		map.put(key, new Policy(key, value));
 	}
 
 	/** Returns the policy for the community, or null when none is set. */
