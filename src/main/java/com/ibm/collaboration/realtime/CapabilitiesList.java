@@ -24,6 +24,10 @@ public class CapabilitiesList {
 		}
 	}
 
+	public synchronized boolean exists(String key) {
+		return capabilities.containsKey(key);
+	}
+
 	public synchronized Set<String> getKeys() {
 		return new LinkedHashSet<String>(capabilities.keySet());
 	}

@@ -11,9 +11,5 @@ public interface IPersonLogin {
 
 	CapabilitiesList getCapabilities();
 
-	/** The login's value of the capability, or null. */
-	default String getCapablityValue(String capability) {
-		CapabilitiesList list = getCapabilities();
-		return list == null ? null : list.getCapabilityByKey(capability);
-	}
+	String getCapablityValue(String capability);
 }
