@@ -7,13 +7,17 @@ import com.ibm.collaboration.realtime.login.strings.Messages;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
  * The tray's logout item: logs out of every logged-in community ({@link #SINGLE_COMMUNITY}: the
  * item of a client with one community). Enabled while one is logged in.
  */
-public class LogoutAction extends Action implements IMenuListener {
+public class LogoutAction extends Action implements IMenuListener, IWorkbenchWindowActionDelegate {
 
 	public static final String ID = "com.ibm.collaboration.realtime.login.action.LogoutAction"; //$NON-NLS-1$
 	public static final int ALL_COMMUNITIES = 0;
@@ -38,5 +42,20 @@ public class LogoutAction extends Action implements IMenuListener {
 
 	public void menuAboutToShow(IMenuManager manager) {
 		setEnabled(CommunityUtil.isAnyCommunityLoggedIn());
+	}
+
+	/** The same item in the main window's menu. */
+	public void run(IAction action) {
+		run();
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		action.setEnabled(CommunityUtil.isAnyCommunityLoggedIn());
+	}
+
+	public void init(IWorkbenchWindow window) {
+	}
+
+	public void dispose() {
 	}
 }
