@@ -33,7 +33,7 @@ public class ConnectionFactory
         {
             String userPassword = proxyUser + ":" + proxyPw; //$NON-NLS-1$
             String encoding = Base64.encode(userPassword.getBytes());
-            connection.setRequestProperty("Proxy-Authorization", encoding); //$NON-NLS-1$
+            connection.setRequestProperty("Proxy-Authorization", "Basic " + encoding); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         return connection;
