@@ -3,8 +3,8 @@ package com.ibm.commons.css;
 
 public class CSSUtils {
 	public static java.lang.String getCleanCSSString(java.lang.String a0) {return null;}
-	public static int getValue(java.lang.String a0) {return 0;}
+	public static java.lang.String getValue(java.lang.String a0) {return null;}
 	public static java.util.Map getCSSProperties(java.lang.String a0) {return null;}
 	public static java.lang.Object getUnits(java.lang.String a0) {return null;}
-	public static int getValue(java.lang.String a0, java.lang.String a1) {return 0;}
+	public static java.lang.String getValue(java.lang.String a0, java.lang.String a1) {return null;}
 }

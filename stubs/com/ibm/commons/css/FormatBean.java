@@ -7,7 +7,7 @@ public class FormatBean {
 	public FormatBean(java.lang.String a0) {}
 	public FormatBean(com.ibm.commons.iloader.node.DataNode a0, java.lang.String a1) {}
 	public FormatBean() {}
-	public int getValue() {return 0;}
+	public java.lang.String getValue() {return null;}
 	public java.lang.Object setWidth(double a0, com.ibm.commons.css.api.CSSLengthUnits a1) {return null;}
 	public java.lang.Object setStyleAttr(java.lang.String a0) {return null;}
 	public java.lang.Object getWidthUnits() {return null;}

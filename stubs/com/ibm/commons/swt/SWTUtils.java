@@ -10,7 +10,7 @@ public class SWTUtils {
 	public static java.lang.Object setBackgroundColor(org.eclipse.swt.widgets.Canvas a0) {return null;}
 	public static java.lang.Object setBackgroundColor(com.ibm.commons.swt.data.controls.DCPanel a0) {return null;}
 	public static java.lang.Object setBackgroundColor(org.eclipse.swt.widgets.Composite a0) {return null;}
-	public static java.lang.Object isInDialog(com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel a0) {return null;}
+	public static java.lang.Object isInDialog(org.eclipse.swt.widgets.Composite a0) {return null;}
 	public static java.lang.Object getBackgroundColor(org.eclipse.swt.widgets.Composite a0) {return null;}
 	public static java.lang.Object getBackgroundColor(org.eclipse.swt.widgets.Group a0) {return null;}
 	public static java.lang.Object setEnabled(com.ibm.commons.swt.data.controls.DCCompositeText a0, boolean a1) {return null;}

@@ -1,7 +1,21 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's data-change notifier of a data node: holds the panels that listen to value changes.
 package com.ibm.commons.iloader.node;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DataChangeNotifier {
-	public java.lang.Object removeDataChangeListener(java.lang.Object a0) {return null;}
-	public java.lang.Object addDataChangeListener(com.ibm.commons.swt.data.layouts.PropLayout1 a0) {return null;}
+	private final List<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+
+	public void addDataChangeListener(DataChangeListener listener) {
+		if (!listeners.contains(listener)) listeners.add(listener);
+	}
+
+	public void removeDataChangeListener(DataChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	public List<DataChangeListener> getListeners() {
+		return listeners;
+	}
 }

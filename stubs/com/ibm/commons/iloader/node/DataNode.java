@@ -3,7 +3,7 @@ package com.ibm.commons.iloader.node;
 
 public class DataNode {
 	public com.ibm.commons.iloader.node.IMember getMember(java.lang.String a0) {return null;}
-	public int getValue(com.ibm.commons.iloader.node.IAttribute a0) {return 0;}
+	public java.lang.String getValue(com.ibm.commons.iloader.node.IAttribute a0) {return null;}
 	public java.lang.Object addDataNodeListener(com.ibm.commons.iloader.node.DataNodeAdapter a0) {return null;}
 	public java.lang.Object removeDataNodeListener(com.ibm.commons.iloader.node.DataNodeAdapter a0) {return null;}
 	public org.w3c.dom.Element getCurrentObject() {return null;}
@@ -25,20 +25,16 @@ public class DataNode {
 	public java.lang.Object getObject(java.lang.Object a0) {return null;}
 	public java.lang.Object setCurrentRow(int a0, java.lang.Object a1) {return null;}
 	public java.lang.Object setReadOnly(boolean a0) {return null;}
+	public java.lang.Object setValue(int a0, com.ibm.commons.iloader.node.DataNode.ComputedField a1, java.lang.String a2, java.lang.Object a3) {return null;}
+	public java.lang.Object setValue(com.ibm.commons.iloader.node.IAttribute a0, java.lang.Object a1, java.lang.Object a2) {return null;}
 	public static class ComputedField {
 		public ComputedField() {}
 		public ComputedField(java.lang.String a0, int a1) {}
 		public java.lang.String getName() {return null;}
 		public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
-		public static class FacesDefinition {
-			public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
-		}
-		public static class FacesProperty {
-		}
-		public static class XSDComponent {
-		}
-		public static class XSDFeature {
-		}
+		public java.lang.String getValue(java.lang.Object a0) throws com.ibm.commons.iloader.node.NodeException {return null;}
+		public boolean shouldRecompute(java.lang.Object a0, java.lang.Object a1, int a2, com.ibm.commons.iloader.node.IMember a3, int a4) {return false;}
+		public void setValue(java.lang.Object a0, java.lang.String a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) throws com.ibm.commons.iloader.node.NodeException {}
 	}
 	public static interface Factory {
 	}

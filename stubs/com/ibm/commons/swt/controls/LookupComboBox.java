@@ -9,7 +9,7 @@ public class LookupComboBox extends org.eclipse.swt.widgets.Combo {
 	public java.lang.Object setEditableLabels(boolean a0) {return null;}
 	public java.lang.Object setFirstBlankLine(boolean a0) {return null;}
 	public java.lang.Object setLookup(com.ibm.commons.iloader.node.lookups.api.StringLookup a0) {return null;}
-	public int getValue() {return 0;}
+	public java.lang.String getValue() {return null;}
 	public java.lang.Object setValue(java.lang.Object a0) {return null;}
 	protected void checkSubclass() {}
 }

@@ -13,4 +13,5 @@ public class CustomText extends org.eclipse.swt.widgets.Text {
 	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.StrictNumberValidator a0) {return null;}
 	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.UrlValidator a0) {return null;}
 	protected void checkSubclass() {}
+	public java.lang.Object setValidator(java.lang.Object a0) {return null;}
 }

@@ -6,7 +6,7 @@ public class DCComboBox extends org.eclipse.swt.widgets.Combo {
 	public java.lang.Object setCols(int a0) {return null;}
 	public java.lang.Object setLookup(com.ibm.commons.iloader.node.lookups.api.StringLookup a0) {return null;}
 	public java.lang.Object setValue(java.lang.String a0) {return null;}
-	public int getValue() {return 0;}
+	public java.lang.String getValue() {return null;}
 	public java.lang.Object setFirstLineTitle(java.lang.String a0) {return null;}
 	protected void checkSubclass() {}
 }

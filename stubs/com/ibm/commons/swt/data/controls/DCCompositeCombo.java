@@ -25,4 +25,6 @@ public class DCCompositeCombo extends com.ibm.commons.swt.data.controls.DCCompos
 	public java.lang.Object setFirstLineTitle(java.lang.String a0) {return null;}
 	public java.lang.String getComboText() {return null;}
 	public java.lang.Object setDialogButton(boolean a0) {return null;}
+	public java.lang.Object setLookup(java.lang.Object a0) {return null;}
+	public java.lang.Object setDefaultValue(java.lang.String a0) {return null;}
 }

@@ -17,4 +17,5 @@ public class DCCompositeText extends com.ibm.commons.swt.data.controls.DCComposi
 	public java.lang.Object addValueChangedListener(com.ibm.commons.swt.data.editors.support.ValueChangedListener a0) {return null;}
 	public java.lang.Object setDataNode(com.ibm.commons.iloader.node.DataNode a0) {return null;}
 	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
+	public java.lang.Object setValidator(java.lang.Object a0) {return null;}
 }

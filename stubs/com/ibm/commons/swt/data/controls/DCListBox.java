@@ -8,6 +8,6 @@ public class DCListBox extends org.eclipse.swt.widgets.List {
 	public java.lang.Object setLookup(com.ibm.commons.iloader.node.lookups.api.ILookup a0) {return null;}
 	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
 	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public int getValue() {return 0;}
+	public java.lang.String getValue() {return null;}
 	protected void checkSubclass() {}
 }

@@ -18,4 +18,5 @@ public class DCTreeComboBox extends org.eclipse.swt.widgets.Composite {
 	public java.lang.Object setPathSerializer(com.ibm.commons.swt.controls.CTreeCombo.IPathSerializer a0) {return null;}
 	public java.lang.Object setPathSerializer(com.ibm.designer.domino.xsp.api.published.ELPathSerializer a0) {return null;}
 	public java.lang.Object setPathSerializer(com.ibm.designer.domino.xsp.api.published.XPathSerializer a0) {return null;}
+	public java.lang.Object setText(java.lang.String a0, boolean a1) {return null;}
 }

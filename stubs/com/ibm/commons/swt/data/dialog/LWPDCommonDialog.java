@@ -12,4 +12,9 @@ public class LWPDCommonDialog extends org.eclipse.jface.dialogs.TitleAreaDialog 
 	public java.lang.Object createDCText(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
 	public java.lang.Object createDCRadioButton(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3) {return null;}
 	public java.lang.Object createMultiLineText(java.lang.String a0, org.eclipse.swt.layout.GridData a1, int a2) {return null;}
+	protected java.lang.String getDialogTitle() {return null;}
+	protected void fillClientArea(org.eclipse.swt.widgets.Composite a0) {}
+	protected boolean needsProgressMonitor() {return false;}
+	protected boolean performDialogOperation(org.eclipse.core.runtime.IProgressMonitor a0) {return false;}
+	protected boolean useScrollableContents() {return false;}
 }

@@ -16,11 +16,8 @@ public class SimpleDialog extends org.eclipse.jface.dialogs.TitleAreaDialog {
 	public java.lang.Object isValid(java.lang.String a0, com.ibm.commons.iloader.node.validators.support.Messages a1) {return null;}
 	public java.lang.Object getAdapter(java.lang.Class a0) {return null;}
 	protected int getNumberOfChildCols() {return 0;}
-	public static class FacesDefinition {
-		public java.lang.Object getFile() {return null;}
-		public java.lang.Object getNamespaceUri() {return null;}
-		public java.lang.Object getTagName() {return null;}
-		public java.lang.Object getPropertyNames() {return null;}
-		public java.lang.Object getProperty(java.lang.String a0) {return null;}
-	}
+	protected void fillClientArea(org.eclipse.swt.widgets.Composite a0) {}
+	protected boolean performDialogOperation(org.eclipse.core.runtime.IProgressMonitor a0) {return false;}
+	protected java.lang.String getDialogTitle() {return null;}
+	public java.lang.Object setDirty() {return null;}
 }

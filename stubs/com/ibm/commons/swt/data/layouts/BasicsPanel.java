@@ -6,11 +6,9 @@ public class BasicsPanel extends com.ibm.commons.swt.data.layouts.PropLayout2 {
 	public BasicsPanel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
 	public java.lang.Object getControlForText(java.lang.String a0) {return null;}
 	public org.eclipse.swt.widgets.Control getControlForUnits(java.lang.String a0) {return null;}
-	public org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, org.eclipse.swt.layout.GridData a1, java.lang.String a2) {return null;}
 	protected int getNumGroupBoxColumns() {return 0;}
 	public java.lang.Object createBidi() {return null;}
 	public java.lang.Object getControlBigWidthHint() {return null;}
-	public com.ibm.commons.swt.data.controls.DCCompositeText createDCTextComputed(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
 	public com.ibm.commons.swt.data.controls.DCText createDCText(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
 	protected java.lang.Object createName() {return null;}
 	public java.lang.Object createTabOrder() {return null;}
@@ -31,14 +29,7 @@ public class BasicsPanel extends com.ibm.commons.swt.data.layouts.PropLayout2 {
 	protected java.lang.Object getNameValidator() {return null;}
 	protected java.lang.Object getWidthUnits() {return null;}
 	public java.lang.Object isValid(java.lang.String a0, com.ibm.commons.iloader.node.validators.support.Messages a1) {return null;}
-	protected void createRightContents(org.eclipse.swt.widgets.Composite a0) {}
 	protected void createValue() {}
-	protected void createLeftContents(org.eclipse.swt.widgets.Composite a0) {}
-	public static class FacesDefinition {
-		public java.lang.Object isProperty(java.lang.String a0) {return null;}
-		public java.lang.Object getNamespaceUri() {return null;}
-		public java.lang.Object getTagName() {return null;}
-	}
-	public static class FacesRegistry {
-	}
+	protected boolean hasGroupBox() {return false;}
+	protected void createGroupBoxContents(org.eclipse.swt.widgets.Group a0) {}
 }

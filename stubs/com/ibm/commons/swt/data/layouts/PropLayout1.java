@@ -31,14 +31,16 @@ public class PropLayout1 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.Object a3, java.lang.String a4) {return null;}
 	public java.lang.Object onValueChanged2(com.ibm.commons.iloader.node.DataNode a0, int a1, java.lang.Object a2, com.ibm.commons.iloader.node.IMember a3) {return null;}
 	protected java.lang.Object initChildComposite(org.eclipse.swt.widgets.Composite a0) {return null;}
-	public static class FacesDefinition {
-		public java.lang.Object getId() {return null;}
-		public java.lang.Object getNamespaceUri() {return null;}
-		public java.lang.Object getTagName() {return null;}
-		public java.lang.Object getProperty(java.lang.String a0) {return null;}
-		public java.lang.Object isTag() {return null;}
-	}
-	public static class XSDComponent {
-		public java.lang.Object getElement() {return null;}
-	}
+	protected boolean useDCPanel() {return false;}
+	public void setExtraData(com.ibm.designer.domino.xsp.api.panels.IPanelExtraData a0) {}
+	protected void createContents(org.eclipse.swt.widgets.Composite a0) {}
+	protected void initLayout() {}
+	public java.lang.Object getAdapter(java.lang.Class a0) {return null;}
+	public com.ibm.designer.domino.scripting.model.IScriptingUnit getScriptingUnit() {return null;}
+	public com.ibm.designer.domino.scripting.swt.script.IScriptingSelectorContainer getScriptSelectorContainer() {return null;}
+	public void markStateManagerDirty(boolean a0) {}
+	public void buttonUsedToSetValue(boolean a0) {}
+	public void valueFromDialog(java.lang.String a0) {}
+	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.StringLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4, java.lang.String a5) {return null;}
+	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.StringLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4, java.lang.String a5, java.lang.String a6) {return null;}
 }

@@ -63,13 +63,19 @@ public class PropLayout2 extends com.ibm.commons.swt.data.layouts.PropLayout {
 	protected void afterPanelCreation() {}
 	protected void initLayout() {}
 	public java.lang.Object setValue(java.lang.Object a0, java.lang.String a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
-	public static class FacesDefinition {
-		public java.lang.Object getProperty(java.lang.String a0) {return null;}
-		public java.lang.Object getPropertyNames() {return null;}
-	}
-	public static class FacesProperty {
-		public java.lang.Object getJavaClass() {return null;}
-	}
-	public static class StyleAttributeContentProvider {
-	}
+	protected void createRightContents(org.eclipse.swt.widgets.Composite a0) {}
+	protected void createLeftContents(org.eclipse.swt.widgets.Composite a0) {}
+	protected boolean isSecondColumnUsed() {return false;}
+	public com.ibm.commons.swt.data.controls.DCCompositeText createDCTextComputed(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
+	public java.lang.Object createResetButton(java.util.List<java.lang.String> a0, java.lang.String a1, java.lang.Object a2, java.lang.String a3) {return null;}
+	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.designer.domino.ide.resources.util.DesignElementLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4) {return null;}
+	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.designer.domino.xsp.api.util.ComputedFieldContentTypeLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4) {return null;}
+	public org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, org.eclipse.swt.layout.GridData a1, java.lang.String a2) {return null;}
+	public java.lang.Object createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3, java.lang.String a4) {return null;}
+	public java.lang.Object createDCCheckBox(java.lang.String a0, java.lang.String a1, java.lang.Object a2, java.lang.String a3, org.eclipse.swt.layout.GridData a4, java.lang.String a5) {return null;}
+	public com.ibm.commons.swt.data.controls.DCCompositeCombo createComboComputed(java.lang.String a0, com.ibm.commons.iloader.node.lookups.api.StringLookup a1, org.eclipse.swt.layout.GridData a2, boolean a3, boolean a4, java.lang.String a5) {return null;}
+	public java.lang.Object addStateDependantChild(java.lang.Object a0, org.eclipse.swt.widgets.Label a1, boolean a2) {return null;}
+	public java.lang.Object addStateDependantChild(java.lang.Object a0, com.ibm.commons.swt.data.controls.DCCompositeText a1, boolean a2) {return null;}
+	public java.lang.Object addStateDependantChild(org.eclipse.swt.widgets.Button a0, java.lang.Object a1, boolean a2) {return null;}
+	public java.lang.Object addStateDependantChild(com.ibm.commons.swt.data.controls.DCCheckbox a0, java.lang.Object a1, boolean a2) {return null;}
 }

@@ -6,4 +6,5 @@ public class CommandAction extends org.eclipse.jface.action.Action {
 	public CommandAction(org.eclipse.gef.commands.CommandStack a0) {super();}
 	public CommandAction(java.lang.String a0, org.eclipse.gef.commands.CommandStack a1) {super(a0);}
 	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
+	protected com.ibm.designer.domino.xsp.commands.DefaultCommand getCommand() {return null;}
 }

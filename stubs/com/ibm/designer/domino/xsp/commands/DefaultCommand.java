@@ -9,6 +9,5 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	public java.lang.Object setNode(org.w3c.dom.Node a0) {return null;}
 	public java.lang.Object setNodeList(com.ibm.etools.xve.selection.XMLNodeList a0) {return null;}
 	public java.lang.Object setDesignerProject(java.lang.Object a0) {return null;}
-	public static class FacesRegistry {
-	}
+	protected void executeCommand() {}
 }

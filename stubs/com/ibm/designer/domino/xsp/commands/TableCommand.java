@@ -21,4 +21,5 @@ public class TableCommand extends com.ibm.designer.domino.xsp.commands.DefaultCo
 	public java.lang.Object appendColumns(int a0) {return null;}
 	public org.w3c.dom.Node createCell() {return null;}
 	public org.w3c.dom.Element getDocument() {return null;}
+	protected void executeCommand() {}
 }

@@ -9,4 +9,5 @@ public class DefaultControlProperties implements com.ibm.designer.domino.xsp.edi
 	public boolean hasWidth() {return false;}
 	public java.lang.Object getDefaultWidthUnits() {return null;}
 	public java.lang.Object fillMenu(org.w3c.dom.Node a0, java.util.List a1, java.lang.Object a2, org.eclipse.jface.action.MenuManager a3, org.eclipse.gef.commands.CommandStack a4, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a5) {return null;}
+	public boolean isDragAllowed() {return false;}
 }

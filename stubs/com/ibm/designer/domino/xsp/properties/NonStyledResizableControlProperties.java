@@ -4,4 +4,5 @@ package com.ibm.designer.domino.xsp.properties;
 public class NonStyledResizableControlProperties extends com.ibm.designer.domino.xsp.properties.ResizableControlProperties {
 	public NonStyledResizableControlProperties() {}
 	public java.lang.Object getViewer() {return null;}
+	public com.ibm.designer.domino.xsp.editor.XSPEditorToolBarBaseAction getToolBarContribution() {return null;}
 }

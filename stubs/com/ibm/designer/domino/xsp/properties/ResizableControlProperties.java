@@ -3,4 +3,5 @@ package com.ibm.designer.domino.xsp.properties;
 
 public class ResizableControlProperties extends com.ibm.designer.domino.xsp.properties.DefaultControlProperties {
 	public ResizableControlProperties() {}
+	public com.ibm.designer.domino.xsp.editor.XSPEditorToolBarBaseAction getToolBarContribution() {return null;}
 }

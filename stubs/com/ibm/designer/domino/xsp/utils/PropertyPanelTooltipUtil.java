@@ -3,5 +3,5 @@ package com.ibm.designer.domino.xsp.utils;
 
 public class PropertyPanelTooltipUtil {
 	public static java.lang.Object showTooltips() {return null;}
-	public static java.lang.Object getTooltipString(com.ibm.commons.swt.data.layouts.BasicsPanel.FacesDefinition a0, java.lang.String a1) {return null;}
+	public static java.lang.Object getTooltipString(com.ibm.xsp.registry.FacesDefinition a0, java.lang.String a1) {return null;}
 }

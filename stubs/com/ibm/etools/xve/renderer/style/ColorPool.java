@@ -7,4 +7,5 @@ public class ColorPool {
 	public java.lang.Object releaseColor(org.eclipse.swt.graphics.Color a0) {return null;}
 	public org.eclipse.swt.graphics.Color getDefaultColor(int a0) {return null;}
 	public java.lang.Object cloneColor(org.eclipse.swt.graphics.Color a0) {return null;}
+	public org.eclipse.swt.graphics.Color createColor(java.lang.String a0, boolean a1) {return null;}
 }

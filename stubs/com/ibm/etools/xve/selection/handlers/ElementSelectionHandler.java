@@ -8,4 +8,11 @@ public class ElementSelectionHandler implements com.ibm.etools.xve.selection.han
 	public boolean queryNodeSelection(org.eclipse.draw2d.geometry.Point a0) {return false;}
 	public com.ibm.etools.xve.selection.EditPartLocation getNextLocation(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 	public com.ibm.etools.xve.selection.EditPartLocation findNextLocation(java.lang.Object a0) {return null;}
+	public boolean canSelectChild() {return false;}
+	public boolean isInto() {return false;}
+	public boolean acceptNodeSelection() {return false;}
+	public boolean acceptCaret() {return false;}
+	public org.eclipse.gef.EditPart getEditPartForNodeSelection(org.eclipse.gef.EditPart a0) {return null;}
+	protected boolean isVisible(org.eclipse.gef.EditPart a0) {return false;}
+	protected boolean canSelect() {return false;}
 }

@@ -7,4 +7,6 @@ public class AbstractTextEditor extends com.ibm.commons.swt.data.editors.api.Pro
 	public org.eclipse.ui.IWorkbenchPart getWorkBenchPart() {return null;}
 	public java.lang.Object getContextObject() {return null;}
 	public java.lang.Object getContextAttribute() {return null;}
+	public boolean hasDialogButton(com.ibm.commons.swt.data.editors.api.CompositeEditor a0) {return false;}
+	public java.lang.String getDialogButtonText(com.ibm.commons.swt.data.editors.api.CompositeEditor a0) {return null;}
 }

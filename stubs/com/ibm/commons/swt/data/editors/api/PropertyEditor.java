@@ -4,5 +4,5 @@ package com.ibm.commons.swt.data.editors.api;
 public class PropertyEditor {
 	public java.lang.Object setWorkBenchPart(java.lang.Object a0) {return null;}
 	public java.lang.Object setContextObject(java.lang.Object a0) {return null;}
-	public java.lang.Object setContextAttribute(com.ibm.commons.iloader.node.DataNode a0) {return null;}
+	public java.lang.Object setContextAttribute(com.ibm.commons.iloader.node.IMember a0) {return null;}
 }

@@ -3,5 +3,5 @@ package com.ibm.commons.swt.data.editors.support;
 
 public class ValueChangedEvent {
 	public java.lang.Object getSource() {return null;}
-	public int getValue() {return 0;}
+	public java.lang.String getValue() {return null;}
 }

@@ -10,7 +10,7 @@ public class XPagesPaletteDropActionDelegate {
 	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
 	public java.lang.Object getControl() {return null;}
 	public org.w3c.dom.Element getDocument() {return null;}
-	public java.lang.Object getPrefix() {return null;}
+	public java.lang.String getPrefix() {return null;}
 	protected void fillDefaultProperties(org.w3c.dom.Element a0) {}
 	public java.lang.Object setEditorPart(org.eclipse.ui.IEditorPart a0) {return null;}
 	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.extensions.DesignerProject a0) {return null;}
@@ -21,7 +21,7 @@ public class XPagesPaletteDropActionDelegate {
 	public java.lang.Object setDocument(org.w3c.dom.Document a0) {return null;}
 	public java.lang.Object setCommandStack(org.eclipse.gef.commands.CommandStack a0) {return null;}
 	public java.lang.Object setControl(org.eclipse.swt.widgets.Control a0) {return null;}
-	public org.w3c.dom.Element createElement(org.w3c.dom.Document a0, java.lang.Object a1) {return null;}
+	protected org.w3c.dom.Element createElement(org.w3c.dom.Document a0, java.lang.String a1) {return null;}
 	public java.lang.Object setAdapter(java.lang.Object a0) {return null;}
 	public java.lang.Object setEnabled(java.lang.Object a0) {return null;}
 	public java.lang.Object setText(java.lang.String a0) {return null;}

@@ -2,7 +2,5 @@
 package com.ibm.designer.domino.xsp.api.panels;
 
 public class AbstractPanelsFactory {
-	public java.lang.Object createPanelContents(org.eclipse.swt.widgets.Composite a0, java.lang.Class<?> a1, com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor a2, com.ibm.designer.domino.xsp.api.panels.IPanelExtraData a3) {return null;}
-	public static class ViewDataPanel {
-	}
+	public org.eclipse.swt.widgets.Composite createPanelContents(org.eclipse.swt.widgets.Composite a0, java.lang.Class a1, com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor a2, com.ibm.designer.domino.xsp.api.panels.IPanelExtraData a3) {return null;}
 }

@@ -6,6 +6,7 @@ public class XPagesKey {
 	public XPagesKey(org.w3c.dom.Element a0) {}
 	public XPagesKey() {}
 	public XPagesKey(boolean a0, java.lang.String a1) {}
+	public XPagesKey(java.lang.Object a0, java.lang.Object a1) {}
 	public java.lang.String getNamespaceUri() {return null;}
 	public java.lang.String getTagName() {return null;}
 }

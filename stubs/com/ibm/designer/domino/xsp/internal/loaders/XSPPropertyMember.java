@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.internal.loaders;
 
 public interface XSPPropertyMember {
-	com.ibm.commons.iloader.node.DataNode.ComputedField.FacesProperty getFacesProperty();
+	com.ibm.xsp.registry.FacesProperty getFacesProperty();
 }

@@ -11,4 +11,5 @@ public class SelectableContainerSelectionHandler extends com.ibm.etools.xve.sele
 	protected com.ibm.etools.xve.selection.EditPartLocation searchForward(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 	protected com.ibm.etools.xve.selection.EditPartLocation searchLineBelow(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 	protected com.ibm.etools.xve.selection.EditPartLocation searchLineAbove(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
+	public boolean acceptNodeSelection() {return false;}
 }

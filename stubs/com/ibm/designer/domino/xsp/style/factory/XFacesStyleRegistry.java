@@ -3,5 +3,5 @@ package com.ibm.designer.domino.xsp.style.factory;
 
 public class XFacesStyleRegistry {
 	public static com.ibm.designer.domino.xsp.style.factory.XFacesStyleRegistry getInstance() {return null;}
-	public java.lang.Object registerStyleFactory(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, com.ibm.etools.xve.renderer.style.XMLStyleFactoryImpl a1) {return null;}
+	public java.lang.Object registerStyleFactory(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, java.lang.Object a1) {return null;}
 }

@@ -11,7 +11,7 @@ public class ColorPool {
 	public java.lang.Object registerLargeIcon(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, org.eclipse.jface.resource.ImageDescriptor a1) {return null;}
 	public com.ibm.designer.domino.xsp.api.util.XPagesKey getValidatorForConverter(com.ibm.designer.domino.xsp.api.util.XPagesKey a0) {return null;}
 	public boolean getBooleanValue(java.lang.String a0, boolean a1) {return false;}
-	public java.lang.Object getSmallIcon(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, boolean a1, java.lang.Object a2) {return null;}
+	public java.lang.String getSmallIcon(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, boolean a1, java.lang.Object a2) {return null;}
 	public org.eclipse.swt.graphics.Color createColor(java.lang.String a0, boolean a1) {return null;}
 	public java.lang.Object cloneColor(org.eclipse.swt.graphics.Color a0) {return null;}
 	public java.lang.Object registerStyleFactory(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, com.ibm.etools.xve.renderer.style.XMLStyleFactoryImpl a1) {return null;}

@@ -5,9 +5,4 @@ public class HTMLStyleA extends com.ibm.etools.xve.renderer.style.html.HTMLStyle
 	public static java.lang.Object bookmark;
 	public HTMLStyleA() {}
 	public java.lang.Object doUpdateBidi(org.w3c.dom.Element a0) {return null;}
-	public static class SimpleImageStyle {
-		public SimpleImageStyle() {}
-		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
-	}
 }

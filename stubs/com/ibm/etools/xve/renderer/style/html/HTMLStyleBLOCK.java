@@ -7,9 +7,4 @@ public class HTMLStyleBLOCK extends com.ibm.etools.xve.renderer.style.html.HTMLS
 	public com.ibm.etools.xve.renderer.style.ImageObjectFactory getObjectFactory() {return null;}
 	public boolean emulateIE() {return false;}
 	public boolean isLegacyDoctype() {return false;}
-	public static class SimpleImageStyle {
-		public SimpleImageStyle() {}
-		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
-	}
 }

@@ -14,9 +14,4 @@ public class HTMLStyleImpl extends com.ibm.etools.xve.renderer.style.AbstractXML
 	protected com.ibm.etools.xve.renderer.style.Length getLengthFromElement(int a0) {return null;}
 	protected org.eclipse.swt.graphics.Image getImageFromElement(int a0) {return null;}
 	protected int getBorderStyleFromElement(int a0) {return 0;}
-	public static class SimpleImageStyle {
-		public SimpleImageStyle() {}
-		public SimpleImageStyle(org.eclipse.swt.graphics.Image a0) {}
-		public java.lang.Object init(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
-	}
 }

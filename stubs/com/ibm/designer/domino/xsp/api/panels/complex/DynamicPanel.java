@@ -23,9 +23,11 @@ public class DynamicPanel extends com.ibm.commons.swt.data.layouts.PropLayout1 {
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCompositeCheckbox createDCCheckboxComputed(java.lang.String a0, java.lang.String a1, java.lang.Object a2, boolean a3, java.lang.String a4, org.eclipse.swt.layout.GridData a5) {return null;}
 	public com.ibm.commons.swt.data.controls.DCCheckbox createDCCheckBox(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.Object a4) {return null;}
-	public static class FacesProperty {
-	}
-	public static class FacesRegistry {
-		public java.lang.Object findDef(java.lang.String a0, java.lang.String a1) {return null;}
-	}
+	protected void createContents(org.eclipse.swt.widgets.Composite a0) {}
+	public void updatePanel(com.ibm.designer.domino.xsp.api.panels.IPanelExtraData a0) {}
+	protected org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, java.lang.Object a1, java.lang.String a2) {return null;}
+	protected org.eclipse.swt.widgets.Label createLabel(java.lang.String a0, java.lang.Object a1) {return null;}
+	protected java.lang.String getContextHelpId() {return null;}
+	protected int getNumRightColumns() {return 0;}
+	public java.lang.String getValue(java.lang.Object a0) {return null;}
 }

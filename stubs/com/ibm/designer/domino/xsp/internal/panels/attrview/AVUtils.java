@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.internal.panels.attrview;
 
 public class AVUtils {
-	public static java.lang.Object getXFacesDOMLoader(com.ibm.designer.domino.ide.resources.extensions.DesignerProject a0) {return null;}
+	public static com.ibm.designer.domino.xsp.internal.loaders.XFacesDOMLoader getXFacesDOMLoader(com.ibm.designer.domino.ide.resources.extensions.DesignerProject a0) {return null;}
 }
