@@ -2,6 +2,7 @@ package com.ibm.collaboration.realtime.people.internal;
 
 import com.ibm.collaboration.realtime.CapabilitiesList;
 import com.ibm.collaboration.realtime.LocationInfo;
+import com.ibm.collaboration.realtime.PresentityKey;
 import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
 import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.ibm.collaboration.realtime.people.IPersonLogin;
@@ -33,6 +34,7 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 	private String statusMessage = ""; //$NON-NLS-1$
 	private DirectoryInfo directoryInfo = new DirectoryInfoImpl();
 	private boolean telephoneNumber;
+	private volatile long lastChatTime;
 
 	public PersonImpl(String contactId, String communityId, boolean local) {
 		this.contactId = contactId;
@@ -199,6 +201,23 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 
 	public String getGatewayCommunity() {
 		return communityId;
+	}
+
+	public String getHoverText() {
+		String message = getStatusMessage();
+		return getDisplayName() + " - " + getStatusText() + (message.length() > 0 ? " - " + message : ""); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public long getLastChatTime() {
+		return lastChatTime;
+	}
+
+	public void setLastChatTime(long time) {
+		lastChatTime = time;
+	}
+
+	public PresentityKey getPresentityKey() {
+		return new PresentityKey(contactId, communityId);
 	}
 
 	public boolean equals(Object o) {
