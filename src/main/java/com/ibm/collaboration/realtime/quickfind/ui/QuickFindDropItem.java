@@ -8,8 +8,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * A row of the quick find drop-down: the result's text and image, indented by
- * {@link #indentOffest} pixels from the usual place.
+ * A row of the quick find drop-down: the result's text and image. Rows of a kind without
+ * images set {@link #indentOffest}, the room they give up.
  */
 public class QuickFindDropItem {
 
