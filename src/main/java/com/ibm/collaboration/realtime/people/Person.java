@@ -59,11 +59,15 @@ public interface Person extends LiveName {
 	/** When the user last chatted with the person (milliseconds since 1970; 0 if never). */
 	long getLastChatTime();
 
+	/** The community a telephone-number person is reached through. */
+	String getGatewayCommunity();
+
 	Object getData(String key);
 
 	void setData(String key, Object value);
 
-	void removeData(String key);
+	/** Removes the data of the key; returns what it was. */
+	Object removeData(String key);
 
 	void addPropertyChangeListener(PropertyChangeListener l);
 

@@ -20,9 +20,6 @@ public interface PersonInternal extends Person {
 
 	void setIsTelephoneNumber(boolean telephoneNumber);
 
-	/** The community a telephone-number person is reached through. */
-	String getGatewayCommunity();
-
 	void setStatus(int status, String message);
 
 	PresentityKey getPresentityKey();

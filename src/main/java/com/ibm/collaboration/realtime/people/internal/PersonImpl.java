@@ -158,8 +158,8 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 		data.put(key, value);
 	}
 
-	public synchronized void removeData(String key) {
-		data.remove(key);
+	public synchronized Object removeData(String key) {
+		return data.remove(key);
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener l) {

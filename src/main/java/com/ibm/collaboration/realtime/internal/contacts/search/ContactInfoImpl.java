@@ -9,8 +9,10 @@ public class ContactInfoImpl implements ContactInfo {
 	private final String name;
 	private String displayName;
 	private final DirectoryInfo info;
+	private final String communityId;
 
-	public ContactInfoImpl(String id, String name, String displayName, DirectoryInfo info) {
+	public ContactInfoImpl(String id, String communityId, String name, String displayName, DirectoryInfo info) {
+		this.communityId = communityId;
 		this.id = id;
 		this.name = name;
 		this.displayName = displayName;
@@ -31,6 +33,10 @@ public class ContactInfoImpl implements ContactInfo {
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public String getCommunityId() {
+		return communityId;
 	}
 
 	public DirectoryInfo getDirectoryInfo() {
