@@ -129,6 +129,14 @@ public final class Preferences {
 		return isEditable(VIDEO_CALL_ACTION_PROVIDER);
 	}
 
+	public static String getCallActionProviderId() {
+		return get(CALL_ACTION_PROVIDER);
+	}
+
+	public static String getVideoCallActionProviderId() {
+		return get(VIDEO_CALL_ACTION_PROVIDER);
+	}
+
 	public static void setCallActionProviderId(String id) {
 		store().setValue(CALL_ACTION_PROVIDER, id);
 	}

@@ -1,0 +1,22 @@
+package com.ibm.collaboration.realtime.telephony.ui.utils;
+
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Images of the telephony UI bundle, by path in the bundle (cached by the plug-in).
+ */
+public final class ImageUtils {
+	private ImageUtils() {
+	}
+
+	public static Image getImage(String path) {
+		return TelephonyUIPlugin.getDefault().getImage(path);
+	}
+
+	public static ImageDescriptor getImageDescriptor(String path) {
+		return TelephonyUIPlugin.getDefault().getImageDescriptor(path);
+	}
+}
