@@ -1,0 +1,48 @@
+package com.ibm.collaboration.realtime.telephony.internal.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.collaboration.realtime.telephony.TestPlatform;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The phone-number rules the call placing and endpoint matching rest on (job A10).
+ */
+public class TelephonyCoreUtilTest {
+
+	@BeforeClass
+	public static void platform() throws Exception {
+		TestPlatform.start();
+	}
+
+	@Test
+	public void numbersBecomeTelUrisAndUrisStayAsTheyAre() {
+		assertEquals("tel:+15550123456", TelephonyCoreUtil.convertPhoneNumberToAddressUri("+1 (555) 012-3456"));
+		assertEquals("tel:18003569377", TelephonyCoreUtil.convertPhoneNumberToAddressUri("1-800-FLOWERS"));
+		assertEquals("sip:bob@127.0.0.1", TelephonyCoreUtil.convertPhoneNumberToAddressUri("sip:bob@127.0.0.1"));
+	}
+
+	@Test
+	public void sameNumberIgnoresFormattingButNotSipUris() {
+		assertTrue(TelephonyCoreUtil.isSamePhoneNumber("tel:+1 555-0100", "15550100", null, false));
+		assertFalse(TelephonyCoreUtil.isSamePhoneNumber("tel:5550100", "tel:5550101", null, false));
+		assertFalse(TelephonyCoreUtil.isSamePhoneNumber("sip:5550100@127.0.0.1", "5550100", null, false));
+	}
+
+	@Test
+	public void telUrisAcceptOnlyDialableCharacters() {
+		assertTrue(TelephonyCoreUtil.isPhoneNumber("tel:+5551234#"));
+		assertFalse(TelephonyCoreUtil.isPhoneNumber("tel:555-1234"));
+		assertFalse(TelephonyCoreUtil.isPhoneNumber("  "));
+	}
+
+	@Test
+	public void emergencyNumbersAreRecognizedWhateverTheirForm() {
+		assertTrue(TelephonyCoreUtil.isEmergencyPhoneNumber("tel:+911"));
+		assertFalse(TelephonyCoreUtil.isEmergencyPhoneNumber("9110"));
+	}
+}
