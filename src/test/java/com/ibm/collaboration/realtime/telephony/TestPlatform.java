@@ -10,22 +10,29 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
 /**
- * Test helper: an empty OSGi framework in this JVM, handed to the runtime's platform so that the
- * telephony classes that ask the platform for bundles (and find none) load outside the client.
+ * Test helper: loads telephony classes that ask the platform for bundles when they initialise
+ * (and find none), with an empty OSGi framework handed to the runtime's platform for that moment
+ * only, so that other tests in this JVM still see no running platform.
  */
 public final class TestPlatform {
-	private static Framework framework;
 
 	private TestPlatform() {
 	}
 
-	public static synchronized void start() throws Exception {
-		if (framework == null) {
-			Map<String, String> config = new HashMap<String, String>();
-			config.put("org.osgi.framework.storage", Files.createTempDirectory("telephony-osgi").toString());
-			framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
-			framework.start();
-			InternalPlatform.getDefault().start(framework.getBundleContext());
+	public static synchronized void initialize(String... classNames) throws Exception {
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("org.osgi.framework.storage", Files.createTempDirectory("telephony-osgi").toString());
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+		framework.start();
+		InternalPlatform.getDefault().start(framework.getBundleContext());
+		try {
+			for (String name : classNames) {
+				Class.forName(name, true, TestPlatform.class.getClassLoader());
+			}
+		} finally {
+			InternalPlatform.getDefault().stop(framework.getBundleContext());
+			framework.stop();
+			framework.waitForStop(10000);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class TelephonyCoreUtilTest {
 
 	@BeforeClass
 	public static void platform() throws Exception {
-		TestPlatform.start();
+		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
 	}
 
 	@Test

@@ -1,0 +1,115 @@
+package com.ibm.collaboration.realtime.telephony.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
+import com.ibm.collaboration.realtime.telephony.CallManager;
+import com.ibm.collaboration.realtime.telephony.CallOptions;
+import com.ibm.collaboration.realtime.telephony.TestPlatform;
+import com.ibm.collaboration.realtime.telephony.event.CallEvent;
+import com.ibm.collaboration.realtime.telephony.event.CallEventFactory;
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
+import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
+import com.ibm.collaboration.realtime.telephony.internal.service.CallServiceProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A1/A2/A5: the call manager finds the call service in the service hub, places a call through it
+ * that the service reports ready to the call's listener, and ends it with the service.
+ */
+public class CallManagerImplTest {
+
+	/** A call service answering in this JVM: it starts calls under their place ids and records ended ones. */
+	static class LoopbackProvider extends AbstractCallServiceProvider {
+		final List<String> ended = new ArrayList<String>();
+		int count;
+
+		public CallId startCall(List participants, CallOptions options) {
+			String placeId = options.getProperties() != null ? options.getProperties().getProperty("placeId") : null;
+			CallId callId = new CallId(placeId != null ? placeId : "loopback-" + (++count), new Properties());
+			CallEvent ready = CallEventFactory.getInstance().createCallEvent();
+			ready.setEventType("callReady");
+			ready.setCallId(callId.getId());
+			dispatch(ready);
+			return callId;
+		}
+
+		public void endCall(CallId callId) {
+			ended.add(callId.getId());
+		}
+
+		public String getServiceVersion() {
+			return "1";
+		}
+
+		public boolean isCapabilitySupported(String capability) {
+			return true;
+		}
+
+		public boolean isServiceAvailable() {
+			return true;
+		}
+
+		public int getMaximumUsers() {
+			return 2;
+		}
+
+		public void addModerator(CallId callId, String participantId) {
+		}
+
+		public void initialize() {
+		}
+
+		public void destroy() {
+		}
+	}
+
+	@BeforeClass
+	public static void platform() throws Exception {
+		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
+	}
+
+	@Test
+	public void placesAndEndsACallThroughTheHubsCallService() throws Exception {
+		LoopbackProvider provider = new LoopbackProvider();
+		ServiceHub.registerService(CallServiceProvider.SERVICE_TYPE, provider);
+		CallManager manager = CallFactory.getInstance().createCallManager();
+		manager.initialize();
+		assertTrue(manager.isServiceAvailable());
+
+		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		CallOptions options = CallFactory.getInstance().createCallOptions();
+		Properties props = new Properties();
+		props.setProperty("placeId", "place-1");
+		options.setProperties(props);
+		Call call = manager.startCall(new ArrayList(), options,
+				(CallEvent e) -> events.add(e.getEventType()));
+		assertSame(call, manager.getCall(call.getId()));
+		assertEquals("callReady", next(events, "callReady"));
+
+		call.endCall();
+		assertEquals("[" + call.getId() + "]", provider.ended.toString());
+	}
+
+	private static String next(BlockingQueue<String> events, String wanted) throws InterruptedException {
+		String type;
+		do {
+			type = events.poll(10, TimeUnit.SECONDS);
+		} while (type != null && !type.equals(wanted));
+		return type;
+	}
+}
