@@ -1,10 +1,11 @@
 package com.ibm.collaboration.realtime.servicehub;
 
+import com.ibm.collaboration.realtime.core.CorePlugin;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -17,13 +18,11 @@ import org.eclipse.core.runtime.Platform;
  * {@link #EXTENSION_POINT} extension point ({@code <service type="..." class="..."/>}, created on
  * first lookup) or from {@link #registerService(String, Object)}; {@code <listener class="..."/>}
  * elements of the same point are told of services registered later. At {@link #init()} the
- * preferred service hub listeners (preference {@code preferredServiceHubListeners} of
- * {@code com.ibm.collaboration.realtime}, by default the message bus) are told the hub is up.
+ * core's preferred service hub listeners (by default the message bus) are told the hub is up.
  */
 public final class ServiceHub {
 
 	public static final String EXTENSION_POINT = "com.ibm.collaboration.realtime.servicehub.services"; //$NON-NLS-1$
-	private static final String DEFAULT_HUB_LISTENER = "com.ibm.collaboration.realtime.magiccarpet.MagicCarpetService"; //$NON-NLS-1$
 
 	private static final Logger logger = Logger.getLogger(ServiceHub.class.getPackage().getName());
 
@@ -54,11 +53,11 @@ public final class ServiceHub {
 					}
 				}
 			}
-			for (String name : preferredHubListeners()) {
+			for (Object name : CorePlugin.getDefault().getPreferredServiceHubListeners()) {
 				try {
-					hubListeners.add((ServiceHubListener) Class.forName(name).newInstance());
+					hubListeners.add((ServiceHubListener) Class.forName(((String) name).trim()).newInstance());
 				} catch (Exception ex) {
-					logger.log(Level.WARNING, name, ex);
+					logger.log(Level.WARNING, String.valueOf(name), ex);
 				}
 			}
 			initialized = true;
@@ -67,19 +66,6 @@ public final class ServiceHub {
 		for (ServiceHubListener l : hubListeners) {
 			l.handleServiceHubEvent(event);
 		}
-	}
-
-	private static List<String> preferredHubListeners() {
-		String names = Platform.isRunning() ? Platform.getPreferencesService().getString(
-				"com.ibm.collaboration.realtime", "preferredServiceHubListeners", null, null) : null; //$NON-NLS-1$ //$NON-NLS-2$
-		List<String> list = new ArrayList<String>();
-		if (names == null || names.length() == 0) {
-			names = DEFAULT_HUB_LISTENER;
-		}
-		for (StringTokenizer t = new StringTokenizer(names, ","); t.hasMoreTokens();) { //$NON-NLS-1$
-			list.add(t.nextToken().trim());
-		}
-		return list;
 	}
 
 	public static boolean isInitialized() {
