@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityInternal;
+import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
+import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.im.community.internal.CommunityServiceImpl;
 import com.ibm.collaboration.realtime.login.action.LogoutAction;
 import com.ibm.collaboration.realtime.login.strings.Messages;
 
@@ -55,5 +58,28 @@ public class LoginDialogTest {
 		new LogoutAction(LogoutAction.SINGLE_COMMUNITY).run();
 		CommunityTestSupport.waitFor(() -> !community.isLoggedIn());
 		assertEquals("offline", community.getStatus());
+	}
+
+	/** A server that can't be reached fails the login with its own message; the status stays offline. */
+	@Test
+	public void unreachableServerIsReported() throws Exception {
+		int port;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		CommunityInternal c = new CommunityServiceImpl("127.0.0.1", port).getDefaultCommunityInternal();
+		java.util.concurrent.BlockingQueue<CommunityLoginEvent> events = new java.util.concurrent.LinkedBlockingQueue<CommunityLoginEvent>();
+		c.addListener(new CommunityListenerAdapter() {
+			public void handleCommunityLoginEvent(CommunityLoginEvent e) {
+				events.add(e);
+			}
+		});
+		c.login("alice", "alicepw");
+		assertEquals(CommunityLoginEvent.LOGGING_IN, events.poll(10, java.util.concurrent.TimeUnit.SECONDS).getType());
+		CommunityLoginEvent failed = events.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(CommunityLoginEvent.LOGIN_FAILED, failed.getType());
+		assertEquals(Messages.login_server_unreachable, LoginUtil.getLoginFailedMessage(failed.getReason()));
+		c.setStatus("away");
+		assertEquals("offline", c.getStatus());
 	}
 }
