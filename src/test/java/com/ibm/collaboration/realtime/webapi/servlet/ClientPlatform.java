@@ -1,0 +1,84 @@
+package com.ibm.collaboration.realtime.webapi.servlet;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Test helper: the client's platform laid out under target/eclipse, run in a JVM of its own as the
+ * client runs; the test's main prints its result lines and READY.
+ */
+public final class ClientPlatform {
+	private ClientPlatform() {
+	}
+
+	/** Starts main of the class in a new JVM with the arguments and returns it once it printed READY; lines before go to out. */
+	public static Process launch(Class<?> main, StringBuilder out, String... args) throws Exception {
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+		cmd[1] = "-cp";
+		cmd[2] = cp;
+		cmd[3] = main.getName();
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		String line;
+		while ((line = r.readLine()) != null && !line.equals("READY")) {
+			out.append(line).append('\n');
+		}
+		assertEquals("the platform did not get ready", "READY", line);
+		return p;
+	}
+
+	/** Starts the platform with the given instance preferences (file name without .prefs -> content). */
+	public static BundleContext start(Map<String, String> preferences) throws Exception {
+		String e = new File("target/eclipse").getAbsolutePath();
+		File area = Files.createTempDirectory("platform").toFile();
+		File settings = new File(area, "instance/.metadata/.plugins/org.eclipse.core.runtime/.settings");
+		settings.mkdirs();
+		for (Map.Entry<String, String> pref : preferences.entrySet()) {
+			Files.write(new File(settings, pref.getKey() + ".prefs").toPath(), pref.getValue().getBytes(StandardCharsets.ISO_8859_1));
+		}
+		Properties ini = new Properties();
+		try (InputStream in = Files.newInputStream(new File(e, "configuration/config.ini").toPath())) {
+			ini.load(in);
+		}
+		Map<String, String> p = new HashMap<String, String>();
+		for (String k : ini.stringPropertyNames()) {
+			p.put(k, ini.getProperty(k));
+		}
+		p.remove("eclipse.application");
+		p.put("eclipse.ignoreApp", "true");
+		p.put("osgi.noShutdown", "true");
+		p.put("osgi.install.area", "file:" + e + "/");
+		p.put("osgi.framework", new File(e, "plugins").listFiles((d, n) -> n.startsWith("org.eclipse.osgi-"))[0].toURI().toString());
+		p.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
+		p.put("osgi.instance.area", new File(area, "instance").toURI().toString());
+		// only the web container's libraries come from the class path; the platform and the client load their own
+		p.put("org.osgi.framework.bootdelegation", "javax.servlet,javax.servlet.*,org.eclipse.jetty.*");
+		EclipseStarter.setInitialProperties(p);
+		return EclipseStarter.startup(new String[0], null);
+	}
+
+	public static Bundle bundle(BundleContext context, String symbolicName) {
+		for (Bundle b : context.getBundles()) {
+			if (b.getSymbolicName().equals(symbolicName)) {
+				return b;
+			}
+		}
+		throw new IllegalStateException("no bundle " + symbolicName);
+	}
+}
