@@ -111,8 +111,8 @@ public class Browser extends Composite {
 	}
 
 	/** Names a class whose functions the page's JavaScript may call. */
-	public void addJavaScriptAllowedClass(String className) {
-		javaScriptAllowedClasses.add(className);
+	public boolean addJavaScriptAllowedClass(String className) {
+		return javaScriptAllowedClasses.add(className);
 	}
 
 	public List<String> getJavaScriptAllowedClasses() {
@@ -166,7 +166,11 @@ public class Browser extends Composite {
 	}
 
 	public void addOpenWindowListener(final OpenWindowListener l) {
-		real.addOpenWindowListener(e -> l.open(new WindowEvent(this)));
+		real.addOpenWindowListener(e -> {
+			WindowEvent event = new WindowEvent(this);
+			event.required = e.required;
+			l.open(event);
+		});
 	}
 
 	public void addCloseWindowListener(final CloseWindowListener l) {

@@ -9,6 +9,9 @@ public class WindowEvent extends EventObject {
 	/** The browser the window shows. */
 	public transient Browser browser;
 
+	/** Whether the page needs the window it asks for. */
+	public boolean required;
+
 	public WindowEvent(Browser source) {
 		super(source);
 		this.browser = source;

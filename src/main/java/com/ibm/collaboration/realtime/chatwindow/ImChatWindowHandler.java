@@ -8,8 +8,8 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.icu.text.DateFormat;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -272,6 +272,27 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	/** How times are shown in the transcript. */
 	public DateFormat getDateFormat() {
 		return DateFormat.getTimeInstance(DateFormat.SHORT);
+	}
+
+	/** The transcript, as text the chat room windows read and rewrite. */
+	public TranscriptArea getTranscriptArea() {
+		return new TranscriptArea() {
+			public String getContents() {
+				return transcript == null || transcript.isDisposed() ? "" : transcript.getText(); //$NON-NLS-1$
+			}
+
+			public void replaceContents(String contents) {
+				if (transcript != null && !transcript.isDisposed())
+					transcript.setText(contents);
+			}
+		};
+	}
+
+	/** The text of a chat window's transcript. */
+	public interface TranscriptArea {
+		String getContents();
+
+		void replaceContents(String contents);
 	}
 
 	public MenuManager getMenuManager() {

@@ -113,10 +113,14 @@ public class RtcRoomWindow {
 		if (sendListener != null)
 			return;
 		sendListener = new MessageEventListenerInf() {
-			public void handleMessageEvent(MessageEvent event) {
+			public void processEvent(MessageEvent event) {
 				String chatId = (String) event.getProperty("conversationID"); //$NON-NLS-1$
 				if (chatId != null && getRtcRoom(chatId) != null)
 					postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+			}
+
+			public boolean canBeConsumed() {
+				return false;
 			}
 		};
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, sendListener);

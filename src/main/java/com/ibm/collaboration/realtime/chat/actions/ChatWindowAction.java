@@ -5,6 +5,12 @@ import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.addon.ChatWindowExtension;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * An action of a chat window's toolbar, contributed in the {@link ImChatWindowHandler#ACTIONS_POINT}
@@ -20,6 +26,26 @@ public class ChatWindowAction extends Action implements ChatWindowExtension {
 
 	public ChatWindowAction(String text, int style) {
 		super(text, style);
+	}
+
+	public ChatWindowAction(int style) {
+		super(null, style);
+	}
+
+	/** Where the action's button is in its window's toolbar, in display coordinates. */
+	protected Rectangle getToolItemBounds() {
+		for (Control c : getChatWindowHandlerInternal().getShell().getChildren()) {
+			if (c instanceof ToolBar) {
+				for (ToolItem item : ((ToolBar) c).getItems()) {
+					if (item.getData() instanceof ActionContributionItem && ((ActionContributionItem) item.getData()).getAction() == this) {
+						Rectangle r = item.getBounds();
+						Point p = item.getParent().toDisplay(r.x, r.y);
+						return new Rectangle(p.x, p.y, r.width, r.height);
+					}
+				}
+			}
+		}
+		return new Rectangle(0, 0, 0, 0);
 	}
 
 	public ChatWindowHandler getChatWindowHandler() {

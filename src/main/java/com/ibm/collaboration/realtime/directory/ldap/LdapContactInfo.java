@@ -55,4 +55,9 @@ public class LdapContactInfo implements ContactInfo {
 	public DirectoryInfo getDirectoryInfo() {
 		return directoryInfo;
 	}
+
+	/** Null: the people of the directory are not tied to one community. */
+	public String getCommunityId() {
+		return null;
+	}
 }

@@ -36,4 +36,9 @@ public class ContactInfoImpl implements ContactInfo {
 	public DirectoryInfo getDirectoryInfo() {
 		return info;
 	}
+
+	/** Null: the contact is not tied to one community. */
+	public String getCommunityId() {
+		return null;
+	}
 }
