@@ -106,21 +106,19 @@ public class ChatRoomServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> params = params(ex);
-			if (path.equals(context + "/j_security_check")) {
+			if (path.equals(context + "/j_security_check")) { // form login: back to the start page, with the token on success
 				String user = params.get("j_username");
-				if (user != null && params.get("j_password") != null && params.get("j_password").equals(passwords.get(user))) {
+				if (user != null && params.get("j_password") != null && params.get("j_password").equals(passwords.get(user)))
 					ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + user + "; Path=/");
-					reply(ex, 200, "text/html", "<html><body>ok</body></html>");
-				} else {
-					reply(ex, 401, "text/html", "<html><body>login failed</body></html>");
-				}
+				ex.getResponseHeaders().add("Location", context + "/");
+				reply(ex, 302, "text/html", "");
 				return;
 			}
 			String user = user(ex);
 			if (user == null) {
 				reply(ex, 401, "text/plain", "not logged in");
 			} else if (path.equals(context + "/token_check.jsp")) {
-				reply(ex, 200, "application/json", "{\"timeToLive\":7200}");
+				reply(ex, 200, "application/json", "{\"tokenTime\":7200000}");
 			} else if (path.startsWith(context + "/persistentChat")) {
 				rest(ex, user, path.substring(context.length() + "/persistentChat".length()), params);
 			} else if (path.startsWith("/rtc/")) {

@@ -1,0 +1,72 @@
+package com.ibm.collaboration.realtime.persistentchat;
+
+import com.example.pchat.ChatRoomServer;
+import com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn;
+import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Preferences;
+import org.osgi.framework.Bundle;
+
+/**
+ * The chat room server replacement on loopback and the persistent chat and server-spaces bundles
+ * as the platform starts them, with the server-spaces settings naming that server and user alice.
+ */
+public final class ChatRoomTestSupport {
+
+	private static ChatRoomServer server;
+
+	private ChatRoomTestSupport() {
+	}
+
+	public static synchronized ChatRoomServer start() throws Exception {
+		if (server != null)
+			return server;
+		Map<String, String> users = new HashMap<String, String>();
+		users.put("alice", "alicepw");
+		users.put("bob", "bobpw");
+		server = new ChatRoomServer(0, "stadvanced", users);
+		server.addRoom("room1", "Team room", "bob", null);
+		server.addRoom("room2", "Private room", "bob", "secret");
+		server.start();
+		attach(new BroadcastSuitePlugIn(), "com.ibm.collaboration.realtime.bcs");
+		ExtPersistentChatPlugin pchat = new ExtPersistentChatPlugin();
+		attach(pchat, ExtPersistentChatPlugin.PLUGIN_ID);
+		java.io.File dir = java.nio.file.Files.createTempDirectory("alerts").toFile();
+		Field alerts = ExtPersistentChatPlugin.class.getDeclaredField("alertMgr");
+		alerts.setAccessible(true);
+		alerts.set(pchat, new PersistentChatAlertMgr(new java.io.File(dir, "a.xml"), new java.io.File(dir, "d.xml")));
+		Preferences prefs = BroadcastSuitePlugIn.getDefault().getPluginPreferences();
+		prefs.setValue(HTTPConnectivityConstants.PREF_BCS_HOST, "127.0.0.1");
+		prefs.setValue(HTTPConnectivityConstants.PREF_BCS_HOSTPORT, String.valueOf(server.getPort()));
+		prefs.setValue(HTTPConnectivityConstants.AUTHENTICATION_CONTEXT, "stadvanced");
+		prefs.setValue(HTTPConnectivityConstants.PREF_BCS_USERNAME, "alice");
+		prefs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "alicepw");
+		return server;
+	}
+
+	/** Gives the activator the bundle the platform would give it, without starting it. */
+	private static void attach(Plugin plugin, String name) throws Exception {
+		Bundle bundle = (Bundle) Proxy.newProxyInstance(ChatRoomTestSupport.class.getClassLoader(),
+				new Class[] { Bundle.class }, (proxy, m, args) -> m.getName().equals("getSymbolicName") ? name
+						: m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 1 : null);
+		Field f = Plugin.class.getDeclaredField("bundle");
+		f.setAccessible(true);
+		f.set(plugin, bundle);
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.ibm.collaboration.realtime.persistentchat.web;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.collaboration.realtime.persistentchat.ChatRoomTestSupport;
+import com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatPlugin;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ChatServletTest {
+
+	private static Server jetty;
+
+	@BeforeClass
+	public static void startContainer() throws Exception {
+		ChatRoomTestSupport.start();
+		ExtPersistentChatPlugin.getDefault().getPluginPreferences().setValue(ChatServlet.PREF_CHECK_ALLOWED, true);
+		ExtPersistentChatPlugin.getDefault().getPluginPreferences().setValue(ChatServlet.PREF_ALLOWED_DOMAINS, "rooms.example");
+		jetty = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(new ServletHolder(new ChatServlet()), "/stadvanced");
+		jetty.setHandler(context);
+		jetty.start();
+	}
+
+	@AfterClass
+	public static void stopContainer() throws Exception {
+		jetty.stop();
+	}
+
+	private static String get(String query, String referer) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + jetty.getURI().getPort() + "/stadvanced?" + query);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		c.setRequestProperty("Referer", referer);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+	}
+
+	@Test
+	public void callbacksAnswerOnlyPagesOfAllowedDomains() throws Exception {
+		assertEquals("cb({callbackpoll:\"5000\"});",
+				get("action=registerCallback&xulid=w1&callbackParamName=cb", "http://rooms.example/chat.jsp"));
+		assertEquals("cb({callbackpoll:\"5000\"});",
+				get("action=registerCallback&xulid=w1&callbackParamName=cb", "http://127.0.0.1/chat.jsp"));
+		assertEquals("cb({returnCode:\"1\"});",
+				get("action=registerCallback&xulid=w1&callbackParamName=cb", "http://other.example/chat.jsp"));
+		assertEquals("alert1cb({returnCode:\"1\"});",
+				get("action=testConnect&callbackParamName=alert(1);cb", "http://rooms.example/"));
+	}
+}
