@@ -9,6 +9,8 @@ public interface ContactInfo extends Node {
 
 	DirectoryInfo getDirectoryInfo();
 
-	/** The community the person was found in, or null for a directory outside the communities. */
-	String getCommunityId();
+	/** The community the person is a user of; null for a directory outside the communities. */
+	default String getCommunityId() {
+		return null;
+	}
 }
