@@ -42,9 +42,4 @@ public class ContactInfoImpl implements ContactInfo {
 	public DirectoryInfo getDirectoryInfo() {
 		return info;
 	}
-
-	/** Null: the contact is not tied to one community. */
-	public String getCommunityId() {
-		return null;
-	}
 }
