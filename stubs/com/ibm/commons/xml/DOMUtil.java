@@ -243,6 +243,29 @@ public class DOMUtil {
         return l.toArray(new Element[l.size()]);
     }
 
+    /** The child elements of the given name, as a node list that is also a List. */
+    public static com.ibm.commons.xml.xpath.NodeListImpl getChildElementsByTagNameNS(Element parent, String uri, String localName) {
+        com.ibm.commons.xml.xpath.NodeListImpl l = new com.ibm.commons.xml.xpath.NodeListImpl();
+        for (Element e : getElementsByNameNS(parent, uri, localName)) {
+            l.add(e);
+        }
+        return l;
+    }
+
+    /** All child nodes, in order. */
+    public static List<Node> getChildrenAsList(Element parent) {
+        List<Node> l = new ArrayList<Node>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            l.add(n);
+        }
+        return l;
+    }
+
+    /** The attribute's value, or null when the element does not have it. */
+    public static String getAttributeValue(Element element, String name) {
+        return element != null && element.hasAttribute(name) ? element.getAttribute(name) : null;
+    }
+
     private static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }

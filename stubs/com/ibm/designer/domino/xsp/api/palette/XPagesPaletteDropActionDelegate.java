@@ -8,7 +8,7 @@ public class XPagesPaletteDropActionDelegate {
 	public java.lang.Object getAdapter(java.lang.Class<com.ibm.etools.xve.selection.XMLSelectionMediator> a0) {return null;}
 	public org.eclipse.ui.IEditorPart getEditorPart() {return null;}
 	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
-	public java.lang.Object getControl() {return null;}
+	public org.eclipse.swt.widgets.Control getControl() {return null;}
 	public org.w3c.dom.Element getDocument() {return null;}
 	public java.lang.String getPrefix() {return null;}
 	protected void fillDefaultProperties(org.w3c.dom.Element a0) {}
