@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the script-editor embedding: ScriptingEditorControl, with only the members the components plug-in calls.
 package com.ibm.commons.script;
 
 public class ScriptingEditorControl {

@@ -1,10 +1,10 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): DataNode, with only the members the components plug-in calls.
 package com.ibm.commons.iloader.node;
 
 public class DataNode {
 	public com.ibm.commons.iloader.node.IMember getMember(java.lang.String a0) {return null;}
 	public java.lang.String getValue(com.ibm.commons.iloader.node.IAttribute a0) {return null;}
-	public java.lang.Object addDataNodeListener(com.ibm.commons.iloader.node.DataNodeAdapter a0) {return null;}
+	public java.lang.Object addDataNodeListener(com.ibm.designer.ide.xsp.components.internal.panels.IdChangedDataNodeListener a0) {return null;}
 	public java.lang.Object removeDataNodeListener(com.ibm.commons.iloader.node.DataNodeAdapter a0) {return null;}
 	public org.w3c.dom.Element getCurrentObject() {return null;}
 	public java.lang.Object setClassDef(com.ibm.commons.iloader.node.IClassDef a0) {return null;}

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the XML-schema helpers: XmlDefinition, with only the members the components plug-in calls.
 package com.ibm.commons.xsd.xml;
 
 public class XmlDefinition {

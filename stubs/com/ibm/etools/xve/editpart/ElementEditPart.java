@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the visual editor's node edit parts: ElementEditPart, with only the members the components plug-in calls.
 package com.ibm.etools.xve.editpart;
 
 public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphicalEditPart implements com.ibm.etools.xve.editpart.XVENodeEditPart {

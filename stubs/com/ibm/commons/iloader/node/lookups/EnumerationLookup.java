@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's value lookups (code/label lists): EnumerationLookup, with only the members the components plug-in calls.
 package com.ibm.commons.iloader.node.lookups;
 
 public class EnumerationLookup extends com.ibm.commons.iloader.node.lookups.api.StringLookup {

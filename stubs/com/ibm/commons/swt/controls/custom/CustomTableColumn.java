@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's customised SWT widgets: CustomTableColumn, with only the members the components plug-in calls.
 package com.ibm.commons.swt.controls.custom;
 
 public class CustomTableColumn extends org.eclipse.swt.widgets.TableColumn {

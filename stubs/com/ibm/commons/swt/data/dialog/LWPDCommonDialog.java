@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's dialog bases: LWPDCommonDialog, with only the members the components plug-in calls.
 package com.ibm.commons.swt.data.dialog;
 
 public class LWPDCommonDialog extends org.eclipse.jface.dialogs.TitleAreaDialog {

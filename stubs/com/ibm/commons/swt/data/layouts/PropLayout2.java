@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's property-panel layouts: PropLayout2, with only the members the components plug-in calls.
 package com.ibm.commons.swt.data.layouts;
 
 public class PropLayout2 extends com.ibm.commons.swt.data.layouts.PropLayout {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's script editor and published-object model: IScriptData, with only the members the components plug-in calls.
 package com.ibm.designer.domino.scripting.api;
 
 public interface IScriptData {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's script editor and published-object model: ScriptingUICompositor, with only the members the components plug-in calls.
 package com.ibm.designer.domino.scripting.internal;
 
 public class ScriptingUICompositor {
@@ -7,6 +7,6 @@ public class ScriptingUICompositor {
 	public com.ibm.commons.swt.data.controls.DCCompositeEditor getScriptingEditorPart() {return null;}
 	public java.lang.Object createScriptingPaneControl(org.eclipse.swt.widgets.Composite a0, org.eclipse.swt.events.ModifyListener a1, java.lang.Object a2) {return null;}
 	public java.lang.Object dispose() {return null;}
-	public java.lang.Object updateScriptContentData(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1) {return null;}
+	public java.lang.Object updateScriptContentData(com.ibm.designer.domino.scripting.JSFScriptContent a0, com.ibm.designer.domino.xsp.api.published.XSPNodeData a1) {return null;}
 	public void setScriptContentData(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's common dialogs and controls: DesignElementCreationUtil, with only the members the components plug-in calls.
 package com.ibm.designer.domino.ui.commons;
 
 public class DesignElementCreationUtil {

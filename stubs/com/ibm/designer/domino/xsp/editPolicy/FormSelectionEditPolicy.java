@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's canvas edit policies: FormSelectionEditPolicy, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.editPolicy;
 
 public class FormSelectionEditPolicy extends org.eclipse.gef.editpolicies.ResizableEditPolicy {

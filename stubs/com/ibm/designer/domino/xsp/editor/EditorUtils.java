@@ -1,10 +1,15 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's editor helpers: the DOM node behind an edit part or model, and the active editor (none outside the designer).
 package com.ibm.designer.domino.xsp.editor;
 
 public class EditorUtils {
-	public static org.w3c.dom.Node getNodeForModel(java.lang.Object a0) {return null;}
+	/** The page node a canvas model stands for: the node itself, or the node a wrapper holds. */
+	public static org.w3c.dom.Node getNodeForModel(java.lang.Object model) {
+		if (model instanceof org.w3c.dom.Node) return (org.w3c.dom.Node) model;
+		if (model instanceof com.ibm.etools.xve.editpart.NodeWrapper) return ((com.ibm.etools.xve.editpart.NodeWrapper) model).getNode();
+		return null;
+	}
 	public static boolean isOrphan(com.ibm.designer.domino.xsp.editpart.NodeListenerEditPart a0) {return false;}
-	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.EditPart a0) {return null;}
+	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.EditPart part) {return part == null ? null : getNodeForModel(part.getModel());}
 	public static boolean isOrphan(org.eclipse.gef.EditPart a0) {return false;}
 	public static java.lang.Object getActiveGraphicalViewer() {return null;}
 	public static java.lang.Object getSelectionMediator(com.ibm.etools.xve.editor.viewer.XVEGraphicalViewerImpl a0) {return null;}
@@ -15,7 +20,7 @@ public class EditorUtils {
 	public static org.w3c.dom.Document getXspConfigDocument(java.lang.Object a0) {return null;}
 	public static com.ibm.designer.domino.xsp.model.ISaveableModel getXspConfigSaveModel(java.lang.Object a0) {return null;}
 	public static java.lang.Object isEmbeddedCallbackControl(com.ibm.etools.xve.editpart.XVENodeEditPart a0) {return null;}
-	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.GraphicalEditPart a0) {return null;}
+	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.GraphicalEditPart part) {return getNodeForEditPart((org.eclipse.gef.EditPart) part);}
 	public static java.lang.Object addModelToEditor(java.lang.Object a0, java.lang.String a1, com.ibm.designer.domino.xsp.model.ISaveableModel a2) {return null;}
 	public static java.lang.Object removeModelFromEditor(java.lang.Object a0, java.lang.String a1) {return null;}
 	public static java.lang.Object executeCommand(com.ibm.designer.domino.xsp.commands.InsertNodeCommand a0, java.lang.Object a1) {return null;}

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's page tools: XSPCustomSelectionHandler, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.tools;
 
 public interface XSPCustomSelectionHandler {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's project resources: CommonProjectSynchronizer, with only the members the components plug-in calls.
 package com.ibm.designer.prj.resources.commons;
 
 public class CommonProjectSynchronizer {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the visual editor renderer's figures: ElementFigure, with only the members the components plug-in calls.
 package com.ibm.etools.xve.renderer.figures;
 
 public class ElementFigure extends org.eclipse.draw2d.Figure implements com.ibm.etools.xve.renderer.figures.IElementFigure, com.ibm.etools.xve.renderer.figures.IContainerFigure {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: XMLStyle, with only the members the components plug-in calls.
 package com.ibm.etools.xve.renderer.style;
 
 public interface XMLStyle extends com.ibm.etools.xve.renderer.style.Style {

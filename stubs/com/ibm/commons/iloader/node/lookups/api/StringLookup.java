@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's value lookups (code/label lists): StringLookup, with only the members the components plug-in calls.
 package com.ibm.commons.iloader.node.lookups.api;
 
 public class StringLookup implements com.ibm.commons.iloader.node.lookups.api.ILookup {

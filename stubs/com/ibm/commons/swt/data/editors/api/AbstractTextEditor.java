@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the panel toolkit's property editors: AbstractTextEditor, with only the members the components plug-in calls.
 package com.ibm.commons.swt.data.editors.api;
 
 public class AbstractTextEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {

@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's application dialogs: OpenApplicationDialog, with only the members the components plug-in calls.
 package com.ibm.designer.domino.application.dialogs.open;
 
 public class OpenApplicationDialog extends org.eclipse.jface.dialogs.Dialog {

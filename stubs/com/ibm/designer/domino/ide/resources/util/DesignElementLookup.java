@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's design project (application, design elements): DesignElementLookup, with only the members the components plug-in calls.
 package com.ibm.designer.domino.ide.resources.util;
 
 public class DesignElementLookup {

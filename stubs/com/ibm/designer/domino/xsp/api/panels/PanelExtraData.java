@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's property-panel framework: PanelExtraData, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.api.panels;
 
 public class PanelExtraData implements com.ibm.designer.domino.xsp.api.panels.IPanelExtraData {
@@ -8,7 +8,7 @@ public class PanelExtraData implements com.ibm.designer.domino.xsp.api.panels.IP
 	public java.lang.Object setDocument(org.w3c.dom.Document a0) {return null;}
 	public org.eclipse.ui.IWorkbenchPart getHostWorkbenchPart() {return null;}
 	public org.eclipse.ui.IWorkbenchPart getWorkbenchPart() {return null;}
-	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.extensions.DesignerProject a0) {return null;}
+	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
 	public java.lang.Object setWorkbenchPart(org.eclipse.ui.IWorkbenchPart a0) {return null;}
 	public org.w3c.dom.Node getNode() {return null;}
 	public java.lang.Object setHostWorkbenchPart(java.lang.Object a0) {return null;}

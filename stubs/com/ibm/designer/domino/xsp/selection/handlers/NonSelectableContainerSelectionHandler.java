@@ -1,4 +1,4 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's canvas selection handlers: NonSelectableContainerSelectionHandler, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.selection.handlers;
 
 public class NonSelectableContainerSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {

@@ -1,7 +1,26 @@
-// Stand-in for a class of the host page designer: only the members this plug-in calls.
+// Stand-in for the page designer's canvas style registry: the style factory registered for each kind of control.
 package com.ibm.designer.domino.xsp.style.factory;
 
+import com.ibm.designer.domino.xsp.api.util.XPagesKey;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class XFacesStyleRegistry {
-	public static com.ibm.designer.domino.xsp.style.factory.XFacesStyleRegistry getInstance() {return null;}
-	public java.lang.Object registerStyleFactory(com.ibm.designer.domino.xsp.api.util.XPagesKey a0, java.lang.Object a1) {return null;}
+	private static final XFacesStyleRegistry INSTANCE = new XFacesStyleRegistry();
+
+	private final Map<XPagesKey, Object> factories = new HashMap<XPagesKey, Object>();
+
+	public static XFacesStyleRegistry getInstance() {
+		return INSTANCE;
+	}
+
+	public void registerStyleFactory(XPagesKey key, Object factory) {
+		factories.put(key, factory);
+	}
+
+	/** The factory the renderer asks for when it styles a control of this kind; null for none. */
+	public Object getStyleFactory(XPagesKey key) {
+		return factories.get(key);
+	}
 }

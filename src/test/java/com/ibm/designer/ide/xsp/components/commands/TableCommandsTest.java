@@ -1,0 +1,54 @@
+package com.ibm.designer.ide.xsp.components.commands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.designer.ide.xsp.components.HostDesigner;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/** Context-menu table commands (insert and delete rows) edit the page DOM and undo. */
+public class TableCommandsTest {
+
+	@Test
+	public void insertRowAddsRowsOfTableWidthAndUndoRestores() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(2, 3);
+		Element second = HostDesigner.child(table, 1);
+
+		host.run(new InsertRowCommand("Insert row", table, null, second, 2, null));
+
+		assertEquals(4, HostDesigner.children(table, "tr").size());
+		assertEquals(3, HostDesigner.children(HostDesigner.child(table, 1), "td").size());
+		assertEquals(second, HostDesigner.child(table, 3));
+
+		host.undo();
+		Element restored = (Element) host.page().getElementsByTagNameNS(HostDesigner.XP, "table").item(0);
+		assertEquals(2, HostDesigner.children(restored, "tr").size());
+	}
+
+	@Test
+	public void insertRowWidensACellSpanningIntoTheNewRow() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(3, 2);
+		Element spanning = HostDesigner.child(HostDesigner.child(table, 0), 0);
+		spanning.setAttribute("rowspan", "2");
+
+		host.run(new InsertRowCommand("Insert row", table, null, HostDesigner.child(table, 1), 1, null));
+
+		assertEquals("2 cells minus the spanned one", 1, HostDesigner.children(HostDesigner.child(table, 1), "td").size());
+		assertEquals("3", spanning.getAttribute("rowspan"));
+	}
+
+	@Test
+	public void deleteRowRemovesRowsAndTheTableWhenEmpty() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(3, 1);
+		host.run(new DeleteRowCommand("Delete row", table, null, 1, HostDesigner.child(table, 0)));
+		assertEquals(2, HostDesigner.children(table, "tr").size());
+
+		host.run(new DeleteRowCommand("Delete row", table, null, 5, HostDesigner.child(table, 0)));
+		assertNull(table.getParentNode());
+	}
+}
