@@ -342,7 +342,7 @@ public abstract class XSPContext {
     }
     
     public String filterHTML(String html,String filter){
-    	return getFacesContextEx().filterHtml(filter,html);
+    	return getFacesContextEx().filterHtml(html,filter);
     }
     
 	// Region: Directory user and role resolution
