@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +56,7 @@ public class RTCApplicationTest {
 		}
 	}
 
-	static Process start(File instance, String answer) throws IOException {
+	static Process start(File instance, String answer, String... more) throws IOException {
 		File term = new File(instance.getParentFile(), instance.getName() + "-term");
 		term.mkdirs();
 		Files.write(new File(term, "answer").toPath(), (answer + "\n").getBytes(StandardCharsets.UTF_8));
@@ -73,6 +74,7 @@ public class RTCApplicationTest {
 		cmd.add(ECLIPSE + "/Start.java");
 		cmd.add("-data");
 		cmd.add(instance.getPath());
+		cmd.addAll(Arrays.asList(more));
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(term, "out.txt"));
 		pb.environment().put("PATH", term + ":" + System.getenv("PATH"));
 		return pb.start();
