@@ -11,6 +11,10 @@ public class SToolItem extends ToolItem {
 		super(parent, style);
 	}
 
+	public SToolItem(SToolBar parent, int style, int index) {
+		super(parent, style, index);
+	}
+
 	protected void checkSubclass() {
 	}
 }

@@ -126,14 +126,14 @@ public final class PeopleUtil {
 		return s != Person.STATUS_OFFLINE && s != Person.STATUS_DND && s != Person.STATUS_MOBILE_DND;
 	}
 
-	public static Person[] getChattablePersons(Person[] persons) {
-		List<Person> list = new ArrayList<Person>();
+	public static PersonInternal[] getChattablePersons(Person[] persons) {
+		List<PersonInternal> list = new ArrayList<PersonInternal>();
 		for (Person p : persons) {
-			if (canAcceptChat(p)) {
-				list.add(p);
+			if (canAcceptChat(p) && p instanceof PersonInternal) {
+				list.add((PersonInternal) p);
 			}
 		}
-		return list.toArray(new Person[list.size()]);
+		return list.toArray(new PersonInternal[list.size()]);
 	}
 
 	/** Whether the person is a guest without a community login of their own. */

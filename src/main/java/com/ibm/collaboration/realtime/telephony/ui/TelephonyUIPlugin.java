@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.ui;
 
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.internal.device.AudioVideoDeviceController;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
@@ -52,12 +53,20 @@ public class TelephonyUIPlugin extends RtcUIPlugin {
 	private List<CallInfoAddOn> callInfoAddOns;
 	private final Set<String> ringingCalls = new HashSet<String>();
 	private boolean initialized;
+	private final ServiceAdapter serviceAdapter = new ServiceAdapter();
 
 	public TelephonyUIPlugin() {
 		plugin = this;
 	}
 
+	/** The telephony UI follows the client's services: the call service starts it (ServiceAdapter). */
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		ServiceHub.addServiceListener(serviceAdapter);
+	}
+
 	public void stop(BundleContext context) throws Exception {
+		ServiceHub.removeServiceListener(serviceAdapter);
 		try {
 			savePluginPreferences();
 		} finally {

@@ -20,6 +20,7 @@ import com.ibm.collaboration.realtime.telephony.internal.service.CallServiceProv
 import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.ui.actions.PreferredDevicesAction;
+import com.ibm.collaboration.realtime.telephony.ui.dialogs.TelephonyInviteDialog;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
 import com.ibm.collaboration.realtime.telephony.ui.validator.CallValidationHandlerImpl;
@@ -146,6 +147,28 @@ public final class TelephonyUtil {
 		}
 		String id = conversationId != null ? conversationId : person.getId();
 		ImChatPlugin.openChatWindow(DisplayLoop.getDisplay(), person.getCommunityId(), id, person.getContactId());
+	}
+
+	/** Opens the invite dialog with the people chosen; video asks for a video call. */
+	public static void openTelephonyInviteDialog(Person[] persons, boolean video) {
+		openTelephonyInviteDialog(persons, video, null, null);
+	}
+
+	public static void openTelephonyInviteDialog(Person[] persons, boolean video, String callId, String headerMessage) {
+		TelephonyInviteDialog dialog = new TelephonyInviteDialog(Display.getCurrent() == null ? null : Display.getCurrent().getActiveShell(), SWT.NONE, callId);
+		dialog.setIsVideoCall(video);
+		if (persons != null) {
+			dialog.setPersons(persons);
+		}
+		if (headerMessage != null) {
+			dialog.setHeaderMessage(headerMessage);
+		}
+		dialog.open();
+	}
+
+	/** The invite dialog for a call of that type with nobody chosen yet. */
+	public static void showInvite(String callType) {
+		openTelephonyInviteDialog(new Person[0], "video".equals(callType)); //$NON-NLS-1$
 	}
 
 	/** Sends an unanswered incoming call to the voicemail device. */
@@ -337,6 +360,26 @@ public final class TelephonyUtil {
 
 	public static boolean isPhoneNumber(String number) {
 		return TelephonyCoreUtil.isPhoneNumber(number);
+	}
+
+	/**
+	 * The number of a table entry: a URI as it is, else the number in parentheses after a
+	 * label ("Office (555 1234)"), else the entry.
+	 */
+	public static String extractPhoneNumber(String entry) {
+		if (entry == null) {
+			return null;
+		}
+		String s = entry.trim();
+		if (TelephonyCoreUtil.isSipUri(s) || TelephonyCoreUtil.isTelUri(s) || TelephonyCoreUtil.isH323Uri(s)) {
+			return s;
+		}
+		int open = s.lastIndexOf('(');
+		int close = s.lastIndexOf(')');
+		if (open >= 0 && close > open && isPhoneNumber(s.substring(open + 1, close))) {
+			return s.substring(open + 1, close).trim();
+		}
+		return s;
 	}
 
 	public static boolean isAllowSipUri() {

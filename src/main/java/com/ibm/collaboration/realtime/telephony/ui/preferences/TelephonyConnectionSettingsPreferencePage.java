@@ -1393,7 +1393,7 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 
 			this.serviceProviderUniqueId = sp.getUniqueId();
 			this.id = sp.getId();
-			this.label = sp.getName();
+			this.label = sp.getDisplayName();
 			lcs = LifeCycleState.ACTIVE;
 			contyp = this.id.equals("com.ibm.collaboration.realtime.telephony.sti.service") ? ConfType.STAV_INTERNAL
 					: ConfType.EXT_SVC_PROVIDER;

@@ -1,0 +1,70 @@
+package com.ibm.collaboration.realtime.telephony.ui.internal;
+
+import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
+import com.ibm.collaboration.realtime.telephony.ui.widgets.CallActionToolBar;
+import com.ibm.rcp.jface.action.SToolBarManager;
+import com.ibm.rcp.swt.swidgets.SToolBar;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * The button area of a call window: the tool bar of the call actions and, at its right end,
+ * the button that collapses or expands the participant area (the "collapse" actions).
+ */
+public class CallActionBar extends Composite {
+	private final CallActionToolBar _toolBar;
+	private final Composite _collapseArea;
+	private final SToolBarManager _collapseManager;
+
+	public CallActionBar(CallWindow window, Composite parent, int style) {
+		super(parent, style);
+		setBackground(parent.getBackground());
+		GridLayout layout = new GridLayout(2, false);
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		setLayout(layout);
+
+		_toolBar = new CallActionToolBar(this, window);
+		_toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+
+		_collapseArea = new Composite(this, SWT.NONE);
+		_collapseArea.setBackground(getBackground());
+		_collapseArea.setLayout(new GridLayout(1, false));
+		_collapseArea.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
+		SToolBar collapseBar = new SToolBar(_collapseArea, SWT.FLAT | SWT.RIGHT);
+		_collapseManager = new SToolBarManager(collapseBar);
+		for (CallAction action : TelephonyUIPlugin.getDefault().getCallActionsForToolbarPath(window, CallAction.PATH_COLLAPSE)) {
+			action.setSToolBarManager(_collapseManager);
+			action.doEnablement();
+			_collapseManager.add(action);
+		}
+		_collapseManager.update(true);
+	}
+
+	public CallActionToolBar getCallActionToolBar() {
+		return _toolBar;
+	}
+
+	public SToolBarManager getCollapseToolBarManager() {
+		return _collapseManager;
+	}
+
+	public void setCollapseButtonAreaVisible(boolean visible) {
+		_collapseArea.setVisible(visible);
+		((GridData) _collapseArea.getLayoutData()).exclude = !visible;
+		layout(true);
+	}
+
+	/** Updates the end-call actions (leave or end the call) after the user's role changed. */
+	public void updateLeaveCallMenu() {
+		if (!_toolBar.isDisposed()) {
+			_toolBar.updateAllCallActions("updateLeaveCallMenu"); //$NON-NLS-1$
+			_toolBar.layoutToolBar();
+		}
+	}
+}
