@@ -41,7 +41,7 @@ public class RendezvousServlet extends SoftphoneServlet {
 					rendezvousNumber = (rendezvousNumber != null) ? rendezvousNumber : "5555550100";
 					
 					String sipGateway = req.getParameter("sipgateway");
-					sipGateway = (sipGateway != null) ? sipGateway : "203.0.113.22";
+					sipGateway = (sipGateway != null) ? sipGateway : com.ibm.collaboration.realtime.telephony.softphone.preferences.Preferences.getPreferences().getString("rendezvous.sip.gateway");
 					
 					String sipPort = req.getParameter("sipport");
 					sipPort = (sipPort != null) ? sipPort : "5060";
