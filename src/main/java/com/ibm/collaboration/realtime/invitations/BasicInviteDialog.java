@@ -110,10 +110,6 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 		_topicEditable = enable;
 	}
 
-	public boolean isTopicEditable() {
-		return _topicEditable;
-	}
-
 	public void setAllowExternal(boolean allow) {
 		_allowExternal = allow;
 	}
@@ -131,25 +127,13 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 		_topic = text;
 	}
 
-	public String getTopicInitialText() {
-		return _topicInitialText;
-	}
-
 	/** What the invitation is for (set by the subclass; the dialog keeps it). */
 	public void setMode(int mode) {
 		_mode = mode;
 	}
 
-	public int getMode() {
-		return _mode;
-	}
-
 	public void setInviterName(String name) {
 		_inviterName = name;
-	}
-
-	public String getInviterName() {
-		return _inviterName;
 	}
 
 	public void setText(String text) {
