@@ -34,13 +34,7 @@ abstract class NumberAttribute extends StunAttribute {
 		for (int i = _size - 1; i >= 0; i--) {
 			buffer.put((byte) (_value >>> (8 * i)));
 		}
-		if (_size % 4 > 0) {
-			for (int i = _size % 4; i < 4; i++) {
-				buffer.put((byte) 0);
-			}
-			// the message length counts the padding too
-			buffer.putShort(2, (short) (buffer.position() - 20));
-		}
+		ValueAttribute.pad(buffer, _size);
 	}
 
 	@Override

@@ -187,11 +187,12 @@ public abstract class StunAttribute {
 		/*
 		 * Update the message length field at offset 2: everything written
 		 * after the 20-byte message header (buffer.position() - 20), plus
-		 * this attribute's 4-byte type and length, plus its size
+		 * this attribute's 4-byte type and length, plus its size padded to
+		 * a multiple of 4
 		 */
 		buffer.putShort(
 				2,
-				(short) (buffer.position() - 20 + 4 + size));
+				(short) (buffer.position() - 20 + 4 + ((size + 3) & ~3)));
 
 		/*
 		 * Stun attribute

@@ -37,13 +37,13 @@ abstract class ValueAttribute extends StunAttribute {
 	protected static void dump(ByteBuffer buffer, AttributeType type, byte[] value) {
 		StunAttribute.dump(buffer, type, (short) value.length);
 		buffer.put(value);
-		int remaining = value.length % 4;
-		if (remaining > 0) {
-			for (int i = 0; i < 4 - remaining; i++) {
-				buffer.put((byte) 0);
-			}
-			// the message length counts the padding too
-			buffer.putShort(2, (short) (buffer.position() - 20));
+		pad(buffer, value.length);
+	}
+
+	/** Writes the zero bytes that pad a value of the length to a multiple of 4. */
+	static void pad(ByteBuffer buffer, int len) {
+		for (int i = len % 4; i > 0 && i < 4; i++) {
+			buffer.put((byte) 0);
 		}
 	}
 
