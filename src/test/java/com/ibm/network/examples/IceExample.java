@@ -59,13 +59,8 @@ public class IceExample {
 		a.answered(b.sdp(), IceSupportMode.Full);
 		a.check();
 		b.check();
-		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
-			return null;
-		}
-		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
-		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
 		try {
-			return b._received.poll(10, TimeUnit.SECONDS);
+			return send(a, b._ready, b._received, text);
 		} finally {
 			a.closeSession();
 			b.closeSession();
@@ -86,17 +81,27 @@ public class IceExample {
 		a.answered(MediaSessionAdapter.formatSDP(b._session.getLocalCandidateList(), lite.getLocalUserName(),
 				lite.getLocalPassword()), IceSupportMode.Lite);
 		a.check();
-		if (!a._ready.await(30, TimeUnit.SECONDS) || !b._ready.await(30, TimeUnit.SECONDS)) {
-			return null;
-		}
-		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
-		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
 		try {
-			return b._received.poll(10, TimeUnit.SECONDS);
+			return send(a, b._ready, b._received, text);
 		} finally {
 			a.closeSession();
 			lite.closeIceSession();
 		}
+	}
+
+	/**
+	 * Waits until both agents are ready, then sends the text from the full agent a.
+	 *
+	 * @return what the other agent received, or null
+	 */
+	private static String send(Peer a, CountDownLatch otherReady, BlockingQueue<String> otherReceived, String text)
+			throws InterruptedException {
+		if (!a._ready.await(30, TimeUnit.SECONDS) || !otherReady.await(30, TimeUnit.SECONDS)) {
+			return null;
+		}
+		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
+		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
+		return otherReceived.poll(10, TimeUnit.SECONDS);
 	}
 
 	static class LitePeer implements IceSessionListener, MediaSessionListener {
