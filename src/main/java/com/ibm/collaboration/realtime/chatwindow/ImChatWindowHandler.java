@@ -108,6 +108,8 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			try {
 				ChatWindowAction a = (ChatWindowAction) e.createExecutableExtension("class"); //$NON-NLS-1$
 				a.setId(e.getAttribute("id")); //$NON-NLS-1$
+				a.setShowsFor(e.getAttribute("showsFor")); //$NON-NLS-1$
+				a.setRequiredCapabilities(e.getAttribute("requiredCapabilities")); //$NON-NLS-1$
 				if (a.getText() == null) {
 					a.setText(e.getAttribute("label")); //$NON-NLS-1$
 				}

@@ -2,7 +2,9 @@ package com.ibm.collaboration.realtime.imhub;
 
 import com.ibm.collaboration.realtime.ui.RtcUIPlugin;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.graphics.Rectangle;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -42,6 +44,11 @@ public class ImHub extends RtcUIPlugin {
 	/** The selection of the contact list; null when it is not open. */
 	public IStructuredSelection getSelection() {
 		return view == null ? null : view.getSelection();
+	}
+
+	/** Where the action's item is in the contact list's toolbar, in display coordinates; null when not there. */
+	public static Rectangle getToolItemBounds(IAction action) {
+		return plugin == null || plugin.view == null ? null : plugin.view.getToolItemBounds(action);
 	}
 
 	/** Shows the new state (enablement, text, image) of a toolbar action. */

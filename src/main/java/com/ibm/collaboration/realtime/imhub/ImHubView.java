@@ -14,6 +14,7 @@ import com.ibm.collaboration.realtime.people.PersonEvent;
 import com.ibm.collaboration.realtime.people.PersonListener;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
+import com.ibm.collaboration.realtime.ui.util.SwtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -35,6 +37,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.part.ViewPart;
 
@@ -132,7 +135,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 				if (a.getText() == null) {
 					a.setText(e.getAttribute("label")); //$NON-NLS-1$
 				}
-				a.setToolBarAction(Boolean.parseBoolean(e.getAttribute("toolbar"))); //$NON-NLS-1$
+				a.init(Boolean.parseBoolean(e.getAttribute("toolbar")) ? 1 : 0); //$NON-NLS-1$
 				viewer.addSelectionChangedListener(a);
 				if (a.isToolBarAction()) {
 					toolBar.add(a);
@@ -174,6 +177,11 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 
 	public TreeViewer getViewer() {
 		return viewer;
+	}
+
+	Rectangle getToolItemBounds(IAction action) {
+		IToolBarManager toolBar = getViewSite().getActionBars().getToolBarManager();
+		return toolBar instanceof ToolBarManager ? SwtUtils.getToolItemBounds(((ToolBarManager) toolBar).getControl(), action) : null;
 	}
 
 	void updateToolbarAction(String id) {

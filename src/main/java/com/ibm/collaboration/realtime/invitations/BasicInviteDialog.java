@@ -1,6 +1,7 @@
 package com.ibm.collaboration.realtime.invitations;
 
 import com.ibm.collaboration.realtime.im.community.Community;
+import com.ibm.collaboration.realtime.invitations.strings.Messages;
 import com.ibm.collaboration.realtime.invitations.widgets.ParticipantsTable;
 import com.ibm.collaboration.realtime.invitations.widgets.ParticipantsTableEvent;
 import com.ibm.collaboration.realtime.invitations.widgets.ParticipantsTableListener;
@@ -8,15 +9,20 @@ import com.ibm.collaboration.realtime.people.Person;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
- * The base of the client's invite dialogs: the people invited (a participants table the
- * subclass creates), the community they come from, the topic and the inviter, and the quick
- * find the subclass supplies.
+ * The base of the client's invite dialogs: the people invited (a participants table), the
+ * community they come from, the topic and the inviter, and the quick find that adds people. A
+ * subclass may lay the dialog out itself and decide who may be invited.
  */
 public abstract class BasicInviteDialog extends Dialog implements ParticipantsTableListener {
 	protected ParticipantsTable _participantsTable;
@@ -34,6 +40,8 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 	private String _inviterName;
 	private String _text;
 	private String _okButtonText = IDialogConstants.OK_LABEL;
+	private Person[] _persons;
+	private Person[] _participants = new Person[0];
 
 	protected BasicInviteDialog(Shell parent, Community community) {
 		super(parent);
@@ -45,8 +53,32 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 		return _participantsTable;
 	}
 
-	/** The quick find of the dialog. */
-	protected abstract InviteDialogQuickFindWidget createQuickFindWidget(Composite parent);
+	/** The quick find of the dialog: by default one that adds the people and groups found. */
+	protected InviteDialogQuickFindWidget createQuickFindWidget(Composite parent) {
+		InviteDialogQuickFindWidget widget = new InviteDialogQuickFindWidget(parent, SWT.NONE, null, this);
+		widget.setAllowExternal(_allowExternal);
+		widget.setCheckForOffline(_checkForOffline);
+		return widget;
+	}
+
+	/** The quick find above the table of invitees, and the topic below it. */
+	protected Control createDialogArea(Composite parent) {
+		Composite area = (Composite) super.createDialogArea(parent);
+		createQuickFindWidget(area).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		_participantsTable = new ParticipantsTable(area, SWT.NONE);
+		GridData tableData = new GridData(GridData.FILL_BOTH);
+		tableData.heightHint = 150;
+		tableData.widthHint = 300;
+		_participantsTable.setLayoutData(tableData);
+		_participantsTable.addListener(this);
+		_participantsTable.addPersons(_persons);
+		final Text topic = new Text(area, SWT.BORDER);
+		topic.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		topic.setText(_topicInitialText == null ? "" : _topicInitialText); //$NON-NLS-1$
+		topic.setEditable(_topicEditable);
+		topic.addModifyListener(e -> _topic = topic.getText());
+		return area;
+	}
 
 	/** A person chosen in the quick find joins the invitees. */
 	protected void doQuickFindSelection(Person person) {
@@ -55,14 +87,50 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 		}
 	}
 
+	/** The people the dialog starts with. */
+	public void setPersons(Person[] persons) {
+		_persons = persons;
+		if (_participantsTable != null && !_participantsTable.isDisposed()) {
+			_participantsTable.addPersons(persons);
+		}
+	}
+
+	/** The invitees: those in the table, or those it held when OK closed the dialog. */
+	public Person[] getParticipants() {
+		if (_participantsTable != null && !_participantsTable.isDisposed()) {
+			_participants = _participantsTable.getParticipants();
+		}
+		return _participants;
+	}
+
+	/** Whether the person may join the invitees: of the dialog's community, online, and external only when allowed. */
+	protected Response addParticipant(Person person) {
+		return new Response(getParticipantRejectionReason(person).length() == 0);
+	}
+
+	/** Why the person may not join the invitees; empty when the person may. */
+	protected String getParticipantRejectionReason(Person person) {
+		if (_checkOneCommunityOnly && _community != null && !person.isExternal() && !_community.getId().equals(person.getCommunityId())) {
+			return NLS.bind(Messages.participant_other_community, person.getDisplayName());
+		}
+		if (!_allowExternal && person.isExternal()) {
+			return NLS.bind(Messages.participant_external, person.getDisplayName());
+		}
+		if (_checkForOffline && person.getStatus() == Person.STATUS_OFFLINE) {
+			return NLS.bind(Messages.participant_offline, person.getDisplayName());
+		}
+		return ""; //$NON-NLS-1$
+	}
+
+	/** A person refused is not added, and the user is told why. */
 	public void beforePersonAdded(ParticipantsTableEvent event) {
 		Person p = event.person;
-		if (_checkOneCommunityOnly && _community != null && !p.isExternal() && !_community.getId().equals(p.getCommunityId())) {
-			event.doit = false;
-		} else if (!_allowExternal && p.isExternal()) {
-			event.doit = false;
-		} else if (_checkForOffline && p.getStatus() == Person.STATUS_OFFLINE) {
-			event.doit = false;
+		event.doit = addParticipant(p).state;
+		if (!event.doit && getShell() != null && !getShell().isDisposed()) {
+			String reason = getParticipantRejectionReason(p);
+			if (reason != null && reason.length() > 0) {
+				MessageDialog.openInformation(getShell(), getShell().getText(), reason);
+			}
 		}
 	}
 
@@ -82,6 +150,7 @@ public abstract class BasicInviteDialog extends Dialog implements ParticipantsTa
 	}
 
 	protected void okPressed() {
+		getParticipants();
 		if (_closeOnOk) {
 			super.okPressed();
 		} else {

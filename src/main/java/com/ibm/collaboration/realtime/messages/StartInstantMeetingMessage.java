@@ -2,7 +2,6 @@ package com.ibm.collaboration.realtime.messages;
 
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
-import com.ibm.collaboration.realtime.people.Person;
 
 public class StartInstantMeetingMessage extends Message {
 
@@ -16,9 +15,9 @@ public class StartInstantMeetingMessage extends Message {
 		super(event);
 	}
 
-	public StartInstantMeetingMessage(Person[] persons, String communityId) {
+	public StartInstantMeetingMessage(String[] contactIds, String communityId) {
 		this();
-		setProperty("partners", persons); //$NON-NLS-1$
+		setProperty("partners", contactIds); //$NON-NLS-1$
 		setCommunityId(communityId);
 	}
 }

@@ -33,6 +33,9 @@ public interface PeopleService {
 	/** Opens a chat with the person. */
 	void createConversation(Person person);
 
+	/** Invites the people, all of one community, to a chat of several people. */
+	void createNwayInvite(Person[] persons);
+
 	void addPersonListener(PersonListener l);
 
 	void removePersonListener(PersonListener l);

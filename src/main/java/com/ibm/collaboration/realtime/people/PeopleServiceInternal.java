@@ -7,4 +7,7 @@ public interface PeopleServiceInternal extends PeopleService {
 
 	/** Whether the person may be someone outside the communities (a telephone number, say). */
 	boolean isPossibleExternalContact(Person person);
+
+	/** Starts a chat of several people on the topic (their community's place). */
+	void startNway(PersonInternal[] persons, String topic);
 }

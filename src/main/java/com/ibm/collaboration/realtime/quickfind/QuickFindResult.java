@@ -11,6 +11,7 @@ public class QuickFindResult {
 
 	private final String text;
 	private Object data;
+	private String searchString;
 
 	public QuickFindResult(String text) {
 		this.text = text;
@@ -26,6 +27,15 @@ public class QuickFindResult {
 
 	public void setData(Object data) {
 		this.data = data;
+	}
+
+	/** The text searched for that gave this result. */
+	public String getSearchString() {
+		return searchString;
+	}
+
+	public void setSearchString(String searchString) {
+		this.searchString = searchString;
 	}
 
 	/** Runs when the result is chosen. */

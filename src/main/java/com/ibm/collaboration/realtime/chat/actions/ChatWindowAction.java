@@ -3,14 +3,12 @@ package com.ibm.collaboration.realtime.chat.actions;
 import com.ibm.collaboration.realtime.chatwindow.ChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.addon.ChatWindowExtension;
+import com.ibm.collaboration.realtime.ui.util.SwtUtils;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * An action of a chat window's toolbar, contributed in the {@link ImChatWindowHandler#ACTIONS_POINT}
@@ -19,7 +17,14 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 public class ChatWindowAction extends Action implements ChatWindowExtension {
 
+	/** For one-to-one chats, for chats of several people, or both. */
+	public static final int ENABLES_SINGLE = 1;
+	public static final int ENABLES_MULTI = 2;
+	public static final int ENABLES_BOTH = 3;
+
 	private ChatWindowHandler handler;
+	private int showsFor = ENABLES_BOTH;
+	private String requiredCapabilities;
 
 	public ChatWindowAction() {
 	}
@@ -36,16 +41,38 @@ public class ChatWindowAction extends Action implements ChatWindowExtension {
 	protected Rectangle getToolItemBounds() {
 		for (Control c : getChatWindowHandlerInternal().getShell().getChildren()) {
 			if (c instanceof ToolBar) {
-				for (ToolItem item : ((ToolBar) c).getItems()) {
-					if (item.getData() instanceof ActionContributionItem && ((ActionContributionItem) item.getData()).getAction() == this) {
-						Rectangle r = item.getBounds();
-						Point p = item.getParent().toDisplay(r.x, r.y);
-						return new Rectangle(p.x, p.y, r.width, r.height);
-					}
+				Rectangle r = SwtUtils.getToolItemBounds((ToolBar) c, this);
+				if (r != null) {
+					return r;
 				}
 			}
 		}
 		return new Rectangle(0, 0, 0, 0);
+	}
+
+	/** Which chats the action is for: {@link #ENABLES_SINGLE}, {@link #ENABLES_MULTI} or {@link #ENABLES_BOTH}. */
+	public int getShowsFor() {
+		return showsFor;
+	}
+
+	/** From the extension's {@code showsFor} attribute: "single", "multi" or "both". */
+	public void setShowsFor(String showsFor) {
+		if ("single".equals(showsFor)) { //$NON-NLS-1$
+			this.showsFor = ENABLES_SINGLE;
+		} else if ("multi".equals(showsFor)) { //$NON-NLS-1$
+			this.showsFor = ENABLES_MULTI;
+		} else if ("both".equals(showsFor)) { //$NON-NLS-1$
+			this.showsFor = ENABLES_BOTH;
+		}
+	}
+
+	/** The capabilities a partner needs for the action, '|'-separated; null when none. */
+	public String getRequiredCapabilities() {
+		return requiredCapabilities;
+	}
+
+	public void setRequiredCapabilities(String requiredCapabilities) {
+		this.requiredCapabilities = requiredCapabilities;
 	}
 
 	public ChatWindowHandler getChatWindowHandler() {

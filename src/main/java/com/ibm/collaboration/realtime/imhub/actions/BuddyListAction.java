@@ -3,6 +3,7 @@ package com.ibm.collaboration.realtime.imhub.actions;
 import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
 import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.imhub.ImHub;
 import com.ibm.collaboration.realtime.people.PeopleService;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonEvent;
@@ -13,6 +14,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.graphics.Rectangle;
 
 /**
  * An action of the contact list's toolbar or right-click menu, contributed in the
@@ -21,7 +23,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
  */
 public class BuddyListAction extends Action implements ISelectionChangedListener {
 
-	private ISelection currentSelection = StructuredSelection.EMPTY;
+	/** The contact list's current selection. */
+	protected ISelection selection = StructuredSelection.EMPTY;
 	private boolean toolBarAction;
 
 	private final CommunityListenerAdapter communityListener = new CommunityListenerAdapter() {
@@ -37,6 +40,11 @@ public class BuddyListAction extends Action implements ISelectionChangedListener
 	};
 
 	public BuddyListAction() {
+		this(null);
+	}
+
+	public BuddyListAction(String text) {
+		super(text);
 		CommunityUtil.registerCommunityListener(communityListener);
 		PeopleService people = PeopleUtil.getPeopleService();
 		if (people != null) {
@@ -45,12 +53,12 @@ public class BuddyListAction extends Action implements ISelectionChangedListener
 	}
 
 	public void selectionChanged(SelectionChangedEvent event) {
-		currentSelection = event.getSelection();
+		selection = event.getSelection();
 		firePropertyChange(ENABLED, null, null);
 	}
 
 	public ISelection getCurrentSelection() {
-		return currentSelection;
+		return selection;
 	}
 
 	public boolean isToolBarAction() {
@@ -59,6 +67,16 @@ public class BuddyListAction extends Action implements ISelectionChangedListener
 
 	public void setToolBarAction(boolean toolBarAction) {
 		this.toolBarAction = toolBarAction;
+	}
+
+	/** Called once the contact list has placed the action: group 1 is its toolbar, others its right-click menu. */
+	public void init(int actionGroup) {
+		setToolBarAction(actionGroup == 1);
+	}
+
+	/** Where the action's button is in the contact list's toolbar, in display coordinates; null when not there. */
+	protected Rectangle getToolItemBounds() {
+		return ImHub.getToolItemBounds(this);
 	}
 
 	protected void handleCommunityLoginEvent(CommunityLoginEvent event) {

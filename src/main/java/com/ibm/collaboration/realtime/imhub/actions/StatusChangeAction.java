@@ -1,7 +1,10 @@
 package com.ibm.collaboration.realtime.imhub.actions;
 
+import com.ibm.collaboration.realtime.imhub.ImHub;
+
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.graphics.Rectangle;
 
 /**
  * A drop-down action of the contact list's status area. {@link #init(int)} sets its style;
@@ -17,6 +20,11 @@ public class StatusChangeAction extends Action {
 
 	public int getStyle() {
 		return style;
+	}
+
+	/** Where the action's button is in the contact list's toolbar, in display coordinates; null when not there. */
+	protected Rectangle getToolItemBounds() {
+		return ImHub.getToolItemBounds(this);
 	}
 
 	public void refreshStatus() {

@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateMessage;
 import com.ibm.collaboration.realtime.people.PeopleServiceInternal;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
@@ -151,6 +152,25 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		e.setProperty("connectionUID", person.getCommunityId()); //$NON-NLS-1$
 		e.setProperty("partnerID", person.getContactId()); //$NON-NLS-1$
 		MessageProcessor.getInstance().postMessageEvent(e);
+	}
+
+	public void createNwayInvite(Person[] persons) {
+		postNway(persons, null);
+	}
+
+	public void startNway(PersonInternal[] persons, String topic) {
+		postNway(persons, topic);
+	}
+
+	/** Asks, over the message bus, for a chat of several people; the creator answers with success or failure. */
+	private void postNway(Person[] persons, String topic) {
+		ManyToManyCreateMessage msg = new ManyToManyCreateMessage();
+		msg.setCommunityId(persons.length > 0 ? persons[0].getCommunityId() : null);
+		msg.setInviteList(persons);
+		if (topic != null) {
+			msg.setProperty("topic", topic); //$NON-NLS-1$
+		}
+		msg.post();
 	}
 
 	public boolean isPossibleExternalContact(Person person) {

@@ -45,6 +45,12 @@ public final class ImageCache {
 		return image;
 	}
 
+	/** The image, drawn larger when {@code scaled} is set and high contrast mode is on. */
+	public static Image getImage(Plugin plugin, String path, boolean scaled) {
+		Image image = getImage(plugin, path);
+		return scaled ? SwtUtils.getScaledImage(image) : image;
+	}
+
 	public static ImageDescriptor getImageDescriptor(String path) {
 		return getImageDescriptor(UiPlugin.getDefault(), path);
 	}

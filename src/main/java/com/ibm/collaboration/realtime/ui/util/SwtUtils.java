@@ -5,6 +5,8 @@ import com.ibm.collaboration.realtime.ui.DisplayLoop;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.util.ConfigureColumns;
 import org.eclipse.jface.window.IShellProvider;
@@ -13,10 +15,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * SWT helpers of the client: high contrast and right-to-left handling, image scaling, shells.
@@ -136,5 +141,20 @@ public final class SwtUtils {
 
 	public static void showConfigureColumnsDialog(Table table, IShellProvider shellProvider) {
 		ConfigureColumns.forTable(table, shellProvider);
+	}
+
+	/** Where the action's item is in the toolbar, in display coordinates; null when it is not there. */
+	public static Rectangle getToolItemBounds(ToolBar toolBar, IAction action) {
+		if (toolBar == null || toolBar.isDisposed()) {
+			return null;
+		}
+		for (ToolItem item : toolBar.getItems()) {
+			if (item.getData() instanceof ActionContributionItem && ((ActionContributionItem) item.getData()).getAction() == action) {
+				Rectangle r = item.getBounds();
+				Point p = toolBar.toDisplay(r.x, r.y);
+				return new Rectangle(p.x, p.y, r.width, r.height);
+			}
+		}
+		return null;
 	}
 }
