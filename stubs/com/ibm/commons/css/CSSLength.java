@@ -1,8 +1,18 @@
-// Stand-in for the CSS toolkit (style declarations, lengths, format beans): CSSLength, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's CSS helpers: a length with its unit.
 package com.ibm.commons.css;
 
+import com.ibm.commons.css.api.CSSLengthUnits;
+
 public class CSSLength {
-	public CSSLength() {}
-	public CSSLength(float a0, java.lang.Object a1) {}
-	public java.lang.String getStyleTag() {return null;}
+	private final float value;
+	private final CSSLengthUnits units;
+
+	public CSSLength(float value, CSSLengthUnits units) {
+		this.value = value;
+		this.units = units;
+	}
+
+	public String getStyleTag() {
+		return CSSStyleDeclarationString.number(value) + CSSLengthUnits.getCSSValue(units);
+	}
 }

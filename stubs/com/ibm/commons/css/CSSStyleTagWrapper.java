@@ -1,10 +1,28 @@
-// Stand-in for the CSS toolkit (style declarations, lengths, format beans): CSSStyleTagWrapper, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's CSS helpers: an inline style whose properties are read and set one by one.
 package com.ibm.commons.css;
 
 public class CSSStyleTagWrapper {
-	public CSSStyleTagWrapper() {}
-	public CSSStyleTagWrapper(java.lang.String a0) {}
-	public java.lang.String getStyleValue() {return null;}
-	public boolean setAttribute(java.lang.String a0, java.lang.String a1) {return false;}
-	public java.lang.String getAttribute(java.lang.String a0) {return null;}
+	private final CSSStyleDeclarationString decl;
+
+	public CSSStyleTagWrapper() {
+		this(null);
+	}
+
+	public CSSStyleTagWrapper(String style) {
+		decl = new CSSStyleDeclarationString(style);
+	}
+
+	public String getStyleValue() {
+		return decl.toString();
+	}
+
+	public boolean setAttribute(String name, String value) {
+		boolean changed = !decl.getPropertyValue(name).equals(value == null ? "" : value); //$NON-NLS-1$
+		decl.setProperty(name, value);
+		return changed;
+	}
+
+	public String getAttribute(String name) {
+		return decl.getPropertyValue(name);
+	}
 }

@@ -54,6 +54,10 @@ public class LogMgr {
         log(Level.SEVERE, source, method, null, msg, params);
     }
 
+    public void errorp(Object source, String method, Throwable t, String msg, Object... params) {
+        log(Level.SEVERE, source, method, t, msg, params);
+    }
+
     private void log(Level level, Object source, String method, Throwable t, String msg, Object[] params) {
         if (logger.isLoggable(level)) {
             String cls = source instanceof Class ? ((Class<?>) source).getName()

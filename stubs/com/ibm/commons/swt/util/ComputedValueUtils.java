@@ -1,7 +1,14 @@
-// Stand-in for the panel toolkit's SWT helpers: ComputedValueUtils, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's SWT helpers: telling a computed value ("#{...}" or "${...}") from a literal.
 package com.ibm.commons.swt.util;
 
 public class ComputedValueUtils {
-	public static boolean isStringComputed(java.lang.String a0) {return false;}
-	public static java.lang.Object isELScope(java.lang.String a0) {return null;}
+	public static boolean isStringComputed(String value) {
+		String v = value == null ? "" : value.trim(); //$NON-NLS-1$
+		return (v.startsWith("#{") || v.startsWith("${")) && v.endsWith("}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** Whether the name is one of the EL scope variables. */
+	public static boolean isELScope(String name) {
+		return java.util.Arrays.asList("applicationScope", "sessionScope", "viewScope", "requestScope").contains(name); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
 }

@@ -1,9 +1,84 @@
-// Stand-in for the visual editor's node edit parts: ElementEditPart, with only the members the components plug-in calls.
+// Stand-in for the visual editor's node edit parts: the edit part of a page element, the owner of its style;
+// its figure comes from its figure factory, its children are the element's child elements.
 package com.ibm.etools.xve.editpart;
 
-public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphicalEditPart implements com.ibm.etools.xve.editpart.XVENodeEditPart {
-	public ElementEditPart() {}
-	public org.w3c.dom.Node getNode() {return null;}
-	protected org.eclipse.draw2d.IFigure createFigure() {return new org.eclipse.draw2d.Figure();}
-	protected void createEditPolicies() {}
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.draw2d.IFigure;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.ibm.etools.xve.renderer.figures.ElementFigure;
+import com.ibm.etools.xve.renderer.figures.FigureFactory;
+import com.ibm.etools.xve.renderer.style.StyleOwner;
+import com.ibm.etools.xve.renderer.style.XMLStyle;
+import com.ibm.etools.xve.renderer.style.XMLStyleFactoryImpl;
+
+public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphicalEditPart implements XVENodeEditPart, StyleOwner {
+	private XMLStyle style;
+
+	/** The page node of the model: the node itself or the node a wrapper holds. */
+	public Node getNode() {
+		Object m = getModel();
+		return m instanceof NodeWrapper ? ((NodeWrapper) m).getNode() : m instanceof Node ? (Node) m : null;
+	}
+
+	public Element getElement() {
+		Node n = getNode();
+		return n instanceof Element ? (Element) n : null;
+	}
+
+	public StyleOwner getParentStyleOwner() {
+		return getParent() instanceof StyleOwner ? (StyleOwner) getParent() : null;
+	}
+
+	public XMLStyle getStyle() {
+		return style;
+	}
+
+	/** The factory of this part's figure; null for a plain element figure. */
+	protected FigureFactory getFigureFactory() {
+		return null;
+	}
+
+	protected XMLStyle createStyle() {
+		return new XMLStyleFactoryImpl().createStyle(this);
+	}
+
+	protected IFigure createFigure() {
+		FigureFactory factory = getFigureFactory();
+		IFigure f = factory != null ? factory.createFigure(this) : new ElementFigure();
+		style = createStyle();
+		if (style != null) {
+			style.init(this);
+			if (f instanceof ElementFigure) ((ElementFigure) f).setStyle(style);
+		}
+		return f;
+	}
+
+	/** Recomputes the style from the element and redraws the figure. */
+	protected void refreshVisuals() {
+		if (style != null) {
+			style.update(true);
+			if (getFigure() instanceof ElementFigure) ((ElementFigure) getFigure()).updateVisualStyle();
+		}
+	}
+
+	protected List getModelChildren() {
+		List children = new ArrayList();
+		Node n = getNode();
+		for (Node c = n == null ? null : n.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if (c instanceof Element) children.add(c);
+		}
+		return children;
+	}
+
+	protected void createEditPolicies() {
+	}
+
+	public void deactivate() {
+		if (style != null) style.dispose();
+		super.deactivate();
+	}
 }

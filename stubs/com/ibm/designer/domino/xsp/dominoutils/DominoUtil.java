@@ -11,5 +11,6 @@ public class DominoUtil {
 	public static java.lang.Object isViewCategorized(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
 	public static java.lang.Object getServerAndDbNameFromString(java.lang.String a0) {return null;}
 	public static java.lang.Object getViewColAddStatus(lotus.domino.ViewColumn a0) {return null;}
-	public static java.lang.Object isColumnCategorized(java.lang.Object a0, java.lang.Object a1, java.lang.String a2, java.lang.String a3) {return null;}
+	/** No server is reachable here, so no column is known to be categorized. */
+	public static boolean isColumnCategorized(String server, String database, String view, String column) throws DominoImportException {return false;}
 }

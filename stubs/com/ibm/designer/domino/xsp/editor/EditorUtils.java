@@ -14,7 +14,7 @@ public class EditorUtils {
 	public static java.lang.Object getActiveGraphicalViewer() {return null;}
 	public static java.lang.Object getSelectionMediator(com.ibm.etools.xve.editor.viewer.XVEGraphicalViewerImpl a0) {return null;}
 	public static org.eclipse.ui.IEditorPart getActiveEditor() {return null;}
-	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject(org.eclipse.ui.IEditorPart a0) {return null;}
+	public static com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject(org.eclipse.ui.IEditorPart a0) {return null;}
 	public static java.lang.Object canInsert(org.eclipse.gef.EditPartViewer a0) {return null;}
 	public static java.lang.Object getCurrentFigureContext(org.eclipse.ui.IEditorPart a0, org.w3c.dom.Node a1) {return null;}
 	public static org.w3c.dom.Document getXspConfigDocument(java.lang.Object a0) {return null;}

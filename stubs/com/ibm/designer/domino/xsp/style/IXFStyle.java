@@ -1,6 +1,6 @@
-// Stand-in for the page designer's canvas style registry: IXFStyle, with only the members the components plug-in calls.
+// Stand-in for the page designer's control styles: a control's style that knows which attribute disables it.
 package com.ibm.designer.domino.xsp.style;
 
-public interface IXFStyle {
-	java.lang.String getDisabledAttr();
+public interface IXFStyle extends com.ibm.etools.xve.renderer.style.XMLStyle {
+	String getDisabledAttr();
 }

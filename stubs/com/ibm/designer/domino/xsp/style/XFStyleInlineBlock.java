@@ -2,5 +2,4 @@
 package com.ibm.designer.domino.xsp.style;
 
 public class XFStyleInlineBlock extends com.ibm.etools.xve.renderer.style.html.HTMLStyleDIV {
-	public XFStyleInlineBlock() {}
 }

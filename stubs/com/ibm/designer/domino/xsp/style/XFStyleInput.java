@@ -1,13 +1,34 @@
-// Stand-in for the page designer's canvas style registry: XFStyleInput, with only the members the components plug-in calls.
+// Stand-in for the page designer's control styles: an input control: its value attribute, disabled attribute, width in characters and input type.
 package com.ibm.designer.domino.xsp.style;
 
-public class XFStyleInput extends com.ibm.etools.xve.renderer.style.html.HTMLStyleINPUT {
-	public static java.lang.Object size;
-	public XFStyleInput() {}
-	public java.lang.Object getDefaultSize() {return null;}
-	public com.ibm.etools.xve.renderer.style.ImageObjectFactory getObjectFactory() {return null;}
-	protected int doUpdateStyle(boolean a0) {return 0;}
-	public java.lang.Object getRootStyle() {return null;}
-	public java.lang.Object getParentStyle() {return null;}
-	protected java.lang.String getTextFromElement(org.w3c.dom.Element a0) {return null;}
+import org.w3c.dom.Element;
+
+public abstract class XFStyleInput extends com.ibm.etools.xve.renderer.style.html.HTMLStyleINPUT implements IXFStyle {
+	protected int size = getDefaultSize();
+
+	public abstract String getValueAttr();
+
+	public int getDefaultSize() {
+		return 20;
+	}
+
+	protected String getTextFromElement(int id) {
+		return id == STRING_TEXT ? getTextFromElement(getDomElement()) : super.getTextFromElement(id);
+	}
+
+	/** The shown value: the value attribute. */
+	protected String getTextFromElement(Element e) {
+		return e == null ? null : e.getAttribute(getValueAttr());
+	}
+
+	/** For DISABLED whether the disabled attribute is set, else the input type of the control. */
+	protected int getUITypeFromElement(int id) {
+		Element e = getDomElement();
+		if (id == DISABLED) return e != null && e.hasAttribute(getDisabledAttr()) ? 1 : 0;
+		return getTypeFromElement(e);
+	}
+
+	protected int getTypeFromElement(Element e) {
+		return 0;
+	}
 }

@@ -2,5 +2,4 @@
 package com.ibm.designer.domino.xsp.style;
 
 public class XFStyleSpan extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public XFStyleSpan() {}
 }

@@ -1,29 +1,112 @@
-// Stand-in for the page designer's page tools: ImagesUtil, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: ImagesUtil, the designer's own images (blank placeholders, one per name).
 package com.ibm.designer.domino.xsp.utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
 public class ImagesUtil {
-	public static org.eclipse.swt.graphics.Image getUpImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getDownImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getLeftImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getUpArrowImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getDownArrowImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getUpArrowImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getDownArrowImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getDeleteImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getDeleteImg() {return null;}
-	public static java.lang.Object getSamplePagerFirstImage() {return null;}
-	public static java.lang.Object getSamplePagerLastImage() {return null;}
-	public static java.lang.Object getSamplePagerPreviousImage() {return null;}
-	public static java.lang.Object getSamplePagerNextImage() {return null;}
-	public static java.lang.Object getPagerSeparatorImg() {return null;}
-	public static java.lang.Object getScriptBlockImage() {return null;}
-	public static java.lang.Object getHiddenInputImage() {return null;}
-	public static java.lang.Object getRichTextImage() {return null;}
-	public static org.eclipse.swt.graphics.Image getDownImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getUpImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getRightImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getAddArrowImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getCreateArrowImgDisabled() {return null;}
-	public static org.eclipse.swt.graphics.Image getAddArrowImg() {return null;}
-	public static org.eclipse.swt.graphics.Image getCreateArrowImg() {return null;}
+	private static final Map<String, Image> IMAGES = new HashMap<String, Image>();
+
+	private static Image get(String name) {
+		return IMAGES.computeIfAbsent(name, n -> new Image(Display.getDefault(), 16, 16));
+	}
+
+	public static Image getUpImg() {
+		return get("UpImg"); //$NON-NLS-1$
+	}
+
+	public static Image getDownImg() {
+		return get("DownImg"); //$NON-NLS-1$
+	}
+
+	public static Image getLeftImg() {
+		return get("LeftImg"); //$NON-NLS-1$
+	}
+
+	public static Image getUpArrowImgDisabled() {
+		return get("UpArrowImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getDownArrowImgDisabled() {
+		return get("DownArrowImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getUpArrowImg() {
+		return get("UpArrowImg"); //$NON-NLS-1$
+	}
+
+	public static Image getDownArrowImg() {
+		return get("DownArrowImg"); //$NON-NLS-1$
+	}
+
+	public static Image getDeleteImgDisabled() {
+		return get("DeleteImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getDeleteImg() {
+		return get("DeleteImg"); //$NON-NLS-1$
+	}
+
+	public static Image getSamplePagerFirstImage() {
+		return get("SamplePagerFirstImage"); //$NON-NLS-1$
+	}
+
+	public static Image getSamplePagerLastImage() {
+		return get("SamplePagerLastImage"); //$NON-NLS-1$
+	}
+
+	public static Image getSamplePagerPreviousImage() {
+		return get("SamplePagerPreviousImage"); //$NON-NLS-1$
+	}
+
+	public static Image getSamplePagerNextImage() {
+		return get("SamplePagerNextImage"); //$NON-NLS-1$
+	}
+
+	public static Image getPagerSeparatorImg() {
+		return get("PagerSeparatorImg"); //$NON-NLS-1$
+	}
+
+	public static Image getScriptBlockImage() {
+		return get("ScriptBlockImage"); //$NON-NLS-1$
+	}
+
+	public static Image getHiddenInputImage() {
+		return get("HiddenInputImage"); //$NON-NLS-1$
+	}
+
+	public static Image getRichTextImage() {
+		return get("RichTextImage"); //$NON-NLS-1$
+	}
+
+	public static Image getDownImgDisabled() {
+		return get("DownImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getUpImgDisabled() {
+		return get("UpImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getRightImg() {
+		return get("RightImg"); //$NON-NLS-1$
+	}
+
+	public static Image getAddArrowImgDisabled() {
+		return get("AddArrowImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getCreateArrowImgDisabled() {
+		return get("CreateArrowImgDisabled"); //$NON-NLS-1$
+	}
+
+	public static Image getAddArrowImg() {
+		return get("AddArrowImg"); //$NON-NLS-1$
+	}
+
+	public static Image getCreateArrowImg() {
+		return get("CreateArrowImg"); //$NON-NLS-1$
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for the visual editor renderer's figures: FigureFactory, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's figures: makes the figure of an edit part.
 package com.ibm.etools.xve.renderer.figures;
 
 public interface FigureFactory {
+	org.eclipse.draw2d.IFigure createFigure(org.eclipse.gef.EditPart part);
 }

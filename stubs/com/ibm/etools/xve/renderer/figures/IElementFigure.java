@@ -1,4 +1,4 @@
-// Stand-in for the visual editor renderer's figures: IElementFigure, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's figures: the figure of an element, drawn by its style.
 package com.ibm.etools.xve.renderer.figures;
 
 public interface IElementFigure {

@@ -1,9 +1,19 @@
-// Stand-in for the visual editor renderer's CSS styles: AbstractStyleClassProvider, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a style class provider that loads the classes it names from its plug-in's bundle.
 package com.ibm.etools.xve.renderer.style;
 
-public class AbstractStyleClassProvider implements com.ibm.etools.xve.renderer.style.StyleClassProvider {
-	public AbstractStyleClassProvider() {}
-	public AbstractStyleClassProvider(org.osgi.framework.Bundle a0) {}
-	public java.lang.Class loadClass(java.lang.String a0) {return null;}
-	public java.lang.Object getStyleClass(com.ibm.etools.xve.renderer.style.StyleOwner a0) {return null;}
+public abstract class AbstractStyleClassProvider implements StyleClassProvider {
+	private final org.osgi.framework.Bundle bundle;
+
+	public AbstractStyleClassProvider(org.osgi.framework.Bundle bundle) {
+		this.bundle = bundle;
+	}
+
+	/** The class of that name, from the bundle when there is one; null when it can't be loaded. */
+	public Class loadClass(String name) {
+		try {
+			return bundle != null ? bundle.loadClass(name) : Class.forName(name, true, getClass().getClassLoader());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
 }

@@ -1,11 +1,12 @@
-// Stand-in for the visual editor renderer's CSS styles: Style, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: what a figure reads from the style of its element, by property id.
 package com.ibm.etools.xve.renderer.style;
 
 public interface Style {
-	java.lang.String getText(int a0);
-	org.eclipse.swt.graphics.Image getImage(int a0);
-	com.ibm.etools.xve.renderer.style.CSSFont getCSSFont();
-	com.ibm.etools.xve.renderer.style.CSSFont getDefaultCSSFont();
-	org.eclipse.swt.graphics.Color getColor(int a0);
-	java.lang.Object getUIType(int a0);
+	String getText(int id);
+	org.eclipse.swt.graphics.Image getImage(int id);
+	org.eclipse.swt.graphics.Color getColor(int id);
+	Length getLength(int id);
+	int getUIType(int id);
+	CSSFont getCSSFont();
+	CSSFont getDefaultCSSFont();
 }

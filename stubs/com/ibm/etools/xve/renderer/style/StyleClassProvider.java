@@ -1,6 +1,6 @@
-// Stand-in for the visual editor renderer's CSS styles: StyleClassProvider, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: picks the style class of an element.
 package com.ibm.etools.xve.renderer.style;
 
 public interface StyleClassProvider {
-	java.lang.Object getStyleClass(com.ibm.etools.xve.renderer.style.StyleOwner a0);
+	Class getStyleClass(StyleOwner owner);
 }

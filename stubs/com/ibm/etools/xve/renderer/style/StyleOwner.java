@@ -1,7 +1,8 @@
-// Stand-in for the visual editor renderer's CSS styles: StyleOwner, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: what a style is made for: an element of the page, the owner of its parent, and the style it holds.
 package com.ibm.etools.xve.renderer.style;
 
 public interface StyleOwner {
 	org.w3c.dom.Element getElement();
-	java.lang.Object getParentStyleOwner();
+	StyleOwner getParentStyleOwner();
+	XMLStyle getStyle();
 }

@@ -1,9 +1,8 @@
-// Stand-in for the visual editor renderer's CSS styles: XMLStyle, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: the style of one element, bound to its style owner (the element's edit part).
 package com.ibm.etools.xve.renderer.style;
 
-public interface XMLStyle extends com.ibm.etools.xve.renderer.style.Style {
-	void update(boolean a0);
+public interface XMLStyle extends Style {
+	void init(StyleOwner owner);
+	void update(boolean force);
 	void dispose();
-	java.lang.String getText(int a0);
-	java.lang.Object init(java.lang.Object a0);
 }

@@ -3,7 +3,7 @@ package com.ibm.designer.domino.ide.resources.project;
 
 public interface IDominoDesignerProject extends com.ibm.designer.prj.resources.commons.ICommonDesignerProject {
 	com.ibm.xsp.registry.FacesRegistry getFacesRegistry();
-	java.util.List getServerName();
+	String getServerName();
 	java.lang.String getDatabaseName();
 	com.ibm.designer.prj.resources.commons.IDesignElement[] getDesignElements(java.lang.String a0, java.lang.Object a1, boolean a2, com.ibm.designer.prj.resources.commons.IDesignElementFilter a3);
 	java.lang.Object getProject();

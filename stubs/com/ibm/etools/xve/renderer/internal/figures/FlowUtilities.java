@@ -1,8 +1,21 @@
-// Stand-in for the visual editor renderer's figures: FlowUtilities, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's figures: measuring text in a font.
 package com.ibm.etools.xve.renderer.internal.figures;
 
+import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontMetrics;
+
 public class FlowUtilities {
-	public static org.eclipse.draw2d.geometry.Dimension getStringExtents(java.lang.String a0, org.eclipse.swt.graphics.Font a1) {return null;}
-	public static java.lang.Object getTextExtents(java.lang.String a0, org.eclipse.swt.graphics.Font a1) {return null;}
-	public static org.eclipse.swt.graphics.FontMetrics getFontMetrics(org.eclipse.swt.graphics.Font a0) {return null;}
+	public static Dimension getStringExtents(String s, Font f) {
+		return FigureUtilities.getStringExtents(s, f);
+	}
+
+	public static Dimension getTextExtents(String s, Font f) {
+		return FigureUtilities.getTextExtents(s, f);
+	}
+
+	public static FontMetrics getFontMetrics(Font f) {
+		return FigureUtilities.getFontMetrics(f);
+	}
 }

@@ -1,8 +1,13 @@
-// Stand-in for the visual editor renderer's CSS styles: HTMLStyleA, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a link: a bookmark when it has a name and no target.
 package com.ibm.etools.xve.renderer.style.html;
 
-public class HTMLStyleA extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public static java.lang.Object bookmark;
-	public HTMLStyleA() {}
-	public java.lang.Object doUpdateBidi(org.w3c.dom.Element a0) {return null;}
+public class HTMLStyleA extends HTMLStyleImpl {
+	public boolean bookmark;
+
+	protected int doUpdateAttr(boolean force) {
+		org.w3c.dom.Element e = getDomElement();
+		boolean old = bookmark;
+		bookmark = e != null && e.hasAttribute("name") && !e.hasAttribute("href"); //$NON-NLS-1$ //$NON-NLS-2$
+		return old != bookmark ? 1 : 0;
+	}
 }

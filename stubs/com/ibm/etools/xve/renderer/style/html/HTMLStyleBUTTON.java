@@ -1,6 +1,5 @@
-// Stand-in for the visual editor renderer's CSS styles: HTMLStyleBUTTON, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a button.
 package com.ibm.etools.xve.renderer.style.html;
 
-public class HTMLStyleBUTTON extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public HTMLStyleBUTTON() {}
+public class HTMLStyleBUTTON extends HTMLStyleImpl {
 }

@@ -1,6 +1,5 @@
-// Stand-in for the visual editor renderer's CSS styles: HTMLStyleDIV, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a div.
 package com.ibm.etools.xve.renderer.style.html;
 
-public class HTMLStyleDIV extends com.ibm.etools.xve.renderer.style.html.HTMLStyleBLOCK {
-	public HTMLStyleDIV() {}
+public class HTMLStyleDIV extends HTMLStyleBLOCK {
 }

@@ -1,6 +1,5 @@
-// Stand-in for the visual editor renderer's CSS styles: HTMLStyleLIST, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a list.
 package com.ibm.etools.xve.renderer.style.html;
 
-public class HTMLStyleLIST extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public HTMLStyleLIST() {}
+public class HTMLStyleLIST extends HTMLStyleImpl {
 }

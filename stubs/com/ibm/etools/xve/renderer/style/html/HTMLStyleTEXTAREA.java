@@ -1,6 +1,5 @@
-// Stand-in for the visual editor renderer's CSS styles: HTMLStyleTEXTAREA, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS styles: a text area.
 package com.ibm.etools.xve.renderer.style.html;
 
-public class HTMLStyleTEXTAREA extends com.ibm.etools.xve.renderer.style.html.HTMLStyleImpl {
-	public HTMLStyleTEXTAREA() {}
+public class HTMLStyleTEXTAREA extends HTMLStyleImpl {
 }

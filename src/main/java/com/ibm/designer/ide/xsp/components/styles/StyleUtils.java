@@ -30,6 +30,9 @@ public class StyleUtils {
 
 	private static final String NO_IMAGE_PATH = "icons/imagesEmpty.gif"; //$NON-NLS-1$
 
+	/** The change flag a style's update returns when a shown value changed, so the figure is laid out again. */
+	public final static int COMPUTED_CHANGES = 1;
+
 	public final static Length EMPTY_LENGTH = new Length(0, 0);
 	
 	public final static Length TWO_PIXELS = new Length(2, 0);
