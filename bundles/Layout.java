@@ -1,8 +1,8 @@
 // Lays the running client out under target/eclipse; the build runs it after compiling (pom.xml, maven-antrun).
 // Each folder bundles/<symbolic-name>/ (META-INF/MANIFEST.MF, plugin.xml, images, ...) becomes the folder bundle
 // plugins/<symbolic-name>/, holding the compiled packages its build.properties names ("packages=" a list of package
-// names, "p.*" also takes the subpackages of p). What no bundle names goes to the bundle project.classes. Every such
-// bundle exports its packages and imports the others dynamically. launch/ is copied to target/eclipse, the
+// names, "p.*" also takes the subpackages of p). What no bundle names goes to the bundle project.classes (which requires
+// org.eclipse.ui). Every such bundle exports its packages and imports the others dynamically. launch/ is copied to target/eclipse, the
 // acceptance program's classes go to lap/LAPApp_051506J9.jar, and configuration/config.ini gets osgi.bundles.
 import java.io.*;
 import java.nio.file.*;
@@ -74,6 +74,8 @@ public class Layout {
 		rest.getMainAttributes().putValue("Manifest-Version", "1.0");
 		rest.getMainAttributes().putValue("Bundle-SymbolicName", REST_BUNDLE);
 		rest.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		// the workbench's package org.eclipse.ui is split over two bundles: a dynamic import reaches only part of it
+		rest.getMainAttributes().putValue("Require-Bundle", "org.eclipse.ui;resolution:=optional");
 		writeBundle(classes, plugins.resolve(REST_BUNDLE), byPackage, rest);
 		if (Files.isDirectory(base.resolve("launch"))) copyTree(base.resolve("launch"), out);
 		writeConfig(out, plugins);

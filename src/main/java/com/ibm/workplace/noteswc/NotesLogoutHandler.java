@@ -33,7 +33,7 @@ public class NotesLogoutHandler {
 		{
 			// The list is created lazily and is not synchronized, so it should be set up from a
 			// single thread.
-			_logoutListeners  = new ListenerList(3);
+			_logoutListeners  = new ListenerList(ListenerList.IDENTITY);
 		}
 
 		return _logoutListeners;

@@ -42,6 +42,11 @@ public class RTCWorkbenchAdvisor extends WorkbenchAdvisor {
 				c.setTitle(Messages.ibmLotusSametimeConnect);
 			}
 
+			public void postWindowCreate() {
+				// the platform's window advisor marks the main window with the platform personality, which the workbench client's plug-in looks for
+				getWindowConfigurer().getWindow().getShell().setData("com.ibm.rcp.platform.PersonalityId", "com.ibm.rcp.platform.personality"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+
 			public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
 				return new MenuAdvisor(configurer);
 			}
