@@ -81,4 +81,37 @@ public class OSUtils {
 	public static File getRCPInstallPropsFile() {
 		return new File(getInstallPath(), RCP_INSTALL_PROPS);
 	}
+
+	/**
+	 * Whether the client handles audio devices on this operating system.
+	 */
+	public static boolean platformSupportsAudio() {
+		return isWin32() || isLinux() || isMac();
+	}
+
+	/**
+	 * Whether the client handles cameras on this operating system.
+	 */
+	public static boolean platformSupportsVideo() {
+		return isWin32() || isLinux() || isMac();
+	}
+
+	/**
+	 * Whether sound can go through PulseAudio: Linux with the PulseAudio control program on the
+	 * path.
+	 */
+	public static boolean platformSupportsPulseAudio() {
+		if (!isLinux()) {
+			return false;
+		}
+		String path = System.getenv("PATH"); //$NON-NLS-1$
+		if (path != null) {
+			for (String dir : path.split(File.pathSeparator)) {
+				if (new File(dir, "pactl").canExecute()) { //$NON-NLS-1$
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }
