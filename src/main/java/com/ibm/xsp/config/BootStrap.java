@@ -7,6 +7,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
 import com.sun.faces.config.ConfigureListener;
+import com.sun.faces.config.InitFacesContext;
 
 /**
  * Starts and stops the JSF implementation of a web application with the runtime's own faces
@@ -49,6 +50,9 @@ public class BootStrap {
             }
         };
         _jsfListener.contextInitialized(new ServletContextEvent(_context));
+        // The JSF servlet would drop the start-up context when it starts; the page servlet
+        // does not, so it is dropped here, else it would stand as the context of every request.
+        InitFacesContext.cleanupInitMaps(_context);
     }
 
     public void destroy(ServletContext servletContext) {

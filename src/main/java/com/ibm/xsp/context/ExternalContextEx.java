@@ -61,7 +61,7 @@ public class ExternalContextEx extends ExternalContext {
     }
 
     public Conversation getConversation() {
-        return ((FacesContextExImpl) FacesContextEx.getCurrentInstance_2()).getConversation();
+        return ((FacesContextExImpl) FacesContextEx.getCurrentInstance()).getConversation();
     }
 
     public String getHomePage() {

@@ -262,7 +262,7 @@ public abstract class AbstractCompiledPage implements CompiledViewPage {
             // itself is skipped, and nothing is assigned before uiViewRoot is known.
             if( newPage.getId()==null ) {
                 if( newPage!=uiViewRoot && uiViewRoot!=null ) {
-                    newPage._xspSetIdUnchecked(uiViewRoot.createUniqueId());
+                    JSFUtils.instance.setIdUnchecked(newPage, uiViewRoot.createUniqueId());
                 }
             }
         }
