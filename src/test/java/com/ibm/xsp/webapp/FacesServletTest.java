@@ -34,6 +34,8 @@ public class FacesServletTest {
         server.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/app");
+        // the application's loader is the one JSF is started with and the one requests run with
+        context.setClassLoader(Thread.currentThread().getContextClassLoader());
         context.addEventListener(new ConfigureCoreListener());
         context.addServlet(new ServletHolder(new FacesServlet()), "*.xsp");
         server.setHandler(context);
