@@ -4,6 +4,7 @@ package com.lotus.sametime.awareness;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STExtendedAttribute;
 import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STObject;
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.core.types.STUserStatus;
 import com.lotus.sametime.core.types.STWatchedUser;
@@ -17,7 +18,7 @@ public class WatchList {
 
 	private final STSession session;
 	private final AwarenessService service;
-	private final Map<String, STUser> users = new LinkedHashMap<String, STUser>();
+	private final Map<String, STObject> users = new LinkedHashMap<String, STObject>();
 	private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<StatusListener>();
 	private final List<AttributeListener> attrListeners = new CopyOnWriteArrayList<AttributeListener>();
 
@@ -42,12 +43,13 @@ public class WatchList {
 		attrListeners.remove(l);
 	}
 
-	public void addItem(STUser user) {
-		addItems(new STUser[] { user });
+	/** Starts watching the user or server (its attributes). */
+	public void addItem(STObject item) {
+		addItems(new STObject[] { item });
 	}
 
 	/** Starts watching the users; listeners hear their current status first. */
-	public void addItems(STUser[] add) {
+	public void addItems(STObject[] add) {
 		String[] msg = new String[add.length + 1];
 		msg[0] = "WATCH";
 		synchronized (users) {
@@ -77,7 +79,7 @@ public class WatchList {
 	}
 
 	void received(String[] f) {
-		STUser user;
+		STObject user;
 		synchronized (users) {
 			user = f.length > 1 ? users.get(f[1]) : null;
 		}
@@ -103,7 +105,7 @@ public class WatchList {
 		synchronized (users) {
 			all = new STWatchedUser[users.size()];
 			int i = 0;
-			for (STUser u : users.values()) {
+			for (STObject u : users.values()) {
 				all[i++] = new STWatchedUser(new STId(u.getId().getId(), u.getId().getCommunityName()), u.getName(),
 						new STUserStatus(STUserStatus.OFFLINE, ""));
 			}

@@ -59,6 +59,15 @@ public abstract class NotifyWindowPreference {
 		parentPage = page;
 	}
 
+	/** The page the section is on (the parent preference page). */
+	public PreferencePage getPrefPage() {
+		return parentPage;
+	}
+
+	public void setPrefPage(PreferencePage page) {
+		parentPage = page;
+	}
+
 	private static IPreferenceStore store() {
 		return AlertManagerPlugin.getDefault().getPreferenceStore();
 	}

@@ -15,4 +15,5 @@ public class Messages extends RtcMessages {
 	public static String line;
 	public static String partner_left;
 	public static String partner_unreachable;
+	public static String InviteOthersDialog_0;
 }

@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.contacts.search;
 
+import java.util.Map;
+
 /**
  * Directory attributes of a person (name, mail, phone numbers, ...), by attribute name.
  */
@@ -14,4 +16,10 @@ public interface DirectoryInfo {
 	int getSize();
 
 	String[] getKeys();
+
+	/** Whether the person has any attribute. */
+	boolean hasAttributes();
+
+	/** A copy of the attributes by name. */
+	Map<String, Object> getAttributes();
 }

@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.im.community;
 
+import com.ibm.collaboration.realtime.im.community.config.ConnectionContext;
+
 /**
  * The framework's side of a community: the saved login and the login itself.
  */
@@ -16,6 +18,11 @@ public interface CommunityInternal extends Community {
 	/** The community's saved settings (login token, ...). */
 	default CommunityInternal getConfig() {
 		return this;
+	}
+
+	/** How the server is reached: the client's communities are reached directly (host and port). */
+	default ConnectionContext getConnectionContext() {
+		return new ConnectionContext(ConnectionContext.CONN_TYPE_DIRECT, null, 0, null, null, null);
 	}
 
 	/** Logs in with the given user name and password; listeners hear the outcome. */

@@ -53,10 +53,10 @@ public final class CommunityUtil {
 		return mgr == null || id == null ? null : mgr.getCommunityInternal(id);
 	}
 
-	public static Community getCommunityByRtcSession(RtcSession session) {
+	public static CommunityInternal getCommunityByRtcSession(RtcSession session) {
 		for (Community c : getAllCommunities()) {
 			if (c.getRtcSession() != null && c.getRtcSession().equals(session)) {
-				return c;
+				return (CommunityInternal) c;
 			}
 		}
 		return null;

@@ -28,4 +28,12 @@ public class DirectoryInfoImpl implements DirectoryInfo {
 	public synchronized String[] getKeys() {
 		return values.keySet().toArray(new String[values.size()]);
 	}
+
+	public synchronized boolean hasAttributes() {
+		return !values.isEmpty();
+	}
+
+	public synchronized Map<String, Object> getAttributes() {
+		return new LinkedHashMap<String, Object>(values);
+	}
 }

@@ -75,6 +75,11 @@ public class PersonTable {
 		return null;
 	}
 
+	/** The table's index of the extension's column at the position. */
+	public int getColumnIndex(DynamicTableExtension ext, int columnPosition) {
+		return firstColumnOf(ext) + columnPosition;
+	}
+
 	private int firstColumnOf(DynamicTableExtension ext) {
 		int first = BASE_COLUMNS;
 		for (DynamicTableExtension e : _extensions) {
@@ -89,6 +94,9 @@ public class PersonTable {
 	/** Adds the extension's columns after the table's own. */
 	public void addExtension(DynamicTableExtension ext) {
 		_extensions.add(ext);
+		if (ext.getLabelProvider() instanceof PersonGroupStatusProvider) {
+			((PersonGroupStatusProvider) ext.getLabelProvider()).setTable(this, ext);
+		}
 		for (DynamicTableColumn c : ext.getColumns()) {
 			TableColumn column = new TableColumn(getTable(), c.getStyle() == SWT.NONE ? SWT.LEFT : c.getStyle());
 			column.setData("id", c.getId()); //$NON-NLS-1$
