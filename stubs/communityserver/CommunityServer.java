@@ -42,11 +42,15 @@ import com.lotus.sametime.core.util.connection.Connection;
  * place of {@code to}; opening to a user not logged in gives {@code IMFAILED im to}.</li>
  * <li>{@code ENTER place}, {@code PLACETEXT place text}, {@code LEAVE place}: members of a place are
  * told {@code ENTERED place id name}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
+ * <li>{@code CHOPEN channel service data}: a channel to a service of the server; this server hosts none, so it
+ * answers {@code CHOPENFAILED channel reason}.</li>
  * </ul>
  */
 public class CommunityServer {
 
 	private static final String POLICY = "policy.";
+	/** The reason a channel to a service fails to open when the server has no such service. */
+	static final int NO_SUCH_SERVICE = 0x80000001;
 
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 	private final Map<String, String> policies = new HashMap<String, String>();
@@ -283,6 +287,8 @@ public class CommunityServer {
 				synchronized (places) {
 					leave(f[1]);
 				}
+			} else if (cmd.equals("CHOPEN")) {
+				send("CHOPENFAILED", f[1], String.valueOf(NO_SUCH_SERVICE));
 			}
 		}
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class CommunityService implements STSession.Component {
+public class CommunityService implements STSession.Component, ChannelService {
 
 	public static final String COMP_NAME = "com.lotus.sametime.community.STBase";
 	private static final int CONNECT_TIMEOUT = 10000;
@@ -21,6 +21,8 @@ public class CommunityService implements STSession.Component {
 	private volatile boolean loggingOut;
 	private String host;
 	private final java.util.Map<String, String> policies = new java.util.HashMap<String, String>();
+	private final java.util.Map<String, Channel> channels = new java.util.concurrent.ConcurrentHashMap<String, Channel>();
+	private final java.util.concurrent.atomic.AtomicInteger lastChannelId = new java.util.concurrent.atomic.AtomicInteger();
 
 	public CommunityService(STSession session) {
 		this.session = session;
@@ -75,8 +77,17 @@ public class CommunityService implements STSession.Component {
 		return host;
 	}
 
+	public Channel createChannel(int serviceType, int protocolType, int protocolVersion, int encLevel, byte[] createData, STId peer) {
+		Channel c = new Channel(session, lastChannelId.incrementAndGet(), serviceType, createData);
+		channels.put(String.valueOf(c.getId()), c);
+		return c;
+	}
+
 	public void received(String[] f) {
-		if (f[0].equals("POLICY")) {
+		if (f[0].startsWith("CH") && f.length > 1 && channels.containsKey(f[1])) {
+			Channel c = f[0].equals("CHOPENFAILED") || f[0].equals("CHCLOSED") ? channels.remove(f[1]) : channels.get(f[1]);
+			c.received(f);
+		} else if (f[0].equals("POLICY")) {
 			policies.put(f[1], f[2]);
 		} else if (f[0].equals("LOGGEDIN")) {
 			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host), f[3],

@@ -16,8 +16,9 @@ public class ConnectionInfo {
 		this.port = port;
 	}
 
-	public short getPort() {
-		return port;
+	/** The port, the short read as the unsigned 16 bits it holds. */
+	public int getPort() {
+		return port & 0xFFFF;
 	}
 
 	public void setConnectionType(int connectionType) {

@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime;
 
+import com.ibm.collaboration.realtime.meeting.MeetingService;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.Login;
 import com.lotus.sametime.community.LoginEvent;
@@ -21,6 +22,7 @@ public class RtcSession {
 	private final List<SigninListener> signinListeners = new CopyOnWriteArrayList<SigninListener>();
 	private volatile boolean autoReSignin = true;
 	private LoginListener loginListener;
+	private MeetingService meetingService;
 
 	public RtcSession(String name) {
 		this(name, null);
@@ -86,6 +88,14 @@ public class RtcSession {
 	/** Signs out; listeners hear signedOut. */
 	public void signOut() {
 		((CommunityService) session.getCompApi(CommunityService.COMP_NAME)).logout();
+	}
+
+	/** The meetings of the session, made on first use. */
+	public synchronized MeetingService getMeetingService() {
+		if (meetingService == null) {
+			meetingService = new MeetingService(this);
+		}
+		return meetingService;
 	}
 
 	/** The toolkit session (an STSession). */

@@ -72,29 +72,43 @@ public class Connection {
 		return socket != null && !socket.isClosed();
 	}
 
-	public synchronized void send(String... fields) {
-		if (!isConnected()) {
-			return;
+	public void send(String... fields) {
+		synchronized (this) {
+			if (!isConnected()) {
+				return;
+			}
+			try {
+				out.write(encode(fields));
+				out.flush();
+				return;
+			} catch (IOException e) {
+				// lost: closed below
+			}
 		}
-		try {
-			out.write(encode(fields));
-			out.flush();
-		} catch (IOException e) {
-			close();
-		}
+		close();
 	}
 
 	public synchronized InetAddress getLocalAddress() {
 		return socket == null ? null : socket.getLocalAddress();
 	}
 
-	public synchronized void close() {
-		if (socket != null) {
+	/**
+	 * Ends the connection; the handler hears it at once, here, and not again from the reader (so a
+	 * login made right after does not hear of the old connection's end).
+	 */
+	public void close() {
+		Socket s;
+		synchronized (this) {
+			s = socket;
+			socket = null;
+		}
+		if (s != null) {
 			try {
-				socket.close();
+				s.close();
 			} catch (IOException e) {
 				// already closed
 			}
+			handler.closed();
 		}
 	}
 

@@ -33,6 +33,11 @@ public class ParticipantsTable extends Composite {
 		_listeners.add(listener);
 	}
 
+	/** The same as {@link #addListener(ParticipantsTableListener)}. */
+	public void addPLListener(ParticipantsTableListener listener) {
+		addListener(listener);
+	}
+
 	/** Adds the person unless present or refused by a listener; select shows the new row. */
 	public void addPerson(Person person, boolean select) {
 		if (person == null || contains(person)) {
