@@ -4,25 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart2;
+import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.menus.NotesMenus;
 
 /**
- * The start against the native client's stand-in (built into target/notes), its IPC and menus.
+ * The start against the native client's stand-in (built into target/notes), its IPC and menus;
+ * {@link InClient}: the plug-in inside the running client.
  */
 public class NoteswcPluginTest {
 	@BeforeClass
@@ -105,6 +114,70 @@ public class NoteswcPluginTest {
 			assertNotNull(bar.find("4"));
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	/** The plug-in started by the running client (RTCApplicationTest runs these there). */
+	public static class InClient {
+		interface UiCall<T> {
+			T call() throws Exception;
+		}
+
+		static <T> T ui(final UiCall<T> call) {
+			final List<T> result = new ArrayList<T>();
+			PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+				try {
+					result.add(call.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			return result.get(0);
+		}
+
+		static IStatus started() throws InterruptedException {
+			for (int i = 0; i < 80 && NoteswcPlugin.get_initJobStatus() == null; i++) {
+				Thread.sleep(250);
+			}
+			return NoteswcPlugin.get_initJobStatus();
+		}
+
+		static IWorkbenchPage page() {
+			return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+		}
+
+		@Test
+		public void startsInTheMainWindowAndOffersItsServices() throws Exception {
+			assertTrue(String.valueOf(started()), started().isOK());
+			assertEquals("NOTES", ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getData("clientType")));
+			assertNotNull(NoteswcPlugin.getDefault().getBundle().getBundleContext().getServiceReference(IDispatcherService.class.getName()));
+		}
+
+		@Test
+		public void notesLinkOpensTheNativeWindowAsATab() throws Exception {
+			assertTrue(started().isOK());
+			ui(() -> new URL("notes:///8525/mailfs?openframeset").openConnection());
+			int tabs = 0;
+			for (int i = 0; i < 40 && tabs == 0; i++) {
+				for (IViewReference v : ui(() -> page().getViewReferences())) {
+					tabs += v.getId().equals("com.ibm.workplace.noteswc.views.NotesView") ? 1 : 0;
+				}
+				Thread.sleep(tabs == 0 ? 250 : 0);
+			}
+			assertEquals(1, tabs);
+		}
+
+		@Test
+		public void openingApplicationPlaceholderIsNamedByItsLabel() throws Exception {
+			IViewPart view = ui(() -> page().showView("com.ibm.workplace.noteswc.views.OpeningApplicationView", "test", IWorkbenchPage.VIEW_VISIBLE));
+			try {
+				assertEquals(NoteswcPlugin.getResourceString("str.openingview.text", ui(() -> page().getPerspective().getLabel())), ((IWorkbenchPart2) view).getPartName());
+			} finally {
+				ui(() -> {
+					page().hideView(view);
+					return null;
+				});
+			}
 		}
 	}
 }

@@ -2,9 +2,12 @@ package com.ibm.collaboration.realtime.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
+import com.ibm.collaboration.realtime.application.strings.Messages;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,17 +19,38 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialogWithToggle;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tray;
+import org.eclipse.swt.widgets.TrayItem;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.Bundle;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 
 /**
  * Starts the client as start.sh does (the platform laid out under target/eclipse, eclipse.vm set
  * so that the licence step runs; its terminal answers from a file) under the display of the build.
+ * Two fragments made here bring {@link InClient} and the workbench plug-in's in-client tests into
+ * the running client, whose {@link Runner} runs them there.
  */
 public class RTCApplicationTest {
 
@@ -35,13 +59,18 @@ public class RTCApplicationTest {
 
 	private static final File ECLIPSE = new File("target/eclipse").getAbsoluteFile();
 	private static File data;
+	private static File results;
 	private static Process client;
+	private static final String RESULTS = "test.inClient.results";
+	private static final String[][] IN_CLIENT = { { "com.ibm.collaboration.realtime.application", "com/ibm/collaboration/realtime/application/RTCApplicationTest" },
+			{ "com.ibm.notes.client", "com/ibm/workplace/noteswc/NoteswcPluginTest" } };
 
 	@BeforeClass
 	public static void startAccepted() throws Exception {
 		Assume.assumeTrue(System.getenv("DISPLAY") != null && new File(ECLIPSE, "Start.java").exists());
 		data = tmp.newFolder("accepted");
-		client = start(data, "1");
+		results = new File(tmp.getRoot(), "in-client-results.txt");
+		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
 		File log = new File(data, "sametime.log");
 		for (int i = 0; i < 120 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
 			assertTrue("client ended early", client.isAlive());
@@ -54,6 +83,30 @@ public class RTCApplicationTest {
 		if (client != null) {
 			client.destroyForcibly().waitFor(20, TimeUnit.SECONDS);
 		}
+	}
+
+	/** The platform's configuration with a fragment per host of {@link #IN_CLIENT} holding its test classes. */
+	static File inClientConfiguration() throws IOException {
+		StringBuilder ini = new StringBuilder(read(new File(ECLIPSE, "configuration/config.ini")).trim());
+		for (String[] host : IN_CLIENT) {
+			File fragment = tmp.newFolder("test." + host[0]);
+			File classes = new File("target/test-classes/" + host[1]).getParentFile();
+			File pkg = new File(fragment, host[1]).getParentFile();
+			pkg.mkdirs();
+			String outer = new File(host[1]).getName();
+			for (File c : classes.listFiles((d, n) -> n.equals(outer + ".class") || n.startsWith(outer + "$"))) {
+				Files.copy(c.toPath(), new File(pkg, c.getName()).toPath());
+			}
+			new File(fragment, "META-INF").mkdirs();
+			Files.write(new File(fragment, "META-INF/MANIFEST.MF").toPath(), ("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+					+ "Bundle-SymbolicName: test." + host[0] + ";singleton:=true\nBundle-Version: 1.0.0\nFragment-Host: " + host[0] + "\n").getBytes(StandardCharsets.UTF_8));
+			ini.append(",\\\n reference:file:").append(fragment.getAbsolutePath());
+		}
+		Files.write(new File(tmp.getRoot(), "test." + IN_CLIENT[0][0] + "/fragment.xml").toPath(), ("<?xml version=\"1.0\"?><fragment>"
+				+ "<extension point=\"org.eclipse.ui.startup\"><startup class=\"" + Runner.class.getName() + "\"/></extension></fragment>").getBytes(StandardCharsets.UTF_8));
+		File configuration = tmp.newFolder("configuration");
+		Files.write(new File(configuration, "config.ini").toPath(), (ini + "\n").getBytes(StandardCharsets.UTF_8));
+		return configuration;
 	}
 
 	static Process start(File instance, String answer, String... more) throws IOException {
@@ -69,8 +122,12 @@ public class RTCApplicationTest {
 		cmd.add("-Declipse.vm=" + java);
 		cmd.add("-Dskip.vm.check=true");
 		cmd.add("-Dosgi.install.area=file:" + ECLIPSE + "/");
+		cmd.add("-D" + RESULTS + "=" + new File(tmp.getRoot(), "in-client-results.txt"));
 		cmd.add("-cp");
-		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/*");
+		// JUnit for the tests inside the client ({@link Runner})
+		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/*:"
+				+ Test.class.getProtectionDomain().getCodeSource().getLocation().getPath() + ":"
+				+ org.hamcrest.Matcher.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		cmd.add(ECLIPSE + "/Start.java");
 		cmd.add("-data");
 		cmd.add(instance.getPath());
@@ -128,5 +185,169 @@ public class RTCApplicationTest {
 		assertEquals("rtl", System.getProperty("eclipse.orientation"));
 		assertEquals(0, m.invoke(app, (Object) new String[] { "-dir" }));
 		System.clearProperty("eclipse.orientation");
+	}
+
+	@Test
+	public void jobsPassInsideTheRunningClient() throws Exception {
+		for (int i = 0; i < 60 && !results.exists(); i++) {
+			Thread.sleep(500);
+		}
+		File log = new File(data, ".metadata/.log");
+		String r = results.exists() ? read(results) : "no results; " + (log.exists() ? read(log) : "");
+		assertTrue(r, r.endsWith(", failed 0\n"));
+	}
+
+	/** Runs, inside the client once its window is open, the tests of {@link #IN_CLIENT}'s classes InClient. */
+	public static class Runner implements IStartup {
+		public void earlyStartup() {
+			StringBuilder out = new StringBuilder();
+			try {
+				List<Class<?>> classes = new ArrayList<Class<?>>();
+				for (String[] host : IN_CLIENT) {
+					// the bundles the client starts itself are waited for: loading a class would start them here
+					Bundle bundle = Platform.getBundle(host[0]);
+					for (int i = 0; i < 80 && bundle.getState() != Bundle.ACTIVE; i++) {
+						Thread.sleep(250);
+					}
+					classes.add(bundle.loadClass(host[1].replace('/', '.') + "$InClient"));
+				}
+				Result r = JUnitCore.runClasses(classes.toArray(new Class<?>[0]));
+				for (Failure f : r.getFailures()) {
+					out.append(f.getTestHeader()).append(": ").append(f.getTrace()).append('\n');
+				}
+				out.append("run ").append(r.getRunCount()).append(", failed ").append(r.getFailureCount()).append('\n');
+			} catch (Throwable t) {
+				out.append(t).append("\nrun 0, failed 1\n");
+			}
+			try {
+				File f = new File(System.getProperty(RESULTS));
+				File part = new File(f.getPath() + ".part");
+				Files.write(part.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+				part.renameTo(f);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The client's jobs, tested inside the running client. */
+	public static class InClient {
+		private static final Display DISPLAY = PlatformUI.getWorkbench().getDisplay();
+
+		interface UiCall<T> {
+			T call() throws Exception;
+		}
+
+		static <T> T ui(final UiCall<T> call) {
+			final List<T> result = new ArrayList<T>();
+			DISPLAY.syncExec(() -> {
+				try {
+					result.add(call.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			return result.get(0);
+		}
+
+		/** The first shell, polled for up to 10 s, of the given title. */
+		static Shell shell(final String title) throws InterruptedException {
+			for (int i = 0; i < 40; i++) {
+				Shell found = ui(() -> {
+					for (Shell s : DISPLAY.getShells()) {
+						if (title.equals(s.getText()) && s.isVisible()) {
+							return s;
+						}
+					}
+					return null;
+				});
+				if (found != null) {
+					return found;
+				}
+				Thread.sleep(250);
+			}
+			return null;
+		}
+
+		static Button button(Composite parent, int id) {
+			for (Control c : parent.getChildren()) {
+				Button b = c instanceof Button && Integer.valueOf(id).equals(c.getData()) ? (Button) c
+						: c instanceof Composite ? button((Composite) c, id) : null;
+				if (b != null) {
+					return b;
+				}
+			}
+			return null;
+		}
+
+		@Test
+		public void trayShowsTheProductAndTakesTheTrayActionsOfTheActionSets() throws Exception {
+			TrayItem item = null;
+			for (int i = 0; i < 40 && item == null; i++) {
+				item = ui(() -> {
+					Tray tray = DISPLAY.getSystemTray();
+					return tray != null && tray.getItemCount() > 0 ? tray.getItem(0) : null;
+				});
+				Thread.sleep(item == null ? 250 : 0);
+			}
+			assertNotNull(item);
+			final TrayItem trayItem = item;
+			assertTrue(ui(() -> trayItem.getToolTipText()).startsWith(NLS.bind(Messages.ibmLotusSametimeConnectVersion, "8.5.2")));
+			boolean exit = false;
+			for (Object a : RTCMenuManager.getInstance().getTrayMenuActions()) {
+				TrayMenuAction action = (TrayMenuAction) a;
+				exit |= action.getPath().equals("sametime/end") && action.getActionDelegate() instanceof ExitAppAction;
+			}
+			assertTrue(exit);
+		}
+
+		@Test
+		public void orgTreePreferenceSwitchesItsActivity() throws Exception {
+			InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").putBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, true);
+			assertTrue(activityBecomes(true));
+			InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").putBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false);
+			assertTrue(activityBecomes(false));
+		}
+
+		private boolean activityBecomes(boolean enabled) throws InterruptedException {
+			for (int i = 0; i < 40; i++) {
+				if (ui(() -> PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds()
+						.contains(SametimeActivityHelper.ACTIVITY_ID_ORGTREE)) == enabled) {
+					return true;
+				}
+				Thread.sleep(250);
+			}
+			return false;
+		}
+
+		@Test
+		public void aboutBoxOpensAndClosesOnAClick() throws Exception {
+			RTCMainPlugin.getDefault().displayAbout();
+			final Shell about = shell(Messages.about_sametime_dots);
+			assertNotNull(about);
+			ui(() -> {
+				((Composite) about.getChildren()[0]).getChildren()[0].notifyListeners(SWT.MouseDown, new Event());
+				return null;
+			});
+			assertTrue(ui(() -> about.isDisposed()));
+		}
+
+		@Test
+		public void exitAskedAndAnsweredNoKeepsTheClientAndStoresTheToggle() throws Exception {
+			assertNotNull(ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
+			Thread exit = new Thread(() -> new ExitAppAction().run(null));
+			exit.start();
+			final Shell dialog = shell(Messages.exit_popup_title);
+			assertNotNull(dialog);
+			ui(() -> {
+				((MessageDialogWithToggle) dialog.getData()).setToggleState(true);
+				button(dialog, IDialogConstants.NO_ID).notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			exit.join(10000);
+			assertFalse(exit.isAlive());
+			assertEquals("false", RTCMainPlugin.getDefault().getPref("showexitpopup"));
+			assertFalse(ui(() -> PlatformUI.getWorkbench().isClosing()));
+		}
 	}
 }
