@@ -142,6 +142,22 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		append(NLS.bind(Messages.line, partner(partnerId).getDisplayName(), text));
 	}
 
+	/** A person joined the chat (one of several people). */
+	public void partnerJoined(String partnerId) {
+		for (ImChatWindowPartner p : partners) {
+			if (p.getContactId().equals(partnerId)) {
+				p.setJoinState(ImChatWindowPartner.JOINED);
+				return;
+			}
+		}
+		Person person = PeopleUtil.getPerson(partnerId, communityId);
+		partners.add(new ImChatWindowPartner(person, ImChatWindowPartner.JOINED));
+		append(NLS.bind(Messages.partner_joined, person.getDisplayName()));
+		for (ChatWindowAction a : actions) {
+			a.doEnablement();
+		}
+	}
+
 	/** The partner closed the chat or could not be reached. */
 	public void partnerGone(String partnerId, boolean unreachable) {
 		for (ImChatWindowPartner p : partners) {

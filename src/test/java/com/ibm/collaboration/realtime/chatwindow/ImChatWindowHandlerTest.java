@@ -8,13 +8,25 @@ import com.ibm.collaboration.realtime.chatwindow.internal.ChatWindowMessageHandl
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventAdapter;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.im.internal.NwayChatHandler;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateMessage;
+import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateSuccessMessage;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.im.Im;
 import com.lotus.sametime.im.ImAdapter;
 import com.lotus.sametime.im.ImEvent;
 import com.lotus.sametime.im.InstantMessagingService;
+import com.lotus.sametime.places.Place;
+import com.lotus.sametime.places.PlaceAdapter;
+import com.lotus.sametime.places.PlaceEvent;
+import com.lotus.sametime.places.PlacesService;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,12 +48,23 @@ public class ImChatWindowHandlerTest {
 		}
 	}
 
+	private static boolean handlersStarted;
+
+	/** The server replacement and the chat window's and n-way chats' bus handlers, once. */
+	private static synchronized void start() throws Exception {
+		CommunityTestSupport.start();
+		if (!handlersStarted) {
+			new ChatWindowMessageHandler().init();
+			new NwayChatHandler().init();
+			handlersStarted = true;
+		}
+	}
+
 	/** A chat opened with a contact reaches the second user, and text goes both ways. */
 	@Test
 	public void chatWithASecondUser() throws Exception {
 		Display display = Display.getDefault();
-		CommunityTestSupport.start();
-		new ChatWindowMessageHandler().init();
+		start();
 		CommunityTestSupport.loginAlice();
 		STSession bob = CommunityTestSupport.loginBob();
 		try {
@@ -78,4 +101,63 @@ public class ImChatWindowHandlerTest {
 		}
 	}
 
+	/** A chat of several people: the invitee is invited over IM and joins the place; text goes both ways. */
+	@Test
+	public void nwayChatInvitesAndExchangesText() throws Exception {
+		Display display = Display.getDefault();
+		start();
+		CommunityTestSupport.loginAlice();
+		STSession bob = CommunityTestSupport.loginBob();
+		try {
+			BlockingQueue<String> bobSees = new LinkedBlockingQueue<String>();
+			((InstantMessagingService) bob.getCompApi(InstantMessagingService.COMP_NAME)).addImServiceListener(e -> e.getIm().addImListener(new ImAdapter() {
+				public void dataReceived(ImEvent d) {
+					bobSees.add(new String(d.getData(), StandardCharsets.UTF_8));
+				}
+			}));
+			BlockingQueue<MessageEvent> created = new LinkedBlockingQueue<MessageEvent>();
+			new MessageEventAdapter() {
+				protected void registerEvents() {
+					registerEventListener(ManyToManyCreateSuccessMessage.CODE);
+				}
+
+				public boolean handleMessageEvent(MessageEvent e) {
+					return !created.add(e);
+				}
+			}.init();
+
+			String community = CommunityUtil.getDefaultCommunityId();
+			ManyToManyCreateMessage create = new ManyToManyCreateMessage();
+			create.setCommunityId(community);
+			create.setPlaceId("nway-place");
+			create.setInviteList(new Person[] { PeopleUtil.getPerson("bob", community) });
+			create.setProperty("topic", "Planning");
+			create.post();
+			assertEquals("nway-place", ((String) created.poll(10, TimeUnit.SECONDS).getProperty("placeID")));
+			assertEquals("nway-place\nPlanning", bobSees.poll(10, TimeUnit.SECONDS));
+
+			Place place = ((PlacesService) bob.getCompApi(PlacesService.COMP_NAME)).createPlace("nway-place", "Planning", 0, 0);
+			place.addPlaceListener(new PlaceAdapter() {
+				public void textReceived(PlaceEvent e) {
+					bobSees.add(e.getText());
+				}
+			});
+			place.enter();
+			spin(display, () -> ImChatPlugin.getChatWindow("nway-place") != null);
+			ImChatWindowHandler window = ImChatPlugin.getChatWindow("nway-place");
+
+			place.sendText("hi all");
+			spin(display, () -> window.getTranscript().contains("Bob Jones: hi all"));
+			assertTrue(window.getTranscript().contains("Bob Jones: hi all"));
+			window.sendText("hello bob");
+			String heard;
+			do {
+				heard = bobSees.poll(10, TimeUnit.SECONDS);
+			} while (heard != null && !heard.equals("hello bob"));
+			assertEquals("hello bob", heard);
+			window.close();
+		} finally {
+			bob.stop();
+		}
+	}
 }

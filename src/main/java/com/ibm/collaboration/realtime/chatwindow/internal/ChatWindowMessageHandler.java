@@ -18,6 +18,7 @@ public class ChatWindowMessageHandler extends MessageEventGuiAdapter {
 		registerEventListener(MessageEventConstants.ImTextConnectionOpenFailed);
 		registerEventListener(MessageEventConstants.ImTextReceived);
 		registerEventListener(MessageEventConstants.ImTextConnectionClosed);
+		registerEventListener(MessageEventConstants.ManyToManyUserEnterExit);
 		registerEventListener(ImChatWindowForceFocusMessage.CODE);
 	}
 
@@ -42,6 +43,13 @@ public class ChatWindowMessageHandler extends MessageEventGuiAdapter {
 		}
 		if (event.matches(MessageEventConstants.ImTextReceived)) {
 			h.textReceived(partner, (String) event.getProperty("text")); //$NON-NLS-1$
+		} else if (event.matches(MessageEventConstants.ManyToManyUserEnterExit)) {
+			String who = (String) event.getProperty("loginId"); //$NON-NLS-1$
+			if ("exit".equals(event.getProperty("action"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				h.partnerGone(who, false);
+			} else {
+				h.partnerJoined(who);
+			}
 		} else if (event.matches(MessageEventConstants.ImTextConnectionClosed)) {
 			h.partnerGone(partner, false);
 		} else if (event.matches(MessageEventConstants.ImTextConnectionOpenFailed)) {

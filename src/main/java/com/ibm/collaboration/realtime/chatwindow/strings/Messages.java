@@ -14,6 +14,7 @@ public class Messages extends RtcMessages {
 	public static String send;
 	public static String line;
 	public static String partner_left;
+	public static String partner_joined;
 	public static String partner_unreachable;
 	public static String InviteOthersDialog_0;
 }

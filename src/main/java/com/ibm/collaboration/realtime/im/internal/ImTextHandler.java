@@ -28,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code ImTextSend} (conversationID, text) and {@code ImTextConnectionClose} (conversationID),
  * and posts {@code ImTextConnectionOpenSuccess}, {@code ImTextConnectionOpenFailed},
  * {@code ImTextReceived} (with the text) and {@code ImTextConnectionClosed}, each with
- * connectionUID, partnerID and conversationID. Channels partners open arrive as
- * {@code ImTextConnectionOpenSuccess}.
+ * connectionUID, partnerID and conversationID. A channel a partner opens shows with its first
+ * text ({@code ImTextReceived}), so a channel that only carries data (an invitation) opens no chat.
  */
 public class ImTextHandler extends MessageEventAdapter implements ImServiceListener, ImListener {
 
@@ -141,7 +141,6 @@ public class ImTextHandler extends MessageEventAdapter implements ImServiceListe
 			}
 		}
 		track(e.getIm(), community, MessageProcessor.generateUniqueID());
-		post(MessageEventConstants.ImTextConnectionOpenSuccess, e.getIm(), null);
 	}
 
 	public void imOpened(ImEvent e) {
