@@ -37,9 +37,13 @@ public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphical
 		return style;
 	}
 
-	/** The factory of this part's figure; null for a plain element figure. */
+	/** The viewer property under which the editor hands the figure factory of the controls. */
+	public static final String FIGURE_FACTORY = "figureFactory"; //$NON-NLS-1$
+
+	/** The factory of this part's figure: the one the editor's viewer holds; null for a plain element figure. */
 	protected FigureFactory getFigureFactory() {
-		return null;
+		Object f = getViewer() == null ? null : getViewer().getProperty(FIGURE_FACTORY);
+		return f instanceof FigureFactory ? (FigureFactory) f : null;
 	}
 
 	protected XMLStyle createStyle() {
@@ -48,7 +52,8 @@ public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphical
 
 	protected IFigure createFigure() {
 		FigureFactory factory = getFigureFactory();
-		IFigure f = factory != null ? factory.createFigure(this) : new ElementFigure();
+		IFigure f = factory != null ? factory.createFigure(this) : null;
+		if (f == null) f = new ElementFigure();
 		style = createStyle();
 		if (style != null) {
 			style.init(this);

@@ -1,7 +1,10 @@
-// Stand-in for the visual editor's selection handling: XMLNodeList, with only the members the components plug-in calls.
+// Stand-in for the visual editor's selection handling: the nodes of a selection, in order.
 package com.ibm.etools.xve.selection;
 
-public class XMLNodeList {
-	public java.lang.Object appendNode(org.w3c.dom.Node a0) {return null;}
-	public java.lang.Object getLength() {return null;}
+public class XMLNodeList extends com.ibm.commons.xml.xpath.NodeListImpl {
+	private static final long serialVersionUID = 1L;
+
+	public void appendNode(org.w3c.dom.Node n) {
+		add(n);
+	}
 }

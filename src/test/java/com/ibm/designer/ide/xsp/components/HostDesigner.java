@@ -1,5 +1,27 @@
 package com.ibm.designer.ide.xsp.components;
 
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.ServiceLoader;
+import java.util.Map;
+
+import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.editparts.ScalableRootEditPart;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+
+import com.ibm.designer.domino.xsp.editpart.FormElementEditPart;
+import com.ibm.designer.ide.xsp.components.styles.StyleUtils;
+import com.ibm.etools.xve.editpart.ElementEditPart;
+import com.ibm.etools.xve.renderer.figures.FigureFactory;
+
 import com.ibm.designer.domino.xsp.commands.TableModelUtils;
 
 import java.io.File;
@@ -72,6 +94,58 @@ public class HostDesigner {
 			if (r == int.class) return 0;
 			return null;
 		});
+	}
+
+	/**
+	 * Starts the plug-in as the platform does when the editor first needs it. Its styles look their images up
+	 * in the platform once, when first loaded: an empty OSGi framework is handed to the platform for that
+	 * moment only, so that other tests in this JVM still see no running platform.
+	 */
+	public static synchronized void startPlugin() throws Exception {
+		if (ComponentsPlugin.getDefault() != null) return;
+		Map<String, String> config = new HashMap<String, String>();
+		config.put("org.osgi.framework.storage", Files.createTempDirectory("designer-osgi").toString());
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
+		framework.start();
+		InternalPlatform.getDefault().start(framework.getBundleContext());
+		try {
+			new ComponentsPlugin().start(bundleContext());
+			Class.forName(StyleUtils.class.getName());
+		} finally {
+			InternalPlatform.getDefault().stop(framework.getBundleContext());
+			framework.stop();
+			framework.waitForStop(10000);
+		}
+	}
+
+	/**
+	 * Shows the page on a canvas, as the editor's viewer does: a control's edit part and figure come from the
+	 * plug-in's factories registered for its tag (a part of a control, a wrapper of its node, from the factory
+	 * that made the control's part), any other element gets the designer's own part.
+	 */
+	public GraphicalViewer canvas(Map<String, EditPartFactory> parts, Map<String, FigureFactory> figures) {
+		Shell shell = new Shell(Display.getDefault());
+		ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+		viewer.createControl(shell);
+		viewer.setRootEditPart(new ScalableRootEditPart());
+		Map<EditPart, EditPartFactory> madeBy = new HashMap<EditPart, EditPartFactory>();
+		viewer.setEditPartFactory((context, model) -> {
+			EditPartFactory f = model instanceof Element ? parts.get(((Element) model).getLocalName()) : madeBy.get(context);
+			EditPart part = f == null ? null : f.createEditPart(context, model);
+			if (part == null) {
+				part = new FormElementEditPart();
+				part.setModel(model);
+			}
+			madeBy.put(part, f);
+			return part;
+		});
+		viewer.setProperty(ElementEditPart.FIGURE_FACTORY, (FigureFactory) part -> {
+			Node n = ((ElementEditPart) part).getNode();
+			FigureFactory f = n == null ? null : figures.get(n.getLocalName());
+			return f == null ? null : f.createFigure(part);
+		});
+		viewer.setContents(page.getDocumentElement());
+		return viewer;
 	}
 
 	public Document page() {
