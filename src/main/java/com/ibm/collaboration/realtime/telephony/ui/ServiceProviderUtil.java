@@ -144,6 +144,26 @@ public final class ServiceProviderUtil {
 		return false;
 	}
 
+	/** Whether a provider offers telephone calls (and, if asked, is available now). */
+	public static boolean isTelephonyAvailable(boolean availableOnly) {
+		for (ServiceProvider sp : getProviders()) {
+			if (sp.isTelephonyAvailable() && (!availableOnly || sp.isAvailable())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether an available provider can call SIP addresses outside the client. */
+	public static boolean isExternalSIPSupported() {
+		for (ServiceProvider sp : getProviders()) {
+			if (sp.isAvailable() && sp.isSipUriSupported()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isThirdPartyAllowed() {
 		return CommunityAdapter.isAllowThirdPartyProvider();
 	}

@@ -185,6 +185,11 @@ public class EndpointManager extends EndpointManagerInternal {
 		return _alternateEndpointKey;
 	}
 
+	/** The endpoint calls go to when the preferred one cannot take them, or null. */
+	public static EndpointDescriptor getAlternateEndpoint() {
+		return _alternateEndpointKey != null ? getEndpoint(_alternateEndpointKey) : null;
+	}
+
 	/** Takes the preferred and alternate endpoints read from storage, without announcing them. */
 	public static void setSavedPreferredEndpoint(String preferredKey, String alternateKey) {
 		_preferredEndpointKey = preferredKey;

@@ -85,7 +85,7 @@ public class SoundAlerts {
 	}
 
 	/** Stores the settings; false (with a message) when a sound file named does not exist. */
-	public boolean applySettings() {
+	public boolean applySettings() throws TelephonyServiceException {
 		for (Text t : new Text[] { _alert, _calleeRing }) {
 			String f = t.getText().trim();
 			if (f.length() > 0 && !new File(f).isFile()) {
