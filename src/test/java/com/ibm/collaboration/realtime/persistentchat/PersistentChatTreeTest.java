@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
+import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
+import com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -78,5 +83,25 @@ public class PersistentChatTreeTest {
 		reload();
 		assertNull(data.getFolder("Current projects", true));
 		assertNull(data.getPC("room4"));
+	}
+
+	/** P9: the quick find field offers the user's rooms by any part of their title. */
+	@Test
+	public void quickFindOffersRoomsByPartOfTheirTitle() throws Exception {
+		ChatRoomTestSupport.start().addRoom("room5", "Quarterly Review", "alice", null);
+		reload();
+		Shell shell = new Shell();
+		try {
+			QuickFindWidget field = new QuickFindWidget(shell, 0);
+			field.addCache(new QFChatRoomCache());
+			List<QuickFindResult> found = field.search("review");
+			assertEquals(1, found.size());
+			assertEquals(data.getPC("room5"), found.get(0).getData());
+			assertEquals("review", found.get(0).getSearchString());
+			List<QuickFindResult> none = field.search("nothing like it");
+			assertEquals(Messages.QuickFindNoMatch, none.get(0).getText());
+		} finally {
+			shell.dispose();
+		}
 	}
 }

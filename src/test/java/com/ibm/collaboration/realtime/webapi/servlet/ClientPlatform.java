@@ -39,12 +39,17 @@ public final class ClientPlatform {
 		while ((line = r.readLine()) != null && !line.equals("READY")) {
 			out.append(line).append('\n');
 		}
-		assertEquals("the platform did not get ready", "READY", line);
+		assertEquals("the platform did not get ready:\n" + out, "READY", line);
 		return p;
 	}
 
 	/** Starts the platform with the given instance preferences (file name without .prefs -> content). */
 	public static BundleContext start(Map<String, String> preferences) throws Exception {
+		// a main that fails ends its JVM, whose platform threads would keep it up
+		Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace(System.out);
+			System.exit(1);
+		});
 		String e = new File("target/eclipse").getAbsolutePath();
 		File area = Files.createTempDirectory("platform").toFile();
 		File settings = new File(area, "instance/.metadata/.plugins/org.eclipse.core.runtime/.settings");
@@ -71,6 +76,34 @@ public final class ClientPlatform {
 		p.put("org.osgi.framework.bootdelegation", "javax.servlet,javax.servlet.*,org.eclipse.jetty.*");
 		EclipseStarter.setInitialProperties(p);
 		return EclipseStarter.startup(new String[0], null);
+	}
+
+	/**
+	 * Runs main(String[]) of a test class inside the started bundle: that class and its nested
+	 * classes come from the test classes, everything else through the bundle's class loader.
+	 */
+	public static void runInBundle(Bundle bundle, Class<?> main, String... args) throws Exception {
+		ClassLoader parent = bundle.adapt(org.osgi.framework.wiring.BundleWiring.class).getClassLoader();
+		ClassLoader loader = new ClassLoader(parent) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals(main.getName()) && !name.startsWith(main.getName() + "$")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (this) {
+					Class<?> c = findLoadedClass(name);
+					if (c == null) {
+						try (InputStream in = main.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+							byte[] b = in.readAllBytes();
+							c = defineClass(name, b, 0, b.length);
+						} catch (java.io.IOException e) {
+							throw new ClassNotFoundException(name, e);
+						}
+					}
+					return c;
+				}
+			}
+		};
+		loader.loadClass(main.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
 	}
 
 	public static Bundle bundle(BundleContext context, String symbolicName) {

@@ -841,12 +841,12 @@ public class BluePagesRecord extends Person implements BluepagesData {
 					for (int i = 0, length = data.length; i < length; i++) {
 						BluePagesRecord record = (BluePagesRecord) data[i];
 						// Each record is sent as its toString lines in UTF-8, wrapped in
-						// "BluePagesRecord [\n" and "]\n". nativeToJava depends on exactly these
-						// markers.
+						// "BluePagesRecord [\n" and "\n]\n" (toString ends without a line end, so the
+						// "]" gets a line of its own). nativeToJava depends on exactly these markers.
 						byte[] buffer = record.toString().getBytes("UTF-8");
 						writeOut.write("BluePagesRecord [\n".getBytes("UTF-8"));
 						writeOut.write(buffer);
-						writeOut.write("]\n".getBytes("UTF-8"));
+						writeOut.write("\n]\n".getBytes("UTF-8"));
 
 					}
 					byte[] buffer = out.toByteArray();

@@ -1,0 +1,224 @@
+package com.ibm.collaboration.realtime.webapi.awareness.servlet;
+
+import static org.junit.Assert.*;
+
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.webapi.Activator;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.community.Login;
+import com.lotus.sametime.community.LoginAdapter;
+import com.lotus.sametime.community.LoginEvent;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STUserStatus;
+
+import communityserver.CommunityServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.widgets.Display;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * G3/G4: the client's platform, logged in to the community server replacement as alice, serves
+ * the awareness functions and the long poll of the local web API on loopback; bob is a second
+ * toolkit session of this JVM.
+ */
+public class AwarenessServletTest {
+	private static CommunityServer server;
+	private static int port;
+	private static Process platform;
+	private static Login bob;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		users.setProperty("bob", "bobpw|Bob Jones");
+		server = new CommunityServer(users);
+		int communityPort = server.start(0);
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		platform = ClientPlatform.launch(AwarenessServletTest.class, new StringBuilder(), String.valueOf(port),
+				String.valueOf(communityPort));
+		STSession s = new STSession("bob");
+		s.loadSemanticComponents();
+		s.start();
+		CompletableFuture<Login> in = new CompletableFuture<Login>();
+		CommunityService cs = (CommunityService) s.getCompApi(CommunityService.COMP_NAME);
+		cs.addLoginListener(new LoginAdapter() {
+			public void loggedIn(LoginEvent e) {
+				in.complete(e.getLogin());
+			}
+		});
+		cs.loginByPassword("127.0.0.1", communityPort, "bob", "bobpw");
+		bob = in.get(10, TimeUnit.SECONDS);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		platform.destroy();
+		platform.waitFor();
+		server.stop();
+	}
+
+	/** The platform with the web API on args[0], logged in as alice to the community on args[1]. */
+	public static void main(String[] args) throws Exception {
+		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + args[0] + "\nallowedDomains=localhost\n"
+				+ "setstatusEnabled=true\ngetprivacylistEnabled=true\naddtolistEnabled=true\nstartmeetingEnabled=true\n");
+		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[1] + "\n");
+		BundleContext context = ClientPlatform.start(prefs);
+		Bundle webapi = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.webapi");
+		webapi.start();
+		ClientPlatform.runInBundle(webapi, InClient.class, args[0]);
+	}
+
+	/**
+	 * Runs inside the web API's bundle, on the display thread: the service hub starts as the
+	 * application starts it, the web API as the StartWebContainer message starts it, and alice logs in.
+	 */
+	public static final class InClient {
+		public static void main(String[] args) throws Exception {
+			Display display = Display.getDefault();
+			JFaceResources.getImageRegistry(); // as the client's first window makes it, on the display thread
+			ServiceHub.init();
+			java.lang.reflect.Method start = Activator.class.getDeclaredMethod("startSocketServiceTracker", long.class, boolean.class);
+			start.setAccessible(true);
+			start.invoke(Activator.getDefault(), 0L, true);
+			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+			Thread end = new Thread(() -> {
+				try {
+					System.in.read();
+				} catch (IOException e) {
+					// the test is gone
+				}
+				System.exit(0);
+			});
+			end.setDaemon(true);
+			end.start();
+			boolean ready = false;
+			long deadline = System.currentTimeMillis() + 30000;
+			while (ready || System.currentTimeMillis() < deadline) {
+				if (!ready && CommunityUtil.isDefaultCommunityLoggedIn()) {
+					try (Socket s = new Socket("127.0.0.1", Integer.parseInt(args[0]))) {
+						ready = true;
+						System.out.println("READY");
+					} catch (IOException notYet) {
+						// the container is not up yet
+					}
+				}
+				if (!display.readAndDispatch())
+					Thread.sleep(10);
+			}
+			System.exit(1);
+		}
+	}
+
+	private static String get(String path) throws IOException {
+		return get(path, null, null);
+	}
+
+	/** "status body" of the path; the session cookie is sent when given and kept from the answer. */
+	private static String get(String path, String[] cookie, String accept) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		c.setRequestProperty("Referer", "http://localhost/page.html");
+		if (cookie != null && cookie[0] != null) {
+			c.setRequestProperty("Cookie", cookie[0]);
+		}
+		int status = c.getResponseCode();
+		if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
+			cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+		}
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		String body = status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		if (accept != null) {
+			assertEquals(body, accept, c.getContentType());
+		}
+		return body;
+	}
+
+	@Test
+	public void statusOfMeAndOfAUserComeFromTheCommunity() throws Exception {
+		String me = get("/stwebapi/mystatus");
+		assertTrue(me, me.startsWith("200 {") && me.contains("\"contactId\":\"alice\""));
+		String other = get("/stwebapi/status/bob");
+		assertTrue(other, other.contains("\"displayName\":\"Bob Jones\"") && other.contains("\"status\":"));
+		String both = get("/stwebapi/getstatusshort?userId=alice|bob");
+		assertTrue(both, both.contains("\"persons\":[") && both.contains("alice") && both.contains("bob"));
+		get("/stwebapi/getextendedstatus/bob", null, "image/png");
+		String none = get("/stwebapi/status");
+		assertTrue(none, none.contains("Please select a user or group"));
+	}
+
+	@Test
+	public void setStatusTakesOnlyTheKnownCodes() throws Exception {
+		get("/stwebapi/setstatus?status=away&message=at%20lunch");
+		String me = get("/stwebapi/mystatus");
+		assertTrue(me, me.contains("\"statusMessage\":\"at lunch\""));
+		String bad = get("/stwebapi/setstatus?status=asleep");
+		assertTrue(bad, bad.contains("Invalid or blank status code"));
+		assertTrue(get("/stwebapi/mystatus").contains("\"statusMessage\":\"at lunch\""));
+		get("/stwebapi/setstatus?status=active");
+	}
+
+	@Test
+	public void loggedInAnswersForTheDefaultCommunitysHostOnly() throws Exception {
+		assertTrue(get("/stwebapi/loggedin").contains("\"loggedIn\":true"));
+		assertTrue(get("/stwebapi/loggedin?fqdn=127.0.0.1").contains("\"loggedIn\":true"));
+		assertTrue(get("/stwebapi/loggedin?fqdn=other.example").contains("\"loggedIn\":false"));
+	}
+
+	@Test
+	public void privacyListChatAndContactListAnswer() throws Exception {
+		String privacy = get("/stwebapi/getprivacylist");
+		assertTrue(privacy, privacy.contains("\"combinedBlackList\""));
+		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/chat/bob"));
+		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/startmeeting?userId=bob"));
+		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
+		String nobody = get("/stwebapi/addtolist/nobody");
+		assertTrue(nobody, nobody.contains("Unable to find person nobody"));
+	}
+
+	@Test
+	public void longPollReturnsMeFirstThenAPartnersChange() throws Exception {
+		String[] session = new String[1];
+		String first = get("/stwebapi/poll", session, null);
+		assertTrue(first, first.contains("\"localPerson\""));
+		get("/stwebapi/partner/addPartner/bob", session, null);
+		String added = get("/stwebapi/poll", session, null);
+		assertTrue(added, added.contains("\"partners\":[") && added.contains("\"contactId\":\"bob\""));
+		CompletableFuture<String> next = CompletableFuture.supplyAsync(() -> {
+			try {
+				return get("/stwebapi/poll", session, null);
+			} catch (IOException e) {
+				return e.toString();
+			}
+		});
+		Thread.sleep(500);
+		bob.changeMyStatus(new STUserStatus("away", "in a meeting room"));
+		String changed = next.get(20, TimeUnit.SECONDS);
+		for (int i = 0; i < 3 && !changed.contains("in a meeting room"); i++) {
+			changed = get("/stwebapi/poll", session, null); // an earlier change of bob came first
+		}
+		assertTrue(changed, changed.contains("\"statusMessage\":\"in a meeting room\""));
+	}
+}
