@@ -42,9 +42,7 @@ public abstract class UIDataComponentBase extends UIComponentBase implements Fac
      */
     private List<DataPublisher.ShadowedObject> _shadowedData = null;  // The shadowed data objects currently published
     
-    @Override
     public void _xspCleanTransientData() {
-        super._xspCleanTransientData();
         _shadowedData = null;
     }
 

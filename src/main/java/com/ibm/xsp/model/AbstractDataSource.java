@@ -163,7 +163,7 @@ public abstract class AbstractDataSource extends ValueBindingObjectImpl implemen
             StringBuilder uniqueBeanId = new StringBuilder();;
             uniqueBeanId.append("__");
             UIComponent c = getComponent();
-            uniqueBeanId.append(c._xspGetStateId());       // just in case the component ids are the same
+            uniqueBeanId.append(FacesUtil.getRestoreId(FacesContext.getCurrentInstance(), c));       // just in case the component ids are the same
             uniqueBeanId.append(c.getId());
             uniqueBeanId.append('|');
             uniqueBeanId.append(_var);

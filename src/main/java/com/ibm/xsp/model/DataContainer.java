@@ -19,5 +19,5 @@ public interface DataContainer {
 
     void serialize(ObjectOutput out) throws IOException;
 
-    void deserialize(ObjectInput in) throws IOException, ClassNotFoundException;
+    void deserialize(ObjectInput in) throws IOException;
 }

@@ -7,6 +7,11 @@ import java.util.Map;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 
+import com.ibm.xsp.component.FacesDataProvider;
+import com.ibm.xsp.component.FacesPropertyProvider;
+import com.ibm.xsp.model.DataContext;
+import com.ibm.xsp.model.DataSource;
+
 /**
  * Publishes variables of the page (data sources, row data, composite data) in the request
  * scope for the expressions that run meanwhile; what a name stood for before is kept so that it
@@ -75,5 +80,52 @@ public class DataPublisher {
     @SuppressWarnings("unchecked")
     public void popCompositeData(List data, UIComponent component, Map<String, Object> properties) {
         popObjects(data);
+    }
+
+    /** Whether the data of components is published while the view is created; it is. */
+    public boolean isAllowCreateViewPublish(FacesDataProvider provider) {
+        return true;
+    }
+
+    /**
+     * Publishes the properties of a custom control as compositeData, then the data sources and
+     * the data contexts of the component; gives what to put back with {@link #revokeControlData}.
+     */
+    public List<ShadowedObject> publishControlData(FacesDataProvider provider) {
+        List<DataSource> data = provider.getData();
+        List<DataContext> contexts = provider.getDataContexts();
+        boolean composite = provider instanceof FacesPropertyProvider;
+        if (data.isEmpty() && contexts.isEmpty() && !composite) {
+            return null;
+        }
+        UIComponent c = (UIComponent) provider;
+        List<ShadowedObject> undo = createShadowedList();
+        if (composite) {
+            pushCompositeData(undo, c, ((FacesPropertyProvider) provider).getPropertyMap());
+        }
+        for (DataSource ds : data) {
+            ds.pushData(_context, c, null, undo);
+        }
+        for (DataContext dc : contexts) {
+            dc.pushData(_context, c, null, undo);
+        }
+        return undo;
+    }
+
+    /** Ends the publishing of the component's data, last first, and puts back what the names stood for. */
+    public void revokeControlData(List<ShadowedObject> undo, FacesDataProvider provider) {
+        if (undo == null) {
+            return;
+        }
+        UIComponent c = (UIComponent) provider;
+        List<DataContext> contexts = provider.getDataContexts();
+        for (int i = contexts.size() - 1; i >= 0; i--) {
+            contexts.get(i).popData(_context, c, null);
+        }
+        List<DataSource> data = provider.getData();
+        for (int i = data.size() - 1; i >= 0; i--) {
+            data.get(i).popData(_context, c, null);
+        }
+        popObjects(undo);
     }
 }

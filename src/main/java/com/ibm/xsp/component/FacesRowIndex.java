@@ -1,0 +1,9 @@
+package com.ibm.xsp.component;
+
+/**
+ * A component that repeats its contents over rows; the row being processed.
+ */
+public interface FacesRowIndex {
+
+    int getRowIndex();
+}

@@ -1,0 +1,63 @@
+package com.ibm.xsp.webapp;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+import com.ibm.xsp.config.ConfigureCoreListener;
+
+/** Test helper: an application "/app" on loopback with the runtime started and the page servlet on "*.xsp". */
+public class PageServer implements AutoCloseable {
+
+    private final Server server = new Server();
+    private final ServerConnector connector = new ServerConnector(server);
+    public int status;
+    private String cookie;
+
+    public PageServer() throws Exception {
+        connector.setHost("127.0.0.1");
+        server.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setContextPath("/app");
+        // the application's loader is the one JSF is started with and the one requests run with
+        context.setClassLoader(Thread.currentThread().getContextClassLoader());
+        context.addEventListener(new ConfigureCoreListener());
+        context.addServlet(new ServletHolder(new FacesServlet()), "*.xsp");
+        server.setHandler(context);
+        server.start();
+    }
+
+    /** The page at the path under the application, posting the form data when there is some. */
+    public String request(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/app/" + path).openConnection();
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        status = c.getResponseCode();
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) {
+            cookie = set.split(";")[0];
+        }
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "";
+        }
+    }
+
+    public void close() throws Exception {
+        server.stop();
+    }
+}
