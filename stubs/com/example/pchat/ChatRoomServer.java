@@ -296,7 +296,7 @@ public class ChatRoomServer {
 
 	private void publish(Room room, String container, String type, String op, String key, String value) {
 		String entry = "{\"sid\":" + q(room.id) + ",\"cn\":" + q(container) + ",\"type\":" + q(type) + ",\"op\":" + q(op)
-				+ ",\"key\":" + (key == null ? "null" : q(key)) + ",\"time\":" + System.currentTimeMillis() + ",\"value\":"
+				+ ",\"key\":" + q(key == null ? "" : key) + ",\"time\":" + System.currentTimeMillis() + ",\"value\":"
 				+ value + "}";
 		for (String member : room.members)
 			pending(member).add(entry);

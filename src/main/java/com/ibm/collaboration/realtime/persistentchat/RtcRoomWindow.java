@@ -98,7 +98,8 @@ public class RtcRoomWindow {
 		listenToSentText();
 		final String communityId = CommunityAdapter.getCommunity().getId();
 		final String partner = title;
-		Display.getDefault().asyncExec(new Runnable() {
+		// the window is there before the room answers the join, which looks it up
+		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				ImChatPlugin.openChatWindow(Display.getDefault(), communityId, chatId, partner);
 			}
