@@ -273,17 +273,31 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	}
 
 	/** Grays the transcript (a chat room the user is not in, say). */
-	public void setDimmed(boolean dimmed) {
-		if (transcript != null && !transcript.isDisposed()) {
-			transcript.setEnabled(!dimmed);
-		}
+	public void setDimmed(final boolean dimmed) {
+		onDisplay(() -> {
+			if (transcript != null && !transcript.isDisposed()) {
+				transcript.setEnabled(!dimmed);
+			}
+		});
 	}
 
 	/** Draws the window's background in the widget background shade, or the default one. */
-	public void setBackgroundGradient(boolean gradient) {
-		if (shell != null && !shell.isDisposed()) {
-			shell.setBackgroundMode(gradient ? SWT.INHERIT_DEFAULT : SWT.INHERIT_NONE);
-			shell.setBackground(gradient ? shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW) : null);
+	public void setBackgroundGradient(final boolean gradient) {
+		onDisplay(() -> {
+			if (shell != null && !shell.isDisposed()) {
+				shell.setBackgroundMode(gradient ? SWT.INHERIT_DEFAULT : SWT.INHERIT_NONE);
+				shell.setBackground(gradient ? shell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW) : null);
+			}
+		});
+	}
+
+	/** Runs the change on the window's display thread: at once when called there, else later. */
+	private void onDisplay(Runnable change) {
+		Shell s = shell;
+		if (s == null || s.isDisposed() || s.getDisplay().getThread() == Thread.currentThread()) {
+			change.run();
+		} else {
+			s.getDisplay().asyncExec(change);
 		}
 	}
 
