@@ -28,6 +28,7 @@ import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.menus.NotesMenus;
+import com.ibm.workplace.noteswc.shortcutsethandler.MailShortcutHandler;
 
 /**
  * The start against the native client's stand-in (built into target/notes), its IPC and menus;
@@ -153,18 +154,34 @@ public class NoteswcPluginTest {
 			assertNotNull(NoteswcPlugin.getDefault().getBundle().getBundleContext().getServiceReference(IDispatcherService.class.getName()));
 		}
 
+		static int tabs() {
+			int tabs = 0;
+			for (IViewReference v : ui(() -> page().getViewReferences())) {
+				tabs += v.getId().equals("com.ibm.workplace.noteswc.views.NotesView") ? 1 : 0;
+			}
+			return tabs;
+		}
+
+		/** The number of native windows' tabs that opening adds, polled for up to 10 s. */
+		static int tabsOpenedBy(Runnable open) throws InterruptedException {
+			int before = tabs();
+			open.run();
+			for (int i = 0; i < 40 && tabs() == before; i++) {
+				Thread.sleep(250);
+			}
+			return tabs() - before;
+		}
+
 		@Test
 		public void notesLinkOpensTheNativeWindowAsATab() throws Exception {
 			assertTrue(started().isOK());
-			ui(() -> new URL("notes:///8525/mailfs?openframeset").openConnection());
-			int tabs = 0;
-			for (int i = 0; i < 40 && tabs == 0; i++) {
-				for (IViewReference v : ui(() -> page().getViewReferences())) {
-					tabs += v.getId().equals("com.ibm.workplace.noteswc.views.NotesView") ? 1 : 0;
-				}
-				Thread.sleep(tabs == 0 ? 250 : 0);
-			}
-			assertEquals(1, tabs);
+			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL("notes:///8525/mailfs?openframeset").openConnection())));
+		}
+
+		@Test
+		public void mailShortcutOpensTheMailApplicationAsATab() throws Exception {
+			assertTrue(started().isOK());
+			assertEquals(1, tabsOpenedBy(() -> new MailShortcutHandler().open(0, "")));
 		}
 
 		@Test

@@ -45,10 +45,11 @@ public class OSUtils {
 	}
 
 	/**
-	 * An executable in the installation's bin folder.
+	 * An executable in the installation's bin folder, or null when it is not there.
 	 */
 	public static String getExecutablePath(String name) {
-		return getInstallPath() + File.separator + "bin" + File.separator + name; //$NON-NLS-1$
+		File file = new File(getInstallPath() + File.separator + "bin", name); //$NON-NLS-1$
+		return file.exists() ? file.getPath() : null;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
+import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
 
@@ -18,11 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -61,27 +64,44 @@ public class RTCApplicationTest {
 	private static File data;
 	private static File results;
 	private static Process client;
-	private static final String RESULTS = "test.inClient.results";
-	private static final String[][] IN_CLIENT = { { "com.ibm.collaboration.realtime.application", "com/ibm/collaboration/realtime/application/RTCApplicationTest" },
-			{ "com.ibm.notes.client", "com/ibm/workplace/noteswc/NoteswcPluginTest" } };
+	/** Started beside the client: a start declining the licence, a second start on the client's instance area. */
+	private static File declinedData;
+	private static Process declined, second;
+	/** Where, in the instance area, the client writes the results of the tests it runs. */
+	private static final String RESULTS = "in-client-results.txt";
+	/** The test classes run inside the client, each with the bundle whose classes it tests. */
+	private static final String[][] IN_CLIENT = { { "com.ibm.collaboration.realtime.application", "com.ibm.collaboration.realtime.application.RTCApplicationTest$InClient" },
+			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.PACHelperTest" },
+			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.AudioManagerTest" },
+			{ "com.ibm.collaboration.realtime.activitymonitor", "com.ibm.collaboration.realtime.activitymonitor.PlatformActivityMonitorTest" },
+			{ "com.ibm.notes.client", "com.ibm.workplace.noteswc.NoteswcPluginTest$InClient" } };
 
 	@BeforeClass
 	public static void startAccepted() throws Exception {
 		Assume.assumeTrue(System.getenv("DISPLAY") != null && new File(ECLIPSE, "Start.java").exists());
 		data = tmp.newFolder("accepted");
-		results = new File(tmp.getRoot(), "in-client-results.txt");
+		// stand-ins on the client's PATH: a sound player noting the file it plays, the display's idle time (a minute)
+		File term = tmp.newFolder("accepted-term");
+		script(new File(term, "paplay"), "echo \"$1\" > " + new File(term, "played"));
+		script(new File(term, "xprintidle"), "echo 60000");
+		results = new File(data, RESULTS);
 		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
+		declinedData = tmp.newFolder("declined");
+		declined = start(declinedData, "2");
 		File log = new File(data, "sametime.log");
 		for (int i = 0; i < 120 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
 			assertTrue("client ended early", client.isAlive());
 			Thread.sleep(500);
 		}
+		second = start(data, "1");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		if (client != null) {
-			client.destroyForcibly().waitFor(20, TimeUnit.SECONDS);
+		for (Process p : new Process[] { client, declined, second }) {
+			if (p != null) {
+				p.destroyForcibly().waitFor(20, TimeUnit.SECONDS);
+			}
 		}
 	}
 
@@ -89,13 +109,16 @@ public class RTCApplicationTest {
 	static File inClientConfiguration() throws IOException {
 		StringBuilder ini = new StringBuilder(read(new File(ECLIPSE, "configuration/config.ini")).trim());
 		for (String[] host : IN_CLIENT) {
-			File fragment = tmp.newFolder("test." + host[0]);
-			File classes = new File("target/test-classes/" + host[1]).getParentFile();
-			File pkg = new File(fragment, host[1]).getParentFile();
+			File fragment = new File(tmp.getRoot(), "test." + host[0]);
+			String outer = host[1].split("\\$")[0].replace('.', '/');
+			File pkg = new File(fragment, outer).getParentFile();
 			pkg.mkdirs();
-			String outer = new File(host[1]).getName();
-			for (File c : classes.listFiles((d, n) -> n.equals(outer + ".class") || n.startsWith(outer + "$"))) {
+			String name = new File(outer).getName();
+			for (File c : new File("target/test-classes/" + outer).getParentFile().listFiles((d, n) -> n.equals(name + ".class") || n.startsWith(name + "$"))) {
 				Files.copy(c.toPath(), new File(pkg, c.getName()).toPath());
+			}
+			if (new File(fragment, "META-INF").exists()) {
+				continue;
 			}
 			new File(fragment, "META-INF").mkdirs();
 			Files.write(new File(fragment, "META-INF/MANIFEST.MF").toPath(), ("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
@@ -113,16 +136,13 @@ public class RTCApplicationTest {
 		File term = new File(instance.getParentFile(), instance.getName() + "-term");
 		term.mkdirs();
 		Files.write(new File(term, "answer").toPath(), (answer + "\n").getBytes(StandardCharsets.UTF_8));
-		File uxterm = new File(term, "uxterm");
-		Files.write(uxterm.toPath(), ("#!/bin/sh\nshift\nexec \"$@\" < " + term + "/answer\n").getBytes(StandardCharsets.UTF_8));
-		uxterm.setExecutable(true);
+		script(new File(term, "uxterm"), "shift\nexec \"$@\" < " + term + "/answer");
 		String java = System.getProperty("java.home") + "/bin/java";
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(java);
 		cmd.add("-Declipse.vm=" + java);
 		cmd.add("-Dskip.vm.check=true");
 		cmd.add("-Dosgi.install.area=file:" + ECLIPSE + "/");
-		cmd.add("-D" + RESULTS + "=" + new File(tmp.getRoot(), "in-client-results.txt"));
 		cmd.add("-cp");
 		// JUnit for the tests inside the client ({@link Runner})
 		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/*:"
@@ -135,6 +155,11 @@ public class RTCApplicationTest {
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(term, "out.txt"));
 		pb.environment().put("PATH", term + ":" + System.getenv("PATH"));
 		return pb.start();
+	}
+
+	static void script(File f, String body) throws IOException {
+		Files.write(f.toPath(), ("#!/bin/sh\n" + body + "\n").getBytes(StandardCharsets.UTF_8));
+		f.setExecutable(true);
 	}
 
 	static String read(File f) throws IOException {
@@ -153,7 +178,6 @@ public class RTCApplicationTest {
 
 	@Test
 	public void secondStartOnTheSameInstanceAreaLogsAndExits() throws Exception {
-		Process second = start(data, "1");
 		assertTrue(second.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, second.exitValue());
 		StringBuilder launchLogs = new StringBuilder();
@@ -166,13 +190,11 @@ public class RTCApplicationTest {
 
 	@Test
 	public void declinedLicenceEndsTheClientBeforeItStarts() throws Exception {
-		File fresh = tmp.newFolder("declined");
-		Process p = start(fresh, "2");
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, p.exitValue());
-		assertFalse(new File(fresh, "license/status.dat").exists());
-		assertFalse(new File(fresh, "sametime.log").exists());
-		assertFalse(new File(fresh, "sametimeLaunch.log.0").exists());
+		assertTrue(declined.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, declined.exitValue());
+		assertFalse(new File(declinedData, "license/status.dat").exists());
+		assertFalse(new File(declinedData, "sametime.log").exists());
+		assertFalse(new File(declinedData, "sametimeLaunch.log.0").exists());
 	}
 
 	@Test
@@ -197,7 +219,7 @@ public class RTCApplicationTest {
 		assertTrue(r, r.endsWith(", failed 0\n"));
 	}
 
-	/** Runs, inside the client once its window is open, the tests of {@link #IN_CLIENT}'s classes InClient. */
+	/** Runs, inside the client once its window is open, the tests of {@link #IN_CLIENT}. */
 	public static class Runner implements IStartup {
 		public void earlyStartup() {
 			StringBuilder out = new StringBuilder();
@@ -206,10 +228,10 @@ public class RTCApplicationTest {
 				for (String[] host : IN_CLIENT) {
 					// the bundles the client starts itself are waited for: loading a class would start them here
 					Bundle bundle = Platform.getBundle(host[0]);
-					for (int i = 0; i < 80 && bundle.getState() != Bundle.ACTIVE; i++) {
+					for (int i = 0; i < 80 && bundle.getHeaders().get("Bundle-ActivationPolicy") != null && bundle.getState() != Bundle.ACTIVE; i++) {
 						Thread.sleep(250);
 					}
-					classes.add(bundle.loadClass(host[1].replace('/', '.') + "$InClient"));
+					classes.add(bundle.loadClass(host[1]));
 				}
 				Result r = JUnitCore.runClasses(classes.toArray(new Class<?>[0]));
 				for (Failure f : r.getFailures()) {
@@ -220,7 +242,7 @@ public class RTCApplicationTest {
 				out.append(t).append("\nrun 0, failed 1\n");
 			}
 			try {
-				File f = new File(System.getProperty(RESULTS));
+				File f = new File(Platform.getInstanceLocation().getURL().getPath(), RESULTS);
 				File part = new File(f.getPath() + ".part");
 				Files.write(part.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
 				part.renameTo(f);
@@ -252,10 +274,15 @@ public class RTCApplicationTest {
 
 		/** The first shell, polled for up to 10 s, of the given title. */
 		static Shell shell(final String title) throws InterruptedException {
+			return shell(s -> title.equals(s.getText()));
+		}
+
+		/** The first visible shell, polled for up to 10 s, that the test accepts. */
+		static Shell shell(final Predicate<Shell> test) throws InterruptedException {
 			for (int i = 0; i < 40; i++) {
 				Shell found = ui(() -> {
 					for (Shell s : DISPLAY.getShells()) {
-						if (title.equals(s.getText()) && s.isVisible()) {
+						if (test.test(s) && s.isVisible()) {
 							return s;
 						}
 					}
@@ -330,6 +357,17 @@ public class RTCApplicationTest {
 				return null;
 			});
 			assertTrue(ui(() -> about.isDisposed()));
+		}
+
+		@Test
+		public void preferencesOpenThePreferenceDialog() throws Exception {
+			ui(() -> {
+				new OpenPreferencesAction(PlatformUI.getWorkbench().getWorkbenchWindows()[0]).run();
+				return null;
+			});
+			final Shell dialog = shell(s -> s.getData() instanceof PreferenceDialog);
+			assertNotNull(dialog);
+			assertTrue(ui(() -> ((PreferenceDialog) dialog.getData()).close()));
 		}
 
 		@Test
