@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * /&lt;context&gt;/j_security_check, which sets the LtpaToken cookie) or bring the community's token
  * as that cookie. Each user has a list of rooms sorted into folders (REST at
  * /&lt;context&gt;/persistentChat?action=...). A joined room is a space (/rtc/...) whose "CHAT" list
- * holds the transcript; every change is queued for the members' next update request.
+ * holds the transcript; every change is queued for the members' next update request. Room files
+ * are uploaded to and deleted from /DocumentShare/&lt;room&gt;.
  */
 public class ChatRoomServer {
 
@@ -105,6 +106,10 @@ public class ChatRoomServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/DocumentShare/") && user(ex) != null) {
+				files(ex, user(ex), path.substring("/DocumentShare/".length()));
+				return;
+			}
 			Map<String, String> params = params(ex);
 			if (path.equals(context + "/j_security_check")) { // form login: back to the start page, with the token on success
 				String user = params.get("j_username");
@@ -130,6 +135,31 @@ public class ChatRoomServer {
 			}
 		} catch (RuntimeException e) {
 			reply(ex, 500, "text/plain", String.valueOf(e));
+		}
+	}
+
+	// ---- room files -----------------------------------------------------------------------------
+
+	/** POST /DocumentShare/room (a multipart form of one file) adds a file; DELETE /DocumentShare/room/id removes it. */
+	private synchronized void files(HttpExchange ex, String user, String sub) throws IOException {
+		String[] ids = sub.split("/");
+		Room room = rooms.get(ids[0]);
+		if (room == null) {
+			reply(ex, 404, "text/plain", "no such room");
+		} else if ("DELETE".equals(ex.getRequestMethod()) && ids.length > 1) {
+			room.files.removeIf(f -> jsonString(f, "id").equals(ids[1]));
+			reply(ex, 200, "application/json", "{}");
+		} else {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			int at = body.indexOf("filename=\"") + "filename=\"".length();
+			String name = body.substring(at, body.indexOf('"', at));
+			if (String.valueOf(ex.getRequestURI().getQuery()).contains("encodedFilename=true"))
+				name = URLDecoder.decode(name, StandardCharsets.UTF_8);
+			int start = body.indexOf("\r\n\r\n", at) + 4;
+			String file = "{\"id\":" + q("file" + nextId++) + ",\"name\":" + q(name) + ",\"owner\":" + q(user) + ",\"time\":"
+					+ System.currentTimeMillis() + ",\"size\":" + Math.max(0, body.lastIndexOf("\r\n--") - start) + "}";
+			room.files.add(file);
+			reply(ex, 200, "application/json", "{\"received\":[" + file + "]}");
 		}
 	}
 

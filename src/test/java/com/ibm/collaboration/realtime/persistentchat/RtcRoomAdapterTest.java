@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.persistentchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
@@ -10,6 +11,12 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.rtc.web.utils.HTTPUtils;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
@@ -17,8 +24,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P2: a room opens in a chat window and is joined. */
-public class RtcRoomWindowTest {
+/** Rooms opened in a chat window and joined: what is sent there (P2), and their files (P6). */
+public class RtcRoomAdapterTest {
 
 	/** The chat windows' bus handler, as the client's plugin.xml registers it. */
 	private static final ChatWindowMessageHandler windows = new ChatWindowMessageHandler();
@@ -65,6 +72,17 @@ public class RtcRoomWindowTest {
 		}
 	}
 
+	private static RtcRoomAdapter join(String room, String title) {
+		RtcRoomWindow.openLocal(room, title);
+		spin(() -> ImChatPlugin.getChatWindow(room) != null && joined(room));
+		return RtcRoomWindow.getRtcRoom(room);
+	}
+
+	private static String serverFiles(String room) {
+		return HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/" + room + "?action=getFiles")
+				.readStreamToString(null);
+	}
+
 	private static String serverTranscript(String room) {
 		return HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getChatText(room, 10, true)).readStreamToString(null);
 	}
@@ -72,14 +90,40 @@ public class RtcRoomWindowTest {
 	/** P2: what the user sends in a joined room reaches the room and its transcript. */
 	@Test
 	public void aRoomIsJoinedAndTakesWhatIsSent() throws Exception {
-		RtcRoomWindow.openLocal("room1", "Team room");
-		spin(() -> ImChatPlugin.getChatWindow("room1") != null);
-		spin(() -> joined("room1"));
+		join("room1", "Team room");
 		MessageEvent send = new MessageEvent(MessageEventConstants.ImTextSend);
 		send.setProperty("conversationID", "room1");
 		send.setProperty("text", "hello room");
 		MessageProcessor.getInstance().postMessageEvent(send);
 		spin(() -> serverTranscript("room1").contains("hello room"));
 		assertTrue(serverTranscript("room1").contains("alice"));
+	}
+
+	/** P6: a file uploaded to a room, its progress told on the way, is listed by the room and can be deleted. */
+	@Test
+	public void filesAreUploadedListedAndDeleted() throws Exception {
+		RtcRoomAdapter room = join("room1", "Team room");
+		File file = File.createTempFile("minutes", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+		int[] sent = { 0 };
+		boolean[] complete = { false };
+		room.uploadFile(file.getPath(), false, new FileUploadListener() {
+			public void bytesUploaded(int bytes) {
+				sent[0] += bytes;
+			}
+
+			public void uploadComplete() {
+				complete[0] = true;
+			}
+
+			public void uploadError(String error) {
+			}
+		});
+		spin(() -> complete[0] && serverFiles("room1").contains(file.getName()));
+		assertEquals(file.length(), sent[0]);
+		JSONObject listed = (JSONObject) JSONArray.parse(serverFiles("room1")).get(0);
+		room.deleteFile((String) listed.get("id"));
+		spin(() -> !serverFiles("room1").contains(file.getName()));
 	}
 }
