@@ -84,7 +84,8 @@ public class AwarenessServletTest {
 	public static void main(String[] args) throws Exception {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + args[0] + "\nallowedDomains=localhost\n"
-				+ "setstatusEnabled=true\ngetprivacylistEnabled=true\naddtolistEnabled=true\nstartmeetingEnabled=true\n");
+				+ "setstatusEnabled=true\ngetprivacylistEnabled=true\naddtolistEnabled=true\nstartmeetingEnabled=true\n"
+				+ "callEnabled=true\nannounceEnabled=true\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[1] + "\n");
 		BundleContext context = ClientPlatform.start(prefs);
 		Bundle webapi = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.webapi");
@@ -188,11 +189,13 @@ public class AwarenessServletTest {
 	}
 
 	@Test
-	public void privacyListChatAndContactListAnswer() throws Exception {
+	public void privacyListChatMeetingCallAnnounceAndContactListAnswer() throws Exception {
 		String privacy = get("/stwebapi/getprivacylist");
 		assertTrue(privacy, privacy.contains("\"combinedBlackList\""));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/chat/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/startmeeting?userId=bob"));
+		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/call?number=5550100"));
+		assertEquals("200 ", get("/stwebapi/announce/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
 		String nobody = get("/stwebapi/addtolist/nobody");
 		assertTrue(nobody, nobody.contains("Unable to find person nobody"));
