@@ -2,9 +2,11 @@ package com.ibm.collaboration.realtime.chatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.chatwindow.internal.ChatWindowMessageHandler;
+import com.ibm.collaboration.realtime.im.community.CommunityInternal;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
@@ -17,6 +19,8 @@ import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateSuccessMessage
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.im.Im;
 import com.lotus.sametime.im.ImAdapter;
 import com.lotus.sametime.im.ImEvent;
@@ -156,6 +160,39 @@ public class ImChatWindowHandlerTest {
 			} while (heard != null && !heard.equals("hello bob"));
 			assertEquals("hello bob", heard);
 			window.close();
+		} finally {
+			bob.stop();
+		}
+	}
+	/** After the user logs out and in again, a chat the partner opens brings each line once. */
+	@Test
+	public void chatOpenedByPartnerAfterLoggingInAgainBringsEachLineOnce() throws Exception {
+		start();
+		CommunityInternal alice = CommunityTestSupport.loginAlice();
+		alice.logout();
+		CommunityTestSupport.waitFor(() -> !alice.isLoggedIn());
+		CommunityTestSupport.loginAlice();
+		STSession bob = CommunityTestSupport.loginBob();
+		try {
+			BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+			new MessageEventAdapter() {
+				protected void registerEvents() {
+					registerEventListener(MessageEventConstants.ImTextReceived);
+				}
+
+				public boolean handleMessageEvent(MessageEvent e) {
+					return !received.add((String) e.getProperty("text"));
+				}
+			}.init();
+			Im im = ((InstantMessagingService) bob.getCompApi(InstantMessagingService.COMP_NAME)).createIm(new STUser(new STId("alice", null), "alice", null));
+			im.addImListener(new ImAdapter() {
+				public void imOpened(ImEvent e) {
+					im.sendText(false, "are you back?");
+				}
+			});
+			im.open();
+			assertEquals("are you back?", received.poll(10, TimeUnit.SECONDS));
+			assertNull(received.poll(500, TimeUnit.MILLISECONDS));
 		} finally {
 			bob.stop();
 		}

@@ -39,7 +39,9 @@ public class ImTextHandler extends MessageEventAdapter implements ImServiceListe
 	private final CommunityListenerAdapter communityListener = new CommunityListenerAdapter() {
 		public void handleCommunityLoginEvent(CommunityLoginEvent e) {
 			if (e.getType() == CommunityLoginEvent.LOGGED_IN) {
-				imService(e.getCommunityId()).addImServiceListener(ImTextHandler.this);
+				InstantMessagingService ims = imService(e.getCommunityId());
+				ims.removeImServiceListener(ImTextHandler.this);
+				ims.addImServiceListener(ImTextHandler.this);
 			}
 		}
 	};
