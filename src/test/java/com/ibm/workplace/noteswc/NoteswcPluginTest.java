@@ -23,11 +23,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.rcp.search.engines.data.SearchQuery;
 import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.menus.NotesMenus;
+import com.ibm.workplace.noteswc.search.NotesSearchAction;
 import com.ibm.workplace.noteswc.shortcutsethandler.MailShortcutHandler;
 
 /**
@@ -182,6 +184,14 @@ public class NoteswcPluginTest {
 		public void mailShortcutOpensTheMailApplicationAsATab() throws Exception {
 			assertTrue(started().isOK());
 			assertEquals(1, tabsOpenedBy(() -> new MailShortcutHandler().open(0, "")));
+		}
+
+		@Test
+		public void searchOfTheSearchCenterOpensTheSearchViewAsATab() throws Exception {
+			assertTrue(started().isOK());
+			final NotesSearchAction search = new NotesSearchAction();
+			search.setData("notes:///8525/mail.nsf/inbox");
+			assertEquals(1, tabsOpenedBy(() -> search.search(new SearchQuery("report"))));
 		}
 
 		@Test

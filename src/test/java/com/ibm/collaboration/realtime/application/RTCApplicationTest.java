@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -73,6 +74,7 @@ public class RTCApplicationTest {
 	private static final String[][] IN_CLIENT = { { "com.ibm.collaboration.realtime.application", "com.ibm.collaboration.realtime.application.RTCApplicationTest$InClient" },
 			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.PACHelperTest" },
 			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.AudioManagerTest" },
+			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.ProductVersionTest" },
 			{ "com.ibm.collaboration.realtime.activitymonitor", "com.ibm.collaboration.realtime.activitymonitor.PlatformActivityMonitorTest" },
 			{ "com.ibm.notes.client", "com.ibm.workplace.noteswc.NoteswcPluginTest$InClient" } };
 
@@ -357,6 +359,16 @@ public class RTCApplicationTest {
 				return null;
 			});
 			assertTrue(ui(() -> about.isDisposed()));
+		}
+
+		@Test
+		public void preferencePagesTheClientHidesAreRemovedFromTheWorkbench() throws Exception {
+			final PreferenceManager pages = PlatformUI.getWorkbench().getPreferenceManager();
+			for (int i = 0; i < 40 && ui(() -> pages.find("com.ibm.collaboration.realtime.telephony.ui.preferences.TelephonyAudioVideoPreferencePage")) != null; i++) {
+				Thread.sleep(250);
+			}
+			assertEquals(null, ui(() -> pages.find("com.ibm.collaboration.realtime.telephony.ui.preferences.TelephonyAudioVideoPreferencePage")));
+			assertNotNull(ui(() -> pages.find("com.ibm.workplace.noteswc.preferences.notification")));
 		}
 
 		@Test
