@@ -12,14 +12,18 @@ import java.util.ResourceBundle;
 import javax.faces.application.Application;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.faces.el.MethodBinding;
+import javax.faces.el.ValueBinding;
 
 import com.ibm.xsp.FacesExceptionEx;
 import com.ibm.xsp.beanmanagement.FacesBeanManager;
+import com.ibm.xsp.binding.BindingFactory;
 import com.ibm.xsp.context.FacesContextEx;
 import com.ibm.xsp.controller.FacesController;
 import com.ibm.xsp.factory.FactoryLookup;
 import com.ibm.xsp.persistence.FilePersistenceService;
 import com.ibm.xsp.persistence.PersistenceService;
+import com.ibm.xsp.util.ValueBindingUtil;
 
 /**
  * The runtime's application: the JSF application it wraps, plus the factories, the bean
@@ -59,6 +63,26 @@ public class ApplicationExImpl extends ApplicationEx {
 
     public FacesController getController() {
         return _controller;
+    }
+
+    /** The binding factory registered for the prefix of the expression ("#{prefix:...}"), if any. */
+    private BindingFactory getBindingFactory(String ref) {
+        String prefix = ValueBindingUtil.getPrefix(ref);
+        Object f = prefix != null ? _factoryLookup.getFactory(prefix) : null;
+        return f instanceof BindingFactory ? (BindingFactory) f : null;
+    }
+
+    /** Expressions of another language go to the binding factory of their prefix, EL to JSF. */
+    @SuppressWarnings("deprecation")
+    public ValueBinding createValueBinding(String ref) {
+        BindingFactory f = getBindingFactory(ref);
+        return f != null ? f.createValueBinding(this, ref) : super.createValueBinding(ref);
+    }
+
+    @SuppressWarnings("deprecation")
+    public MethodBinding createMethodBinding(String ref, Class[] params) {
+        BindingFactory f = getBindingFactory(ref);
+        return f != null ? f.createMethodBinding(this, ref, params) : super.createMethodBinding(ref, params);
     }
 
     public SessionData createSessionData(FacesContextEx context) {

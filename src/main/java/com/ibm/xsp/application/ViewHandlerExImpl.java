@@ -160,7 +160,8 @@ public class ViewHandlerExImpl extends ViewHandlerEx {
         return context.getExternalContext().getRequestContextPath() + viewId;
     }
 
+    /** Resources of the application are under its path; global ones are shared by all applications. */
     public String getResourceURL(FacesContext context, String path) {
-        return path.startsWith("/") ? context.getExternalContext().getRequestContextPath() + path : path; //$NON-NLS-1$
+        return path.startsWith("/") && !isGlobalResource(context, path) ? context.getExternalContext().getRequestContextPath() + path : path; //$NON-NLS-1$
     }
 }

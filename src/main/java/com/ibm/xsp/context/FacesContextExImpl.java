@@ -47,6 +47,7 @@ public class FacesContextExImpl extends FacesContextEx {
 
     private final FacesContext _delegate;
     private final Object _servletContext;
+    private ExternalContextEx _externalContext;
     private final RequestParameters _requestParameters = new RequestParameters();
     private List<FacesContextListener> _listeners;
     private DataPublisher _dataPublisher;
@@ -384,8 +385,13 @@ public class FacesContextExImpl extends FacesContextEx {
         return _delegate.getClientIdsWithMessages();
     }
 
+    /** The JSF implementation's external context, with the runtime's URL handling. */
     public ExternalContext getExternalContext() {
-        return _delegate.getExternalContext();
+        ExternalContext ec = _delegate.getExternalContext();
+        if (_externalContext == null || _externalContext.getDelegate() != ec) {
+            _externalContext = ec != null ? new ExternalContextEx(ec) : null;
+        }
+        return _externalContext;
     }
 
     public FacesMessage.Severity getMaximumSeverity() {

@@ -128,4 +128,12 @@ public class FacesUtil {
         }
         return UIComponentBase.restoreAttachedState(context, state);
     }
+
+    /** For a robot, the link without the session id it would carry (";jsessionid=..."); else the link. */
+    public static String normalizeLinkForBots(FacesContext context, String url) {
+        if (url == null || !(context instanceof com.ibm.xsp.context.FacesContextEx) || !((com.ibm.xsp.context.FacesContextEx) context).isUserAgentABot()) {
+            return url;
+        }
+        return url.replaceAll("(?i);jsessionid=[^?#]*", ""); //$NON-NLS-1$ //$NON-NLS-2$
+    }
 }

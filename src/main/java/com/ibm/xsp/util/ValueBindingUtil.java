@@ -26,4 +26,23 @@ public class ValueBindingUtil {
     public static String convertLoadtimeExpression(String s) {
         return '#' + s.substring(1);
     }
+
+    /** The prefix of a runtime expression in another language ("javascript" of "#{javascript:x}"), else null. */
+    public static String getPrefix(String s) {
+        if (!isRuntimeExpression(s)) {
+            return null;
+        }
+        int colon = s.indexOf(':');
+        for (int i = 2; i < colon; i++) {
+            if (!Character.isJavaIdentifierPart(s.charAt(i))) {
+                return null;
+            }
+        }
+        return colon > 2 ? s.substring(2, colon) : null;
+    }
+
+    /** The expression inside "#{prefix:...}". */
+    public static String getBody(String s, String prefix) {
+        return s.substring(prefix.length() + 3, s.length() - 1);
+    }
 }

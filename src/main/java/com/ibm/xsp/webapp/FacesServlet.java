@@ -41,7 +41,8 @@ public class FacesServlet extends HttpServlet {
         _controller.init(config);
     }
 
-    protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected void service(HttpServletRequest request, HttpServletResponse servletResponse) throws ServletException, IOException {
+        HttpServletResponse response = new XspHttpServletResponse(servletResponse);
         FacesContext context = _controller.getFacesContext(request, response, getServletContext());
         try {
             String viewId = _controller.getViewId(request, response);
