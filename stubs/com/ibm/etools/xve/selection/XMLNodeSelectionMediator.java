@@ -1,7 +1,14 @@
-// Stand-in for the visual editor's selection handling: XMLNodeSelectionMediator, with only the members the components plug-in calls.
+// Stand-in for the visual editor's selection handling: a selection of whole nodes.
 package com.ibm.etools.xve.selection;
 
-public class XMLNodeSelectionMediator extends com.ibm.etools.xve.selection.XMLSelectionMediator {
-	public XMLNodeSelectionMediator() {}
-	public java.lang.Object setNodeList(com.ibm.etools.xve.selection.XMLNodeList a0) {return null;}
+public class XMLNodeSelectionMediator extends XMLSelectionMediator {
+	private XMLNodeList nodeList;
+
+	public void setNodeList(XMLNodeList nodeList) {
+		this.nodeList = nodeList;
+	}
+
+	public XMLNodeList getNodeList() {
+		return nodeList;
+	}
 }

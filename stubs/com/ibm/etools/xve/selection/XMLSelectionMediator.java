@@ -1,8 +1,25 @@
-// Stand-in for the visual editor's selection handling: XMLSelectionMediator, with only the members the components plug-in calls.
+// Stand-in for the visual editor's selection handling: the caret and selection of the canvas, as a DOM range.
 package com.ibm.etools.xve.selection;
 
+import org.w3c.dom.Node;
+import org.w3c.dom.ranges.DocumentRange;
+import org.w3c.dom.ranges.Range;
+
 public class XMLSelectionMediator {
-	public org.w3c.dom.ranges.Range getRange() {return null;}
-	public java.lang.Object createRange(org.w3c.dom.Element a0, int a1, org.w3c.dom.Element a2, int a3) {return null;}
-	public java.lang.Object setRange(org.w3c.dom.ranges.Range a0) {return null;}
+	private Range range;
+
+	public Range getRange() {
+		return range;
+	}
+
+	public void setRange(Range range) {
+		this.range = range;
+	}
+
+	public Range createRange(Node start, int startOffset, Node end, int endOffset) {
+		Range r = ((DocumentRange) start.getOwnerDocument()).createRange();
+		r.setStart(start, startOffset);
+		r.setEnd(end, endOffset);
+		return r;
+	}
 }

@@ -90,4 +90,33 @@ public class TableModelUtils {
 	private static Element create(Document doc, String prefix, String name) {
 		return doc.createElementNS(FormModelUtil.getNamespaceUri(), prefix == null || prefix.length() == 0 ? name : prefix + ":" + name);
 	}
+
+	/** The page source on the clipboard, as nodes of the page's document; empty when there is none or it is no XML. */
+	public static org.w3c.dom.DocumentFragment getXMLClipboard(Document doc) {
+		org.w3c.dom.DocumentFragment f = doc.createDocumentFragment();
+		org.eclipse.swt.dnd.Clipboard cb = new org.eclipse.swt.dnd.Clipboard(org.eclipse.swt.widgets.Display.getDefault());
+		String text = (String) cb.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance());
+		cb.dispose();
+		if (text == null) return f;
+		try {
+			javax.xml.parsers.DocumentBuilderFactory dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			dbf.setNamespaceAware(true);
+			String root = "<r xmlns:xp=\"" + FormModelUtil.getNamespaceUri() + "\">"; //$NON-NLS-1$ //$NON-NLS-2$
+			Document clip = dbf.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(root + text + "</r>"))); //$NON-NLS-1$
+			for (Node n = clip.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) f.appendChild(doc.importNode(n, true));
+		} catch (Exception e) {
+			// text that is no XML pastes no table
+		}
+		return f;
+	}
+
+	/** The cells on the clipboard: its cells, and the cells of its rows. */
+	public static NodeList getClipboardCells(org.w3c.dom.DocumentFragment f) {
+		NodeListImpl l = new NodeListImpl();
+		for (Node n = f.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (isCell(n)) l.add(n);
+			for (Node c = isRow(n) ? n.getFirstChild() : null; c != null; c = c.getNextSibling()) if (isCell(c)) l.add(c);
+		}
+		return l;
+	}
 }

@@ -11,11 +11,21 @@ public class EditorUtils {
 	public static boolean isOrphan(com.ibm.designer.domino.xsp.editpart.NodeListenerEditPart a0) {return false;}
 	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.EditPart part) {return part == null ? null : getNodeForModel(part.getModel());}
 	public static boolean isOrphan(org.eclipse.gef.EditPart a0) {return false;}
-	public static java.lang.Object getActiveGraphicalViewer() {return null;}
-	public static java.lang.Object getSelectionMediator(com.ibm.etools.xve.editor.viewer.XVEGraphicalViewerImpl a0) {return null;}
-	public static org.eclipse.ui.IEditorPart getActiveEditor() {return null;}
+	/** The canvas of the active editor; null without one. */
+	public static org.eclipse.gef.GraphicalViewer getActiveGraphicalViewer() {
+		org.eclipse.ui.IEditorPart e = getActiveEditor();
+		return e == null ? null : e.getAdapter(org.eclipse.gef.GraphicalViewer.class);
+	}
+	public static com.ibm.etools.xve.selection.XMLSelectionMediator getSelectionMediator(com.ibm.etools.xve.editor.viewer.XVEGraphicalViewerImpl v) {return v.getSelectionMediator();}
+	/** The active editor of the workbench; null when no workbench runs. */
+	public static org.eclipse.ui.IEditorPart getActiveEditor() {
+		if (!org.eclipse.ui.PlatformUI.isWorkbenchRunning()) return null;
+		org.eclipse.ui.IWorkbenchWindow w = org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		return w == null || w.getActivePage() == null ? null : w.getActivePage().getActiveEditor();
+	}
 	public static com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject(org.eclipse.ui.IEditorPart a0) {return null;}
-	public static java.lang.Object canInsert(org.eclipse.gef.EditPartViewer a0) {return null;}
+	/** Whether controls can be put on the canvas: it shows a page. */
+	public static boolean canInsert(org.eclipse.gef.EditPartViewer v) {return v != null && v.getContents() != null;}
 	public static java.lang.Object getCurrentFigureContext(org.eclipse.ui.IEditorPart a0, org.w3c.dom.Node a1) {return null;}
 	public static org.w3c.dom.Document getXspConfigDocument(java.lang.Object a0) {return null;}
 	public static com.ibm.designer.domino.xsp.model.ISaveableModel getXspConfigSaveModel(java.lang.Object a0) {return null;}

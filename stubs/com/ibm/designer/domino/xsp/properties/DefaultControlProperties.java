@@ -1,13 +1,19 @@
-// Stand-in for the page designer's page tools: DefaultControlProperties, with only the members the components plug-in calls.
+// Stand-in for the page designer's control properties: a control that is not resized, with no menu or toolbar entries of its own.
 package com.ibm.designer.domino.xsp.properties;
 
+import java.util.Arrays;
+import java.util.List;
+
+import com.ibm.commons.css.api.CSSLengthUnits;
+
 public class DefaultControlProperties implements com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties {
-	public java.util.List getHeightCSSLengthUnits() {return null;}
-	public java.util.List getWidthCSSLengthUnits() {return null;}
+	public List getHeightCSSLengthUnits() {return Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.PERCENT_LITERAL);}
+	public List getWidthCSSLengthUnits() {return Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.PERCENT_LITERAL);}
 	public boolean hasHeight() {return false;}
-	public boolean usesStyleTagForHeightAndWidth() {return false;}
+	public boolean usesStyleTagForHeightAndWidth() {return true;}
 	public boolean hasWidth() {return false;}
-	public java.lang.Object getDefaultWidthUnits() {return null;}
-	public java.lang.Object fillMenu(org.w3c.dom.Node a0, java.util.List a1, java.lang.Object a2, org.eclipse.jface.action.MenuManager a3, org.eclipse.gef.commands.CommandStack a4, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a5) {return null;}
-	public boolean isDragAllowed() {return false;}
+	public CSSLengthUnits getDefaultWidthUnits() {return CSSLengthUnits.PX_LITERAL;}
+	public void fillMenu(org.w3c.dom.Node node, List editParts, org.eclipse.swt.widgets.Shell shell, org.eclipse.jface.action.IMenuManager menu, org.eclipse.gef.commands.CommandStack stack, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject project) {}
+	public boolean isDragAllowed() {return true;}
+	public com.ibm.designer.domino.xsp.editor.XSPEditorToolBarBaseAction getToolBarContribution() {return null;}
 }

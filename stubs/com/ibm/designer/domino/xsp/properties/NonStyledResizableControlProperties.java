@@ -1,8 +1,6 @@
-// Stand-in for the page designer's page tools: NonStyledResizableControlProperties, with only the members the components plug-in calls.
+// Stand-in for the page designer's control properties: a control sized by its own width and height attributes.
 package com.ibm.designer.domino.xsp.properties;
 
-public class NonStyledResizableControlProperties extends com.ibm.designer.domino.xsp.properties.ResizableControlProperties {
-	public NonStyledResizableControlProperties() {}
-	public java.lang.Object getViewer() {return null;}
-	public com.ibm.designer.domino.xsp.editor.XSPEditorToolBarBaseAction getToolBarContribution() {return null;}
+public class NonStyledResizableControlProperties extends ResizableControlProperties {
+	public boolean usesStyleTagForHeightAndWidth() {return false;}
 }

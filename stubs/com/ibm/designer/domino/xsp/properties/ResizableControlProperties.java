@@ -1,7 +1,7 @@
-// Stand-in for the page designer's page tools: ResizableControlProperties, with only the members the components plug-in calls.
+// Stand-in for the page designer's control properties: a control sized by width and height in its style.
 package com.ibm.designer.domino.xsp.properties;
 
-public class ResizableControlProperties extends com.ibm.designer.domino.xsp.properties.DefaultControlProperties {
-	public ResizableControlProperties() {}
-	public com.ibm.designer.domino.xsp.editor.XSPEditorToolBarBaseAction getToolBarContribution() {return null;}
+public class ResizableControlProperties extends DefaultControlProperties {
+	public boolean hasHeight() {return true;}
+	public boolean hasWidth() {return true;}
 }

@@ -16,11 +16,7 @@ public class FormModelUtil {
 	}
 	public static java.lang.Object formatNode(org.w3c.dom.Element a0, java.lang.Object a1) {return null;}
 	public static java.lang.Object formatNode(org.w3c.dom.Node a0, java.lang.Object a1) {return null;}
-	public static java.lang.Object ensureRequiredNodesExist(org.w3c.dom.Document a0) {return null;}
-	public static org.w3c.dom.Element getViewNode(org.w3c.dom.Document a0) {return null;}
 	public static java.lang.Object getVars(org.w3c.dom.Document a0, java.lang.Object a1) {return null;}
-	public static java.lang.String[] getIds(org.w3c.dom.Node a0, org.w3c.dom.Node a1) {return null;}
-	public static java.lang.Object generateUniqueId(java.util.List<java.lang.String> a0, org.w3c.dom.Element a1) {return null;}
 	/** The prefix the page declares for the namespace ("xp" for the controls when none is declared). */
 	public static String getNamespacePrefix(org.w3c.dom.Document doc, String uri) {
 		String p = doc.getDocumentElement() == null ? null : doc.getDocumentElement().lookupPrefix(uri);
@@ -39,16 +35,12 @@ public class FormModelUtil {
 		String p = getNamespacePrefix(doc, uri);
 		return doc.createElementNS(uri, p == null || p.length() == 0 ? tag : p + ":" + tag);
 	}
-	public static java.lang.Object ensureUniqueIds(org.w3c.dom.Document a0, org.w3c.dom.Element a1, com.ibm.xsp.registry.FacesRegistry a2) {return null;}
 	public static boolean isTag(org.w3c.dom.Element n, String localName, Object uri) {return isTag((org.w3c.dom.Node) n, localName, uri);}
-	public static java.lang.Object ensureUniqueIds(org.w3c.dom.Document a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2) {return null;}
 	public static java.lang.Object getCustomControlDef(java.lang.Object a0, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a1) {return null;}
 	public static java.lang.Object getNavigationRule(java.lang.Object a0, java.lang.String a1) {return null;}
 	public static java.lang.Object removeNavigationRule(java.lang.Object a0, java.lang.String a1) {return null;}
 	public static java.lang.Object addNavigationRule(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {return null;}
 	public static java.lang.Object createChildElement(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1, java.lang.String a2) {return null;}
-	public static java.lang.Object ensureUniqueVars(org.w3c.dom.Document a0, org.w3c.dom.Element a1, java.lang.Object a2) {return null;}
-	public static java.lang.Object ensureUniqueIdsGenerateIfRequested(org.w3c.dom.Document a0, org.w3c.dom.Element a1, java.lang.Object a2, boolean a3) {return null;}
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
 	public static java.lang.Object findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return null;}
@@ -56,5 +48,78 @@ public class FormModelUtil {
 	/** The namespace the document declares for the prefix. */
 	public static String getNamespaceUri(org.w3c.dom.Document doc, String prefix) {return getNamespaceUriForPrefix(doc, prefix);}
 	public static java.lang.String[] getIds(org.w3c.dom.Document a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2, java.lang.String a3, java.lang.String a4, boolean a5) {return null;}
-	public static java.lang.Object ensureUniqueIds(org.w3c.dom.Element a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2) {return null;}
+	public static void ensureUniqueIds(org.w3c.dom.Element root, org.w3c.dom.Node e, com.ibm.xsp.registry.FacesRegistry registry) {ensureUniqueIds(root.getOwnerDocument(), e, registry);}
+
+	/** The view element of the page: the root when it is one, else the first one inside. */
+	public static org.w3c.dom.Element getViewNode(org.w3c.dom.Document doc) {
+		org.w3c.dom.Element root = doc.getDocumentElement();
+		if (root == null || isTag(root, "view", CORE)) return root; //$NON-NLS-1$
+		org.w3c.dom.NodeList l = root.getElementsByTagNameNS(CORE, "view"); //$NON-NLS-1$
+		return l.getLength() > 0 ? (org.w3c.dom.Element) l.item(0) : null;
+	}
+
+	/** Makes the page's view element when the page has none; true when it had to. */
+	public static boolean ensureRequiredNodesExist(org.w3c.dom.Document doc) {
+		if (getViewNode(doc) != null) return false;
+		org.w3c.dom.Element view = doc.createElementNS(CORE, createQualifiedTagName(getDefaultPrefix(), "view")); //$NON-NLS-1$
+		view.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + getDefaultPrefix(), CORE); //$NON-NLS-1$ //$NON-NLS-2$
+		doc.appendChild(view);
+		return true;
+	}
+
+	/** The values of an attribute in the tree of scope, leaving out the tree of exclude. */
+	private static java.util.List<String> values(org.w3c.dom.Node scope, org.w3c.dom.Node exclude, String attr) {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		if (scope == null || scope == exclude) return l;
+		if (scope instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) scope).hasAttribute(attr)) l.add(((org.w3c.dom.Element) scope).getAttribute(attr));
+		for (org.w3c.dom.Node c = scope.getFirstChild(); c != null; c = c.getNextSibling()) l.addAll(values(c, exclude, attr));
+		return l;
+	}
+
+	/** The ids used in the page of node, leaving out the tree of exclude. */
+	public static String[] getIds(org.w3c.dom.Node node, org.w3c.dom.Node exclude) {
+		org.w3c.dom.Node doc = node instanceof org.w3c.dom.Document ? node : node.getOwnerDocument();
+		return values(doc, exclude, "id").toArray(new String[0]); //$NON-NLS-1$
+	}
+
+	/** The control's tag name followed by the first number that makes an id not in use. */
+	public static String generateUniqueId(java.util.List<String> used, org.w3c.dom.Element e) {
+		String base = e.getLocalName() != null ? e.getLocalName() : e.getTagName();
+		int n = 1;
+		while (used.contains(base + n)) n++;
+		return base + n;
+	}
+
+	/** Renames the values of an attribute in the tree of e that the rest of the page (or the tree itself) already uses; with generate, e gets one when it has none. */
+	private static void unique(org.w3c.dom.Document doc, org.w3c.dom.Node e, String attr, boolean generate) {
+		java.util.List<String> used = values(doc, e, attr);
+		if (generate && e instanceof org.w3c.dom.Element && !((org.w3c.dom.Element) e).hasAttribute(attr)) {
+			((org.w3c.dom.Element) e).setAttribute(attr, generateUniqueId(used, (org.w3c.dom.Element) e));
+		}
+		for (org.w3c.dom.Node n : subtree(e)) {
+			org.w3c.dom.Element x = (org.w3c.dom.Element) n;
+			if (!x.hasAttribute(attr)) continue;
+			if (used.contains(x.getAttribute(attr))) x.setAttribute(attr, generateUniqueId(used, x));
+			used.add(x.getAttribute(attr));
+		}
+	}
+
+	private static java.util.List<org.w3c.dom.Node> subtree(org.w3c.dom.Node e) {
+		java.util.List<org.w3c.dom.Node> l = new java.util.ArrayList<org.w3c.dom.Node>();
+		if (e instanceof org.w3c.dom.Element) l.add(e);
+		for (org.w3c.dom.Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) l.addAll(subtree(c));
+		return l;
+	}
+
+	public static void ensureUniqueIds(org.w3c.dom.Document doc, org.w3c.dom.Node e, com.ibm.xsp.registry.FacesRegistry registry) {
+		unique(doc, e, "id", false); //$NON-NLS-1$
+	}
+
+	public static void ensureUniqueIdsGenerateIfRequested(org.w3c.dom.Document doc, org.w3c.dom.Element e, Object registry, boolean generate) {
+		unique(doc, e, "id", generate); //$NON-NLS-1$
+	}
+
+	public static void ensureUniqueVars(org.w3c.dom.Document doc, org.w3c.dom.Element e, Object registry) {
+		unique(doc, e, "var", false); //$NON-NLS-1$
+	}
 }

@@ -3,6 +3,7 @@ package com.ibm.etools.xve.editor.viewer;
 
 public class XVEGraphicalViewerImpl extends org.eclipse.gef.ui.parts.ScrollingGraphicalViewer implements com.ibm.etools.xve.editor.viewer.XVEGraphicalViewer {
 	public XVEGraphicalViewerImpl() {}
-	public java.lang.Object getSelectionMediator() {return null;}
+	private final com.ibm.etools.xve.selection.XMLSelectionMediator mediator = new com.ibm.etools.xve.selection.XMLSelectionMediator();
+	public com.ibm.etools.xve.selection.XMLSelectionMediator getSelectionMediator() {return mediator;}
 	public java.lang.Object getActiveEditPart(org.w3c.dom.Node a0) {return null;}
 }

@@ -17,7 +17,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
+import com.ibm.designer.domino.xsp.api.palette.XPagesPaletteDropActionDelegate;
 import com.ibm.designer.domino.xsp.editpart.FormElementEditPart;
+import com.ibm.etools.xve.selection.XMLSelectionMediator;
 import com.ibm.designer.ide.xsp.components.styles.StyleUtils;
 import com.ibm.etools.xve.editpart.ElementEditPart;
 import com.ibm.etools.xve.renderer.figures.FigureFactory;
@@ -146,6 +148,18 @@ public class HostDesigner {
 		});
 		viewer.setContents(page.getDocumentElement());
 		return viewer;
+	}
+
+	/** Drops a palette entry on the page at the caret, set as the editor sets up its palette's actions. */
+	public void drop(XPagesPaletteDropActionDelegate action, String tag, Element caret) {
+		XMLSelectionMediator mediator = new XMLSelectionMediator();
+		mediator.setRange(mediator.createRange(caret, caret.getChildNodes().getLength(), caret, caret.getChildNodes().getLength()));
+		action.setTagName(tag);
+		action.setUri(XP);
+		action.setDocument(page);
+		action.setCommandStack(stack);
+		action.setAdapter(mediator);
+		action.run();
 	}
 
 	public Document page() {

@@ -7,6 +7,6 @@ public interface ControlProperties {
 	boolean hasHeight();
 	boolean usesStyleTagForHeightAndWidth();
 	boolean hasWidth();
-	java.lang.Object getDefaultWidthUnits();
-	java.lang.Object fillMenu(org.w3c.dom.Node a0, java.util.List a1, java.lang.Object a2, org.eclipse.jface.action.MenuManager a3, org.eclipse.gef.commands.CommandStack a4, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a5);
+	com.ibm.commons.css.api.CSSLengthUnits getDefaultWidthUnits();
+	void fillMenu(org.w3c.dom.Node node, java.util.List editParts, org.eclipse.swt.widgets.Shell shell, org.eclipse.jface.action.IMenuManager menu, org.eclipse.gef.commands.CommandStack stack, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject project);
 }
