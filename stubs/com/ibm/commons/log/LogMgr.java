@@ -50,6 +50,10 @@ public class LogMgr {
         log(Level.SEVERE, null, null, null, msg, params);
     }
 
+    public void error(Throwable t, String msg, Object... params) {
+        log(Level.SEVERE, null, null, t, msg, params);
+    }
+
     public void errorp(Object source, String method, String msg, Object... params) {
         log(Level.SEVERE, source, method, null, msg, params);
     }
