@@ -1,5 +1,8 @@
 package com.ibm.collaboration.realtime.telephony.ui;
 
+import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
+import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.internal.device.AudioVideoDeviceController;
@@ -10,6 +13,7 @@ import com.ibm.collaboration.realtime.telephony.ui.extension.ICallActionControl;
 import com.ibm.collaboration.realtime.telephony.ui.extension.TrayCallActionDescriptor;
 import com.ibm.collaboration.realtime.telephony.ui.menu.extension.CallMenuAction;
 import com.ibm.collaboration.realtime.telephony.ui.menu.extension.FloorControlsMenuAction;
+import com.ibm.collaboration.realtime.telephony.ui.preferences.PreferencesUtil;
 import com.ibm.collaboration.realtime.ui.RtcUIPlugin;
 import com.ibm.collaboration.realtime.ui.managedprefs.ManagedPreferenceStore;
 import com.ibm.collaboration.realtime.ui.managedprefs.PreferenceStoreMgr;
@@ -83,11 +87,43 @@ public class TelephonyUIPlugin extends RtcUIPlugin {
 		return getBundle().getSymbolicName();
 	}
 
-	/** Runs once the call manager is up: the user's endpoints are read. */
+	/**
+	 * Runs once the call manager is up: the user's endpoints are read, incoming calls are
+	 * listened to, and the preference pages and telephony follow the community logins.
+	 */
 	public synchronized void initialize() {
 		if (!initialized) {
 			initialized = true;
 			com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager.loadSettingsIfNeeded();
+			TelephonyCallHandler.startListening();
+			PreferencesUtil.registerServiceListener();
+			CommunityUtil.registerCommunityListener(loginListener);
+			if (CommunityUtil.isAnyCommunityLoggedIn()) {
+				communityLoggedIn();
+			}
+		}
+	}
+
+	private final CommunityListenerAdapter loginListener = new CommunityListenerAdapter() {
+		public void handleCommunityLoginEvent(CommunityLoginEvent event) {
+			if (event.getType() == CommunityLoginEvent.LOGGED_IN) {
+				communityLoggedIn();
+			} else if (event.getType() == CommunityLoginEvent.LOGGED_OUT && !CommunityUtil.isAnyCommunityLoggedIn()) {
+				PreferencesUtil.disableLoginDependentPreferences();
+			}
+		}
+	};
+
+	/** Shows the pages the policy allows and starts telephony in its community. */
+	private static void communityLoggedIn() {
+		if (CommunityAdapter.isAllowVoiceChat()) {
+			PreferencesUtil.enableVoicePreferences();
+		}
+		if (CommunityAdapter.isAllowTelephony()) {
+			PreferencesUtil.enableTelephonyPreferences();
+		}
+		if (CommunityAdapter.getTelephonyCommunity() != null) {
+			TelephonyCallHandler.enableTelephony();
 		}
 	}
 
