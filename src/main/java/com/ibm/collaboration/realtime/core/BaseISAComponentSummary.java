@@ -9,7 +9,7 @@ public abstract class BaseISAComponentSummary {
 
 	public abstract String getTitle();
 
-	public abstract void doWrite(PrintWriter writer);
+	public abstract void doWrite(PrintWriter writer) throws Exception;
 
 	/**
 	 * Appends text as a column: padded with blanks to width, or cut to width - 1 and a blank when

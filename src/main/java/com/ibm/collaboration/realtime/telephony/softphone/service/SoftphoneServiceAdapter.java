@@ -350,6 +350,11 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 		return props != null ? props.getProperty(SIPSoftphoneServiceProvider.PROPERTY_CALL_VIDEO_RESOLUTION) : null;
 	}
 
+	/** Returns the community the call belongs to, or null. */
+	public String getCommunityId(CallId callId) {
+		return callId != null ? callId.getCommunityId() : null;
+	}
+
 	// ---------------------------------------------------------------- SoftphoneListener
 
 	public void phoneStatusReceived(String presence) {
