@@ -3,9 +3,9 @@ package com.ibm.collaboration.realtime.multimedia.phonegrid.internal.gips;
 
 public class GIPSCodec {
 
-	public static final int ISAC = 0, IPCMWB = 1, ILBC = 2, WAV = 3;
+	public static final int ISAC = 0, IPCMWB = 1, ILBC = 2, WAV = 3, WAV_PCMU = 4, WAV_RAW = 5;
 
-	private static final String[] NAMES = { "ISAC", "IPCMWB", "ILBC", "WAV" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	private static final String[] NAMES = { "ISAC", "IPCMWB", "ILBC", "WAV", "WAV_PCMU", "WAV_RAW" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
 	private final int type;
 

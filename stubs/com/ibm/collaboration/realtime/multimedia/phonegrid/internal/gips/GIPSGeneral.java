@@ -17,6 +17,7 @@ public class GIPSGeneral {
 
 	private static boolean soundAlerts = true;
 	private static boolean pulseAudio = false;
+	private static boolean loaded, noiseSuppression, autoGain, echoCancel;
 	private static int micVolume = 128;
 	private static int speakerVolume = 128;
 	private static String deviceIn = NULL_DEVICE, deviceOut = NULL_DEVICE, deviceRing = NULL_DEVICE;
@@ -34,10 +35,6 @@ public class GIPSGeneral {
 		return pulseAudio;
 	}
 
-	public static void setUsingPulseAudio(boolean use) {
-		pulseAudio = use;
-	}
-
 	public static boolean isSoundAlertsEnabled() {
 		return soundAlerts;
 	}
@@ -50,16 +47,20 @@ public class GIPSGeneral {
 		return micVolume;
 	}
 
-	public static void setMicVolume(int volume) {
+	/** @return 0: done */
+	public static int setMicVolume(int volume) {
 		micVolume = Math.max(0, Math.min(255, volume));
+		return 0;
 	}
 
 	public static int getSpeakerVolume() {
 		return speakerVolume;
 	}
 
-	public static void setSpeakerVolume(int volume) {
+	/** @return 0: done */
+	public static int setSpeakerVolume(int volume) {
 		speakerVolume = Math.max(0, Math.min(255, volume));
+		return 0;
 	}
 
 	public static void setMicrophoneBoostEnabled(boolean enable) {
@@ -116,6 +117,48 @@ public class GIPSGeneral {
 			return (int) (aff.getFrameLength() * 1000L / (long) aff.getFormat().getFrameRate());
 		} catch (Exception e) {
 			throw new PhoneGridException(e);
+		}
+	}
+
+	/** Starts the engine once (the stand-in has no library to load). */
+	public static synchronized void loadAndInit() {
+		loaded = true;
+	}
+
+	public static synchronized void destroy() {
+		loaded = false;
+	}
+
+	/** Whether sound can be played: the stand-in's silent device always takes it. */
+	public static boolean isPlayoutAvailable() {
+		return loaded;
+	}
+
+	public static boolean isRecordingAvailable() {
+		return loaded;
+	}
+
+	public static void setNSStatus(boolean enable, int level) {
+		noiseSuppression = enable;
+	}
+
+	public static void setAGStatus(boolean enable) {
+		autoGain = enable;
+	}
+
+	public static void setECStatus(boolean enable) {
+		echoCancel = enable;
+	}
+
+	public static void setSoundDevices(String in, String out, String ring, boolean mute, boolean restart) {
+		if (in != null) {
+			deviceIn = in;
+		}
+		if (out != null) {
+			deviceOut = out;
+		}
+		if (ring != null) {
+			deviceRing = ring;
 		}
 	}
 }

@@ -3,20 +3,12 @@ package com.ibm.collaboration.realtime.multimedia.ice.util;
 import java.net.DatagramSocket;
 
 /**
- * Reads the packets of a UDP socket on its own thread and hands them to a listener.
+ * Reads the packets of a UDP socket and hands them on; it can be paused.
  */
 public interface IDatagramPacketReader {
-	DatagramSocket getSocket();
-
-	void start();
-
-	void stop();
-
 	void pause();
 
 	void resume();
-
-	boolean isPaused();
 
 	/** Reads on the calling thread until stopped. */
 	void run(DatagramSocket socket);

@@ -1,9 +1,9 @@
 package com.ibm.collaboration.realtime.multimedia.video.gips;
 
 /**
- * A failure of the video engine, with the engine's error code.
+ * A failure of the video engine, with the engine's error code (unchecked: the engine's callers may let it pass).
  */
-public class GIPSVideoException extends Exception {
+public class GIPSVideoException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	private final int code;
@@ -13,7 +13,7 @@ public class GIPSVideoException extends Exception {
 		this.code = code;
 	}
 
-	public int getCode() {
+	public int getReason() {
 		return code;
 	}
 

@@ -126,6 +126,16 @@ public class VideoProperties {
 		return props.getProperty(CODEC);
 	}
 
+	/** The selected codec at the selected size and rates. */
+	public GIPSVideoCodec getSelectedGIPSCodec() {
+		GIPSVideoCodec codec = new GIPSVideoCodec(getSelectedCodec(), 0);
+		codec.setWidth(getSelectedWidth());
+		codec.setHeight(getSelectedHeight());
+		codec.setBitRate(getSelectedBitRate());
+		codec.setFrameRate(getSelectedFrameRate());
+		return codec;
+	}
+
 	public int getSelectedWidth() {
 		return getInt(WIDTH);
 	}

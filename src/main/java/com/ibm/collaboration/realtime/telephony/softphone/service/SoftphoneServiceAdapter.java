@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.softphone.service;
 
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.internal.device.VideoResolution;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
 import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
@@ -224,7 +225,7 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 	}
 
 	/** Sends one DTMF tone: a digit character, '*', '#', or an RTP event number. */
-	public void sendDTMF(String callId, int tone) throws SoftphoneException {
+	public void sendDTMF(String callId, int tone) throws TelephonyServiceException {
 		int event = tone;
 		if (tone >= '0' && tone <= '9') {
 			event = tone - '0';
@@ -233,7 +234,11 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 		} else if (tone == '#') {
 			event = 11;
 		}
-		phone().sendDTMF(callId, event);
+		try {
+			phone().sendDTMF(callId, event);
+		} catch (SoftphoneException e) {
+			throw new TelephonyServiceException(e);
+		}
 	}
 
 	public boolean startVideo(String callId, Canvas remote, Canvas local) throws SoftphoneException {
