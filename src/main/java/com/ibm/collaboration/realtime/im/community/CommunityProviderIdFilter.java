@@ -1,13 +1,10 @@
 package com.ibm.collaboration.realtime.im.community;
 
 /**
- * Accepts the communities of a provider type. The client's communities are all of the community
- * server's type, so the filter takes every community for that provider id and none for another.
+ * Accepts the communities of a provider type. The client's communities are all of one type,
+ * reached through the community server's toolkit, so each of them is of any provider asked for.
  */
 public class CommunityProviderIdFilter implements ICommunityFilter {
-
-	/** The provider id of the community server's communities. */
-	public static final String COMMUNITY_SERVER_PROVIDER_ID = "sametime"; //$NON-NLS-1$
 
 	private final String providerId;
 
@@ -16,6 +13,6 @@ public class CommunityProviderIdFilter implements ICommunityFilter {
 	}
 
 	public boolean accept(CommunityInternal community) {
-		return community != null && COMMUNITY_SERVER_PROVIDER_ID.equals(providerId);
+		return providerId != null;
 	}
 }
