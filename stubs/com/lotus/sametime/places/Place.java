@@ -23,6 +23,9 @@ public class Place {
 	private final List<PlaceListener> listeners = new CopyOnWriteArrayList<PlaceListener>();
 	private volatile boolean inPlace;
 	private final Map<Integer, STAttribute> attributes = new ConcurrentHashMap<Integer, STAttribute>();
+	private final Section section = new Section();
+	private volatile MyselfInPlace myself;
+	private int members;
 
 	Place(STSession session, String name, String displayName) {
 		this.session = session;
@@ -72,6 +75,26 @@ public class Place {
 		attributes.remove(Integer.valueOf(key));
 	}
 
+	/** My membership in the place, once entered; null before. */
+	public MyselfInPlace getMyselfInPlace() {
+		return myself;
+	}
+
+	/** Adds an activity of that type to the place; the place's listeners are told. */
+	public void addActivity(int type, byte[] data) {
+		Activity activity = new Activity(this, type);
+		for (PlaceListener l : listeners) {
+			l.activityAdded(new PlaceEvent(this, null, null, null, activity, 0));
+		}
+	}
+
+	/**
+	 * Data for an activity's provider on the server; the replacement server runs no activity
+	 * providers, so the data is not sent.
+	 */
+	void sendActivityData(int activityType, int dataType, byte[] data) {
+	}
+
 	public void leave(int reason) {
 		session.getConnection().send("LEAVE", name);
 	}
@@ -85,8 +108,23 @@ public class Place {
 		boolean me = cs.getLogin() != null && cs.getLogin().getMyUserInstance().getId().getId().equals(f[2]);
 		STUser user = new STUser(new STId(f[2], cs.getHost()), f[0].equals("ENTERED") ? f[3] : f[2], null);
 		PlaceEvent e = new PlaceEvent(this, user, f[0].equals("PLACETEXT") ? f[3] : null);
+		if (f[0].equals("ENTERED")) {
+			synchronized (this) {
+				members++;
+				if (me && myself == null) {
+					myself = new MyselfInPlace(user.getId(), user.getName(), members);
+				} else if (!me) {
+					section.entered(new UserInPlace(user.getId(), user.getName(), members));
+				}
+			}
+		} else if (f[0].equals("LEFT") && !me) {
+			section.left(f[2]);
+		}
 		for (PlaceListener l : listeners) {
 			if (f[0].equals("ENTERED")) {
+				if (me && !inPlace) {
+					l.sectionAdded(new PlaceEvent(this, null, null, section, null, 0));
+				}
 				if (me && !inPlace) {
 					inPlace = true;
 					l.entered(e);

@@ -13,4 +13,22 @@ public interface PlaceListener extends EventListener {
 	void userLeft(PlaceEvent e);
 
 	void textReceived(PlaceEvent e);
+
+	default void enterFailed(PlaceEvent e) {
+	}
+
+	default void sectionAdded(PlaceEvent e) {
+	}
+
+	default void sectionRemoved(PlaceEvent e) {
+	}
+
+	default void activityAdded(PlaceEvent e) {
+	}
+
+	default void activityRemove(PlaceEvent e) {
+	}
+
+	default void attributeChanged(PlaceMemberEvent e) {
+	}
 }

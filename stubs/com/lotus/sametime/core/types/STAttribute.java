@@ -18,4 +18,9 @@ public class STAttribute {
 	public String getString() {
 		return value;
 	}
+
+	/** The value's bytes (a value given as bytes comes back unchanged). */
+	public byte[] getValue() {
+		return value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
 }

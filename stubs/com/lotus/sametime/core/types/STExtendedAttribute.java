@@ -11,6 +11,10 @@ public class STExtendedAttribute extends STAttribute {
 		return Boolean.parseBoolean(getString());
 	}
 
+	public STExtendedAttribute(int key, byte[] value) {
+		super(key, new String(value, java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
 	public STExtendedAttribute(int key) {
 		super(key, "");
 	}

@@ -1,0 +1,111 @@
+package com.ibm.collaboration.realtime.telephony.softphone.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.collaboration.realtime.telephony.event.CallEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
+import com.ibm.collaboration.realtime.telephony.softphone.media.MediaManager;
+import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
+import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+
+import java.net.DatagramSocket;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * B2/B3/A4: the softphone's SIP provider listens on this machine; a second softphone calls it,
+ * the provider offers the incoming call, accepts it (answered with its session description), and
+ * reports the call ready, then terminated when the caller hangs up.
+ */
+public class SIPSoftphoneServiceProviderTest {
+
+	private static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static Properties config(int port) {
+		Properties p = new Properties();
+		p.setProperty(Softphone.SIP_LISTENING_ADDRESS, "127.0.0.1");
+		p.setProperty(Softphone.SIP_LISTENING_PORT, Integer.toString(port));
+		p.setProperty(Softphone.SIP_LISTENING_PORT_RANGE, "0");
+		p.setProperty(SoftphoneServiceAdapter.COMMUNITY_ID, "test");
+		// without telephone events, whose payload number is a preference of the running softphone bundle
+		p.setProperty(MediaManager.MEDIA_SESSION_AUDIO_CODECS, "PCMU PCMA");
+		return p;
+	}
+
+	private static String next(BlockingQueue<String> q) throws InterruptedException {
+		String s = q.poll(20, TimeUnit.SECONDS);
+		assertNotNull("no event in time", s);
+		return s;
+	}
+
+	@Test(timeout = 90000)
+	public void incomingCallFromASecondSoftphoneIsAcceptedAndEnded() throws Exception {
+		int calleePort = freePort();
+		SIPSoftphoneServiceProvider callee = new SIPSoftphoneServiceProvider();
+		final BlockingQueue<String> calleeEvents = new LinkedBlockingQueue<String>();
+		callee.addListener(event -> calleeEvents.add(event.getEventType() + ' ' + ((CallEvent) event).getCallId()));
+		SIPSoftphone caller = new SIPSoftphone(null);
+		final BlockingQueue<Integer> callerEvents = new LinkedBlockingQueue<Integer>();
+		try {
+			callee.register(config(calleePort));
+			caller.init(config(freePort()));
+			caller.addSoftphoneListener(new SoftphoneListener() {
+				public void phoneStatusReceived(String presence) {
+				}
+
+				public void phoneEventReceived(SoftphoneEvent event) {
+					callerEvents.add(Integer.valueOf(event.getType()));
+				}
+
+				public void mediaEventReceived(MediaEvent event) {
+				}
+
+				public Properties getProperties(String callId) {
+					return null;
+				}
+
+				public Object getProperty(String callId, String variable) {
+					return null;
+				}
+			});
+
+			String callId = caller.connect(null, null, "sip:bob@127.0.0.1:" + calleePort, null);
+			assertEquals("incomingCall " + callId, next(calleeEvents));
+			assertTrue(callee.isValid(callId));
+
+			callee.acceptIncomingCall(callId);
+			Integer type;
+			do {
+				type = callerEvents.poll(20, TimeUnit.SECONDS);
+				assertNotNull("caller not connected", type);
+			} while (type.intValue() != SoftphoneEvent.CALL_CONNECTED);
+			String ready;
+			do {
+				ready = next(calleeEvents);
+			} while (!ready.startsWith("callReady"));
+			assertEquals("callReady " + callId, ready);
+
+			assertTrue(caller.disconnect(callId));
+			String ended;
+			do {
+				ended = next(calleeEvents);
+			} while (!ended.startsWith("callTerminated"));
+			assertEquals("callTerminated " + callId, ended);
+		} finally {
+			caller.uninit();
+			callee.destroy();
+		}
+	}
+}
