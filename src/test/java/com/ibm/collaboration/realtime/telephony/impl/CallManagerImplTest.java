@@ -87,7 +87,8 @@ public class CallManagerImplTest {
 	public void placesAndEndsACallThroughTheHubsCallService() throws Exception {
 		LoopbackProvider provider = new LoopbackProvider();
 		ServiceHub.registerService(CallServiceProvider.SERVICE_TYPE, provider);
-		CallManager manager = CallFactory.getInstance().createCallManager();
+		// the manager the factory makes, made afresh: the factory's one is shared by the tests of this JVM
+		CallManager manager = new CallManagerImpl();
 		manager.initialize();
 		assertTrue(manager.isServiceAvailable());
 

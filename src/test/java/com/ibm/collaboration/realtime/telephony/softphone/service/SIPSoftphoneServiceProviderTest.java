@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.telephony.TestPlatform;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
@@ -18,6 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -26,6 +28,11 @@ import org.junit.Test;
  * reports the call ready, then terminated when the caller hangs up.
  */
 public class SIPSoftphoneServiceProviderTest {
+
+	@BeforeClass
+	public static void platform() throws Exception {
+		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
+	}
 
 	private static int freePort() throws Exception {
 		try (DatagramSocket s = new DatagramSocket(0)) {
