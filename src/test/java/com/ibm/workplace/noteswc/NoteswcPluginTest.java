@@ -29,6 +29,7 @@ import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.menus.NotesMenus;
+import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.noteswc.search.NotesSearchAction;
 import com.ibm.workplace.noteswc.shortcutsethandler.MailShortcutHandler;
 
@@ -178,6 +179,21 @@ public class NoteswcPluginTest {
 		public void notesLinkOpensTheNativeWindowAsATab() throws Exception {
 			assertTrue(started().isOK());
 			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL("notes:///8525/mailfs?openframeset").openConnection())));
+		}
+
+		@Test
+		public void nativeCallbackRetitlesATab() throws Exception {
+			assertTrue(started().isOK());
+			java.util.Set<Object> before = NotesView.getHandleTableCopy().keySet();
+			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL("notes:///8525/inbox").openConnection())));
+			java.util.Set<Object> handles = new java.util.HashSet<Object>(NotesView.getHandleTableCopy().keySet());
+			handles.removeAll(before);
+			final int handle = (Integer) handles.iterator().next();
+			assertEquals(0, NotesListener.changeTitle(handle, "Inbox"));
+			for (int i = 0; i < 40 && !"Inbox".equals(ui(() -> NotesView.getNotesView(handle).getTitle())); i++) {
+				Thread.sleep(250);
+			}
+			assertEquals("Inbox", ui(() -> NotesView.getNotesView(handle).getTitle()));
 		}
 
 		@Test

@@ -9,6 +9,8 @@ import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
 import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,14 +90,14 @@ public class RTCApplicationTest {
 		script(new File(term, "xprintidle"), "echo 60000");
 		results = new File(data, RESULTS);
 		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
-		declinedData = tmp.newFolder("declined");
-		declined = start(declinedData, "2");
 		File log = new File(data, "sametime.log");
 		for (int i = 0; i < 120 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
 			assertTrue("client ended early", client.isAlive());
 			Thread.sleep(500);
 		}
 		second = start(data, "1");
+		declinedData = tmp.newFolder("declined");
+		declined = start(declinedData, "2");
 	}
 
 	@AfterClass
@@ -309,8 +311,8 @@ public class RTCApplicationTest {
 			return null;
 		}
 
-		@Test
-		public void trayShowsTheProductAndTakesTheTrayActionsOfTheActionSets() throws Exception {
+		/** The client's tray item, polled for up to 10 s. */
+		static TrayItem trayItem() throws InterruptedException {
 			TrayItem item = null;
 			for (int i = 0; i < 40 && item == null; i++) {
 				item = ui(() -> {
@@ -319,8 +321,13 @@ public class RTCApplicationTest {
 				});
 				Thread.sleep(item == null ? 250 : 0);
 			}
-			assertNotNull(item);
-			final TrayItem trayItem = item;
+			return item;
+		}
+
+		@Test
+		public void trayShowsTheProductAndTakesTheTrayActionsOfTheActionSets() throws Exception {
+			final TrayItem trayItem = trayItem();
+			assertNotNull(trayItem);
 			assertTrue(ui(() -> trayItem.getToolTipText()).startsWith(NLS.bind(Messages.ibmLotusSametimeConnectVersion, "8.5.2")));
 			boolean exit = false;
 			for (Object a : RTCMenuManager.getInstance().getTrayMenuActions()) {
@@ -328,6 +335,20 @@ public class RTCApplicationTest {
 				exit |= action.getPath().equals("sametime/end") && action.getActionDelegate() instanceof ExitAppAction;
 			}
 			assertTrue(exit);
+		}
+
+		@Test
+		public void trayUpdateEventPutsItsTextUnderTheProduct() throws Exception {
+			final TrayItem trayItem = trayItem();
+			assertNotNull(trayItem);
+			MessageEvent update = new MessageEvent(new MessageEventCode("/app/systemtray/update"));
+			update.setProperty("toolTipText", "&Available");
+			update.post();
+			String expected = NLS.bind(Messages.ibmLotusSametimeConnectVersion, "8.5.2") + "\nAvailable";
+			for (int i = 0; i < 40 && !expected.equals(ui(() -> trayItem.getToolTipText())); i++) {
+				Thread.sleep(250);
+			}
+			assertEquals(expected, ui(() -> trayItem.getToolTipText()));
 		}
 
 		@Test
