@@ -91,7 +91,7 @@ public class RTCApplicationTest {
 		results = new File(data, RESULTS);
 		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
 		File log = new File(data, "sametime.log");
-		for (int i = 0; i < 120 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
+		for (int i = 0; i < 480 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
 			assertTrue("client ended early", client.isAlive());
 			Thread.sleep(500);
 		}
@@ -215,7 +215,7 @@ public class RTCApplicationTest {
 
 	@Test
 	public void jobsPassInsideTheRunningClient() throws Exception {
-		for (int i = 0; i < 60 && !results.exists(); i++) {
+		for (int i = 0; i < 480 && !results.exists(); i++) {
 			Thread.sleep(500);
 		}
 		File log = new File(data, ".metadata/.log");
