@@ -4,6 +4,7 @@ import com.ibm.collaboration.realtime.appshare.message.ImageDataMessage;
 import com.ibm.collaboration.realtime.appshare.message.LateJoinerRequestMessage;
 import com.ibm.collaboration.realtime.appshare.message.Message;
 import com.ibm.collaboration.realtime.appshare.message.MouseUpdateMessage;
+import com.ibm.collaboration.realtime.appshare.message.ServerImageUpdateMessage;
 import com.ibm.collaboration.realtime.appshare.message.StartHostingMessage;
 import com.ibm.collaboration.realtime.meeting.Meeting;
 import com.ibm.collaboration.realtime.meeting.ToolDataListener;
@@ -12,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -64,14 +66,26 @@ public class MeetingConnection extends ASConnection implements ToolDataListener 
 		p.setProperty("sourceID", String.valueOf(message.getSourceID()));
 		p.setProperty("meetingID", String.valueOf(message.getMeetingID()));
 		p.setProperty("sessionID", String.valueOf(message.getSessionID()));
-		byte[] data = message instanceof ImageDataMessage ? ((ImageDataMessage) message).getData()
-				: message instanceof MouseUpdateMessage ? ((MouseUpdateMessage) message).getCursorImage() : null;
-		if (data != null) {
-			p.setProperty("data", Base64.getEncoder().encodeToString(data));
+		if (message instanceof ServerImageUpdateMessage) {
+			List<ImageDataMessage> images = ((ServerImageUpdateMessage) message).getImages();
+			p.setProperty("images", String.valueOf(images.size()));
+			for (int i = 0; i < images.size(); i++) {
+				for (String k : images.get(i).getFields().stringPropertyNames()) {
+					p.setProperty("image." + i + "." + k, images.get(i).getField(k));
+				}
+				putData(p, "image." + i + ".data", images.get(i).getData());
+			}
 		}
+		putData(p, "data", message instanceof MouseUpdateMessage ? ((MouseUpdateMessage) message).getCursorImage() : null);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		p.store(out, null);
 		return PREFIX + Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
+	private static void putData(Properties p, String key, byte[] data) {
+		if (data != null) {
+			p.setProperty(key, Base64.getEncoder().encodeToString(data));
+		}
 	}
 
 	/** The message in tool data, null if the data is no share message. */
@@ -96,6 +110,19 @@ public class MeetingConnection extends ASConnection implements ToolDataListener 
 					Integer.parseInt(p.getProperty("columns")));
 		} else if (Message.LATE_JOINER_REQUEST.equals(type)) {
 			m = new LateJoinerRequestMessage(source, meetingId, session);
+		} else if (Message.IMAGE_UPDATE.equals(type)) {
+			ServerImageUpdateMessage update = new ServerImageUpdateMessage(source, meetingId, session);
+			int n = Integer.parseInt(p.getProperty("images", "0"));
+			for (int i = 0; i < n; i++) {
+				String k = "image." + i + ".";
+				String data = p.getProperty(k + "data");
+				update.add(new ImageDataMessage(source, meetingId, Integer.parseInt(p.getProperty(k + "x")),
+						Integer.parseInt(p.getProperty(k + "y")), Integer.parseInt(p.getProperty(k + "row")),
+						Integer.parseInt(p.getProperty(k + "column")), p.getProperty(k + "imageID"),
+						p.getProperty(k + "previousImageID"), Long.parseLong(p.getProperty(k + "timeStamp")),
+						Integer.parseInt(p.getProperty(k + "sequence")), data == null ? null : Base64.getDecoder().decode(data)));
+			}
+			return update;
 		} else {
 			m = new Message(type, source, meetingId, session);
 		}

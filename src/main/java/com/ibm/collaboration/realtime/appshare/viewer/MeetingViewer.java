@@ -7,15 +7,16 @@ import com.ibm.collaboration.realtime.appshare.ViewerDataListener;
 import com.ibm.collaboration.realtime.appshare.ViewerEventListener;
 import com.ibm.collaboration.realtime.appshare.connection.MeetingConnection;
 import com.ibm.collaboration.realtime.appshare.host.MeetingHost;
+import com.ibm.collaboration.realtime.appshare.message.ImageDataMessage;
 import com.ibm.collaboration.realtime.appshare.message.LateJoinerRequestMessage;
 import com.ibm.collaboration.realtime.appshare.message.Message;
+import com.ibm.collaboration.realtime.appshare.message.ServerImageUpdateMessage;
 import com.ibm.collaboration.realtime.meeting.Meeting;
 import com.ibm.collaboration.realtime.meeting.Tool;
 import com.ibm.collaboration.realtime.meeting.ToolDataListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -79,18 +80,9 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			for (ViewerDataListener l : dataListeners) {
 				l.resizeContainer(w, h);
 			}
-		} else if (Message.IMAGE_UPDATE.equals(type)) {
-			ImageData image;
-			try {
-				image = new ImageLoader().load(new ByteArrayInputStream(Base64.getDecoder().decode(m.getField("data"))))[0];
-			} catch (SWTException e) {
-				logger.log(Level.FINE, "image not readable", e);
-				return;
-			}
-			int x = Integer.parseInt(m.getField("x"));
-			int y = Integer.parseInt(m.getField("y"));
-			for (ViewerDataListener l : dataListeners) {
-				l.drawImage(image, x, y, image.width, image.height, null);
+		} else if (m instanceof ServerImageUpdateMessage) {
+			for (ImageDataMessage i : ((ServerImageUpdateMessage) m).getImages()) {
+				draw(i);
 			}
 		} else if (Message.MOUSE_UPDATE.equals(type)) {
 			for (ViewerDataListener l : dataListeners) {
@@ -105,6 +97,25 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			}
 		} else if (MeetingHost.REMOTE_CONTROL.equals(type)) {
 			controller.permission(Boolean.parseBoolean(m.getField("allowed")));
+		}
+	}
+
+	/** An image without data repeats one the viewer has: nothing to draw. */
+	private void draw(ImageDataMessage m) {
+		if (m.getData() == null) {
+			return;
+		}
+		ImageData image;
+		try {
+			image = new ImageLoader().load(new ByteArrayInputStream(m.getData()))[0];
+		} catch (SWTException e) {
+			logger.log(Level.FINE, "image not readable", e);
+			return;
+		}
+		int x = Integer.parseInt(m.getField("x"));
+		int y = Integer.parseInt(m.getField("y"));
+		for (ViewerDataListener l : dataListeners) {
+			l.drawImage(image, x, y, image.width, image.height, null);
 		}
 	}
 
