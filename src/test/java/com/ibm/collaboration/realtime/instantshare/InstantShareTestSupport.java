@@ -1,0 +1,85 @@
+package com.ibm.collaboration.realtime.instantshare;
+
+import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
+import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.core.comparch.STSession;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.Bundle;
+
+/**
+ * The client logged in as alice on the community server replacement, the instant share activator
+ * as the platform makes it (its licence check refused by the licence server's stand-in), a second
+ * user's session for bob, and the screen capture device's stand-in.
+ */
+final class InstantShareTestSupport {
+	private InstantShareTestSupport() {
+	}
+
+	static synchronized InstantSharePlugin start() throws Exception {
+		CommunityTestSupport.start();
+		CommunityTestSupport.loginAlice();
+		System.setProperty("appshare.class.capturer", VirtualScreenCapturer.class.getName());
+		if (InstantSharePlugin.getDefault() == null) {
+			InstantSharePlugin plugin = new InstantSharePlugin();
+			Bundle bundle = (Bundle) Proxy.newProxyInstance(InstantShareTestSupport.class.getClassLoader(),
+					new Class[] { Bundle.class }, (proxy, m, args) -> m.getName().equals("getSymbolicName")
+							? InstantSharePlugin.PLUGIN_ID : m.getName().equals("equals") ? proxy == args[0]
+							: m.getName().equals("hashCode") ? 1 : null);
+			Field f = Plugin.class.getDeclaredField("bundle");
+			f.setAccessible(true);
+			f.set(plugin, bundle);
+			// the platform's preference store of the bundle; without the platform, one in memory
+			f = AbstractUIPlugin.class.getDeclaredField("preferenceStore");
+			f.setAccessible(true);
+			f.set(plugin, new MemoryPreferenceStore());
+			// images come from the workbench's theme, which a test has not: an empty registry
+			f = AbstractUIPlugin.class.getDeclaredField("imageRegistry");
+			f.setAccessible(true);
+			ImageRegistry images = new ImageRegistry(Display.getDefault());
+			for (Field key : InstantSharePlugin.class.getFields()) {
+				if (key.getName().startsWith("IMAGE_")) {
+					images.put((String) key.get(null), ImageDescriptor.getMissingImageDescriptor());
+				}
+			}
+			f.set(plugin, images);
+		}
+		return InstantSharePlugin.getDefault();
+	}
+
+	/** Bob's own client session, logged in. */
+	static RtcSession loginBob() throws Exception {
+		Field f = CommunityTestSupport.class.getDeclaredField("port");
+		f.setAccessible(true);
+		RtcSession s = new RtcSession("bob");
+		((CommunityService) ((STSession) s.getProtocolSession()).getCompApi(CommunityService.COMP_NAME))
+				.loginByPassword("127.0.0.1", f.getInt(null), "bob", "bobpw");
+		waitFor(() -> s.getSelf() != null);
+		return s;
+	}
+
+	/** Runs the display's events until the condition holds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+}

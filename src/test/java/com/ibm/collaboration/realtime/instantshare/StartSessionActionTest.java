@@ -1,0 +1,71 @@
+package com.ibm.collaboration.realtime.instantshare;
+
+import static org.junit.Assert.*;
+
+import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.appshare.AppshareFactory;
+import com.ibm.collaboration.realtime.appshare.Viewer;
+import com.ibm.collaboration.realtime.appshare.ViewerDataListener;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.appshare.host.HostCounter;
+import com.ibm.collaboration.realtime.meeting.InvitationEvent;
+import com.ibm.collaboration.realtime.meeting.Meeting;
+import com.ibm.collaboration.realtime.meeting.MeetingService;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+
+/**
+ * I3/I4: another plug-in starts a share of alice's desktop with bob (behind the licence check the
+ * actions apply); bob is invited and sees her screen, and the share ends when he leaves.
+ */
+public class StartSessionActionTest {
+	private final List<String> seen = new CopyOnWriteArrayList<String>();
+
+	@Test(timeout = 60000)
+	public void sharesTheDesktopWithTheInvitees() throws Exception {
+		InstantShareTestSupport.start();
+		VirtualScreenCapturer.fill(0, 0, 1024, 768, 0x336699);
+		RtcSession bob = InstantShareTestSupport.loginBob();
+		final BlockingQueue<InvitationEvent> invitations = new LinkedBlockingQueue<InvitationEvent>();
+		((MeetingService) bob.getMeetingService()).registerInvitationHandler(e -> invitations.add(e));
+		try {
+			Person bobInAlicesList = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunity().getId());
+			assertEquals(StartSessionAction.RETURN_SUCCESS,
+					StartSessionAction.startInstantSession(new Person[] { bobInAlicesList }, 1, 0));
+			assertTrue(InstantSharePlugin.getDefault().isSessionStarted());
+
+			InstantShareTestSupport.waitFor(() -> !invitations.isEmpty());
+			InvitationEvent invitation = invitations.poll();
+			assertEquals("alice", invitation.getSender().getKey().getId());
+			Meeting meeting = invitation.getMeeting();
+			Viewer viewer = AppshareFactory.createViewer();
+			assertTrue(viewer.isAppshareMeeting(new Object[] { meeting }));
+			meeting.join();
+			InstantShareTestSupport.waitFor(meeting::isJoined);
+			viewer.addDataListener(new ViewerDataListener() {
+				public void drawImage(Object image, int x, int y, int width, int height, byte[] drawCommand) { seen.add("image"); }
+				public void moveCursor(int x, int y) { }
+				public void setCursor(Object cursor) { }
+				public void resizeContainer(int width, int height) { seen.add("size " + width + "x" + height); }
+				public void hostLeft() { seen.add("host left"); }
+			});
+			viewer.init(new Object[] { meeting });
+			InstantShareTestSupport.waitFor(() -> seen.contains("size 800x600") && seen.contains("image"));
+
+			// the share ends when its last viewer leaves
+			meeting.leave();
+			InstantShareTestSupport.waitFor(() -> !InstantSharePlugin.getDefault().isSessionStarted());
+			assertFalse(HostCounter.isHosting());
+		} finally {
+			bob.dispose();
+		}
+	}
+}
