@@ -23,11 +23,11 @@ import org.osgi.framework.Bundle;
  * as the platform makes it (its licence check refused by the licence server's stand-in), a second
  * user's session for bob, and the screen capture device's stand-in.
  */
-final class InstantShareTestSupport {
+public final class InstantShareTestSupport {
 	private InstantShareTestSupport() {
 	}
 
-	static synchronized InstantSharePlugin start() throws Exception {
+	public static synchronized InstantSharePlugin start() throws Exception {
 		CommunityTestSupport.start();
 		CommunityTestSupport.loginAlice();
 		System.setProperty("appshare.class.capturer", VirtualScreenCapturer.class.getName());
@@ -59,7 +59,7 @@ final class InstantShareTestSupport {
 	}
 
 	/** Bob's own client session, logged in. */
-	static RtcSession loginBob() throws Exception {
+	public static RtcSession loginBob() throws Exception {
 		Field f = CommunityTestSupport.class.getDeclaredField("port");
 		f.setAccessible(true);
 		RtcSession s = new RtcSession("bob");
@@ -70,7 +70,7 @@ final class InstantShareTestSupport {
 	}
 
 	/** Runs the display's events until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
