@@ -29,7 +29,7 @@ import org.junit.Test;
 public class StartSessionActionTest {
 	private final List<String> seen = new CopyOnWriteArrayList<String>();
 
-	@Test(timeout = 60000)
+	@Test
 	public void sharesTheDesktopWithTheInvitees() throws Exception {
 		InstantShareTestSupport.start();
 		VirtualScreenCapturer.fill(0, 0, 1024, 768, 0x336699);

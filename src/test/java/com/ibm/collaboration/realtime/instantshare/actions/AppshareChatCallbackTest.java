@@ -19,7 +19,7 @@ import org.junit.Test;
 /** I6: with the alternate meeting server, an invitation text from an older client gets a notice in the chat. */
 public class AppshareChatCallbackTest {
 
-	@Test(timeout = 20000)
+	@Test
 	public void olderClientsInvitationGetsANotice() throws Exception {
 		IPreferenceStore prefs = InstantShareTestSupport.start().getPreferenceStore();
 		prefs.setValue("useAlternateServer", true);

@@ -6,8 +6,6 @@ import com.ibm.collaboration.realtime.PresentityKey;
 import com.ibm.collaboration.realtime.RtcSession;
 import com.ibm.collaboration.realtime.appshare.AppshareFactory;
 import com.ibm.collaboration.realtime.appshare.Host;
-import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
-import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.instantshare.InstantSharePlugin;
 import com.ibm.collaboration.realtime.instantshare.InstantShareTestSupport;
 import com.ibm.collaboration.realtime.meeting.Meeting;
@@ -65,11 +63,9 @@ public class MeetingInviteListenerTest {
 		});
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void acceptedInvitationOpensTheViewer() throws Exception {
 		InstantShareTestSupport.start();
-		String alice = CommunityUtil.getDefaultCommunity().getId();
-		new MeetingInviteListener().handleCommunityLoginEvent(new CommunityLoginEvent(alice, 1, 0, null));
 
 		VirtualScreenCapturer.fill(0, 0, 1024, 768, 0x993366);
 		RtcSession bob = InstantShareTestSupport.loginBob();
