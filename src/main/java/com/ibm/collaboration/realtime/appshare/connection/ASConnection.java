@@ -86,16 +86,17 @@ public abstract class ASConnection implements Connection {
 	public void sendUpdate(Update u) throws IOException {
 		if (u.getType() == Update.HOST_UPDATE) {
 			stopQueue();
-			context = u.getContext();
-			UpdateProcessingQueue q = new UpdateProcessingQueue(context);
+			// a stop on another thread may clear the field meanwhile
+			UpdateContext c = u.getContext();
+			context = c;
+			UpdateProcessingQueue q = new UpdateProcessingQueue(c);
 			q.setConnection(this);
 			q.start(bandwidthCap);
 			synchronized (this) {
 				queue = q;
 			}
-			sendMessage(new StartHostingMessage(context.getUserID(), context.getMeetingID(), context.getSessionID(),
-					context.getShareWidth(), context.getShareHeight(), context.getRowCount(),
-					context.getColumnCount()));
+			sendMessage(new StartHostingMessage(c.getUserID(), c.getMeetingID(), c.getSessionID(),
+					c.getShareWidth(), c.getShareHeight(), c.getRowCount(), c.getColumnCount()));
 			return;
 		}
 		UpdateProcessingQueue q;
