@@ -20,6 +20,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import com.ibm.collaboration.realtime.instantshare.strings.Messages;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -67,5 +76,42 @@ public class StartSessionActionTest {
 		} finally {
 			bob.dispose();
 		}
+	}
+
+	/** Without a screen capture device the share cannot start: the progress dialog says so and closes the session. */
+	@Test
+	public void failureShowsInTheProgressDialog() throws Exception {
+		InstantShareTestSupport.start();
+		System.clearProperty("appshare.class.capturer");
+		try {
+			Person bob = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunity().getId());
+			assertEquals(StartSessionAction.RETURN_SUCCESS, StartSessionAction.startInstantSession(new Person[] { bob }, 1, 0));
+			InstantShareTestSupport.waitFor(() -> close() != null);
+			close().notifyListeners(SWT.Selection, new Event());
+			InstantShareTestSupport.waitFor(() -> !InstantSharePlugin.getDefault().isSessionStarted());
+		} finally {
+			System.setProperty("appshare.class.capturer", VirtualScreenCapturer.class.getName());
+		}
+	}
+
+	private static Button close() {
+		for (Shell s : Display.getDefault().getShells()) {
+			Button b = s.isDisposed() ? null : button(s, Messages.hostprogress_closebutton);
+			if (b != null && b.isVisible()) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	private static Button button(Composite c, String text) {
+		for (Control child : c.getChildren()) {
+			Button b = child instanceof Button && text.equals(((Button) child).getText()) ? (Button) child
+					: child instanceof Composite ? button((Composite) child, text) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 }
