@@ -17,7 +17,7 @@ public interface RemoteController {
 
 	void releaseMouseButton(int button, int x, int y);
 
-	void pressKey(int keyCode, int modifiers);
+	void pressKey(int character, int keyCode);
 
-	void releaseKey(int keyCode, int modifiers);
+	void releaseKey(int character, int keyCode);
 }

@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.appshare.ShareWindow;
 import com.ibm.collaboration.realtime.appshare.ToolbarSettings;
 import com.ibm.collaboration.realtime.appshare.connection.MeetingConnection;
 import com.ibm.collaboration.realtime.appshare.message.Message;
+import com.ibm.collaboration.realtime.appshare.message.MessageAdapter;
 import com.ibm.collaboration.realtime.meeting.MediaInfo;
 import com.ibm.collaboration.realtime.meeting.Meeting;
 import com.ibm.collaboration.realtime.meeting.Tool;
@@ -20,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.eclipse.swt.SWT;
+
 /**
  * The host of a meeting's screen share: runs the engine (a HostController) with the meeting as
  * its connection to the viewers, and shares the window, frame or monitor the user picks.
@@ -31,12 +34,15 @@ public class MeetingHost implements Host {
 	public static final String TOOL_NAME = "AppShare";
 	/** Message type telling viewers whether they may control the share. */
 	public static final String REMOTE_CONTROL = "remoteControl";
+	/** Message type of a viewer's request for control and of its keys. */
+	public static final String VIEWER_INPUT = "viewerInput";
 
 	private final List<HostListener> listeners = new CopyOnWriteArrayList<HostListener>();
 	private final HostController engine = new HostController();
 	private Properties hostProperties;
 	private Meeting meeting;
 	private MeetingConnection connection;
+	private volatile boolean remoteControlAllowed;
 	private ClassConfiguration classes;
 
 	/** Starts the engine for the meeting, paused until a window is shared. */
@@ -56,6 +62,7 @@ public class MeetingHost implements Host {
 		p.put("meetingId", meeting.getMeetingId());
 		p.put("UserName", meeting.getMyUserId());
 		connection = new MeetingConnection(meeting);
+		connection.addMessageListener(new ViewerInput());
 		p.put(ClassConfiguration.SERVER_CONNECTION, connection);
 		try {
 			engine.init(p, new ToolbarSettings(), new EngineHandler());
@@ -145,6 +152,7 @@ public class MeetingHost implements Host {
 	}
 
 	void allowRemoteControl(boolean allow) throws IOException {
+		remoteControlAllowed = allow;
 		Message m = new Message(REMOTE_CONTROL, meeting.getMyUserId(), meeting.getMeetingId(), null);
 		m.getFields().setProperty("allowed", String.valueOf(allow));
 		connection.sendMessage(m);
@@ -207,6 +215,24 @@ public class MeetingHost implements Host {
 		public void disconnect(int reason) {
 			for (HostListener l : listeners) {
 				l.left(reason);
+			}
+		}
+	}
+
+	/** A viewer allowed to control takes control and types on this display through the listeners. */
+	private class ViewerInput extends MessageAdapter {
+		public void deliver(Message m, String remoteCap) {
+			if (!VIEWER_INPUT.equals(m.getMessageType()) || !remoteControlAllowed) {
+				return;
+			}
+			boolean control = "control".equals(m.getField("action"));
+			for (HostListener l : listeners) {
+				if (control) {
+					l.remoteViewerDriving(Boolean.parseBoolean(m.getField("on")));
+				} else {
+					l.remoteControlKeyEvent(Boolean.parseBoolean(m.getField("down")) ? SWT.KeyDown : SWT.KeyUp,
+							(char) Integer.parseInt(m.getField("character")), Integer.parseInt(m.getField("keyCode")));
+				}
 			}
 		}
 	}

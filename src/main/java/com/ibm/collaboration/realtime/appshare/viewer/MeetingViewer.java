@@ -148,10 +148,10 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 	}
 
 	/**
-	 * Hears whether the host lets viewers control the share. The host's input is a device the
-	 * meeting share does not reach, so the viewer's input stays local.
+	 * Hears whether the host lets viewers control the share, and sends the host this viewer's
+	 * requests and keys; the host replays keys only.
 	 */
-	private static class Controller implements RemoteController {
+	private class Controller implements RemoteController {
 		private final List<RemoteControllerListener> listeners = new CopyOnWriteArrayList<RemoteControllerListener>();
 		private boolean allowed;
 
@@ -159,6 +159,19 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			allowed = allowedNow;
 			for (RemoteControllerListener l : listeners) {
 				l.controlPermissionChanged(allowedNow);
+			}
+		}
+
+		private void send(String action, String[] fields) {
+			Message m = new Message(MeetingHost.VIEWER_INPUT, meeting.getMyUserId(), meeting.getMeetingId(), null);
+			m.getFields().setProperty("action", action);
+			for (int i = 0; i < fields.length; i += 2) {
+				m.getFields().setProperty(fields[i], fields[i + 1]);
+			}
+			try {
+				meeting.sendToolData(MeetingConnection.encode(m));
+			} catch (IOException e) {
+				logger.log(Level.FINE, "viewer input not sent", e);
 			}
 		}
 
@@ -172,6 +185,7 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 		}
 
 		public void controlHost(boolean performControl) {
+			send("control", new String[] { "on", String.valueOf(performControl) });
 		}
 
 		public void moveMouse(int x, int y) {
@@ -183,10 +197,12 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 		public void releaseMouseButton(int button, int x, int y) {
 		}
 
-		public void pressKey(int keyCode, int modifiers) {
+		public void pressKey(int character, int keyCode) {
+			send("key", new String[] { "down", "true", "character", String.valueOf(character), "keyCode", String.valueOf(keyCode) });
 		}
 
-		public void releaseKey(int keyCode, int modifiers) {
+		public void releaseKey(int character, int keyCode) {
+			send("key", new String[] { "down", "false", "character", String.valueOf(character), "keyCode", String.valueOf(keyCode) });
 		}
 	}
 }

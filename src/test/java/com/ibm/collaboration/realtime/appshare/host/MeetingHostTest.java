@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.RtcSession;
 import com.ibm.collaboration.realtime.appshare.AppshareFactory;
 import com.ibm.collaboration.realtime.appshare.Host;
 import com.ibm.collaboration.realtime.appshare.HostListener;
+import com.ibm.collaboration.realtime.appshare.RemoteController;
 import com.ibm.collaboration.realtime.appshare.ShareWindow;
 import com.ibm.collaboration.realtime.appshare.Viewer;
 import com.ibm.collaboration.realtime.appshare.ViewerDataListener;
@@ -33,7 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** I4/I5 on the engine: alice shares her screen in a meeting, bob is invited and sees it, on the community server replacement. */
+/** I4/I5 on the engine: alice shares her screen in a meeting, bob is invited, sees it and controls it when she allows, on the community server replacement. */
 public class MeetingHostTest {
 	private CommunityServer server;
 	private int port;
@@ -79,6 +80,8 @@ public class MeetingHostTest {
 	private final HostListener hostListener = new HostListener() {
 		public void appshareAvailable() { seen.add("available"); }
 		public void appshareNotAvailable(int reason) { seen.add("not available " + reason); }
+		public void remoteViewerDriving(boolean isDriving) { seen.add("driving " + isDriving); }
+		public void remoteControlKeyEvent(int type, char character, int keyCode) { seen.add("key " + type + " " + character); }
 	};
 
 	private final ViewerDataListener canvas = new ViewerDataListener() {
@@ -130,6 +133,15 @@ public class MeetingHostTest {
 		ShareWindow desktop = host.createSharedDesktopWindow();
 		desktop.startSharing(false, 0);
 		waitFor(() -> seen.contains("size 800x600") && seen.contains("image 336699"));
+
+		// alice lets viewers control: bob takes control and types on her display
+		RemoteController control = viewer.getRemoteController();
+		control.addListener(allowed -> seen.add("may control " + allowed));
+		desktop.allowRemoteControl(true);
+		waitFor(() -> seen.contains("may control true"));
+		control.controlHost(true);
+		control.pressKey('a', 97);
+		waitFor(() -> seen.contains("driving true") && seen.contains("key 1 a"));
 
 		host.destroy();
 		waitFor(() -> seen.contains("host left"));
