@@ -1,10 +1,7 @@
 package com.ibm.collaboration.realtime.instantshare;
 
 import com.ibm.collaboration.realtime.RtcSession;
-import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
-import com.ibm.collaboration.realtime.im.community.CommunityUtil;
-import com.ibm.collaboration.realtime.instantshare.actions.MeetingInviteListener;
 import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.core.comparch.STSession;
@@ -23,8 +20,8 @@ import org.osgi.framework.Bundle;
 
 /**
  * The client logged in as alice on the community server replacement, the instant share activator
- * as the platform makes it (its licence check refused by the licence server's stand-in) and its
- * community listener told of the login, a second
+ * as the platform makes it (its licence check refused by the licence server's stand-in) and told of
+ * the login, a second
  * user's session for bob, and the screen capture device's stand-in.
  */
 public final class InstantShareTestSupport {
@@ -58,9 +55,8 @@ public final class InstantShareTestSupport {
 				}
 			}
 			f.set(plugin, images);
-			// the plug-in's community listener hears alice's login
-			new MeetingInviteListener().handleCommunityLoginEvent(
-					new CommunityLoginEvent(CommunityUtil.getDefaultCommunity().getId(), 1, 0, null));
+			// what the plug-in's community listener records at alice's login
+			InstantSharePlugin.setIsLoggedIn(true);
 		}
 		return InstantSharePlugin.getDefault();
 	}
