@@ -13,6 +13,7 @@ public class InstantSharePluginTest {
 	public void sharingNeedsLoginNoRunningShareAndALicence() throws Exception {
 		InstantSharePlugin plugin = InstantShareTestSupport.start();
 		String community = CommunityUtil.getDefaultCommunity().getId();
+		plugin.sessionStopped();
 		try {
 			InstantSharePlugin.setIsLoggedIn(false);
 			assertEquals(-1, plugin.isSharingEnabled(community));

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
@@ -76,13 +77,22 @@ public final class InstantShareTestSupport {
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		boolean busy = true;
+		while (!condition.getAsBoolean() || busy) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			if (!display.readAndDispatch()) {
-				Thread.sleep(10);
+			try {
+				// once the condition holds, the events it left are run too
+				busy = display.readAndDispatch();
+				if (!busy) {
+					Thread.sleep(10);
+				}
+			} catch (SWTException e) {
+				// a runnable another test left on the display
+				e.printStackTrace();
 			}
 		}
 	}
+
 }

@@ -53,6 +53,10 @@ public class MeetingHost implements Host {
 			p.put("compressionType", args[1]);
 		}
 		Object[] availability = ClassConfiguration.getHostAvailability(p);
+		if (meeting.getMyUserId() == null) {
+			// signed out meanwhile: no user to share as
+			availability = new Object[] { Integer.valueOf(0), Integer.valueOf(0) };
+		}
 		if (((Integer) availability[0]).intValue() == 0) {
 			for (HostListener l : listeners) {
 				l.appshareNotAvailable(((Integer) availability[1]).intValue());

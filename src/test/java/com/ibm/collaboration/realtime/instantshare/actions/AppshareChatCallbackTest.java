@@ -2,7 +2,8 @@ package com.ibm.collaboration.realtime.instantshare.actions;
 
 import static org.junit.Assert.*;
 
-import com.ibm.collaboration.realtime.instantshare.InstantSharePlugin;
+import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.instantshare.InstantShareTestSupport;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
@@ -37,17 +38,25 @@ public class AppshareChatCallbackTest {
 					return false;
 				}
 			}.init();
+			String community = CommunityUtil.getDefaultCommunityId();
 			MessageEvent in = new MessageEvent(MessageEventConstants.ImTextReceived);
-			in.setProperty("connectionUID", "bob");
-			in.setProperty("conversationID", "c1");
+			in.setProperty("connectionUID", community);
+			in.setProperty("partnerID", "bob");
+			in.setProperty("conversationID", "older-client");
 			in.setProperty("text", ":as o share");
 			MessageProcessor.getInstance().postMessageEvent(in);
 
-			assertEquals("bob: :as o share", chat.poll(5, TimeUnit.SECONDS));
+			assertEquals(community + ": :as o share", chat.poll(5, TimeUnit.SECONDS));
 			String notice = chat.poll(5, TimeUnit.SECONDS);
-			assertTrue(notice, notice.startsWith("bob: bob has invited you to an InstantShare session, but is using an older version"));
+			assertTrue(notice, notice.startsWith(community + ": " + community
+					+ " has invited you to an InstantShare session, but is using an older version"));
 		} finally {
 			prefs.setValue("useAlternateServer", false);
+			// the chat window the text opened, where the client shows chats
+			InstantShareTestSupport.waitFor(() -> true);
+			if (ImChatPlugin.getChatWindow("older-client") != null) {
+				ImChatPlugin.getChatWindow("older-client").close();
+			}
 		}
 	}
 }
