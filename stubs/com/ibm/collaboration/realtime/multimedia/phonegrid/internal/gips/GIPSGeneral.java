@@ -17,7 +17,7 @@ public class GIPSGeneral {
 
 	private static boolean soundAlerts = true;
 	private static boolean pulseAudio = false;
-	private static boolean loaded, noiseSuppression, autoGain, echoCancel;
+	private static boolean noiseSuppression, autoGain, echoCancel;
 	private static int micVolume = 128;
 	private static int speakerVolume = 128;
 	private static String deviceIn = NULL_DEVICE, deviceOut = NULL_DEVICE, deviceRing = NULL_DEVICE;
@@ -120,22 +120,21 @@ public class GIPSGeneral {
 		}
 	}
 
-	/** Starts the engine once (the stand-in has no library to load). */
-	public static synchronized void loadAndInit() {
-		loaded = true;
+	/** Starts the engine (the stand-in has no library to load). */
+	public static void loadAndInit() {
 	}
 
-	public static synchronized void destroy() {
-		loaded = false;
+	public static void destroy() {
 	}
 
 	/** Whether sound can be played: the stand-in's silent device always takes it. */
 	public static boolean isPlayoutAvailable() {
-		return loaded;
+		return true;
 	}
 
+	/** Whether sound can be recorded: the stand-in's silent device always gives silence. */
 	public static boolean isRecordingAvailable() {
-		return loaded;
+		return true;
 	}
 
 	public static void setNSStatus(boolean enable, int level) {
