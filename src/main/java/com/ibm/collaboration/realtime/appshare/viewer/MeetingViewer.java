@@ -7,15 +7,16 @@ import com.ibm.collaboration.realtime.appshare.ViewerDataListener;
 import com.ibm.collaboration.realtime.appshare.ViewerEventListener;
 import com.ibm.collaboration.realtime.appshare.connection.MeetingConnection;
 import com.ibm.collaboration.realtime.appshare.host.MeetingHost;
+import com.ibm.collaboration.realtime.appshare.message.ImageDataMessage;
 import com.ibm.collaboration.realtime.appshare.message.LateJoinerRequestMessage;
 import com.ibm.collaboration.realtime.appshare.message.Message;
+import com.ibm.collaboration.realtime.appshare.message.ServerImageUpdateMessage;
 import com.ibm.collaboration.realtime.meeting.Meeting;
 import com.ibm.collaboration.realtime.meeting.Tool;
 import com.ibm.collaboration.realtime.meeting.ToolDataListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -79,18 +80,9 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			for (ViewerDataListener l : dataListeners) {
 				l.resizeContainer(w, h);
 			}
-		} else if (Message.IMAGE_UPDATE.equals(type)) {
-			ImageData image;
-			try {
-				image = new ImageLoader().load(new ByteArrayInputStream(Base64.getDecoder().decode(m.getField("data"))))[0];
-			} catch (SWTException e) {
-				logger.log(Level.FINE, "image not readable", e);
-				return;
-			}
-			int x = Integer.parseInt(m.getField("x"));
-			int y = Integer.parseInt(m.getField("y"));
-			for (ViewerDataListener l : dataListeners) {
-				l.drawImage(image, x, y, image.width, image.height, null);
+		} else if (m instanceof ServerImageUpdateMessage) {
+			for (ImageDataMessage i : ((ServerImageUpdateMessage) m).getImages()) {
+				draw(i);
 			}
 		} else if (Message.MOUSE_UPDATE.equals(type)) {
 			for (ViewerDataListener l : dataListeners) {
@@ -105,6 +97,25 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			}
 		} else if (MeetingHost.REMOTE_CONTROL.equals(type)) {
 			controller.permission(Boolean.parseBoolean(m.getField("allowed")));
+		}
+	}
+
+	/** An image without data repeats one the viewer has: nothing to draw. */
+	private void draw(ImageDataMessage m) {
+		if (m.getData() == null) {
+			return;
+		}
+		ImageData image;
+		try {
+			image = new ImageLoader().load(new ByteArrayInputStream(m.getData()))[0];
+		} catch (SWTException e) {
+			logger.log(Level.FINE, "image not readable", e);
+			return;
+		}
+		int x = Integer.parseInt(m.getField("x"));
+		int y = Integer.parseInt(m.getField("y"));
+		for (ViewerDataListener l : dataListeners) {
+			l.drawImage(image, x, y, image.width, image.height, null);
 		}
 	}
 
@@ -137,10 +148,10 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 	}
 
 	/**
-	 * Hears whether the host lets viewers control the share. The host's input is a device the
-	 * meeting share does not reach, so the viewer's input stays local.
+	 * Hears whether the host lets viewers control the share, and sends the host this viewer's
+	 * requests and keys; the host replays keys only.
 	 */
-	private static class Controller implements RemoteController {
+	private class Controller implements RemoteController {
 		private final List<RemoteControllerListener> listeners = new CopyOnWriteArrayList<RemoteControllerListener>();
 		private boolean allowed;
 
@@ -148,6 +159,19 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			allowed = allowedNow;
 			for (RemoteControllerListener l : listeners) {
 				l.controlPermissionChanged(allowedNow);
+			}
+		}
+
+		private void send(String action, String[] fields) {
+			Message m = new Message(MeetingHost.VIEWER_INPUT, meeting.getMyUserId(), meeting.getMeetingId(), null);
+			m.getFields().setProperty("action", action);
+			for (int i = 0; i < fields.length; i += 2) {
+				m.getFields().setProperty(fields[i], fields[i + 1]);
+			}
+			try {
+				meeting.sendToolData(MeetingConnection.encode(m));
+			} catch (IOException e) {
+				logger.log(Level.FINE, "viewer input not sent", e);
 			}
 		}
 
@@ -161,6 +185,7 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 		}
 
 		public void controlHost(boolean performControl) {
+			send("control", new String[] { "on", String.valueOf(performControl) });
 		}
 
 		public void moveMouse(int x, int y) {
@@ -172,10 +197,12 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 		public void releaseMouseButton(int button, int x, int y) {
 		}
 
-		public void pressKey(int keyCode, int modifiers) {
+		public void pressKey(int character, int keyCode) {
+			send("key", new String[] { "down", "true", "character", String.valueOf(character), "keyCode", String.valueOf(keyCode) });
 		}
 
-		public void releaseKey(int keyCode, int modifiers) {
+		public void releaseKey(int character, int keyCode) {
+			send("key", new String[] { "down", "false", "character", String.valueOf(character), "keyCode", String.valueOf(keyCode) });
 		}
 	}
 }
