@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.internal.ChatWindowMessageHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
@@ -96,6 +97,8 @@ public class RtcRoomAdapterTest {
 		send.setProperty("text", "hello room");
 		MessageProcessor.getInstance().postMessageEvent(send);
 		spin(() -> serverTranscript("room1").contains("hello room"));
+		ImChatWindowHandler window = ImChatPlugin.getChatWindow("room1");
+		spin(() -> window.getTranscriptArea().getContents().contains("hello room"));
 		assertTrue(serverTranscript("room1").contains("alice"));
 	}
 
