@@ -40,7 +40,9 @@ public class BluePagesPluginTest {
 			bundle.stop();
 			bundle.start();
 			long end = System.currentTimeMillis() + 10000;
-			while (BluePagesPlugin.getDefault().getPreviousSearches().length == 0 && System.currentTimeMillis() < end)
+			// the bundle's start job loads them, the searches first
+			while ((BluePagesPlugin.getDefault().getPreviousSearches().length == 0
+					|| BluePagesPlugin.getDefault().getProperty("detailFields") == null) && System.currentTimeMillis() < end)
 				Thread.sleep(50);
 			System.out.println("SEARCHES " + Arrays.toString(BluePagesPlugin.getDefault().getPreviousSearches()));
 			System.out.println("DETAILS " + BluePagesPlugin.getDefault().getProperty("detailFields"));
