@@ -174,6 +174,10 @@ public class AwarenessServletTest {
 	public void setStatusTakesOnlyTheKnownCodes() throws Exception {
 		get("/stwebapi/setstatus?status=away&message=at%20lunch");
 		String me = get("/stwebapi/mystatus");
+		for (int i = 0; i < 50 && !me.contains("\"statusMessage\":\"at lunch\""); i++) {
+			Thread.sleep(100); // the status is the community server's answer
+			me = get("/stwebapi/mystatus");
+		}
 		assertTrue(me, me.contains("\"statusMessage\":\"at lunch\""));
 		String bad = get("/stwebapi/setstatus?status=asleep");
 		assertTrue(bad, bad.contains("Invalid or blank status code"));
