@@ -4,7 +4,7 @@ package com.ibm.commons.swt.controls.custom;
 public class CustomRadioButton extends org.eclipse.swt.widgets.Button {
 	public CustomRadioButton() {super((org.eclipse.swt.widgets.Composite)null, 0);}
 	public CustomRadioButton(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public CustomRadioButton(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public CustomRadioButton(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super(a0, a1);}
 	public CustomRadioButton(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	protected void checkSubclass() {}
 }

@@ -3,7 +3,7 @@ package com.ibm.commons.swt.controls.custom;
 
 public class CustomText extends org.eclipse.swt.widgets.Text {
 	public CustomText(com.ibm.commons.swt.controls.custom.CustomComposite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public CustomText(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public CustomText(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super(a0, a1);}
 	public CustomText(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	public CustomText() {super((org.eclipse.swt.widgets.Composite)null, 0);}
 	public CustomText(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}

@@ -3,9 +3,9 @@ package com.ibm.commons.swt.data.controls;
 
 public class DCCompositeCombo extends com.ibm.commons.swt.data.controls.DCCompositeEditor {
 	public DCCompositeCombo(org.eclipse.swt.widgets.Composite a0, int a1, boolean a2, java.lang.String a3) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCCompositeCombo(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public DCCompositeCombo(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super(a0, a1);}
 	public DCCompositeCombo(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCCompositeCombo(org.eclipse.swt.widgets.Group a0, int a1, boolean a2, java.lang.String a3) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public DCCompositeCombo(org.eclipse.swt.widgets.Group a0, int a1, boolean a2, java.lang.String a3) {super(a0, a1);}
 	public DCCompositeCombo() {super((org.eclipse.swt.widgets.Composite)null, 0);}
 	public DCCompositeCombo(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	public java.lang.Object setLookup(com.ibm.commons.iloader.node.lookups.api.StringLookup a0) {return null;}

@@ -4,7 +4,7 @@ package com.ibm.commons.swt.data.controls;
 public class DCTreeComboBox extends org.eclipse.swt.widgets.Composite {
 	public DCTreeComboBox() {super((org.eclipse.swt.widgets.Composite)null, 0);}
 	public DCTreeComboBox(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCTreeComboBox(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
+	public DCTreeComboBox(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super(a0, a1);}
 	public DCTreeComboBox(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
 	public java.lang.Object setTreeContent(com.ibm.commons.xsd.SchemaTreeContent a0) {return null;}

@@ -1,20 +1,106 @@
-// Stand-in for the panel toolkit's dialog bases: LWPDCommonDialog, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's dialog base: a titled dialog whose client area the subclass fills; each edit
+// in it validates the dialog again, and OK runs the dialog's operation, closing only when that succeeds.
 package com.ibm.commons.swt.data.dialog;
 
-public class LWPDCommonDialog extends org.eclipse.jface.dialogs.TitleAreaDialog {
-	public static java.lang.Object useEclipseDialog;
-	public LWPDCommonDialog() {super((org.eclipse.swt.widgets.Shell)null);}
-	public LWPDCommonDialog(org.eclipse.swt.widgets.Shell a0) {super(a0);}
-	public java.lang.Object invalidateDialog(java.lang.Object a0) {return null;}
-	protected void validateDialog() {}
-	public java.lang.Object setDirty(boolean a0) {return null;}
-	protected org.eclipse.swt.widgets.Layout createContainerLayout() {return null;}
-	public java.lang.Object createDCText(java.lang.String a0, org.eclipse.swt.layout.GridData a1) {return null;}
-	public java.lang.Object createDCRadioButton(java.lang.String a0, java.lang.String a1, java.lang.String a2, org.eclipse.swt.layout.GridData a3) {return null;}
-	public java.lang.Object createMultiLineText(java.lang.String a0, org.eclipse.swt.layout.GridData a1, int a2) {return null;}
-	protected java.lang.String getDialogTitle() {return null;}
-	protected void fillClientArea(org.eclipse.swt.widgets.Composite a0) {}
-	protected boolean needsProgressMonitor() {return false;}
-	protected boolean performDialogOperation(org.eclipse.core.runtime.IProgressMonitor a0) {return false;}
-	protected boolean useScrollableContents() {return false;}
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Layout;
+import org.eclipse.swt.widgets.Shell;
+
+public class LWPDCommonDialog extends TitleAreaDialog {
+	public LWPDCommonDialog(Shell shell) {
+		super(shell);
+	}
+
+	protected void configureShell(Shell shell) {
+		super.configureShell(shell);
+		shell.setText(getDialogTitle());
+	}
+
+	protected Layout createContainerLayout() {
+		return new GridLayout(1, false);
+	}
+
+	protected Control createDialogArea(Composite parent) {
+		Composite area = (Composite) super.createDialogArea(parent);
+		ScrolledComposite scroll = useScrollableContents() ? new ScrolledComposite(area, SWT.V_SCROLL | SWT.H_SCROLL) : null;
+		Composite client = new Composite(scroll != null ? scroll : area, SWT.NONE);
+		client.setLayout(createContainerLayout());
+		(scroll != null ? (Control) scroll : client).setLayoutData(new GridData(GridData.FILL_BOTH));
+		setTitle(getDialogTitle());
+		fillClientArea(client);
+		watch(client);
+		if (scroll != null) {
+			scroll.setContent(client);
+			scroll.setExpandHorizontal(true);
+			scroll.setExpandVertical(true);
+			scroll.setMinSize(client.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+		}
+		return area;
+	}
+
+	/** Every edit of a field, or choice of a button or list, validates the dialog again. */
+	private void watch(Control c) {
+		c.addListener(SWT.Modify, e -> validateDialog());
+		c.addListener(SWT.Selection, e -> validateDialog());
+		if (c instanceof Composite) for (Control child : ((Composite) c).getChildren()) watch(child);
+	}
+
+	protected String getDialogTitle() {
+		return ""; //$NON-NLS-1$
+	}
+
+	protected void fillClientArea(Composite parent) {
+	}
+
+	/** The dialog is valid: no error shown, OK enabled. */
+	protected void validateDialog() {
+		setErrorMessage(null);
+		if (getButton(IDialogConstants.OK_ID) != null) getButton(IDialogConstants.OK_ID).setEnabled(true);
+	}
+
+	/** Shows what is wrong and holds OK back. */
+	public void invalidateDialog(String message) {
+		setErrorMessage(message);
+		if (getButton(IDialogConstants.OK_ID) != null) getButton(IDialogConstants.OK_ID).setEnabled(false);
+	}
+
+	/** Whether the client area scrolls. */
+	protected boolean useScrollableContents() {
+		return false;
+	}
+
+	/** Whether the operation runs with a progress dialog. */
+	protected boolean needsProgressMonitor() {
+		return false;
+	}
+
+	protected boolean performDialogOperation(IProgressMonitor monitor) {
+		return true;
+	}
+
+	protected void okPressed() {
+		boolean[] done = { false };
+		if (needsProgressMonitor()) {
+			try {
+				new ProgressMonitorDialog(getShell()).run(false, false, m -> done[0] = performDialogOperation(m));
+			} catch (InvocationTargetException | InterruptedException e) {
+				setErrorMessage(String.valueOf(e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+			}
+		} else {
+			done[0] = performDialogOperation(new NullProgressMonitor());
+		}
+		if (done[0]) super.okPressed();
+	}
 }

@@ -1,6 +1,14 @@
-// Stand-in for the page designer's property-panel framework: XPagesPanelDescriptor, with only the members the components plug-in calls.
+// Stand-in for the page designer's property-panel framework: names a property panel by its id.
 package com.ibm.designer.domino.xsp.api.panels;
 
 public class XPagesPanelDescriptor {
-	public java.lang.Object getId() {return null;}
+	private final String id;
+
+	public XPagesPanelDescriptor(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
 }

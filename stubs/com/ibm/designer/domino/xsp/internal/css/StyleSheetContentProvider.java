@@ -1,13 +1,51 @@
-// Stand-in for the page designer's style-sheet tools: StyleSheetContentProvider, with only the members the components plug-in calls.
+// Stand-in for the page designer's style-sheet tools: lists the style sheets of the resources element a viewer shows.
 package com.ibm.designer.domino.xsp.internal.css;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.w3c.dom.Element;
+
+import com.ibm.designer.domino.xsp.internal.model.util.IElementModelListener;
+
 public class StyleSheetContentProvider implements org.eclipse.jface.viewers.ITreeContentProvider {
-	public StyleSheetContentProvider() {}
-	public StyleSheetContentProvider(com.ibm.designer.domino.xsp.internal.model.util.IElementModelListener a0) {}
-	public com.ibm.designer.domino.xsp.internal.css.StyleSheetElementRoot getStyleSheetRoot() {return null;}
-	public java.lang.Object getSelectionFor(java.lang.String a0) {return null;}
-	public java.lang.Object[] getElements(java.lang.Object a0) {return new Object[0];}
-	public java.lang.Object[] getChildren(java.lang.Object a0) {return new Object[0];}
-	public java.lang.Object getParent(java.lang.Object a0) {return null;}
-	public boolean hasChildren(java.lang.Object a0) {return false;}
+	private final IElementModelListener listener;
+	private StyleSheetElementRoot root;
+
+	public StyleSheetContentProvider(IElementModelListener listener) {
+		this.listener = listener;
+	}
+
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+		root = newInput instanceof Element ? new StyleSheetElementRoot((Element) newInput, null) : null;
+		if (root != null && listener != null) root.addElementModelListener(listener);
+	}
+
+	public StyleSheetElementRoot getStyleSheetRoot() {
+		return root;
+	}
+
+	/** The linked style sheets of that href. */
+	public List<StyleSheetElement> getSelectionFor(String href) {
+		List<StyleSheetElement> l = new ArrayList<StyleSheetElement>();
+		for (Object m : root == null ? new ArrayList<Object>() : root.getElements()) if (((StyleSheetElement) m).getHref().equals(href)) l.add((StyleSheetElement) m);
+		return l;
+	}
+
+	public Object[] getElements(Object input) {
+		return root == null ? new Object[0] : root.getElements().toArray();
+	}
+
+	public Object[] getChildren(Object parent) {
+		return new Object[0];
+	}
+
+	public Object getParent(Object element) {
+		return null;
+	}
+
+	public boolean hasChildren(Object element) {
+		return false;
+	}
 }

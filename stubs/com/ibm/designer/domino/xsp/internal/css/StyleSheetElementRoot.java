@@ -1,11 +1,46 @@
-// Stand-in for the page designer's style-sheet tools: StyleSheetElementRoot, with only the members the components plug-in calls.
+// Stand-in for the page designer's style-sheet tools: the style sheets linked from a page's resources element.
 package com.ibm.designer.domino.xsp.internal.css;
 
-public class StyleSheetElementRoot extends com.ibm.designer.domino.xsp.internal.css.ResourcesElementRoot {
-	public StyleSheetElementRoot(org.w3c.dom.Element a0, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a1) {}
-	public StyleSheetElementRoot() {}
-	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
-	public java.lang.Object isStyleSheetOnPage(java.lang.String a0) {return null;}
-	public java.lang.Object addStyleSheet(java.lang.String a0) {return null;}
-	public java.lang.Object editStyleSheet(com.ibm.designer.domino.xsp.internal.css.StyleSheetElement a0, java.lang.String a1) {return null;}
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.xsp.utils.FormModelUtil;
+
+public class StyleSheetElementRoot extends ResourcesElementRoot {
+	private final IDominoDesignerProject project;
+
+	public StyleSheetElementRoot(Element resources, IDominoDesignerProject project) {
+		super(resources);
+		this.project = project;
+		refresh();
+	}
+
+	public IDominoDesignerProject getDesignerProject() {
+		return project;
+	}
+
+	protected void initializeModel() {
+		for (Node n = getElement() == null ? null : getElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (FormModelUtil.isTag(n, "styleSheet", FormModelUtil.getNamespaceUri())) addElement(new StyleSheetElement((Element) n)); //$NON-NLS-1$
+		}
+	}
+
+	public boolean isStyleSheetOnPage(String href) {
+		for (Object m : getElements()) if (((StyleSheetElement) m).getHref().equals(href)) return true;
+		return false;
+	}
+
+	public void addStyleSheet(String href) {
+		Element e = getElement().getOwnerDocument().createElementNS(FormModelUtil.getNamespaceUri(),
+				FormModelUtil.createQualifiedTagName(getElement().getPrefix(), "styleSheet")); //$NON-NLS-1$
+		e.setAttribute("href", href); //$NON-NLS-1$
+		addElement(new StyleSheetElement(e));
+	}
+
+	public void editStyleSheet(StyleSheetElement sheet, String href) {
+		boolean notify = checkNotify();
+		sheet.getElement().setAttribute("href", href); //$NON-NLS-1$
+		finishNotify(notify, sheet);
+	}
 }

@@ -11,6 +11,8 @@ import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ScalableRootEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -160,6 +162,16 @@ public class HostDesigner {
 		action.setCommandStack(stack);
 		action.setAdapter(mediator);
 		action.run();
+	}
+
+	/** The first control of that type in a window. */
+	public static Control find(Composite parent, Class<? extends Control> type) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) return c;
+			Control found = c instanceof Composite ? find((Composite) c, type) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	public Document page() {

@@ -1,5 +1,6 @@
-// Stand-in for the page designer's page-model commands and helpers: IElementModelListener, with only the members the components plug-in calls.
+// Stand-in for the page designer's page-model helpers: hears of changes to an element model.
 package com.ibm.designer.domino.xsp.internal.model.util;
 
 public interface IElementModelListener {
+	void notifyModelUpdated(ElementModel source);
 }
