@@ -26,6 +26,7 @@ public class BasicInviteReceivedDialog extends Dialog {
 	private String _cancelButtonText = IDialogConstants.CANCEL_LABEL;
 	private boolean _okEnabled = true;
 	private Label _messageLabel;
+	private String _title;
 
 	public BasicInviteReceivedDialog(Shell parent, Community community, Person inviter) {
 		super(parent);
@@ -37,6 +38,11 @@ public class BasicInviteReceivedDialog extends Dialog {
 		if (_messageLabel != null && !_messageLabel.isDisposed()) {
 			_messageLabel.setText(_message);
 		}
+	}
+
+	/** The shell's title, in place of the "invitation from" one. */
+	public void setText(String title) {
+		_title = title;
 	}
 
 	public void setOkButtonText(String text) {
@@ -58,7 +64,9 @@ public class BasicInviteReceivedDialog extends Dialog {
 
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		if (_inviter != null) {
+		if (_title != null) {
+			shell.setText(_title);
+		} else if (_inviter != null) {
 			shell.setText(NLS.bind(Messages.invitation_from, _inviter.getDisplayName()));
 		}
 	}
