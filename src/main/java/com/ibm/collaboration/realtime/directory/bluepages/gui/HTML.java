@@ -57,8 +57,9 @@ public class HTML {
 	private static String getPhotoURL(BluepagesData data) {
 		if (BluePages.bpGUI == null || BluePages.bpGUI.bpsp.getAction() == null || data.getUID() == null)
 			return null;
+		// records of a lookup with ALL_ATTRIBUTES carry no country code or serial number
 		return BluePages.bpGUI.bpsp.getAction().getAction().getImageURL(data.getUID(),
-				data.getCountryCode(), data.getIBMSerialNo());
+				(String) data.getAttribute("employeecountrycode"), (String) data.getAttribute("ibmserialnumber"));
 	}
 
 	/**

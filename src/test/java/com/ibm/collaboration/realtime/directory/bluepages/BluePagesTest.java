@@ -1,0 +1,196 @@
+package com.ibm.collaboration.realtime.directory.bluepages;
+
+import static org.junit.Assert.assertTrue;
+
+import com.example.directory.DirectoryServer;
+import com.ibm.collaboration.realtime.directory.bluepages.actions.RightClickPersonAction;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.internal.PersonImpl;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.naming.Context;
+
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+
+/**
+ * The directory window in a running workbench of the client's platform, against the test
+ * directory: looking up a person from the person menu (D2) with the person's card (D8) and org
+ * chart (D7), then the org relations of the result table's menu (D6).
+ */
+public class BluePagesTest {
+
+	@Test
+	public void lookUpOfAPersonShowsCardOrgChartAndRelations() throws Exception {
+		StringBuilder out = new StringBuilder();
+		Process client = ClientPlatform.launch(BluePagesTest.class, out);
+		client.destroy();
+		client.waitFor();
+		String o = out.toString();
+		assertTrue(o, o.contains("D2 ROWS [Carol Dev]"));
+		assertTrue(o, o.matches("(?s).*D8 CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
+		// with markers that open the rest of a department
+		assertTrue(o, o.contains("D7 CHART [Ann Boss, >Bob Lead, >>Carol Dev, >>..., >...]"));
+		assertTrue(o, o.contains("D7 DEPARTMENT [Ann Boss, >Bob Lead, >>Carol Dev, >>Dan Dev, >...]"));
+		assertTrue(o, o.contains("D6 Reports-To Chain [Ann Boss, Bob Lead, Carol Dev]"));
+		assertTrue(o, o.contains("D6 Same Manager [Ann Boss, Bob Lead, Eve Ops]"));
+		assertTrue(o, o.contains("D6 Manages [Carol Dev, Dan Dev]"));
+	}
+
+	public static void main(String[] args) throws Exception {
+		DirectoryServer ldap = new DirectoryServer(0, new String[0]);
+		ldap.start();
+		Bundle directory = ClientPlatform.bundle(ClientPlatform.start(
+				// the directory goes with the community on its host
+				Collections.singletonMap("com.ibm.collaboration.realtime.im.community", "host=messaging.example\n")), DirectoryTestSupport.BUNDLE);
+		directory.start();
+		ClientPlatform.runInBundle(directory, InClient.class, String.valueOf(ldap.getPort()));
+	}
+
+	/** Runs inside the directory bundle: a workbench whose first task is the test. */
+	public static final class InClient {
+		public static void main(String[] args) throws Exception {
+			BluePagesService.getLdapProperties().setProperty(Context.PROVIDER_URL, "ldap://127.0.0.1:" + args[0]);
+			// the workbench takes its arguments from the running application's context
+			org.osgi.framework.FrameworkUtil.getBundle(BluePagesService.class).getBundleContext().registerService(
+					IApplicationContext.class, (IApplicationContext) java.lang.reflect.Proxy.newProxyInstance(
+							IApplicationContext.class.getClassLoader(), new Class[] { IApplicationContext.class },
+							(p, m, a) -> m.getName().equals("getArguments")
+									? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null),
+					null);
+			com.ibm.collaboration.realtime.servicehub.ServiceHub.init(); // as the client's application does
+			final Display display = PlatformUI.createDisplay();
+			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+				public String getInitialWindowPerspectiveId() {
+					return null;
+				}
+
+				public void postStartup() {
+					display.asyncExec(() -> {
+						try {
+							jobs();
+						} catch (Throwable t) {
+							t.printStackTrace(System.out);
+						}
+						System.out.println("READY"); // the test ends this JVM
+					});
+				}
+			});
+		}
+
+		static void spin(BooleanSupplier done) {
+			Display display = Display.getCurrent();
+			long end = System.currentTimeMillis() + 15000;
+			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					display.timerExec(20, () -> {
+					});
+					display.sleep();
+				}
+			}
+		}
+
+		static List<String> rows() {
+			List<String> rows = new ArrayList<String>();
+			for (TableItem item : BluePages.bpGUI.getResultTable().getResultTable().getItems())
+				rows.add(((RecordAndPerson) item.getData()).getBpData().getName());
+			Collections.sort(rows);
+			return rows;
+		}
+
+		static <T extends Control> List<T> find(Composite parent, Class<T> type, List<T> found) {
+			for (Control c : parent.getChildren()) {
+				if (type.isInstance(c))
+					found.add(type.cast(c));
+				if (c instanceof Composite)
+					find((Composite) c, type, found);
+			}
+			return found;
+		}
+
+		static String card() {
+			for (Composite c : find(BluePages.bpGUI.getShell(), Composite.class, new ArrayList<Composite>()))
+				if (c instanceof com.ibm.collaboration.realtime.browser.Browser) {
+					// the page, or its text where the platform has no browser engine
+					org.eclipse.swt.browser.Browser real = ((com.ibm.collaboration.realtime.browser.Browser) c).getRealBrowser();
+					String page = real != null ? real.getText() : ((Text) c.getChildren()[0]).getText();
+					return page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+				}
+			return "";
+		}
+
+		static void chart(TreeItem[] items, String indent, List<String> out) {
+			for (TreeItem item : items) {
+				out.add(indent + item.getText());
+				item.setExpanded(true);
+				chart(item.getItems(), indent + ">", out);
+			}
+		}
+
+		static List<String> chart() {
+			Tree tree = find(BluePages.bpGUI.getShell(), Tree.class, new ArrayList<Tree>()).get(0);
+			List<String> out = new ArrayList<String>();
+			chart(tree.getItems(), "", out);
+			return out;
+		}
+
+		static List<String> choose(String menu, String name) throws Exception {
+			Table table = BluePages.bpGUI.getResultTable().getResultTable();
+			for (int i = 0; i < table.getItemCount(); i++)
+				if (((RecordAndPerson) table.getItem(i).getData()).getBpData().getName().equals(name))
+					BluePages.bpGUI.getResultTable().getViewer().setSelection(
+							new org.eclipse.jface.viewers.StructuredSelection(table.getItem(i).getData()), true);
+			final List<String> before = rows();
+			Event e = new Event();
+			for (String field : new String[] { "mi_reportsTo", "mi_same", "mi_manages" }) {
+				java.lang.reflect.Field f = BluePages.bpGUI.getResultTable().getClass().getDeclaredField(field);
+				f.setAccessible(true);
+				MenuItem item = (MenuItem) f.get(BluePages.bpGUI.getResultTable());
+				if (item.getText().equals(menu))
+					item.notifyListeners(SWT.Selection, e);
+			}
+			spin(() -> !rows().equals(before) && rows().size() > 1);
+			return rows();
+		}
+
+		static void jobs() throws Exception {
+			RightClickPersonAction lookUp = new RightClickPersonAction();
+			lookUp.setPersons(new Person[] { new PersonImpl("carol.dev@corp.example", "c", false) });
+			lookUp.run();
+			spin(() -> rows().size() > 0 && card().contains("Carol") && chart().size() > 2);
+			System.out.println("D2 ROWS " + rows());
+			System.out.println("D8 CARD " + card());
+			System.out.println("D7 CHART " + chart());
+			Tree tree = find(BluePages.bpGUI.getShell(), Tree.class, new ArrayList<Tree>()).get(0);
+			TreeItem marker = tree.getItem(0).getItem(0).getItem(1);
+			tree.setSelection(marker);
+			Event click = new Event();
+			click.item = marker;
+			tree.notifyListeners(SWT.Selection, click);
+			spin(() -> chart().contains(">>Dan Dev"));
+			System.out.println("D7 DEPARTMENT " + chart());
+			System.out.println("D6 Reports-To Chain " + choose("Reports-To Chain", "Carol Dev"));
+			System.out.println("D6 Same Manager " + choose("Same Manager", "Bob Lead"));
+			System.out.println("D6 Manages " + choose("Manages", "Bob Lead"));
+		}
+	}
+}
