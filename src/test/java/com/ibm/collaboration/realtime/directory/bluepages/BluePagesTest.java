@@ -3,6 +3,7 @@ package com.ibm.collaboration.realtime.directory.bluepages;
 import static org.junit.Assert.assertTrue;
 
 import com.example.directory.DirectoryServer;
+import com.ibm.collaboration.realtime.directory.bluepages.actions.BluePagesActionDelegate;
 import com.ibm.collaboration.realtime.directory.bluepages.actions.RightClickPersonAction;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.internal.PersonImpl;
@@ -35,7 +36,8 @@ import org.osgi.framework.Bundle;
 /**
  * The directory window in a running workbench of the client's platform, against the test
  * directory: looking up a person from the person menu (D2) with the person's card (D8) and org
- * chart (D7), then the org relations of the result table's menu (D6).
+ * chart (D7), then the org relations of the result table's menu (D6) and the person's web profile
+ * (D3).
  */
 public class BluePagesTest {
 
@@ -54,6 +56,8 @@ public class BluePagesTest {
 		assertTrue(o, o.contains("D6 Reports-To Chain [Ann Boss, Bob Lead, Carol Dev]"));
 		assertTrue(o, o.contains("D6 Same Manager [Ann Boss, Bob Lead, Eve Ops]"));
 		assertTrue(o, o.contains("D6 Manages [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("D2 DELEGATE true [Dan Dev]"));
+		assertTrue(o, o.contains("D3 PROFILE http://directory.example/bluepages/profile.html?uid=carol.dev@corp.example"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -191,6 +195,21 @@ public class BluePagesTest {
 			System.out.println("D6 Reports-To Chain " + choose("Reports-To Chain", "Carol Dev"));
 			System.out.println("D6 Same Manager " + choose("Same Manager", "Bob Lead"));
 			System.out.println("D6 Manages " + choose("Manages", "Bob Lead"));
+			// the live names' menu item: offered where the person's community has this directory
+			BluePagesActionDelegate delegate = new BluePagesActionDelegate();
+			org.eclipse.jface.action.Action item = new org.eclipse.jface.action.Action() {
+			};
+			delegate.selectionChanged(item, new org.eclipse.jface.viewers.StructuredSelection(new PersonImpl(
+					"dan.dev@corp.example", com.ibm.collaboration.realtime.im.community.CommunityUtil.getDefaultCommunityId(), false)));
+			delegate.run(item);
+			spin(() -> rows().equals(List.of("Dan Dev")));
+			System.out.println("D2 DELEGATE " + item.isEnabled() + " " + rows());
+			BluePagesLookupAction profile = new BluePagesLookupAction();
+			profile.setPersons(lookUp.getPersons());
+			profile.run();
+			for (org.eclipse.swt.widgets.Shell shell : Display.getCurrent().getShells())
+				if ("Bluepages lookup".equals(shell.getText()))
+					System.out.println("D3 PROFILE " + ((org.eclipse.swt.browser.Browser) shell.getChildren()[0]).getUrl());
 		}
 	}
 }
