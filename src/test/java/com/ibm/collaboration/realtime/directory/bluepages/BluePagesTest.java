@@ -57,6 +57,8 @@ public class BluePagesTest {
 		assertTrue(o, o.contains("D6 Same Manager [Ann Boss, Bob Lead, Eve Ops]"));
 		assertTrue(o, o.contains("D6 Manages [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D2 DELEGATE true [Dan Dev]"));
+		assertTrue(o, o.contains("D4 SEARCH 'Dev' [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("D4 SEARCH ' ' [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D3 PROFILE http://directory.example/bluepages/profile.html?uid=carol.dev@corp.example"));
 	}
 
@@ -157,6 +159,12 @@ public class BluePagesTest {
 			return out;
 		}
 
+		static Object field(Object o, String name) throws Exception {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
 		static List<String> choose(String menu, String name) throws Exception {
 			Table table = BluePages.bpGUI.getResultTable().getResultTable();
 			for (int i = 0; i < table.getItemCount(); i++)
@@ -165,12 +173,10 @@ public class BluePagesTest {
 							new org.eclipse.jface.viewers.StructuredSelection(table.getItem(i).getData()), true);
 			final List<String> before = rows();
 			Event e = new Event();
-			for (String field : new String[] { "mi_reportsTo", "mi_same", "mi_manages" }) {
-				java.lang.reflect.Field f = BluePages.bpGUI.getResultTable().getClass().getDeclaredField(field);
-				f.setAccessible(true);
-				MenuItem item = (MenuItem) f.get(BluePages.bpGUI.getResultTable());
-				if (item.getText().equals(menu))
-					item.notifyListeners(SWT.Selection, e);
+			for (String item : new String[] { "mi_reportsTo", "mi_same", "mi_manages" }) {
+				MenuItem mi = (MenuItem) field(BluePages.bpGUI.getResultTable(), item);
+				if (mi.getText().equals(menu))
+					mi.notifyListeners(SWT.Selection, e);
 			}
 			spin(() -> !rows().equals(before) && rows().size() > 1);
 			return rows();
@@ -204,6 +210,13 @@ public class BluePagesTest {
 			delegate.run(item);
 			spin(() -> rows().equals(List.of("Dan Dev")));
 			System.out.println("D2 DELEGATE " + item.isEnabled() + " " + rows());
+			// the search pane: a name, then an empty search that changes nothing
+			for (String typed : new String[] { "Dev", " " }) {
+				((org.eclipse.swt.widgets.Combo) field(BluePages.bpGUI.bpsp, "forText")).setText(typed);
+				((org.eclipse.swt.widgets.ToolItem) field(BluePages.bpGUI.bpsp, "ti_search")).notifyListeners(SWT.Selection, new Event());
+				spin(() -> rows().size() == 2);
+				System.out.println("D4 SEARCH '" + typed + "' " + rows());
+			}
 			BluePagesLookupAction profile = new BluePagesLookupAction();
 			profile.setPersons(lookUp.getPersons());
 			profile.run();
