@@ -36,6 +36,9 @@ public final class ChatRoomTestSupport {
 		server.addRoom("room2", "Private room", "bob", "secret");
 		server.start();
 		attach(new BroadcastSuitePlugIn(), "com.ibm.collaboration.realtime.bcs");
+		// the chat windows' images, found in their bundle for the platform's locale
+		System.setProperty("osgi.nl", java.util.Locale.getDefault().toString());
+		attach(new com.ibm.collaboration.realtime.chatwindow.ImChatPlugin(), "com.ibm.collaboration.realtime.chatwindow");
 		ExtPersistentChatPlugin pchat = new ExtPersistentChatPlugin();
 		attach(pchat, ExtPersistentChatPlugin.PLUGIN_ID);
 		java.io.File dir = java.nio.file.Files.createTempDirectory("alerts").toFile();

@@ -7,9 +7,7 @@ import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.internal.ChatWindowMessageHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
-import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
-import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
-import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
 import com.ibm.rtc.web.utils.HTTPUtils;
 
 import com.ibm.json.java.JSONArray;
@@ -18,9 +16,19 @@ import com.ibm.json.java.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,14 +100,53 @@ public class RtcRoomAdapterTest {
 	@Test
 	public void aRoomIsJoinedAndTakesWhatIsSent() throws Exception {
 		join("room1", "Team room");
-		MessageEvent send = new MessageEvent(MessageEventConstants.ImTextSend);
-		send.setProperty("conversationID", "room1");
-		send.setProperty("text", "hello room");
-		MessageProcessor.getInstance().postMessageEvent(send);
-		spin(() -> serverTranscript("room1").contains("hello room"));
 		ImChatWindowHandler window = ImChatPlugin.getChatWindow("room1");
-		spin(() -> window.getTranscriptArea().getContents().contains("hello room"));
+		window.sendText("hello room");
+		spin(() -> serverTranscript("room1").contains("hello room"));
 		assertTrue(serverTranscript("room1").contains("alice"));
+		// the line comes back from the room once, and is shown once
+		long end = System.currentTimeMillis() + 1500;
+		spin(() -> System.currentTimeMillis() > end);
+		assertEquals(window.getTranscriptArea().getContents(), 1,
+				window.getTranscriptArea().getContents().split("hello room", -1).length - 1);
+	}
+
+	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
+	@Test
+	public void aProtectedRoomIsJoinedWithItsPasswordOnly() throws Exception {
+		final Display display = Display.getDefault();
+		final List<String> asked = new ArrayList<String>();
+		final String[] answers = { "wrong", "secret" };
+		Runnable user = new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells()) {
+					if (s.isVisible() && s.getData() instanceof DlgChatRoomPassword && asked.size() < answers.length) {
+						asked.add(s.getText());
+						for (Control c : all(s)) {
+							if (c instanceof Text)
+								((Text) c).setText(answers[asked.size() - 1]);
+							if (c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData()))
+								c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				}
+				if (!joined("room2"))
+					display.timerExec(50, this);
+			}
+		};
+		display.timerExec(50, user);
+		join("room2", "Private room");
+		assertEquals(List.of(Messages.PasswordDialogTitle, Messages.PasswordDialogIncorrectTitle), asked);
+	}
+
+	private static List<Control> all(Composite parent) {
+		List<Control> list = new ArrayList<Control>();
+		for (Control c : parent.getChildren()) {
+			list.add(c);
+			if (c instanceof Composite)
+				list.addAll(all((Composite) c));
+		}
+		return list;
 	}
 
 	/** P6: a file uploaded to a room, its progress told on the way, is listed by the room and can be deleted. */
