@@ -86,10 +86,15 @@ public class Browser extends Composite {
 	public boolean setText(String html) {
 		if (real != null)
 			return real.setText(html);
-		fallback.setText(html.replaceAll("(?is)<head>.*?</head>", "").replaceAll("(?i)<br\\s*/?>|</p>|</tr>|</h\\d>", "\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				.replaceAll("<[^>]*>", " ").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-				.replaceAll("&amp;", "&").replaceAll("[ \t]+", " ").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		fallback.setText(toText(html));
 		return true;
+	}
+
+	/** The text a page shows: its body without tags, lines at line breaks and block ends. */
+	public static String toText(String html) {
+		return html.replaceAll("(?is)<head>.*?</head>", "").replaceAll("(?i)<br\\s*/?>|</p>|</tr>|</h\\d>|</div>", "\n") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.replaceAll("<[^>]*>", " ").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				.replaceAll("&amp;", "&").replaceAll("[ \t]+", " ").replaceAll(" ?\n ?", "\n").trim(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	}
 
 	public boolean execute(String script) {

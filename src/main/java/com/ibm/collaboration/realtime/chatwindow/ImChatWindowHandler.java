@@ -1,7 +1,10 @@
 package com.ibm.collaboration.realtime.chatwindow;
 
+import com.ibm.collaboration.realtime.browser.Browser;
 import com.ibm.collaboration.realtime.chat.actions.ChatWindowAction;
 import com.ibm.collaboration.realtime.chatwindow.strings.Messages;
+import com.ibm.collaboration.realtime.chatwindow.template.TranscriptWriter;
+import com.ibm.collaboration.realtime.chatwindow.ui.IBrowserChatTranscriptListener;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
@@ -11,10 +14,12 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.icu.text.DateFormat;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.MenuManager;
@@ -29,7 +34,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * A chat window: the transcript, the line to type in, and the toolbar of the
+ * A chat window: the transcript (message blocks of {@link TranscriptWriter} shown in the client's
+ * browser), the line to type in, and the toolbar of the
  * {@link ChatWindowAction}s the {@link #ACTIONS_POINT} extension point contributes. Text goes
  * out and comes in over the message bus ({@code ImTextSend}, {@code ImTextReceived}); opening and
  * closing the window posts {@code ImWindowOpened} and {@code ImWindowClosed}.
@@ -48,7 +54,11 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	private final MenuManager menuManager = new MenuManager();
 	private Shell shell;
 	private boolean minimizeOnClose;
-	private Text transcript;
+	private Browser transcript;
+	/** The transcript's message blocks. */
+	private String contents = ""; //$NON-NLS-1$
+	/** Lines this window sent that a chat room has not yet sent back. */
+	private final List<String> sentNotSeen = new ArrayList<String>();
 	private Text input;
 
 	public ImChatWindowHandler(String communityId, String conversationId, Person partner) {
@@ -76,7 +86,8 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			actions.add(a);
 		}
 		toolBar.update(true);
-		transcript = new Text(shell, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+		transcript = new Browser(shell, SWT.BORDER);
+		show();
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		gd.heightHint = 200;
 		gd.widthHint = 360;
@@ -133,13 +144,16 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		MessageEvent e = event(MessageEventConstants.ImTextSend);
 		e.setProperty("text", text); //$NON-NLS-1$
 		MessageProcessor.getInstance().postMessageEvent(e);
-		Person me = localPartner == null ? null : localPartner.getPerson();
-		append(NLS.bind(Messages.line, me == null ? "" : me.getDisplayName(), text)); //$NON-NLS-1$
+		sentNotSeen.add(text);
+		line(localPartner == null ? null : localPartner.getPerson(), text, true);
 	}
 
-	/** Shows text a partner sent. */
+	/** Shows text a partner sent; a chat room sends back what this window sent, which shows once. */
 	public void textReceived(String partnerId, String text) {
-		append(NLS.bind(Messages.line, partner(partnerId).getDisplayName(), text));
+		if (localPartner != null && localPartner.getContactId().equals(partnerId) && sentNotSeen.remove(text)) {
+			return;
+		}
+		line(partner(partnerId), text, false);
 	}
 
 	/** A person joined the chat (one of several people). */
@@ -180,14 +194,40 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		return PeopleUtil.getPerson(partnerId, communityId);
 	}
 
-	private void append(String line) {
-		if (transcript != null && !transcript.isDisposed()) {
-			transcript.append(line + Text.DELIMITER);
-		}
+	private void line(Person sender, String text, boolean mine) {
+		Date now = new Date();
+		add(TranscriptWriter.getMessage("message", sender == null ? "" : sender.getDisplayName(), //$NON-NLS-1$ //$NON-NLS-2$
+				StringEscapeUtils.escapeHtml(text), mine, getDateFormat().format(now), false, false,
+				sender == null ? null : sender.getContactId(), false, null, now));
 	}
 
+	/** A person joined or left: a system line, which the room's join and leave setting may hide. */
+	private void append(String line) {
+		Date now = new Date();
+		add(TranscriptWriter.getMessage("system_msg_userjoin", null, StringEscapeUtils.escapeHtml(line), false, //$NON-NLS-1$
+				getDateFormat().format(now), true, false, null, false, null, now));
+	}
+
+	private void add(String block) {
+		contents += block;
+		show();
+	}
+
+	/** Shows the transcript's page; its resize() keeps the last line in view. */
+	private void show() {
+		final String page = "<html><head><style>.time { color: gray; } .me, .partner { font-weight: bold; }</style>" //$NON-NLS-1$
+				+ "<script>function resize() { window.scrollTo(0, document.body.scrollHeight); }</script></head>" //$NON-NLS-1$
+				+ "<body onload=\"resize()\">" + contents + "</body></html>"; //$NON-NLS-1$ //$NON-NLS-2$
+		onDisplay(() -> {
+			if (transcript != null && !transcript.isDisposed()) {
+				transcript.setText(page);
+			}
+		});
+	}
+
+	/** The transcript as the text it shows. */
 	public String getTranscript() {
-		return transcript.getText();
+		return Browser.toText(contents);
 	}
 
 	public void close() {
@@ -306,25 +346,37 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		return DateFormat.getTimeInstance(DateFormat.SHORT);
 	}
 
-	/** The transcript, as text the chat room windows read and rewrite. */
+	/** The transcript, as message blocks the chat room windows read and rewrite, and its browser. */
 	public TranscriptArea getTranscriptArea() {
 		return new TranscriptArea() {
 			public String getContents() {
-				return transcript == null || transcript.isDisposed() ? "" : transcript.getText(); //$NON-NLS-1$
+				return contents;
 			}
 
-			public void replaceContents(String contents) {
-				if (transcript != null && !transcript.isDisposed())
-					transcript.setText(contents);
+			public void replaceContents(String blocks) {
+				contents = blocks;
+				show();
+			}
+
+			public Browser getBrowser() {
+				return transcript;
+			}
+
+			/** This window keeps its transcript's browser while it is open: there is nothing to tell. */
+			public void addListener(IBrowserChatTranscriptListener l) {
 			}
 		};
 	}
 
-	/** The text of a chat window's transcript. */
+	/** A chat window's transcript: its message blocks (HTML) and the browser that shows them. */
 	public interface TranscriptArea {
 		String getContents();
 
 		void replaceContents(String contents);
+
+		Browser getBrowser();
+
+		void addListener(IBrowserChatTranscriptListener l);
 	}
 
 	public MenuManager getMenuManager() {

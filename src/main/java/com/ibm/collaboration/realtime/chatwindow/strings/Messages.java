@@ -12,7 +12,6 @@ public class Messages extends RtcMessages {
 
 	public static String chat_title;
 	public static String send;
-	public static String line;
 	public static String partner_left;
 	public static String partner_joined;
 	public static String partner_unreachable;

@@ -8,10 +8,11 @@ import java.util.Date;
 public class TranscriptWriter {
 
 	/**
-	 * One transcript line: a system message (the message type names its style) or a line a person
-	 * wrote, with its time.
+	 * One transcript line, a message block: a system message (its type is the block's user name, which
+	 * the transcript's style rules select on) or a line a person wrote (the block's user name is the
+	 * sender's id), with the time shown and its time stamp in milliseconds.
 	 *
-	 * @param type the line's style, e.g. "system_msg_fileupload"
+	 * @param type the line's type, e.g. "system_msg_fileupload"
 	 * @param sender who wrote it, null for a system message
 	 * @param text the line's text (HTML)
 	 * @param isMine whether the local user wrote it
@@ -20,7 +21,9 @@ public class TranscriptWriter {
 	 */
 	public static String getMessage(String type, String sender, String text, boolean isMine, String time,
 			boolean isSystem, boolean continued, String senderId, boolean rtl, String style, Date date) {
-		StringBuffer line = new StringBuffer("<div class=\"").append(type).append('"'); //$NON-NLS-1$
+		StringBuffer line = new StringBuffer("<div  class=\"messageBlock\" username=\"") //$NON-NLS-1$
+				.append(isSystem || senderId == null ? type : senderId).append("\" timestamp=\"") //$NON-NLS-1$
+				.append(date == null ? 0 : date.getTime()).append('"');
 		if (rtl)
 			line.append(" dir=\"rtl\""); //$NON-NLS-1$
 		if (style != null)
