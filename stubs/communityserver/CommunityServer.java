@@ -26,9 +26,9 @@ import com.lotus.sametime.core.util.connection.Connection;
 /**
  * The server a client toolkit session talks to: one line per message, fields separated by tabs,
  * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}, policies
- * for every user as {@code policy.key=value}.
+ * for every user as {@code policy.key=value}, media reflectors as {@code reflector.loginId=ip:port}.
  * <ul>
- * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name token} or {@code LOGINFAILED reason}
+ * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name token address} (the client's address as seen here) or {@code LOGINFAILED reason}
  * (reason {@code password} or {@code user}), after a {@code POLICY key value} for each policy.</li>
  * <li>{@code STATUS status text}: the session's status, told to itself and to whoever watches its
  * user as {@code STATUS id status text name}; {@code WATCH id...}/{@code UNWATCH id} start and
@@ -42,6 +42,8 @@ import com.lotus.sametime.core.util.connection.Connection;
  * place of {@code to}; opening to a user not logged in gives {@code IMFAILED im to}.</li>
  * <li>{@code ENTER place}, {@code PLACETEXT place text}, {@code LEAVE place}: members of a place are
  * told {@code ENTERED place id name}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
+ * <li>After login {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
+ * {@code REFLECTORPATH ip port} gives {@code REFLECTORPATHID ip port id}, the same id for the same address.</li>
  * <li>{@code CHOPEN channel service data}: a channel to a service of the server; this server hosts none, so it
  * answers {@code CHOPENFAILED channel reason}.</li>
  * </ul>
@@ -49,11 +51,14 @@ import com.lotus.sametime.core.util.connection.Connection;
 public class CommunityServer {
 
 	private static final String POLICY = "policy.";
+	private static final String REFLECTOR = "reflector.";
 	/** The reason a channel to a service fails to open when the server has no such service. */
 	static final int NO_SUCH_SERVICE = 0x80000001;
 
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 	private final Map<String, String> policies = new HashMap<String, String>();
+	private final List<String> reflectors = new ArrayList<String>();
+	private final Map<String, Integer> reflectorPaths = new HashMap<String, Integer>();
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private final Map<String, Map<String, String>> storage = new HashMap<String, Map<String, String>>();
 	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
@@ -64,6 +69,10 @@ public class CommunityServer {
 		for (String id : userConfig.stringPropertyNames()) {
 			if (id.startsWith(POLICY)) {
 				policies.put(id.substring(POLICY.length()), userConfig.getProperty(id));
+				continue;
+			}
+			if (id.startsWith(REFLECTOR)) {
+				reflectors.add(userConfig.getProperty(id) + ':' + id.substring(REFLECTOR.length()));
 				continue;
 			}
 			String[] v = userConfig.getProperty(id).split("\\|", 2);
@@ -216,7 +225,12 @@ public class CommunityServer {
 					for (Map.Entry<String, String> p : policies.entrySet()) {
 						send("POLICY", p.getKey(), p.getValue());
 					}
-					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString());
+					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString(), socket.getInetAddress().getHostAddress());
+					if (!reflectors.isEmpty()) {
+						List<String> msg = new ArrayList<String>(reflectors);
+						msg.add(0, "REFLECTORS");
+						send(msg.toArray(new String[msg.size()]));
+					}
 					tellWatchers("STATUS", user, status, statusText, u[1]);
 				}
 				return;
@@ -287,6 +301,12 @@ public class CommunityServer {
 				synchronized (places) {
 					leave(f[1]);
 				}
+			} else if (cmd.equals("REFLECTORPATH")) {
+				int id;
+				synchronized (reflectorPaths) {
+					id = reflectorPaths.computeIfAbsent(f[1] + ':' + f[2], k -> reflectorPaths.size() + 1);
+				}
+				send("REFLECTORPATHID", f[1], f[2], String.valueOf(id));
 			} else if (cmd.equals("CHOPEN")) {
 				send("CHOPENFAILED", f[1], String.valueOf(NO_SUCH_SERVICE));
 			}

@@ -1,16 +1,20 @@
 // Stands in for the client toolkit's community service: login to and logout from the community server.
 package com.lotus.sametime.community;
 
+import com.lotus.sametime.community.kernel.connhandler.ConnectionHandler;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STServer;
 import com.lotus.sametime.core.types.STUser;
+import com.lotus.sametime.util.ProxyManager;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class CommunityService implements STSession.Component, ChannelService {
+public class CommunityService implements STSession.Component, ChannelService, STBase {
 
 	public static final String COMP_NAME = "com.lotus.sametime.community.STBase";
 	private static final int CONNECT_TIMEOUT = 10000;
@@ -20,6 +24,7 @@ public class CommunityService implements STSession.Component, ChannelService {
 	private volatile Login login;
 	private volatile boolean loggingOut;
 	private String host;
+	private volatile InetAddress serverPovIp;
 	private final java.util.Map<String, String> policies = new java.util.HashMap<String, String>();
 	private final java.util.Map<String, Channel> channels = new java.util.concurrent.ConcurrentHashMap<String, Channel>();
 	private final java.util.concurrent.atomic.AtomicInteger lastChannelId = new java.util.concurrent.atomic.AtomicInteger();
@@ -77,6 +82,20 @@ public class CommunityService implements STSession.Component, ChannelService {
 		return host;
 	}
 
+	/** The client's address as the server saw it at login; the local end of the connection before. */
+	public InetAddress getServerPovIp() {
+		InetAddress a = serverPovIp;
+		return a != null ? a : session.getConnection().getLocalAddress();
+	}
+
+	public ConnectionHandler getConnectionHandler() {
+		return new ConnectionHandler(session.getConnection());
+	}
+
+	public ConnectionInfo getConnectionInfo() {
+		return new ConnectionInfo(ProxyManager.getProxyManager().getProxyHost());
+	}
+
 	public Channel createChannel(int serviceType, int protocolType, int protocolVersion, int encLevel, byte[] createData, STId peer) {
 		Channel c = new Channel(session, lastChannelId.incrementAndGet(), serviceType, createData);
 		channels.put(String.valueOf(c.getId()), c);
@@ -93,6 +112,11 @@ public class CommunityService implements STSession.Component, ChannelService {
 			login = new Login(session, new STUser(new STId(f[1], host), f[2], null), new STServer(new STId(host, host), host), f[3],
 					new java.util.HashMap<String, String>(policies));
 			policies.clear();
+			try {
+				serverPovIp = f.length > 4 ? InetAddress.getByName(f[4]) : null;
+			} catch (UnknownHostException e) {
+				serverPovIp = null;
+			}
 			fire(true, new LoginEvent(this, login, LoginEvent.OK));
 		} else if (f[0].equals("LOGINFAILED")) {
 			int reason = "password".equals(f[1]) ? LoginEvent.BAD_PASSWORD : LoginEvent.UNKNOWN_USER;

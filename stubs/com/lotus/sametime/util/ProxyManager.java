@@ -29,6 +29,11 @@ public class ProxyManager {
 		proxyType = type;
 	}
 
+	/** The proxy host the toolkit's connections go through; null when none is set. */
+	public synchronized String getProxyHost() {
+		return proxyHost;
+	}
+
 	public synchronized void setAuthenticationInformation(String user, String pw) {
 		userName = user;
 		password = pw;

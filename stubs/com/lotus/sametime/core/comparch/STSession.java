@@ -7,6 +7,7 @@ import com.lotus.sametime.core.util.connection.Connection;
 import com.lotus.sametime.im.InstantMessagingService;
 import com.lotus.sametime.lookup.LookupService;
 import com.lotus.sametime.places.PlacesService;
+import com.lotus.sametime.reflector.ReflectorFinderService;
 import com.lotus.sametime.storage.StorageService;
 
 import java.util.LinkedHashMap;
@@ -34,7 +35,7 @@ public class STSession implements Connection.Handler {
 		return name;
 	}
 
-	/** Creates the community, awareness, IM, places, lookup and storage components. */
+	/** Creates the community, awareness, IM, places, lookup, storage and reflector finder components. */
 	public synchronized void loadSemanticComponents() {
 		if (components.isEmpty()) {
 			components.put(CommunityService.COMP_NAME, new CommunityService(this));
@@ -43,6 +44,7 @@ public class STSession implements Connection.Handler {
 			components.put(PlacesService.COMP_NAME, new PlacesService(this));
 			components.put(LookupService.COMP_NAME, new LookupService(this));
 			components.put(StorageService.COMP_NAME, new StorageService(this));
+			components.put(ReflectorFinderService.COMP_NAME, new ReflectorFinderService(this));
 		}
 	}
 
