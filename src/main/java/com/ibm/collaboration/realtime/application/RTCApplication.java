@@ -749,9 +749,9 @@ public class RTCApplication implements IPlatformRunnable {
 			if (ifsleak) {
 				DeviceData data = display.getDeviceData();
 				dumpObjects(data);
-
-				display.dispose();
 			}
+			// the platform's bundles stop once this returns; some of them wait for a display still running
+			display.dispose();
 
 			if (stdouterrRedirector != null) {
 				stdouterrRedirector.terminate();

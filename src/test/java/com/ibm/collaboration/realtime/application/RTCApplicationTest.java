@@ -9,34 +9,53 @@ import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
 import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
+import com.ibm.collaboration.realtime.capability.Capability;
+import com.ibm.collaboration.realtime.capability.CapabilityUtil;
+import com.ibm.collaboration.realtime.im.community.Community;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.StandardMessageEventConstants;
+import com.ibm.collaboration.realtime.ui.util.ImageCache;
+import com.ibm.collaboration.realtime.util.ProductVersion;
+
+import communityserver.CommunityServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tray;
 import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.ui.IStartup;
@@ -46,8 +65,10 @@ import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -58,6 +79,7 @@ import org.junit.runner.notification.Failure;
  * Two fragments made here bring {@link InClient} and the workbench plug-in's in-client tests into
  * the running client, whose {@link Runner} runs them there.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RTCApplicationTest {
 
 	@ClassRule
@@ -67,6 +89,7 @@ public class RTCApplicationTest {
 	private static File data;
 	private static File results;
 	private static Process client;
+	private static CommunityServer community;
 	/** Started beside the client: a start declining the licence, a second start on the client's instance area. */
 	private static File declinedData;
 	private static Process declined, second;
@@ -89,6 +112,14 @@ public class RTCApplicationTest {
 		script(new File(term, "paplay"), "echo \"$1\" > " + new File(term, "played"));
 		script(new File(term, "xprintidle"), "echo 60000");
 		results = new File(data, RESULTS);
+		// the community server replacement the client logs in to (alice/alicepw)
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		community = new CommunityServer(users);
+		File settings = new File(data, ".metadata/.plugins/org.eclipse.core.runtime/.settings");
+		settings.mkdirs();
+		Files.write(new File(settings, "com.ibm.collaboration.realtime.im.community.prefs").toPath(),
+				("host=127.0.0.1\nport=" + community.start(0) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
 		File log = new File(data, "sametime.log");
 		for (int i = 0; i < 480 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
@@ -106,6 +137,9 @@ public class RTCApplicationTest {
 			if (p != null) {
 				p.destroyForcibly().waitFor(20, TimeUnit.SECONDS);
 			}
+		}
+		if (community != null) {
+			community.stop();
 		}
 	}
 
@@ -223,6 +257,16 @@ public class RTCApplicationTest {
 		assertTrue(r, r.endsWith(", failed 0\n"));
 	}
 
+	/** Runs last (the tests run in the order of their names): the client ends. */
+	@Test
+	public void uninstallerEndingTheWatcherClosesTheClient() throws Exception {
+		ProcessHandle watcher = client.descendants().filter(p -> p.info().commandLine().orElse("").contains(LinuxUninstallListener.PREFIX))
+				.findFirst().get();
+		assertTrue(watcher.destroy());
+		assertTrue(client.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, client.exitValue());
+	}
+
 	/** Runs, inside the client once its window is open, the tests of {@link #IN_CLIENT}. */
 	public static class Runner implements IStartup {
 		public void earlyStartup() {
@@ -309,6 +353,47 @@ public class RTCApplicationTest {
 				}
 			}
 			return null;
+		}
+
+		/** Polls the condition for up to 10 s. */
+		static void await(BooleanSupplier condition) throws InterruptedException {
+			for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+				Thread.sleep(250);
+			}
+			assertTrue(condition.getAsBoolean());
+		}
+
+		/** The tray's menu as a right click on the tray icon shows it (call on the display thread). */
+		static Menu trayMenu(TrayItem trayItem) throws Exception {
+			trayItem.notifyListeners(SWT.MenuDetect, new Event());
+			Field manager = RTCMenuManager.class.getDeclaredField("trayMenuMgr");
+			manager.setAccessible(true);
+			Menu menu = ((MenuManager) manager.get(null)).getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			return menu;
+		}
+
+		/** Selects the item of the menu whose label, without its mnemonic, starts with the text. */
+		static void select(Menu menu, String text) {
+			for (MenuItem item : menu.getItems()) {
+				if (item.getText().replace("&", "").startsWith(text.replace("&", ""))) {
+					assertTrue(item.isEnabled());
+					item.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+			throw new AssertionError("no item " + text);
+		}
+
+		/** Collects the controls of the type under the parent. */
+		static void controls(Composite parent, Class<?> type, List<Control> found) {
+			for (Control c : parent.getChildren()) {
+				if (type.isInstance(c)) {
+					found.add(c);
+				} else if (c instanceof Composite) {
+					controls((Composite) c, type, found);
+				}
+			}
 		}
 
 		/** The client's tray item, polled for up to 10 s. */
@@ -401,6 +486,86 @@ public class RTCApplicationTest {
 			final Shell dialog = shell(s -> s.getData() instanceof PreferenceDialog);
 			assertNotNull(dialog);
 			assertTrue(ui(() -> ((PreferenceDialog) dialog.getData()).close()));
+		}
+
+		@Test
+		public void trayClickWithoutDefaultActionOpensThePluginList() throws Exception {
+			final TrayItem trayItem = trayItem();
+			assertNotNull(trayItem);
+			ui(() -> {
+				trayItem.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			final Shell list = shell("Sametime Plugins");
+			assertNotNull(list);
+			assertTrue(ui(() -> {
+				list.close();
+				return list.isDisposed();
+			}));
+		}
+
+		@Test
+		public void trayLogsInSetsTheStatusAndLogsOutAndTheLoginRegistersTheCapabilities() throws Exception {
+			final TrayItem trayItem = trayItem();
+			assertNotNull(trayItem);
+			final Community community = CommunityUtil.getDefaultCommunity();
+			ui(() -> {
+				select(trayMenu(trayItem), com.ibm.collaboration.realtime.login.strings.Messages.login);
+				return null;
+			});
+			final Shell login = shell(com.ibm.collaboration.realtime.login.strings.Messages.login_title);
+			assertNotNull(login);
+			ui(() -> {
+				List<Control> fields = new ArrayList<Control>();
+				controls(login, Text.class, fields);
+				((Text) fields.get(0)).setText("alice");
+				((Text) fields.get(1)).setText("alicepw");
+				button(login, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			await(community::isLoggedIn);
+			final String version = ProductVersion.getRelease() + "," + ProductVersion.getCoreBuildTag();
+			await(() -> CapabilityUtil.getCapabilities().stream().anyMatch(c -> ((Capability) c).getId().equals("com.ibm.st.cap.prodVersion")
+					&& ((Capability) c).getValue().equals(version)));
+
+			ui(() -> {
+				Menu menu = trayMenu(trayItem);
+				for (MenuItem item : menu.getItems()) {
+					if (item.getText().replace("&", "").startsWith(Messages.i_am_away.replace("&", ""))) {
+						item.getMenu().notifyListeners(SWT.Show, new Event());
+						select(item.getMenu(), community.getName());
+					}
+				}
+				return null;
+			});
+			await(() -> "away".equals(community.getStatus()));
+			final Image away = ui(() -> ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_AWAY));
+			await(() -> ui(() -> trayItem.getImage()) == away);
+
+			ui(() -> {
+				select(trayMenu(trayItem), com.ibm.collaboration.realtime.login.strings.Messages.logout);
+				return null;
+			});
+			await(() -> !community.isLoggedIn());
+			final Image offline = ui(() -> ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_OFFLINE));
+			await(() -> ui(() -> trayItem.getImage()) == offline);
+		}
+
+		@Test
+		public void restartRequestWhileAChatIsOpenAsksAndNoKeepsTheClient() throws Exception {
+			new MessageEvent(MessageEventConstants.ImWindowOpened).post();
+			await(() -> RTCEventHandler.getOpenChatWindowCount() > 0);
+			new MessageEvent(StandardMessageEventConstants.RestartClientRequest).post();
+			final Shell question = shell(s -> s.getData() instanceof MessageDialog && Messages.ibmLotusSametimeConnect.equals(s.getText()));
+			assertNotNull(question);
+			ui(() -> {
+				// the second button, No
+				button(question, 1).notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			new MessageEvent(MessageEventConstants.ImWindowClosed).post();
+			await(() -> RTCEventHandler.getOpenChatWindowCount() == 0);
+			assertFalse(ui(() -> PlatformUI.getWorkbench().isClosing()));
 		}
 
 		@Test
