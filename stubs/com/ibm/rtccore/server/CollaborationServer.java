@@ -25,6 +25,9 @@ import java.util.concurrent.Executors;
  * GET /rtc/RTCServlet?format=json (long poll of the session's updates: {"update":[{sid,cn,type,op,key,value,time}]}),
  * POST /rtc/list|map|channel/&lt;space&gt;/&lt;name&gt; (method=put|delete, key, value, keyPrefix);
  * GET /stadvancedapi/api/license/... answers 403.
+ * Meeting rooms are the spaces: GET /stmeetings/rooms/&lt;space&gt;/usage ({"usageDates":[{startTime,endTime}]}, a
+ * session lasting from the first join to the last leave, endTime 0 while it runs), /events?startTime=&amp;endTime=
+ * (its channel messages: {"roomEvents":[{time,user,channel,text}]}) and /summary?startTime=&amp;endTime= (them as RTF).
  */
 public class CollaborationServer {
 	private final HttpServer server;
@@ -41,6 +44,10 @@ public class CollaborationServer {
 		final List<String> members = new ArrayList<String>();
 		final Map<String, List<String>> lists = new LinkedHashMap<String, List<String>>();
 		final Map<String, Map<String, String>> maps = new LinkedHashMap<String, Map<String, String>>();
+		/** {start, end} of each session of the room */
+		final List<long[]> usage = new ArrayList<long[]>();
+		/** {time, user, channel, text} of each channel message */
+		final List<String[]> events = new ArrayList<String[]>();
 	}
 
 	public CollaborationServer(int port) throws IOException {
@@ -123,6 +130,8 @@ public class CollaborationServer {
 				poll(ex);
 			} else if (path.startsWith("/rtc/RTCServlet/")) {
 				space(ex, path.substring("/rtc/RTCServlet/".length()), params);
+			} else if (path.startsWith("/stmeetings/rooms/")) {
+				room(ex, path.substring("/stmeetings/rooms/".length()), params);
 			} else if (path.startsWith("/rtc/")) {
 				update(ex, path.substring("/rtc/".length()), params, pairs);
 			} else {
@@ -165,8 +174,8 @@ public class CollaborationServer {
 			}
 			Space space = spaces.get(spaceName);
 			if ("delete".equals(params.get("method"))) {
-				if (space != null) {
-					space.members.remove(token);
+				if (space != null && space.members.remove(token) && space.members.isEmpty()) {
+					space.usage.get(space.usage.size() - 1)[1] = System.currentTimeMillis();
 				}
 				reply(ex, 200, "");
 				return;
@@ -176,6 +185,9 @@ public class CollaborationServer {
 				spaces.put(spaceName, space);
 			}
 			if (!space.members.contains(token)) {
+				if (space.members.isEmpty()) {
+					space.usage.add(new long[] { System.currentTimeMillis(), 0 });
+				}
 				space.members.add(token);
 			}
 			// the joining session first gets the space's current state
@@ -217,6 +229,7 @@ public class CollaborationServer {
 			List<String> out = new ArrayList<String>();
 			if (type.equals("channel")) {
 				out.add(entry(spaceName, name, "channel", "add", "", params.get("value"), now));
+				space.events.add(new String[] { String.valueOf(now), user(ex), name, params.get("value") });
 			} else if (type.equals("list")) {
 				List<String> list = space.lists.computeIfAbsent(name, k -> new ArrayList<String>());
 				String value = params.get("value");
@@ -261,6 +274,62 @@ public class CollaborationServer {
 			notifyAll();
 		}
 		reply(ex, 200, "");
+	}
+
+	private void room(HttpExchange ex, String rest, Map<String, String> params) throws IOException {
+		int slash = rest.lastIndexOf('/');
+		String what = rest.substring(slash + 1);
+		StringBuilder sb = new StringBuilder();
+		synchronized (this) {
+			Space space = spaces.get(decode(rest.substring(0, slash)));
+			if (space == null) {
+				reply(ex, 404, "");
+				return;
+			}
+			if (what.equals("usage")) {
+				for (long[] u : space.usage) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"startTime\":" + u[0] + ",\"endTime\":" + u[1] + "}");
+				}
+				reply(ex, 200, "{\"usageDates\":[" + sb + "]}");
+				return;
+			}
+			long start = Long.parseLong(params.get("startTime"));
+			long end = Long.parseLong(params.get("endTime"));
+			for (String[] e : space.events) {
+				long t = Long.parseLong(e[0]);
+				if (t < start || (end != 0 && t > end)) {
+					continue;
+				}
+				if (what.equals("events")) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"time\":" + t + ",\"user\":" + quote(e[1])
+							+ ",\"channel\":" + quote(e[2]) + ",\"text\":" + quote(e[3]) + "}");
+				} else {
+					sb.append(rtf(new java.util.Date(t) + " " + e[1] + ": " + e[3])).append("\\par\n");
+				}
+			}
+		}
+		if (what.equals("events")) {
+			reply(ex, 200, "{\"roomEvents\":[" + sb + "]}");
+		} else if (what.equals("summary")) {
+			reply(ex, 200, "{\\rtf1\\ansi\n" + sb + "}");
+		} else {
+			reply(ex, 404, "");
+		}
+	}
+
+	/** The text as RTF: its markup characters escaped, other than ASCII as \\uN?. */
+	private static String rtf(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c == '\\' || c == '{' || c == '}') {
+				sb.append('\\').append(c);
+			} else if (c > 0x7f) {
+				sb.append("\\u").append((int) (short) c).append('?');
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void poll(HttpExchange ex) throws IOException {

@@ -41,6 +41,9 @@ public class Messages extends NLS{
 	public static String recordingSaveLocDialog_Header;
 	public static String recordingSaveLocDialog_Label;
 	public static String recordingSaveLocDialog_lblLoc;
+	public static String recordingSaveLocDialog_pathError;
+	public static String recordingSaveLocDialog_dirNotExistError;
+	public static String recordingSaveLocDialog_dirNoPermissionError;
 	
 	public static String recordingSpaceDialog_Header;
 	public static String recordingSpaceDialog_Label;

@@ -1,0 +1,184 @@
+package com.ibm.rtc.meetings;
+
+import static org.junit.Assert.*;
+
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+import com.ibm.rtc.meetings.core.Session;
+import com.ibm.rtc.meetings.core.actions.ActionController;
+import com.ibm.rtc.meetings.core.recording.FrameEvent;
+import com.ibm.rtc.meetings.participants.Participant;
+import com.ibm.rtc.meetings.participants.ParticipantListController;
+import com.ibm.rtc.meetings.permissions.PermissionsController;
+import com.ibm.rtc.meetings.policy.Policy;
+import com.ibm.rtc.meetings.policy.PolicyCache;
+import com.ibm.rtc.meetings.telephony.ui.AVController;
+import com.ibm.rtccore.HttpRtcController;
+import com.ibm.rtccore.connection.HttpClientManager;
+import com.ibm.rtccore.notificationcenter.Notification;
+import com.ibm.rtccore.notificationcenter.NotificationAdapter;
+import com.ibm.rtccore.notificationcenter.NotificationCenter;
+import com.ibm.rtccore.server.CollaborationServer;
+import com.ibm.rtccore.util.DefaultCommandDispatcher;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Display;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * J and K: in the client's platform, a meeting room's toolbar gets the record and meeting report actions from their
+ * plug-ins; alice records the room, and saves the report of its session from the meeting server's replacement.
+ */
+public class MeetingsTest {
+	private static Process platform;
+	private static final Map<String, String> result = new HashMap<String, String>();
+
+	@BeforeClass
+	public static void startPlatform() throws Exception {
+		File dir = Files.createTempDirectory("meetings").toFile();
+		StringBuilder out = new StringBuilder();
+		platform = ClientPlatform.launch(MeetingsTest.class, out, dir.getPath());
+		for (String line : out.toString().split("\n")) {
+			int eq = line.indexOf('=');
+			if (line.startsWith("result.") && eq > 0)
+				result.put(line.substring(7, eq), line.substring(eq + 1));
+		}
+	}
+
+	@AfterClass
+	public static void stopPlatform() throws Exception {
+		platform.destroy();
+		platform.waitFor();
+	}
+
+	public static void main(String[] args) throws Exception {
+		BundleContext context = ClientPlatform.start(Collections.singletonMap("com.ibm.rtc.meetings.recording",
+				"localRecordingLocation=" + args[0] + "\nlibUrlsNotRecorded=false\nchooseRecLocationDialog=false\n"));
+		Bundle recording = ClientPlatform.bundle(context, "com.ibm.rtc.meetings.recording");
+		recording.start();
+		ClientPlatform.runInBundle(recording, InClient.class, args[0]);
+	}
+
+	/** Runs inside the recording bundle, on the display thread: the part of the meeting room that starts a room. */
+	public static final class InClient {
+		static void spin(BooleanSupplier done) throws InterruptedException {
+			long end = System.currentTimeMillis() + 20000;
+			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+				if (!Display.getDefault().readAndDispatch())
+					Thread.sleep(10);
+			}
+		}
+
+		public static void main(String[] args) throws Exception {
+			Display.getDefault();
+			CollaborationServer server = new CollaborationServer(0);
+			server.addUser("alice", "pw");
+			server.setPollMillis(500);
+			NotificationCenter center = NotificationCenter.getNotificationCenter("room1");
+			HttpClientManager http = new HttpClientManager(new DefaultCommandDispatcher("post"), new DefaultCommandDispatcher("get"), center);
+			http.connect("http://127.0.0.1:" + server.getPort(), "alice", "pw", null);
+			HttpRtcController rtc = new HttpRtcController(1, http, center, new DefaultCommandDispatcher("rtc"));
+			List<String> said = new CopyOnWriteArrayList<String>();
+			center.addNotificationListener("Joined", new NotificationAdapter() {
+				public void notification(Notification n) {
+					said.add("joined");
+				}
+			});
+			rtc.login();
+			rtc.join("room1", "", "Alice");
+			spin(() -> said.contains("joined"));
+
+			Session session = new Session(http, center, "room1", "Room 1", "alice", "Alice", null);
+			session.setBaseDirectory(args[0]);
+			session.getManagers().add("alice");
+			ParticipantListController participants = new ParticipantListController();
+			participants.init(session);
+			participants.addParticipant(new Participant("alice", "Alice", null, center));
+			session.addController(ParticipantListController.CONTROLLER_ID, participants);
+			PermissionsController permissions = new PermissionsController();
+			permissions.init(session);
+			session.addController("permissionsController", permissions);
+			permissions.setPermission("record", true);
+			session.addController(AVController.CONTROLLER_ID, new AVController());
+			PolicyCache.getPolicyCache().putPolicies(session.getHostURL(), "alice", Collections.singletonMap("ms.11", new Policy("true")));
+			center.addNotificationListener("createSystemMessage", new NotificationAdapter() {
+				public void notification(Notification n) {
+					said.add(((com.ibm.rtc.meetings.core.events.SystemNotification) n.getData()).getData());
+				}
+			});
+
+			// J: the toolbar's record menu, its start, a frame of the shared screen, stop
+			ActionController actions = (ActionController) session.getController("ActionController");
+			IAction record = actions.getActionById("com.ibm.rtc.spaces.viewerActions.record");
+			IAction start = actions.getActionById("com.ibm.rtc.spaces.viewerActions.start");
+			System.out.println("result.startEnabled=" + start.isEnabled());
+			start.run();
+			System.out.println("result.recording=" + record.getText() + "," + actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").isEnabled()
+					+ "," + participants.getSelf().getAttributeValue("recording"));
+			ImageData frame = new ImageData(4, 2, 24, new PaletteData(0xff0000, 0xff00, 0xff));
+			center.notify(new Notification(session, "RecordingKeyframeEvent", new FrameEvent(frame, System.currentTimeMillis())));
+			actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").run();
+			spin(() -> said.size() >= 3);
+			File[] movies = new File(args[0], "MeetingRecordings/Room 1").listFiles();
+			File movie = movies.length == 1 ? new File(movies[0], movies[0].getName() + ".mov") : null;
+			System.out.println("result.movie=" + (movie == null ? -1 : movie.length()));
+			System.out.println("result.stopped=" + record.getText() + "," + start.isEnabled() + "," + said.subList(1, said.size()));
+
+			// K: the report of the session going on, sent by e-mail, is saved first in the session's folder
+			rtc.sendMessage("room1", "chat", "Plans for {Q3}", null);
+			IAction report = actions.getActionById("com.ibm.rtc.spaces.viewerActions.meetingReport");
+			System.out.println("result.reportEnabled=" + report.isEnabled());
+			String[] usage = new String[1];
+			new com.ibm.rtc.meetings.summaries.GetMeetingListInRoomJob("usage", session, (code, method) -> {
+				try {
+					usage[0] = method.getResponseBodyAsString();
+				} catch (java.io.IOException e) {
+					usage[0] = e.toString();
+				}
+			}).schedule();
+			spin(() -> usage[0] != null);
+			long startTime = Long.parseLong(usage[0].replaceAll(".*\"startTime\":(\\d+).*", "$1"));
+			java.lang.reflect.Method download = report.getClass().getDeclaredMethod("downloadMeetingTranscript", long.class, long.class, boolean.class);
+			download.setAccessible(true);
+			download.invoke(report, startTime, 0L, true);
+			File[] rtf = new File[1];
+			spin(() -> (rtf[0] = new File(args[0]).listFiles((d, n) -> n.endsWith(".rtf")).length == 1 ? new File(args[0]).listFiles((d, n) -> n.endsWith(".rtf"))[0] : null) != null && rtf[0].length() > 0);
+			System.out.println("result.report=" + (rtf[0] == null ? "none" : rtf[0].getName().startsWith("Room_1_") + "," + new String(Files.readAllBytes(rtf[0].toPath()), StandardCharsets.UTF_8).replace("\n", " ")));
+			System.out.println("READY");
+			System.in.read();
+			System.exit(0);
+		}
+	}
+
+	@Test
+	public void recordingARoomFromItsToolbar() {
+		assertEquals("true", result.get("startEnabled"));
+		assertEquals("Stop Recording,true,true", result.get("recording"));
+		// the engine got the frame: 4x2 pixels, RGB
+		assertEquals("24", result.get("movie"));
+		assertEquals("Start Recording,true,[Alice started recording the meeting., Alice stopped recording the meeting.]", result.get("stopped"));
+	}
+
+	@Test
+	public void meetingReportOfTheRoomsSession() {
+		assertEquals("true", result.get("reportEnabled"));
+		String report = result.get("report");
+		assertTrue(report, report.startsWith("true,{\\rtf1\\ansi "));
+		assertTrue(report, report.contains("alice: Plans for \\{Q3\\}\\par"));
+	}
+}
