@@ -16,12 +16,6 @@ public class SlidesContent implements Content {
 		return active;
 	}
 
-	/** Shows the page: the content becomes active. */
-	public void showPage(CacheImage image) {
-		activePageImage = image;
-		active = true;
-	}
-
 	public CacheImage getActivePageImage() {
 		return activePageImage;
 	}

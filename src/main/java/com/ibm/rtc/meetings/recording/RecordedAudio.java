@@ -10,8 +10,4 @@ public class RecordedAudio {
 	public RecordedAudio(long timestamp) {
 		this.timestamp = timestamp;
 	}
-
-	public long getTimestamp() {
-		return timestamp;
-	}
 }

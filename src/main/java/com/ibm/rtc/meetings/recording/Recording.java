@@ -41,10 +41,6 @@ public class Recording {
 		this.storagePath = storagePath;
 	}
 
-	public boolean isRecording() {
-		return recording;
-	}
-
 	/** Starts (the start time is now) or ends the recording, and tells the room through the user's attribute. */
 	public void setRecording(boolean recording) {
 		this.recording = recording;
@@ -56,10 +52,6 @@ public class Recording {
 
 	public long getStartTime() {
 		return startTime;
-	}
-
-	public long getDuration() {
-		return duration;
 	}
 
 	public void setDuration(long duration) {
