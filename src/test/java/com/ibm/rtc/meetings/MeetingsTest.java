@@ -130,6 +130,12 @@ public class MeetingsTest {
 			start.run();
 			System.out.println("result.recording=" + record.getText() + "," + actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").isEnabled()
 					+ "," + participants.getSelf().getAttributeValue("recording"));
+			// the record menu: start is off and stop on while the user's "recording" attribute says so
+			org.eclipse.swt.widgets.Menu menu = ((org.eclipse.jface.action.IMenuCreator) record).getMenu(new org.eclipse.swt.widgets.Shell());
+			StringBuilder items = new StringBuilder();
+			for (org.eclipse.swt.widgets.MenuItem item : menu.getItems())
+				items.append(item.getText()).append(item.isEnabled() ? "+" : "-").append(';');
+			System.out.println("result.menu=" + items);
 			ImageData frame = new ImageData(4, 2, 24, new PaletteData(0xff0000, 0xff00, 0xff));
 			center.notify(new Notification(session, "RecordingKeyframeEvent", new FrameEvent(frame, System.currentTimeMillis())));
 			actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").run();
@@ -169,6 +175,7 @@ public class MeetingsTest {
 	public void recordingARoomFromItsToolbar() {
 		assertEquals("true", result.get("startEnabled"));
 		assertEquals("Stop Recording,true,true", result.get("recording"));
+		assertEquals("Start Recording-;Stop recording+;Pause Recording+;", result.get("menu"));
 		// the engine got the frame: 4x2 pixels, RGB
 		assertEquals("24", result.get("movie"));
 		assertEquals("Start Recording,true,[Alice started recording the meeting., Alice stopped recording the meeting.]", result.get("stopped"));
