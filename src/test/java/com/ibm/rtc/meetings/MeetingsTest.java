@@ -33,7 +33,12 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +87,19 @@ public class MeetingsTest {
 				if (!Display.getDefault().readAndDispatch())
 					Thread.sleep(10);
 			}
+		}
+
+		static <T> T find(Control control, Class<T> type) {
+			if (type.isInstance(control))
+				return type.cast(control);
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					T found = find(child, type);
+					if (found != null)
+						return found;
+				}
+			}
+			return null;
 		}
 
 		public static void main(String[] args) throws Exception {
@@ -149,6 +167,29 @@ public class MeetingsTest {
 			rtc.sendMessage("room1", "chat", "Plans for {Q3}", null);
 			IAction report = actions.getActionById("com.ibm.rtc.spaces.viewerActions.meetingReport");
 			System.out.println("result.reportEnabled=" + report.isEnabled());
+			// the report dialog lists the room's sessions and shows the chosen one's transcript
+			String[] picker = new String[1];
+			long until = System.currentTimeMillis() + 20000;
+			Display.getDefault().timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell shell : Display.getDefault().getShells()) {
+						Table table = find(shell, Table.class);
+						Browser browser = find(shell, Browser.class);
+						if (shell.isVisible() && table != null && browser != null && table.getItemCount() > 0) {
+							Object text = browser.evaluate("return document.body ? document.body.innerText : '';");
+							if (String.valueOf(text).contains("Q3") || System.currentTimeMillis() > until) {
+								picker[0] = shell.getText() + "," + table.getItemCount() + "," + table.getItem(0).getText() + "," + text;
+								shell.close();
+								return;
+							}
+						}
+					}
+					Display.getDefault().timerExec(100, this);
+				}
+			});
+			report.run();
+			spin(() -> picker[0] != null);
+			System.out.println("result.picker=" + String.valueOf(picker[0]).replace("\n", " "));
 			String[] usage = new String[1];
 			new com.ibm.rtc.meetings.summaries.GetMeetingListInRoomJob("usage", session, (code, method) -> {
 				try {
@@ -184,6 +225,9 @@ public class MeetingsTest {
 	@Test
 	public void meetingReportOfTheRoomsSession() {
 		assertEquals("true", result.get("reportEnabled"));
+		String picker = result.get("picker");
+		assertTrue(picker, picker.startsWith("Meeting Report,1,Current session (since "));
+		assertTrue(picker, picker.endsWith("alice Plans for {Q3}"));
 		String report = result.get("report");
 		assertTrue(report, report.startsWith("true,{\\rtf1\\ansi "));
 		assertTrue(report, report.contains("alice: Plans for \\{Q3\\}\\par"));
