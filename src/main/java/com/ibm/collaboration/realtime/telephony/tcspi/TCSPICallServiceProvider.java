@@ -41,6 +41,7 @@ import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallSer
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.policy.MediaPolicyResolver;
+import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.tcspi.strings.LogMessages;
 import com.ibm.collaboration.realtime.util.PlatformUtil;
 import com.lotus.sametime.community.CommunityService;
@@ -72,7 +73,7 @@ import org.eclipse.osgi.util.NLS;
 /**
  * Sametime Telephony Service Provider SPI
  */
-public class TCSPICallServiceProvider extends AbstractCallServiceProvider implements PhoneGridListener {
+public class TCSPICallServiceProvider extends AbstractCallServiceProvider implements PhoneGridListener, SoftphoneServiceProvider {
 	//-------------------------------------------------------------------------
 	//	private constants
 	//-------------------------------------------------------------------------
@@ -2270,4 +2271,81 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 		return telephonyAlias;
 	}
 
+
+	//-------------------------------------------------------------------------
+	//	the softphone's provider extension point: the softphone's call service
+	//	hands this provider the conference calls of the services it configured
+	//-------------------------------------------------------------------------
+	public boolean isValid(String id) {
+		return isCallIdValid(id);
+	}
+
+	public boolean isValid(CallId callId) {
+		return isCallIdValid(callId);
+	}
+
+	/** A call is placed here when its options name a conferencing service this provider holds for the community. */
+	public boolean isCallable(List participants, CallOptions options) {
+		Properties props = options != null ? options.getProperties() : null;
+		String serviceProviderId = props != null ? props.getProperty("ServiceProviderId") : null; //$NON-NLS-1$
+		if (serviceProviderId == null) {
+			return false;
+		}
+		String svcKey = getServiceKey(props.getProperty("communityId"), serviceProviderId); //$NON-NLS-1$
+		return internalServiceConfigs.containsKey(svcKey) || externalServiceConfigs.containsKey(svcKey);
+	}
+
+	public void handleCommunityLogin(String communityId) {
+		handleCommunityLoginLogout(true, communityId);
+	}
+
+	public void handleCommunityLogout(String communityId) {
+		handleCommunityLoginLogout(false, communityId);
+	}
+
+	public Properties getSoftphoneConfiguration(String id) {
+		return null;
+	}
+
+	public Properties getProperties(String id) {
+		return null;
+	}
+
+	public String getLocalHostAddress(String id) {
+		return null;
+	}
+
+	public String getServiceType() {
+		return com.ibm.collaboration.realtime.telephony.internal.service.CallServiceProvider.SERVICE_TYPE;
+	}
+
+	public boolean handleAlerting(String id, Object data) {
+		return false;
+	}
+
+	public boolean handleEvent(String id, Object event) {
+		return false;
+	}
+
+	public boolean handleMessage(String id, Object message) {
+		return false;
+	}
+
+	public boolean handleRegistered(String id, Properties properties) {
+		return false;
+	}
+
+	public boolean handleUnregistered(String id, Properties properties) {
+		return false;
+	}
+
+	public void pauseOtherSoftphoneCalls(String id) {
+	}
+
+	public void handleTokenGenerated(String id, String token) {
+	}
+
+	public void writeSummary(PrintWriter writer) {
+		writer.println("Conferencing services: " + telephonyServiceKeys + " places=" + placeIdToMonitorMap.keySet()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }

@@ -1,4 +1,4 @@
-package com.ibm.collaboration.realtime.telephony.sti;
+package com.ibm.collaboration.realtime.telephony.sti.service;
 
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.sti.preferences.SUTEndpointCondition;
