@@ -138,7 +138,9 @@ public class AppshareViewer {
 							"closeViewer.run: checking readiness of appshare");
 				// The timer runs on the UI thread; it fires once only, so a host who leaves after
 				// the check is not caught here. The host test only counts while the plugin reports
-				// a started session.
+				// a started session. A viewer already disposed has nothing left to close.
+				if (_viewerShell == null)
+					return;
 				if (!_isReady || (!isHostInMeeting() && InstantSharePlugin.getDefault().isSessionStarted())) {
 					Display.getDefault().asyncExec(new Runnable(){
 							@Override
