@@ -40,4 +40,12 @@ public interface GIPSVideo {
 	void setTrace(boolean enable) throws GIPSVideoException;
 
 	void setTraceFile(String fileName) throws GIPSVideoException;
+
+	/** Sets up the engine's context for the calling thread once. */
+	void checkAndInitThread() throws GIPSVideoException;
+
+	int getNumberOfChannels() throws GIPSVideoException;
+
+	/** The current camera's capability at the index, or null past its last one. */
+	GIPSCameraCapability getCaptureCapability(int index) throws GIPSVideoException;
 }
