@@ -1,5 +1,9 @@
 package com.ibm.collaboration.realtime.multimedia.video.gips;
 
+import com.ibm.collaboration.realtime.multimedia.ice.util.IDatagramPacketReader;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.Hashtable;
@@ -75,6 +79,41 @@ public class GIPSVideoTransport {
 	/** No channel takes the received packets any more. */
 	public synchronized void resetReceivingTransport() {
 		receivingChannel = null;
+	}
+
+	/**
+	 * A reader handing the RTP packets of the socket it runs on to the channel, until the socket
+	 * closes; paused, it drops them.
+	 */
+	public IDatagramPacketReader getVideoReceiver(final GIPSVideoChannelImpl channel) {
+		return new IDatagramPacketReader() {
+			private volatile boolean paused;
+
+			public void pause() {
+				paused = true;
+			}
+
+			public void resume() {
+				paused = false;
+			}
+
+			public void run(DatagramSocket socket) {
+				DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+				while (!socket.isClosed()) {
+					try {
+						packet.setLength(2048);
+						socket.receive(packet);
+						if (!paused) {
+							channel.receivedRtpPacket(packet.getData(), packet.getLength());
+						}
+					} catch (IOException e) {
+						return;
+					} catch (RuntimeException e) {
+						// the packet is dropped
+					}
+				}
+			}
+		};
 	}
 
 	public void destroy() {

@@ -38,6 +38,16 @@ public class Tools {
 		return VERSION;
 	}
 
+	/** A random number from 0 to Integer.MAX_VALUE, e.g. a stream's first SSRC. */
+	public static int getRandomPositiveInt() {
+		return RANDOM.nextInt() & Integer.MAX_VALUE;
+	}
+
+	/** A random number from 0 to Short.MAX_VALUE, e.g. a stream's first sequence number. */
+	public static short getRandomPositiveShort() {
+		return (short) (RANDOM.nextInt() & Short.MAX_VALUE);
+	}
+
 	/** A new random id for a call or a dialog. */
 	public static String getRandomId() {
 		return Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
