@@ -1,4 +1,4 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): DataChangeListener, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: a listener held by a data node's change notifier.
 package com.ibm.commons.iloader.node;
 
 public interface DataChangeListener {

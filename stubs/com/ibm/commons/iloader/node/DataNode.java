@@ -1,41 +1,145 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): DataNode, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: an object (a DOM element of the page) seen through its class as named
+// members; the panel's controls read and write the members of its current object, and its listeners hear of each change.
 package com.ibm.commons.iloader.node;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DataNode {
-	public com.ibm.commons.iloader.node.IMember getMember(java.lang.String a0) {return null;}
-	public java.lang.String getValue(com.ibm.commons.iloader.node.IAttribute a0) {return null;}
-	public java.lang.Object addDataNodeListener(com.ibm.designer.ide.xsp.components.internal.panels.IdChangedDataNodeListener a0) {return null;}
-	public java.lang.Object removeDataNodeListener(com.ibm.commons.iloader.node.DataNodeAdapter a0) {return null;}
-	public org.w3c.dom.Element getCurrentObject() {return null;}
-	public java.lang.Object setClassDef(com.ibm.commons.iloader.node.IClassDef a0) {return null;}
-	public java.lang.Object setDataProvider(com.ibm.commons.iloader.node.collections.SingleCollection a0) {return null;}
-	public com.ibm.commons.iloader.node.DataChangeNotifier getDataChangeNotifier() {return null;}
-	public com.ibm.designer.domino.scripting.api.IScriptData getDataProvider() {return null;}
-	public java.lang.Object setValue(com.ibm.commons.iloader.node.IAttribute a0, java.lang.String a1, java.lang.Object a2) {return null;}
-	public com.ibm.commons.iloader.node.ILoader getLoader() {return null;}
-	public java.lang.Object resetData() {return null;}
-	public java.lang.Object removeDataNodeListener(com.ibm.commons.iloader.node.DataNodeListener a0) {return null;}
-	public java.lang.Object addComputedField(com.ibm.commons.iloader.node.DataNode.ComputedField a0) {return null;}
-	public java.lang.Object removeComputedField(com.ibm.commons.iloader.node.DataNode.ComputedField a0) {return null;}
-	public java.lang.Object getParentNode() {return null;}
-	public java.lang.Object setDataChangeNotifier(com.ibm.commons.iloader.node.DataChangeNotifier a0) {return null;}
-	public java.lang.Object getCurrentRow() {return null;}
-	public java.lang.Object notifyValueChanged(java.lang.Object a0, java.lang.Object a1, com.ibm.commons.iloader.node.IMember a2, java.lang.Object a3) {return null;}
-	public java.lang.Object getObject(java.lang.String a0, com.ibm.commons.iloader.node.IAttribute a1) {return null;}
-	public java.lang.Object getObject(java.lang.Object a0) {return null;}
-	public java.lang.Object setCurrentRow(int a0, java.lang.Object a1) {return null;}
-	public java.lang.Object setReadOnly(boolean a0) {return null;}
-	public java.lang.Object setValue(int a0, com.ibm.commons.iloader.node.DataNode.ComputedField a1, java.lang.String a2, java.lang.Object a3) {return null;}
-	public java.lang.Object setValue(com.ibm.commons.iloader.node.IAttribute a0, java.lang.Object a1, java.lang.Object a2) {return null;}
-	public static class ComputedField {
-		public ComputedField() {}
-		public ComputedField(java.lang.String a0, int a1) {}
-		public java.lang.String getName() {return null;}
-		public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
-		public java.lang.String getValue(java.lang.Object a0) throws com.ibm.commons.iloader.node.NodeException {return null;}
-		public boolean shouldRecompute(java.lang.Object a0, java.lang.Object a1, int a2, com.ibm.commons.iloader.node.IMember a3, int a4) {return false;}
-		public void setValue(java.lang.Object a0, java.lang.String a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) throws com.ibm.commons.iloader.node.NodeException {}
+	private IClassDef classDef;
+	private IObjectCollection dataProvider;
+	private int currentRow;
+	private DataChangeNotifier notifier = new DataChangeNotifier();
+	private final List<DataNodeListener> listeners = new ArrayList<DataNodeListener>();
+	private final List<ComputedField> computedFields = new ArrayList<ComputedField>();
+
+	public IClassDef getClassDef() {
+		return classDef;
 	}
+
+	public void setClassDef(IClassDef classDef) throws NodeException {
+		this.classDef = classDef;
+		fireCurrentChanged();
+	}
+
+	public ILoader getLoader() {
+		return classDef == null ? null : classDef.getLoader();
+	}
+
+	public IObjectCollection getDataProvider() {
+		return dataProvider;
+	}
+
+	public void setDataProvider(IObjectCollection dataProvider) {
+		this.dataProvider = dataProvider;
+		this.currentRow = 0;
+		fireCurrentChanged();
+	}
+
+	public int getCurrentRow() {
+		return currentRow;
+	}
+
+	public void setCurrentRow(int row) {
+		this.currentRow = row;
+		fireCurrentChanged();
+	}
+
+	/** The object of the current row, null when the node holds none. */
+	public Object getCurrentObject() {
+		return dataProvider == null || currentRow >= dataProvider.size() ? null : dataProvider.get(currentRow);
+	}
+
+	public DataChangeNotifier getDataChangeNotifier() {
+		return notifier;
+	}
+
+	public void setDataChangeNotifier(DataChangeNotifier notifier) {
+		this.notifier = notifier;
+	}
+
+	/** A computed field of that name, else the member of the class; null without a class. */
+	public IMember getMember(String name) {
+		for (ComputedField f : computedFields) {
+			if (f.getName().equals(name)) return f;
+		}
+		return classDef == null ? null : classDef.getMember(name);
+	}
+
+	public String getValue(IAttribute attribute) throws NodeException {
+		Object object = getCurrentObject();
+		if (object == null || attribute == null) return null;
+		if (attribute instanceof ComputedField) return ((ComputedField) attribute).getValue(object);
+		return getLoader().getValue(object, attribute);
+	}
+
+	public void setValue(IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException {
+		Object object = getCurrentObject();
+		if (object == null || attribute == null) return;
+		if (attribute instanceof ComputedField) {
+			((ComputedField) attribute).setValue(object, value, notifier);
+		} else {
+			getLoader().setValue(object, attribute, value, notifier);
+		}
+		for (DataNodeListener l : new ArrayList<DataNodeListener>(listeners)) {
+			l.onValueChanged(this, currentRow, object, attribute);
+			l.onValueChanged2(this, currentRow, object, attribute);
+		}
+	}
+
+	public void addDataNodeListener(DataNodeListener listener) {
+		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+	}
+
+	public void removeDataNodeListener(DataNodeListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void addComputedField(ComputedField field) {
+		field.dataNode = this;
+		computedFields.add(field);
+	}
+
+	public void removeComputedField(ComputedField field) {
+		computedFields.remove(field);
+	}
+
+	private void fireCurrentChanged() {
+		for (DataNodeListener l : new ArrayList<DataNodeListener>(listeners)) {
+			l.onCurrentChanged(this);
+		}
+	}
+
+	/** A member whose value the panel computes from the object rather than reads from one attribute. */
+	public static abstract class ComputedField implements IAttribute {
+		private final String name;
+		private DataNode dataNode;
+
+		public ComputedField(String name, int type) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public DataNode getDataNode() {
+			return dataNode;
+		}
+
+		public boolean isReadOnly() {
+			return false;
+		}
+
+		public boolean shouldRecompute(Object client, Object eventName, int type, IMember meta, int index) {
+			return false;
+		}
+
+		public abstract String getValue(Object client) throws NodeException;
+
+		public abstract void setValue(Object client, String value, DataChangeNotifier notifier) throws NodeException;
+	}
+
 	public static interface Factory {
 	}
 }

@@ -1,5 +1,8 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): DataNodeListener, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: told when a member's value or the node's current object changes.
 package com.ibm.commons.iloader.node;
 
 public interface DataNodeListener {
+	void onCurrentChanged(DataNode dataNode);
+	void onValueChanged(DataNode dataNode, int index, Object newValue, IAttribute attribute);
+	void onValueChanged2(DataNode dataNode, int index, Object newValue, IMember member);
 }

@@ -1,6 +1,5 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): IAttribute, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: a member holding a plain value (a DOM element's attribute).
 package com.ibm.commons.iloader.node;
 
-public interface IAttribute extends com.ibm.commons.iloader.node.IMember {
-	java.lang.String getName();
+public interface IAttribute extends IMember {
 }

@@ -1,6 +1,8 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): IClassDef, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: the class of an object, giving its members by name and its loader.
 package com.ibm.commons.iloader.node;
 
 public interface IClassDef {
-	java.lang.Object newInstance(org.w3c.dom.Element a0);
+	IMember getMember(String name);
+	ILoader getLoader();
+	Object newInstance(Object parent) throws NodeException;
 }

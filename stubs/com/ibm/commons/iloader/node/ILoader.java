@@ -1,8 +1,8 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): ILoader, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: reads and writes the members of the objects of one kind.
 package com.ibm.commons.iloader.node;
 
 public interface ILoader {
-	com.ibm.commons.iloader.node.IClassDef getClassOf(org.w3c.dom.Node a0);
-	com.ibm.commons.iloader.node.IClassDef getClassOf(org.w3c.dom.Element a0);
-	java.lang.Object getObject(org.w3c.dom.Element a0, com.ibm.commons.iloader.node.IAttribute a1);
+	IClassDef getClassOf(Object object) throws NodeException;
+	String getValue(Object object, IAttribute attribute) throws NodeException;
+	void setValue(Object object, IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException;
 }

@@ -1,6 +1,6 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): IMember, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): a named member of a class.
 package com.ibm.commons.iloader.node;
 
 public interface IMember {
-	java.lang.String getName();
+	String getName();
 }

@@ -1,6 +1,12 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): NodeException, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: a member that can't be read or written.
 package com.ibm.commons.iloader.node;
 
-public class NodeException extends java.lang.Exception {
+public class NodeException extends Exception {
+	private static final long serialVersionUID = 1L;
+
 	public NodeException() {}
+
+	public NodeException(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

@@ -1,11 +1,24 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): SingleCollection, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: a collection holding one object.
 package com.ibm.commons.iloader.node.collections;
 
-public class SingleCollection {
-	public SingleCollection(com.ibm.designer.domino.xsp.utils.XspConfigBasicBean a0) {}
-	public SingleCollection(com.ibm.commons.css.FormatBean a0) {}
-	public SingleCollection(org.w3c.dom.Element a0) {}
-	public SingleCollection(org.w3c.dom.Node a0) {}
-	public SingleCollection() {}
-	public SingleCollection(java.lang.Object a0) {}
+import com.ibm.commons.iloader.node.IObjectCollection;
+
+public class SingleCollection implements IObjectCollection {
+	private final Object object;
+
+	public SingleCollection(Object object) {
+		this.object = object;
+	}
+
+	public Object getParentObject() {
+		return object;
+	}
+
+	public int size() {
+		return object == null ? 0 : 1;
+	}
+
+	public Object get(int index) {
+		return object;
+	}
 }

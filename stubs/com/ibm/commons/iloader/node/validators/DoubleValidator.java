@@ -2,6 +2,6 @@
 package com.ibm.commons.iloader.node.validators;
 
 public class DoubleValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public static java.lang.Object instance;
+	public static final DoubleValidator instance = new DoubleValidator();
 	public boolean isBeingValid(java.lang.String a0) {return false;}
 }

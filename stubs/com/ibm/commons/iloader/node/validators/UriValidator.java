@@ -2,7 +2,7 @@
 package com.ibm.commons.iloader.node.validators;
 
 public class UriValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public static java.lang.Object instance;
+	public static final UriValidator instance = new UriValidator();
 	public UriValidator() {}
 	public UriValidator(boolean a0) {}
 	public boolean isBeingValid(java.lang.String a0) {return false;}

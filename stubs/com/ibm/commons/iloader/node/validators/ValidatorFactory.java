@@ -1,6 +1,8 @@
-// Stand-in for the panel toolkit's field validators: ValidatorFactory, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: the shared validator instances.
 package com.ibm.commons.iloader.node.validators;
 
 public class ValidatorFactory {
-	public static java.lang.Object getPositiveIntegerValidator() {return null;}
+	public static IValidator getPositiveIntegerValidator() {
+		return IntegerValidator.positiveInstance;
+	}
 }

@@ -2,6 +2,6 @@
 package com.ibm.commons.iloader.node.validators;
 
 public class XmlNameValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public static java.lang.Object instance;
+	public static final XmlNameValidator instance = new XmlNameValidator();
 	public boolean isBeingValid(java.lang.String a0) {return false;}
 }

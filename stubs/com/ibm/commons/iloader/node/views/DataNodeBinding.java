@@ -1,8 +1,16 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): DataNodeBinding, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: what binds a panel's controls to a data node.
 package com.ibm.commons.iloader.node.views;
 
+import com.ibm.commons.iloader.node.DataNode;
+
 public class DataNodeBinding {
-	public DataNodeBinding(com.ibm.commons.iloader.node.DataNode a0) {}
-	public DataNodeBinding() {}
-	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
+	private final DataNode dataNode;
+
+	public DataNodeBinding(DataNode dataNode) {
+		this.dataNode = dataNode;
+	}
+
+	public DataNode getDataNode() {
+		return dataNode;
+	}
 }

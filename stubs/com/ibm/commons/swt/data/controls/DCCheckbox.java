@@ -1,12 +1,43 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCCheckbox, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a check box bound to a member of its panel's data node,
+// storing one value when checked and another when not.
 package com.ibm.commons.swt.data.controls;
 
-public class DCCheckbox extends org.eclipse.swt.widgets.Button {
-	public DCCheckbox() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCCheckbox(org.eclipse.swt.widgets.Group a0, int a1) {super(a0, a1);}
-	public DCCheckbox(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public java.lang.Object setDefaultValue(boolean a0) {return null;}
-	public java.lang.Object setId(java.lang.String a0) {return null;}
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+public class DCCheckbox extends Button {
+	private final DCUtils.Binder binder = new DCUtils.Binder(this) {
+		void show(String value) {
+			/* an object without the member shows the default */
+		setSelection(value == null ? defaultChecked : value.equals(checkedValue));
+		}
+	};
+	private String checkedValue = "true"; //$NON-NLS-1$
+	private String uncheckedValue;
+	private boolean defaultChecked;
+
+	public DCCheckbox(Composite parent, int style) {
+		super(parent, style | SWT.CHECK);
+		addListener(SWT.Selection, e -> binder.changed(getSelection() ? checkedValue : uncheckedValue));
+	}
+
+	public void setAttributeName(String name) {
+		binder.setAttributeName(name);
+	}
+
+	public void setCheckedValue(String value) {
+		checkedValue = value;
+	}
+
+	public void setUncheckedValue(String value) {
+		uncheckedValue = value;
+	}
+
+	public void setDefaultValue(boolean checked) {
+		defaultChecked = checked;
+		binder.refresh();
+	}
+
 	protected void checkSubclass() {}
 }

@@ -1,12 +1,55 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCCompositeCheckbox, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a check box bound to a member of its panel's data node,
+// storing one value when checked and another when not.
 package com.ibm.commons.swt.data.controls;
 
-public class DCCompositeCheckbox extends com.ibm.commons.swt.data.controls.DCCompositeEditor {
-	public DCCompositeCheckbox(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setUncheckedValue(java.lang.String a0) {return null;}
-	public java.lang.Object setDefaultValue(boolean a0) {return null;}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public java.lang.Object getEditor() {return null;}
-	public java.lang.Object setValue(java.lang.String a0) {return null;}
-	public java.lang.Object addValueChangedListener(com.ibm.commons.swt.data.editors.support.ValueChangedListener a0) {return null;}
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public class DCCompositeCheckbox extends DCCompositeEditor {
+	private final Button button;
+	private String checkedValue = "true"; //$NON-NLS-1$
+	private String uncheckedValue;
+	private boolean defaultChecked;
+
+	public DCCompositeCheckbox(Composite parent, int style) {
+		super(parent, SWT.NONE);
+		button = new Button(this, SWT.CHECK | style);
+		button.addListener(SWT.Selection, e -> binder.changed(getValue()));
+	}
+
+	public Control getEditorControl() {
+		return button;
+	}
+
+	public Button getEditor() {
+		return button;
+	}
+
+	public void setCheckedValue(String value) {
+		checkedValue = value;
+	}
+
+	public void setUncheckedValue(String value) {
+		uncheckedValue = value;
+	}
+
+	/** How a computed value shows; the stand-in has no script editor for it. */
+	public void setScriptComputedMode(String mode) {
+	}
+
+	public void setDefaultValue(boolean checked) {
+		defaultChecked = checked;
+		binder.refresh();
+	}
+
+	void showValue(String value) {
+		/* an object without the member shows the default */
+		button.setSelection(value == null ? defaultChecked : value.equals(checkedValue));
+	}
+
+	public String getValue() {
+		return button.getSelection() ? checkedValue : uncheckedValue;
+	}
 }

@@ -1,10 +1,57 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCCompositeEditor, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a composite holding one editor control bound to a member of
+// its panel's data node.
 package com.ibm.commons.swt.data.controls;
 
-public class DCCompositeEditor extends org.eclipse.swt.widgets.Composite {
-	public DCCompositeEditor(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public org.eclipse.swt.widgets.Control getEditorControl() {return null;}
-	public java.lang.Object setIsComputable(boolean a0) {return null;}
-	public java.lang.String getValue() {return null;}
-	public java.lang.Object init(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1) {return null;}
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
+
+public abstract class DCCompositeEditor extends Composite {
+	final DCUtils.Binder binder = new DCUtils.Binder(this) {
+		void show(String value) {
+			showValue(value);
+		}
+	};
+
+	public DCCompositeEditor(Composite parent, int style) {
+		super(parent, style);
+		setLayout(new FillLayout());
+	}
+
+	public abstract Control getEditorControl();
+
+	/** Shows a value (null for none) in the editor control. */
+	abstract void showValue(String value);
+
+	/** The value shown in the editor control. */
+	public abstract String getValue();
+
+	/** Shows the value and sets it on the current object, as if the user had set it. */
+	public void setValue(String value) {
+		showValue(value);
+		binder.changed(value);
+	}
+
+	public void setAttributeName(String name) {
+		binder.setAttributeName(name);
+	}
+
+	public DataNode getDataNode() {
+		return binder.getDataNode();
+	}
+
+	/** The stand-in has no button for a computed value, so every editor takes plain values only. */
+	public void setIsComputable(boolean computable) {
+	}
+
+	public void addValueChangedListener(ValueChangedListener l) {
+		binder.addValueChangedListener(l);
+	}
+
+	public void removeValueChangedListener(ValueChangedListener l) {
+		binder.removeValueChangedListener(l);
+	}
 }

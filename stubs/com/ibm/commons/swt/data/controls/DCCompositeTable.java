@@ -1,9 +1,27 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCCompositeTable, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a table editor; its rows come from a populator, which the
+// stand-in doesn't run, so it shows and stores no value.
 package com.ibm.commons.swt.data.controls;
 
-public class DCCompositeTable extends com.ibm.commons.swt.data.controls.DCCompositeEditor {
-	public DCCompositeTable(org.eclipse.swt.widgets.Group a0, int a1, java.lang.Object a2, java.lang.String a3) {super(a0, a1);}
-	public DCCompositeTable() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCCompositeTable(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+
+public class DCCompositeTable extends DCCompositeEditor {
+	private final Table table;
+
+	public DCCompositeTable(Composite parent, int style, Object populator, String id) {
+		super(parent, 0);
+		table = new Table(this, style);
+	}
+
+	public Control getEditorControl() {
+		return table;
+	}
+
+	void showValue(String value) {
+	}
+
+	public String getValue() {
+		return null;
+	}
 }

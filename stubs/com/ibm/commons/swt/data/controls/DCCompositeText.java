@@ -1,21 +1,49 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCCompositeText, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a text field bound to a member of its panel's data node.
 package com.ibm.commons.swt.data.controls;
 
-public class DCCompositeText extends com.ibm.commons.swt.data.controls.DCCompositeEditor {
-	public DCCompositeText(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCCompositeText() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.IntegerValidator a0) {return null;}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public java.lang.Object setPropertyEditor(com.ibm.designer.domino.xsp.internal.editors.ImagePickerEditor a0) {return null;}
-	public java.lang.Object setHasMenuButton(boolean a0) {return null;}
-	public java.lang.Object setCols(int a0) {return null;}
-	public java.lang.Object setRows(int a0) {return null;}
-	public java.lang.Object setValue(java.lang.String a0) {return null;}
-	public java.lang.Object callDialog() {return null;}
-	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.IValidator a0) {return null;}
-	public java.lang.Object setPropertyEditorName(java.lang.String a0) {return null;}
-	public java.lang.Object addValueChangedListener(com.ibm.commons.swt.data.editors.support.ValueChangedListener a0) {return null;}
-	public java.lang.Object setDataNode(com.ibm.commons.iloader.node.DataNode a0) {return null;}
-	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
-	public java.lang.Object setValidator(java.lang.Object a0) {return null;}
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+
+import com.ibm.commons.iloader.node.validators.IValidator;
+import com.ibm.commons.swt.data.editors.api.PropertyEditor;
+
+public class DCCompositeText extends DCCompositeEditor {
+	private final Text text;
+
+	public DCCompositeText(Composite parent, int style) {
+		super(parent, SWT.NONE);
+		text = new Text(this, style | SWT.BORDER);
+		text.addListener(SWT.Modify, e -> binder.changed(text.getText()));
+	}
+
+	public Control getEditorControl() {
+		return text;
+	}
+
+	void showValue(String value) {
+		text.setText(value == null ? "" : value); //$NON-NLS-1$
+	}
+
+	public String getValue() {
+		return text.getText();
+	}
+
+	/** The width of the field, in characters. */
+	public void setCols(int cols) {
+		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(text);
+		int w = (int) gc.getFontMetrics().getAverageCharacterWidth() * cols;
+		gc.dispose();
+		Object data = getLayoutData();
+		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).widthHint = w;
+	}
+
+	/** The stand-in doesn't check what is typed. */
+	public void setValidator(IValidator validator) {
+	}
+
+	/** The stand-in has no dialog button to open the editor. */
+	public void setPropertyEditor(PropertyEditor editor) {
+	}
 }

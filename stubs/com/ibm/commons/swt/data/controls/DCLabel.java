@@ -1,10 +1,28 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCLabel, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a label showing a member of its panel's data node.
 package com.ibm.commons.swt.data.controls;
 
-public class DCLabel extends org.eclipse.swt.widgets.Label {
-	public DCLabel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCLabel(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCLabel(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+public class DCLabel extends Label {
+	private final DCUtils.Binder binder = new DCUtils.Binder(this) {
+		void show(String value) {
+			setText(value == null ? "" : value); //$NON-NLS-1$
+		}
+	};
+
+	public DCLabel(Composite parent, int style) {
+		super(parent, style);
+	}
+
+	/** The id names the control; the stand-in keeps none. */
+	public DCLabel(Composite parent, int style, String id) {
+		this(parent, style);
+	}
+
+	public void setAttributeName(String name) {
+		binder.setAttributeName(name);
+	}
+
 	protected void checkSubclass() {}
 }

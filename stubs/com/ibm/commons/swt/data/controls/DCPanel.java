@@ -1,13 +1,40 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCPanel, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a composite whose controls are bound to one data node, its
+// own or, when it was given no class nor objects, the one of the panel around it.
 package com.ibm.commons.swt.data.controls;
 
-public class DCPanel extends org.eclipse.swt.widgets.Composite {
-	public DCPanel(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCPanel() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCPanel(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public DCPanel(com.ibm.commons.swt.data.layouts.PropLayout2 a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setParentPropertyName(java.lang.String a0) {return null;}
-	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
-	public java.lang.Object setClassDef(com.ibm.commons.iloader.node.IClassDef a0) {return null;}
-	public java.lang.Object setObjectCollection(com.ibm.commons.iloader.node.collections.SingleCollection a0) {return null;}
+import org.eclipse.swt.widgets.Composite;
+
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.IClassDef;
+import com.ibm.commons.iloader.node.IObjectCollection;
+import com.ibm.commons.iloader.node.NodeException;
+
+public class DCPanel extends Composite {
+	private DataNode dataNode;
+
+	public DCPanel(Composite parent, int style) {
+		super(parent, style);
+	}
+
+	public DataNode getDataNode() {
+		if (dataNode == null) {
+			DataNode outer = getParent() == null ? null : DCUtils.findDataNode(getParent(), true);
+			if (outer != null) return outer;
+			dataNode = new DataNode();
+		}
+		return dataNode;
+	}
+
+	private DataNode ownDataNode() {
+		if (dataNode == null) dataNode = new DataNode();
+		return dataNode;
+	}
+
+	public void setClassDef(IClassDef classDef) throws NodeException {
+		ownDataNode().setClassDef(classDef);
+	}
+
+	public void setObjectCollection(IObjectCollection collection) {
+		ownDataNode().setDataProvider(collection);
+	}
 }

@@ -1,13 +1,44 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCRadioButton, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a radio button bound to a member of its panel's data node;
+// selected, it stores its value.
 package com.ibm.commons.swt.data.controls;
 
-public class DCRadioButton extends org.eclipse.swt.widgets.Button {
-	public DCRadioButton() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCRadioButton(java.lang.Object a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)null, a1);}
-	public DCRadioButton(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setDefaultValue(boolean a0) {return null;}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public java.lang.Object setCheckedValue(java.lang.String a0) {return null;}
-	public java.lang.Object setId(java.lang.String a0) {return null;}
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+public class DCRadioButton extends Button {
+	private final DCUtils.Binder binder = new DCUtils.Binder(this) {
+		void show(String value) {
+			setSelection(value != null && value.equals(checkedValue));
+		}
+	};
+	private String checkedValue;
+
+	public DCRadioButton(Composite parent, int style) {
+		super(parent, style | SWT.RADIO);
+		addListener(SWT.Selection, e -> {
+			if (getSelection()) binder.changed(checkedValue);
+		});
+	}
+
+	/** The id names the control; the stand-in keeps none. */
+	public DCRadioButton(Composite parent, int style, String id) {
+		this(parent, style);
+	}
+
+	public void setAttributeName(String name) {
+		binder.setAttributeName(name);
+	}
+
+	public void setCheckedValue(String value) {
+		checkedValue = value;
+		binder.refresh();
+	}
+
+	public void setDefaultValue(boolean checked) {
+		binder.defaultValue = checked ? checkedValue : null;
+		binder.refresh();
+	}
+
 	protected void checkSubclass() {}
 }

@@ -1,10 +1,35 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCText, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a text field bound to a member of its panel's data node.
 package com.ibm.commons.swt.data.controls;
 
-public class DCText extends org.eclipse.swt.widgets.Text {
-	public DCText(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}
-	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.IValidator a0) {return null;}
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.validators.IValidator;
+
+public class DCText extends Text {
+	private final DCUtils.Binder binder = new DCUtils.Binder(this) {
+		void show(String value) {
+			setText(value == null ? "" : value); //$NON-NLS-1$
+		}
+	};
+	public DCText(Composite parent, int style) {
+		super(parent, style);
+		addListener(SWT.Modify, e -> binder.changed(getText()));
+	}
+
+	public void setAttributeName(String name) {
+		binder.setAttributeName(name);
+	}
+
+	public DataNode getDataNode() {
+		return binder.getDataNode();
+	}
+
+	/** The stand-in doesn't check what is typed. */
+	public void setValidator(IValidator validator) {
+	}
+
 	protected void checkSubclass() {}
 }

@@ -1,17 +1,129 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCUtils, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: finds the data node of a control's panel, and binds a
+// control to a member of it.
 package com.ibm.commons.swt.data.controls;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.DataNodeAdapter;
+import com.ibm.commons.iloader.node.IAttribute;
+import com.ibm.commons.iloader.node.IMember;
+import com.ibm.commons.iloader.node.NodeException;
+import com.ibm.commons.iloader.node.views.DataNodeBinding;
+import com.ibm.commons.swt.data.editors.support.ValueChangedEvent;
+import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
+
 public class DCUtils {
-	public static com.ibm.commons.iloader.node.DataNode findDataNode(org.eclipse.swt.widgets.Composite a0, boolean a1) {return null;}
-	public static com.ibm.commons.iloader.node.DataNode findDataNode(org.eclipse.swt.widgets.Control a0, boolean a1) {return null;}
-	public static com.ibm.commons.iloader.node.DataNode findDataNode(com.ibm.commons.swt.data.controls.DCPanel a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(org.eclipse.swt.widgets.Composite a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(com.ibm.commons.swt.data.layouts.PropLayout2 a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(com.ibm.commons.swt.data.layouts.PropLayout1 a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(com.ibm.commons.swt.data.editors.api.CompositeEditor a0, boolean a1) {return null;}
-	public static com.ibm.commons.iloader.node.DataNode findDataNode(com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(com.ibm.commons.swt.data.layouts.BasicsPanel a0, boolean a1) {return null;}
-	public static java.lang.Object findDataNodeBinding(org.eclipse.swt.widgets.Control a0, boolean a1) {return null;}
-	public static java.lang.Object initCompositeEditorOptions(org.eclipse.swt.widgets.Composite a0, com.ibm.designer.domino.xsp.internal.controls.XFacesCompositeEditorOptions a1) {return null;}
+	/** The data node of the nearest panel holding the control (the control itself when it is one). */
+	public static DataNode findDataNode(Control control, boolean inherited) {
+		for (Control c = control; c != null; c = c.getParent()) {
+			if (c instanceof DCPanel) return ((DCPanel) c).getDataNode();
+		}
+		return null;
+	}
+
+	public static DataNodeBinding findDataNodeBinding(Control control, boolean inherited) {
+		DataNode node = findDataNode(control, inherited);
+		return node == null ? null : new DataNodeBinding(node);
+	}
+
+	/**
+	 * Binds a control to a member of its panel's data node: the control shows the member's value of the node's
+	 * current object, follows its changes, and writes back what the user sets.
+	 */
+	static abstract class Binder extends DataNodeAdapter {
+		private final Control control;
+		private final List<ValueChangedListener> listeners = new ArrayList<ValueChangedListener>();
+		private String attributeName;
+		private DataNode node;
+		private boolean updating;
+		String defaultValue;
+
+		Binder(Control control) {
+			this.control = control;
+			control.addDisposeListener(e -> {
+				if (node != null) node.removeDataNodeListener(this);
+			});
+		}
+
+		/** Shows a value of the member (null when the object has none) in the control. */
+		abstract void show(String value);
+
+		DataNode getDataNode() {
+			if (node == null) {
+				node = findDataNode(control, true);
+				if (node != null) node.addDataNodeListener(this);
+			}
+			return node;
+		}
+
+		void setAttributeName(String name) {
+			attributeName = name;
+			refresh();
+		}
+
+		void addValueChangedListener(ValueChangedListener l) {
+			listeners.add(l);
+		}
+
+		void removeValueChangedListener(ValueChangedListener l) {
+			listeners.remove(l);
+		}
+
+		private IAttribute attribute() {
+			DataNode n = getDataNode();
+			IMember m = n == null || attributeName == null ? null : n.getMember(attributeName);
+			return m instanceof IAttribute ? (IAttribute) m : null;
+		}
+
+		/** The member's value of the current object, null when there is none. */
+		String value() {
+			try {
+				IAttribute a = attribute();
+				return a == null ? null : node.getValue(a);
+			} catch (NodeException e) {
+				return null;
+			}
+		}
+
+		void refresh() {
+			if (updating || attribute() == null || control.isDisposed()) return;
+			updating = true;
+			try {
+				String v = value();
+				show(v == null ? defaultValue : v);
+			} finally {
+				updating = false;
+			}
+		}
+
+		/** The user set a value in the control: it goes to the current object. */
+		void changed(String value) {
+			if (updating) return;
+			updating = true;
+			try {
+				IAttribute a = attribute();
+				if (a != null && node.getCurrentObject() != null) node.setValue(a, value, node.getDataChangeNotifier());
+			} catch (NodeException e) {
+				// the value stays in the control only
+			} finally {
+				updating = false;
+			}
+			ValueChangedEvent event = new ValueChangedEvent(control, value);
+			for (ValueChangedListener l : new ArrayList<ValueChangedListener>(listeners)) l.valueChanged(event);
+		}
+
+		@Override
+		public void onCurrentChanged(DataNode dataNode) {
+			refresh();
+		}
+
+		@Override
+		public void onValueChanged(DataNode dataNode, int index, Object newValue, IAttribute attr) {
+			if (attr != null && attr.getName().equals(attributeName)) refresh();
+		}
+	}
 }

@@ -44,7 +44,14 @@ public class FormModelUtil {
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
 	public static java.lang.Object findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return null;}
-	public static java.lang.Object getIdsExcludeList(org.w3c.dom.Document a0, java.util.ArrayList<org.w3c.dom.Node> a1) {return null;}
+	/** The ids used in the page, leaving out those of the nodes given. */
+	public static String[] getIdsExcludeList(org.w3c.dom.Document doc, java.util.ArrayList<org.w3c.dom.Node> excludes) {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node n : subtree(doc.getDocumentElement())) {
+			if (!excludes.contains(n) && ((org.w3c.dom.Element) n).hasAttribute("id")) ids.add(((org.w3c.dom.Element) n).getAttribute("id")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return ids.toArray(new String[0]);
+	}
 	/** The namespace the document declares for the prefix. */
 	public static String getNamespaceUri(org.w3c.dom.Document doc, String prefix) {return getNamespaceUriForPrefix(doc, prefix);}
 	public static java.lang.String[] getIds(org.w3c.dom.Document a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2, java.lang.String a3, java.lang.String a4, boolean a5) {return null;}

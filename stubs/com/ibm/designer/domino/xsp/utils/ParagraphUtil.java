@@ -1,7 +1,18 @@
-// Stand-in for the page designer's page tools: ParagraphUtil, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: the paragraphs (HTML p elements) of a page.
 package com.ibm.designer.domino.xsp.utils;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 public class ParagraphUtil {
-	public static java.lang.Object isParagraph(org.w3c.dom.Node a0) {return null;}
-	public static java.lang.Object createParagraph(org.w3c.dom.Document a0) {return null;}
+	private static final String P = "p"; //$NON-NLS-1$
+
+	public static boolean isParagraph(Node node) {
+		return node instanceof Element && P.equals(node.getLocalName() != null ? node.getLocalName() : node.getNodeName());
+	}
+
+	public static Element createParagraph(Document doc) {
+		return doc.createElement(P);
+	}
 }

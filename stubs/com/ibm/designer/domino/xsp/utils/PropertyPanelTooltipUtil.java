@@ -1,7 +1,15 @@
-// Stand-in for the page designer's page tools: PropertyPanelTooltipUtil, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: tooltips of the property panels' labels, which the designer's settings
+// turn on; the stand-in has no such setting and no tooltip texts.
 package com.ibm.designer.domino.xsp.utils;
 
+import com.ibm.xsp.registry.FacesDefinition;
+
 public class PropertyPanelTooltipUtil {
-	public static java.lang.Object showTooltips() {return null;}
-	public static java.lang.Object getTooltipString(com.ibm.xsp.registry.FacesDefinition a0, java.lang.String a1) {return null;}
+	public static boolean showTooltips() {
+		return false;
+	}
+
+	public static String getTooltipString(FacesDefinition def, String property) {
+		return null;
+	}
 }

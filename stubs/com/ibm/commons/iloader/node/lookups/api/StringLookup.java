@@ -1,15 +1,43 @@
-// Stand-in for the panel toolkit's value lookups (code/label lists): StringLookup, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's value lookups: codes and labels given as strings (the codes are the labels when
+// no labels are given).
 package com.ibm.commons.iloader.node.lookups.api;
 
-public class StringLookup implements com.ibm.commons.iloader.node.lookups.api.ILookup {
-	public StringLookup(java.lang.String[] a0) {}
-	public StringLookup(java.lang.String[] a0, java.lang.String[] a1) {}
-	public StringLookup() {}
-	public StringLookup(java.lang.Object a0, java.lang.Object a1) {}
-	public StringLookup(java.lang.Object a0) {}
-	public java.lang.Object size() {return null;}
-	public java.lang.Object getLabel(int a0) {return null;}
-	public java.lang.String getLabelFromCodeIgnoreCase(java.lang.String a0) {return null;}
-	public java.lang.Object getCode(int a0) {return null;}
-	public java.lang.String getLabelFromCode(java.lang.String a0) {return null;}
+public class StringLookup implements ILookup {
+	private final String[] codes;
+	private final String[] labels;
+
+	public StringLookup(String[] codes) {
+		this(codes, codes);
+	}
+
+	public StringLookup(String[] codes, String[] labels) {
+		this.codes = codes;
+		this.labels = labels;
+	}
+
+	public int size() {
+		return codes.length;
+	}
+
+	public String getCode(int index) {
+		return codes[index];
+	}
+
+	public String getLabel(int index) {
+		return labels[index];
+	}
+
+	public String getLabelFromCode(String code) {
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i].equals(code)) return labels[i];
+		}
+		return null;
+	}
+
+	public String getLabelFromCodeIgnoreCase(String code) {
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i].equalsIgnoreCase(code)) return labels[i];
+		}
+		return null;
+	}
 }

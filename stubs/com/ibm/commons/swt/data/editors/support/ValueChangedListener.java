@@ -1,5 +1,6 @@
-// Stand-in for the panel toolkit's property editors: ValueChangedListener, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's property editors: told when the user changes an editor's value.
 package com.ibm.commons.swt.data.editors.support;
 
 public interface ValueChangedListener {
+	void valueChanged(ValueChangedEvent event);
 }

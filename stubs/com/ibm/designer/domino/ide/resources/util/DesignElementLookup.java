@@ -1,7 +1,18 @@
-// Stand-in for the page designer's design project (application, design elements): DesignElementLookup, with only the members the components plug-in calls.
+// Stand-in for the page designer's design project: the names of the project's design elements of one kind, as a lookup.
 package com.ibm.designer.domino.ide.resources.util;
 
-public class DesignElementLookup {
-	public DesignElementLookup() {}
-	public DesignElementLookup(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0, java.lang.String a1, java.lang.Object a2, boolean a3, java.lang.Object a4) {}
+import com.ibm.commons.iloader.node.lookups.api.StringLookup;
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.prj.resources.commons.IDesignElement;
+
+public class DesignElementLookup extends StringLookup {
+	public DesignElementLookup(IDominoDesignerProject project, String type, Object filter, boolean withExtension, Object prepender) {
+		super(names(project.getDesignElements(type, null, false, null)));
+	}
+
+	private static String[] names(IDesignElement[] elements) {
+		String[] names = new String[elements == null ? 0 : elements.length];
+		for (int i = 0; i < names.length; i++) names[i] = elements[i].getName();
+		return names;
+	}
 }

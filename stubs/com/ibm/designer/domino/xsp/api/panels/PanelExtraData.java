@@ -1,16 +1,59 @@
-// Stand-in for the page designer's property-panel framework: PanelExtraData, with only the members the components plug-in calls.
+// Stand-in for the page designer's property-panel framework: what the designer hands a panel about the selected
+// control (its node and page, the editor and the design project).
 package com.ibm.designer.domino.xsp.api.panels;
 
-public class PanelExtraData implements com.ibm.designer.domino.xsp.api.panels.IPanelExtraData {
-	public java.lang.Object setNode(org.w3c.dom.Node a0) {return null;}
-	public com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject() {return null;}
-	public java.lang.Object setNode(org.w3c.dom.Element a0) {return null;}
-	public java.lang.Object setDocument(org.w3c.dom.Document a0) {return null;}
-	public org.eclipse.ui.IWorkbenchPart getHostWorkbenchPart() {return null;}
-	public org.eclipse.ui.IWorkbenchPart getWorkbenchPart() {return null;}
-	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
-	public java.lang.Object setWorkbenchPart(org.eclipse.ui.IWorkbenchPart a0) {return null;}
-	public org.w3c.dom.Node getNode() {return null;}
-	public java.lang.Object setHostWorkbenchPart(java.lang.Object a0) {return null;}
-	public org.w3c.dom.Element getDocument() {return null;}
+import org.eclipse.ui.IWorkbenchPart;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+
+public class PanelExtraData implements IPanelExtraData {
+	private Node node;
+	private Document document;
+	private IDominoDesignerProject project;
+	private IWorkbenchPart workbenchPart;
+	private IWorkbenchPart hostWorkbenchPart;
+
+	public Node getNode() {
+		return node;
+	}
+
+	public void setNode(Node node) {
+		this.node = node;
+	}
+
+	/** The root element of the page. */
+	public Element getDocument() {
+		return document == null ? null : document.getDocumentElement();
+	}
+
+	public void setDocument(Document document) {
+		this.document = document;
+	}
+
+	public IDominoDesignerProject getDesignerProject() {
+		return project;
+	}
+
+	public void setDesignerProject(IDominoDesignerProject project) {
+		this.project = project;
+	}
+
+	public IWorkbenchPart getWorkbenchPart() {
+		return workbenchPart;
+	}
+
+	public void setWorkbenchPart(IWorkbenchPart part) {
+		this.workbenchPart = part;
+	}
+
+	public IWorkbenchPart getHostWorkbenchPart() {
+		return hostWorkbenchPart;
+	}
+
+	public void setHostWorkbenchPart(IWorkbenchPart part) {
+		this.hostWorkbenchPart = part;
+	}
 }

@@ -28,7 +28,21 @@ import com.ibm.etools.xve.renderer.figures.FigureFactory;
 
 import com.ibm.designer.domino.xsp.commands.TableModelUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import com.ibm.commons.iloader.node.collections.SingleCollection;
+import com.ibm.commons.swt.data.layouts.PropLayout;
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.xsp.api.panels.IPanelDataReciever;
+import com.ibm.designer.domino.xsp.api.panels.PanelExtraData;
+import com.ibm.designer.domino.xsp.internal.loaders.XFacesDOMLoader;
+import com.ibm.designer.domino.xsp.internal.panels.attrview.AVUtils;
+import com.ibm.designer.prj.resources.commons.IDesignElement;
+import com.ibm.xsp.registry.FacesClassLoaderImpl;
+import com.ibm.xsp.registry.SharableRegistryImpl;
+import com.ibm.xsp.registry.parse.ConfigParserImpl;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -162,6 +176,53 @@ public class HostDesigner {
 		action.setCommandStack(stack);
 		action.setAdapter(mediator);
 		action.run();
+	}
+
+	/**
+	 * The design project of the page: its faces registry holds the core controls the tests put on the page, with the
+	 * properties their panels show; it has no design elements.
+	 */
+	public static IDominoDesignerProject project() throws Exception {
+		StringBuilder config = new StringBuilder("<faces-config><faces-config-extension><namespace-uri>" + XP
+				+ "</namespace-uri><default-prefix>xp</default-prefix></faces-config-extension>");
+		for (String tag : new String[] { "button", "inputText", "text" }) {
+			config.append("<component><component-type>xp.").append(tag).append("</component-type>")
+					.append("<component-class>javax.faces.component.UIOutput</component-class>");
+			for (String p : new String[] { "id", "value", "rendered", "disabled", "readonly", "tabindex", "accesskey", "style" }) {
+				config.append("<property><property-name>").append(p).append("</property-name><property-class>java.lang.String</property-class></property>");
+			}
+			config.append("<component-extension><tag-name>").append(tag).append("</tag-name></component-extension></component>");
+		}
+		config.append("</faces-config>");
+		SharableRegistryImpl registry = new SharableRegistryImpl("designer");
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(config.toString().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		new ConfigParserImpl(new FacesClassLoaderImpl(HostDesigner.class.getClassLoader()), () -> {})
+				.parse(registry.createProject("page"), "core.xsp-config", null, root);
+		registry.refreshReferences();
+		return (IDominoDesignerProject) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
+				new Class<?>[] { IDominoDesignerProject.class }, (p, m, a) -> {
+					if (m.getName().equals("getFacesRegistry")) return registry;
+					if (m.getName().equals("getDesignElements")) return new IDesignElement[0];
+					return null;
+				});
+	}
+
+	/**
+	 * Opens a property panel on a control of the page, as the designer's properties view does when the control is
+	 * selected: it hands the panel the control's data, binds the panel's data node to the control and builds it.
+	 */
+	public <P extends PropLayout> P openPanel(P panel, Element control) throws Exception {
+		PanelExtraData data = new PanelExtraData();
+		data.setNode(control);
+		data.setDocument(page);
+		data.setDesignerProject(project());
+		if (panel instanceof IPanelDataReciever) ((IPanelDataReciever) panel).setExtraData(data);
+		XFacesDOMLoader loader = AVUtils.getXFacesDOMLoader(data.getDesignerProject());
+		panel.setClassDef(loader.getClassOf(control));
+		panel.setObjectCollection(new SingleCollection(control));
+		panel.createPanel();
+		return panel;
 	}
 
 	/** The first control of that type in a window. */

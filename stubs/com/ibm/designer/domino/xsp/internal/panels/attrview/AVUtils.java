@@ -1,6 +1,12 @@
 // Stand-in for the page designer's property-panel framework: AVUtils, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.internal.panels.attrview;
 
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.xsp.internal.loaders.XFacesDOMLoader;
+
 public class AVUtils {
-	public static com.ibm.designer.domino.xsp.internal.loaders.XFacesDOMLoader getXFacesDOMLoader(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
+	/** The loader of the project's page elements. */
+	public static XFacesDOMLoader getXFacesDOMLoader(IDominoDesignerProject project) {
+		return new XFacesDOMLoader();
+	}
 }

@@ -1,0 +1,57 @@
+package com.ibm.designer.ide.xsp.components.internal.panels.button;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import com.ibm.commons.swt.data.controls.DCCompositeCheckbox;
+import com.ibm.commons.swt.data.controls.DCCompositeText;
+import com.ibm.commons.swt.data.controls.DCText;
+import com.ibm.designer.ide.xsp.components.HostDesigner;
+
+public class ButtonBasicsPanelTest {
+
+	/** The basics panel of a selected button shows its name and label; what is typed in them lands on the button. */
+	@Test
+	public void editsTheSelectedButton() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element button = host.control("button");
+		button.setAttribute("id", "button1");
+		button.setAttribute("value", "Old label");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ButtonBasicsPanel panel = host.openPanel(new ButtonBasicsPanel(shell, SWT.NONE), button);
+
+			DCText name = (DCText) HostDesigner.find(panel, DCText.class);
+			Text label = (Text) ((DCCompositeText) HostDesigner.find(panel, DCCompositeText.class)).getEditorControl();
+			assertEquals("button1", name.getText());
+			assertEquals("Old label", label.getText());
+
+			label.setText("Send");
+			name.setText("sendButton");
+			assertEquals("Send", button.getAttribute("value"));
+			assertEquals("sendButton", button.getAttribute("id"));
+
+			// unchecking "Visible" hides the button; checking it again drops the attribute
+			DCCompositeCheckbox visible = (DCCompositeCheckbox) HostDesigner.find(panel, DCCompositeCheckbox.class);
+			visible.getEditor().setSelection(false);
+			visible.getEditor().notifyListeners(SWT.Selection, null);
+			assertEquals("false", button.getAttribute("rendered"));
+			visible.getEditor().setSelection(true);
+			visible.getEditor().notifyListeners(SWT.Selection, null);
+			assertFalse(button.hasAttribute("rendered"));
+
+			// an edit made elsewhere on the same node shows in the panel
+			panel.getDataNode().setValue((com.ibm.commons.iloader.node.IAttribute) panel.getDataNode().getMember("value"), "Go", null);
+			assertEquals("Go", label.getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+}
