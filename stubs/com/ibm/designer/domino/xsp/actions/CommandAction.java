@@ -1,10 +1,29 @@
-// Stand-in for the page designer's page tools: CommandAction, with only the members the components plug-in calls.
+// Stand-in for the page designer's action that runs a command on the editor's command stack, so that it can be undone.
 package com.ibm.designer.domino.xsp.actions;
 
-public class CommandAction extends org.eclipse.jface.action.Action {
-	public CommandAction() {super();}
-	public CommandAction(org.eclipse.gef.commands.CommandStack a0) {super();}
-	public CommandAction(java.lang.String a0, org.eclipse.gef.commands.CommandStack a1) {super(a0);}
-	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
-	protected com.ibm.designer.domino.xsp.commands.DefaultCommand getCommand() {return null;}
+import org.eclipse.gef.commands.CommandStack;
+
+import com.ibm.designer.domino.xsp.commands.DefaultCommand;
+
+public class CommandAction extends DefaultAction {
+	private final CommandStack stack;
+
+	public CommandAction(CommandStack stack) {
+		this.stack = stack;
+	}
+
+	public CommandAction(String text, CommandStack stack) {
+		super(text);
+		this.stack = stack;
+	}
+
+	protected DefaultCommand getCommand() {
+		return null;
+	}
+
+	@Override
+	public void run() {
+		DefaultCommand c = getCommand();
+		if (c != null) stack.execute(c);
+	}
 }

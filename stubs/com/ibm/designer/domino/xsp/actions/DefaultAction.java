@@ -1,9 +1,20 @@
-// Stand-in for the page designer's page tools: DefaultAction, with only the members the components plug-in calls.
+// Stand-in for the page designer's base action of a context menu or toolbar: it knows the design project of the page.
 package com.ibm.designer.domino.xsp.actions;
 
+import com.ibm.designer.domino.ide.resources.extensions.DesignerProject;
+import com.ibm.xsp.registry.FacesRegistry;
+
 public class DefaultAction extends org.eclipse.jface.action.Action {
+	private DesignerProject project;
+
 	public DefaultAction() {super();}
-	public DefaultAction(java.lang.String a0) {super(a0);}
-	public java.lang.Object setDesignerProject(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0) {return null;}
-	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() {return null;}
+	public DefaultAction(String text) {super(text);}
+
+	public void setDesignerProject(DesignerProject project) {
+		this.project = project;
+	}
+
+	public FacesRegistry getFacesRegistry() {
+		return project == null ? null : project.getFacesRegistry();
+	}
 }

@@ -7,12 +7,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.ide.resources.extensions.DesignerProject;
 
 public class PanelExtraData implements IPanelExtraData {
 	private Node node;
 	private Document document;
-	private IDominoDesignerProject project;
+	private DesignerProject project;
 	private IWorkbenchPart workbenchPart;
 	private IWorkbenchPart hostWorkbenchPart;
 
@@ -33,11 +33,11 @@ public class PanelExtraData implements IPanelExtraData {
 		this.document = document;
 	}
 
-	public IDominoDesignerProject getDesignerProject() {
+	public DesignerProject getDesignerProject() {
 		return project;
 	}
 
-	public void setDesignerProject(IDominoDesignerProject project) {
+	public void setDesignerProject(DesignerProject project) {
 		this.project = project;
 	}
 

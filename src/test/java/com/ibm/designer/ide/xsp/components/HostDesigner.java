@@ -258,6 +258,11 @@ public class HostDesigner {
 		return tbl;
 	}
 
+	/** The editor's command stack, which context-menu actions run their commands on. */
+	public CommandStack stack() {
+		return stack;
+	}
+
 	public void run(Command c) {
 		stack.execute(c);
 	}
