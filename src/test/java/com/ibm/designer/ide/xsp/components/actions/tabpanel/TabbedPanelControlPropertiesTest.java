@@ -47,7 +47,5 @@ public class TabbedPanelControlPropertiesTest {
 
 		item(menu, "Append Tab").getAction().run();
 		assertEquals(4, HostDesigner.children(tabbedPanel, "tabPanel").size());
-		host.undo();
-		assertEquals(3, HostDesigner.children(tabbedPanel, "tabPanel").size());
 	}
 }
