@@ -4,6 +4,8 @@
 package com.ibm.jscript;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.script.Bindings;
 import javax.script.ScriptContext;
@@ -69,11 +71,33 @@ public class JSExpression {
         return b;
     }
 
+    /** "import a, b;": the statement that brings the globals of script libraries in. */
+    private static final Pattern IMPORT = Pattern.compile("^\\s*import\\s+([\\w.]+(?:\\s*,\\s*[\\w.]+)*)\\s*;", Pattern.MULTILINE);
+
+    /** The source without its import statements; the globals of the libraries they name go to the globals given. */
+    private String importLibraries(Bindings globals) throws InterpretException {
+        Matcher m = IMPORT.matcher(source);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            for (String name : m.group(1).split("\\s*,\\s*")) {
+                Bindings lib = context.loadLibrary(name).getExpression().libraryGlobals;
+                for (Map.Entry<String, Object> e : lib.entrySet()) {
+                    if (!globals.containsKey(e.getKey())) {
+                        globals.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            m.appendReplacement(sb, "");
+        }
+        return m.appendTail(sb).toString();
+    }
+
     private Object eval(Bindings globals) throws InterpretException {
         ScriptContext sc = new SimpleScriptContext();
         sc.setBindings(globals, ScriptContext.ENGINE_SCOPE);
+        String code = importLibraries(globals);
         try {
-            return engine().eval(source, sc);
+            return engine().eval(code, sc);
         } catch (ScriptException e) {
             Throwable cause = e.getCause() instanceof InterpretException ? e.getCause() : e;
             throw new InterpretException(cause, "{0}: {1}", sourceReferenceId, e.getMessage());

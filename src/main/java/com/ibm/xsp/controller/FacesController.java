@@ -4,11 +4,13 @@ import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 
 import com.ibm.xsp.FacesExceptionEx;
+import com.ibm.xsp.event.FacesContextListener;
 
 /**
- * Runs the JSF lifecycle for a container: the page servlet hands each request to it.
+ * Runs the JSF lifecycle for a container: the page servlet hands each request to it. It listens
+ * to the contexts it makes, to let go of the request's implicit objects when one is released.
  */
-public interface FacesController {
+public interface FacesController extends FacesContextListener {
 
     void init(Object config) throws FacesExceptionEx;
 

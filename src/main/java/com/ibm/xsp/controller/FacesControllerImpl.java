@@ -12,6 +12,7 @@ import com.ibm.xsp.application.ApplicationEx;
 import com.ibm.xsp.application.ViewHandlerEx;
 import com.ibm.xsp.application.ViewHandlerExImpl;
 import com.ibm.xsp.component.UIViewRootEx;
+import com.ibm.xsp.context.FacesContextEx;
 import com.ibm.xsp.core.CoreLogger;
 import com.ibm.xsp.core.ResourceHandler;
 import com.ibm.xsp.el.ImplicitObjectFactory;
@@ -152,6 +153,8 @@ public class FacesControllerImpl implements FacesController {
         
         // Create the context
         facesContext =  _contextFactory.getFacesContext(servletContext, request, response, _lifecycle);
+        ((FacesContextEx)facesContext).addRequestListener(this);
+        createImplicitObjects(facesContext);
         // For the test context only
         if(isTestContext){
         	// Set the session ID into what will be generated
@@ -333,6 +336,13 @@ public class FacesControllerImpl implements FacesController {
     // ===================================================================
     // Core Methods
     // ===================================================================
+
+    protected void createImplicitObjects( FacesContext context ) {
+        Iterator factories = ((ApplicationEx)context.getApplication()).getFactoryLookup().getFactories(ImplicitObjectFactory.class);
+        while(factories.hasNext()) {
+            ((ImplicitObjectFactory)factories.next()).createImplicitObjects(context);
+        }
+    }
 
     protected void destroyImplicitObjects( FacesContext context ) {
         // Gives every registered ImplicitObjectFactory the chance to release the objects it made

@@ -1,19 +1,34 @@
 package com.ibm.xsp.webapp;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import java.util.EnumSet;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
+import com.ibm.designer.runtime.Application;
+import com.ibm.designer.runtime.ApplicationException;
+import com.ibm.designer.runtime.server.ServletExecutionContext;
 import com.ibm.xsp.config.ConfigureCoreListener;
+import com.ibm.xsp.controller.DesignerFacesControllerFactory;
 
-/** Test helper: an application "/app" on loopback with the runtime started and the page servlet on "*.xsp". */
+/**
+ * Test helper: an application "/app" on loopback with the runtime started and the page servlet on "*.xsp"; or a
+ * designer application over a folder (its WEB-INF/faces-config.xml names the designer's application factory), served
+ * by the designer's controller, with a filter that sees each request first.
+ */
 public class PageServer implements AutoCloseable {
 
     private final Server server = new Server();
@@ -21,7 +36,13 @@ public class PageServer implements AutoCloseable {
     public int status;
     private String cookie;
 
+    private Application application;
+
     public PageServer() throws Exception {
+        this(null, null);
+    }
+
+    public PageServer(File appFolder, Filter filter) throws Exception {
         connector.setHost("127.0.0.1");
         server.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -29,7 +50,25 @@ public class PageServer implements AutoCloseable {
         // the application's loader is the one JSF is started with and the one requests run with
         context.setClassLoader(Thread.currentThread().getContextClassLoader());
         context.addEventListener(new ConfigureCoreListener());
-        context.addServlet(new ServletHolder(new FacesServlet()), "*.xsp");
+        ServletHolder servlet = new ServletHolder(new FacesServlet());
+        if (appFolder != null) {
+            context.setResourceBase(appFolder.getPath());
+            context.addFilter(new FilterHolder(filter), "/*", EnumSet.of(DispatcherType.REQUEST));
+            servlet.setInitParameter(FacesServlet.CONTROLLER_FACTORY, DesignerFacesControllerFactory.class.getName());
+            Application.setApplicationFinder(() -> {
+                synchronized (this) {
+                    if (application == null) {
+                        try {
+                            application = new Application(new ServletExecutionContext("app", "app", context.getServletContext()));
+                        } catch (ApplicationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    return application;
+                }
+            });
+        }
+        context.addServlet(servlet, "*.xsp");
         server.setHandler(context);
         server.start();
     }
@@ -59,5 +98,6 @@ public class PageServer implements AutoCloseable {
 
     public void close() throws Exception {
         server.stop();
+        Application.setApplicationFinder(null);
     }
 }

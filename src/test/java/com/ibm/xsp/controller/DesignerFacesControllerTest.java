@@ -1,0 +1,135 @@
+package com.ibm.xsp.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Principal;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+
+import com.ibm.xsp.acl.ACL;
+import com.ibm.xsp.acl.ACLEntry;
+import com.ibm.xsp.webapp.PageServer;
+
+public class DesignerFacesControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** An entry of the page's access list. */
+    static ACLEntry entry(String name, int type, int right) {
+        return new ACLEntry() {
+            public String getName() {
+                return name;
+            }
+
+            public int getTypeInt() {
+                return type;
+            }
+
+            public int getRightInt() {
+                return right;
+            }
+        };
+    }
+
+    /** The container's side: the user named by "as" in the query is signed in; the page gets an access list and an XML document. */
+    static class Host implements Filter {
+        public void init(FilterConfig config) {
+        }
+
+        public void destroy() {
+        }
+
+        public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
+            HttpServletRequest http = (HttpServletRequest) req;
+            String query = http.getQueryString();
+            String user = query != null && query.startsWith("as=") ? query.substring(3) : null;
+            ACLEntry[] entries = {entry("-Default-", ACLEntry.TYPE_EVERYONE, 1), entry("alice", ACLEntry.TYPE_USER, 3)};
+            req.setAttribute("acl", new ACL() {
+                public int getEntryCount() {
+                    return entries.length;
+                }
+
+                public ACLEntry getEntry(int index) {
+                    return entries[index];
+                }
+            });
+            try {
+                req.setAttribute("doc", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader("<p><title>Profile</title><name>none</name></p>"))).getDocumentElement());
+            } catch (Exception e) {
+                throw new ServletException(e);
+            }
+            chain.doFilter(new HttpServletRequestWrapper(http) {
+                public Principal getUserPrincipal() {
+                    return user != null ? () -> user : null;
+                }
+            }, res);
+        }
+    }
+
+    static void write(File root, String path, String content) throws IOException {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The span of the output text with the id in the form. */
+    static String text(String html, String id) {
+        Matcher m = Pattern.compile("id=\"form1:" + id + "\">([^<]*)<").matcher(html);
+        return m.find() ? m.group(1) : null;
+    }
+
+    @Test
+    public void servesADesignerApplicationWithItsContextScriptsAndBindings() throws Exception {
+        File app = tmp.newFolder("app");
+        write(app, "WEB-INF/faces-config.xml", "<faces-config xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.0\"><factory>"
+                + "<application-factory>com.ibm.xsp.application.DesignerApplicationFactoryImpl</application-factory></factory></faces-config>");
+        write(app, "WEB-INF/xsp.properties", "");
+        new File(app, "WebContent/WEB-INF/classes").mkdirs();
+        write(app, "lib.jss", "function greet(who) { return 'Hello ' + who; }");
+        try (PageServer server = new PageServer(app, new Host())) {
+            String html = server.request("profile.xsp?as=alice", null);
+            assertEquals(html, 200, server.status);
+            assertEquals("alice", text(html, "user"));
+            assertEquals("3.0", text(html, "rights"));
+            assertEquals("Hello alice", text(html, "greeting"));
+            assertEquals("Profile", text(html, "title"));
+
+            // anonymous: the everyone entry
+            html = server.request("profile.xsp", null);
+            assertEquals("1.0", text(html, "rights"));
+
+            // the script validator refuses a short name; a good one goes to the document, the locale is converted
+            Matcher m = Pattern.compile("name=\"javax.faces.ViewState\" value=\"([^\"]+)\"").matcher(html);
+            assertTrue(html, m.find());
+            String state = "&javax.faces.ViewState=" + m.group(1);
+            html = server.request("profile.xsp?as=alice", "form1=form1&form1:name=B&form1:lang=fr_CA" + state);
+            assertTrue(html, html.contains("Name too short"));
+            html = server.request("profile.xsp?as=alice", "form1=form1&form1:name=Bob&form1:lang=fr_CA" + state);
+            assertEquals("Bob", text(html, "echo"));
+            assertEquals("CA", text(html, "country"));
+        }
+    }
+}
