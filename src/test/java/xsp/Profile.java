@@ -16,7 +16,7 @@ import com.ibm.xsp.validator.ValidatorMethodBinding;
 
 /**
  * The compiled form of "/profile.xsp" of a designer application: the current user, the user's
- * rights over the request's ACL, a greeting from the script library "lib", and a form editing
+ * rights over the request's ACL, a greeting from the script library "lib" with a word of the bundle "labels", and a form editing
  * the XML document "doc" (through "xpath:" bindings) and a locale.
  */
 public class Profile extends AbstractCompiledPage {
@@ -49,7 +49,7 @@ public class Profile extends AbstractCompiledPage {
             case 3:
                 return text(evaluator, "rights", "#{javascript:facesContext.getApplication().getUserRights(facesContext, acl)}");
             case 4:
-                return text(evaluator, "greeting", "#{javascript:import lib; greet(context.getUser().getName())}");
+                return text(evaluator, "greeting", "#{javascript:import lib; greet(context.bundle('labels').getString('hello'), context.getUser().getName())}");
             case 5:
                 return text(evaluator, "title", "#{xpath:doc/title}");
             case 6:

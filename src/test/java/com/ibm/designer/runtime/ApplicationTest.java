@@ -15,6 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.designer.runtime.resources.IResourceFactory;
+import com.ibm.designer.runtime.resources.ResourceFactoriesException;
+import com.ibm.designer.runtime.resources.ResourceFactoriesPool;
+import com.ibm.designer.runtime.resources.ResourceFactoryProvider;
 import com.ibm.designer.runtime.server.util.ApplicationExecutionContext;
 import com.ibm.designer.runtime.server.util.DynamicClassLoaderVFS;
 
@@ -70,5 +74,49 @@ public class ApplicationTest {
         assertSame(cl, c.getClassLoader());
         assertSame(c, cl.loadClass(AppClass.class.getName()));
         assertFalse(app.isServlet());
+    }
+
+    /** Listed as a service of the applications: knows the resources of type "db" by any name but "none". */
+    public static class DbProvider implements ResourceFactoryProvider {
+        public IResourceFactory loadResource(ResourceFactoriesPool pool, String type, String name, int scope) {
+            if (!"db".equals(type) || "none".equals(name)) {
+                return null;
+            }
+            return new IResourceFactory() {
+                public String getType() {
+                    return type;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void checkTimeout(long timeout) {
+                }
+
+                public void recycle() {
+                    recycled.add(name);
+                }
+            };
+        }
+    }
+
+    static final java.util.List<String> recycled = new java.util.ArrayList<String>();
+
+    @Test
+    public void resourceFactoriesComeFromTheServicesOfTheApplication() throws Exception {
+        Application app = new Application(new ApplicationExecutionContext("app", appFolder().getPath()));
+        ResourceFactoriesPool pool = app.getResourceFactoriesPool();
+        IResourceFactory f = pool.getResourceFactory("db", "main");
+        assertEquals("main", f.getName());
+        assertSame(f, pool.getResourceFactory("db", "main"));
+        try {
+            pool.getResourceFactory("db", "none");
+            org.junit.Assert.fail();
+        } catch (ResourceFactoriesException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("none"));
+        }
+        app.recycle();
+        assertTrue(recycled.contains("main"));
     }
 }

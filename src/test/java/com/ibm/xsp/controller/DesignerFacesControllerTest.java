@@ -108,7 +108,8 @@ public class DesignerFacesControllerTest {
                 + "<application-factory>com.ibm.xsp.application.DesignerApplicationFactoryImpl</application-factory></factory></faces-config>");
         write(app, "WEB-INF/xsp.properties", "");
         new File(app, "WebContent/WEB-INF/classes").mkdirs();
-        write(app, "lib.jss", "function greet(who) { return 'Hello ' + who; }");
+        write(app, "lib.jss", "function greet(word, who) { return word + ' ' + who; }");
+        write(app, "labels.properties", "hello=Hello");
         try (PageServer server = new PageServer(app, new Host())) {
             String html = server.request("profile.xsp?as=alice", null);
             assertEquals(html, 200, server.status);
