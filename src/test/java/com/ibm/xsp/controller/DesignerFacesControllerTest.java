@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.Principal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,12 +87,6 @@ public class DesignerFacesControllerTest {
         }
     }
 
-    static void write(File root, String path, String content) throws IOException {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The span of the output text with the id in the form. */
     static String text(String html, String id) {
         Matcher m = Pattern.compile("id=\"form1:" + id + "\">([^<]*)<").matcher(html);
@@ -104,12 +96,8 @@ public class DesignerFacesControllerTest {
     @Test
     public void servesADesignerApplicationWithItsContextScriptsAndBindings() throws Exception {
         File app = tmp.newFolder("app");
-        write(app, "WEB-INF/faces-config.xml", "<faces-config xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.0\"><factory>"
-                + "<application-factory>com.ibm.xsp.application.DesignerApplicationFactoryImpl</application-factory></factory></faces-config>");
-        write(app, "WEB-INF/xsp.properties", "");
-        new File(app, "WebContent/WEB-INF/classes").mkdirs();
-        write(app, "lib.jss", "function greet(word, who) { return word + ' ' + who; }");
-        write(app, "labels.properties", "hello=Hello");
+        PageServer.write(app, "lib.jss", "function greet(word, who) { return word + ' ' + who; }");
+        PageServer.write(app, "labels.properties", "hello=Hello");
         try (PageServer server = new PageServer(app, new Host())) {
             String html = server.request("profile.xsp?as=alice", null);
             assertEquals(html, 200, server.status);

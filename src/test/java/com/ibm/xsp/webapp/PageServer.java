@@ -1,11 +1,13 @@
 package com.ibm.xsp.webapp;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.EnumSet;
 
@@ -52,8 +54,13 @@ public class PageServer implements AutoCloseable {
         context.addEventListener(new ConfigureCoreListener());
         ServletHolder servlet = new ServletHolder(new FacesServlet());
         if (appFolder != null) {
+            write(appFolder, "WEB-INF/faces-config.xml", "<faces-config xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.0\"><factory>"
+                    + "<application-factory>com.ibm.xsp.application.DesignerApplicationFactoryImpl</application-factory></factory></faces-config>");
+            new File(appFolder, "WebContent/WEB-INF/classes").mkdirs();
             context.setResourceBase(appFolder.getPath());
-            context.addFilter(new FilterHolder(filter), "/*", EnumSet.of(DispatcherType.REQUEST));
+            if (filter != null) {
+                context.addFilter(new FilterHolder(filter), "/*", EnumSet.of(DispatcherType.REQUEST));
+            }
             servlet.setInitParameter(FacesServlet.CONTROLLER_FACTORY, DesignerFacesControllerFactory.class.getName());
             Application.setApplicationFinder(() -> {
                 synchronized (this) {
@@ -71,6 +78,12 @@ public class PageServer implements AutoCloseable {
         context.addServlet(servlet, "*.xsp");
         server.setHandler(context);
         server.start();
+    }
+
+    public static void write(File root, String path, String content) throws IOException {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The page at the path under the application, posting the form data when there is some. */
