@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.faces.application.Application;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
-import javax.faces.el.EvaluationException;
 import javax.faces.el.MethodBinding;
 import javax.faces.el.PropertyNotFoundException;
 import javax.faces.el.ValueBinding;
@@ -16,13 +15,14 @@ import com.ibm.jscript.InterpretException;
 import com.ibm.xsp.application.ApplicationEx;
 import com.ibm.xsp.binding.MethodBindingEx;
 import com.ibm.xsp.binding.ValueBindingEx;
+import com.ibm.xsp.exception.EvaluationExceptionEx;
 import com.ibm.xsp.javascript.JavaScriptFactoryImpl;
 import com.ibm.xsp.util.ValueBindingUtil;
 
 /**
  * "#{javascript:code}": server-side JavaScript run with the variables of the request (the
  * request attributes, the scopes, "param", "facesContext", "view" and "this", the component);
- * a method binding also gets its parameters by name.
+ * a method binding also gets its parameters by name. A script that fails tells its control and property.
  */
 public class JavaScriptBindingFactoryImpl implements com.ibm.xsp.binding.BindingFactory {
 
@@ -43,7 +43,7 @@ public class JavaScriptBindingFactoryImpl implements com.ibm.xsp.binding.Binding
         return new JavaScriptMethodBinding(expr);
     }
 
-    static Object run(FacesContext context, String expr, String sourceId, Object component, String[] names, Object[] params) {
+    static Object run(FacesContext context, String expr, String sourceId, Object component, String[] names, Object[] params) throws InterpretException {
         Map<String, Object> vars = new HashMap<String, Object>();
         ExternalContext ec = context.getExternalContext();
         vars.putAll(ec.getRequestMap());
@@ -62,11 +62,7 @@ public class JavaScriptBindingFactoryImpl implements com.ibm.xsp.binding.Binding
         }
         Object f = ((ApplicationEx) context.getApplication()).getFactoryLookup().getFactory(JAVASCRIPT_FACTORY);
         JavaScriptFactoryImpl factory = f instanceof JavaScriptFactoryImpl ? (JavaScriptFactoryImpl) f : new JavaScriptFactoryImpl();
-        try {
-            return factory.createExpression(ValueBindingUtil.getBody(expr, JAVASCRIPT), sourceId).interpret(vars).toJavaObject();
-        } catch (InterpretException e) {
-            throw new EvaluationException(e);
-        }
+        return factory.createExpression(ValueBindingUtil.getBody(expr, JAVASCRIPT), sourceId).interpret(vars).toJavaObject();
     }
 
     public static class JavaScriptValueBinding extends ValueBindingEx implements Serializable {
@@ -78,7 +74,11 @@ public class JavaScriptBindingFactoryImpl implements com.ibm.xsp.binding.Binding
         }
 
         public Object getValue(FacesContext context) {
-            return run(context, _expr, getSourceReferenceId(), getComponent(), null, null);
+            try {
+                return run(context, _expr, getSourceReferenceId(), getComponent(), null, null);
+            } catch (InterpretException e) {
+                throw new EvaluationExceptionEx(e, this);
+            }
         }
 
         public void setValue(FacesContext context, Object value) {
@@ -107,7 +107,11 @@ public class JavaScriptBindingFactoryImpl implements com.ibm.xsp.binding.Binding
         }
 
         public Object invoke(FacesContext context, Object[] params) {
-            return run(context, _expr, getSourceReferenceId(), getComponent(), getParamNames(), params);
+            try {
+                return run(context, _expr, getSourceReferenceId(), getComponent(), getParamNames(), params);
+            } catch (InterpretException e) {
+                throw new EvaluationExceptionEx(e, this);
+            }
         }
 
         public Class getType(FacesContext context) {

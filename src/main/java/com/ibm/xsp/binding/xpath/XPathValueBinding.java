@@ -3,7 +3,6 @@ package com.ibm.xsp.binding.xpath;
 import java.io.Serializable;
 
 import javax.faces.context.FacesContext;
-import javax.faces.el.EvaluationException;
 import javax.faces.el.PropertyNotFoundException;
 
 import org.w3c.dom.Node;
@@ -14,6 +13,7 @@ import com.ibm.commons.xml.XMLException;
 import com.ibm.commons.xml.xpath.xml.XmlXPathExpressionFactory;
 import com.ibm.xsp.application.ApplicationEx;
 import com.ibm.xsp.binding.ValueBindingEx;
+import com.ibm.xsp.exception.EvaluationExceptionEx;
 import com.ibm.xsp.util.ValueBindingUtil;
 
 /**
@@ -53,7 +53,7 @@ public class XPathValueBinding extends ValueBindingEx implements Serializable {
         try {
             return factory.evaluate(getNode(context), _path).getStringValue();
         } catch (XMLException e) {
-            throw new EvaluationException(e);
+            throw new EvaluationExceptionEx(e, this);
         }
     }
 
@@ -65,7 +65,7 @@ public class XPathValueBinding extends ValueBindingEx implements Serializable {
             }
             nodes.item(0).setTextContent(value != null ? value.toString() : ""); //$NON-NLS-1$
         } catch (XMLException e) {
-            throw new EvaluationException(e);
+            throw new EvaluationExceptionEx(e, this);
         }
     }
 
