@@ -105,6 +105,7 @@ public class DesignerFacesControllerTest {
             assertEquals("3.0", text(html, "rights"));
             assertEquals("Hello alice", text(html, "greeting"));
             assertEquals("Profile", text(html, "title"));
+            assertEquals("form1:name", text(html, "nameId"));
 
             // anonymous: the everyone entry
             html = server.request("profile.xsp", null);
