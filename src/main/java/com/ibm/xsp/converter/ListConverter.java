@@ -40,10 +40,11 @@ public class ListConverter implements Converter, StateHolder {
         if (value instanceof List) {
             char separator = getSeparator();
             StringBuilder result = new StringBuilder();
+            int count = 0;
             for (Object o : (List)value) {
                 // The separator goes before every element but the first, so a null element still
-                // takes its slot: [a, null, b] gives "a,,b".
-                if (result.length() > 0){
+                // takes its slot: [a, null, b] gives "a,,b" and [null, b] gives ",b".
+                if (count++ > 0){
                     result.append(separator);
                 }
                 if (o != null) {

@@ -17,6 +17,7 @@ public class ListConverterTest {
         List<?> l = (List<?>) c.getAsObject(null, null, "a;b|c;");
         assertEquals(Arrays.asList("a", "b|c", ""), l);
         assertEquals("a;;b", c.getAsString(null, null, Arrays.asList("a", null, "b")));
+        assertEquals(";b", c.getAsString(null, null, Arrays.asList("", "b")));
         assertEquals("", c.getAsString(null, null, "not a list"));
     }
 
