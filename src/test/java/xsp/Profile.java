@@ -17,14 +17,16 @@ import com.ibm.xsp.validator.ValidatorMethodBinding;
 /**
  * The compiled form of "/profile.xsp" of a designer application: the current user, the user's
  * rights over the request's ACL, a greeting from the script library "lib" with a word of the bundle "labels", and a form editing
- * the XML document "doc" (through "xpath:" bindings) and a locale; the client id of the name field.
+ * the XML document "doc" (through "xpath:" bindings) and a locale; the client id of the name field; HTML
+ * filtered by the context.
  */
 public class Profile extends AbstractCompiledPage {
 
     public Profile() {
-        super(0, new ComponentInfo[] {new ComponentInfo(false, new int[] {1}), new ComponentInfo(false, new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10, 11}),
+        super(0, new ComponentInfo[] {new ComponentInfo(false, new int[] {1}), new ComponentInfo(false, new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}),
             ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL,
-            ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL});
+            ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL,
+            ComponentInfo.EMPTY_NORMAL});
     }
 
     private static HtmlOutputText text(PageExpressionEvaluator evaluator, String id, String expr) {
@@ -77,6 +79,8 @@ public class Profile extends AbstractCompiledPage {
                 return new HtmlMessages();
             case 11:
                 return text(evaluator, "nameId", "#{id:name}");
+            case 12:
+                return text(evaluator, "filtered", "#{javascript:context.filterHTML('<b onclick=\\'x()\\'>bold</b>')}");
         }
         throw new NoSuchComponentException(index);
     }

@@ -106,6 +106,7 @@ public class DesignerFacesControllerTest {
             assertEquals("Hello alice", text(html, "greeting"));
             assertEquals("Profile", text(html, "title"));
             assertEquals("form1:name", text(html, "nameId"));
+            assertEquals("&lt;b&gt;bold&lt;/b&gt;", text(html, "filtered"));
 
             // anonymous: the everyone entry
             html = server.request("profile.xsp", null);
