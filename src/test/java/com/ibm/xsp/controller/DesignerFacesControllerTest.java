@@ -121,6 +121,11 @@ public class DesignerFacesControllerTest {
             html = server.request("profile.xsp?as=alice", "form1=form1&form1:name=Bob&form1:lang=fr_CA" + state);
             assertEquals("Bob", text(html, "echo"));
             assertEquals("CA", text(html, "country"));
+
+            // the button's script sends the browser to another page
+            server.request("profile.xsp?as=alice", "form1=form1&form1:name=Bob&form1:go=go" + state);
+            assertEquals(302, server.status);
+            assertTrue(server.location, server.location.endsWith("/app/hello.xsp"));
         }
     }
 }

@@ -36,6 +36,8 @@ public class PageServer implements AutoCloseable {
     private final Server server = new Server();
     private final ServerConnector connector = new ServerConnector(server);
     public int status;
+    /** Where a redirect sends the browser. */
+    public String location;
     private String cookie;
 
     private Application application;
@@ -89,6 +91,7 @@ public class PageServer implements AutoCloseable {
     /** The page at the path under the application, posting the form data when there is some. */
     public String request(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/app/" + path).openConnection();
+        c.setInstanceFollowRedirects(false);
         if (cookie != null) {
             c.setRequestProperty("Cookie", cookie);
         }
@@ -100,6 +103,7 @@ public class PageServer implements AutoCloseable {
             }
         }
         status = c.getResponseCode();
+        location = c.getHeaderField("Location");
         String set = c.getHeaderField("Set-Cookie");
         if (set != null) {
             cookie = set.split(";")[0];
