@@ -118,6 +118,8 @@ import org.eclipse.ui.activities.IActivityManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
+import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 import org.eclipse.ui.internal.activities.ws.WorkbenchActivitySupport;
 import org.eclipse.ui.keys.IBindingService;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -620,6 +622,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                             result = initializeClient(window, clientType, commandLineArgs);
                             if (result == 0) {
+                                NotesStatusBarManager.addNotesStatusBarItems(window);
                                 if (clientType.equals("NOTES")) {
                                     // This assignment has no effect on the following line. The
                                     // perspective listener is added on every successful open of a
@@ -1042,8 +1045,9 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                     NoteswcPluginUtil.startingNotes(designerWindow);
 
-                    // Add the listeners for updating the dynamic text on Notes
-                    // status bar
+                    // The client's items on the window's status line, and the listeners for
+                    // updating the dynamic text on Notes status bar
+                    NotesStatusBarManager.addNotesStatusBarItems(designerWindow);
                     NotesStatusBarManager.setupListeners();
 
                     // Start showing a Loading message on status bar, it will be
@@ -1809,12 +1813,10 @@ public class NoteswcPlugin extends AbstractUIPlugin {
             if (perspectiveId == null) {
                 IPerspectiveDescriptor placeHolderPerspDesc = perspectiveRegistry
                         .findPerspectiveWithId(TEMPLATE_PERSPECTIVE);
-                // The clone id is the current time plus a random int, for example
-                // "1700000000000-42". This keeps ids unique across bookmarks created in the same
-                // millisecond.
-                IPerspectiveDescriptor perspDesc = perspectiveRegistry.clonePerspective((String
-                        .valueOf(System.currentTimeMillis()) + _randomGenerator
-                        .nextInt()), label, placeHolderPerspDesc);
+                // The platform's registry no longer clones (clonePerspective is unsupported):
+                // createPerspective copies the template under the id "<template id>.<label>".
+                IPerspectiveDescriptor perspDesc = ((PerspectiveRegistry) perspectiveRegistry).createPerspective(label,
+                        (PerspectiveDescriptor) placeHolderPerspDesc);
                 if (perspDesc != null) {
                     // Both tables must stay in step. PlaceholderDisposeListener removes the
                     // entries from both, and disposes the cached icon.

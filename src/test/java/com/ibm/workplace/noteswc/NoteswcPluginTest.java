@@ -1,6 +1,7 @@
 package com.ibm.workplace.noteswc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,25 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.jface.bindings.keys.KeySequence;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.keys.IBindingService;
+import org.osgi.framework.BundleContext;
+import com.ibm.rcp.ui.launcher.internal.WorkbenchSwitcherService;
+import com.ibm.workplace.notes.dbhandler.IDbLifecycleListener;
+import com.ibm.workplace.notes.dbhandler.internal.DbLifecycleService;
+import com.ibm.workplace.noteswc.selection.NotesDocumentSummary;
+import com.ibm.workplace.osgi.services.transaction.ITransactionStatusListener;
+import com.ibm.workplace.osgi.services.transaction.ITransactionStatusService;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.GroupMarker;
@@ -31,7 +51,6 @@ import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.menus.NotesMenus;
 import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.noteswc.search.NotesSearchAction;
-import com.ibm.workplace.noteswc.shortcutsethandler.MailShortcutHandler;
 
 /**
  * The start against the native client's stand-in (built into target/notes), its IPC and menus;
@@ -181,25 +200,129 @@ public class NoteswcPluginTest {
 			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL("notes:///8525/mailfs?openframeset").openConnection())));
 		}
 
-		@Test
-		public void nativeCallbackRetitlesATab() throws Exception {
-			assertTrue(started().isOK());
+		/** The native handle of the tab that opening the link adds. */
+		static int openedHandle(String link) throws Exception {
 			java.util.Set<Object> before = NotesView.getHandleTableCopy().keySet();
-			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL("notes:///8525/inbox").openConnection())));
+			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL(link).openConnection())));
 			java.util.Set<Object> handles = new java.util.HashSet<Object>(NotesView.getHandleTableCopy().keySet());
 			handles.removeAll(before);
-			final int handle = (Integer) handles.iterator().next();
-			assertEquals(0, NotesListener.changeTitle(handle, "Inbox"));
-			for (int i = 0; i < 40 && !"Inbox".equals(ui(() -> NotesView.getNotesView(handle).getTitle())); i++) {
+			return (Integer) handles.iterator().next();
+		}
+
+		/** Polls the condition for up to 10 s. */
+		static boolean becomes(UiCall<Boolean> condition) throws Exception {
+			for (int i = 0; i < 40 && !condition.call(); i++) {
 				Thread.sleep(250);
 			}
-			assertEquals("Inbox", ui(() -> NotesView.getNotesView(handle).getTitle()));
+			return condition.call();
 		}
 
 		@Test
-		public void mailShortcutOpensTheMailApplicationAsATab() throws Exception {
+		public void nativeCallbackRetitlesATab() throws Exception {
 			assertTrue(started().isOK());
-			assertEquals(1, tabsOpenedBy(() -> new MailShortcutHandler().open(0, "")));
+			final int handle = openedHandle("notes:///8525/inbox");
+			assertEquals(0, NotesListener.changeTitle(handle, "Inbox"));
+			assertTrue(becomes(() -> "Inbox".equals(ui(() -> NotesView.getNotesView(handle).getTitle()))));
+		}
+
+		@Test
+		public void nativeDocumentSelectionBecomesTheSelectionOfItsTab() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/view");
+			NotesListener.processMessage(13, ("<NotesSelection class=\"CViewNoteSelection\" handle=\"" + handle + "\">"
+					+ "<ViewNoteSelection url=\"notes://srv/db.nsf/view/doc1\"/></NotesSelection>").getBytes());
+			UiCall<Object> first = () -> ui(() -> {
+				Object selection = NotesView.getViewPart(handle).getSite().getSelectionProvider().getSelection();
+				return selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : "none";
+			});
+			assertTrue(becomes(() -> first.call() instanceof NotesDocumentSummary));
+			assertEquals("notes://srv/db.nsf/view/doc1", ((NotesDocumentSummary) first.call()).getUrl());
+		}
+
+		@Test
+		public void mailKeyOfTheClientsSchemeOpensTheMailApplicationAsATab() throws Exception {
+			assertTrue(started().isOK());
+			IBindingService bindings = PlatformUI.getWorkbench().getService(IBindingService.class);
+			assertEquals("com.ibm.workplace.notes.hannoverConfiguration", ui(() -> bindings.getActiveScheme().getId()));
+			ParameterizedCommand command = ui(() -> bindings.getPerfectMatch(KeySequence.getInstance("M1+M3+M")).getParameterizedCommand());
+			assertEquals("com.ibm.notes.client.openMail", command.getId());
+			assertEquals(1, tabsOpenedBy(() -> ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null))));
+		}
+
+		@Test
+		public void statusLineHoldsTheClientsItemsAndShowsItsMessages() throws Exception {
+			assertTrue(started().isOK());
+			StatusLineManager line = ui(() -> ((WorkbenchWindow) PlatformUI.getWorkbench().getWorkbenchWindows()[0]).getStatusLineManager());
+			List<String> items = new ArrayList<String>();
+			for (IContributionItem item : ui(() -> line.getItems())) {
+				items.add(item.getClass().getSimpleName());
+			}
+			assertTrue(items.toString(), items.containsAll(java.util.Arrays.asList("CommStatusBarItem", "ProgressIndicatorItem", "SecurityStatusBarItem", "SigEncryptStatusBarItem")));
+			assertEquals(0, NotesListener.updateStatusControl(0x20, 0, "Replicating mail"));
+			assertTrue(becomes(() -> ui(() -> shows(line.getControl(), "Replicating mail"))));
+		}
+
+		static boolean shows(Control control, String text) {
+			if (control instanceof CLabel && text.equals(((CLabel) control).getText()))
+				return true;
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0])
+				if (shows(child, text))
+					return true;
+			return false;
+		}
+
+		@Test
+		public void bookmarkGetsAPlaceholderTabClonedFromTheTemplate() throws Exception {
+			assertTrue(started().isOK());
+			ui(() -> {
+				NoteswcPlugin.createLazyLoadPerspective("notes:///8525/Journal.nsf", "Journal", ImageDescriptor.getMissingImageDescriptor(), new WorkbenchSwitcherService());
+				return null;
+			});
+			String id = NoteswcPlugin.getLazyLoadPerspective("notes:///8525/journal.nsf", false);
+			assertNotNull(id);
+			assertEquals("Journal", ui(() -> PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(id).getLabel()));
+		}
+
+		@Test
+		public void nativeModalDialogDisablesTheWindowUntilItCloses() throws Exception {
+			assertTrue(started().isOK());
+			Shell shell = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+			NotesListener.processMessage(20, "<notesdialog ontop=\"true\" modal=\"true\"/>".getBytes());
+			assertFalse(ui(() -> shell.isEnabled()));
+			NotesListener.processMessage(20, "<notesdialog ontop=\"false\" modal=\"true\"/>".getBytes());
+			assertTrue(ui(() -> shell.isEnabled()));
+		}
+
+		@Test
+		public void busyStateOfTheNativeClientReachesTheServicesListeners() throws Exception {
+			assertTrue(started().isOK());
+			BundleContext context = NoteswcPlugin.getDefault().getBundle().getBundleContext();
+			ITransactionStatusService service = (ITransactionStatusService) context.getService(context.getServiceReference(ITransactionStatusService.class.getName()));
+			final List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+			ITransactionStatusListener listener = event -> seen.add(event.status);
+			service.addListener(listener);
+			try {
+				NotesListener.processMessage(21, "1".getBytes());
+				assertTrue(becomes(() -> seen.contains(1)));
+				NotesListener.processMessage(21, "0".getBytes());
+				assertTrue(becomes(() -> seen.contains(0)));
+			} finally {
+				service.removeListener(listener);
+			}
+		}
+
+		@Test
+		public void replicatedDatabaseIsToldToTheLifecycleListeners() throws Exception {
+			assertTrue(started().isOK());
+			final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<String>();
+			IDbLifecycleListener listener = (base, server, db) -> seen.add(server + "!!" + db);
+			DbLifecycleService.getService().addListener(listener);
+			try {
+				NotesListener.processMessage(90, "<db servername=\"srv1\" dbname=\"mail.nsf\"/>".getBytes());
+				assertTrue(becomes(() -> seen.contains("srv1!!mail.nsf")));
+			} finally {
+				DbLifecycleService.getService().removeListener(listener);
+			}
 		}
 
 		@Test

@@ -1,6 +1,5 @@
 package com.ibm.workplace.noteswc.statusbar;
 
-import com.ibm.rcp.ui.internal.StatusLineManager2;
 import com.ibm.workplace.noteswc.NotesListener;
 import com.ibm.workplace.noteswc.NotesNativeCalls;
 import com.ibm.workplace.noteswc.NotesWcLogger;
@@ -25,6 +24,7 @@ import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
@@ -61,7 +61,7 @@ public class NotesStatusBarManager
     // Notes Display
     private static Display s_display = null;
 
-    // RCP/Eclipse StatusLineManager2
+    // RCP/Eclipse StatusLineManager
     static IStatusLineManager s_statusLineMgr = null;
     
     // Progress bar Table:
@@ -644,7 +644,7 @@ public class NotesStatusBarManager
 
     /**
      * Adds the Notes items to the window's status line and registers the window. A null window, a
-     * status line manager that is not a StatusLineManager2, or one without a control yet leaves
+     * status line manager that is not a StatusLineManager, or one without a control yet leaves
      * the window unregistered.
      */
     public static void addNotesStatusBarItems(IWorkbenchWindow win)
@@ -657,11 +657,11 @@ public class NotesStatusBarManager
         IStatusLineManager statusLineMgr = ((WorkbenchWindow) win)
             .getStatusLineManager();
         if (statusLineMgr == null
-            || !(statusLineMgr instanceof StatusLineManager2))
+            || !(statusLineMgr instanceof StatusLineManager))
             return;
 
         // Add ourselves to the system's status bar
-        if (((StatusLineManager2) statusLineMgr).getControl() != null)
+        if (((StatusLineManager) statusLineMgr).getControl() != null)
         {
             // communication progress bar
             communication = new CommStatusBarItem(); 
