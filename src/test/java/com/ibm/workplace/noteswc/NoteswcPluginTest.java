@@ -18,6 +18,11 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import com.ibm.workplace.noteswc.swt.NotesControl;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.keys.IBindingService;
@@ -259,16 +264,53 @@ public class NoteswcPluginTest {
 			}
 			assertTrue(items.toString(), items.containsAll(java.util.Arrays.asList("CommStatusBarItem", "ProgressIndicatorItem", "SecurityStatusBarItem", "SigEncryptStatusBarItem")));
 			assertEquals(0, NotesListener.updateStatusControl(0x20, 0, "Replicating mail"));
-			assertTrue(becomes(() -> ui(() -> shows(line.getControl(), "Replicating mail"))));
+			assertTrue(becomes(() -> ui(() -> holds(line.getControl(), c -> c instanceof CLabel && "Replicating mail".equals(((CLabel) c).getText())))));
 		}
 
-		static boolean shows(Control control, String text) {
-			if (control instanceof CLabel && text.equals(((CLabel) control).getText()))
+		/** Whether the control or one below it is the one sought. */
+		static boolean holds(Control control, java.util.function.Predicate<Control> sought) {
+			if (sought.test(control))
 				return true;
 			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0])
-				if (shows(child, text))
+				if (holds(child, sought))
 					return true;
 			return false;
+		}
+
+		@Test
+		public void internationalPreferencePageEmbedsTheNativeClientsPane() throws Exception {
+			assertTrue(started().isOK());
+			assertTrue(ui(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.workplace.noteswc.preferences.user.International", null, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				try {
+					return holds(((PreferencePage) dialog.getSelectedPage()).getControl(), c -> c instanceof NotesControl);
+				} finally {
+					dialog.close();
+				}
+			}));
+		}
+
+		@Test
+		public void nativeRightClickShowsItsMenuOnTheTab() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/contacts");
+			NotesListener.processMessage(14, ("<contextmenus><NotesSelection handle=\"" + handle + "\"/>"
+					+ "<action path=\"Copy\" name=\"Copy\" id=\"2001\" displaytype=\"\" enabled=\"true\"/></contextmenus>").getBytes());
+			UiCall<Menu> menu = () -> ui(() -> NotesView.getNotesView(handle).getNotesControl().getMenu());
+			try {
+				assertTrue(becomes(() -> ui(() -> {
+					Menu m = menu.call();
+					return m != null && java.util.Arrays.stream(m.getItems()).anyMatch(i -> i.getText().equals("Copy"));
+				})));
+			} finally {
+				ui(() -> {
+					if (menu.call() != null)
+						menu.call().setVisible(false);
+					return null;
+				});
+			}
 		}
 
 		@Test
