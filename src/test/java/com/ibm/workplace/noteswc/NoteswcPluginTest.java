@@ -231,6 +231,15 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void nativeMenusJoinTheMenuBarWhileItsTabIsActive() throws Exception {
+			assertTrue(started().isOK());
+			openedHandle("notes:///8525/journal");
+			WorkbenchWindow window = (WorkbenchWindow) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+			assertTrue(becomes(() -> ui(() -> window.getMenuBarManager().find("4") instanceof MenuManager)));
+			assertEquals("Help", ui(() -> ((MenuManager) window.getMenuBarManager().find("4")).getMenuText()));
+		}
+
+		@Test
 		public void nativeDocumentSelectionBecomesTheSelectionOfItsTab() throws Exception {
 			assertTrue(started().isOK());
 			final int handle = openedHandle("notes:///8525/view");
