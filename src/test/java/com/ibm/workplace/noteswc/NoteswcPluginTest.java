@@ -272,6 +272,8 @@ public class NoteswcPluginTest {
 				items.add(item.getClass().getSimpleName());
 			}
 			assertTrue(items.toString(), items.containsAll(java.util.Arrays.asList("CommStatusBarItem", "ProgressIndicatorItem", "SecurityStatusBarItem", "SigEncryptStatusBarItem")));
+			openedHandle("notes:///8525/names.nsf");
+			assertTrue(becomes(() -> ui(() -> holds(line.getControl(), c -> "statusline".equals(c.getData("class"))))));
 			assertEquals(0, NotesListener.updateStatusControl(0x20, 0, "Replicating mail"));
 			assertTrue(becomes(() -> ui(() -> holds(line.getControl(), c -> c instanceof CLabel && "Replicating mail".equals(((CLabel) c).getText())))));
 		}
