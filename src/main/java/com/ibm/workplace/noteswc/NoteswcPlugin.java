@@ -118,8 +118,6 @@ import org.eclipse.ui.activities.IActivityManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
-import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 import org.eclipse.ui.internal.activities.ws.WorkbenchActivitySupport;
 import org.eclipse.ui.keys.IBindingService;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -1813,10 +1811,12 @@ public class NoteswcPlugin extends AbstractUIPlugin {
             if (perspectiveId == null) {
                 IPerspectiveDescriptor placeHolderPerspDesc = perspectiveRegistry
                         .findPerspectiveWithId(TEMPLATE_PERSPECTIVE);
-                // The platform's registry no longer clones (clonePerspective is unsupported):
-                // createPerspective copies the template under the id "<template id>.<label>".
-                IPerspectiveDescriptor perspDesc = ((PerspectiveRegistry) perspectiveRegistry).createPerspective(label,
-                        (PerspectiveDescriptor) placeHolderPerspDesc);
+                // The clone id is the current time plus a random int, for example
+                // "1700000000000-42". This keeps ids unique across bookmarks created in the same
+                // millisecond.
+                IPerspectiveDescriptor perspDesc = perspectiveRegistry.clonePerspective((String
+                        .valueOf(System.currentTimeMillis()) + _randomGenerator
+                        .nextInt()), label, placeHolderPerspDesc);
                 if (perspDesc != null) {
                     // Both tables must stay in step. PlaceholderDisposeListener removes the
                     // entries from both, and disposes the cached icon.

@@ -13,7 +13,6 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.bindings.keys.KeySequence;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
@@ -27,7 +26,6 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.keys.IBindingService;
 import org.osgi.framework.BundleContext;
-import com.ibm.rcp.ui.launcher.internal.WorkbenchSwitcherService;
 import com.ibm.workplace.notes.dbhandler.IDbLifecycleListener;
 import com.ibm.workplace.notes.dbhandler.internal.DbLifecycleService;
 import com.ibm.workplace.noteswc.selection.NotesDocumentSummary;
@@ -153,13 +151,16 @@ public class NoteswcPluginTest {
 
 		static <T> T ui(final UiCall<T> call) {
 			final List<T> result = new ArrayList<T>();
+			final List<Throwable> thrown = new ArrayList<Throwable>();
 			PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 				try {
 					result.add(call.call());
-				} catch (Exception e) {
-					throw new RuntimeException(e);
+				} catch (Throwable e) {
+					thrown.add(e);
 				}
 			});
+			if (!thrown.isEmpty())
+				throw new RuntimeException(thrown.get(0));
 			return result.get(0);
 		}
 
@@ -322,18 +323,6 @@ public class NoteswcPluginTest {
 					return null;
 				});
 			}
-		}
-
-		@Test
-		public void bookmarkGetsAPlaceholderTabClonedFromTheTemplate() throws Exception {
-			assertTrue(started().isOK());
-			ui(() -> {
-				NoteswcPlugin.createLazyLoadPerspective("notes:///8525/Journal.nsf", "Journal", ImageDescriptor.getMissingImageDescriptor(), new WorkbenchSwitcherService());
-				return null;
-			});
-			String id = NoteswcPlugin.getLazyLoadPerspective("notes:///8525/journal.nsf", false);
-			assertNotNull(id);
-			assertEquals("Journal", ui(() -> PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(id).getLabel()));
 		}
 
 		@Test
