@@ -299,7 +299,9 @@ public class ChatRoomServer {
 				}
 				if (!room.members.contains(user)) {
 					room.members.add(user);
-					publish(room, "UserMap", "map", "put", user, "{\"loginId\":" + q(user) + ",\"displayName\":" + q(user) + "}");
+					// a member is its login id under its own name, and its details under name.userInfo
+					publish(room, "UserMap", "map", "put", user, q(user));
+					publish(room, "UserMap", "map", "put", user + ".userInfo", "{\"loginId\":" + q(user) + ",\"displayName\":" + q(user) + "}");
 				}
 				reply(ex, 200, "application/json", "{}");
 			} else if (parts[0].equals("RTCServlet") && parts.length > 2 && parts[2].equals("endUpdate")) {
@@ -307,7 +309,7 @@ public class ChatRoomServer {
 				reply(ex, 200, "application/json", "{}");
 			} else if (parts[0].equals("RTCServlet") || !room.members.contains(user)) { // leave, or not joined
 				if (room.members.remove(user))
-					publish(room, "UserMap", "map", "delete", user, "{\"loginId\":" + q(user) + "}");
+					publish(room, "UserMap", "map", "remove", user, q(user));
 				reply(ex, 200, "application/json", "{}");
 			} else if (parts[0].equals("list") && parts.length > 2 && parts[2].equals("CHAT")) {
 				String line = "{\"richText\":" + q(jsonString(p.get("value"), "richText")) + ",\"memberLoginId\":" + q(user)

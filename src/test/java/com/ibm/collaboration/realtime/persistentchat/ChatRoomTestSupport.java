@@ -64,6 +64,17 @@ public final class ChatRoomTestSupport {
 		f.set(plugin, bundle);
 	}
 
+	/** The controls in the composite, at any depth. */
+	public static java.util.List<org.eclipse.swt.widgets.Control> all(org.eclipse.swt.widgets.Composite parent) {
+		java.util.List<org.eclipse.swt.widgets.Control> list = new java.util.ArrayList<org.eclipse.swt.widgets.Control>();
+		for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
+			list.add(c);
+			if (c instanceof org.eclipse.swt.widgets.Composite)
+				list.addAll(all((org.eclipse.swt.widgets.Composite) c));
+		}
+		return list;
+	}
+
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {

@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -122,7 +121,7 @@ public class RtcRoomAdapterTest {
 				for (Shell s : display.getShells()) {
 					if (s.isVisible() && s.getData() instanceof DlgChatRoomPassword && asked.size() < answers.length) {
 						asked.add(s.getText());
-						for (Control c : all(s)) {
+						for (Control c : ChatRoomTestSupport.all(s)) {
 							if (c instanceof Text)
 								((Text) c).setText(answers[asked.size() - 1]);
 							if (c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData()))
@@ -137,16 +136,6 @@ public class RtcRoomAdapterTest {
 		display.timerExec(50, user);
 		join("room2", "Private room");
 		assertEquals(List.of(Messages.PasswordDialogTitle, Messages.PasswordDialogIncorrectTitle), asked);
-	}
-
-	private static List<Control> all(Composite parent) {
-		List<Control> list = new ArrayList<Control>();
-		for (Control c : parent.getChildren()) {
-			list.add(c);
-			if (c instanceof Composite)
-				list.addAll(all((Composite) c));
-		}
-		return list;
 	}
 
 	/** P6: a file uploaded to a room, its progress told on the way, is listed by the room and can be deleted. */
