@@ -1,9 +1,11 @@
 package com.ibm.collaboration.realtime.persistentchat.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ibm.collaboration.realtime.persistentchat.ChatRoomTestSupport;
 import com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatPlugin;
+import com.ibm.collaboration.realtime.persistentchat.PersistentChatTree;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,5 +59,24 @@ public class ChatServletTest {
 				get("action=registerCallback&xulid=w1&callbackParamName=cb", "http://other.example/chat.jsp"));
 		assertEquals("alert1cb({returnCode:\"1\"});",
 				get("action=testConnect&callbackParamName=alert(1);cb", "http://rooms.example/"));
+	}
+
+	/** P10: what a room page tells the client of the user's rooms and folders reaches the rooms tree. */
+	@Test
+	public void pagesTellTheClientOfAddedAndRemovedRooms() throws Exception {
+		if (!ExtPersistentChatPlugin.isLoggedIn()) {
+			ExtPersistentChatPlugin.fireLoginEvent(null);
+			ChatRoomTestSupport.waitFor(ExtPersistentChatPlugin::isLoggedIn);
+		}
+		ExtPersistentChatPlugin.getDefault().startSocketServiceTracker(); // as a room page opening does
+		PersistentChatTree data = ExtPersistentChatPlugin.getDefault().getData();
+		ChatRoomTestSupport.start().addRoom("room7", "Added room", "bob", null);
+		get("action=chatAdded&chatId=room7&folderId=userRootFolderId", "http://rooms.example/");
+		ChatRoomTestSupport.waitFor(() -> data.getPC("room7") != null);
+		assertEquals("Added room", data.getPC("room7").getTitle());
+		get("action=folderAdded&folderId=f7&folderTitle=Shared&parentFolderId=userRootFolderId", "http://rooms.example/");
+		assertEquals("Shared", data.getFolder("f7", false).getTitle());
+		get("action=chatRemoved&chatId=room7", "http://rooms.example/");
+		assertNull(data.getPC("room7"));
 	}
 }
