@@ -1,7 +1,8 @@
 // Lays the running client out under target/eclipse; the build runs it after compiling (pom.xml, maven-antrun).
 // Each folder bundles/<symbolic-name>/ (META-INF/MANIFEST.MF, plugin.xml, images, ...) becomes the folder bundle
 // plugins/<symbolic-name>/, holding the compiled packages its build.properties names ("packages=" a list of package
-// names, "p.*" also takes the subpackages of p). What no bundle names goes to the bundle project.classes (which requires
+// names, "p.*" also takes the subpackages of p; "libraries=" jars of lib/ that only this bundle's classes load, and that
+// load its classes by name, move into it). What no bundle names goes to the bundle project.classes (which requires
 // org.eclipse.ui). Every such bundle exports its packages and imports the others dynamically. launch/ is copied to target/eclipse, the
 // acceptance program's classes go to lap/LAPApp_051506J9.jar, and configuration/config.ini gets osgi.bundles.
 import java.io.*;
@@ -58,7 +59,16 @@ public class Layout {
 			Path target = plugins.resolve(folder.getFileName().toString());
 			copyTree(folder, target);
 			Files.deleteIfExists(target.resolve("build.properties"));
-			writeBundle(classes, target, mine, readManifest(folder.resolve("META-INF/MANIFEST.MF")));
+			Manifest mf = readManifest(folder.resolve("META-INF/MANIFEST.MF"));
+			StringBuilder classPath = new StringBuilder(".");
+			for (String l : build.getProperty("libraries", "").split(",")) {
+				if (l.isBlank()) continue;
+				Path jar = out.resolve("lib").resolve(l.trim());
+				if (Files.exists(jar)) Files.move(jar, target.resolve(l.trim()), StandardCopyOption.REPLACE_EXISTING);
+				classPath.append(',').append(l.trim());
+			}
+			mf.getMainAttributes().putValue("Bundle-ClassPath", classPath.toString());
+			writeBundle(classes, target, mine, mf);
 		}
 		List<Path> lap = byPackage.remove(LAP_PACKAGE);
 		if (lap != null) {
@@ -92,7 +102,7 @@ public class Layout {
 				&& e.getValue().stream().anyMatch(p -> p.toString().endsWith(".class"))).map(Map.Entry::getKey).collect(Collectors.toList());
 		Attributes a = mf.getMainAttributes();
 		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-ClassPath", ".");
+		if (a.getValue("Bundle-ClassPath") == null) a.putValue("Bundle-ClassPath", ".");
 		if (!exports.isEmpty()) a.putValue("Export-Package", String.join(",", exports));
 		a.putValue("DynamicImport-Package", "*");
 		Files.createDirectories(target.resolve("META-INF"));
