@@ -23,6 +23,11 @@ public class StringUtil {
         return getNonNullString(s1).equals(getNonNullString(s2));
     }
 
+    /** Both null, or equal. */
+    public static boolean equals(Object o1, Object o2) {
+        return o1 == null ? o2 == null : o1.equals(o2);
+    }
+
     public static boolean equalsIgnoreCase(String s1, String s2) {
         return getNonNullString(s1).equalsIgnoreCase(getNonNullString(s2));
     }

@@ -78,6 +78,9 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		shell.setLayout(new GridLayout(2, false));
 		ToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
 		toolBar.createControl(shell).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+		// the transcript is made before the actions get the window: some of them listen to its browser
+		transcript = new Browser(shell, SWT.BORDER);
+		show();
 		for (ChatWindowAction a : createActions()) {
 			a.setChatWindowHandler(this);
 			if (a.isVisible()) {
@@ -86,8 +89,6 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			actions.add(a);
 		}
 		toolBar.update(true);
-		transcript = new Browser(shell, SWT.BORDER);
-		show();
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		gd.heightHint = 200;
 		gd.widthHint = 360;

@@ -44,7 +44,8 @@ public class ChatWindowMessageHandler extends MessageEventGuiAdapter {
 		if (event.matches(MessageEventConstants.ImTextReceived)) {
 			h.textReceived(partner, (String) event.getProperty("text")); //$NON-NLS-1$
 		} else if (event.matches(MessageEventConstants.ManyToManyUserEnterExit)) {
-			String who = (String) event.getProperty("loginId"); //$NON-NLS-1$
+			// a chat room's exit (and its own enter) events name the person by partnerID only
+			String who = event.getProperty("loginId") != null ? (String) event.getProperty("loginId") : partner; //$NON-NLS-1$ //$NON-NLS-2$
 			if ("exit".equals(event.getProperty("action"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				h.partnerGone(who, false);
 			} else {
