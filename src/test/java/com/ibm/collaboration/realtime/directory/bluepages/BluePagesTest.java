@@ -35,7 +35,7 @@ import org.osgi.framework.Bundle;
 
 /**
  * The directory window in a running workbench of the client's platform, against the test
- * directory: looking up a person from the person menu (D2) with the person's card (D8) and org
+ * directory: the window opened from the tray (D1), looking up a person from the person menu (D2) with the person's card (D8) and org
  * chart (D7), then the org relations of the result table's menu (D6) and the person's web profile
  * (D3).
  */
@@ -48,6 +48,7 @@ public class BluePagesTest {
 		client.destroy();
 		client.waitFor();
 		String o = out.toString();
+		assertTrue(o, o.contains("D1 WINDOW true"));
 		assertTrue(o, o.contains("D2 ROWS [Carol Dev]"));
 		assertTrue(o, o.matches("(?s).*D8 CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
 		// with markers that open the rest of a department
@@ -183,6 +184,10 @@ public class BluePagesTest {
 		}
 
 		static void jobs() throws Exception {
+			org.eclipse.jface.action.Action tray = new org.eclipse.jface.action.Action() {
+			};
+			new com.ibm.collaboration.realtime.directory.bluepages.actions.SystemTrayAction().run(tray);
+			System.out.println("D1 WINDOW " + BluePages.bpGUI.getShell().isVisible());
 			RightClickPersonAction lookUp = new RightClickPersonAction();
 			lookUp.setPersons(new Person[] { new PersonImpl("carol.dev@corp.example", "c", false) });
 			lookUp.run();
@@ -221,7 +226,7 @@ public class BluePagesTest {
 			profile.setPersons(lookUp.getPersons());
 			profile.run();
 			for (org.eclipse.swt.widgets.Shell shell : Display.getCurrent().getShells())
-				if ("Bluepages lookup".equals(shell.getText()))
+				if (shell.getChildren().length == 1 && shell.getChildren()[0] instanceof org.eclipse.swt.browser.Browser)
 					System.out.println("D3 PROFILE " + ((org.eclipse.swt.browser.Browser) shell.getChildren()[0]).getUrl());
 		}
 	}
