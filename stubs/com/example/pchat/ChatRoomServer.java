@@ -338,6 +338,11 @@ public class ChatRoomServer {
 	// ---- pages -----------------------------------------------------------------------------------
 
 	private synchronized void page(HttpExchange ex, String user, String name, Map<String, String> p) throws IOException {
+		if (name.equals("redirect.jsp")) { // the client's windows open the server's pages through it
+			ex.getResponseHeaders().add("Location", p.getOrDefault("url", context + "/"));
+			reply(ex, 302, "text/html", "");
+			return;
+		}
 		Room room = rooms.get(p.containsKey("mid") ? p.get("mid") : p.getOrDefault("meetingId", ""));
 		StringBuilder sb = new StringBuilder("<html><head><title>");
 		if (name.length() == 0) {

@@ -67,6 +67,11 @@ public class RtcRoomWindow {
 		return chat != null ? chat : (PCItemChat) tempChats.get(id);
 	}
 
+	/** Whether the chat window shows a room (the room commands belong to those windows only). */
+	public static boolean isRoomWindow(ChatWindowHandler handler) {
+		return handler != null && getRtcRoom(handler.getConversationId()) != null;
+	}
+
 	/** Reads from the server whether room owners may invite members. */
 	public static boolean isIntiveMembers() {
 		HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl()

@@ -69,4 +69,8 @@ public class ChatHistoryAction extends ChatWindowAction
 			return true;
 		return false;
 	}
+
+	public boolean isVisible() {
+		return RtcRoomWindow.isRoomWindow(getChatWindowHandler());
+	}
 }

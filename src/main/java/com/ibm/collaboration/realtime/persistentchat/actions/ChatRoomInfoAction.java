@@ -77,4 +77,8 @@ public class ChatRoomInfoAction extends ChatWindowAction
 	{
 		return Messages.ChatDetails;
 	}
+
+	public boolean isVisible() {
+		return RtcRoomWindow.isRoomWindow(getChatWindowHandler());
+	}
 }

@@ -159,4 +159,8 @@ public class FAQChatAction extends ChatWindowAction implements IMenuCreator
 			return true;
 		return false;
 	}
+
+	public boolean isVisible() {
+		return RtcRoomWindow.isRoomWindow(getChatWindowHandler());
+	}
 }

@@ -94,4 +94,8 @@ public class InviteOthersAction extends ChatWindowAction
 		}
 		return false;
 	}
+
+	public boolean isVisible() {
+		return RtcRoomWindow.isRoomWindow(getChatWindowHandler());
+	}
 }

@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.chat.actions.ChatWindowAction;
 import com.ibm.collaboration.realtime.chatwindow.ChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.ui.IBrowserChatTranscriptListener;
 import com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatPlugin;
+import com.ibm.collaboration.realtime.persistentchat.RtcRoomWindow;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -190,4 +191,7 @@ public class ShowHideJoinLeaveAction extends ChatWindowAction
 		}
 	}
 
+	public boolean isVisible() {
+		return RtcRoomWindow.isRoomWindow(getChatWindowHandler());
+	}
 }

@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.directory.bluepages.actions.BluePagesActio
 import com.ibm.collaboration.realtime.directory.bluepages.actions.RightClickPersonAction;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.internal.PersonImpl;
+import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.naming.Context;
 
-import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -28,8 +28,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
@@ -43,11 +41,7 @@ public class BluePagesTest {
 
 	@Test
 	public void lookUpOfAPersonShowsCardOrgChartAndRelations() throws Exception {
-		StringBuilder out = new StringBuilder();
-		Process client = ClientPlatform.launch(BluePagesTest.class, out);
-		client.destroy();
-		client.waitFor();
-		String o = out.toString();
+		String o = InWorkbench.output(BluePagesTest.class);
 		assertTrue(o, o.contains("D1 WINDOW true"));
 		assertTrue(o, o.contains("D2 ROWS [Carol Dev]"));
 		assertTrue(o, o.matches("(?s).*D8 CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
@@ -70,38 +64,15 @@ public class BluePagesTest {
 				// the directory goes with the community on its host
 				Collections.singletonMap("com.ibm.collaboration.realtime.im.community", "host=messaging.example\n")), DirectoryTestSupport.BUNDLE);
 		directory.start();
-		ClientPlatform.runInBundle(directory, InClient.class, String.valueOf(ldap.getPort()));
+		ClientPlatform.runInBundle(directory, InWorkbench.class, DirectoryTestSupport.BUNDLE, InClient.class.getName(),
+				String.valueOf(ldap.getPort()));
 	}
 
-	/** Runs inside the directory bundle: a workbench whose first task is the test. */
+	/** Runs inside the directory bundle, as the workbench's first task. */
 	public static final class InClient {
 		public static void main(String[] args) throws Exception {
 			BluePagesService.getLdapProperties().setProperty(Context.PROVIDER_URL, "ldap://127.0.0.1:" + args[0]);
-			// the workbench takes its arguments from the running application's context
-			org.osgi.framework.FrameworkUtil.getBundle(BluePagesService.class).getBundleContext().registerService(
-					IApplicationContext.class, (IApplicationContext) java.lang.reflect.Proxy.newProxyInstance(
-							IApplicationContext.class.getClassLoader(), new Class[] { IApplicationContext.class },
-							(p, m, a) -> m.getName().equals("getArguments")
-									? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null),
-					null);
-			com.ibm.collaboration.realtime.servicehub.ServiceHub.init(); // as the client's application does
-			final Display display = PlatformUI.createDisplay();
-			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-				public String getInitialWindowPerspectiveId() {
-					return null;
-				}
-
-				public void postStartup() {
-					display.asyncExec(() -> {
-						try {
-							jobs();
-						} catch (Throwable t) {
-							t.printStackTrace(System.out);
-						}
-						System.out.println("READY"); // the test ends this JVM
-					});
-				}
-			});
+			jobs();
 		}
 
 		static void spin(BooleanSupplier done) {

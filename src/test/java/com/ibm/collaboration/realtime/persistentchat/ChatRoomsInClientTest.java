@@ -1,0 +1,214 @@
+package com.ibm.collaboration.realtime.persistentchat;
+
+import static org.junit.Assert.assertTrue;
+
+import com.example.pchat.ChatRoomServer;
+import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
+import com.ibm.collaboration.realtime.im.community.CommunityInternal;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.persistentchat.actions.ChatHistoryAction;
+import com.ibm.collaboration.realtime.persistentchat.actions.ChatRoomInfoAction;
+import com.ibm.collaboration.realtime.persistentchat.actions.ShowHideJoinLeaveAction;
+import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
+
+import communityserver.CommunityServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+
+/**
+ * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
+ * alice in her room and bob entering it: the sidebar's commands follow the login (P11) and it lists
+ * the rooms (P1); the commands of the room's window: its details page (P3), and "show entries and
+ * exits" (P8), which hides the entry lines by default and shows them, or hides them again, at a
+ * click.
+ */
+public class ChatRoomsInClientTest {
+
+	@Test
+	public void theRoomWindowsCommandsDoTheirJobs() throws Exception {
+		String o = InWorkbench.output(ChatRoomsInClientTest.class);
+		assertTrue(o, o.contains("P11 [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
+		assertTrue(o, o.contains("P1 [Design room | 0 unread"));
+		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
+		assertTrue(o, o.contains("P8 none block true none false"));
+		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
+	}
+
+	public static void main(String[] args) throws Exception {
+		Properties people = new Properties();
+		people.setProperty("alice", "alicepw|Alice Smith");
+		people.setProperty("bob", "bobpw|Bob Jones");
+		int community = new CommunityServer(people).start(0);
+		Map<String, String> users = new HashMap<String, String>();
+		users.put("alice", "alicepw");
+		users.put("bob", "bobpw");
+		ChatRoomServer rooms = new ChatRoomServer(0, "stadvanced", users);
+		rooms.addRoom("room6", "Design room", "alice", null);
+		rooms.start();
+		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + community + "\n");
+		prefs.put("com.ibm.collaboration.realtime.bcs", HTTPConnectivityConstants.PREF_BCS_HOST + "=127.0.0.1\n"
+				+ HTTPConnectivityConstants.PREF_BCS_HOSTPORT + "=" + rooms.getPort() + "\n"
+				+ HTTPConnectivityConstants.AUTHENTICATION_CONTEXT + "=stadvanced\n"
+				+ HTTPConnectivityConstants.PREF_BCS_USERNAME + "=alice\n"
+				+ HTTPConnectivityConstants.PREF_BCS_PASSWORD + "=alicepw\n");
+		Bundle pchat = ClientPlatform.bundle(ClientPlatform.start(prefs), ExtPersistentChatPlugin.PLUGIN_ID);
+		pchat.start();
+		ClientPlatform.runInBundle(pchat, InWorkbench.class, ExtPersistentChatPlugin.PLUGIN_ID, InClient.class.getName(),
+				String.valueOf(rooms.getPort()));
+	}
+
+	/** Runs inside the persistent chat bundle, as the workbench's first task. */
+	public static final class InClient {
+		public static void main(String[] args) throws Exception {
+			jobs(args[0]);
+		}
+
+		static void spin(BooleanSupplier done) {
+			Display display = Display.getCurrent();
+			long end = System.currentTimeMillis() + 15000;
+			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					display.timerExec(20, () -> {
+					});
+					display.sleep();
+				}
+			}
+		}
+
+		static ToolItem command(ImChatWindowHandler window, Class<?> type) {
+			for (Control c : window.getShell().getChildren())
+				if (c instanceof ToolBar)
+					for (ToolItem item : ((ToolBar) c).getItems())
+						if (item.getData() instanceof ActionContributionItem
+								&& type.isInstance(((ActionContributionItem) item.getData()).getAction()))
+							return item;
+			return null;
+		}
+
+		static void click(ToolItem item) {
+			if ((item.getStyle() & SWT.CHECK) != 0)
+				item.setSelection(!item.getSelection());
+			item.notifyListeners(SWT.Selection, new Event());
+		}
+
+		/** The address and text of the page in the window of that title. */
+		static String page(String title) {
+			for (Shell s : Display.getCurrent().getShells())
+				if (title.equals(s.getText()) && s.getChildren()[0] instanceof com.ibm.collaboration.realtime.browser.Browser) {
+					org.eclipse.swt.browser.Browser b = ((com.ibm.collaboration.realtime.browser.Browser) s.getChildren()[0]).getRealBrowser();
+					return b.getUrl() + " |" + b.getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+				}
+			return "";
+		}
+
+		static String entryLine(ImChatWindowHandler window) {
+			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
+					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
+							+ " return b ? getComputedStyle(b).display : '';"));
+		}
+
+		static boolean showsEntries() {
+			return ExtPersistentChatPlugin.getDefault().getPluginPreferences().getBoolean("showjoinevents");
+		}
+
+		static java.util.List<Boolean> enabled(org.eclipse.ui.IViewPart view) {
+			java.util.List<Boolean> list = new java.util.ArrayList<Boolean>();
+			for (org.eclipse.jface.action.IContributionItem item : view.getViewSite().getActionBars().getMenuManager().getItems())
+				list.add(((ActionContributionItem) item).getAction().isEnabled());
+			return list;
+		}
+
+		static void rooms(org.eclipse.swt.widgets.TreeItem[] items, java.util.List<String> out) {
+			for (org.eclipse.swt.widgets.TreeItem item : items) {
+				Event expand = new Event();
+				expand.item = item;
+				item.getParent().notifyListeners(SWT.Expand, expand); // as a click on its arrow
+				item.setExpanded(true);
+				if (item.getData() instanceof PCItemChat)
+					out.add(item.getText());
+				rooms(item.getItems(), out);
+			}
+		}
+
+		static java.util.List<String> rooms(org.eclipse.ui.IViewPart view) {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			trees(view.getSite().getShell(), out);
+			return out;
+		}
+
+		static void trees(org.eclipse.swt.widgets.Composite parent, java.util.List<String> out) {
+			for (Control c : parent.getChildren())
+				if (c instanceof org.eclipse.swt.widgets.Tree)
+					rooms(((org.eclipse.swt.widgets.Tree) c).getItems(), out);
+				else if (c instanceof org.eclipse.swt.widgets.Composite)
+					trees((org.eclipse.swt.widgets.Composite) c, out);
+		}
+
+		static void jobs(String roomsPort) throws Exception {
+			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.showView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
+			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
+			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
+			community.login("alice", "alicepw");
+			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
+					&& !rooms(sidebar).isEmpty());
+			System.out.println("P1 " + rooms(sidebar));
+			login.append(' ').append(enabled(sidebar));
+			PersistentChatWindow.openChat(ExtPersistentChatPlugin.getDefault().getData().getPC("room6"),
+					PersistentChatWindow.CHATTYPE_CHAT);
+			spin(() -> ImChatPlugin.getChatWindow("room6") != null);
+			ImChatWindowHandler window = ImChatPlugin.getChatWindow("room6");
+
+			// the room's commands are in room windows only
+			ImChatWindowHandler chat = ImChatPlugin.openChatWindow(Display.getCurrent(), community.getId(), "chat-bob", "bob");
+			System.out.println("P2 ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
+					+ (command(chat, ChatHistoryAction.class) != null) + " " + (command(chat, ShowHideJoinLeaveAction.class) != null));
+			chat.close();
+			click(command(window, ChatRoomInfoAction.class));
+			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
+			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
+			System.out.println("P3 DETAILS " + page(details));
+
+			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
+					.openConnection();
+			bob.setRequestProperty("Cookie", "LtpaToken=bob");
+			bob.getResponseCode();
+			StringBuilder seen = new StringBuilder("P8");
+			for (String expected : new String[] { "none", "block", "none" }) {
+				if (seen.length() > 2)
+					click(command(window, ShowHideJoinLeaveAction.class));
+				spin(() -> entryLine(window).equals(expected));
+				seen.append(' ').append(entryLine(window));
+				if (expected.equals("block"))
+					seen.append(' ').append(showsEntries());
+			}
+			System.out.println(seen.append(' ').append(showsEntries()));
+			community.logout();
+			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
+			System.out.println(login.append(' ').append(enabled(sidebar)));
+		}
+	}
+}
