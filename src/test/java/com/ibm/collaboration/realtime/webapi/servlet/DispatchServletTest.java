@@ -80,7 +80,7 @@ public class DispatchServletTest {
 	public void answersOnLoopback() throws Exception {
 		assertEquals("200 var stwebapi = {};", get("/stwebapi/isvinit", "http://localhost/page.html"));
 		String services = get("/stwebapi/listservices", "http://localhost/");
-		assertTrue(services, services.contains("/stwebapi/status"));
+		assertTrue(services, services.contains("http://localhost:" + port + "/stwebapi/status"));
 		String jsonp = get("/stwebapi/listservices?callback=page.cb", "http://localhost/");
 		assertTrue(jsonp, jsonp.startsWith("200 page.cb([{"));
 	}
