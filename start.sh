@@ -14,7 +14,9 @@ JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 JAVA="$(command -v "$JAVA")"
 case " $* " in *" -data "*) ;; *) set -- -data "$PWD/target/instance" "$@" ;; esac
 [ -n "$RTC_OWN_DISPLAY" ] && PATH="$E/bin:$PATH" && export PATH
-CP="$(ls "$E"/plugins/org.eclipse.osgi-*.jar):$E/lib/*"
+# the servlet API 3.1 (Jetty's: the web API's and the help server's) before the 2.5 that lib/ also holds; the Java
+# compiler bundle for the help server's JSP engine, which loads it from the class path
+CP="$(ls "$E"/plugins/org.eclipse.osgi-*.jar):$(ls "$E"/lib/javax.servlet-api-*.jar):$E/lib/*:$(ls "$E"/plugins/ecj-*.jar)"
 MAIN="$E/Start.java"
 relaunched=false
 set -f

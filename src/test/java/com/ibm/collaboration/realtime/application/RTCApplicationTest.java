@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
+import com.ibm.collaboration.realtime.application.actions.HelpContentsAction;
 import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -182,8 +186,10 @@ public class RTCApplicationTest {
 		cmd.add("-Dskip.vm.check=true");
 		cmd.add("-Dosgi.install.area=file:" + ECLIPSE + "/");
 		cmd.add("-cp");
-		// JUnit for the tests inside the client ({@link Runner})
-		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/*:"
+		// as start.sh; and JUnit for the tests inside the client ({@link Runner})
+		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/"
+				+ new File(ECLIPSE, "lib").list((d, n) -> n.startsWith("javax.servlet-api-"))[0] + ":" + ECLIPSE + "/lib/*:" + ECLIPSE + "/plugins/"
+				+ new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("ecj-"))[0] + ":"
 				+ Test.class.getProtectionDomain().getCodeSource().getLocation().getPath() + ":"
 				+ org.hamcrest.Matcher.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		cmd.add(ECLIPSE + "/Start.java");
@@ -475,6 +481,17 @@ public class RTCApplicationTest {
 			}
 			assertEquals(null, ui(() -> pages.find("com.ibm.collaboration.realtime.telephony.ui.preferences.TelephonyAudioVideoPreferencePage")));
 			assertNotNull(ui(() -> pages.find("com.ibm.workplace.noteswc.preferences.notification")));
+		}
+
+		@Test
+		public void helpContentsStartsTheHelpServerThatServesTheHelpPages() throws Exception {
+			ui(() -> {
+				new HelpContentsAction().run(null);
+				return null;
+			});
+			HttpURLConnection index = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + "/help/index.jsp").openConnection();
+			assertEquals(200, index.getResponseCode());
+			assertTrue(new String(index.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<frameset"));
 		}
 
 		@Test

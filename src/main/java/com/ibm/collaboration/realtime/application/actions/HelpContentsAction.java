@@ -4,6 +4,7 @@ import com.ibm.collaboration.realtime.application.strings.Messages;
 import com.ibm.collaboration.realtime.ui.ExplorerWindow;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.help.internal.base.BaseHelpSystem;
 import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -48,6 +49,8 @@ public class HelpContentsAction implements IWorkbenchWindowActionDelegate
 		int width = 800;
 		int height = 600;
 
+		// the help server of this platform starts on demand
+		BaseHelpSystem.ensureWebappRunning();
 		int port = WebappManager.getPort();
 
 		String urlString = "http://localhost:" + port + "/help/index.jsp";
