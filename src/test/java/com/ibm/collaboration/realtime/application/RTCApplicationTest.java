@@ -379,12 +379,13 @@ public class RTCApplicationTest {
 			return menu;
 		}
 
-		/** Selects the item of the menu whose label, without its mnemonic, starts with the text. */
+		/** Selects the item of the menu whose label, without its mnemonic, starts with the text; the menu closes. */
 		static void select(Menu menu, String text) {
 			for (MenuItem item : menu.getItems()) {
 				if (item.getText().replace("&", "").startsWith(text.replace("&", ""))) {
 					assertTrue(item.isEnabled());
 					item.notifyListeners(SWT.Selection, new Event());
+					menu.setVisible(false);
 					return;
 				}
 			}
@@ -489,9 +490,15 @@ public class RTCApplicationTest {
 				new HelpContentsAction().run(null);
 				return null;
 			});
+			final Shell help = shell(Messages.Help + " - Sametime");
+			assertNotNull(help);
 			HttpURLConnection index = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + "/help/index.jsp").openConnection();
 			assertEquals(200, index.getResponseCode());
 			assertTrue(new String(index.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<frameset"));
+			ui(() -> {
+				help.close();
+				return null;
+			});
 		}
 
 		@Test
@@ -544,6 +551,14 @@ public class RTCApplicationTest {
 			final String version = ProductVersion.getRelease() + "," + ProductVersion.getCoreBuildTag();
 			await(() -> CapabilityUtil.getCapabilities().stream().anyMatch(c -> ((Capability) c).getId().equals("com.ibm.st.cap.prodVersion")
 					&& ((Capability) c).getValue().equals(version)));
+			// the organization tree's policy of the community, as the client posts it, becomes its preference
+			MessageEvent policy = new MessageEvent(MessageEventConstants.PolicyChanged);
+			policy.setProperty("connectionUID", community.getId());
+			policy.setProperty("policyKey", "im.enableOrganizationTreeView");
+			policy.setProperty("policyValue", Boolean.TRUE);
+			policy.post();
+			await(() -> InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").getBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false));
+			InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").putBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false);
 
 			ui(() -> {
 				Menu menu = trayMenu(trayItem);
@@ -553,6 +568,7 @@ public class RTCApplicationTest {
 						select(item.getMenu(), community.getName());
 					}
 				}
+				menu.setVisible(false);
 				return null;
 			});
 			await(() -> "away".equals(community.getStatus()));
