@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
+import com.ibm.collaboration.realtime.application.actions.HelpContentsAction;
 import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -182,8 +186,10 @@ public class RTCApplicationTest {
 		cmd.add("-Dskip.vm.check=true");
 		cmd.add("-Dosgi.install.area=file:" + ECLIPSE + "/");
 		cmd.add("-cp");
-		// JUnit for the tests inside the client ({@link Runner})
-		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/*:"
+		// as start.sh; and JUnit for the tests inside the client ({@link Runner})
+		cmd.add(ECLIPSE + "/plugins/" + new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("org.eclipse.osgi-"))[0] + ":" + ECLIPSE + "/lib/"
+				+ new File(ECLIPSE, "lib").list((d, n) -> n.startsWith("javax.servlet-api-"))[0] + ":" + ECLIPSE + "/lib/*:" + ECLIPSE + "/plugins/"
+				+ new File(ECLIPSE, "plugins").list((d, n) -> n.startsWith("ecj-"))[0] + ":"
 				+ Test.class.getProtectionDomain().getCodeSource().getLocation().getPath() + ":"
 				+ org.hamcrest.Matcher.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		cmd.add(ECLIPSE + "/Start.java");
@@ -373,12 +379,13 @@ public class RTCApplicationTest {
 			return menu;
 		}
 
-		/** Selects the item of the menu whose label, without its mnemonic, starts with the text. */
+		/** Selects the item of the menu whose label, without its mnemonic, starts with the text; the menu closes. */
 		static void select(Menu menu, String text) {
 			for (MenuItem item : menu.getItems()) {
 				if (item.getText().replace("&", "").startsWith(text.replace("&", ""))) {
 					assertTrue(item.isEnabled());
 					item.notifyListeners(SWT.Selection, new Event());
+					menu.setVisible(false);
 					return;
 				}
 			}
@@ -478,6 +485,23 @@ public class RTCApplicationTest {
 		}
 
 		@Test
+		public void helpContentsStartsTheHelpServerThatServesTheHelpPages() throws Exception {
+			ui(() -> {
+				new HelpContentsAction().run(null);
+				return null;
+			});
+			final Shell help = shell(Messages.Help + " - Sametime");
+			assertNotNull(help);
+			HttpURLConnection index = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + "/help/index.jsp").openConnection();
+			assertEquals(200, index.getResponseCode());
+			assertTrue(new String(index.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<frameset"));
+			ui(() -> {
+				help.close();
+				return null;
+			});
+		}
+
+		@Test
 		public void preferencesOpenThePreferenceDialog() throws Exception {
 			ui(() -> {
 				new OpenPreferencesAction(PlatformUI.getWorkbench().getWorkbenchWindows()[0]).run();
@@ -527,6 +551,14 @@ public class RTCApplicationTest {
 			final String version = ProductVersion.getRelease() + "," + ProductVersion.getCoreBuildTag();
 			await(() -> CapabilityUtil.getCapabilities().stream().anyMatch(c -> ((Capability) c).getId().equals("com.ibm.st.cap.prodVersion")
 					&& ((Capability) c).getValue().equals(version)));
+			// the organization tree's policy of the community, as the client posts it, becomes its preference
+			MessageEvent policy = new MessageEvent(MessageEventConstants.PolicyChanged);
+			policy.setProperty("connectionUID", community.getId());
+			policy.setProperty("policyKey", "im.enableOrganizationTreeView");
+			policy.setProperty("policyValue", Boolean.TRUE);
+			policy.post();
+			await(() -> InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").getBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false));
+			InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").putBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false);
 
 			ui(() -> {
 				Menu menu = trayMenu(trayItem);
@@ -536,6 +568,7 @@ public class RTCApplicationTest {
 						select(item.getMenu(), community.getName());
 					}
 				}
+				menu.setVisible(false);
 				return null;
 			});
 			await(() -> "away".equals(community.getStatus()));
