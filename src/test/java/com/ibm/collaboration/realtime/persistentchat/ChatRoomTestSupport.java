@@ -36,6 +36,9 @@ public final class ChatRoomTestSupport {
 		server.addRoom("room2", "Private room", "bob", "secret");
 		server.start();
 		attach(new BroadcastSuitePlugIn(), "com.ibm.collaboration.realtime.bcs");
+		// the chat windows' images, found in their bundle for the platform's locale
+		System.setProperty("osgi.nl", java.util.Locale.getDefault().toString());
+		attach(new com.ibm.collaboration.realtime.chatwindow.ImChatPlugin(), "com.ibm.collaboration.realtime.chatwindow");
 		ExtPersistentChatPlugin pchat = new ExtPersistentChatPlugin();
 		attach(pchat, ExtPersistentChatPlugin.PLUGIN_ID);
 		java.io.File dir = java.nio.file.Files.createTempDirectory("alerts").toFile();
@@ -59,6 +62,17 @@ public final class ChatRoomTestSupport {
 		Field f = Plugin.class.getDeclaredField("bundle");
 		f.setAccessible(true);
 		f.set(plugin, bundle);
+	}
+
+	/** The controls in the composite, at any depth. */
+	public static java.util.List<org.eclipse.swt.widgets.Control> all(org.eclipse.swt.widgets.Composite parent) {
+		java.util.List<org.eclipse.swt.widgets.Control> list = new java.util.ArrayList<org.eclipse.swt.widgets.Control>();
+		for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
+			list.add(c);
+			if (c instanceof org.eclipse.swt.widgets.Composite)
+				list.addAll(all((org.eclipse.swt.widgets.Composite) c));
+		}
+		return list;
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
