@@ -1,7 +1,9 @@
 package com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client;
 
+import com.ibm.collaboration.realtime.capability.CapabilityUtil;
 import com.ibm.collaboration.realtime.im.community.CommunityInternal;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.PhonegridPlugin;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 
@@ -13,6 +15,9 @@ public class CommunityAdapter {
 
 	/** The capability of a user who takes calls of the engine. */
 	public static final String VOIP_CAPABILITY = "voip"; //$NON-NLS-1$
+
+	/** The capability of a user whose calls go through a STUN server. */
+	public static final String STUN_CAPABILITY = "stun"; //$NON-NLS-1$
 
 	/** The community the engine signals its calls through (the default one). */
 	public static CommunityInternal getSametimeCommunity() {
@@ -32,5 +37,17 @@ public class CommunityAdapter {
 			return null;
 		}
 		return person.getCapablityValue(VOIP_CAPABILITY);
+	}
+
+	/**
+	 * Tells the community how the user's calls reach this client: "NAT-type audio-port address", as
+	 * the reflector services found them.
+	 */
+	public static void registerVoipCapability(String capability, String communityId) {
+		CapabilityUtil.registerCapability(VOIP_CAPABILITY, capability, PhonegridPlugin.PLUGIN_ID, communityId);
+	}
+
+	public static void unregisterStunCapability(String communityId) {
+		CapabilityUtil.unregisterCapability(STUN_CAPABILITY, communityId);
 	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import com.ibm.collaboration.realtime.util.OSUtils;
 
@@ -79,7 +80,7 @@ public class Tools {
 	}
 
 	/** This machine's IPv4 addresses, loopback last. */
-	public static List getIpAddresses() {
+	public static Vector getIpAddresses() {
 		return getIpAddresses(1);
 	}
 
@@ -88,8 +89,8 @@ public class Tools {
 	 * 
 	 * @param type 1 for IPv4, 2 for IPv6
 	 */
-	public static List getIpAddresses(int type) {
-		List<String> addresses = new ArrayList<String>();
+	public static Vector getIpAddresses(int type) {
+		Vector<String> addresses = new Vector<String>();
 		List<String> loopback = new ArrayList<String>();
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
