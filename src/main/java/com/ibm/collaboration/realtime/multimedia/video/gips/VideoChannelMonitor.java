@@ -45,6 +45,7 @@ public class VideoChannelMonitor extends java.util.TimerTask {
 			}
 			try {
 				channel.setSendCodec(smaller, false);
+				sendCodec = smaller;
 			} catch (GIPSVideoException e) {
 				logger.log(Level.WARNING, e.getMessage(), e);
 			}

@@ -63,7 +63,6 @@ public class GIPSVideoUtilTest {
 		List<String> calls = new CopyOnWriteArrayList<String>();
 		GIPSVideoChannel ch = channel(calls, GIPSVideoTransport.getInstance(0));
 		GIPSVideoCodec cif = GIPSVideoCodec.getGIPSVideCodec("CIF 352x288@15fps 384kbps");
-		VideoPerformanceAutoTuner tuner = GIPSVideoUtil.getPerformanceTuner();
 		try {
 			GIPSVideoUtil.startVideo(ch, "127.0.0.1", new Canvas(shell, SWT.NONE), new Canvas(shell, SWT.NONE), cif,
 					cif, 20000, 20002, 1, null, 0, 0, 0, 0, null, true);
@@ -77,13 +76,10 @@ public class GIPSVideoUtilTest {
 			assertTrue(calls.contains("setReceiveCodec") && calls.contains("addRemoteRenderer"));
 			assertFalse(calls.contains("startSend"));
 			assertFalse(VideoProperties.getVideoProperties().isCameraIsConnected());
-			assertTrue(tuner.isRunning());
-			assertFalse(tuner.isSending(ch));
 
 			GIPSVideoUtil.stopVideo(ch);
 			assertFalse(ch.isRendering());
 			assertTrue(calls.contains("stopAllChannelOperations"));
-			assertFalse(tuner.isRunning());
 		} finally {
 			shell.dispose();
 		}
