@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataNode {
+	private DataNode parentNode;
+	private boolean readOnly;
 	private IClassDef classDef;
 	private IObjectCollection dataProvider;
 	private int currentRow;
@@ -40,14 +42,37 @@ public class DataNode {
 		return currentRow;
 	}
 
-	public void setCurrentRow(int row) {
+	public void setCurrentRow(int row, DataChangeNotifier notifier) {
 		this.currentRow = row;
 		fireCurrentChanged();
 	}
 
-	/** The object of the current row, null when the node holds none. */
+	/** The object of a row, null when the node holds none there. */
+	public Object getObject(int row) {
+		return dataProvider == null || row < 0 || row >= dataProvider.size() ? null : dataProvider.get(row);
+	}
+
 	public Object getCurrentObject() {
-		return dataProvider == null || currentRow >= dataProvider.size() ? null : dataProvider.get(currentRow);
+		return getObject(currentRow);
+	}
+
+	/** The node whose current object holds this node's objects, null for a top node. */
+	public DataNode getParentNode() {
+		return parentNode;
+	}
+
+	public void setParentNode(DataNode parentNode) {
+		this.parentNode = parentNode;
+	}
+
+	/** A read-only node writes no value. */
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	/** The objects changed outside the node: its listeners read them again. */
+	public void resetData() {
+		fireCurrentChanged();
 	}
 
 	public DataChangeNotifier getDataChangeNotifier() {
@@ -74,16 +99,25 @@ public class DataNode {
 	}
 
 	public void setValue(IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException {
-		Object object = getCurrentObject();
-		if (object == null || attribute == null) return;
+		setValue(currentRow, attribute, value, notifier);
+	}
+
+	public void setValue(int row, IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException {
+		Object object = getObject(row);
+		if (object == null || attribute == null || readOnly) return;
 		if (attribute instanceof ComputedField) {
 			((ComputedField) attribute).setValue(object, value, notifier);
 		} else {
 			getLoader().setValue(object, attribute, value, notifier);
 		}
+		notifyValueChanged(row, object, attribute, value);
+	}
+
+	/** Tells the listeners that a member of the object of a row changed. */
+	public void notifyValueChanged(int row, Object object, IMember member, Object value) {
 		for (DataNodeListener l : new ArrayList<DataNodeListener>(listeners)) {
-			l.onValueChanged(this, currentRow, object, attribute);
-			l.onValueChanged2(this, currentRow, object, attribute);
+			if (member instanceof IAttribute) l.onValueChanged(this, row, object, (IAttribute) member);
+			l.onValueChanged2(this, row, object, member);
 		}
 	}
 

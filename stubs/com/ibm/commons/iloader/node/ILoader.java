@@ -4,5 +4,7 @@ package com.ibm.commons.iloader.node;
 public interface ILoader {
 	IClassDef getClassOf(Object object) throws NodeException;
 	String getValue(Object object, IAttribute attribute) throws NodeException;
+	/** The object a member holds (a complex value), null when it holds none. */
+	Object getObject(Object object, IAttribute attribute) throws NodeException;
 	void setValue(Object object, IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException;
 }

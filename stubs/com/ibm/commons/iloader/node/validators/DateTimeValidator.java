@@ -1,10 +1,32 @@
-// Stand-in for the panel toolkit's field validators: DateTimeValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: a date or time in a pattern.
 package com.ibm.commons.iloader.node.validators;
 
-public class DateTimeValidator implements com.ibm.commons.iloader.node.validators.IValidator {
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
+public class DateTimeValidator implements IValidator {
 	public static final DateTimeValidator instance = new DateTimeValidator();
-	public static java.lang.Object CURRENT_DATE_TIME;
-	public java.lang.Object setMessage(java.lang.String a0) {return null;}
-	public java.lang.Object setPattern(java.lang.String a0) {return null;}
-	public boolean isBeingValid(java.lang.String a0) {return false;}
+	private String pattern;
+
+	public void setPattern(String pattern) {
+		this.pattern = pattern;
+	}
+
+	public boolean isValid(String value, Messages messages) {
+		if (value == null || value.length() == 0 || pattern == null) return true;
+		try {
+			SimpleDateFormat f = new SimpleDateFormat(pattern);
+			f.setLenient(false);
+			f.parse(value);
+			return true;
+		} catch (ParseException | IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	public boolean isBeingValid(String value) {
+		return true;
+	}
 }

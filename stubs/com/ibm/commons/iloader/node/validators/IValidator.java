@@ -1,6 +1,12 @@
-// Stand-in for the panel toolkit's field validators: IValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: checks a value typed in a control before it is stored.
 package com.ibm.commons.iloader.node.validators;
 
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
 public interface IValidator {
-	boolean isBeingValid(java.lang.String a0);
+	/** Whether the value may be stored; why not is added to the messages (when given). */
+	boolean isValid(String value, Messages messages);
+
+	/** Whether the value may stand while it is being typed. */
+	boolean isBeingValid(String value);
 }

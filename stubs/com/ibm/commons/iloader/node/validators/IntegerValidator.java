@@ -1,10 +1,30 @@
-// Stand-in for the panel toolkit's field validators: IntegerValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: an integer, within bounds when given.
 package com.ibm.commons.iloader.node.validators;
 
-public class IntegerValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public static final IntegerValidator positiveInstance = new IntegerValidator();
-	public static final IntegerValidator instance = new IntegerValidator();
-	public IntegerValidator(java.lang.Long a0, java.lang.Long a1) {}
-	public IntegerValidator() {}
-	public boolean isBeingValid(java.lang.String a0) {return false;}
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
+public class IntegerValidator implements IValidator {
+	public static final IntegerValidator instance = new IntegerValidator(null, null);
+	public static final IntegerValidator positiveInstance = new IntegerValidator(Long.valueOf(0), null);
+	private final Long min;
+	private final Long max;
+
+	public IntegerValidator(Long min, Long max) {
+		this.min = min;
+		this.max = max;
+	}
+
+	public boolean isValid(String value, Messages messages) {
+		if (value == null || value.length() == 0) return true;
+		try {
+			long l = Long.parseLong(value.trim());
+			return (min == null || l >= min) && (max == null || l <= max);
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	public boolean isBeingValid(String value) {
+		return value == null || value.matches("-?[0-9]*"); //$NON-NLS-1$
+	}
 }

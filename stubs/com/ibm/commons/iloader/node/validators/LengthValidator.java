@@ -1,8 +1,23 @@
-// Stand-in for the panel toolkit's field validators: LengthValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: a text of a length within bounds.
 package com.ibm.commons.iloader.node.validators;
 
-public class LengthValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public LengthValidator(int a0, int a1) {}
-	public LengthValidator() {}
-	public boolean isBeingValid(java.lang.String a0) {return false;}
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
+public class LengthValidator implements IValidator {
+	private final int min;
+	private final int max;
+
+	public LengthValidator(int min, int max) {
+		this.min = min;
+		this.max = max;
+	}
+
+	public boolean isValid(String value, Messages messages) {
+		int l = value == null ? 0 : value.length();
+		return l >= min && l <= max;
+	}
+
+	public boolean isBeingValid(String value) {
+		return value == null || value.length() <= max;
+	}
 }

@@ -1,9 +1,29 @@
-// Stand-in for the panel toolkit's field validators: UriValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: a URI (a relative one too, when allowed).
 package com.ibm.commons.iloader.node.validators;
 
-public class UriValidator implements com.ibm.commons.iloader.node.validators.IValidator {
-	public static final UriValidator instance = new UriValidator();
-	public UriValidator() {}
-	public UriValidator(boolean a0) {}
-	public boolean isBeingValid(java.lang.String a0) {return false;}
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
+public class UriValidator implements IValidator {
+	public static final UriValidator instance = new UriValidator(true);
+	private final boolean relative;
+
+	public UriValidator(boolean relative) {
+		this.relative = relative;
+	}
+
+	public boolean isValid(String value, Messages messages) {
+		if (value == null || value.length() == 0) return true;
+		try {
+			return relative || new URI(value).isAbsolute();
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
+
+	public boolean isBeingValid(String value) {
+		return true;
+	}
 }

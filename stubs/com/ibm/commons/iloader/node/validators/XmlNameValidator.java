@@ -1,7 +1,17 @@
-// Stand-in for the panel toolkit's field validators: XmlNameValidator, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: an XML name.
 package com.ibm.commons.iloader.node.validators;
 
-public class XmlNameValidator implements com.ibm.commons.iloader.node.validators.IValidator {
+import com.ibm.commons.iloader.node.validators.support.Messages;
+
+public class XmlNameValidator implements IValidator {
 	public static final XmlNameValidator instance = new XmlNameValidator();
-	public boolean isBeingValid(java.lang.String a0) {return false;}
+	private static final String NAME = "[\\p{L}_:][\\p{L}\\p{N}_:.-]*"; //$NON-NLS-1$
+
+	public boolean isValid(String value, Messages messages) {
+		return value == null || value.length() == 0 || value.matches(NAME);
+	}
+
+	public boolean isBeingValid(String value) {
+		return isValid(value, null);
+	}
 }

@@ -22,6 +22,12 @@ public class DCComboBox extends Combo {
 		addListener(SWT.Modify, e -> binder.changed(getValue()));
 	}
 
+	/** The width of the combo, in characters. */
+	public void setCols(int cols) {
+		Object data = getLayoutData();
+		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).widthHint = DCUtils.charWidth(this) * cols;
+	}
+
 	public void setAttributeName(String name) {
 		binder.setAttributeName(name);
 	}

@@ -14,6 +14,11 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	private ILookup lookup;
 	private boolean firstBlankLine;
 
+	/** The id names the control; the stand-in keeps none. */
+	public DCCompositeCombo(Composite parent, int style, String id) {
+		this(parent, style);
+	}
+
 	public DCCompositeCombo(Composite parent, int style) {
 		super(parent, SWT.NONE);
 		combo = new Combo(this, style);
@@ -30,6 +35,20 @@ public class DCCompositeCombo extends DCCompositeEditor {
 		if (firstBlankLine) combo.add(""); //$NON-NLS-1$
 		for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
 		binder.refresh();
+	}
+
+	/** The width of the combo, in characters. */
+	public void setCols(int cols) {
+		Object data = getLayoutData();
+		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).widthHint = DCUtils.charWidth(combo) * cols;
+	}
+
+	/** The stand-in combo has no button for a computed value. */
+	public void setHasCmptdAccessBtn(boolean button) {
+	}
+
+	/** The stand-in combo has no menu button. */
+	public void setHasMenuButton(boolean menuButton) {
 	}
 
 	/** The stand-in combo has no button opening a dialog. */

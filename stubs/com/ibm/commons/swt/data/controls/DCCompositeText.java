@@ -32,15 +32,24 @@ public class DCCompositeText extends DCCompositeEditor {
 
 	/** The width of the field, in characters. */
 	public void setCols(int cols) {
-		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(text);
-		int w = (int) gc.getFontMetrics().getAverageCharacterWidth() * cols;
-		gc.dispose();
+		int w = DCUtils.charWidth(text) * cols;
 		Object data = getLayoutData();
 		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).widthHint = w;
 	}
 
-	/** The stand-in doesn't check what is typed. */
+	/** A typed value the validator refuses is not stored. */
 	public void setValidator(IValidator validator) {
+		binder.validator = validator;
+	}
+
+	/** The height of the field, in lines. */
+	public void setRows(int rows) {
+		Object data = getLayoutData();
+		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).heightHint = text.getLineHeight() * rows;
+	}
+
+	/** The stand-in has no menu button beside the field. */
+	public void setHasMenuButton(boolean menuButton) {
 	}
 
 	/** The stand-in has no dialog button to open the editor. */

@@ -27,8 +27,13 @@ public class DCText extends Text {
 		return binder.getDataNode();
 	}
 
-	/** The stand-in doesn't check what is typed. */
+	/** A typed value the validator refuses is not stored. */
 	public void setValidator(IValidator validator) {
+		binder.validator = validator;
+	}
+
+	public IValidator getValidator() {
+		return binder.validator;
 	}
 
 	protected void checkSubclass() {}

@@ -12,6 +12,8 @@ import com.ibm.commons.iloader.node.DataNodeAdapter;
 import com.ibm.commons.iloader.node.IAttribute;
 import com.ibm.commons.iloader.node.IMember;
 import com.ibm.commons.iloader.node.NodeException;
+import com.ibm.commons.iloader.node.validators.IValidator;
+import com.ibm.commons.iloader.node.validators.support.Messages;
 import com.ibm.commons.iloader.node.views.DataNodeBinding;
 import com.ibm.commons.swt.data.editors.support.ValueChangedEvent;
 import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
@@ -30,6 +32,16 @@ public class DCUtils {
 		return node == null ? null : new DataNodeBinding(node);
 	}
 
+	/** The average width of a character in the control's font. */
+	static int charWidth(Control control) {
+		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(control);
+		try {
+			return (int) gc.getFontMetrics().getAverageCharacterWidth();
+		} finally {
+			gc.dispose();
+		}
+	}
+
 	/**
 	 * Binds a control to a member of its panel's data node: the control shows the member's value of the node's
 	 * current object, follows its changes, and writes back what the user sets.
@@ -41,6 +53,7 @@ public class DCUtils {
 		private DataNode node;
 		private boolean updating;
 		String defaultValue;
+		IValidator validator;
 
 		Binder(Control control) {
 			this.control = control;
@@ -102,7 +115,7 @@ public class DCUtils {
 
 		/** The user set a value in the control: it goes to the current object. */
 		void changed(String value) {
-			if (updating) return;
+			if (updating || validator != null && !validator.isValid(value, new Messages())) return;
 			updating = true;
 			try {
 				IAttribute a = attribute();

@@ -1,7 +1,16 @@
-// Stand-in for the panel toolkit's field validators: Message, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: a message of a validation, with its severity.
 package com.ibm.commons.iloader.node.validators.support;
 
 public class Message {
-	public Message() {}
-	public Message(int a0, java.lang.String a1) {}
+	private final int severity;
+	private final String text;
+
+	public Message(int severity, String text) {
+		this.severity = severity;
+		this.text = text;
+	}
+
+	public String toString() {
+		return severity + ": " + text; //$NON-NLS-1$
+	}
 }

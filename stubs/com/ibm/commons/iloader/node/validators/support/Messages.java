@@ -1,6 +1,13 @@
-// Stand-in for the panel toolkit's field validators: Messages, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's validators: the messages of a validation.
 package com.ibm.commons.iloader.node.validators.support;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Messages {
-	public java.lang.Object add(com.ibm.commons.iloader.node.validators.support.Message a0) {return null;}
+	private final List<Message> messages = new ArrayList<Message>();
+
+	public void add(Message message) {
+		messages.add(message);
+	}
 }

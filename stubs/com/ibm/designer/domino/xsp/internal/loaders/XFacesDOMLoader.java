@@ -12,6 +12,7 @@ import com.ibm.commons.iloader.node.IClassDef;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.iloader.node.IMember;
 import com.ibm.commons.iloader.node.NodeException;
+import com.ibm.designer.domino.xsp.api.util.XPagesDOMUtil;
 
 public class XFacesDOMLoader implements ILoader {
 
@@ -28,6 +29,15 @@ public class XFacesDOMLoader implements ILoader {
 	public String getValue(Object object, IAttribute attribute) {
 		Element e = (Element) object;
 		return e.hasAttribute(attribute.getName()) ? e.getAttribute(attribute.getName()) : null;
+	}
+
+	/** The first element inside the element's "this.name" child. */
+	public Object getObject(Object object, IAttribute attribute) {
+		Element holder = XPagesDOMUtil.getAttributeElement((Element) object, attribute.getName());
+		for (Node c = holder == null ? null : holder.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if (c instanceof Element) return c;
+		}
+		return null;
 	}
 
 	public void setValue(Object object, IAttribute attribute, String value, DataChangeNotifier notifier) {
