@@ -171,7 +171,9 @@ public class DataNode {
 
 		public abstract String getValue(Object client) throws NodeException;
 
-		public abstract void setValue(Object client, String value, DataChangeNotifier notifier) throws NodeException;
+		/** A read-only field keeps its value. */
+		public void setValue(Object client, String value, DataChangeNotifier notifier) throws NodeException {
+		}
 	}
 
 	public static interface Factory {

@@ -1,6 +1,13 @@
-// Stand-in for the panel toolkit's value lookups (code/label lists): LookupUtils, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's value lookups: helpers over lookups.
 package com.ibm.commons.iloader.node.lookups;
 
+import com.ibm.commons.iloader.node.lookups.api.ILookup;
+
 public class LookupUtils {
-	public static java.lang.Object containsCode(com.ibm.designer.domino.ide.resources.util.DesignElementLookup a0, java.lang.String a1) {return null;}
+	public static boolean containsCode(ILookup lookup, String code) {
+		for (int i = 0; i < lookup.size(); i++) {
+			if (lookup.getCode(i).equals(code)) return true;
+		}
+		return false;
+	}
 }

@@ -18,8 +18,12 @@ public class DCCheckbox extends Button {
 	private boolean defaultChecked;
 
 	public DCCheckbox(Composite parent, int style) {
-		super(parent, style | SWT.CHECK);
+		super(parent, (style & SWT.TOGGLE) != 0 ? style : style | SWT.CHECK);
 		addListener(SWT.Selection, e -> binder.changed(getSelection() ? checkedValue : uncheckedValue));
+	}
+
+	/** The id names the control; the stand-in keeps none. */
+	public void setId(String id) {
 	}
 
 	public void setAttributeName(String name) {

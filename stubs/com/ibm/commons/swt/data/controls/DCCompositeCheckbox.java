@@ -7,6 +7,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
+import com.ibm.commons.swt.data.editors.api.AbstractCheckBoxEditor;
+
 public class DCCompositeCheckbox extends DCCompositeEditor {
 	private final Button button;
 	private String checkedValue = "true"; //$NON-NLS-1$
@@ -23,8 +25,8 @@ public class DCCompositeCheckbox extends DCCompositeEditor {
 		return button;
 	}
 
-	public Button getEditor() {
-		return button;
+	public AbstractCheckBoxEditor getEditor() {
+		return new AbstractCheckBoxEditor(button);
 	}
 
 	public void setCheckedValue(String value) {

@@ -13,6 +13,7 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	private final Combo combo;
 	private ILookup lookup;
 	private boolean firstBlankLine;
+	private String firstLineTitle;
 
 	/** The id names the control; the stand-in keeps none. */
 	public DCCompositeCombo(Composite parent, int style, String id) {
@@ -32,7 +33,8 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	public void setLookup(ILookup lookup) {
 		this.lookup = lookup;
 		combo.removeAll();
-		if (firstBlankLine) combo.add(""); //$NON-NLS-1$
+		if (firstLineTitle != null) combo.add(firstLineTitle);
+		else if (firstBlankLine) combo.add(""); //$NON-NLS-1$
 		for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
 		binder.refresh();
 	}
@@ -55,6 +57,12 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	public void setDialogButton(boolean dialogButton) {
 	}
 
+	/** A first line offering no value, shown under this title. */
+	public void setFirstLineTitle(String title) {
+		firstLineTitle = title;
+		setLookup(lookup);
+	}
+
 	public void setFirstBlankLine(boolean firstBlankLine) {
 		this.firstBlankLine = firstBlankLine;
 	}
@@ -72,6 +80,7 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	/** The code of the label shown; a typed text that is no label is its own code. */
 	public String getValue() {
 		String text = combo.getText();
+		if (text.equals(firstLineTitle)) return null;
 		for (int i = 0; lookup != null && i < lookup.size(); i++) {
 			if (lookup.getLabel(i).equals(text)) return lookup.getCode(i);
 		}

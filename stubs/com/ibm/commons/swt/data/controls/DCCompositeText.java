@@ -48,6 +48,10 @@ public class DCCompositeText extends DCCompositeEditor {
 		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).heightHint = text.getLineHeight() * rows;
 	}
 
+	/** The stand-in has no dialog to pick a value with. */
+	public void callDialog() {
+	}
+
 	/** The stand-in has no menu button beside the field. */
 	public void setHasMenuButton(boolean menuButton) {
 	}

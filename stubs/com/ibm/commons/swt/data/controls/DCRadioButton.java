@@ -26,6 +26,10 @@ public class DCRadioButton extends Button {
 		this(parent, style);
 	}
 
+	/** The id names the control; the stand-in keeps none. */
+	public void setId(String id) {
+	}
+
 	public void setAttributeName(String name) {
 		binder.setAttributeName(name);
 	}

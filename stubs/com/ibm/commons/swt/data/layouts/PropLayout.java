@@ -2,14 +2,27 @@
 // when the host calls createPanel; its helpers make labels and data-bound controls in the current parent.
 package com.ibm.commons.swt.data.layouts;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ColorDialog;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 
+import com.ibm.commons.css.api.CSSLengthUnits;
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.IAttribute;
+import com.ibm.commons.iloader.node.NodeException;
 import com.ibm.commons.iloader.node.lookups.api.ILookup;
 import com.ibm.commons.swt.data.controls.DCCheckbox;
 import com.ibm.commons.swt.data.controls.DCComboBox;
@@ -20,6 +33,8 @@ import com.ibm.commons.swt.data.controls.DCLabel;
 import com.ibm.commons.swt.data.controls.DCPanel;
 import com.ibm.commons.swt.data.controls.DCRadioButton;
 import com.ibm.commons.swt.data.controls.DCText;
+import com.ibm.commons.swt.data.controls.DCUtils;
+import com.ibm.commons.swt.util.IFigureContext;
 
 public class PropLayout extends DCPanel {
 	private static final int DEF_WIDTH = 150;
@@ -27,6 +42,8 @@ public class PropLayout extends DCPanel {
 	private static final int SMALL_WIDTH = 50;
 	private static final int INDENT = 20;
 	private Composite currentParent = this;
+	private final List<Runnable> afterCreation = new ArrayList<Runnable>();
+	private IFigureContext figureContext;
 
 	public PropLayout(Composite parent, int style) {
 		super(parent, style);
@@ -38,6 +55,58 @@ public class PropLayout extends DCPanel {
 		initLayout();
 		createContents();
 		afterPanelCreation();
+		for (Runnable r : afterCreation) r.run();
+		afterCreation.clear();
+	}
+
+	/** Runs once the panel is built. */
+	public void runAfterCreation(Runnable r) {
+		afterCreation.add(r);
+	}
+
+	/** The figure of the selected control on the canvas, whose sizes the panel may show. */
+	public void setFigureContext(IFigureContext figureContext) {
+		this.figureContext = figureContext;
+	}
+
+	public IFigureContext getFigureContext() {
+		return figureContext;
+	}
+
+	/** The tooltip of a member's label; the stand-in has none. */
+	protected String getLabelToolTipText(String attr) {
+		return null;
+	}
+
+	public Color getDefaultBackgroundColor() {
+		return getBackground();
+	}
+
+	public int getExtraIndentAmt() {
+		return INDENT;
+	}
+
+	public int getControlIndentAmt() {
+		return INDENT;
+	}
+
+	public int getControlWidthHint() {
+		return DEF_WIDTH;
+	}
+
+	public int getControlSmallWidthHint() {
+		return SMALL_WIDTH;
+	}
+
+	public GridData createColumnGridData() {
+		return new GridData(SWT.FILL, SWT.FILL, true, false);
+	}
+
+	/** A bold title over a span of columns. */
+	public Label createHeading(String text, int span) {
+		Label l = createLabel(text, createSpanGD(span));
+		l.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
+		return l;
 	}
 
 	protected void initialize() {}
@@ -241,7 +310,7 @@ public class PropLayout extends DCPanel {
 
 	public DCCompositeCheckbox createDCCheckboxComputed(String attr, String checkedValue, String uncheckedValue, boolean defaultValue, String label, Object gd) {
 		DCCompositeCheckbox c = laidOut(new DCCompositeCheckbox(currentParent, SWT.NONE), gd);
-		c.getEditor().setText(label == null ? "" : label); //$NON-NLS-1$
+		c.getEditor().getCheckbox().setText(label == null ? "" : label); //$NON-NLS-1$
 		c.setCheckedValue(checkedValue);
 		c.setUncheckedValue(uncheckedValue);
 		c.setAttributeName(attr);
@@ -255,6 +324,101 @@ public class PropLayout extends DCPanel {
 		b.setCheckedValue(value);
 		b.setAttributeName(attr);
 		return b;
+	}
+
+	/** A button showing a color member; it picks a new color, and its reset button removes the member. */
+	public Button createColorButton(final String attr, GridData gd, String label, String resetLabel) {
+		final Button b = laidOut(new Button(currentParent, SWT.PUSH), gd);
+		b.setToolTipText(label);
+		final DataNode node = DCUtils.findDataNode(currentParent, true);
+		Runnable show = () -> {
+			String v = value(node, attr);
+			if (!b.isDisposed()) b.setText(v == null ? "" : v); //$NON-NLS-1$
+		};
+		b.addListener(SWT.Selection, e -> {
+			org.eclipse.swt.graphics.RGB rgb = new ColorDialog(b.getShell()).open();
+			if (rgb != null) setValue(node, attr, String.format("#%02x%02x%02x", rgb.red, rgb.green, rgb.blue)); //$NON-NLS-1$
+			show.run();
+		});
+		Button reset = new Button(currentParent, SWT.PUSH);
+		reset.setText(resetLabel == null ? "" : resetLabel); //$NON-NLS-1$
+		reset.addListener(SWT.Selection, e -> {
+			setValue(node, attr, null);
+			show.run();
+		});
+		show.run();
+		return b;
+	}
+
+	/** A toggle button: pressed, the member holds the value given ("true" when none), else the other one. */
+	public DCCheckbox createToggleButton(String attr, Object image, GridData gd, String checkedValue, String uncheckedValue, String toolTip) {
+		DCCheckbox b = laidOut(new DCCheckbox(currentParent, SWT.TOGGLE), gd);
+		if (image instanceof ImageDescriptor) b.setImage(((ImageDescriptor) image).createImage());
+		b.setToolTipText(toolTip);
+		b.setCheckedValue(checkedValue != null ? checkedValue : "true"); //$NON-NLS-1$
+		b.setUncheckedValue(uncheckedValue != null && uncheckedValue.length() > 0 ? uncheckedValue : null);
+		b.setAttributeName(attr);
+		return b;
+	}
+
+	/** A button that removes the members given. */
+	public Button createResetButton(List<String> attrs, GridData gd, String label) {
+		return createResetButton(attrs, label, gd, label);
+	}
+
+	public Button createResetButton(final List<String> attrs, String label, GridData gd, String toolTip) {
+		Button b = laidOut(new Button(currentParent, SWT.PUSH), gd);
+		b.setText(label == null ? "" : label); //$NON-NLS-1$
+		b.setToolTipText(toolTip);
+		final DataNode node = DCUtils.findDataNode(currentParent, true);
+		b.addListener(SWT.Selection, e -> {
+			for (String a : attrs) setValue(node, a, null);
+		});
+		return b;
+	}
+
+	/** A length: its number typed in a field and its unit chosen beside it, stored together ("12px"). */
+	public Text createUnitsTextAndCombo(final String attr, List<CSSLengthUnits> units, GridData gd, boolean a, boolean b, boolean c,
+			String id, String unitsToolTip, String unitsLabel) {
+		final Text text = laidOut(new Text(currentParent, SWT.BORDER), gd);
+		final Combo combo = new Combo(currentParent, SWT.READ_ONLY);
+		combo.setItems(CSSLengthUnits.getCSSValuesForList(units));
+		combo.setToolTipText(unitsToolTip);
+		final DataNode node = DCUtils.findDataNode(currentParent, true);
+		final boolean[] showing = { false };
+		Runnable show = () -> {
+			String v = value(node, attr);
+			CSSLengthUnits u = CSSLengthUnits.getFromEntireTag(v);
+			showing[0] = true;
+			text.setText(v == null ? "" : u == null ? v : v.substring(0, v.length() - CSSLengthUnits.getCSSValue(u).length())); //$NON-NLS-1$
+			combo.setText(u == null ? "" : CSSLengthUnits.getCSSValue(u)); //$NON-NLS-1$
+			showing[0] = false;
+		};
+		org.eclipse.swt.widgets.Listener write = e -> {
+			if (showing[0]) return;
+			String n = text.getText().trim();
+			setValue(node, attr, n.length() == 0 ? null : n + (combo.getText().length() == 0 ? "px" : combo.getText())); //$NON-NLS-1$
+		};
+		text.addListener(SWT.Modify, write);
+		combo.addListener(SWT.Selection, write);
+		show.run();
+		return text;
+	}
+
+	private static String value(DataNode node, String attr) {
+		try {
+			return node == null || !(node.getMember(attr) instanceof IAttribute) ? null : node.getValue((IAttribute) node.getMember(attr));
+		} catch (NodeException e) {
+			return null;
+		}
+	}
+
+	private static void setValue(DataNode node, String attr, String value) {
+		try {
+			if (node != null && node.getMember(attr) instanceof IAttribute) node.setValue((IAttribute) node.getMember(attr), value, node.getDataChangeNotifier());
+		} catch (NodeException e) {
+			// the member stays as it was
+		}
 	}
 
 	/** The child is enabled while the button's selection equals the state given. */

@@ -6,6 +6,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
+import com.ibm.commons.swt.data.controls.DCPanel;
+
 public class PropLayout2 extends PropLayout {
 
 	public PropLayout2(Composite parent, int style) {
@@ -30,8 +32,25 @@ public class PropLayout2 extends PropLayout {
 		return 2;
 	}
 
+	protected boolean isFirstColumnUsed() {
+		return true;
+	}
+
 	protected boolean isSecondColumnUsed() {
 		return true;
+	}
+
+	/** Whether each column is a data-bound composite of its own (bound to the panel's node until it is given one). */
+	protected boolean useDCPanel() {
+		return true;
+	}
+
+	private Composite column(int columns) {
+		Composite c = useDCPanel() ? new DCPanel(this, SWT.NONE) : new Composite(this, SWT.NONE);
+		c.setLayout(createChildLayout(columns));
+		c.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		setCurrentParent(c);
+		return c;
 	}
 
 	@Override
@@ -40,18 +59,8 @@ public class PropLayout2 extends PropLayout {
 	}
 
 	protected void createChildComposites() {
-		Composite left = new Composite(this, SWT.NONE);
-		left.setLayout(createChildLayout(getNumLeftColumns()));
-		left.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		setCurrentParent(left);
-		createLeftContents(left);
-		if (isSecondColumnUsed()) {
-			Composite right = new Composite(this, SWT.NONE);
-			right.setLayout(createChildLayout(getNumRightColumns()));
-			right.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-			setCurrentParent(right);
-			createRightContents(right);
-		}
+		if (isFirstColumnUsed()) createLeftContents(column(getNumLeftColumns()));
+		if (isSecondColumnUsed()) createRightContents(column(getNumRightColumns()));
 		setCurrentParent(this);
 	}
 

@@ -1,19 +1,114 @@
 // Stand-in for the page designer's page tools: XSPDataUtil, with only the members the components plug-in calls.
 package com.ibm.designer.domino.xsp.data;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.ibm.commons.iloader.node.DataChangeNotifier;
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.ILoader;
+import com.ibm.commons.iloader.node.IObjectCollection;
+import com.ibm.commons.iloader.node.NodeException;
+import com.ibm.commons.iloader.node.collections.SingleCollection;
+import com.ibm.designer.domino.xsp.api.util.XPagesDOMUtil;
+
 public class XSPDataUtil {
-	public static java.lang.Object computeValidators(com.ibm.commons.iloader.node.DataNode a0) {return null;}
+	/** The elements inside the "this.name" child of an element. */
+	private static class ChildCollection implements IObjectCollection {
+		private final Element parent;
+		private final List<Element> elements;
+
+		ChildCollection(Element parent, String property) {
+			this.parent = parent;
+			this.elements = elements(XPagesDOMUtil.getAttributeElement(parent, property));
+		}
+
+		static List<Element> elements(Node holder) {
+			List<Element> l = new ArrayList<Element>();
+			for (Node c = holder == null ? null : holder.getFirstChild(); c != null; c = c.getNextSibling()) {
+				if (c instanceof Element) l.add((Element) c);
+			}
+			return l;
+		}
+
+		public Object getParentObject() {
+			return parent;
+		}
+
+		public int size() {
+			return elements.size();
+		}
+
+		public Object get(int index) {
+			return elements.get(index);
+		}
+	}
+
+	/** The validators of the node's control: the elements inside its "this.validators" child. */
+	public static IObjectCollection computeValidators(DataNode control) {
+		return new ChildCollection((Element) control.getCurrentObject(), "validators"); //$NON-NLS-1$
+	}
 	public static java.lang.Object getChildForProperty(com.ibm.commons.iloader.node.DataNode a0, java.lang.String a1) {return null;}
 	public static java.lang.Object getViewDataFromColumn(org.w3c.dom.Element a0) {return null;}
-	public static java.lang.Object removeNodeFromXsp(org.w3c.dom.Element a0, com.ibm.commons.iloader.node.DataNode a1, java.lang.String a2) {return null;}
-	public static org.w3c.dom.Element findValidatorElement(java.lang.String a0, com.ibm.commons.iloader.node.DataNode a1) {return null;}
-	public static java.lang.Object addNodeToXsp(java.lang.String a0, java.lang.String a1, com.ibm.commons.iloader.node.DataNode a2, java.lang.String a3) {return null;}
-	public static java.lang.Object findConverterElement(java.lang.String a0, com.ibm.commons.iloader.node.DataNode a1) {return null;}
+	/** Removes a complex value from a property of the node's control, and the property's element once it is empty. */
+	public static void removeNodeFromXsp(Element value, DataNode control, String property) {
+		Node holder = value.getParentNode();
+		holder.removeChild(value);
+		if (ChildCollection.elements(holder).isEmpty()) holder.getParentNode().removeChild(holder);
+		control.resetData();
+	}
+	/** The validator of that tag on the node's control, null when it has none. */
+	public static Element findValidatorElement(String tag, DataNode control) {
+		return find(tag, control, "validators"); //$NON-NLS-1$
+	}
+	/**
+	 * Adds a complex value (an element of that tag) to a property of the node's control, inside the property's "this.name"
+	 * element (made when missing); gives a data node over the new element.
+	 */
+	public static DataNode addNodeToXsp(String tag, String uri, DataNode control, String property) {
+		Element e = (Element) control.getCurrentObject();
+		Element holder = XPagesDOMUtil.getAttributeElement(e, property);
+		String prefix = e.lookupPrefix(uri);
+		String p = prefix == null ? "" : prefix + ":"; //$NON-NLS-1$ //$NON-NLS-2$
+		if (holder == null) {
+			holder = e.getOwnerDocument().createElementNS(e.getNamespaceURI(), (e.getPrefix() == null ? "" : e.getPrefix() + ":") + "this." + property); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			e.appendChild(holder);
+		}
+		Element value = e.getOwnerDocument().createElementNS(uri, p + tag);
+		holder.appendChild(value);
+		control.resetData();
+		return createDataNode(value, control.getLoader(), new DataChangeNotifier());
+	}
+	/** The converter of that tag on the node's control, null when it has another or none. */
+	public static Element findConverterElement(String tag, DataNode control) {
+		return find(tag, control, "converter"); //$NON-NLS-1$
+	}
+
+	private static Element find(String tag, DataNode control, String property) {
+		for (Element v : ChildCollection.elements(XPagesDOMUtil.getAttributeElement((Element) control.getCurrentObject(), property))) {
+			if (tag.equals(v.getLocalName())) return v;
+		}
+		return null;
+	}
 	public static com.ibm.commons.iloader.node.DataNode addSimpleNodeToXsp(java.lang.String a0, java.lang.String a1, com.ibm.commons.iloader.node.DataNode a2, java.lang.String a3) {return null;}
 	public static java.lang.Object getDominoViewName(org.w3c.dom.Element a0) {return null;}
 	public static java.lang.String getDominoDatabaseName(org.w3c.dom.Element a0) {return null;}
 	public static java.lang.Object setDataNode(java.lang.Object a0, org.w3c.dom.Element a1, java.lang.Object a2, com.ibm.commons.iloader.node.DataChangeNotifier a3) {return null;}
-	public static com.ibm.commons.iloader.node.DataNode createDataNode(org.w3c.dom.Element a0, com.ibm.commons.iloader.node.ILoader a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
+	/** A data node whose current object is the element. */
+	public static DataNode createDataNode(Element e, ILoader loader, DataChangeNotifier notifier) {
+		DataNode node = new DataNode();
+		try {
+			node.setClassDef(loader.getClassOf(e));
+		} catch (NodeException x) {
+			throw new IllegalArgumentException(x);
+		}
+		node.setDataChangeNotifier(notifier);
+		node.setDataProvider(new SingleCollection(e));
+		return node;
+	}
 	public static java.lang.Object generateNodesBasedOnXsdComponent(org.w3c.dom.Document a0, org.eclipse.xsd.XSDComponent a1, com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a2, org.w3c.dom.Element a3) {return null;}
 	public static java.lang.Object resetDataNode(java.lang.Object a0, java.lang.Object a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
 	public static java.lang.Object addDataSourceToPage(java.lang.String a0, java.lang.String a1, com.ibm.commons.iloader.node.DataNode a2, com.ibm.xsp.registry.FacesRegistry a3, org.w3c.dom.Element a4) {return null;}

@@ -3,6 +3,6 @@ package com.ibm.designer.domino.xsp.registry;
 
 public class PropertyDesignerExtension {
 	public java.lang.String getEditorId() {return null;}
-	public java.lang.Object getStylesExcluded() {return null;}
+	public java.lang.String[] getStylesExcluded() {return null;}
 	public java.lang.String getDescription() {return null;}
 }

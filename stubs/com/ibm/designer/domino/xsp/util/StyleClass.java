@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.util;
 
 public class StyleClass {
-	public java.lang.Object getClassName() {return null;}
+	public java.lang.String getClassName() {return null;}
 }

@@ -2,7 +2,15 @@
 package com.ibm.designer.domino.xsp.util;
 
 public class StyleSheetUtil {
-	public static java.lang.Object validateCSSIdentifierString(java.lang.String a0) {return null;}
-	public static java.lang.Object getErrorMessage(short a0) {return null;}
-	public java.lang.Object getStyleClasses(java.lang.Object a0) {return null;}
+	/** 0 when the text is a CSS identifier (a class name), else 1. */
+	public static short validateCSSIdentifierString(String s) {
+		return (short) (s != null && s.matches("-?[_a-zA-Z][_a-zA-Z0-9-]*") ? 0 : 1); //$NON-NLS-1$
+	}
+	public static String getErrorMessage(short validation) {
+		return validation == 0 ? null : "Not a CSS class name"; //$NON-NLS-1$
+	}
+	/** The classes a style sheet defines; the stand-in reads no style sheet files and finds none. */
+	public static java.util.List<StyleClass> getStyleClasses(Object file) {
+		return java.util.Collections.emptyList();
+	}
 }

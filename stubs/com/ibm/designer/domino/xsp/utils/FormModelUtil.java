@@ -24,7 +24,7 @@ public class FormModelUtil {
 	}
 	public static java.lang.Object isXFacesNodeNamed(org.w3c.dom.Element a0, java.lang.String a1) {return null;}
 	public static java.lang.Object getContainer(org.w3c.dom.Element a0, java.lang.String a1, java.lang.String a2) {return null;}
-	public static java.lang.Object createNamespacePrefix(java.lang.String a0) {return null;}
+	public static java.lang.String createNamespacePrefix(java.lang.String a0) {return null;}
 	public static java.lang.Object ensureNamespaceDeclaration(org.w3c.dom.Document a0, java.lang.String a1, java.lang.String a2) {return null;}
 	public static String getDefaultPrefix() {return "xp";}
 	public static String getNamespaceUriForPrefix(org.w3c.dom.Document doc, String prefix) {return doc.getDocumentElement().lookupNamespaceURI(prefix);}
@@ -43,7 +43,7 @@ public class FormModelUtil {
 	public static java.lang.Object createChildElement(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1, java.lang.String a2) {return null;}
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
-	public static java.lang.Object findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return null;}
+	public static boolean findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return false;}
 	/** The ids used in the page, leaving out those of the nodes given. */
 	public static String[] getIdsExcludeList(org.w3c.dom.Document doc, java.util.ArrayList<org.w3c.dom.Node> excludes) {
 		java.util.List<String> ids = new java.util.ArrayList<String>();
@@ -54,6 +54,11 @@ public class FormModelUtil {
 	}
 	/** The namespace the document declares for the prefix. */
 	public static String getNamespaceUri(org.w3c.dom.Document doc, String prefix) {return getNamespaceUriForPrefix(doc, prefix);}
+	/** The namespace the page declares for the prefix of the element's tag. */
+	public static String getNamespaceUri(org.w3c.dom.Element root, org.w3c.dom.Element e) {
+		String tag = e.getTagName();
+		return root.lookupNamespaceURI(tag.indexOf(':') < 0 ? null : tag.substring(0, tag.indexOf(':')));
+	}
 	public static java.lang.String[] getIds(org.w3c.dom.Document a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2, java.lang.String a3, java.lang.String a4, boolean a5) {return null;}
 	public static void ensureUniqueIds(org.w3c.dom.Element root, org.w3c.dom.Node e, com.ibm.xsp.registry.FacesRegistry registry) {ensureUniqueIds(root.getOwnerDocument(), e, registry);}
 

@@ -1,7 +1,16 @@
-// Stand-in for the panel toolkit's property editors: AbstractCheckBoxEditor, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's property editors: the editor of a data-bound check box.
 package com.ibm.commons.swt.data.editors.api;
 
-public class AbstractCheckBoxEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {
-	public AbstractCheckBoxEditor() {}
-	public java.lang.Object getCheckbox() {return null;}
+import org.eclipse.swt.widgets.Button;
+
+public class AbstractCheckBoxEditor extends PropertyEditor {
+	private final Button checkbox;
+
+	public AbstractCheckBoxEditor(Button checkbox) {
+		this.checkbox = checkbox;
+	}
+
+	public Button getCheckbox() {
+		return checkbox;
+	}
 }

@@ -4,9 +4,6 @@ package com.ibm.commons.swt.data.editors.api;
 public class AbstractTextEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {
 	public AbstractTextEditor() {}
 	public AbstractTextEditor(com.ibm.commons.iloader.node.validators.IValidator a0) {}
-	public org.eclipse.ui.IWorkbenchPart getWorkBenchPart() {return null;}
-	public java.lang.Object getContextObject() {return null;}
-	public java.lang.Object getContextAttribute() {return null;}
 	public boolean hasDialogButton(com.ibm.commons.swt.data.editors.api.CompositeEditor a0) {return false;}
 	public java.lang.String getDialogButtonText(com.ibm.commons.swt.data.editors.api.CompositeEditor a0) {return null;}
 }

@@ -1,8 +1,42 @@
-// Stand-in for the panel toolkit's property editors: PropertyEditor, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's property editors: what a data-bound field's dialog button edits (the selected
+// control and member, in the editor of the page).
 package com.ibm.commons.swt.data.editors.api;
 
+import org.eclipse.ui.IWorkbenchPart;
+
+import com.ibm.commons.iloader.node.IMember;
+
 public class PropertyEditor {
-	public java.lang.Object setWorkBenchPart(java.lang.Object a0) {return null;}
-	public java.lang.Object setContextObject(java.lang.Object a0) {return null;}
-	public java.lang.Object setContextAttribute(com.ibm.commons.iloader.node.IMember a0) {return null;}
+	private IWorkbenchPart workbenchPart;
+	private Object contextObject;
+	private IMember contextAttribute;
+
+	public void setWorkBenchPart(IWorkbenchPart part) {
+		this.workbenchPart = part;
+	}
+
+	public IWorkbenchPart getWorkBenchPart() {
+		return workbenchPart;
+	}
+
+	public void setContextObject(Object object) {
+		this.contextObject = object;
+	}
+
+	public Object getContextObject() {
+		return contextObject;
+	}
+
+	public void setContextAttribute(IMember attribute) {
+		this.contextAttribute = attribute;
+	}
+
+	public IMember getContextAttribute() {
+		return contextAttribute;
+	}
+
+	/** Opens the editor's dialog on a value and gives the value chosen; the stand-in has no dialog and keeps it. */
+	public String callDialog(CompositeEditor editor, String value) {
+		return value;
+	}
 }

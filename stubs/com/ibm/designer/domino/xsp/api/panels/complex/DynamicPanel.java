@@ -10,7 +10,6 @@ import com.ibm.commons.swt.data.layouts.PropLayout1;
 import com.ibm.designer.domino.xsp.api.panels.IPanelExtraData;
 
 public class DynamicPanel extends PropLayout1 {
-	private static final int EXTRA_INDENT = 20;
 	public IPanelExtraData _data;
 
 	public DynamicPanel(Composite parent, int style) {
@@ -29,22 +28,10 @@ public class DynamicPanel extends PropLayout1 {
 		_data = data;
 	}
 
-	public int getExtraIndentAmt() {
-		return EXTRA_INDENT;
-	}
-
-	public int getControlWidthHint() {
-		return 150;
-	}
-
 	public GridData createControlNonComputedGD(int span, int width) {
 		GridData gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, span, 1);
 		gd.widthHint = width;
 		return gd;
-	}
-
-	protected String getLabelToolTipText(String attr) {
-		return null;
 	}
 
 	protected String getContextHelpId() {

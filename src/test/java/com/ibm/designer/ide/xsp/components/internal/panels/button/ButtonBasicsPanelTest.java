@@ -40,11 +40,11 @@ public class ButtonBasicsPanelTest {
 
 			// unchecking "Visible" hides the button; checking it again drops the attribute
 			DCCompositeCheckbox visible = (DCCompositeCheckbox) HostDesigner.find(panel, DCCompositeCheckbox.class);
-			visible.getEditor().setSelection(false);
-			visible.getEditor().notifyListeners(SWT.Selection, null);
+			visible.getEditor().getCheckbox().setSelection(false);
+			visible.getEditor().getCheckbox().notifyListeners(SWT.Selection, null);
 			assertEquals("false", button.getAttribute("rendered"));
-			visible.getEditor().setSelection(true);
-			visible.getEditor().notifyListeners(SWT.Selection, null);
+			visible.getEditor().getCheckbox().setSelection(true);
+			visible.getEditor().getCheckbox().notifyListeners(SWT.Selection, null);
 			assertFalse(button.hasAttribute("rendered"));
 
 			// an edit made elsewhere on the same node shows in the panel

@@ -34,8 +34,8 @@ public class EditBoxBasicsPanelTest {
 			assertEquals("20", edit.getAttribute("maxlength"));
 
 			DCCompositeCheckbox password = (DCCompositeCheckbox) HostDesigner.find(options, DCCompositeCheckbox.class);
-			password.getEditor().setSelection(true);
-			password.getEditor().notifyListeners(SWT.Selection, null);
+			password.getEditor().getCheckbox().setSelection(true);
+			password.getEditor().getCheckbox().notifyListeners(SWT.Selection, null);
 			assertEquals("true", edit.getAttribute("password"));
 		} finally {
 			shell.dispose();
