@@ -1,12 +1,29 @@
-// Stand-in for the page designer's property-panel framework: ComplexPanelComposite, with only the members the components plug-in calls.
+// Stand-in for the page designer's property-panel framework: the area showing the panel of a complex value (a
+// converter or validator), which the designer picks from the panel factories registered for the value's tag; the
+// stand-in has no such registrations and shows none.
 package com.ibm.designer.domino.xsp.api.panels.complex;
 
-public class ComplexPanelComposite extends org.eclipse.swt.widgets.Composite {
-	public ComplexPanelComposite(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public ComplexPanelComposite() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public ComplexPanelComposite(com.ibm.commons.swt.data.controls.DCPanel a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public ComplexPanelComposite(org.eclipse.swt.widgets.Group a0, int a1) {super((org.eclipse.swt.widgets.Composite)null, a1);}
-	public java.lang.Object updatePanelData(com.ibm.designer.domino.xsp.api.panels.IPanelExtraData a0) {return null;}
-	public java.lang.Object updatePanel(java.lang.String a0, java.lang.String a1) {return null;}
-	public java.lang.Object setContextId(java.lang.String a0) {return null;}
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.ibm.designer.domino.xsp.api.panels.IPanelExtraData;
+
+public class ComplexPanelComposite extends Composite {
+	public ComplexPanelComposite(Composite parent, int style) {
+		super(parent, style);
+	}
+
+	/** The selected control's data, handed to the panels shown. */
+	public void updatePanelData(IPanelExtraData data) {
+		setData(data);
+	}
+
+	/** Shows the panel of the complex value of that tag (none in the stand-in). */
+	public void updatePanel(String uri, String tag) {
+		for (Control c : getChildren()) c.dispose();
+	}
+
+	/** The help topic of the panel shown. */
+	public void setContextId(String id) {
+	}
 }

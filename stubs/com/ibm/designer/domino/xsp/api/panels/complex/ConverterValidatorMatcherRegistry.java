@@ -1,7 +1,17 @@
-// Stand-in for the page designer's property-panel framework: ConverterValidatorMatcherRegistry, with only the members the components plug-in calls.
+// Stand-in for the page designer's registry of the validator that goes with each converter, which the designer fills
+// from its extensions; the stand-in holds no pair.
 package com.ibm.designer.domino.xsp.api.panels.complex;
 
+import com.ibm.designer.domino.xsp.api.util.XPagesKey;
+
 public class ConverterValidatorMatcherRegistry {
-	public static com.ibm.designer.domino.xsp.api.panels.complex.ConverterValidatorMatcherRegistry getInstance() {return null;}
-	public com.ibm.designer.domino.xsp.api.util.XPagesKey getValidatorForConverter(com.ibm.designer.domino.xsp.api.util.XPagesKey a0) {return null;}
+	private static final ConverterValidatorMatcherRegistry INSTANCE = new ConverterValidatorMatcherRegistry();
+
+	public static ConverterValidatorMatcherRegistry getInstance() {
+		return INSTANCE;
+	}
+
+	public XPagesKey getValidatorForConverter(XPagesKey converter) {
+		return null;
+	}
 }
