@@ -620,6 +620,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                             result = initializeClient(window, clientType, commandLineArgs);
                             if (result == 0) {
+                                NotesStatusBarManager.addNotesStatusBarItems(window);
                                 if (clientType.equals("NOTES")) {
                                     // This assignment has no effect on the following line. The
                                     // perspective listener is added on every successful open of a
@@ -1042,8 +1043,9 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                     NoteswcPluginUtil.startingNotes(designerWindow);
 
-                    // Add the listeners for updating the dynamic text on Notes
-                    // status bar
+                    // The client's items on the window's status line, and the listeners for
+                    // updating the dynamic text on Notes status bar
+                    NotesStatusBarManager.addNotesStatusBarItems(designerWindow);
                     NotesStatusBarManager.setupListeners();
 
                     // Start showing a Loading message on status bar, it will be
