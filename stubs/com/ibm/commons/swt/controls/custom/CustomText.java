@@ -1,17 +1,40 @@
-// Stand-in for the panel toolkit's customised SWT widgets: CustomText, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's customised SWT widgets: a text field named by an id, sized in characters and lines,
+// holding the validator its dialog checks it with.
 package com.ibm.commons.swt.controls.custom;
 
-public class CustomText extends org.eclipse.swt.widgets.Text {
-	public CustomText(com.ibm.commons.swt.controls.custom.CustomComposite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public CustomText(org.eclipse.swt.widgets.Group a0, int a1, java.lang.String a2) {super(a0, a1);}
-	public CustomText(org.eclipse.swt.widgets.Composite a0, int a1, java.lang.String a2) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public CustomText() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public CustomText(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public java.lang.Object setCols(int a0) {return null;}
-	public java.lang.Object getValidator() {return null;}
-	public java.lang.Object setRows(int a0) {return null;}
-	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.StrictNumberValidator a0) {return null;}
-	public java.lang.Object setValidator(com.ibm.commons.iloader.node.validators.UrlValidator a0) {return null;}
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+
+import com.ibm.commons.iloader.node.validators.IValidator;
+
+public class CustomText extends Text {
+	private IValidator validator;
+
+	/** The id names the field; the stand-in keeps none. */
+	public CustomText(Composite parent, int style, String id) {
+		super(parent, style);
+	}
+
+	public void setValidator(IValidator validator) {
+		this.validator = validator;
+	}
+
+	public IValidator getValidator() {
+		return validator;
+	}
+
+	public void setCols(int cols) {
+		GC gc = new GC(this);
+		int w = (int) gc.getFontMetrics().getAverageCharacterWidth() * cols;
+		gc.dispose();
+		if (getLayoutData() instanceof GridData) ((GridData) getLayoutData()).widthHint = w;
+	}
+
+	public void setRows(int rows) {
+		if (getLayoutData() instanceof GridData) ((GridData) getLayoutData()).heightHint = getLineHeight() * rows;
+	}
+
 	protected void checkSubclass() {}
-	public java.lang.Object setValidator(java.lang.Object a0) {return null;}
 }

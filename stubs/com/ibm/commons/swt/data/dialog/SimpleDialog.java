@@ -1,23 +1,60 @@
-// Stand-in for the panel toolkit's dialog bases: SimpleDialog, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's dialog bases: a dialog of one grid of columns, which knows whether its fields were
+// edited.
 package com.ibm.commons.swt.data.dialog;
 
-public class SimpleDialog extends org.eclipse.jface.dialogs.TitleAreaDialog {
-	public SimpleDialog() {super((org.eclipse.swt.widgets.Shell)null);}
-	public SimpleDialog(org.eclipse.swt.widgets.Shell a0) {super(a0);}
-	public org.eclipse.swt.layout.GridData createHSpanGD() {return null;}
-	public org.eclipse.swt.layout.GridData createIndentGD() {return null;}
-	public java.lang.Object setDirty(boolean a0) {return null;}
-	public java.lang.Object disableOk() {return null;}
-	public java.lang.Object invalidateDialog(java.lang.String a0) {return null;}
-	public org.eclipse.swt.layout.GridData createListGD() {return null;}
-	public java.lang.Object isDirty() {return null;}
-	protected org.eclipse.swt.widgets.Layout createContainerLayout() {return null;}
-	protected void validateDialog() {}
-	public java.lang.Object isValid(java.lang.String a0, com.ibm.commons.iloader.node.validators.support.Messages a1) {return null;}
-	public java.lang.Object getAdapter(java.lang.Class a0) {return null;}
-	protected int getNumberOfChildCols() {return 0;}
-	protected void fillClientArea(org.eclipse.swt.widgets.Composite a0) {}
-	protected boolean performDialogOperation(org.eclipse.core.runtime.IProgressMonitor a0) {return false;}
-	protected java.lang.String getDialogTitle() {return null;}
-	public java.lang.Object setDirty() {return null;}
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Layout;
+import org.eclipse.swt.widgets.Shell;
+
+public class SimpleDialog extends LWPDCommonDialog {
+	private static final int INDENT = 20;
+	private boolean dirty;
+
+	public SimpleDialog(Shell shell) {
+		super(shell);
+	}
+
+	protected int getNumberOfChildCols() {
+		return 1;
+	}
+
+	@Override
+	protected Layout createContainerLayout() {
+		return new GridLayout(getNumberOfChildCols(), false);
+	}
+
+	/** A field over the whole row. */
+	public GridData createHSpanGD() {
+		return new GridData(SWT.FILL, SWT.CENTER, true, false, getNumberOfChildCols(), 1);
+	}
+
+	public GridData createIndentGD() {
+		GridData gd = createHSpanGD();
+		gd.horizontalIndent = INDENT;
+		return gd;
+	}
+
+	public GridData createListGD() {
+		return new GridData(SWT.FILL, SWT.FILL, true, true, getNumberOfChildCols(), 1);
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setDirty() {
+		setDirty(true);
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** Holds OK back, showing no error. */
+	public void disableOk() {
+		if (getButton(IDialogConstants.OK_ID) != null) getButton(IDialogConstants.OK_ID).setEnabled(false);
+	}
 }

@@ -6,5 +6,5 @@ public interface IDesignElement {
 	org.eclipse.core.resources.IFile getFile();
 	com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0);
 	java.lang.Object setProperty(java.lang.String a0, java.lang.String a1);
-	java.lang.Object getResource();
+	org.eclipse.core.resources.IResource getResource();
 }

@@ -31,16 +31,19 @@ public class StyleSheetElementRoot extends ResourcesElementRoot {
 		return false;
 	}
 
-	public void addStyleSheet(String href) {
+	public StyleSheetElement addStyleSheet(String href) {
 		Element e = getElement().getOwnerDocument().createElementNS(FormModelUtil.getNamespaceUri(),
 				FormModelUtil.createQualifiedTagName(getElement().getPrefix(), "styleSheet")); //$NON-NLS-1$
 		e.setAttribute("href", href); //$NON-NLS-1$
-		addElement(new StyleSheetElement(e));
+		StyleSheetElement sheet = new StyleSheetElement(e);
+		addElement(sheet);
+		return sheet;
 	}
 
-	public void editStyleSheet(StyleSheetElement sheet, String href) {
+	public StyleSheetElement editStyleSheet(StyleSheetElement sheet, String href) {
 		boolean notify = checkNotify();
 		sheet.getElement().setAttribute("href", href); //$NON-NLS-1$
 		finishNotify(notify, sheet);
+		return sheet;
 	}
 }
