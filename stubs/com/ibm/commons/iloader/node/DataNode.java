@@ -19,7 +19,7 @@ public class DataNode {
 		return classDef;
 	}
 
-	public void setClassDef(IClassDef classDef) throws NodeException {
+	public void setClassDef(IClassDef classDef) {
 		this.classDef = classDef;
 		fireCurrentChanged();
 	}

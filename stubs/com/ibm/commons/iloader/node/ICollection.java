@@ -1,6 +1,7 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): ICollection, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: a member holding a list of objects of a class.
 package com.ibm.commons.iloader.node;
 
-public interface ICollection {
-	java.lang.Object getTypeDef();
+public interface ICollection extends IMember {
+	/** The class of the objects; null when any class may stand there. */
+	IClassDef getTypeDef();
 }

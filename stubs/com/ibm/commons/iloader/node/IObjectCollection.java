@@ -5,4 +5,8 @@ public interface IObjectCollection {
 	Object getParentObject();
 	int size();
 	Object get(int index);
+	/** Inserts an object at an index; a collection that can't take one refuses. */
+	default void add(int index, Object object, DataChangeNotifier notifier) throws NodeException {
+		throw new NodeException(null, "The collection takes no objects"); //$NON-NLS-1$
+	}
 }

@@ -13,7 +13,6 @@ import com.ibm.commons.iloader.node.DataNode;
 import com.ibm.commons.iloader.node.DataNodeAdapter;
 import com.ibm.commons.iloader.node.IClassDef;
 import com.ibm.commons.iloader.node.IObjectCollection;
-import com.ibm.commons.iloader.node.NodeException;
 import com.ibm.designer.domino.xsp.api.util.XPagesDOMUtil;
 
 public class DCPanel extends Composite {
@@ -37,11 +36,7 @@ public class DCPanel extends Composite {
 		final DataNode own = ownDataNode();
 		own.setParentNode(outer);
 		Runnable follow = () -> {
-			try {
-				own.setClassDef(outer.getClassDef());
-			} catch (NodeException e) {
-				// the members stay those of the last class
-			}
+			own.setClassDef(outer.getClassDef());
 			own.setDataProvider(new PropertyCollection(outer.getCurrentObject(), name));
 		};
 		outer.addDataNodeListener(new DataNodeAdapter() {
@@ -93,7 +88,7 @@ public class DCPanel extends Composite {
 		return dataNode;
 	}
 
-	public void setClassDef(IClassDef classDef) throws NodeException {
+	public void setClassDef(IClassDef classDef) {
 		ownDataNode().setClassDef(classDef);
 	}
 

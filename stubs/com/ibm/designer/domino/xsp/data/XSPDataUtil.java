@@ -52,7 +52,7 @@ public class XSPDataUtil {
 		return new ChildCollection((Element) control.getCurrentObject(), "validators"); //$NON-NLS-1$
 	}
 	public static java.lang.Object getChildForProperty(com.ibm.commons.iloader.node.DataNode a0, java.lang.String a1) {return null;}
-	public static java.lang.Object getViewDataFromColumn(org.w3c.dom.Element a0) {return null;}
+	public static org.w3c.dom.Element getViewDataFromColumn(org.w3c.dom.Element a0) {return null;}
 	/** Removes a complex value from a property of the node's control, and the property's element once it is empty. */
 	public static void removeNodeFromXsp(Element value, DataNode control, String property) {
 		Node holder = value.getParentNode();
@@ -115,5 +115,5 @@ public class XSPDataUtil {
 	public static java.lang.Object getPanelDataFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
 	public static java.lang.Object getAllDataFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
 	public static java.util.Map<? extends java.lang.String,? extends java.lang.Object> getPanelDataContextsFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
-	public static java.lang.Object generateConverterValidatorBasedOnType(org.eclipse.xsd.XSDTypeDefinition a0, org.w3c.dom.Document a1, org.eclipse.xsd.XSDElementDeclaration a2, org.w3c.dom.Element a3) {return null;}
+	public static org.w3c.dom.Element[] generateConverterValidatorBasedOnType(org.eclipse.xsd.XSDTypeDefinition a0, org.w3c.dom.Document a1, org.eclipse.xsd.XSDElementDeclaration a2, org.w3c.dom.Element a3) {return null;}
 }

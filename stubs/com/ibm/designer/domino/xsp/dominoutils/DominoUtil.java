@@ -2,9 +2,15 @@
 package com.ibm.designer.domino.xsp.dominoutils;
 
 public class DominoUtil {
-	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
-	public static java.lang.Object getDatabaseViews(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4) {return null;}
-	public static java.lang.Object getXsdColumn(java.lang.String a0, java.lang.String a1, java.lang.String[] a2) {return null;}
+	/** The names and titles of a view's columns; no document server is reachable from the stand-in. */
+	public static String[][] getViewColumns(String server, String database, String view) throws DominoImportException {
+		throw new DominoImportException();
+	}
+	/** The views of a database; no document server is reachable from the stand-in. */
+	public static java.util.List getDatabaseViews(String server, String database, String connection, String user, String password) throws DominoImportException {
+		throw new DominoImportException();
+	}
+	public static org.eclipse.xsd.XSDElementDeclaration getXsdColumn(java.lang.String a0, java.lang.String a1, java.lang.String[] a2) {return null;}
 	public static java.lang.Object getServerList(java.lang.String a0) {return null;}
 	public static java.lang.Object getDatabaseList(java.lang.String a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return null;}
 	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {return null;}

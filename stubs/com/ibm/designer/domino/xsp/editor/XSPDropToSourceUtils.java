@@ -2,6 +2,7 @@
 package com.ibm.designer.domino.xsp.editor;
 
 public class XSPDropToSourceUtils {
-	public static java.lang.Object isSourceEditorActive() {return null;}
-	public static java.lang.Object setUpRangeAndGetTargetNode(com.ibm.etools.xve.selection.XMLSelectionMediator a0, org.eclipse.gef.GraphicalViewer a1) {return null;}
+	/** The stand-in editor has no source page, so a drop always goes to the canvas. */
+	public static boolean isSourceEditorActive() {return false;}
+	public static org.w3c.dom.Node setUpRangeAndGetTargetNode(com.ibm.etools.xve.selection.XMLSelectionMediator a0, org.eclipse.gef.GraphicalViewer a1) {return null;}
 }

@@ -16,7 +16,10 @@ public class FormModelUtil {
 	}
 	public static java.lang.Object formatNode(org.w3c.dom.Element a0, java.lang.Object a1) {return null;}
 	public static java.lang.Object formatNode(org.w3c.dom.Node a0, java.lang.Object a1) {return null;}
-	public static java.lang.Object getVars(org.w3c.dom.Document a0, java.lang.Object a1) {return null;}
+	/** The variable names (var attributes) used in the page, leaving out the tree of exclude. */
+	public static String[] getVars(org.w3c.dom.Document doc, org.w3c.dom.Node exclude) {
+		return values(doc, exclude, "var").toArray(new String[0]); //$NON-NLS-1$
+	}
 	/** The prefix the page declares for the namespace ("xp" for the controls when none is declared). */
 	public static String getNamespacePrefix(org.w3c.dom.Document doc, String uri) {
 		String p = doc.getDocumentElement() == null ? null : doc.getDocumentElement().lookupPrefix(uri);

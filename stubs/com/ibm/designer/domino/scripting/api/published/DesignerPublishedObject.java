@@ -1,9 +1,11 @@
-// Stand-in for the page designer's script editor and published-object model: DesignerPublishedObject, with only the members the components plug-in calls.
+// Stand-in for the designer's scripting model: a published object (a data source or variable of the page) with its
+// properties and, for XML data, its schema definition.
 package com.ibm.designer.domino.scripting.api.published;
 
-public class DesignerPublishedObject {
+import com.ibm.designer.domino.scripting.api.IScriptData;
+
+public class DesignerPublishedObject extends IScriptData.PublishedObject {
 	public org.w3c.dom.Node getNode() {return null;}
-	public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
-	public java.lang.Object getXmlDefinition() {return null;}
-	public java.lang.Object isRequired() {return null;}
+	public com.ibm.commons.xsd.xml.XmlDefinition getXmlDefinition() {return null;}
+	public boolean isRequired() {return false;}
 }
