@@ -330,8 +330,11 @@ public class NoteswcPluginTest {
 			assertTrue(started().isOK());
 			Shell shell = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 			NotesListener.processMessage(20, "<notesdialog ontop=\"true\" modal=\"true\"/>".getBytes());
-			assertFalse(ui(() -> shell.isEnabled()));
-			NotesListener.processMessage(20, "<notesdialog ontop=\"false\" modal=\"true\"/>".getBytes());
+			try {
+				assertFalse(ui(() -> shell.isEnabled()));
+			} finally {
+				NotesListener.processMessage(20, "<notesdialog ontop=\"false\" modal=\"true\"/>".getBytes());
+			}
 			assertTrue(ui(() -> shell.isEnabled()));
 		}
 
