@@ -169,6 +169,22 @@ JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_reLaunchN
 	initialized = 1;
 }
 
+/* the view context of a new window: <viewcontext hwnd notesurl><tab title/></viewcontext>, the URL escaped */
+static jstring view_context(JNIEnv *env, int id, jstring url)
+{
+	char buf[4096], *o = buf;
+	const char *u = (*env)->GetStringUTFChars(env, url, NULL), *p;
+	int n = 2;
+	o += snprintf(o, 64, "<viewcontext hwnd=\"%d\" notesurl=\"", id);
+	while (n-- > 0) {
+		for (p = u; *p != 0 && o < buf + sizeof buf - 64; p++)
+			o += *p == '&' ? sprintf(o, "&amp;") : *p == '<' ? sprintf(o, "&lt;") : *p == '"' ? sprintf(o, "&quot;") : sprintf(o, "%c", *p);
+		o += sprintf(o, n > 0 ? "\"><tab title=\"" : "\"/></viewcontext>");
+	}
+	(*env)->ReleaseStringUTFChars(env, url, u);
+	return (*env)->NewStringUTF(env, buf);
+}
+
 /*
  * a window for the URL, embedded in the given parent; a window of its own (parent 0, a link
  * opened) is handed to the workbench as a new tab through the listener's createNotesView
@@ -184,7 +200,7 @@ NATIVE(createControl)(JNIEnv *env, jclass c, jint parent, jstring url, jint inte
 	if (id != 0 && parent == 0 && listener != NULL) {
 		create = (*env)->GetStaticMethodID(env, listener, "createNotesView", "(ILjava/lang/String;Ljava/lang/String;)I");
 		if (create != NULL)
-			(*env)->CallStaticIntMethod(env, listener, create, id, url, url);
+			(*env)->CallStaticIntMethod(env, listener, create, id, url, view_context(env, id, url));
 	}
 	return id != 0 ? 0 : ERR_NO_WINDOW;
 }

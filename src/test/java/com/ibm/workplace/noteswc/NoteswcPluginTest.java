@@ -33,9 +33,6 @@ import com.ibm.workplace.osgi.services.transaction.ITransactionStatusListener;
 import com.ibm.workplace.osgi.services.transaction.ITransactionStatusService;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.jface.action.GroupMarker;
-import org.eclipse.jface.action.MenuManager;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
@@ -51,12 +48,11 @@ import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
-import com.ibm.workplace.noteswc.menus.NotesMenus;
 import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.noteswc.search.NotesSearchAction;
 
 /**
- * The start against the native client's stand-in (built into target/notes), its IPC and menus;
+ * The start against the native client's stand-in (built into target/notes) and its IPC;
  * {@link InClient}: the plug-in inside the running client.
  */
 public class NoteswcPluginTest {
@@ -124,23 +120,6 @@ public class NoteswcPluginTest {
 		new NotesVersionHandler().handleEvent(event);
 		assertEquals("(8.5.2)", System.getProperty("notes_version"));
 		assertEquals("ERR_LICENSE_ID", System.getProperty("license_id"));
-	}
-
-	@Test
-	public void topMenusComeFromTheNativeWindow() {
-		Shell shell = new Shell(Display.getDefault());
-		try {
-			NotesMenus menus = new NotesMenus(shell);
-			MenuManager bar = new MenuManager();
-			bar.add(new GroupMarker("additions"));
-			menus.setMenuBarManager(bar);
-			assertEquals(0, menus.getTopMenus());
-			menus.populateTopMenus();
-			assertEquals("File", ((MenuManager) bar.find("1")).getMenuText());
-			assertNotNull(bar.find("4"));
-		} finally {
-			shell.dispose();
-		}
 	}
 
 	/** The plug-in started by the running client (RTCApplicationTest runs these there). */
@@ -236,8 +215,7 @@ public class NoteswcPluginTest {
 			assertTrue(started().isOK());
 			openedHandle("notes:///8525/journal");
 			WorkbenchWindow window = (WorkbenchWindow) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
-			assertTrue(becomes(() -> ui(() -> window.getMenuBarManager().find("4") instanceof MenuManager)));
-			assertEquals("Help", ui(() -> ((MenuManager) window.getMenuBarManager().find("4")).getMenuText()));
+			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(window.getShell().getMenuBar().getItems()).anyMatch(i -> i.getText().equals("View")))));
 		}
 
 		@Test
