@@ -532,8 +532,9 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                         public void windowClosed(IWorkbenchWindow window) {
                             NoteswcPluginUtil.windowClosed(window);
+                            // The platform tells of a closed window once its shell is gone.
                             Shell windowShell = window.getShell();
-                            if (windowShell.getData("clientType") != null) {
+                            if (windowShell != null && windowShell.getData("clientType") != null) {
                                 // The window being closed still counts, so a count of exactly 1
                                 // means it is the last Notes main window. In that case no shutdown
                                 // request is sent.

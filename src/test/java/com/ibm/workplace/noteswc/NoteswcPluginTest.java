@@ -304,6 +304,23 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void closingAWindowLogsNoError() throws Exception {
+			assertTrue(started().isOK());
+			final List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<String>();
+			org.eclipse.core.runtime.ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR)
+					errors.add(status.getMessage() + " " + status.getException());
+			};
+			org.eclipse.core.runtime.Platform.addLogListener(log);
+			try {
+				ui(() -> PlatformUI.getWorkbench().openWorkbenchWindow(null).close());
+			} finally {
+				org.eclipse.core.runtime.Platform.removeLogListener(log);
+			}
+			assertEquals("[]", errors.toString());
+		}
+
+		@Test
 		public void nativeModalDialogDisablesTheWindowUntilItCloses() throws Exception {
 			assertTrue(started().isOK());
 			Shell shell = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());

@@ -13,6 +13,7 @@ import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
 
@@ -107,8 +108,9 @@ public class WCTShellControlListener implements ControlListener, ShellListener {
       if (event.getSource() instanceof Shell) {
          Shell currentShell = (Shell) event.getSource();
          // The page is taken from the currently active window, not from the shell that raised the
-         // event.
-         IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+         // event; while a window closes there is none.
+         IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+         IWorkbenchPage activePage = activeWindow == null ? null : activeWindow.getActivePage();
 
          if (activePage != null) {
             // Only the active part of that page is handled; other Notes parts on the same shell
