@@ -35,13 +35,18 @@ public abstract class STIService {
 	private String preferredTargetType;
 	private String defaultTargetId;
 
-	/** Starts a session; the service knows the user's computer (softphone) at the address. */
+	/** Starts a session; the service knows the user's computer (softphone) and its queue at the address. */
 	protected STIService(String softphoneAddress) {
 		DeviceImpl computer = new DeviceImpl("***SUTSOFTPHONE***", softphoneAddress); //$NON-NLS-1$
 		computer.setType(DeviceImpl.TYPE_SOFTPHONE);
 		computer.setAssigned(true);
 		computer.setId("device-0"); //$NON-NLS-1$
 		devices.put(computer.getId(), computer);
+		// the queue through which the service rings the computer; routing rules name it for the computer
+		DeviceImpl queue = new DeviceImpl("***SUTQUEUE***", softphoneAddress); //$NON-NLS-1$
+		queue.setType(DeviceImpl.TYPE_QUEUE);
+		queue.setId("queue-0"); //$NON-NLS-1$
+		devices.put(queue.getId(), queue);
 		preferredTargetId = computer.getId();
 		preferredTargetType = TARGET_SINGLE_DEVICE;
 	}
