@@ -56,7 +56,7 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	private boolean minimizeOnClose;
 	private Browser transcript;
 	/** The transcript's message blocks. */
-	private String contents = ""; //$NON-NLS-1$
+	private volatile String contents = ""; //$NON-NLS-1$
 	/** Lines this window sent that a chat room has not yet sent back. */
 	private final List<String> sentNotSeen = new ArrayList<String>();
 	private Text input;
@@ -145,14 +145,18 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		MessageEvent e = event(MessageEventConstants.ImTextSend);
 		e.setProperty("text", text); //$NON-NLS-1$
 		MessageProcessor.getInstance().postMessageEvent(e);
-		sentNotSeen.add(text);
+		synchronized (sentNotSeen) {
+			sentNotSeen.add(text);
+		}
 		line(localPartner == null ? null : localPartner.getPerson(), text, true);
 	}
 
 	/** Shows text a partner sent; a chat room sends back what this window sent, which shows once. */
 	public void textReceived(String partnerId, String text) {
-		if (localPartner != null && localPartner.getContactId().equals(partnerId) && sentNotSeen.remove(text)) {
-			return;
+		synchronized (sentNotSeen) {
+			if (localPartner != null && localPartner.getContactId().equals(partnerId) && sentNotSeen.remove(text)) {
+				return;
+			}
 		}
 		line(partner(partnerId), text, false);
 	}
@@ -209,7 +213,8 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 				getDateFormat().format(now), true, false, null, false, null, now));
 	}
 
-	private void add(String block) {
+	/** Lines come from the display's thread and from callers' threads alike. */
+	private synchronized void add(String block) {
 		contents += block;
 		show();
 	}
@@ -355,8 +360,10 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			}
 
 			public void replaceContents(String blocks) {
-				contents = blocks;
-				show();
+				synchronized (ImChatWindowHandler.this) {
+					contents = blocks;
+					show();
+				}
 			}
 
 			public Browser getBrowser() {
