@@ -13,6 +13,12 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	private final Combo combo;
 	private ILookup lookup;
 	private boolean firstBlankLine;
+	private String firstLineTitle;
+
+	/** The id names the control; the stand-in keeps none. */
+	public DCCompositeCombo(Composite parent, int style, String id) {
+		this(parent, style);
+	}
 
 	public DCCompositeCombo(Composite parent, int style) {
 		super(parent, SWT.NONE);
@@ -27,13 +33,34 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	public void setLookup(ILookup lookup) {
 		this.lookup = lookup;
 		combo.removeAll();
-		if (firstBlankLine) combo.add(""); //$NON-NLS-1$
+		if (firstLineTitle != null) combo.add(firstLineTitle);
+		else if (firstBlankLine) combo.add(""); //$NON-NLS-1$
 		for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
 		binder.refresh();
 	}
 
+	/** The width of the combo, in characters. */
+	public void setCols(int cols) {
+		Object data = getLayoutData();
+		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).widthHint = DCUtils.charWidth(combo) * cols;
+	}
+
+	/** The stand-in combo has no button for a computed value. */
+	public void setHasCmptdAccessBtn(boolean button) {
+	}
+
+	/** The stand-in combo has no menu button. */
+	public void setHasMenuButton(boolean menuButton) {
+	}
+
 	/** The stand-in combo has no button opening a dialog. */
 	public void setDialogButton(boolean dialogButton) {
+	}
+
+	/** A first line offering no value, shown under this title. */
+	public void setFirstLineTitle(String title) {
+		firstLineTitle = title;
+		setLookup(lookup);
 	}
 
 	public void setFirstBlankLine(boolean firstBlankLine) {
@@ -53,6 +80,7 @@ public class DCCompositeCombo extends DCCompositeEditor {
 	/** The code of the label shown; a typed text that is no label is its own code. */
 	public String getValue() {
 		String text = combo.getText();
+		if (text.equals(firstLineTitle)) return null;
 		for (int i = 0; lookup != null && i < lookup.size(); i++) {
 			if (lookup.getLabel(i).equals(text)) return lookup.getCode(i);
 		}
