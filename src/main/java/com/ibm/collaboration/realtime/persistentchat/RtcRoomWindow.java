@@ -100,7 +100,7 @@ public class RtcRoomWindow {
 		}
 		room = new RtcRoomAdapter(chatId);
 		rtcRoomMap.put(chatId, room);
-		listenToSentText();
+		listenToWindows();
 		final String communityId = CommunityAdapter.getCommunity().getId();
 		final String partner = title;
 		// the window is there before the room answers the join, which looks it up
@@ -113,16 +113,24 @@ public class RtcRoomWindow {
 	}
 
 	/**
-	 * What the user sends in a room's chat window goes to the room.
+	 * What the user sends in a room's chat window goes to the room; closing the window leaves the
+	 * room, so that it opens again later.
 	 */
-	private static synchronized void listenToSentText() {
+	private static synchronized void listenToWindows() {
 		if (sendListener != null)
 			return;
 		sendListener = new MessageEventListenerInf() {
 			public void processEvent(MessageEvent event) {
 				String chatId = (String) event.getProperty("conversationID"); //$NON-NLS-1$
-				if (chatId != null && getRtcRoom(chatId) != null)
+				if (chatId == null || getRtcRoom(chatId) == null)
+					return;
+				if (event.matches(MessageEventConstants.ImTextSend)) {
 					postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+				} else {
+					RtcRoomAdapter room = (RtcRoomAdapter) rtcRoomMap.remove(chatId);
+					if (room != null)
+						room.leave();
+				}
 			}
 
 			public boolean canBeConsumed() {
@@ -130,6 +138,7 @@ public class RtcRoomWindow {
 			}
 		};
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, sendListener);
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImWindowClosed, sendListener);
 	}
 
 	/** Adds a line of the local user to the room's transcript on the server. */

@@ -110,6 +110,16 @@ public class RtcRoomAdapterTest {
 				window.getTranscriptArea().getContents().split("hello room", -1).length - 1);
 	}
 
+	/** P2: closing a room's window leaves the room, and the room opens again. */
+	@Test
+	public void aClosedRoomWindowLeavesTheRoomAndOpensAgain() throws Exception {
+		join("room1", "Team room");
+		ImChatPlugin.getChatWindow("room1").close();
+		spin(() -> RtcRoomWindow.getRtcRoom("room1") == null);
+		assertTrue(join("room1", "Team room") != null);
+		assertTrue(ImChatPlugin.getChatWindow("room1").getShell().isVisible());
+	}
+
 	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
 	@Test
 	public void aProtectedRoomIsJoinedWithItsPasswordOnly() throws Exception {
