@@ -56,7 +56,7 @@ public class RtcRoomAdapterTest {
 		windows.dispose();
 	}
 
-	private static void spin(BooleanSupplier done) {
+	public static void spin(BooleanSupplier done) {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
@@ -70,7 +70,7 @@ public class RtcRoomAdapterTest {
 		}
 	}
 
-	private static boolean joined(String room) {
+	public static boolean joined(String room) {
 		try {
 			java.lang.reflect.Field joined = RtcRoomAdapter.class.getDeclaredField("joined");
 			joined.setAccessible(true);

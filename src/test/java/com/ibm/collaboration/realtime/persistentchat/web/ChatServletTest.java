@@ -3,9 +3,13 @@ package com.ibm.collaboration.realtime.persistentchat.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.persistentchat.ChatRoomTestSupport;
 import com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatPlugin;
 import com.ibm.collaboration.realtime.persistentchat.PersistentChatTree;
+import com.ibm.collaboration.realtime.persistentchat.RtcRoomAdapterTest;
+import com.ibm.collaboration.realtime.persistentchat.RtcRoomWindow;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -78,5 +82,22 @@ public class ChatServletTest {
 		assertEquals("Shared", data.getFolder("f7", false).getTitle());
 		get("action=chatRemoved&chatId=room7", "http://rooms.example/");
 		assertNull(data.getPC("room7"));
+	}
+
+	/** P10: a room page's "open chat" opens the room's window, for a room outside the user's list too. */
+	@Test
+	public void aPageOpensARoomsWindow() throws Exception {
+		CommunityTestSupport.start();
+		CommunityTestSupport.loginAlice();
+		if (!ExtPersistentChatPlugin.isLoggedIn()) {
+			ExtPersistentChatPlugin.fireLoginEvent(null);
+			ChatRoomTestSupport.waitFor(ExtPersistentChatPlugin::isLoggedIn);
+		}
+		ExtPersistentChatPlugin.getDefault().startSocketServiceTracker(); // as a room page opening does
+		ChatRoomTestSupport.start().addRoom("room8", "Open room", "bob", null);
+		get("action=openChat&chatId=room8&chatTitle=Open+room", "http://rooms.example/");
+		RtcRoomAdapterTest.spin(() -> ImChatPlugin.getChatWindow("room8") != null && RtcRoomAdapterTest.joined("room8"));
+		assertEquals("Open room", RtcRoomWindow.getPCItemChatFromHandler(ImChatPlugin.getChatWindow("room8")).getTitle());
+		ImChatPlugin.getChatWindow("room8").close();
 	}
 }
