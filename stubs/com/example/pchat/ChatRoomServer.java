@@ -147,7 +147,8 @@ public class ChatRoomServer {
 		if (room == null) {
 			reply(ex, 404, "text/plain", "no such room");
 		} else if ("DELETE".equals(ex.getRequestMethod()) && ids.length > 1) {
-			room.files.removeIf(f -> jsonString(f, "id").equals(ids[1]));
+			if (room.files.removeIf(f -> jsonString(f, "id").equals(ids[1])))
+				publish(room, "docMap", "map", "remove", ids[1], "\"\"");
 			reply(ex, 200, "application/json", "{}");
 		} else {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -159,6 +160,9 @@ public class ChatRoomServer {
 			String file = "{\"id\":" + q("file" + nextId++) + ",\"name\":" + q(name) + ",\"owner\":" + q(user) + ",\"time\":"
 					+ System.currentTimeMillis() + ",\"size\":" + Math.max(0, body.lastIndexOf("\r\n--") - start) + "}";
 			room.files.add(file);
+			// the room's members learn of it, with where it is fetched from
+			publish(room, "docMap", "map", "put", jsonString(file, "id"), file.substring(0, file.length() - 1)
+					+ ",\"url\":\"/DocumentShare\"}");
 			reply(ex, 200, "application/json", "{\"received\":[" + file + "]}");
 		}
 	}
