@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
-import com.ibm.collaboration.realtime.chatwindow.internal.ChatWindowMessageHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
 import com.ibm.rtc.web.utils.HTTPUtils;
@@ -28,32 +27,25 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Rooms opened in a chat window and joined: what is sent there (P2), and their files (P6). */
 public class RtcRoomAdapterTest {
 
-	/** The chat windows' bus handler, as the client's plugin.xml registers it. */
-	private static final ChatWindowMessageHandler windows = new ChatWindowMessageHandler();
-
 	@BeforeClass
 	public static void login() throws Exception {
 		Display.getDefault();
-		windows.init();
-		CommunityTestSupport.start();
+		// the chat windows' bus handler, once in the JVM, as the client's plugin.xml registers it
+		java.lang.reflect.Method windows = com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandlerTest.class.getDeclaredMethod("start");
+		windows.setAccessible(true);
+		windows.invoke(null);
 		CommunityTestSupport.loginAlice();
 		ChatRoomTestSupport.start();
 		if (!ExtPersistentChatPlugin.isLoggedIn()) {
 			ExtPersistentChatPlugin.fireLoginEvent(null);
 			ChatRoomTestSupport.waitFor(ExtPersistentChatPlugin::isLoggedIn);
 		}
-	}
-
-	@AfterClass
-	public static void stop() {
-		windows.dispose();
 	}
 
 	public static void spin(BooleanSupplier done) {

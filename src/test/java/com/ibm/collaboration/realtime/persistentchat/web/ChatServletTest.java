@@ -29,6 +29,7 @@ public class ChatServletTest {
 
 	@BeforeClass
 	public static void startContainer() throws Exception {
+		org.eclipse.swt.widgets.Display.getDefault(); // the client's display belongs to this thread, not the container's
 		ChatRoomTestSupport.start();
 		ExtPersistentChatPlugin.getDefault().getPluginPreferences().setValue(ChatServlet.PREF_CHECK_ALLOWED, true);
 		ExtPersistentChatPlugin.getDefault().getPluginPreferences().setValue(ChatServlet.PREF_ALLOWED_DOMAINS, "rooms.example");
