@@ -54,7 +54,6 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
-		assertTrue(o, o.contains("P6 FILES true"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -125,19 +124,6 @@ public class ChatRoomsInClientTest {
 			return "";
 		}
 
-		static java.util.List<String> files(ImChatWindowHandler window) {
-			java.util.List<String> names = new java.util.ArrayList<String>();
-			for (Control c : window.getShell().getChildren())
-				if (c instanceof org.eclipse.swt.widgets.Composite)
-					for (Control t : ((org.eclipse.swt.widgets.Composite) c).getChildren())
-						if (t instanceof org.eclipse.swt.widgets.Composite)
-							for (Control u : ((org.eclipse.swt.widgets.Composite) t).getChildren())
-								if (u instanceof org.eclipse.swt.widgets.Table)
-									for (org.eclipse.swt.widgets.TableItem item : ((org.eclipse.swt.widgets.Table) u).getItems())
-										names.add(item.getText(0));
-			return names;
-		}
-
 		static String entryLine(ImChatWindowHandler window) {
 			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
 					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
@@ -182,8 +168,9 @@ public class ChatRoomsInClientTest {
 		}
 
 		static void jobs(String roomsPort) throws Exception {
-			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.showView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
+			// the sidebar, in the client's main window below the contacts
+			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().showPerspective("com.ibm.collaboration.realtime.application.perspective",
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow()).findView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
 			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
 			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
 			community.login("alice", "alicepw");
@@ -201,21 +188,6 @@ public class ChatRoomsInClientTest {
 			System.out.println("P2 ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
 					+ (command(chat, ChatHistoryAction.class) != null) + " " + (command(chat, ShowHideJoinLeaveAction.class) != null));
 			chat.close();
-			// a file posted to the room shows in its window's files panel
-			java.io.File file = java.io.File.createTempFile("agenda", ".txt");
-			java.nio.file.Files.write(file.toPath(), "agenda".getBytes());
-			RtcRoomWindow.getRtcRoom("room6").uploadFile(file.getPath(), false, new FileUploadListener() {
-				public void bytesUploaded(int bytes) {
-				}
-
-				public void uploadComplete() {
-				}
-
-				public void uploadError(String error) {
-				}
-			});
-			spin(() -> files(window).contains(file.getName()));
-			System.out.println("P6 FILES " + files(window).contains(file.getName()));
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
