@@ -28,6 +28,7 @@ public final class ChatRoomTestSupport {
 	public static synchronized ChatRoomServer start() throws Exception {
 		if (server != null)
 			return server;
+		org.eclipse.swt.widgets.Display.getDefault(); // the client's display belongs to the test thread
 		Map<String, String> users = new HashMap<String, String>();
 		users.put("alice", "alicepw");
 		users.put("bob", "bobpw");
