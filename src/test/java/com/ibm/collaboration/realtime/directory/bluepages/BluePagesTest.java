@@ -54,7 +54,7 @@ public class BluePagesTest {
 		assertTrue(o, o.contains("D2 DELEGATE true [Dan Dev]"));
 		assertTrue(o, o.contains("D4 SEARCH 'Dev' [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D4 SEARCH ' ' [Carol Dev, Dan Dev]"));
-		assertTrue(o, o.contains("D3 PROFILE http://directory.example/bluepages/profile.html?uid=carol.dev@corp.example"));
+		assertTrue(o, o.contains("D3 PROFILE http://127.0.0.1/bluepages/profile.html?uid=carol.dev@corp.example"));
 	}
 
 	public static void main(String[] args) throws Exception {

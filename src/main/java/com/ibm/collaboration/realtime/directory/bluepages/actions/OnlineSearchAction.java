@@ -16,7 +16,7 @@ import java.util.Vector;
 public class OnlineSearchAction implements IBluepagesSearch {
 
     public String getImageURL(String uid, String CTCC, String specialtyCode) { 
-    	String imageURL = "http://directory.example/bluepages/photo/ImageServlet.wss/" + uid + ".jpg?cnum=" + uid;
+    	String imageURL = org.eclipse.osgi.util.NLS.bind(BluePagesPlugin.getDefault().getPluginProperty("bluepages_photo_url"), uid);
     	return imageURL;
     }
         

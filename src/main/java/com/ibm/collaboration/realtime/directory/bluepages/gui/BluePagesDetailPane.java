@@ -356,7 +356,7 @@ public class BluePagesDetailPane {
 				String u = ((BluePagesRecord) BluePagesPlugin.getDefault().getSavedRecord(
 								BluePagesPlugin.getDefault().getCurrentIndex())).getUID();
 				
-				ExplorerWindow.launchBrowser("Open full record", new String("http://directory.example/bluepages/profile.html?uid=" + u));				
+				ExplorerWindow.launchBrowser("Open full record", org.eclipse.osgi.util.NLS.bind(BluePagesPlugin.getDefault().getPluginProperty("bluepages_url"), u));
 			}
 		}); 
 		
