@@ -109,6 +109,8 @@ public class PersistentChatTreeTest {
 							if (c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData()))
 								ok = (Button) c;
 						}
+						if (ok.isEnabled())
+							break; // the dialog is not done opening: OK starts disabled
 						name.setText("   ");
 						okEnabled.add(ok.isEnabled());
 						name.setText(" Archive ");
