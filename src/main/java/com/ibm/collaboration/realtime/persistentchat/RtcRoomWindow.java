@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.persistentchat.files.FileViewer;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONArtifact;
 import com.ibm.json.java.JSONObject;
@@ -22,13 +23,19 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * The chat windows of persistent chat rooms: opens a room in the client's chat window, joins it
- * through RtcRoomAdapter, loads its transcript and files, posts what the user types, and shows
+ * The chat windows of persistent chat rooms: opens a room in the client's chat window with the
+ * room's files panel, joins it through RtcRoomAdapter, loads its transcript and files, posts what the user types, and shows
  * the room's error and password prompts.
  */
 public class RtcRoomWindow {
@@ -106,10 +113,33 @@ public class RtcRoomWindow {
 		// the window is there before the room answers the join, which looks it up
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				ImChatPlugin.openChatWindow(Display.getDefault(), communityId, chatId, partner);
+				addFilesPanel(ImChatPlugin.openChatWindow(Display.getDefault(), communityId, chatId, partner));
 			}
 		});
 		room.join();
+	}
+
+	/** The room's files panel, below the transcript of its window, for a room whose details are known. */
+	private static void addFilesPanel(ImChatWindowHandler window) {
+		if (getPCItemChatFromHandler(window) == null)
+			return;
+		// the groups of the window's menus that the panel adds its commands to
+		String[][] groups = { { "tools", "additions" }, { "view", "viewStart" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (int i = 0; i < groups.length; i++) {
+			IMenuManager menu = window.getMenuManager().findMenuUsingPath(groups[i][0]);
+			if (menu.find(groups[i][1]) == null)
+				menu.add(new GroupMarker(groups[i][1]));
+		}
+		final FileViewer files = new FileViewer();
+		files.setChatWindowHandler(window);
+		Composite panel = new Composite(window.getShell(), SWT.NONE);
+		panel.setLayout(new FillLayout());
+		GridData data = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
+		data.heightHint = 100;
+		panel.setLayoutData(data);
+		files.createPartControl(panel);
+		panel.addListener(SWT.Dispose, e -> files.dispose());
+		window.getShell().layout();
 	}
 
 	/**

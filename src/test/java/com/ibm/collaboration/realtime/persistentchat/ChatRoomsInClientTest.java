@@ -54,6 +54,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
+		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -124,6 +125,20 @@ public class ChatRoomsInClientTest {
 			return "";
 		}
 
+		/** The files listed in the room window's files panel. */
+		static java.util.List<String> files(ImChatWindowHandler window) {
+			java.util.List<String> names = new java.util.ArrayList<String>();
+			for (Control c : window.getShell().getChildren())
+				if (c instanceof org.eclipse.swt.widgets.Composite && !(c instanceof org.eclipse.swt.widgets.Table))
+					for (Control t : ((org.eclipse.swt.widgets.Composite) c).getChildren())
+						if (t instanceof org.eclipse.swt.widgets.Composite)
+							for (Control u : ((org.eclipse.swt.widgets.Composite) t).getChildren())
+								if (u instanceof org.eclipse.swt.widgets.Table)
+									for (org.eclipse.swt.widgets.TableItem item : ((org.eclipse.swt.widgets.Table) u).getItems())
+										names.add(item.getText(0));
+			return names;
+		}
+
 		static String entryLine(ImChatWindowHandler window) {
 			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
 					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
@@ -188,6 +203,27 @@ public class ChatRoomsInClientTest {
 			System.out.println("P2 ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
 					+ (command(chat, ChatHistoryAction.class) != null) + " " + (command(chat, ShowHideJoinLeaveAction.class) != null));
 			chat.close();
+			// a file posted to the room shows in its window's files panel, and goes when deleted
+			java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("files").toFile(), "agenda.txt");
+			java.nio.file.Files.write(file.toPath(), "agenda".getBytes());
+			RtcRoomAdapter room = RtcRoomWindow.getRtcRoom("room6");
+			room.uploadFile(file.getPath(), false, new FileUploadListener() {
+				public void bytesUploaded(int bytes) {
+				}
+
+				public void uploadComplete() {
+				}
+
+				public void uploadError(String error) {
+				}
+			});
+			spin(() -> files(window).contains("agenda.txt"));
+			StringBuilder listed = new StringBuilder("P6 FILES ").append(files(window));
+			room.deleteFile((String) ((com.ibm.json.java.JSONObject) com.ibm.json.java.JSONArray.parse(com.ibm.rtc.web.utils.HTTPUtils
+					.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/room6?action=getFiles").readStreamToString(null)).get(0))
+					.get("id"));
+			spin(() -> files(window).isEmpty());
+			System.out.println(listed.append(' ').append(files(window)));
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
