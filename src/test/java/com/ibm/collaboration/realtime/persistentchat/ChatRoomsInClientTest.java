@@ -39,10 +39,11 @@ import org.osgi.framework.Bundle;
 
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
- * alice in her room and bob entering it: the sidebar's commands follow the login (P11) and it lists
- * the rooms (P1); the commands of the room's window: its details page (P3), and "show entries and
- * exits" (P8), which hides the entry lines by default and shows them, or hides them again, at a
- * click.
+ * alice in her room and bob entering it: the sidebar below the contacts lists the rooms (P1), its
+ * commands follow the login (P11) and its "alert me when" keeps a rule (P5); the room's window
+ * carries the room commands (P2), lists the room's files (P6), opens its details page (P3), and
+ * "show entries and exits" (P8) hides the entry lines by default and shows them, or hides them
+ * again, at a click.
  */
 public class ChatRoomsInClientTest {
 
@@ -55,6 +56,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
 		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
+		assertTrue(o, o.contains("P5 ALERT true release"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -143,6 +145,22 @@ public class ChatRoomsInClientTest {
 			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
 					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
 							+ " return b ? getComputedStyle(b).display : '';"));
+		}
+
+		static Control okButton(org.eclipse.swt.widgets.Composite parent) {
+			for (Control c : parent.getChildren()) {
+				Control ok = c instanceof org.eclipse.swt.widgets.Composite ? okButton((org.eclipse.swt.widgets.Composite) c)
+						: Integer.valueOf(org.eclipse.jface.dialogs.IDialogConstants.OK_ID).equals(c.getData()) ? c : null;
+				if (ok != null)
+					return ok;
+			}
+			return null;
+		}
+
+		static Object field(Object o, String name) throws Exception {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
 		}
 
 		static boolean showsEntries() {
@@ -243,6 +261,35 @@ public class ChatRoomsInClientTest {
 					seen.append(' ').append(showsEntries());
 			}
 			System.out.println(seen.append(' ').append(showsEntries()));
+			// "alert me when" from the sidebar: the room, and a keyword
+			Display display = Display.getCurrent();
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell dialog : display.getShells())
+						if (dialog.isVisible() && dialog.getData() instanceof DlgAlertMeWhen) {
+							try {
+								org.eclipse.swt.widgets.Table rooms = ((org.eclipse.jface.viewers.TableViewer) field(dialog.getData(), "tableViewerCR")).getTable();
+								rooms.getItem(0).setChecked(true);
+								Event check = new Event();
+								check.item = rooms.getItem(0);
+								check.detail = SWT.CHECK;
+								rooms.notifyListeners(SWT.Selection, check);
+								org.eclipse.swt.widgets.Button keywords = (org.eclipse.swt.widgets.Button) field(dialog.getData(), "chkKeywords");
+								keywords.setSelection(true);
+								keywords.notifyListeners(SWT.Selection, new Event());
+								((Text) field(dialog.getData(), "txtKeywords")).setText("release");
+								okButton(dialog).notifyListeners(SWT.Selection, new Event());
+							} catch (Exception e) {
+								e.printStackTrace(System.out);
+							}
+							return;
+						}
+					display.timerExec(100, this);
+				}
+			});
+			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[0]).getAction().run();
+			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
+			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
