@@ -14,6 +14,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.bindings.keys.KeySequence;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -216,6 +217,13 @@ public class NoteswcPluginTest {
 			openedHandle("notes:///8525/journal");
 			WorkbenchWindow window = (WorkbenchWindow) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
 			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(window.getShell().getMenuBar().getItems()).anyMatch(i -> i.getText().equals("View")))));
+			Menu view = ui(() -> java.util.Arrays.stream(window.getShell().getMenuBar().getItems()).filter(i -> i.getText().equals("View")).findFirst().get().getMenu());
+			ui(() -> { // opened twice: the second opening refills the menu it shows
+				view.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+				view.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+				return null;
+			});
+			assertTrue(ui(() -> java.util.Arrays.stream(view.getItems()).anyMatch(i -> i.getText().equals("Refresh"))));
 		}
 
 		@Test

@@ -101,9 +101,10 @@ public class NotesTopMenuManager extends MenuManager {
     }
 
     /**
-     * Makes sure an "additions" separator exists, then refills contributions from the menu
-     * service; on later calls the earlier contributions are released first so they are not added
-     * twice. Returns true if a separator was added or contributions were requested.
+     * Makes sure an "additions" separator exists, then fills contributions from the menu service
+     * on the first call; the platform keeps them for later calls, and releasing them would take
+     * down the menu's widget while it opens. Returns true if a separator was added or
+     * contributions were requested.
      */
     protected boolean addAdditions()
     {
@@ -121,7 +122,7 @@ public class NotesTopMenuManager extends MenuManager {
         }
         else
         {
-          _menuService.releaseContributions(this);
+            return bPopulated;
         }
         if (_menuService != null)
         {
