@@ -124,6 +124,7 @@ public class RTCApplicationTest {
 		settings.mkdirs();
 		Files.write(new File(settings, "com.ibm.collaboration.realtime.im.community.prefs").toPath(),
 				("host=127.0.0.1\nport=" + community.start(0) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(settings, "com.ibm.collaboration.realtime.prefs").toPath(), "enableAppRecording=true\n".getBytes(StandardCharsets.ISO_8859_1));
 		client = start(data, "1", "-configuration", inClientConfiguration().getPath());
 		File log = new File(data, "sametime.log");
 		for (int i = 0; i < 480 && !(log.exists() && read(log).contains("Workbench advisor loaded")); i++) {
@@ -218,6 +219,8 @@ public class RTCApplicationTest {
 		assertTrue(new File(data, "sametimeLaunch.log.0").exists());
 		String log = read(new File(data, "sametime.log"));
 		assertTrue(log.contains("Workbench advisor loaded: " + RTCWorkbenchAdvisor.class.getName()));
+		// the client's start, with application recording on, posts its records
+		assertTrue(log.contains(LogMessages.RTCEventHandler_8 + "os/name:" + System.getProperty("os.name")));
 	}
 
 	@Test
