@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.application.actions.ExitAppAction;
-import com.ibm.collaboration.realtime.application.actions.HelpContentsAction;
 import com.ibm.collaboration.realtime.application.actions.OpenPreferencesAction;
 import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
@@ -395,6 +394,18 @@ public class RTCApplicationTest {
 			throw new AssertionError("no item " + text);
 		}
 
+		/** Chooses the item of a menu of the main window's menu bar as a click does; the choice runs on after this returns. */
+		static void chooseFromMenuBar(final String menu, final String item) {
+			DISPLAY.asyncExec(() -> {
+				for (MenuItem m : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getMenuBar().getItems()) {
+					if (m.getText().replace("&", "").equals(menu.replace("&", ""))) {
+						m.getMenu().notifyListeners(SWT.Show, new Event());
+						select(m.getMenu(), item);
+					}
+				}
+			});
+		}
+
 		/** Collects the controls of the type under the parent. */
 		static void controls(Composite parent, Class<?> type, List<Control> found) {
 			for (Control c : parent.getChildren()) {
@@ -467,7 +478,7 @@ public class RTCApplicationTest {
 
 		@Test
 		public void aboutBoxOpensAndClosesOnAClick() throws Exception {
-			RTCMainPlugin.getDefault().displayAbout();
+			chooseFromMenuBar(Messages.Help, Messages.about_sametime_dots);
 			final Shell about = shell(Messages.about_sametime_dots);
 			assertNotNull(about);
 			ui(() -> {
@@ -489,10 +500,7 @@ public class RTCApplicationTest {
 
 		@Test
 		public void helpContentsStartsTheHelpServerThatServesTheHelpPages() throws Exception {
-			ui(() -> {
-				new HelpContentsAction().run(null);
-				return null;
-			});
+			chooseFromMenuBar(Messages.Help, "Help Contents");
 			final Shell help = shell(Messages.Help + " - Sametime");
 			assertNotNull(help);
 			HttpURLConnection index = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + "/help/index.jsp").openConnection();
@@ -506,10 +514,7 @@ public class RTCApplicationTest {
 
 		@Test
 		public void preferencesOpenThePreferenceDialog() throws Exception {
-			ui(() -> {
-				new OpenPreferencesAction(PlatformUI.getWorkbench().getWorkbenchWindows()[0]).run();
-				return null;
-			});
+			chooseFromMenuBar(Messages.lotus_sametime, ui(() -> new OpenPreferencesAction(PlatformUI.getWorkbench().getWorkbenchWindows()[0]).getText()));
 			final Shell dialog = shell(s -> s.getData() instanceof PreferenceDialog);
 			assertNotNull(dialog);
 			assertTrue(ui(() -> ((PreferenceDialog) dialog.getData()).close()));
@@ -607,8 +612,7 @@ public class RTCApplicationTest {
 		@Test
 		public void exitAskedAndAnsweredNoKeepsTheClientAndStoresTheToggle() throws Exception {
 			assertNotNull(ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
-			Thread exit = new Thread(() -> new ExitAppAction().run(null));
-			exit.start();
+			chooseFromMenuBar(Messages.lotus_sametime, "Exit");
 			final Shell dialog = shell(Messages.exit_popup_title);
 			assertNotNull(dialog);
 			ui(() -> {
@@ -616,8 +620,7 @@ public class RTCApplicationTest {
 				button(dialog, IDialogConstants.NO_ID).notifyListeners(SWT.Selection, new Event());
 				return null;
 			});
-			exit.join(10000);
-			assertFalse(exit.isAlive());
+			await(() -> ui(() -> dialog.isDisposed()));
 			assertEquals("false", RTCMainPlugin.getDefault().getPref("showexitpopup"));
 			assertFalse(ui(() -> PlatformUI.getWorkbench().isClosing()));
 		}
