@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.MenuManager;
@@ -202,15 +201,20 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	private void line(Person sender, String text, boolean mine) {
 		Date now = new Date();
 		add(TranscriptWriter.getMessage("message", sender == null ? "" : sender.getDisplayName(), //$NON-NLS-1$ //$NON-NLS-2$
-				StringEscapeUtils.escapeHtml(text), mine, getDateFormat().format(now), false, false,
+				escape(text), mine, getDateFormat().format(now), false, false,
 				sender == null ? null : sender.getContactId(), false, null, now));
 	}
 
 	/** A person joined or left: a system line, which the room's join and leave setting may hide. */
 	private void append(String line) {
 		Date now = new Date();
-		add(TranscriptWriter.getMessage("system_msg_userjoin", null, StringEscapeUtils.escapeHtml(line), false, //$NON-NLS-1$
+		add(TranscriptWriter.getMessage("system_msg_userjoin", null, escape(line), false, //$NON-NLS-1$
 				getDateFormat().format(now), true, false, null, false, null, now));
+	}
+
+	/** The text as HTML: the markup characters escaped, every other character (any code point) as it is. */
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 	}
 
 	/** Lines come from the display's thread and from callers' threads alike. */

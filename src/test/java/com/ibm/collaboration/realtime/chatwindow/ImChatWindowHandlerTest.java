@@ -96,9 +96,10 @@ public class ImChatWindowHandlerTest {
 			window.sendText("hello bob");
 			assertEquals("hello bob", bobSees.poll(10, TimeUnit.SECONDS));
 
-			im.sendText(false, "hi alice");
+			// markup shows as typed, and a character beyond 16 bits stays one character
+			im.sendText(false, "hi alice <b>\uD834\uDD1E</b>");
 			spin(display, () -> window.getTranscript().contains("hi alice"));
-			assertTrue(window.getTranscript().contains("Bob Jones: hi alice"));
+			assertTrue(window.getTranscript(), window.getTranscript().contains("Bob Jones: hi alice <b>\uD834\uDD1E</b>"));
 			window.close();
 		} finally {
 			bob.stop();

@@ -20,6 +20,8 @@ public class LoginAction extends Action implements IMenuListener, IWorkbenchWind
 
 	public static final String ID = "com.ibm.collaboration.realtime.login.action.LoginAction"; //$NON-NLS-1$
 
+	private final MainMenuEnablement mainMenu = new MainMenuEnablement(this);
+
 	public LoginAction() {
 		super(Messages.login);
 		setId(ID);
@@ -39,6 +41,7 @@ public class LoginAction extends Action implements IMenuListener, IWorkbenchWind
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
+		mainMenu.setAction(action);
 		action.setEnabled(!CommunityUtil.isDefaultCommunityLoggedIn());
 	}
 
@@ -46,5 +49,6 @@ public class LoginAction extends Action implements IMenuListener, IWorkbenchWind
 	}
 
 	public void dispose() {
+		mainMenu.dispose();
 	}
 }

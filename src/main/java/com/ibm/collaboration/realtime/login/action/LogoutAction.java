@@ -23,6 +23,8 @@ public class LogoutAction extends Action implements IMenuListener, IWorkbenchWin
 	public static final int ALL_COMMUNITIES = 0;
 	public static final int SINGLE_COMMUNITY = 1;
 
+	private final MainMenuEnablement mainMenu = new MainMenuEnablement(this);
+
 	public LogoutAction() {
 		this(ALL_COMMUNITIES);
 	}
@@ -50,6 +52,7 @@ public class LogoutAction extends Action implements IMenuListener, IWorkbenchWin
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
+		mainMenu.setAction(action);
 		action.setEnabled(CommunityUtil.isAnyCommunityLoggedIn());
 	}
 
@@ -57,5 +60,6 @@ public class LogoutAction extends Action implements IMenuListener, IWorkbenchWin
 	}
 
 	public void dispose() {
+		mainMenu.dispose();
 	}
 }
