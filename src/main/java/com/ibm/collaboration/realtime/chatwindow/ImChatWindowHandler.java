@@ -143,10 +143,10 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 	public void sendText(String text) {
 		MessageEvent e = event(MessageEventConstants.ImTextSend);
 		e.setProperty("text", text); //$NON-NLS-1$
-		MessageProcessor.getInstance().postMessageEvent(e);
 		synchronized (sentNotSeen) {
 			sentNotSeen.add(text);
 		}
+		MessageProcessor.getInstance().postMessageEvent(e);
 		line(localPartner == null ? null : localPartner.getPerson(), text, true);
 	}
 
