@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.directory.bluepages.actions.BluePagesActio
 import com.ibm.collaboration.realtime.directory.bluepages.actions.RightClickPersonAction;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.internal.PersonImpl;
+import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.naming.Context;
 
-import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -28,14 +28,12 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
  * The directory window in a running workbench of the client's platform, against the test
- * directory: looking up a person from the person menu (D2) with the person's card (D8) and org
+ * directory: the window opened from the tray (D1), looking up a person from the person menu (D2) with the person's card (D8) and org
  * chart (D7), then the org relations of the result table's menu (D6) and the person's web profile
  * (D3).
  */
@@ -43,11 +41,8 @@ public class BluePagesTest {
 
 	@Test
 	public void lookUpOfAPersonShowsCardOrgChartAndRelations() throws Exception {
-		StringBuilder out = new StringBuilder();
-		Process client = ClientPlatform.launch(BluePagesTest.class, out);
-		client.destroy();
-		client.waitFor();
-		String o = out.toString();
+		String o = InWorkbench.output(BluePagesTest.class);
+		assertTrue(o, o.contains("D1 WINDOW true"));
 		assertTrue(o, o.contains("D2 ROWS [Carol Dev]"));
 		assertTrue(o, o.matches("(?s).*D8 CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
 		// with markers that open the rest of a department
@@ -69,38 +64,15 @@ public class BluePagesTest {
 				// the directory goes with the community on its host
 				Collections.singletonMap("com.ibm.collaboration.realtime.im.community", "host=messaging.example\n")), DirectoryTestSupport.BUNDLE);
 		directory.start();
-		ClientPlatform.runInBundle(directory, InClient.class, String.valueOf(ldap.getPort()));
+		ClientPlatform.runInBundle(directory, InWorkbench.class, DirectoryTestSupport.BUNDLE, InClient.class.getName(),
+				String.valueOf(ldap.getPort()));
 	}
 
-	/** Runs inside the directory bundle: a workbench whose first task is the test. */
+	/** Runs inside the directory bundle, as the workbench's first task. */
 	public static final class InClient {
 		public static void main(String[] args) throws Exception {
 			BluePagesService.getLdapProperties().setProperty(Context.PROVIDER_URL, "ldap://127.0.0.1:" + args[0]);
-			// the workbench takes its arguments from the running application's context
-			org.osgi.framework.FrameworkUtil.getBundle(BluePagesService.class).getBundleContext().registerService(
-					IApplicationContext.class, (IApplicationContext) java.lang.reflect.Proxy.newProxyInstance(
-							IApplicationContext.class.getClassLoader(), new Class[] { IApplicationContext.class },
-							(p, m, a) -> m.getName().equals("getArguments")
-									? Collections.singletonMap(IApplicationContext.APPLICATION_ARGS, new String[0]) : null),
-					null);
-			com.ibm.collaboration.realtime.servicehub.ServiceHub.init(); // as the client's application does
-			final Display display = PlatformUI.createDisplay();
-			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-				public String getInitialWindowPerspectiveId() {
-					return null;
-				}
-
-				public void postStartup() {
-					display.asyncExec(() -> {
-						try {
-							jobs();
-						} catch (Throwable t) {
-							t.printStackTrace(System.out);
-						}
-						System.out.println("READY"); // the test ends this JVM
-					});
-				}
-			});
+			jobs();
 		}
 
 		static void spin(BooleanSupplier done) {
@@ -183,6 +155,10 @@ public class BluePagesTest {
 		}
 
 		static void jobs() throws Exception {
+			org.eclipse.jface.action.Action tray = new org.eclipse.jface.action.Action() {
+			};
+			new com.ibm.collaboration.realtime.directory.bluepages.actions.SystemTrayAction().run(tray);
+			System.out.println("D1 WINDOW " + BluePages.bpGUI.getShell().isVisible());
 			RightClickPersonAction lookUp = new RightClickPersonAction();
 			lookUp.setPersons(new Person[] { new PersonImpl("carol.dev@corp.example", "c", false) });
 			lookUp.run();
@@ -221,7 +197,7 @@ public class BluePagesTest {
 			profile.setPersons(lookUp.getPersons());
 			profile.run();
 			for (org.eclipse.swt.widgets.Shell shell : Display.getCurrent().getShells())
-				if ("Bluepages lookup".equals(shell.getText()))
+				if (shell.getChildren().length == 1 && shell.getChildren()[0] instanceof org.eclipse.swt.browser.Browser)
 					System.out.println("D3 PROFILE " + ((org.eclipse.swt.browser.Browser) shell.getChildren()[0]).getUrl());
 		}
 	}
