@@ -23,4 +23,9 @@ public class PolicyCache {
 	public synchronized Map<String, Policy> getPolicies(String hostURL, String userName) {
 		return policies.get(hostURL + " " + userName);
 	}
+
+	public synchronized Policy getPolicyById(String hostURL, String userName, String policyId) {
+		Map<String, Policy> p = policies.get(hostURL + " " + userName);
+		return p == null ? null : p.get(policyId);
+	}
 }

@@ -13,4 +13,6 @@ public interface CommandDispatcher {
 	void clear();
 
 	void stop();
+
+	void stop(boolean finishPending);
 }
