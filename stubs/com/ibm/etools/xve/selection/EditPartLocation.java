@@ -1,9 +1,14 @@
-// Stand-in for the visual editor's selection handling: EditPartLocation, with only the members the components plug-in calls.
+// Stand-in for the visual editor's caret model: a place in an edit part (an offset in it, -1 for the part itself).
 package com.ibm.etools.xve.selection;
 
+import org.eclipse.gef.EditPart;
+
 public class EditPartLocation {
-	public static java.lang.Object editPart;
-	public static java.lang.Object offset;
-	public EditPartLocation(org.eclipse.gef.EditPart a0, int a1) {}
-	public EditPartLocation() {}
+	public EditPart editPart;
+	public int offset;
+
+	public EditPartLocation(EditPart editPart, int offset) {
+		this.editPart = editPart;
+		this.offset = offset;
+	}
 }

@@ -7,8 +7,8 @@ public class TableMatrix {
 	public int getIndex(org.eclipse.gef.EditPart a0) {return 0;}
 	public int getColumn(int a0) {return 0;}
 	public static int getColSpan(org.eclipse.gef.EditPart a0) {return 0;}
-	public java.lang.Object getRow(int a0) {return null;}
+	public int getRow(int a0) {return 0;}
 	public static int getRowSpan(org.eclipse.gef.EditPart a0) {return 0;}
 	public static java.lang.Object getTable(java.lang.Object a0) {return null;}
-	public org.eclipse.gef.EditPart getCell(java.lang.Object a0, int a1) {return null;}
+	public org.eclipse.gef.EditPart getCell(int a0, int a1) {return null;}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the visual editor's selection handling: AbstractSelectionHandler, with only the members the components plug-in calls.
+// Stand-in for the visual editor's selection handlers: the base of the handler that decides how a node's edit part
+// is selected and where the caret may go.
 package com.ibm.etools.xve.selection.handlers;
 
-public class AbstractSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
-	public AbstractSelectionHandler() {}
+public abstract class AbstractSelectionHandler implements SelectionHandler {
 }

@@ -1,14 +1,49 @@
-// Stand-in for the visual editor's selection handling: CaretSearch, with only the members the components plug-in calls.
+// Stand-in for the visual editor's caret search: where the caret goes next from a location, in a direction, for a kind
+// of move; the editor walks the selection handlers with it. The stand-in keeps the search's state and does not walk
+// into child parts itself.
 package com.ibm.etools.xve.selection.handlers;
 
+import com.ibm.etools.xve.selection.EditPartLocation;
+
 public class CaretSearch {
-	public static java.lang.Object type;
-	public static java.lang.Object isForward;
-	public boolean appendSelection() {return false;}
-	public java.lang.Object getAdapter(java.lang.Class<com.ibm.designer.domino.xsp.tools.AdditionalInfo> a0) {return null;}
-	public java.lang.Object isContinuous() {return null;}
-	public java.lang.Object setStopSearch(boolean a0) {return null;}
-	public java.lang.Object getLocation() {return null;}
-	public java.lang.Object recurseSearch(com.ibm.etools.xve.selection.EditPartLocation a0) {return null;}
-	public java.lang.Object setLocation(com.ibm.etools.xve.selection.EditPartLocation a0) {return null;}
+	public int type;
+	public boolean isForward;
+	private boolean continuous;
+	private boolean appendSelection;
+	private boolean stopped;
+	private EditPartLocation location;
+
+	public boolean appendSelection() {
+		return appendSelection;
+	}
+
+	public boolean isContinuous() {
+		return continuous;
+	}
+
+	public void setStopSearch(boolean stop) {
+		stopped = stop;
+	}
+
+	public boolean isStopSearch() {
+		return stopped;
+	}
+
+	public EditPartLocation getLocation() {
+		return location;
+	}
+
+	public void setLocation(EditPartLocation location) {
+		this.location = location;
+	}
+
+	/** Goes on from a location; the stand-in stops there. */
+	public EditPartLocation recurseSearch(EditPartLocation from) {
+		setLocation(from);
+		return from;
+	}
+
+	public Object getAdapter(Class<?> type) {
+		return null;
+	}
 }

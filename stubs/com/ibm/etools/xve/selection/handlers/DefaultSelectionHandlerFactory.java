@@ -2,5 +2,5 @@
 package com.ibm.etools.xve.selection.handlers;
 
 public class DefaultSelectionHandlerFactory {
-	public java.lang.Object createSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {return null;}
+	public com.ibm.etools.xve.selection.handlers.SelectionHandler createSelectionHandler(org.eclipse.gef.GraphicalEditPart part) {return new ElementSelectionHandler(part);}
 }

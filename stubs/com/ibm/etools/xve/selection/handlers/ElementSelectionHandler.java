@@ -1,7 +1,7 @@
 // Stand-in for the visual editor's selection handling: ElementSelectionHandler, with only the members the components plug-in calls.
 package com.ibm.etools.xve.selection.handlers;
 
-public class ElementSelectionHandler implements com.ibm.etools.xve.selection.handlers.SelectionHandler {
+public class ElementSelectionHandler extends AbstractSelectionHandler {
 	public ElementSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
 	public ElementSelectionHandler() {}
 	public org.eclipse.gef.GraphicalEditPart getGraphicalEditPart() {return null;}
