@@ -2,5 +2,6 @@
 package com.ibm.commons.icu;
 
 public class StringSorter {
-	public static java.lang.Object getCollatorInstance() {return null;}
+	/** A collator of the default locale, for sorting names as people read them. */
+	public static com.ibm.icu.text.Collator getCollatorInstance() {return com.ibm.icu.text.Collator.getInstance();}
 }

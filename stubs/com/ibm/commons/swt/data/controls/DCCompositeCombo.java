@@ -20,6 +20,11 @@ public class DCCompositeCombo extends DCCompositeEditor {
 		this(parent, style);
 	}
 
+	/** A combo that takes typed values too when editable. */
+	public DCCompositeCombo(Composite parent, int style, boolean editable, String id) {
+		this(parent, style | (editable ? SWT.DROP_DOWN : SWT.READ_ONLY));
+	}
+
 	public DCCompositeCombo(Composite parent, int style) {
 		super(parent, SWT.NONE);
 		combo = new Combo(this, style);

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import com.ibm.commons.iloader.node.DataNode;
 import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
 
-public abstract class DCCompositeEditor extends Composite {
+public abstract class DCCompositeEditor extends com.ibm.commons.swt.data.editors.api.CompositeEditor {
 	final DCUtils.Binder binder = new DCUtils.Binder(this) {
 		void show(String value) {
 			showValue(value);

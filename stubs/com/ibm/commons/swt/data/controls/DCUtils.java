@@ -32,6 +32,10 @@ public class DCUtils {
 		return node == null ? null : new DataNodeBinding(node);
 	}
 
+	/** The designer's options for the composite editors inside a composite; the stand-in's editors take none. */
+	public static void initCompositeEditorOptions(org.eclipse.swt.widgets.Composite parent, Object options) {
+	}
+
 	/** The average width of a character in the control's font. */
 	static int charWidth(Control control) {
 		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(control);

@@ -192,7 +192,7 @@ public class PropLayout extends DCPanel {
 		return widthGD(span, DEF_WIDTH);
 	}
 
-	public GridData createControlGDBigWidth(int span) {
+	protected GridData createControlGDBigWidth(int span) {
 		return widthGD(span, BIG_WIDTH);
 	}
 
@@ -210,11 +210,11 @@ public class PropLayout extends DCPanel {
 		return gd;
 	}
 
-	public Label createLabel(String text, GridData gd) {
+	public Label createLabel(String text, Object gd) {
 		return createLabel(text, gd, null);
 	}
 
-	public Label createLabel(String text, GridData gd, String toolTip) {
+	public Label createLabel(String text, Object gd, String toolTip) {
 		Label l = new Label(currentParent, SWT.NONE);
 		l.setText(text == null ? "" : text); //$NON-NLS-1$
 		l.setToolTipText(toolTip);
@@ -285,6 +285,13 @@ public class PropLayout extends DCPanel {
 
 	public DCCompositeCombo createComboComputed(String attr, ILookup lookup, GridData gd, boolean firstBlankLine, boolean editable, String id) {
 		return createComboComputed(attr, lookup, gd, firstBlankLine, editable);
+	}
+
+	/** A combo whose first line, offering no value, shows the title given. */
+	public DCCompositeCombo createComboComputed(String attr, ILookup lookup, GridData gd, boolean firstBlankLine, boolean editable, String id, String firstLineTitle) {
+		DCCompositeCombo c = createComboComputed(attr, lookup, gd, firstBlankLine, editable);
+		if (firstLineTitle != null) c.setFirstLineTitle(firstLineTitle);
+		return c;
 	}
 
 	public DCCheckbox createDCCheckBox(String attr, String checkedValue, String uncheckedValue, String label, GridData gd) {

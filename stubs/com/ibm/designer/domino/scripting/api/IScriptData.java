@@ -4,7 +4,7 @@ package com.ibm.designer.domino.scripting.api;
 public interface IScriptData {
 	java.lang.Object getParentObject();
 	public static class PublishedObject {
-		public com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0) {return null;}
+		public java.lang.Object getProperty(java.lang.String a0) {return null;}
 		public java.lang.String getName() {return null;}
 	}
 }

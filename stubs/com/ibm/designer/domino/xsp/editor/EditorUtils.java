@@ -26,10 +26,10 @@ public class EditorUtils {
 	public static com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject getDesignerProject(org.eclipse.ui.IEditorPart a0) {return null;}
 	/** Whether controls can be put on the canvas: it shows a page. */
 	public static boolean canInsert(org.eclipse.gef.EditPartViewer v) {return v != null && v.getContents() != null;}
-	public static java.lang.Object getCurrentFigureContext(org.eclipse.ui.IEditorPart a0, org.w3c.dom.Node a1) {return null;}
+	public static com.ibm.commons.swt.util.IFigureContext getCurrentFigureContext(org.eclipse.ui.IEditorPart a0, org.w3c.dom.Node a1) {return null;}
 	public static org.w3c.dom.Document getXspConfigDocument(java.lang.Object a0) {return null;}
 	public static com.ibm.designer.domino.xsp.model.ISaveableModel getXspConfigSaveModel(java.lang.Object a0) {return null;}
-	public static java.lang.Object isEmbeddedCallbackControl(com.ibm.etools.xve.editpart.XVENodeEditPart a0) {return null;}
+	public static boolean isEmbeddedCallbackControl(com.ibm.etools.xve.editpart.XVENodeEditPart a0) {return false;}
 	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.GraphicalEditPart part) {return getNodeForEditPart((org.eclipse.gef.EditPart) part);}
 	public static java.lang.Object addModelToEditor(java.lang.Object a0, java.lang.String a1, com.ibm.designer.domino.xsp.model.ISaveableModel a2) {return null;}
 	public static java.lang.Object removeModelFromEditor(java.lang.Object a0, java.lang.String a1) {return null;}

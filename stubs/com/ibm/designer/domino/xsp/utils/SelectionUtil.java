@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.utils;
 
 public class SelectionUtil {
-	public static java.lang.Object getExcludedContainers(org.w3c.dom.ranges.Range a0) {return null;}
+	public static java.util.Set<org.w3c.dom.Node> getExcludedContainers(org.w3c.dom.ranges.Range a0) {return null;}
 }

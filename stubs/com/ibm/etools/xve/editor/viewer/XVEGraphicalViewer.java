@@ -2,5 +2,5 @@
 package com.ibm.etools.xve.editor.viewer;
 
 public interface XVEGraphicalViewer extends org.eclipse.gef.GraphicalViewer {
-	java.lang.Object getActiveEditPart(org.w3c.dom.Node a0);
+	org.eclipse.gef.EditPart getActiveEditPart(org.w3c.dom.Node a0);
 }

@@ -5,5 +5,5 @@ public class XVEGraphicalViewerImpl extends org.eclipse.gef.ui.parts.ScrollingGr
 	public XVEGraphicalViewerImpl() {}
 	private final com.ibm.etools.xve.selection.XMLSelectionMediator mediator = new com.ibm.etools.xve.selection.XMLSelectionMediator();
 	public com.ibm.etools.xve.selection.XMLSelectionMediator getSelectionMediator() {return mediator;}
-	public java.lang.Object getActiveEditPart(org.w3c.dom.Node a0) {return null;}
+	public org.eclipse.gef.EditPart getActiveEditPart(org.w3c.dom.Node a0) {return null;}
 }

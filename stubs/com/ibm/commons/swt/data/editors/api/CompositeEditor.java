@@ -1,9 +1,16 @@
-// Stand-in for the panel toolkit's property editors: CompositeEditor, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's property editors: the widget of a data-bound field that has an editor behind a
+// dialog button.
 package com.ibm.commons.swt.data.editors.api;
 
-public class CompositeEditor extends com.ibm.commons.swt.data.editors.api.PropertyEditor {
-	public static java.lang.Object IMG_BROWSEBUTTON_HC;
-	public static java.lang.Object IMG_BROWSEBUTTON;
-	public CompositeEditor() {}
-	public org.eclipse.swt.widgets.Shell getShell() {return null;}
+import org.eclipse.swt.widgets.Composite;
+
+import com.ibm.commons.swt.util.ImageWrapper;
+
+public class CompositeEditor extends Composite {
+	public static final ImageWrapper IMG_BROWSEBUTTON = new ImageWrapper(null);
+	public static final ImageWrapper IMG_BROWSEBUTTON_HC = new ImageWrapper(null);
+
+	public CompositeEditor(Composite parent, int style) {
+		super(parent, style);
+	}
 }

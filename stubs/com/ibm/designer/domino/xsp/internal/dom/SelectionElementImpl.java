@@ -2,6 +2,6 @@
 package com.ibm.designer.domino.xsp.internal.dom;
 
 public class SelectionElementImpl {
-	public java.lang.Object getParentNode() {return null;}
-	public java.lang.Object getSelectionChildren(boolean a0) {return null;}
+	public org.w3c.dom.Node getParentNode() {return null;}
+	public java.util.List getSelectionChildren(boolean a0) {return null;}
 }

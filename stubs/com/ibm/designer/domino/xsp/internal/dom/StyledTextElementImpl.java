@@ -2,5 +2,5 @@
 package com.ibm.designer.domino.xsp.internal.dom;
 
 public class StyledTextElementImpl {
-	public java.lang.Object getWrappedElement() {return null;}
+	public org.w3c.dom.Node getWrappedElement() {return null;}
 }
