@@ -31,8 +31,7 @@ public abstract class DCCompositeEditor extends com.ibm.commons.swt.data.editors
 
 	/** Shows the value and sets it on the current object, as if the user had set it. */
 	public void setValue(String value) {
-		showValue(value);
-		binder.changed(value);
+		binder.set(value);
 	}
 
 	public void setAttributeName(String name) {

@@ -117,6 +117,17 @@ public class DCUtils {
 			}
 		}
 
+		/** Shows a value and sets it on the current object, telling the listeners once. */
+		void set(String value) {
+			updating = true;
+			try {
+				show(value);
+			} finally {
+				updating = false;
+			}
+			changed(value);
+		}
+
 		/** The user set a value in the control: it goes to the current object. */
 		void changed(String value) {
 			if (updating || validator != null && !validator.isValid(value, new Messages())) return;
