@@ -1,0 +1,56 @@
+package com.ibm.designer.ide.xsp.components.internal.panels.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import com.ibm.designer.ide.xsp.components.HostDesigner;
+
+public class ViewColumnDisplayPanelTest {
+
+	private static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && text.equals(((Button) c).getText())) return (Button) c;
+			Button b = c instanceof Composite ? button((Composite) c, text) : null;
+			if (b != null) return b;
+		}
+		return null;
+	}
+
+	private static void click(Button b, boolean selected) {
+		b.setSelection(selected);
+		b.notifyListeners(SWT.Selection, null);
+	}
+
+	/** A view column shown as links writes displayAs="link", its open mode goes to openDocAsReadonly. */
+	@Test
+	public void displayAsLinkAndOpenMode() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element viewPanel = host.control("viewPanel");
+		Element column = host.page().createElementNS(HostDesigner.XP, "xp:viewColumn");
+		viewPanel.appendChild(column);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ViewColumnDisplayPanel panel = host.openPanel(new ViewColumnDisplayPanel(shell, SWT.NONE), column);
+
+			click(button(panel, "Show values in this column a slinks"), true);
+			assertEquals("link", column.getAttribute("displayAs"));
+			click(button(panel, "Read only"), true);
+			assertEquals("true", column.getAttribute("openDocAsReadonly"));
+			click(button(panel, "Edit"), true);
+			assertFalse(column.hasAttribute("openDocAsReadonly"));
+			click(button(panel, "Show values in this column a slinks"), false);
+			assertFalse(column.hasAttribute("displayAs"));
+		} finally {
+			shell.dispose();
+		}
+	}
+}
