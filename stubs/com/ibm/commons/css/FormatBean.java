@@ -61,16 +61,21 @@ public class FormatBean {
 		}
 	}
 
+	/** The CSS name of a property named as a bean property ("fontSize" is "font-size"). */
+	private static String cssName(String property) {
+		return property.replaceAll("([a-z])([A-Z])", "$1-$2").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** The value of a CSS property of the style, null when it has none. */
 	public String getAttribute(String property) {
-		String v = new CSSStyleDeclarationString(getValue()).getPropertyValue(property);
+		String v = new CSSStyleDeclarationString(getValue()).getPropertyValue(cssName(property));
 		return v.length() == 0 ? null : v;
 	}
 
 	/** Sets a CSS property of the style; an empty value removes it. */
 	public void setAttribute(String property, String v) {
 		CSSStyleDeclarationString style = new CSSStyleDeclarationString(getValue());
-		style.setProperty(property, v);
+		style.setProperty(cssName(property), v);
 		String s = style.toString();
 		setValue(s.length() == 0 ? null : s);
 	}
@@ -85,6 +90,55 @@ public class FormatBean {
 	/** The unit of a length property ("px" of "12px"). */
 	public String getUnitsOnly(String property) {
 		return CSSLengthUnits.getCSSValue(CSSLengthUnits.getFromEntireTag(getAttribute(property)));
+	}
+
+	/** "true" while a CSS property holds the keyword, else null. */
+	private String has(String property, String keyword) {
+		String v = getAttribute(property);
+		return v != null && (" " + v + " ").contains(" " + keyword + " ") ? "true" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Adds the keyword to a CSS property ("true") or takes it out (anything else). */
+	private void set(String property, String keyword, String on) {
+		String v = getAttribute(property);
+		StringBuilder sb = new StringBuilder();
+		for (String k : v == null ? new String[0] : v.split(" ")) { //$NON-NLS-1$
+			if (!k.equals(keyword) && !k.equals("none") && k.length() > 0) sb.append(sb.length() > 0 ? " " : "").append(k); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		if ("true".equals(on)) sb.append(sb.length() > 0 ? " " : "").append(keyword); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		setAttribute(property, sb.length() == 0 ? null : sb.toString());
+	}
+
+	public String getFontWeightBold() {
+		return has("font-weight", "bold"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void setFontWeightBold(String on) {
+		set("font-weight", "bold", on); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public String getFontStyleItalic() {
+		return has("font-style", "italic"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void setFontStyleItalic(String on) {
+		set("font-style", "italic", on); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public String getTextDecorationUnderline() {
+		return has("text-decoration", "underline"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void setTextDecorationUnderline(String on) {
+		set("text-decoration", "underline", on); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public String getTextDecorationStrike() {
+		return has("text-decoration", "line-through"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void setTextDecorationStrike(String on) {
+		set("text-decoration", "line-through", on); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public Double getWidth() {

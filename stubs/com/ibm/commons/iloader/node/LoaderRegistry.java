@@ -1,7 +1,14 @@
-// Stand-in for the panel toolkit's data-node model (a bean or DOM element seen as named attributes): LoaderRegistry, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-node model: where panels register their loaders. The stand-in's data nodes
+// take the loader from their class, so no loader is looked up here and none is kept.
 package com.ibm.commons.iloader.node;
 
 public class LoaderRegistry {
-	public static com.ibm.commons.iloader.node.LoaderRegistry getInstance() {return null;}
-	public java.lang.Object register(com.ibm.commons.iloader.node.loaders.JavaBeanLoader a0) {return null;}
+	private static final LoaderRegistry INSTANCE = new LoaderRegistry();
+
+	public static LoaderRegistry getInstance() {
+		return INSTANCE;
+	}
+
+	public void register(ILoader loader) {
+	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the panel toolkit's dialog base: a titled dialog whose client area the subclass fills; each edit
+// Stand-in for the panel toolkit's dialog base: a titled dialog whose client area the subclass fills (bound to the
+// object the dialog edits, when given one); each edit
 // in it validates the dialog again, and OK runs the dialog's operation, closing only when that succeeds.
 package com.ibm.commons.swt.data.dialog;
 
@@ -18,7 +19,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Shell;
 
+import com.ibm.commons.iloader.node.DataChangeNotifier;
+import com.ibm.commons.iloader.node.IClassDef;
+import com.ibm.commons.iloader.node.IObjectCollection;
+import com.ibm.commons.swt.data.controls.DCPanel;
+
 public class LWPDCommonDialog extends TitleAreaDialog {
+	private DCPanel client;
+
 	public LWPDCommonDialog(Shell shell) {
 		super(shell);
 	}
@@ -35,7 +43,7 @@ public class LWPDCommonDialog extends TitleAreaDialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
 		ScrolledComposite scroll = useScrollableContents() ? new ScrolledComposite(area, SWT.V_SCROLL | SWT.H_SCROLL) : null;
-		Composite client = new Composite(scroll != null ? scroll : area, SWT.NONE);
+		client = new DCPanel(scroll != null ? scroll : area, SWT.NONE);
 		client.setLayout(createContainerLayout());
 		(scroll != null ? (Control) scroll : client).setLayoutData(new GridData(GridData.FILL_BOTH));
 		setTitle(getDialogTitle());
@@ -55,6 +63,19 @@ public class LWPDCommonDialog extends TitleAreaDialog {
 		c.addListener(SWT.Modify, e -> validateDialog());
 		c.addListener(SWT.Selection, e -> validateDialog());
 		if (c instanceof Composite) for (Control child : ((Composite) c).getChildren()) watch(child);
+	}
+
+	/** The class of the object the dialog's fields edit (its client area is bound to it). */
+	public void setClassDef(IClassDef classDef) {
+		client.setClassDef(classDef);
+	}
+
+	public void setDataProvider(IObjectCollection objects) {
+		client.setObjectCollection(objects);
+	}
+
+	public void setDataChangeNotifier(DataChangeNotifier notifier) {
+		client.getDataNode().setDataChangeNotifier(notifier);
 	}
 
 	protected String getDialogTitle() {

@@ -102,6 +102,23 @@ public class PropLayout extends DCPanel {
 		return new GridData(SWT.FILL, SWT.FILL, true, false);
 	}
 
+	/** The field of a size: as wide as a small number. */
+	public GridData createSizeTextGD(int span) {
+		return createControlGDSmallWidth(span);
+	}
+
+	/** Height and width fields, each a number with its unit, for the units given. */
+	public void createHeightWidthSection(GridData gd, List<CSSLengthUnits> heightUnits, List<CSSLengthUnits> widthUnits, boolean height, boolean width) {
+		if (height) {
+			createLabel("Height:", null); //$NON-NLS-1$
+			createUnitsTextAndCombo("height", heightUnits, gd, false, false, false, null, null, null); //$NON-NLS-1$
+		}
+		if (width) {
+			createLabel("Width:", null); //$NON-NLS-1$
+			createUnitsTextAndCombo("width", widthUnits, height ? createSizeTextGD(1) : gd, false, false, false, null, null, null); //$NON-NLS-1$
+		}
+	}
+
 	/** A bold title over a span of columns. */
 	public Label createHeading(String text, int span) {
 		Label l = createLabel(text, createSpanGD(span));
