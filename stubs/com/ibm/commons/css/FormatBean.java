@@ -66,6 +66,15 @@ public class FormatBean {
 		return property.replaceAll("([a-z])([A-Z])", "$1-$2").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/** The whole inline style, as the bean's style property (a style panel edits a format bean through it). */
+	public String getStyle() {
+		return getValue();
+	}
+
+	public void setStyle(String style) {
+		setValue(style);
+	}
+
 	/** The value of a CSS property of the style, null when it has none. */
 	public String getAttribute(String property) {
 		String v = new CSSStyleDeclarationString(getValue()).getPropertyValue(cssName(property));
@@ -107,6 +116,41 @@ public class FormatBean {
 		}
 		if ("true".equals(on)) sb.append(sb.length() > 0 ? " " : "").append(keyword); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		setAttribute(property, sb.length() == 0 ? null : sb.toString());
+	}
+
+	/** The families of the font-family list: the concrete font first, then the generic family when one is given. */
+	private String[] families() {
+		String v = getAttribute("font-family"); //$NON-NLS-1$
+		String font = null, generic = null;
+		for (String f : v == null ? new String[0] : v.split(",")) { //$NON-NLS-1$
+			f = f.trim();
+			if (java.util.Arrays.asList(FONT_FAMILY_ONLY).contains(f)) generic = f;
+			else if (font == null && f.length() > 0) font = f;
+		}
+		return new String[] { font, generic };
+	}
+
+	private void setFamilies(String font, String generic) {
+		String v = font == null || font.length() == 0 ? generic : generic == null || generic.length() == 0 ? font : font + ", " + generic; //$NON-NLS-1$
+		setAttribute("font-family", v); //$NON-NLS-1$
+	}
+
+	/** The concrete font of the font-family list. */
+	public String getFontFamily() {
+		return families()[0];
+	}
+
+	public void setFontFamily(String font) {
+		setFamilies(font, families()[1]);
+	}
+
+	/** The generic family (serif, sans-serif, ...) of the font-family list. */
+	public String getFontFamilyOnly() {
+		return families()[1];
+	}
+
+	public void setFontFamilyOnly(String generic) {
+		setFamilies(families()[0], generic);
 	}
 
 	public String getFontWeightBold() {

@@ -18,7 +18,7 @@ public class JavaBeanLoader implements ILoader {
 	public JavaBeanLoader(String name) {
 	}
 
-	public IClassDef loadNativeClass(final Class<?> type) {
+	public IClassDef loadNativeClass(final Class<?> type) throws NodeException {
 		return new IClassDef() {
 			public IMember getMember(final String name) {
 				return new IAttribute() {
@@ -42,7 +42,7 @@ public class JavaBeanLoader implements ILoader {
 		};
 	}
 
-	public IClassDef getClassOf(Object object) {
+	public IClassDef getClassOf(Object object) throws NodeException {
 		return loadNativeClass(object.getClass());
 	}
 

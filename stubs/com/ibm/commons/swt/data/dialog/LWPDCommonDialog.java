@@ -25,7 +25,10 @@ import com.ibm.commons.iloader.node.IObjectCollection;
 import com.ibm.commons.swt.data.controls.DCPanel;
 
 public class LWPDCommonDialog extends TitleAreaDialog {
+	/** Whether the dialog takes the platform's dialog look; the stand-in always does. */
+	protected boolean useEclipseDialog = true;
 	private DCPanel client;
+	private boolean dirty;
 
 	public LWPDCommonDialog(Shell shell) {
 		super(shell);
@@ -76,6 +79,14 @@ public class LWPDCommonDialog extends TitleAreaDialog {
 
 	public void setDataChangeNotifier(DataChangeNotifier notifier) {
 		client.getDataNode().setDataChangeNotifier(notifier);
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
 	}
 
 	protected String getDialogTitle() {

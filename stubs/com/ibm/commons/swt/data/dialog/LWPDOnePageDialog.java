@@ -6,4 +6,6 @@ public class LWPDOnePageDialog extends org.eclipse.jface.wizard.WizardDialog {
 	public LWPDOnePageDialog(java.lang.String a0, org.eclipse.jface.viewers.StructuredSelection a1, org.eclipse.swt.widgets.Shell a2) {super(a2, null);}
 	public LWPDOnePageDialog() {super(null, null);}
 	public LWPDOnePageDialog(java.lang.String a0, org.eclipse.jface.viewers.StructuredSelection a1, org.eclipse.swt.widgets.Shell a2, java.lang.Object a3) {super(a2, null);}
+	/** The wizard the dialog shows. */
+	public org.eclipse.jface.wizard.IWizard getWizard() {return super.getWizard();}
 }

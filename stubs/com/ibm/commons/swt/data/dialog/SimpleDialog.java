@@ -11,7 +11,6 @@ import org.eclipse.swt.widgets.Shell;
 
 public class SimpleDialog extends LWPDCommonDialog {
 	private static final int INDENT = 20;
-	private boolean dirty;
 
 	public SimpleDialog(Shell shell) {
 		super(shell);
@@ -41,16 +40,8 @@ public class SimpleDialog extends LWPDCommonDialog {
 		return new GridData(SWT.FILL, SWT.FILL, true, true, getNumberOfChildCols(), 1);
 	}
 
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
 	public void setDirty() {
 		setDirty(true);
-	}
-
-	public boolean isDirty() {
-		return dirty;
 	}
 
 	/** Holds OK back, showing no error. */

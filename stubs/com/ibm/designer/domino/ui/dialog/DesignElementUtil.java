@@ -26,13 +26,8 @@ public class DesignElementUtil {
 		return project.getDesignElements(SCRIPT_LIBRARIES, null, false, null);
 	}
 
-	/** The project's style sheets; none when the project can't list them. */
-	public static IDesignElement[] getStyleSheets(IDominoDesignerProject project) {
-		try {
-			return project.getDesignElements(STYLE_SHEETS, null, false, null);
-		} catch (DesignerProjectException e) {
-			return new IDesignElement[0];
-		}
+	public static IDesignElement[] getStyleSheets(IDominoDesignerProject project) throws DesignerProjectException {
+		return project.getDesignElements(STYLE_SHEETS, null, false, null);
 	}
 
 	/** The element of that name (or path) among those given, null when none has it. */
