@@ -235,6 +235,39 @@ public class HostDesigner {
 		return null;
 	}
 
+	/**
+	 * Opens a page-resource dialog as the user does and chooses its second option, a link by URL, typing the URL; the
+	 * dialog's client area is handed to the caller's further choices, then OK is pressed.
+	 */
+	public static int linkByUrl(org.eclipse.jface.window.Window dialog, String url, java.util.function.Consumer<Composite> choices) {
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Composite client = find(dialog.getShell(), org.eclipse.swt.widgets.Text.class).getParent();
+		List<org.eclipse.swt.widgets.Button> radios = new ArrayList<org.eclipse.swt.widgets.Button>();
+		for (Control c : client.getChildren()) {
+			if (c instanceof org.eclipse.swt.widgets.Button && (c.getStyle() & org.eclipse.swt.SWT.RADIO) != 0) radios.add((org.eclipse.swt.widgets.Button) c);
+		}
+		radios.get(0).setSelection(false);
+		radios.get(1).setSelection(true);
+		radios.get(1).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((org.eclipse.swt.widgets.Text) find(client, org.eclipse.swt.widgets.Text.class)).setText(url);
+		choices.accept(client);
+		org.eclipse.swt.widgets.Button ok = okButton(dialog.getShell());
+		if (ok.isEnabled()) ok.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		return dialog.getReturnCode();
+	}
+
+	private static org.eclipse.swt.widgets.Button okButton(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof org.eclipse.swt.widgets.Button && Integer.valueOf(org.eclipse.jface.dialogs.IDialogConstants.OK_ID).equals(c.getData())) {
+				return (org.eclipse.swt.widgets.Button) c;
+			}
+			org.eclipse.swt.widgets.Button b = c instanceof Composite ? okButton((Composite) c) : null;
+			if (b != null) return b;
+		}
+		return null;
+	}
+
 	public Document page() {
 		return page;
 	}
