@@ -42,7 +42,7 @@ public class DataNode {
 		return currentRow;
 	}
 
-	public void setCurrentRow(int row, DataChangeNotifier notifier) {
+	public void setCurrentRow(int row, DataChangeNotifier notifier) throws NodeException {
 		this.currentRow = row;
 		fireCurrentChanged();
 	}

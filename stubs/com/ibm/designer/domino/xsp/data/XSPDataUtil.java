@@ -111,9 +111,47 @@ public class XSPDataUtil {
 	}
 	public static java.lang.Object generateNodesBasedOnXsdComponent(org.w3c.dom.Document a0, org.eclipse.xsd.XSDComponent a1, com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a2, org.w3c.dom.Element a3) {return null;}
 	public static java.lang.Object resetDataNode(java.lang.Object a0, java.lang.Object a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
-	public static java.lang.Object addDataSourceToPage(java.lang.String a0, java.lang.String a1, com.ibm.commons.iloader.node.DataNode a2, com.ibm.xsp.registry.FacesRegistry a3, org.w3c.dom.Element a4) {return null;}
-	public static java.lang.Object getPanelDataFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
-	public static java.lang.Object getAllDataFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
-	public static java.util.Map<? extends java.lang.String,? extends java.lang.Object> getPanelDataContextsFromXsp(com.ibm.commons.iloader.node.DataNode a0, com.ibm.xsp.registry.FacesRegistry a1) {return null;}
+	/** Adds a data source of that tag to the page's data, under a variable name the page doesn't use yet; gives the name. */
+	public static String addDataSourceToPage(String uri, String tag, DataNode view, com.ibm.xsp.registry.FacesRegistry registry, Element root) {
+		java.util.List<String> vars = java.util.Arrays.asList(com.ibm.designer.domino.xsp.utils.FormModelUtil.getVars(root.getOwnerDocument(), null));
+		int n = 1;
+		while (vars.contains(tag + n)) n++;
+		DataNode source = addNodeToXsp(tag, uri, view, "data"); //$NON-NLS-1$
+		((Element) source.getCurrentObject()).setAttribute("var", tag + n); //$NON-NLS-1$
+		return tag + n;
+	}
+	/** The page's data sources (its "this.data" values) by variable name. */
+	public static java.util.Map<String, Object> getPanelDataFromXsp(DataNode view, com.ibm.xsp.registry.FacesRegistry registry) {
+		return byVar(view, "data"); //$NON-NLS-1$
+	}
+
+	private static java.util.Map<String, Object> byVar(DataNode view, String property) {
+		java.util.Map<String, Object> m = new java.util.LinkedHashMap<String, Object>();
+		for (Element e : ChildCollection.elements(XPagesDOMUtil.getAttributeElement((Element) view.getCurrentObject(), property))) {
+			m.put(e.getAttribute("var"), e); //$NON-NLS-1$
+		}
+		return m;
+	}
+	/** The page's data sources and data contexts by variable name. */
+	public static java.util.Map<String, Object> getAllDataFromXsp(DataNode view, com.ibm.xsp.registry.FacesRegistry registry) {
+		java.util.Map<String, Object> m = byVar(view, "data"); //$NON-NLS-1$
+		m.putAll(byVar(view, "dataContexts")); //$NON-NLS-1$
+		return m;
+	}
+	/** The page's data contexts by variable name. */
+	public static java.util.Map<String, Object> getPanelDataContextsFromXsp(DataNode view, com.ibm.xsp.registry.FacesRegistry registry) {
+		return byVar(view, "dataContexts"); //$NON-NLS-1$
+	}
+
+	/** The data sources a registry defines (the definitions whose class is a data source), by tag. */
+	public static java.util.Map<String, com.ibm.designer.domino.xsp.api.util.XPagesKey> getDataSourcesFromRegistry(com.ibm.xsp.registry.FacesRegistry registry) {
+		java.util.Map<String, com.ibm.designer.domino.xsp.api.util.XPagesKey> m = new java.util.TreeMap<String, com.ibm.designer.domino.xsp.api.util.XPagesKey>();
+		for (com.ibm.xsp.registry.FacesDefinition d : registry.findDefs()) {
+			if (d.getTagName() != null && d.getJavaClass() != null && com.ibm.xsp.model.DataSource.class.isAssignableFrom(d.getJavaClass())) {
+				m.put(d.getTagName(), new com.ibm.designer.domino.xsp.api.util.XPagesKey(d.getNamespaceUri(), d.getTagName()));
+			}
+		}
+		return m;
+	}
 	public static org.w3c.dom.Element[] generateConverterValidatorBasedOnType(org.eclipse.xsd.XSDTypeDefinition a0, org.w3c.dom.Document a1, org.eclipse.xsd.XSDElementDeclaration a2, org.w3c.dom.Element a3) {return null;}
 }

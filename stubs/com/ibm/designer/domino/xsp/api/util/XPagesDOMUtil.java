@@ -33,7 +33,13 @@ public class XPagesDOMUtil {
 		return true;
 	}
 
-	public static java.lang.Object findGlobalDefAndAddDependency(java.lang.String a0, java.lang.String a1, java.lang.Object a2) {return null;}
+	/** Whether the project's registry defines the tag (its library is then one the page may use). */
+	public static boolean findGlobalDefAndAddDependency(String uri, String tag, com.ibm.designer.domino.ide.resources.extensions.DesignerProject project) {
+		return project.getFacesRegistry().findDef(uri, tag) != null;
+	}
 	public static org.w3c.dom.Element createElement(org.w3c.dom.Document a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3) {return null;}
-	public static java.lang.Object ensureNamespaceDeclaration(org.w3c.dom.Element a0, java.lang.String a1, java.lang.String a2) {return null;}
+	/** Declares the namespace on the page's root under the prefix when the page doesn't declare it yet. */
+	public static void ensureNamespaceDeclaration(Element root, String uri, String prefix) {
+		if (root.lookupPrefix(uri) == null) root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, uri); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }
