@@ -1,5 +1,6 @@
-// Stand-in for the script-editor embedding: ScriptingEditorControl, with only the members the components plug-in calls.
+// Stand-in for the scripting UI: the control of an embedded script editor, holding the script's text.
 package com.ibm.commons.script;
 
-public class ScriptingEditorControl {
+public interface ScriptingEditorControl {
+	String getText();
 }

@@ -4,10 +4,10 @@ package com.ibm.commons.xsd;
 public class SchemaTreeContent {
 	public SchemaTreeContent() {}
 	public SchemaTreeContent(com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a0, int a1, java.lang.String a2) {}
-	public java.lang.Object getElements(java.lang.Object a0) {return null;}
+	public java.lang.Object[] getElements(java.lang.Object a0) {return new Object[0];}
 	public static class Node {
 		public java.lang.String getDisplayName() {return null;}
-		public java.lang.Object getChildCount() {return null;}
+		public int getChildCount() {return 0;}
 	}
 	public static class RootNode {
 		public java.lang.String getItemName() {return null;}

@@ -10,6 +10,7 @@ public class CTreeCombo extends org.eclipse.swt.widgets.Composite {
 	public java.lang.Object setLabelProvider(java.lang.Object a0) {return null;}
 	public java.lang.Object setTreeInput(java.lang.String a0) {return null;}
 	public java.lang.String getText() {return null;}
+	public org.eclipse.swt.widgets.Control getControl() {return this;}
 	public java.lang.Object setText(java.lang.String a0) {return null;}
 	public static interface IPathSerializer {
 	}

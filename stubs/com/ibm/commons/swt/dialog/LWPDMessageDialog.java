@@ -1,9 +1,23 @@
-// Stand-in for the panel toolkit's SWT helpers: LWPDMessageDialog, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's message boxes: the platform's message dialogs.
 package com.ibm.commons.swt.dialog;
 
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
 public class LWPDMessageDialog {
-	public static java.lang.Object openError(org.eclipse.swt.widgets.Shell a0, java.lang.RuntimeException a1) {return null;}
-	public static java.lang.Object openConfirm(org.eclipse.swt.widgets.Shell a0, java.lang.String a1, java.lang.String a2) {return null;}
-	public static java.lang.Object openQuestion(org.eclipse.swt.widgets.Shell a0, java.lang.Object a1, java.lang.String a2) {return null;}
-	public static java.lang.Object openInformation(org.eclipse.swt.widgets.Shell a0, java.lang.Object a1, java.lang.String a2) {return null;}
+	public static void openError(Shell shell, RuntimeException e) {
+		MessageDialog.openError(shell, null, String.valueOf(e.getMessage()));
+	}
+
+	public static boolean openConfirm(Shell shell, String title, String message) {
+		return MessageDialog.openConfirm(shell, title, message);
+	}
+
+	public static boolean openQuestion(Shell shell, Object title, String message) {
+		return MessageDialog.openQuestion(shell, title == null ? null : title.toString(), message);
+	}
+
+	public static void openInformation(Shell shell, Object title, String message) {
+		MessageDialog.openInformation(shell, title == null ? null : title.toString(), message);
+	}
 }

@@ -2,6 +2,6 @@
 package com.ibm.commons.xsd.xml;
 
 public class XmlDefinition {
-	public java.lang.Object getSchemaSet() {return null;}
+	public com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet getSchemaSet() {return null;}
 	public java.lang.String getCurrentXpath() {return null;}
 }

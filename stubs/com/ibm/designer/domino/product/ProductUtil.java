@@ -2,7 +2,7 @@
 package com.ibm.designer.domino.product;
 
 public class ProductUtil {
-	public static boolean getProductShortName() {return false;}
-	public static java.lang.Object getProductName() {return null;}
-	public static java.lang.Object getProductNameWithoutIBM() {return null;}
+	public static java.lang.String getProductShortName() {return null;}
+	public static java.lang.String getProductName() {return null;}
+	public static java.lang.String getProductNameWithoutIBM() {return null;}
 }

@@ -5,5 +5,5 @@ public interface IScriptContent {
 	java.lang.String getPart(java.lang.String a0);
 	java.lang.Object setPart(java.lang.String a0, java.lang.String a1);
 	java.lang.String getExpression();
-	java.lang.Object isModeFixed();
+	boolean isModeFixed();
 }

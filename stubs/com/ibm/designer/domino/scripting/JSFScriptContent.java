@@ -9,9 +9,9 @@ public class JSFScriptContent implements com.ibm.designer.domino.scripting.IScri
 	public java.lang.String getJSFExpression() {return null;}
 	public java.lang.Object setModeFixed(boolean a0) {return null;}
 	public java.lang.String getExpression() {return null;}
-	public java.lang.Object isComplexElExpression() {return null;}
+	public boolean isComplexElExpression() {return false;}
 	public java.lang.Object setAcceptedLanguages(java.lang.String[] a0) {return null;}
 	public boolean isELScopeExpression() {return false;}
 	public boolean isELComponentExpression() {return false;}
-	public java.lang.Object isModeFixed() {return null;}
+	public boolean isModeFixed() {return false;}
 }

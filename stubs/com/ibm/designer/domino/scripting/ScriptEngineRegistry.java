@@ -2,6 +2,9 @@
 package com.ibm.designer.domino.scripting;
 
 public class ScriptEngineRegistry {
-	public com.ibm.designer.domino.scripting.ScriptEngineRegistry getInstance() {return null;}
-	public java.lang.Object findEngine(java.lang.String a0) {return null;}
+	private static final ScriptEngineRegistry INSTANCE = new ScriptEngineRegistry();
+
+	/** The registry of the script engines the designer's extensions contribute; the stand-in holds none. */
+	public static ScriptEngineRegistry getInstance() {return INSTANCE;}
+	public com.ibm.designer.domino.scripting.internal.ScriptEngineElement findEngine(java.lang.String a0) {return null;}
 }

@@ -48,6 +48,10 @@ public class DCCompositeText extends DCCompositeEditor {
 		if (data instanceof org.eclipse.swt.layout.GridData) ((org.eclipse.swt.layout.GridData) data).heightHint = text.getLineHeight() * rows;
 	}
 
+	/** The editor behind the field's dialog button, by name; the stand-in has no dialog button. */
+	public void setPropertyEditorName(String name) {
+	}
+
 	/** The stand-in has no dialog to pick a value with. */
 	public void callDialog() {
 	}

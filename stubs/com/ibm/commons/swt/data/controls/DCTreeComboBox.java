@@ -11,7 +11,7 @@ public class DCTreeComboBox extends org.eclipse.swt.widgets.Composite {
 	public java.lang.Object setTreeInput(java.lang.String a0) {return null;}
 	public java.lang.Object setText(java.lang.String a0) {return null;}
 	public java.lang.Object setLabelProvider(org.eclipse.jface.viewers.LabelProvider a0) {return null;}
-	public java.lang.Object getControl() {return null;}
+	public org.eclipse.swt.widgets.Control getControl() {return this;}
 	public java.lang.String getText() {return null;}
 	public java.lang.Object setValue(java.lang.String a0) {return null;}
 	public com.ibm.commons.iloader.node.DataNode getDataNode() {return null;}

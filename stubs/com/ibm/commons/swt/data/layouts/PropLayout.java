@@ -73,6 +73,11 @@ public class PropLayout extends DCPanel {
 		return figureContext;
 	}
 
+	/** The data node's objects changed: the panel's controls read their values again. */
+	public void resetControlListeners() {
+		getDataNode().resetData();
+	}
+
 	/** The tooltip of a member's label; the stand-in has none. */
 	protected String getLabelToolTipText(String attr) {
 		return null;

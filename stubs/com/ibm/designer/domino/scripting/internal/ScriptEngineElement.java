@@ -2,7 +2,7 @@
 package com.ibm.designer.domino.scripting.internal;
 
 public class ScriptEngineElement {
-	public java.lang.Object getEngineId() {return null;}
-	public java.lang.Object getEngineName() {return null;}
-	public java.lang.Object createExecutableExtension(java.lang.String a0) {return null;}
+	public java.lang.String getEngineId() {return null;}
+	public java.lang.String getEngineName() {return null;}
+	public java.lang.Object createExecutableExtension(java.lang.String a0) throws org.eclipse.core.runtime.CoreException {return null;}
 }

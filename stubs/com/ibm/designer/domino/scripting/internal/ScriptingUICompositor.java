@@ -7,6 +7,8 @@ public class ScriptingUICompositor {
 	public com.ibm.commons.swt.data.controls.DCCompositeEditor getScriptingEditorPart() {return null;}
 	public java.lang.Object createScriptingPaneControl(org.eclipse.swt.widgets.Composite a0, org.eclipse.swt.events.ModifyListener a1, java.lang.Object a2) {return null;}
 	public java.lang.Object dispose() {return null;}
-	public java.lang.Object updateScriptContentData(com.ibm.designer.domino.scripting.JSFScriptContent a0, com.ibm.designer.domino.xsp.api.published.XSPNodeData a1) {return null;}
+	public java.lang.Object updateScriptContentData(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1) {return null;}
+	protected void updateDescription() {}
+	protected void addScriptingCombo(org.eclipse.swt.widgets.Composite a0) {}
 	public void setScriptContentData(com.ibm.designer.domino.scripting.IScriptContent a0, com.ibm.designer.domino.scripting.api.IScriptData a1) {}
 }

@@ -109,7 +109,7 @@ public class XSPDataUtil {
 		node.setDataProvider(new SingleCollection(e));
 		return node;
 	}
-	public static java.lang.Object generateNodesBasedOnXsdComponent(org.w3c.dom.Document a0, org.eclipse.xsd.XSDComponent a1, com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a2, org.w3c.dom.Element a3) {return null;}
+	public static org.w3c.dom.Element[] generateNodesBasedOnXsdComponent(org.w3c.dom.Document a0, org.eclipse.xsd.XSDComponent a1, com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a2, org.w3c.dom.Element a3) {return null;}
 	public static java.lang.Object resetDataNode(java.lang.Object a0, java.lang.Object a1, com.ibm.commons.iloader.node.DataChangeNotifier a2) {return null;}
 	/** Adds a data source of that tag to the page's data, under a variable name the page doesn't use yet; gives the name. */
 	public static String addDataSourceToPage(String uri, String tag, DataNode view, com.ibm.xsp.registry.FacesRegistry registry, Element root) {

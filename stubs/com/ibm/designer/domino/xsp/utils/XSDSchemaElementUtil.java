@@ -4,5 +4,5 @@ package com.ibm.designer.domino.xsp.utils;
 public class XSDSchemaElementUtil {
 	public XSDSchemaElementUtil(com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a0) {}
 	public XSDSchemaElementUtil() {}
-	public java.lang.Object getComponentBasedOnPath(java.lang.String a0) {return null;}
+	public org.eclipse.xsd.XSDComponent getComponentBasedOnPath(java.lang.String a0) {return null;}
 }

@@ -5,5 +5,5 @@ public class DefaultScriptContent implements com.ibm.designer.domino.scripting.I
 	public java.lang.String getPart(java.lang.String a0) {return null;}
 	public java.lang.Object setPart(java.lang.String a0, java.lang.String a1) {return null;}
 	public java.lang.String getExpression() {return null;}
-	public java.lang.Object isModeFixed() {return null;}
+	public boolean isModeFixed() {return false;}
 }
