@@ -1,7 +1,14 @@
-// Stand-in for the page designer's preferences: DominoPreferenceManager, with only the members the components plug-in calls.
+// Stand-in for the page designer's preferences: the stand-in keeps no preference, so every one has its default.
 package com.ibm.designer.domino.preferences;
 
 public class DominoPreferenceManager {
-	public static com.ibm.designer.domino.preferences.DominoPreferenceManager getInstance() {return null;}
-	public boolean getBooleanValue(java.lang.String a0, boolean a1) {return false;}
+	private static final DominoPreferenceManager INSTANCE = new DominoPreferenceManager();
+
+	public static DominoPreferenceManager getInstance() {
+		return INSTANCE;
+	}
+
+	public boolean getBooleanValue(String key, boolean defaultValue) {
+		return defaultValue;
+	}
 }

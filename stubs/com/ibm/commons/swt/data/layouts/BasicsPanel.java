@@ -34,7 +34,11 @@ public class BasicsPanel extends PropLayout2 {
 		if (hasEnabled()) createCheck("Disabled", getEnabledAttr()); //$NON-NLS-1$
 		if (hasTabOrder()) createTabOrder();
 		if (hasAccelerator()) createAccelerator();
+		createPostSection();
 	}
+
+	/** What a panel adds under its fields. */
+	protected void createPostSection() {}
 
 	@Override
 	protected void createRightContents(Composite parent) {

@@ -1,5 +1,5 @@
-// Stand-in for the panel toolkit's property-panel layouts: a panel of one column, a composite of its own grid (a
-// data-bound one when useDCPanel says so) filled by createContents(Composite).
+// Stand-in for the panel toolkit's property-panel layouts: a panel of one grid, filled by createContents(Composite): the
+// composite it stands in, or a data-bound composite of its own when useDCPanel says so.
 package com.ibm.commons.swt.data.layouts;
 
 import org.eclipse.swt.SWT;
@@ -22,17 +22,26 @@ public class PropLayout1 extends PropLayout {
 		return false;
 	}
 
+	/**
+	 * The panel lays its contents out in the composite it stands in, or, when it uses one, in a data-bound composite of
+	 * its own.
+	 */
 	@Override
 	protected void createContents() {
-		Composite child = useDCPanel() ? new DCPanel(this, SWT.NONE) : new Composite(this, SWT.NONE);
-		child.setLayout(createChildLayout(getNumChildColumns()));
-		child.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		initChildComposite(child);
+		Composite child = getParent();
+		if (useDCPanel()) {
+			child = new DCPanel(this, SWT.NONE);
+			child.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			child.setLayout(createChildLayout(getNumChildColumns()));
+		}
+		child = initChildComposite(child);
 		setCurrentParent(child);
 		createContents(child);
 	}
 
-	protected void initChildComposite(Composite child) {}
+	protected Composite initChildComposite(Composite child) {
+		return child;
+	}
 
 	protected void createContents(Composite parent) {}
 }
