@@ -6,6 +6,7 @@ import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.ui.DisplayLoop;
 
 import java.util.Hashtable;
@@ -95,6 +96,10 @@ public class CListener implements CallListener {
 		}
 		CallWindow window = CallWindowHandler.getCallWindow(_callId != null ? _callId : event.getCallId());
 		if (window != null) {
+			// the window is connected from the call's ready event to its end
+			if (CallEvent.EVENT_CALL_READY.equals(type) || CallEvent.EVENT_CALL_TERMINATED.equals(type)) {
+				window.setConnected(CallEvent.EVENT_CALL_READY.equals(type));
+			}
 			window.processCallEvent(event);
 		}
 		if (CallEvent.EVENT_CALL_TERMINATED.equals(type) && _callId != null) {
@@ -121,6 +126,8 @@ public class CListener implements CallListener {
 		} else if (CallEvent.EVENT_INCOMING_CALL_ACCEPTED.equals(type) && event instanceof IncomingCallEvent
 				&& getListener(event.getCallId()) == null) {
 			TelephonyCallHandler.handleIncomingCallAccepted((IncomingCallEvent) event);
+		} else if (CallEvent.EVENT_PROVIDER_ENDPOINT_CHANGE.equals(type)) {
+			EndpointManager.addProviderEndpoints();
 		} else if (CallEvent.EVENT_INCOMING_CALL_INVALID.equals(type) || CallEvent.EVENT_INCOMING_CALL_REDIRECTED.equals(type)) {
 			final String callId = event.getCallId();
 			DisplayLoop.getDisplay().asyncExec(new Runnable() {

@@ -129,6 +129,10 @@ public class SIPSoftphone implements Softphone, SipListener {
 		}
 		props = properties != null ? properties : new Properties();
 		userName = props.getProperty(SIP_USER_NAME, "softphone");
+		// the user name may be given as the user's SIP address: its user part
+		if (userName.startsWith("sip:")) { //$NON-NLS-1$
+			userName = userName.substring(4).split("@")[0]; //$NON-NLS-1$
+		}
 		userAgent = props.getProperty(SIP_USER_AGENT, DEFAULT_SIP_USER_AGENT);
 		responseTimeout = Long.parseLong(props.getProperty(SIP_RESPONSE_TIMEOUT, "32")) * 1000L;
 		try {

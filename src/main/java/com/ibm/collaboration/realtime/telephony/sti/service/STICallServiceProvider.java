@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.telephony.sti.service;
 
+import com.ibm.collaboration.realtime.im.community.Community;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Errors;
@@ -7,12 +9,15 @@ import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceExcept
 import com.ibm.collaboration.realtime.telephony.exception.UnsupportedCapabilityException;
 import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
+import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
+import com.ibm.collaboration.realtime.telephony.softphone.service.SIPSoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceAdapter;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.sti.Activator;
 import com.ibm.collaboration.realtime.telephony.sti.STIService;
 import com.ibm.collaboration.realtime.telephony.sti.device.Device;
 import com.ibm.collaboration.realtime.telephony.sti.device.NamedDeviceList;
+import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -64,7 +69,7 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 
 	// ------------------------------------------------------------ SIP configuration
 
-	/** The SIP settings for the community: this bundle's "sip." settings, or -Dtelephony.sip.* ones. */
+	/** The SIP settings for the community: this bundle's "sip." settings, or -Dtelephony.sip.* ones; the user's SIP address is the community's user name at the listening address unless set. */
 	public Properties getSoftphoneConfiguration(String id) {
 		Properties config = new Properties();
 		Preferences p = prefs();
@@ -82,6 +87,12 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 		}
 		if (id != null) {
 			config.setProperty(SoftphoneServiceAdapter.COMMUNITY_ID, id);
+		}
+		// the user's SIP address: the one set, else the user's name in the community at the listening address
+		Community community = id != null ? CommunityUtil.getCommunity(id) : null;
+		if (!config.containsKey(Softphone.SIP_USER_NAME) && community != null && community.getUsername() != null) {
+			String host = config.getProperty(Softphone.SIP_LISTENING_ADDRESS);
+			config.setProperty(Softphone.SIP_USER_NAME, "sip:" + community.getUsername() + (host != null ? "@" + host : "")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return config;
 	}
@@ -254,12 +265,23 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 		return false;
 	}
 
+	/** The softphone took this provider's settings: it is the user's computer endpoint while registered. */
 	public boolean handleRegistered(String id, Properties properties) {
-		return false;
+		SIPSoftphoneServiceProvider sip = com.ibm.collaboration.realtime.telephony.softphone.Activator.getSIPSoftphoneServiceProvider();
+		if (sip == null) {
+			return false;
+		}
+		sip.addEndpoint(EndpointManager.COMPUTER_ENDPOINT_KEY, properties);
+		return true;
 	}
 
 	public boolean handleUnregistered(String id, Properties properties) {
-		return false;
+		SIPSoftphoneServiceProvider sip = com.ibm.collaboration.realtime.telephony.softphone.Activator.getSIPSoftphoneServiceProvider();
+		if (sip == null) {
+			return false;
+		}
+		sip.removeEndpoint(properties);
+		return true;
 	}
 
 	public void pauseOtherSoftphoneCalls(String id) {

@@ -1,8 +1,10 @@
 package com.ibm.collaboration.realtime.telephony.ui.endpoint;
 
 import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointDescriptorInternal;
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointManagerInternal;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
@@ -45,6 +47,20 @@ public class EndpointManager extends EndpointManagerInternal {
 	public static synchronized void loadSettingsIfNeeded() {
 		if (!_settingsLoaded) {
 			_settingsLoaded = EndpointStorage.loadSettings();
+			addProviderEndpoints();
+		}
+	}
+
+	/** Adds the endpoints the call service knows (the computer, a telephony service's devices) that are not held yet. */
+	public static void addProviderEndpoints() {
+		try {
+			for (Object endpoint : CallFactory.getInstance().createCallManager().getEndpoints()) {
+				if (!isEndpointDefined((EndpointDescriptor) endpoint)) {
+					addEndpoint((EndpointDescriptor) endpoint);
+				}
+			}
+		} catch (TelephonyServiceException e) {
+			_logger.log(Level.WARNING, e.getMessage(), e);
 		}
 	}
 

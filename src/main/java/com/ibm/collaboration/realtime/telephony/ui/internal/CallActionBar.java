@@ -1,20 +1,26 @@
 package com.ibm.collaboration.realtime.telephony.ui.internal;
 
+import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
 import com.ibm.collaboration.realtime.telephony.ui.widgets.CallActionToolBar;
+import com.ibm.collaboration.realtime.ui.util.ImageCache;
 import com.ibm.rcp.jface.action.SToolBarManager;
 import com.ibm.rcp.swt.swidgets.SToolBar;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The button area of a call window: the tool bar of the call actions and, at its right end,
- * the button that collapses or expands the participant area (the "collapse" actions).
+ * The button area of a call window: for an incoming call not yet answered, the buttons that
+ * accept (on the computer for a voice or video chat, else on the preferred device) or decline it;
+ * the tool bar of the call actions and, at its right end, the button that collapses or expands
+ * the participant area (the "collapse" actions).
  */
 public class CallActionBar extends Composite {
 	private final CallActionToolBar _toolBar;
@@ -29,6 +35,9 @@ public class CallActionBar extends Composite {
 		layout.marginWidth = 0;
 		setLayout(layout);
 
+		if (window.isIncomingCall() && !window.isMissedCall()) {
+			createAnswerButtons(window);
+		}
 		_toolBar = new CallActionToolBar(this, window);
 		_toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
@@ -44,6 +53,28 @@ public class CallActionBar extends Composite {
 			_collapseManager.add(action);
 		}
 		_collapseManager.update(true);
+	}
+
+	private void createAnswerButtons(final CallWindow window) {
+		Composite answer = new Composite(this, SWT.NONE);
+		answer.setBackground(getBackground());
+		answer.setLayout(new GridLayout(2, true));
+		answer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		Action accept = new Action(Messages.accept) {
+			public void run() {
+				window.acceptCall(window.isVoiceChat() || window.isVideoCall() ? EndpointManager.getComputerEndpoint()
+						: EndpointManager.getPreferredEndpoint());
+			}
+		};
+		new CallButton(answer, ImageCache.getImage(TelephonyUIPlugin.getDefault(), "images/Call.png"), Messages.accept, null, null, //$NON-NLS-1$
+				accept, CallButton.NO_MODE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		Action decline = new Action(Messages.decline) {
+			public void run() {
+				window.rejectCall();
+			}
+		};
+		new CallButton(answer, ImageCache.getImage(TelephonyUIPlugin.getDefault(), "images/EndCall_18x18.png"), Messages.decline, null, //$NON-NLS-1$
+				null, decline, CallButton.NO_MODE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 	}
 
 	public CallActionToolBar getCallActionToolBar() {

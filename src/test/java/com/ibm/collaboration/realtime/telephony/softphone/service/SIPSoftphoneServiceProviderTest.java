@@ -8,10 +8,9 @@ import com.ibm.collaboration.realtime.telephony.TestPlatform;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
-import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
 import com.ibm.collaboration.realtime.telephony.softphone.media.MediaManager;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
-import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyClientTest.InClient.PhoneEvents;
 
 import java.net.DatagramSocket;
 import java.util.Properties;
@@ -64,29 +63,11 @@ public class SIPSoftphoneServiceProviderTest {
 		final BlockingQueue<String> calleeEvents = new LinkedBlockingQueue<String>();
 		callee.addListener(event -> calleeEvents.add(event.getEventType() + ' ' + ((CallEvent) event).getCallId()));
 		SIPSoftphone caller = new SIPSoftphone(null);
-		final BlockingQueue<Integer> callerEvents = new LinkedBlockingQueue<Integer>();
+		PhoneEvents callerEvents = new PhoneEvents();
 		try {
 			callee.register(config(calleePort));
 			caller.init(config(freePort()));
-			caller.addSoftphoneListener(new SoftphoneListener() {
-				public void phoneStatusReceived(String presence) {
-				}
-
-				public void phoneEventReceived(SoftphoneEvent event) {
-					callerEvents.add(Integer.valueOf(event.getType()));
-				}
-
-				public void mediaEventReceived(MediaEvent event) {
-				}
-
-				public Properties getProperties(String callId) {
-					return null;
-				}
-
-				public Object getProperty(String callId, String variable) {
-					return null;
-				}
-			});
+			caller.addSoftphoneListener(callerEvents);
 
 			String callId = caller.connect(null, null, "sip:bob@127.0.0.1:" + calleePort, null);
 			assertEquals("incomingCall " + callId, next(calleeEvents));

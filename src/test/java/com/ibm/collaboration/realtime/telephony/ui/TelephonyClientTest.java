@@ -1,0 +1,234 @@
+package com.ibm.collaboration.realtime.telephony.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
+import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
+import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
+import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPreferencePage;
+import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
+import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+
+import communityserver.CommunityServer;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+/**
+ * 1-3, 12-15 (and B1/B2/B3/B9 of the core): the client's platform logged in as alice starts
+ * telephony on her login (the softphone's call service in the service hub, the SIP provider with
+ * the settings of the unified telephony provider); a second user agent on loopback calls her: the
+ * call window opens for the incoming call, its Accept button connects the call on the computer,
+ * the call's tool bar shows its actions, and the window is no longer connected once the caller
+ * hangs up. D1/22: a rule added on the call-routing page is kept ahead of the default rule and
+ * stored with the endpoints.
+ */
+public class TelephonyClientTest {
+
+	private static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void incomingCallOpensTheCallWindowAndIsAccepted() throws Exception {
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		CommunityServer server = new CommunityServer(users);
+		int communityPort = server.start(0);
+		StringBuilder out = new StringBuilder();
+		Process platform = null;
+		try {
+			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
+					String.valueOf(freePort()), String.valueOf(freePort()));
+			assertTrue(out.toString(), out.toString().contains("ENDED"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR ToolBarCall ToolBarMute ToolBarPause .*ToolBarDialpad .*"));
+		} finally {
+			if (platform != null) {
+				platform.destroy();
+				platform.waitFor();
+			}
+			server.stop();
+		}
+	}
+
+	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]; the caller on args[2]. */
+	public static void main(String[] args) throws Exception {
+		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
+		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
+		// the user's alert setting for incoming calls
+		prefs.put("com.ibm.collaboration.realtime.alertmanager", "pref_event_9_alert_incoming=true\n");
+		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
+				+ "\nsip.listening.port.range=0\n");
+		BundleContext context = ClientPlatform.start(prefs);
+		Bundle ui = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.ui");
+		ClientPlatform.runInBundle(ui, InClient.class, args);
+	}
+
+	/** Runs inside the telephony UI's bundle, on the display thread. */
+	public static final class InClient {
+		static void waitFor(Display display, BooleanSupplier condition, String what) throws Exception {
+			long end = System.currentTimeMillis() + 40000;
+			while (!condition.getAsBoolean()) {
+				if (System.currentTimeMillis() > end) {
+					System.out.println("TIMEOUT " + what);
+					System.out.println("READY");
+					System.exit(1);
+				}
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
+		}
+
+		/** The event types a user agent reports. */
+		public static final class PhoneEvents extends LinkedBlockingQueue<Integer> implements SoftphoneListener {
+			private static final long serialVersionUID = 1L;
+
+			public void phoneStatusReceived(String presence) {
+			}
+
+			public void phoneEventReceived(SoftphoneEvent event) {
+				add(Integer.valueOf(event.getType()));
+			}
+
+			public void mediaEventReceived(MediaEvent event) {
+			}
+
+			public Properties getProperties(String callId) {
+				return null;
+			}
+
+			public Object getProperty(String callId, String variable) {
+				return null;
+			}
+		}
+
+		static Object field(Object o, String name) throws Exception {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
+		static List<Control> controls(Control c) {
+			List<Control> all = new ArrayList<Control>();
+			all.add(c);
+			if (c instanceof Composite) {
+				for (Control child : ((Composite) c).getChildren()) {
+					all.addAll(controls(child));
+				}
+			}
+			return all;
+		}
+
+		public static void main(String[] args) throws Exception {
+			Display display = Display.getDefault();
+			JFaceResources.getImageRegistry();
+			ServiceHub.init();
+
+			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+			java.lang.reflect.Field listening = TelephonyCallHandler.class.getDeclaredField("isListening");
+			listening.setAccessible(true);
+			waitFor(display, () -> {
+				try {
+					return listening.getBoolean(null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}, "telephony started");
+
+			final PhoneEvents callerEvents = new PhoneEvents();
+			final SIPSoftphone caller = new SIPSoftphone(null);
+			Properties p = new Properties();
+			p.setProperty("sip.listening.address", "127.0.0.1");
+			p.setProperty("sip.listening.port", args[2]);
+			p.setProperty("sip.listening.port.range", "0");
+			p.setProperty("communityId", "bob");
+			caller.init(p);
+			caller.addSoftphoneListener(callerEvents);
+			String callId = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(callId) != null
+					&& CallWindowHandler.getCallWindow(callId).getShell() != null, "call window");
+			CallWindow window = CallWindowHandler.getCallWindow(callId);
+			System.out.println("WINDOW " + window.getShell().getText() + " incoming=" + window.isIncomingCall());
+			for (Control c : controls(window.getShell())) {
+				if (c instanceof CallButton && Messages.accept.equals(((CallButton) c).getText())) {
+					Event up = new Event();
+					up.button = 1;
+					c.notifyListeners(SWT.MouseUp, up);
+				}
+			}
+			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_CONNECTED)), "caller connected");
+			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
+			System.out.println("ACCEPTED " + window.getShell().getText());
+			StringBuilder actions = new StringBuilder();
+			for (IContributionItem item : window.getCallActionBar().getCallActionToolBar().getToolBarManager().getItems()) {
+				if (item.isVisible()) {
+					actions.append(' ').append(item.getId().substring(item.getId().lastIndexOf('.') + 1));
+				}
+			}
+			System.out.println("TOOLBAR" + actions);
+			caller.disconnect(callId);
+			waitFor(display, () -> !window.isConnected(), "call ended");
+			System.out.println("ENDED");
+			caller.uninit();
+
+			// D1, 22: a rule added on the call-routing page, for the offline status, is kept ahead of the
+			// default rule and stored with the endpoints in the bundle's state location
+			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
+			desk.setLabel("Desk");
+			desk.setAddressUri("tel:5551234");
+			desk.setIsTelephone(true);
+			EndpointManager.addEndpoint(desk); // as the preferred numbers page adds a number
+			Shell shell = new Shell(display);
+			ConditionsPreferencePage page = new ConditionsPreferencePage();
+			page.init(null);
+			page.createControl(shell);
+			shell.open();
+			for (Control c : controls(page.getControl())) {
+				if (c instanceof Button && Messages.Add_New_Rule.equals(((Button) c).getText())) {
+					c.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			Combo status = (Combo) field(page, "statusCombo");
+			status.select(status.indexOf(Messages.status_offline));
+			((Combo) field(page, "resultCombo")).select(0);
+			System.out.println("RULE " + page.performOk() + " " + EndpointManager.getConditions());
+			System.out.println("STORED " + String.join(",", Platform.getStateLocation(TelephonyUIPlugin.getDefault().getBundle()).toFile().list()));
+			System.out.println("READY");
+			System.exit(0);
+		}
+	}
+}
