@@ -532,8 +532,9 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                         public void windowClosed(IWorkbenchWindow window) {
                             NoteswcPluginUtil.windowClosed(window);
+                            // The platform tells of a closed window once its shell is gone.
                             Shell windowShell = window.getShell();
-                            if (windowShell.getData("clientType") != null) {
+                            if (windowShell != null && windowShell.getData("clientType") != null) {
                                 // The window being closed still counts, so a count of exactly 1
                                 // means it is the last Notes main window. In that case no shutdown
                                 // request is sent.
@@ -620,6 +621,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                             result = initializeClient(window, clientType, commandLineArgs);
                             if (result == 0) {
+                                NotesStatusBarManager.addNotesStatusBarItems(window);
                                 if (clientType.equals("NOTES")) {
                                     // This assignment has no effect on the following line. The
                                     // perspective listener is added on every successful open of a
@@ -1042,8 +1044,9 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 
                     NoteswcPluginUtil.startingNotes(designerWindow);
 
-                    // Add the listeners for updating the dynamic text on Notes
-                    // status bar
+                    // The client's items on the window's status line, and the listeners for
+                    // updating the dynamic text on Notes status bar
+                    NotesStatusBarManager.addNotesStatusBarItems(designerWindow);
                     NotesStatusBarManager.setupListeners();
 
                     // Start showing a Loading message on status bar, it will be

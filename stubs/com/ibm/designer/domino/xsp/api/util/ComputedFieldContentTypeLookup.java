@@ -1,5 +1,5 @@
-// Stand-in for the page designer's page tools: ComputedFieldContentTypeLookup, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: the content types a computed field shows its value as.
 package com.ibm.designer.domino.xsp.api.util;
 
-public class ComputedFieldContentTypeLookup {
+public class ComputedFieldContentTypeLookup extends ContentTypeLookup {
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import com.ibm.collaboration.realtime.util.OSUtils;
 
@@ -36,6 +37,16 @@ public class Tools {
 
 	public static String getVersion() {
 		return VERSION;
+	}
+
+	/** A random number from 0 to Integer.MAX_VALUE, e.g. a stream's first SSRC. */
+	public static int getRandomPositiveInt() {
+		return RANDOM.nextInt() & Integer.MAX_VALUE;
+	}
+
+	/** A random number from 0 to Short.MAX_VALUE, e.g. a stream's first sequence number. */
+	public static short getRandomPositiveShort() {
+		return (short) (RANDOM.nextInt() & Short.MAX_VALUE);
 	}
 
 	/** A new random id for a call or a dialog. */
@@ -69,7 +80,7 @@ public class Tools {
 	}
 
 	/** This machine's IPv4 addresses, loopback last. */
-	public static List getIpAddresses() {
+	public static Vector getIpAddresses() {
 		return getIpAddresses(1);
 	}
 
@@ -78,8 +89,8 @@ public class Tools {
 	 * 
 	 * @param type 1 for IPv4, 2 for IPv6
 	 */
-	public static List getIpAddresses(int type) {
-		List<String> addresses = new ArrayList<String>();
+	public static Vector getIpAddresses(int type) {
+		Vector<String> addresses = new Vector<String>();
 		List<String> loopback = new ArrayList<String>();
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
