@@ -169,8 +169,8 @@ public class TelephonyClientTest {
 				}
 			}, "telephony started");
 
-			final PhoneEvents callerEvents = new PhoneEvents();
 			final SIPSoftphone caller = new SIPSoftphone(null);
+			final PhoneEvents callerEvents = new PhoneEvents();
 			Properties p = new Properties();
 			p.setProperty("sip.listening.address", "127.0.0.1");
 			p.setProperty("sip.listening.port", args[2]);
