@@ -620,8 +620,8 @@ public class RTCApplicationTest {
 				button(dialog, IDialogConstants.NO_ID).notifyListeners(SWT.Selection, new Event());
 				return null;
 			});
-			await(() -> ui(() -> dialog.isDisposed()));
-			assertEquals("false", RTCMainPlugin.getDefault().getPref("showexitpopup"));
+			// the answer is stored once the dialog has closed
+			await(() -> "false".equals(RTCMainPlugin.getDefault().getPref("showexitpopup")));
 			assertFalse(ui(() -> PlatformUI.getWorkbench().isClosing()));
 		}
 	}
