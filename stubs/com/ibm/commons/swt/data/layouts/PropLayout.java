@@ -73,6 +73,11 @@ public class PropLayout extends DCPanel {
 		return figureContext;
 	}
 
+	/** The data node's objects changed: the panel's controls read their values again. */
+	public void resetControlListeners() {
+		getDataNode().resetData();
+	}
+
 	/** The tooltip of a member's label; the stand-in has none. */
 	protected String getLabelToolTipText(String attr) {
 		return null;
@@ -100,6 +105,23 @@ public class PropLayout extends DCPanel {
 
 	public GridData createColumnGridData() {
 		return new GridData(SWT.FILL, SWT.FILL, true, false);
+	}
+
+	/** The field of a size: as wide as a small number. */
+	public GridData createSizeTextGD(int span) {
+		return createControlGDSmallWidth(span);
+	}
+
+	/** Height and width fields, each a number with its unit, for the units given. */
+	public void createHeightWidthSection(GridData gd, List<CSSLengthUnits> heightUnits, List<CSSLengthUnits> widthUnits, boolean height, boolean width) {
+		if (height) {
+			createLabel("Height:", null); //$NON-NLS-1$
+			createUnitsTextAndCombo("height", heightUnits, gd, false, false, false, null, null, null); //$NON-NLS-1$
+		}
+		if (width) {
+			createLabel("Width:", null); //$NON-NLS-1$
+			createUnitsTextAndCombo("width", widthUnits, height ? createSizeTextGD(1) : gd, false, false, false, null, null, null); //$NON-NLS-1$
+		}
 	}
 
 	/** A bold title over a span of columns. */
@@ -192,7 +214,7 @@ public class PropLayout extends DCPanel {
 		return widthGD(span, DEF_WIDTH);
 	}
 
-	public GridData createControlGDBigWidth(int span) {
+	protected GridData createControlGDBigWidth(int span) {
 		return widthGD(span, BIG_WIDTH);
 	}
 
@@ -210,11 +232,11 @@ public class PropLayout extends DCPanel {
 		return gd;
 	}
 
-	public Label createLabel(String text, GridData gd) {
+	public Label createLabel(String text, Object gd) {
 		return createLabel(text, gd, null);
 	}
 
-	public Label createLabel(String text, GridData gd, String toolTip) {
+	public Label createLabel(String text, Object gd, String toolTip) {
 		Label l = new Label(currentParent, SWT.NONE);
 		l.setText(text == null ? "" : text); //$NON-NLS-1$
 		l.setToolTipText(toolTip);
@@ -285,6 +307,13 @@ public class PropLayout extends DCPanel {
 
 	public DCCompositeCombo createComboComputed(String attr, ILookup lookup, GridData gd, boolean firstBlankLine, boolean editable, String id) {
 		return createComboComputed(attr, lookup, gd, firstBlankLine, editable);
+	}
+
+	/** A combo whose first line, offering no value, shows the title given. */
+	public DCCompositeCombo createComboComputed(String attr, ILookup lookup, GridData gd, boolean firstBlankLine, boolean editable, String id, String firstLineTitle) {
+		DCCompositeCombo c = createComboComputed(attr, lookup, gd, firstBlankLine, editable);
+		if (firstLineTitle != null) c.setFirstLineTitle(firstLineTitle);
+		return c;
 	}
 
 	public DCCheckbox createDCCheckBox(String attr, String checkedValue, String uncheckedValue, String label, GridData gd) {
