@@ -33,9 +33,10 @@ import org.osgi.framework.Bundle;
 
 /**
  * The directory window in a running workbench of the client's platform, against the test
- * directory: the window opened from the tray (D1), looking up a person from the person menu (D2) with the person's card (D8) and org
- * chart (D7), then the org relations of the result table's menu (D6) and the person's web profile
- * (D3).
+ * directory: the window opened from the tray (D1), looking up a person from the person menu and
+ * from a live name (D2) with the person's card (D8) and org chart (D7), the org relations of the
+ * result table's menu (D6), the search pane (D4), a column added on the preference page (D5) and
+ * the person's web profile (D3).
  */
 public class BluePagesTest {
 
@@ -54,6 +55,7 @@ public class BluePagesTest {
 		assertTrue(o, o.contains("D2 DELEGATE true [Dan Dev]"));
 		assertTrue(o, o.contains("D4 SEARCH 'Dev' [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D4 SEARCH ' ' [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("D5 COLUMN ADDED true true"));
 		assertTrue(o, o.contains("D3 PROFILE http://127.0.0.1/bluepages/profile.html?uid=carol.dev@corp.example"));
 	}
 
@@ -193,6 +195,21 @@ public class BluePagesTest {
 				spin(() -> rows().size() == 2);
 				System.out.println("D4 SEARCH '" + typed + "' " + rows());
 			}
+			// the preference page: a column added to the result list shows in the window's table
+			org.eclipse.swt.widgets.Shell prefs = new org.eclipse.swt.widgets.Shell(Display.getCurrent());
+			com.ibm.collaboration.realtime.directory.bluepages.gui.BluePagesPreferencePage page = new com.ibm.collaboration.realtime.directory.bluepages.gui.BluePagesPreferencePage();
+			page.createControl(prefs);
+			org.eclipse.swt.widgets.List available = (org.eclipse.swt.widgets.List) field(page, "available");
+			String column = available.getItem(0);
+			available.setSelection(0);
+			((org.eclipse.swt.widgets.Button) field(page, "add")).notifyListeners(SWT.Selection, new Event());
+			page.performOk();
+			prefs.dispose();
+			List<String> shown = new ArrayList<String>();
+			for (org.eclipse.swt.widgets.TableColumn c : BluePages.bpGUI.getResultTable().getResultTable().getColumns())
+				shown.add(c.getText());
+			System.out.println("D5 COLUMN ADDED " + shown.contains(column) + " " + column.equals(List.of(
+					BluePagesPlugin.getDefault().getProperty("resultColumns").split(":")).get(shown.size() - 1)));
 			BluePagesLookupAction profile = new BluePagesLookupAction();
 			profile.setPersons(lookUp.getPersons());
 			profile.run();
