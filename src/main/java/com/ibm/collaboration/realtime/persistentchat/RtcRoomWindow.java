@@ -35,8 +35,9 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * The chat windows of persistent chat rooms: opens a room in the client's chat window with the
- * room's files panel, joins it through RtcRoomAdapter, loads its transcript and files, posts what the user types, and shows
- * the room's error and password prompts.
+ * room's files panel, joins it through RtcRoomAdapter, loads its transcript and files, posts what
+ * the user types, leaves the room when its window closes, and shows the room's error and password
+ * prompts.
  */
 public class RtcRoomWindow {
 
@@ -48,7 +49,7 @@ public class RtcRoomWindow {
 
 	private static final Map rtcRoomMap = Collections.synchronizedMap(new HashMap()); // id -> RtcRoomAdapter
 
-	private static MessageEventListenerInf sendListener;
+	private static MessageEventListenerInf windowListener;
 
 	private static final Map tempChats = Collections.synchronizedMap(new HashMap()); // id -> PCItemChat
 
@@ -147,9 +148,9 @@ public class RtcRoomWindow {
 	 * room, so that it opens again later.
 	 */
 	private static synchronized void listenToWindows() {
-		if (sendListener != null)
+		if (windowListener != null)
 			return;
-		sendListener = new MessageEventListenerInf() {
+		windowListener = new MessageEventListenerInf() {
 			public void processEvent(MessageEvent event) {
 				String chatId = (String) event.getProperty("conversationID"); //$NON-NLS-1$
 				if (chatId == null || getRtcRoom(chatId) == null)
@@ -167,8 +168,8 @@ public class RtcRoomWindow {
 				return false;
 			}
 		};
-		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, sendListener);
-		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImWindowClosed, sendListener);
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, windowListener);
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImWindowClosed, windowListener);
 	}
 
 	/** Adds a line of the local user to the room's transcript on the server. */
