@@ -40,7 +40,8 @@ import org.osgi.framework.Bundle;
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
  * alice in her room and bob entering it: the sidebar below the contacts lists the rooms (P1), its
- * commands follow the login (P11) and its "alert me when" keeps a rule (P5); the room's window
+ * commands follow the login (P11), its "alert me when" keeps a rule and the notifications page the
+ * room alerts' sound (P5); the room's window
  * carries the room commands (P2), lists the room's files (P6), opens its details page (P3), and
  * "show entries and exits" (P8) hides the entry lines by default and shows them, or hides them
  * again, at a click.
@@ -57,6 +58,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
 		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
 		assertTrue(o, o.contains("P5 ALERT true release"));
+		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -145,6 +147,23 @@ public class ChatRoomsInClientTest {
 			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
 					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
 							+ " return b ? getComputedStyle(b).display : '';"));
+		}
+
+		/** Chooses a sound in the notification section of that label. */
+		static void section(org.eclipse.swt.widgets.Composite parent, String label) {
+			for (Control c : parent.getChildren()) {
+				if (c instanceof org.eclipse.swt.widgets.Label && label.equals(((org.eclipse.swt.widgets.Label) c).getText())) {
+					for (Control d : c.getParent().getChildren()) {
+						if (d instanceof org.eclipse.swt.widgets.Button)
+							((org.eclipse.swt.widgets.Button) d).setSelection(true);
+						if (d instanceof Text)
+							((Text) d).setText("ring.wav");
+					}
+					return;
+				}
+				if (c instanceof org.eclipse.swt.widgets.Composite)
+					section((org.eclipse.swt.widgets.Composite) c, label);
+			}
 		}
 
 		static Control okButton(org.eclipse.swt.widgets.Composite parent) {
@@ -288,6 +307,16 @@ public class ChatRoomsInClientTest {
 				}
 			});
 			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[0]).getAction().run();
+			// the chat rooms' section of the notifications page: a sound for room alerts
+			Shell prefs = new Shell(display);
+			com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage notifications = new com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage();
+			notifications.init(PlatformUI.getWorkbench());
+			notifications.createControl(prefs);
+			section(prefs, Messages.ChatRoomAlerts);
+			notifications.performOk();
+			prefs.dispose();
+			org.eclipse.core.runtime.Preferences pchat = ExtPersistentChatPlugin.getDefault().getPluginPreferences();
+			System.out.println("P5 SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
 			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
 			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
 			community.logout();
