@@ -19,9 +19,10 @@ import org.eclipse.swt.widgets.Menu;
 
 /**
  * The "chat rooms" page of the sidebar: the user's folders and rooms with unread and active
- * counts; a double click opens a room, the context menu acts on the selected room or folder.
+ * counts; a double click opens a room, the context menu acts on the selected room or folder. Its
+ * status line tells of the connection to the chat room server while there are no rooms to show.
  */
-public class TabChatRooms extends TabStructuredChat {
+public class TabChatRooms extends TabStructuredChat implements IPersistentChatPluginListener {
 
 	private Label status;
 
@@ -61,9 +62,11 @@ public class TabChatRooms extends TabStructuredChat {
 			}
 		});
 		PersistentChatTree.addListener(this);
+		ExtPersistentChatPlugin.addListener(this);
 		page.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				PersistentChatTree.removeListener(TabChatRooms.this);
+				ExtPersistentChatPlugin.removeListener(TabChatRooms.this);
 			}
 		});
 		if (!ExtPersistentChatPlugin.isLoggedIn())
@@ -84,6 +87,20 @@ public class TabChatRooms extends TabStructuredChat {
 				}
 			}
 		});
+	}
+
+	public void communityLoginEvent() {
+	}
+
+	public void communityLogoutEvent() {
+	}
+
+	public void connecting() {
+		showConnectingMessage();
+	}
+
+	public void errorConnecting(int type) {
+		setStatus(type == ERROR_NO_HOST ? Messages.NoHost : Messages.BadHost);
 	}
 
 	public void persistentChatTreeDataRefresh() {

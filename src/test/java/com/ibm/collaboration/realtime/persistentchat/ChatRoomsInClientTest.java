@@ -53,6 +53,7 @@ public class ChatRoomsInClientTest {
 		String o = InWorkbench.output(ChatRoomsInClientTest.class);
 		assertTrue(o, o.contains("P11 [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
 		assertTrue(o, o.contains("P1 [Design room | 0 unread"));
+		assertTrue(o, o.contains("P11 REFUSED true"));
 		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
@@ -211,6 +212,16 @@ public class ChatRoomsInClientTest {
 			return out;
 		}
 
+		static java.util.List<String> labels(org.eclipse.swt.widgets.Composite parent) {
+			java.util.List<String> texts = new java.util.ArrayList<String>();
+			for (Control c : parent.getChildren())
+				if (c instanceof org.eclipse.swt.widgets.Label)
+					texts.add(((org.eclipse.swt.widgets.Label) c).getText());
+				else if (c instanceof org.eclipse.swt.widgets.Composite)
+					texts.addAll(labels((org.eclipse.swt.widgets.Composite) c));
+			return texts;
+		}
+
 		static void trees(org.eclipse.swt.widgets.Composite parent, java.util.List<String> out) {
 			for (Control c : parent.getChildren())
 				if (c instanceof org.eclipse.swt.widgets.Tree)
@@ -225,6 +236,15 @@ public class ChatRoomsInClientTest {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow()).findView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
 			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
 			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
+			// a login the chat room server refuses is told in the sidebar
+			org.eclipse.core.runtime.Preferences bcs = com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn.getDefault().getPluginPreferences();
+			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "wrong");
+			community.login("alice", "alicepw");
+			spin(() -> labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
+			System.out.println("P11 REFUSED " + labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
+			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "alicepw");
+			community.logout();
+			spin(() -> !community.isLoggedIn());
 			community.login("alice", "alicepw");
 			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
 					&& !rooms(sidebar).isEmpty());
@@ -322,6 +342,7 @@ public class ChatRoomsInClientTest {
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
+
 		}
 	}
 }
