@@ -39,12 +39,11 @@ import org.osgi.framework.Bundle;
 
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
- * alice in her room and bob entering it: the sidebar below the contacts lists the rooms (P1), its
- * commands follow the login (P11), its "alert me when" keeps a rule and the notifications page the
- * room alerts' sound (P5); the room's window
- * carries the room commands (P2), lists the room's files (P6), opens its details page (P3), and
- * "show entries and exits" (P8) hides the entry lines by default and shows them, or hides them
- * again, at a click.
+ * alice in her room and bob entering it: the sidebar below the contacts tells of a refused login,
+ * lists the rooms (P1), its commands follow the login (P11), its "alert me when" keeps a rule and
+ * the notifications page the room alerts' sound (P5); the room's window carries the room commands
+ * (P2), lists the room's files (P6), opens its details page (P3), and "show entries and exits" (P8)
+ * hides the entry lines by default and shows them, or hides them again, at a click.
  */
 public class ChatRoomsInClientTest {
 
