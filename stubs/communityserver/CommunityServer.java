@@ -34,7 +34,8 @@ import com.lotus.sametime.core.util.connection.Connection;
  * user as {@code STATUS id status text name}; {@code WATCH id...}/{@code UNWATCH id} start and
  * stop watching (a watcher is told the current status at once; offline users are
  * {@code offline}).</li>
- * <li>{@code ATTR key value}: an attribute of the user, told to watchers as {@code ATTR id key value}.</li>
+ * <li>{@code ATTR key value}: an attribute of the user, told to watchers as {@code ATTR id key value}; a
+ * new watcher is told the attributes the user has (an empty value removes one; they end with the user's last session).</li>
  * <li>{@code RESOLVE req name} gives {@code RESOLVED req name id displayName} or {@code RESOLVEFAILED req name}.</li>
  * <li>{@code STORE key value} and {@code LOAD req key} ({@code LOADED req key value}): data kept per user.</li>
  * <li>{@code IMOPEN im to}, {@code IMTEXT im to text}, {@code IMDATA im to type subtype data},
@@ -62,6 +63,7 @@ public class CommunityServer {
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private final Map<String, Map<String, String>> storage = new HashMap<String, Map<String, String>>();
 	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
+	private final Map<String, Map<String, String>> attributes = new HashMap<String, Map<String, String>>();
 	private ServerSocket serverSocket;
 
 	/** Users from properties {@code loginId=password|Display Name}. */
@@ -198,6 +200,9 @@ public class CommunityServer {
 						}
 					}
 					if (sessionsOf(user).isEmpty()) {
+						synchronized (attributes) {
+							attributes.remove(user);
+						}
 						tellWatchers("STATUS", user, "offline", "", nameOf(user));
 					}
 				}
@@ -249,10 +254,23 @@ public class CommunityServer {
 					watching.add(f[i]);
 					String[] s = statusOf(f[i]);
 					send("STATUS", f[i], s[0], s[1], nameOf(f[i]));
+					synchronized (attributes) {
+						for (Map.Entry<String, String> a : attributes.getOrDefault(f[i], new HashMap<String, String>()).entrySet()) {
+							send("ATTR", f[i], a.getKey(), a.getValue());
+						}
+					}
 				}
 			} else if (cmd.equals("UNWATCH")) {
 				watching.remove(f[1]);
 			} else if (cmd.equals("ATTR")) {
+				synchronized (attributes) {
+					Map<String, String> mine = attributes.computeIfAbsent(user, k -> new HashMap<String, String>());
+					if (f[2].isEmpty()) {
+						mine.remove(f[1]);
+					} else {
+						mine.put(f[1], f[2]);
+					}
+				}
 				tellWatchers("ATTR", user, f[1], f[2]);
 			} else if (cmd.equals("RESOLVE")) {
 				resolve(f[1], f[2]);

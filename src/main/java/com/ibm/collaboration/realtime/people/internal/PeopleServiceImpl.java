@@ -1,5 +1,10 @@
 package com.ibm.collaboration.realtime.people.internal;
 
+import com.ibm.collaboration.realtime.CapabilitiesList;
+import com.ibm.collaboration.realtime.capability.Capability;
+import com.ibm.collaboration.realtime.capability.CapabilityEvent;
+import com.ibm.collaboration.realtime.capability.CapabilityUtil;
+import com.ibm.collaboration.realtime.capability.ICapabilityListener;
 import com.ibm.collaboration.realtime.im.community.Community;
 import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
 import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
@@ -15,11 +20,14 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PersonEvent;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.people.PersonListener;
+import com.lotus.sametime.awareness.AttributeEvent;
+import com.lotus.sametime.awareness.AttributeListener;
 import com.lotus.sametime.awareness.AwarenessService;
 import com.lotus.sametime.awareness.StatusEvent;
 import com.lotus.sametime.awareness.StatusListener;
 import com.lotus.sametime.awareness.WatchList;
 import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STExtendedAttribute;
 import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.core.types.STWatchedUser;
@@ -40,9 +48,15 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Keeps one person per contact and community, and watches each on its community's server while
  * the user is logged in there: the server's status and name reach the person, its property
- * listeners and the person listeners.
+ * listeners and the person listeners. The client's capabilities (the capability service's) are
+ * announced to the community as the attribute {@link #CAPABILITIES_ATTRIBUTE} and read back into
+ * each watched person's capabilities.
  */
-public class PeopleServiceImpl extends CommunityListenerAdapter implements PeopleServiceInternal, StatusListener {
+public class PeopleServiceImpl extends CommunityListenerAdapter implements PeopleServiceInternal, StatusListener,
+		AttributeListener, ICapabilityListener {
+
+	/** The attribute holding a login's capabilities, one {@code id=value} a line. */
+	public static final int CAPABILITIES_ATTRIBUTE = 0x2100;
 
 	private final Map<String, PersonImpl> persons = new LinkedHashMap<String, PersonImpl>();
 	private final Map<String, WatchList> watchLists = new LinkedHashMap<String, WatchList>();
@@ -50,6 +64,7 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 
 	public PeopleServiceImpl() {
 		CommunityUtil.registerCommunityListener(this);
+		CapabilityUtil.addCapabilityListener(this);
 	}
 
 	private static String key(String contactId, String communityId) {
@@ -196,8 +211,11 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		WatchList w = watchLists.get(communityId);
 		if (w == null && CommunityUtil.isCommunityLoggedIn(communityId)) {
 			STSession session = (STSession) CommunityUtil.getProtocolSession(communityId);
-			w = ((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME)).createWatchList();
+			AwarenessService awareness = (AwarenessService) session.getCompApi(AwarenessService.COMP_NAME);
+			awareness.addToAttrFilter(new int[] { CAPABILITIES_ATTRIBUTE });
+			w = awareness.createWatchList();
 			w.addStatusListener(this);
+			w.addAttrListener(this);
 			watchLists.put(communityId, w);
 		}
 		return w;
@@ -219,12 +237,14 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 			for (PersonImpl p : list) {
 				watch(p);
 			}
+			announceCapabilities(cid);
 		} else if (event.getType() == CommunityLoginEvent.LOGGED_OUT) {
 			List<PersonImpl> list = new ArrayList<PersonImpl>();
 			synchronized (this) {
 				WatchList w = watchLists.remove(cid);
 				if (w != null) {
 					w.removeStatusListener(this);
+					w.removeAttrListener(this);
 				}
 				for (PersonImpl p : persons.values()) {
 					if (cid.equals(p.getCommunityId())) {
@@ -276,10 +296,82 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		}
 	}
 
+	/** A capability of this client changed: every logged-in community hears the new list. */
+	public void handleCapabilityEvent(CapabilityEvent event) {
+		for (Community c : CommunityUtil.getAllCommunities()) {
+			if (c.isLoggedIn()) {
+				announceCapabilities(c.getId());
+			}
+		}
+	}
+
+	/** Announces the capabilities of the community and those of every community; the local person holds them too. */
+	private void announceCapabilities(String communityId) {
+		StringBuilder value = new StringBuilder();
+		for (Object o : new ArrayList<Object>(CapabilityUtil.getCapabilities())) {
+			Capability c = (Capability) o;
+			if (c.getValue() != null && (c.getCommunityId() == null || c.getCommunityId().equals(communityId))) {
+				value.append(c.getId()).append('=').append(c.getValue()).append('\n');
+			}
+		}
+		Community community = CommunityUtil.getCommunity(communityId);
+		STSession session = (STSession) CommunityUtil.getProtocolSession(communityId);
+		if (community == null || session == null) {
+			return;
+		}
+		((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME))
+				.changeMyAttr(new STExtendedAttribute(CAPABILITIES_ATTRIBUTE, value.toString()));
+		PersonImpl me;
+		synchronized (this) {
+			me = persons.get(key(community.getUserId(), communityId));
+		}
+		if (me != null) {
+			setCapabilities(me.getCapabilitiesList(), value.toString());
+		}
+	}
+
+	/** A watched person announced capabilities. */
+	public void attrChanged(AttributeEvent e) {
+		WatchList source = (WatchList) e.getSource();
+		String cid = null;
+		synchronized (this) {
+			for (Map.Entry<String, WatchList> en : watchLists.entrySet()) {
+				if (en.getValue() == source) {
+					cid = en.getKey();
+				}
+			}
+		}
+		for (STExtendedAttribute a : e.getAttributeList()) {
+			PersonImpl p;
+			synchronized (this) {
+				p = cid == null ? null : persons.get(key(e.getUser().getId().getId(), cid));
+			}
+			if (p != null && a.getKey() == CAPABILITIES_ATTRIBUTE) {
+				setCapabilities(p.getCapabilitiesList(), a.getString());
+			}
+		}
+	}
+
+	private static void setCapabilities(CapabilitiesList list, String lines) {
+		for (String k : list.getKeys()) {
+			list.setCapability(k, null);
+		}
+		for (String line : lines.split("\n")) { //$NON-NLS-1$
+			int eq = line.indexOf('=');
+			if (eq > 0) {
+				list.setCapability(line.substring(0, eq), line.substring(eq + 1));
+			}
+		}
+	}
+
 	private void update(PersonImpl p, int status, String message, String name) {
 		if (name != null && name.length() > 0 && !name.equals(p.getDisplayName())) {
 			p.setDisplayName(name);
 			fire(new PersonEvent(p, Person.PROP_DISPLAY_NAME));
+		}
+		if (status == Person.STATUS_OFFLINE) {
+			// an offline person has no login, and so no capabilities
+			setCapabilities(p.getCapabilitiesList(), ""); //$NON-NLS-1$
 		}
 		if (status != p.getStatus() || !message.equals(p.getStatusMessage())) {
 			p.setStatus(status, message);
