@@ -271,16 +271,18 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		}
 	}
 
-	public void userStatusChanged(StatusEvent e) {
-		WatchList source = (WatchList) e.getSource();
-		String cid = null;
-		synchronized (this) {
-			for (Map.Entry<String, WatchList> en : watchLists.entrySet()) {
-				if (en.getValue() == source) {
-					cid = en.getKey();
-				}
+	/** The community whose watch list it is; null for a list of a community logged out since. */
+	private synchronized String communityOf(WatchList source) {
+		for (Map.Entry<String, WatchList> en : watchLists.entrySet()) {
+			if (en.getValue() == source) {
+				return en.getKey();
 			}
 		}
+		return null;
+	}
+
+	public void userStatusChanged(StatusEvent e) {
+		String cid = communityOf((WatchList) e.getSource());
 		if (cid == null) {
 			return;
 		}
@@ -332,15 +334,7 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 
 	/** A watched person announced capabilities. */
 	public void attrChanged(AttributeEvent e) {
-		WatchList source = (WatchList) e.getSource();
-		String cid = null;
-		synchronized (this) {
-			for (Map.Entry<String, WatchList> en : watchLists.entrySet()) {
-				if (en.getValue() == source) {
-					cid = en.getKey();
-				}
-			}
-		}
+		String cid = communityOf((WatchList) e.getSource());
 		for (STExtendedAttribute a : e.getAttributeList()) {
 			PersonImpl p;
 			synchronized (this) {
