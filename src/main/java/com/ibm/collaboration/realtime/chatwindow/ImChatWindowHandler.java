@@ -107,6 +107,7 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		});
 		shell.pack();
 		shell.open();
+		input.setFocus();
 		post(MessageEventConstants.ImWindowOpened);
 	}
 
