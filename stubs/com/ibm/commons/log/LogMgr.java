@@ -18,6 +18,10 @@ public class LogMgr {
         return logger.isLoggable(Level.FINE);
     }
 
+    public boolean isInfoEnabled() {
+        return logger.isLoggable(Level.INFO);
+    }
+
     public boolean isWarnEnabled() {
         return logger.isLoggable(Level.WARNING);
     }
@@ -44,6 +48,14 @@ public class LogMgr {
 
     public void warnp(Object source, String method, String msg, Object... params) {
         log(Level.WARNING, source, method, null, msg, params);
+    }
+
+    public void warnp(Object source, String method, Throwable t, String msg, Object... params) {
+        log(Level.WARNING, source, method, t, msg, params);
+    }
+
+    public void infop(Object source, String method, Throwable t, String msg, Object... params) {
+        log(Level.INFO, source, method, t, msg, params);
     }
 
     public void error(String msg, Object... params) {

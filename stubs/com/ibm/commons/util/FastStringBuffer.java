@@ -5,6 +5,13 @@ public class FastStringBuffer {
 
     private final StringBuilder b = new StringBuilder();
 
+    public FastStringBuffer() {
+    }
+
+    public FastStringBuffer(String s) {
+        b.append(s);
+    }
+
     public FastStringBuffer append(String s) {
         b.append(s);
         return this;
