@@ -45,8 +45,17 @@ public class PropLayout extends DCPanel {
 	private final List<Runnable> afterCreation = new ArrayList<Runnable>();
 	private IFigureContext figureContext;
 
+	private boolean disposing;
+
 	public PropLayout(Composite parent, int style) {
 		super(parent, style);
+		addListener(SWT.Dispose, e -> disposing = true);
+	}
+
+	/** A panel tied to its contents' disposal is disposed once, however often it is asked while it goes. */
+	@Override
+	public void dispose() {
+		if (!disposing) super.dispose();
 	}
 
 	/** Builds the panel's contents (the data node may be bound before or after). */

@@ -1,5 +1,5 @@
-// Stand-in for the panel toolkit's property-panel layouts: a panel of one grid, filled by createContents(Composite): the
-// composite it stands in, or a data-bound composite of its own when useDCPanel says so.
+// Stand-in for the panel toolkit's property-panel layouts: a panel of one grid, filled by createContents(Composite)
+// (in a data-bound composite of its own when useDCPanel says so).
 package com.ibm.commons.swt.data.layouts;
 
 import org.eclipse.swt.SWT;
@@ -22,18 +22,15 @@ public class PropLayout1 extends PropLayout {
 		return false;
 	}
 
-	/**
-	 * The panel lays its contents out in the composite it stands in, or, when it uses one, in a data-bound composite of
-	 * its own.
-	 */
+	/** The panel's contents go into the panel itself, or into a data-bound composite of its own when it uses one. */
 	@Override
 	protected void createContents() {
-		Composite child = getParent();
+		Composite child = this;
 		if (useDCPanel()) {
 			child = new DCPanel(this, SWT.NONE);
 			child.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-			child.setLayout(createChildLayout(getNumChildColumns()));
 		}
+		child.setLayout(createChildLayout(getNumChildColumns()));
 		child = initChildComposite(child);
 		setCurrentParent(child);
 		createContents(child);

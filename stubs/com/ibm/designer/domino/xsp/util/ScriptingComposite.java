@@ -7,4 +7,6 @@ public class ScriptingComposite extends org.eclipse.swt.widgets.Composite {
 	public ScriptingComposite(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
 	public java.lang.Object createContents(org.eclipse.swt.events.ModifyListener a0) {return null;}
 	public com.ibm.designer.domino.scripting.JSFScriptContent getScriptContent() {return null;}
+	/** What the script editor asks of its host (the edited file, the host editor); the stand-in answers nothing. */
+	public Object getAdapter(Class type) {return null;}
 }
