@@ -176,6 +176,8 @@ public class DataNode {
 		}
 	}
 
+	/** Makes a new object for the node's collection. */
 	public static interface Factory {
+		Object newInstance() throws NodeException;
 	}
 }

@@ -6,5 +6,7 @@ public interface ILoader {
 	String getValue(Object object, IAttribute attribute) throws NodeException;
 	/** The object a member holds (a complex value), null when it holds none. */
 	Object getObject(Object object, IAttribute attribute) throws NodeException;
+	/** The objects a collection member of the object holds, null when the loader keeps no such lists. */
+	IObjectCollection getObjectCollection(Object object, ICollection member) throws NodeException;
 	void setValue(Object object, IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException;
 }

@@ -9,4 +9,8 @@ public interface IObjectCollection {
 	default void add(int index, Object object, DataChangeNotifier notifier) throws NodeException {
 		throw new NodeException(null, "The collection takes no objects"); //$NON-NLS-1$
 	}
+	/** Removes the object at an index; a collection that can't lose one refuses. */
+	default void remove(int index, DataChangeNotifier notifier) throws NodeException {
+		throw new NodeException(null, "The collection loses no objects"); //$NON-NLS-1$
+	}
 }

@@ -85,6 +85,11 @@ public class JavaBeanLoader implements ILoader {
 		}
 	}
 
+	/** A bean's member holds no list of objects. */
+	public com.ibm.commons.iloader.node.IObjectCollection getObjectCollection(Object bean, com.ibm.commons.iloader.node.ICollection member) {
+		return null;
+	}
+
 	/** A bean's member holds no complex value. */
 	public Object getObject(Object bean, IAttribute attribute) {
 		return null;

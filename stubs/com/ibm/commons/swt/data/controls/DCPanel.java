@@ -2,18 +2,15 @@
 // own or, when it was given no class nor objects, the one of the panel around it.
 package com.ibm.commons.swt.data.controls;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.widgets.Composite;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import com.ibm.commons.iloader.node.DataNode;
 import com.ibm.commons.iloader.node.DataNodeAdapter;
 import com.ibm.commons.iloader.node.IClassDef;
+import com.ibm.commons.iloader.node.ICollection;
+import com.ibm.commons.iloader.node.IMember;
+import com.ibm.commons.iloader.node.NodeException;
 import com.ibm.commons.iloader.node.IObjectCollection;
-import com.ibm.designer.domino.xsp.api.util.XPagesDOMUtil;
 
 public class DCPanel extends Composite {
 	private DataNode dataNode;
@@ -28,8 +25,8 @@ public class DCPanel extends Composite {
 	}
 
 	/**
-	 * Binds the panel to the objects a property of the enclosing panel's current object holds (the elements inside its
-	 * "this.name" child), following that object as it changes.
+	 * Binds the panel to the objects a collection member of the enclosing panel's current object holds, following that
+	 * object as it changes.
 	 */
 	public void setParentPropertyName(final String name) {
 		final DataNode outer = DCUtils.findDataNode(getParent(), true);
@@ -37,7 +34,13 @@ public class DCPanel extends Composite {
 		own.setParentNode(outer);
 		Runnable follow = () -> {
 			own.setClassDef(outer.getClassDef());
-			own.setDataProvider(new PropertyCollection(outer.getCurrentObject(), name));
+			IMember member = outer.getMember(name);
+			try {
+				own.setDataProvider(outer.getCurrentObject() == null || !(member instanceof ICollection) ? null
+						: outer.getLoader().getObjectCollection(outer.getCurrentObject(), (ICollection) member));
+			} catch (NodeException e) {
+				own.setDataProvider(null);
+			}
 		};
 		outer.addDataNodeListener(new DataNodeAdapter() {
 			@Override
@@ -46,32 +49,6 @@ public class DCPanel extends Composite {
 			}
 		});
 		follow.run();
-	}
-
-	/** The elements inside the "this.name" child of an element. */
-	private static class PropertyCollection implements IObjectCollection {
-		private final Object parent;
-		private final List<Element> elements = new ArrayList<Element>();
-
-		PropertyCollection(Object parent, String name) {
-			this.parent = parent;
-			Element holder = parent instanceof Element ? XPagesDOMUtil.getAttributeElement((Element) parent, name) : null;
-			for (Node c = holder == null ? null : holder.getFirstChild(); c != null; c = c.getNextSibling()) {
-				if (c instanceof Element) elements.add((Element) c);
-			}
-		}
-
-		public Object getParentObject() {
-			return parent;
-		}
-
-		public int size() {
-			return elements.size();
-		}
-
-		public Object get(int index) {
-			return elements.get(index);
-		}
 	}
 
 	public DataNode getDataNode() {

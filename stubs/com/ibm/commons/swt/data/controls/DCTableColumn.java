@@ -1,17 +1,54 @@
-// Stand-in for the panel toolkit's data-bound SWT controls: DCTableColumn, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's data-bound SWT controls: a column of a data-bound table, showing a member of each
+// row's object (through its label provider when it has one). The stand-in edits no cell in place.
 package com.ibm.commons.swt.data.controls;
 
-public class DCTableColumn extends org.eclipse.swt.widgets.TableColumn {
-	public DCTableColumn(com.ibm.commons.swt.data.controls.DCTable a0, int a1) {super(a0, a1);}
-	public DCTableColumn() {super((org.eclipse.swt.widgets.Table)null, 0);}
-	public DCTableColumn(com.ibm.commons.swt.data.controls.DCTable a0, int a1, java.lang.String a2) {super(a0, a1);}
-	public java.lang.Object setWidthUnit(int a0) {return null;}
-	public java.lang.Object setColWidth(int a0) {return null;}
-	public java.lang.Object setPropertyEditor(com.ibm.commons.swt.data.editors.StringEditor a0) {return null;}
-	public java.lang.Object setEditable(boolean a0) {return null;}
-	public java.lang.Object setLabelProvider(org.eclipse.jface.viewers.ColumnLabelProvider a0) {return null;}
-	public java.lang.Object setAttributeName(java.lang.String a0) {return null;}
-	public java.lang.Object setLabelProvider(org.eclipse.jface.viewers.ILabelProvider a0) {return null;}
-	public java.lang.Object setPropertyEditor(com.ibm.designer.domino.xsp.internal.editors.NavRulesPagePickerEditor a0) {return null;}
+import org.eclipse.jface.viewers.ILabelProvider;
+import org.eclipse.swt.widgets.TableColumn;
+
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.swt.data.editors.api.PropertyEditor;
+
+public class DCTableColumn extends TableColumn {
+	private String attributeName;
+	private ILabelProvider labelProvider;
+
+	public DCTableColumn(DCTable table, int style) {
+		super(table, style);
+		setWidth(120);
+	}
+
+	/** The id names the column; the stand-in keeps none. */
+	public DCTableColumn(DCTable table, int style, String id) {
+		this(table, style);
+	}
+
+	public void setAttributeName(String name) {
+		attributeName = name;
+	}
+
+	public void setLabelProvider(ILabelProvider provider) {
+		labelProvider = provider;
+	}
+
+	String text(DataNode node, Object o) {
+		String t = labelProvider != null ? labelProvider.getText(o) : attributeName == null ? null : DCTable.value(node, o, attributeName);
+		return t == null ? "" : t; //$NON-NLS-1$
+	}
+
+	/** The width's unit and amount (in characters for the stand-in). */
+	public void setWidthUnit(int unit) {
+	}
+
+	public void setColWidth(int width) {
+		setWidth(width * 8);
+	}
+
+	/** The stand-in edits no cell in place. */
+	public void setPropertyEditor(PropertyEditor editor) {
+	}
+
+	public void setEditable(boolean editable) {
+	}
+
 	protected void checkSubclass() {}
 }

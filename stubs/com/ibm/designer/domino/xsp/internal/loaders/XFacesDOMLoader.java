@@ -52,7 +52,7 @@ public class XFacesDOMLoader implements ILoader {
 		holder.appendChild((Node) value);
 	}
 
-	/** The elements inside the element's "this.name" child, where objects can be added. */
+	/** The elements inside the element's "this.name" child, where objects can be added and removed. */
 	public IObjectCollection getObjectCollection(final Object object, final ICollection member) {
 		return new IObjectCollection() {
 			private List<Element> elements() {
@@ -81,6 +81,12 @@ public class XFacesDOMLoader implements ILoader {
 				List<Element> l = elements();
 				Element holder = holder((Element) object, member.getName());
 				holder.insertBefore((Node) value, index < l.size() ? l.get(index) : null);
+			}
+
+			@Override
+			public void remove(int index, DataChangeNotifier notifier) {
+				Element e = elements().get(index);
+				e.getParentNode().removeChild(e);
 			}
 		};
 	}
