@@ -102,6 +102,11 @@ public class DataNode {
 		setValue(currentRow, attribute, value, notifier);
 	}
 
+	/** Sets a member to the text of a value. */
+	public void setValue(IAttribute attribute, Object value, DataChangeNotifier notifier) throws NodeException {
+		setValue(currentRow, attribute, value == null ? null : value.toString(), notifier);
+	}
+
 	public void setValue(int row, IAttribute attribute, String value, DataChangeNotifier notifier) throws NodeException {
 		Object object = getObject(row);
 		if (object == null || attribute == null || readOnly) return;

@@ -44,6 +44,13 @@ public class DCCompositeCombo extends DCCompositeEditor {
 		binder.refresh();
 	}
 
+	/** Told when the combo's own controls change; the stand-in's combo keeps the same ones. */
+	public void addCompositeChildrenListener(com.ibm.commons.swt.controls.CompositeChildrenListener l) {
+	}
+
+	public void removeCompositeChildrenListener(com.ibm.commons.swt.controls.CompositeChildrenListener l) {
+	}
+
 	/** The width of the combo, in characters. */
 	public void setCols(int cols) {
 		Object data = getLayoutData();

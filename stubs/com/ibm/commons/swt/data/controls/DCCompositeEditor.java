@@ -43,6 +43,10 @@ public abstract class DCCompositeEditor extends com.ibm.commons.swt.data.editors
 		binder.setAttributeName(name);
 	}
 
+	public void setDataNode(DataNode node) {
+		binder.setDataNode(node);
+	}
+
 	public DataNode getDataNode() {
 		return binder.getDataNode();
 	}

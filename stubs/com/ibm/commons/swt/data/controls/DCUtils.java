@@ -77,6 +77,14 @@ public class DCUtils {
 			return node;
 		}
 
+		/** Binds to another node than the panel's. */
+		void setDataNode(DataNode other) {
+			if (node != null) node.removeDataNodeListener(this);
+			node = other;
+			if (node != null) node.addDataNodeListener(this);
+			refresh();
+		}
+
 		void setAttributeName(String name) {
 			attributeName = name;
 			refresh();

@@ -280,8 +280,8 @@ public class PropLayout extends DCPanel {
 		return t;
 	}
 
-	public DCCompositeText createDCTextNoWidth(String attr, GridData gd) {
-		return createDCTextComputed(attr, gd);
+	public DCText createDCTextNoWidth(String attr, GridData gd) {
+		return createDCText(attr, gd);
 	}
 
 	public DCCompositeText createDCTextComputedPositiveIntegerOnly(String attr, GridData gd) {

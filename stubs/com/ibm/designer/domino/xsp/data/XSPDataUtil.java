@@ -98,7 +98,7 @@ public class XSPDataUtil {
 	public static java.lang.String getDominoDatabaseName(org.w3c.dom.Element a0) {return null;}
 	public static java.lang.Object setDataNode(java.lang.Object a0, org.w3c.dom.Element a1, java.lang.Object a2, com.ibm.commons.iloader.node.DataChangeNotifier a3) {return null;}
 	/** A data node whose current object is the element. */
-	public static DataNode createDataNode(Element e, ILoader loader, DataChangeNotifier notifier) {
+	public static DataNode createDataNode(Object e, ILoader loader, DataChangeNotifier notifier) {
 		DataNode node = new DataNode();
 		try {
 			node.setClassDef(loader.getClassOf(e));

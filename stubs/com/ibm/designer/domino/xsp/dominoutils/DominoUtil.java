@@ -11,8 +11,10 @@ public class DominoUtil {
 		throw new DominoImportException();
 	}
 	public static org.eclipse.xsd.XSDElementDeclaration getXsdColumn(java.lang.String a0, java.lang.String a1, java.lang.String[] a2) {return null;}
-	public static java.lang.Object getServerList(java.lang.String a0) {return null;}
-	public static java.lang.Object getDatabaseList(java.lang.String a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {return null;}
+	/** The document servers known; the stand-in reaches none. */
+	public static java.util.List<String> getServerList(String a0) {return new java.util.ArrayList<String>();}
+	/** The databases of a server; the stand-in reaches none. */
+	public static java.util.List getDatabaseList(String a0, Object a1, Object a2, Object a3, Object a4) {return new java.util.ArrayList();}
 	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {return null;}
 	public static java.lang.Object isViewCategorized(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
 	public static java.lang.Object getServerAndDbNameFromString(java.lang.String a0) {return null;}

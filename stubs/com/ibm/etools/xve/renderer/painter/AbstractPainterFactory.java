@@ -2,5 +2,6 @@
 package com.ibm.etools.xve.renderer.painter;
 
 public class AbstractPainterFactory implements com.ibm.etools.xve.renderer.painter.PainterFactory {
-	public java.lang.Object createPainter(com.ibm.etools.xve.renderer.style.Style a0, com.ibm.etools.xve.renderer.painter.Painter a1) {return null;}
+	/** The painter of a style; the renderer has none of its own for a style no factory knows. */
+	public com.ibm.etools.xve.renderer.painter.Painter createPainter(com.ibm.etools.xve.renderer.style.Style a0, com.ibm.etools.xve.renderer.painter.Painter a1) {return null;}
 }
