@@ -43,7 +43,6 @@ public class PropLayout extends DCPanel {
 	private static final int INDENT = 20;
 	private Composite currentParent = this;
 	private final List<Runnable> afterCreation = new ArrayList<Runnable>();
-	private IFigureContext figureContext;
 
 	private boolean disposing;
 
@@ -73,13 +72,8 @@ public class PropLayout extends DCPanel {
 		afterCreation.add(r);
 	}
 
-	/** The figure of the selected control on the canvas, whose sizes the panel may show. */
+	/** The figure of the selected control on the canvas; the stand-in's panels show no sizes from it. */
 	public void setFigureContext(IFigureContext figureContext) {
-		this.figureContext = figureContext;
-	}
-
-	public IFigureContext getFigureContext() {
-		return figureContext;
 	}
 
 	/** The data node's objects changed: the panel's controls read their values again. */

@@ -10,7 +10,6 @@ public class CaretSearch {
 	public boolean isForward;
 	private boolean continuous;
 	private boolean appendSelection;
-	private boolean stopped;
 	private EditPartLocation location;
 
 	public boolean appendSelection() {
@@ -21,12 +20,8 @@ public class CaretSearch {
 		return continuous;
 	}
 
+	/** Stops the search where it is; the stand-in walks no further in any case. */
 	public void setStopSearch(boolean stop) {
-		stopped = stop;
-	}
-
-	public boolean isStopSearch() {
-		return stopped;
 	}
 
 	public EditPartLocation getLocation() {
