@@ -28,12 +28,11 @@ public class DCTable extends Table {
 				}
 			}
 		});
-		getDisplay().asyncExec(this::bind);
+		bind();
 	}
 
-	/** Binds to the panel's node once the panel is built. */
-	void bind() {
-		if (isDisposed() || node != null) return;
+	/** Binds to the node of the panel the table stands in. */
+	private void bind() {
 		node = DCUtils.findDataNode(getParent(), true);
 		if (node == null) return;
 		DataNodeAdapter listener = new DataNodeAdapter() {

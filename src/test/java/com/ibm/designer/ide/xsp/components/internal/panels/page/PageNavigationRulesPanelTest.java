@@ -35,9 +35,6 @@ public class PageNavigationRulesPanelTest {
 		try {
 			PageNavigationRulesPanel panel = host.openPanel(new PageNavigationRulesPanel(shell, SWT.NONE), view);
 			DCTable table = (DCTable) HostDesigner.find(panel, DCTable.class);
-			while (Display.getDefault().readAndDispatch()) {
-				// lets the table bind to the panel once it is built
-			}
 			Composite rows = table.getParent();
 
 			button(rows, 0).notifyListeners(SWT.Selection, null);
