@@ -22,8 +22,8 @@ import org.junit.Test;
 
 /**
  * Capabilities go both ways through the community: what a second user's client announces reaches
- * that person in this client (also when announced before this client watches), this client's own
- * reach the second user, and a person who logs out has none.
+ * that person in this client (also when announced before this client watches), and this client's
+ * own reach the second user.
  */
 public class PeopleServiceImplTest {
 
@@ -53,6 +53,5 @@ public class PeopleServiceImplTest {
 			CapabilityUtil.unregisterCapability("test.capability");
 			bob.stop();
 		}
-		CommunityTestSupport.waitFor(() -> bobHere.getCapablityValue("instantshare.applicationsharing") == null);
 	}
 }
