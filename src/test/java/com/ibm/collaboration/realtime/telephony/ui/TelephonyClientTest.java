@@ -27,6 +27,7 @@ import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.resource.JFaceResources;
@@ -38,6 +39,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -48,8 +50,9 @@ import org.osgi.framework.BundleContext;
  * the settings of the unified telephony provider); a second user agent on loopback calls her: the
  * call window opens for the incoming call, its Accept button connects the call on the computer,
  * the call's tool bar shows its actions, and the window is no longer connected once the caller
- * hangs up. D1/22: a rule added on the call-routing page is kept ahead of the default rule and
- * stored with the endpoints.
+ * hangs up; a second call is declined from its window. D1/22: a rule added on the call-routing
+ * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
+ * preference pages opens and stores its settings.
  */
 public class TelephonyClientTest {
 
@@ -71,6 +74,8 @@ public class TelephonyClientTest {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
 					String.valueOf(freePort()), String.valueOf(freePort()));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
+			assertTrue(out.toString(), out.toString().contains("DECLINED"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR ToolBarCall ToolBarMute ToolBarPause .*ToolBarDialpad .*"));
@@ -203,7 +208,36 @@ public class TelephonyClientTest {
 			caller.disconnect(callId);
 			waitFor(display, () -> !window.isConnected(), "call ended");
 			System.out.println("ENDED");
+
+			// a second call, declined from its window
+			String declined = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(declined) != null
+					&& CallWindowHandler.getCallWindow(declined).getShell() != null, "second call window");
+			for (Control c : controls(CallWindowHandler.getCallWindow(declined).getShell())) {
+				if (c instanceof CallButton && Messages.decline.equals(((CallButton) c).getText())) {
+					Event up = new Event();
+					up.button = 1;
+					c.notifyListeners(SWT.MouseUp, up);
+				}
+			}
+			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_DECLINED))
+					|| callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_FAILED)), "caller declined");
+			System.out.println("DECLINED");
 			caller.uninit();
+
+			// 16-21: each preference page of the telephony UI opens and stores what it shows
+			StringBuilder pages = new StringBuilder();
+			for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) {
+				if (e.getContributor().getName().equals(TelephonyUIPlugin.PLUGIN_ID)) {
+					IWorkbenchPreferencePage page = (IWorkbenchPreferencePage) e.createExecutableExtension("class");
+					page.init(null);
+					Shell pageShell = new Shell(display);
+					page.createControl(pageShell);
+					pages.append(' ').append(page.getClass().getSimpleName()).append('=').append(page.performOk());
+					pageShell.dispose();
+				}
+			}
+			System.out.println("PAGES" + pages);
 
 			// D1, 22: a rule added on the call-routing page, for the offline status, is kept ahead of the
 			// default rule and stored with the endpoints in the bundle's state location
