@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventAdapter;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
@@ -17,19 +21,25 @@ import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallSer
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallServiceProvider;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A1/A2/A5: the call manager finds the call service in the service hub, places a call through it
- * that the service reports ready to the call's listener, and ends it with the service.
+ * A1/A2/A5/A12: the call manager finds the call service in the service hub, places a call through
+ * it that the service reports ready to the call's listener, and ends it with the service; the
+ * traced call's diagnostics are written to calls.log.
  */
 public class CallManagerImplTest {
 
@@ -78,13 +88,20 @@ public class CallManagerImplTest {
 		}
 	}
 
+	private static File trace;
+
 	@BeforeClass
 	public static void platform() throws Exception {
 		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
+		// the client's trace file, beside which the calls' diagnostics go
+		trace = new File(Files.createTempDirectory("trace").toFile(), "trace.log");
+		System.setProperty("system.trace.file", trace.getPath());
 	}
 
 	@Test
 	public void placesAndEndsACallThroughTheHubsCallService() throws Exception {
+		// A12: with the call engine traced, each call writes its diagnostics to calls.log (rotating: calls.log.0 first)
+		Logger.getLogger(CallImpl.class.getPackage().getName()).setLevel(Level.FINE);
 		LoopbackProvider provider = new LoopbackProvider();
 		ServiceHub.registerService(CallServiceProvider.SERVICE_TYPE, provider);
 		// the manager the factory makes, made afresh: the factory's one is shared by the tests of this JVM
@@ -104,6 +121,28 @@ public class CallManagerImplTest {
 
 		call.endCall();
 		assertEquals("[" + call.getId() + "]", provider.ended.toString());
+		String log = new String(Files.readAllBytes(new File(trace.getParentFile(), "calls.log.0").toPath()), StandardCharsets.UTF_8);
+		assertTrue(log, log.contains("place-1") && log.contains("callReady"));
+		Logger.getLogger(CallImpl.class.getPackage().getName()).setLevel(null);
+	}
+
+	/** A3: a number handed to the client's call UI goes out on the message bus, its passcode split off. */
+	@Test
+	public void uiCallToANumberIsPostedWithItsPasscode() throws Exception {
+		BlockingQueue<MessageEvent> posted = new LinkedBlockingQueue<MessageEvent>();
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImVoiceConnectionOpen, new MessageEventAdapter() {
+			protected void registerEvents() {
+			}
+
+			public boolean handleMessageEvent(MessageEvent event) {
+				posted.add(event);
+				return false;
+			}
+		});
+		new CallManagerImpl().startUiCall("5551234;postd=12#", null);
+		MessageEvent event = posted.poll(10, TimeUnit.SECONDS);
+		assertEquals("5551234", event.getProperty("number"));
+		assertEquals("12#", event.getProperty("passcode"));
 	}
 
 	private static String next(BlockingQueue<String> events, String wanted) throws InterruptedException {
