@@ -898,7 +898,9 @@ public class CallManagerImpl implements CallManagerInternal {
 		// carry no "placeId". "callStarted" is sent only if startCall returns normally.
 		CallEvent callStarting = CallEventFactory.getInstance().createCallEvent();
 		callStarting.setEventType("callStarting");
-		callStarting.setCallId(call.getId());
+		if (call.getId() != null) {
+			callStarting.setCallId(call.getId());
+		}
 		_globalListeners.dispatchEvent(callStarting);
 
 		CallId callId = getCallServiceProvider().startCall(addresses, options);

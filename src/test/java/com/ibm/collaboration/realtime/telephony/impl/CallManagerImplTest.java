@@ -43,14 +43,13 @@ import org.junit.Test;
  */
 public class CallManagerImplTest {
 
-	/** A call service answering in this JVM: it starts calls under their place ids and records ended ones. */
+	/** A call service answering in this JVM: it names the calls it starts and records ended ones. */
 	static class LoopbackProvider extends AbstractCallServiceProvider {
 		final List<String> ended = new ArrayList<String>();
 		int count;
 
 		public CallId startCall(List participants, CallOptions options) {
-			String placeId = options.getProperties() != null ? options.getProperties().getProperty("placeId") : null;
-			CallId callId = new CallId(placeId != null ? placeId : "loopback-" + (++count), new Properties());
+			CallId callId = new CallId("loopback-" + (++count), new Properties());
 			CallEvent ready = CallEventFactory.getInstance().createCallEvent();
 			ready.setEventType("callReady");
 			ready.setCallId(callId.getId());
@@ -110,10 +109,9 @@ public class CallManagerImplTest {
 		assertTrue(manager.isServiceAvailable());
 
 		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		// a call of two people has no place: the service names it
 		CallOptions options = CallFactory.getInstance().createCallOptions();
-		Properties props = new Properties();
-		props.setProperty("placeId", "place-1");
-		options.setProperties(props);
+		options.setProperties(new Properties());
 		Call call = manager.startCall(new ArrayList(), options,
 				(CallEvent e) -> events.add(e.getEventType()));
 		assertSame(call, manager.getCall(call.getId()));
@@ -122,7 +120,7 @@ public class CallManagerImplTest {
 		call.endCall();
 		assertEquals("[" + call.getId() + "]", provider.ended.toString());
 		String log = new String(Files.readAllBytes(new File(trace.getParentFile(), "calls.log.0").toPath()), StandardCharsets.UTF_8);
-		assertTrue(log, log.contains("place-1") && log.contains("callReady"));
+		assertTrue(log, log.contains(call.getId()) && log.contains("callReady"));
 		Logger.getLogger(CallImpl.class.getPackage().getName()).setLevel(null);
 	}
 
