@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import com.ibm.commons.iloader.node.DataNode;
 import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
 
-public abstract class DCCompositeEditor extends Composite {
+public abstract class DCCompositeEditor extends com.ibm.commons.swt.data.editors.api.CompositeEditor {
 	final DCUtils.Binder binder = new DCUtils.Binder(this) {
 		void show(String value) {
 			showValue(value);
@@ -31,8 +31,12 @@ public abstract class DCCompositeEditor extends Composite {
 
 	/** Shows the value and sets it on the current object, as if the user had set it. */
 	public void setValue(String value) {
-		showValue(value);
-		binder.changed(value);
+		binder.set(value);
+	}
+
+	/** Shows a script's expression, for the script editors built on the editor. */
+	public void init(com.ibm.designer.domino.scripting.IScriptContent content, com.ibm.designer.domino.scripting.api.IScriptData data) {
+		showValue(content == null ? null : content.getExpression());
 	}
 
 	public void setAttributeName(String name) {

@@ -56,7 +56,7 @@ public class RtcRoomAdapterTest {
 		windows.dispose();
 	}
 
-	private static void spin(BooleanSupplier done) {
+	public static void spin(BooleanSupplier done) {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
@@ -70,7 +70,7 @@ public class RtcRoomAdapterTest {
 		}
 	}
 
-	private static boolean joined(String room) {
+	public static boolean joined(String room) {
 		try {
 			java.lang.reflect.Field joined = RtcRoomAdapter.class.getDeclaredField("joined");
 			joined.setAccessible(true);
@@ -108,6 +108,16 @@ public class RtcRoomAdapterTest {
 		spin(() -> System.currentTimeMillis() > end);
 		assertEquals(window.getTranscriptArea().getContents(), 1,
 				window.getTranscriptArea().getContents().split("hello room", -1).length - 1);
+	}
+
+	/** P2: closing a room's window leaves the room, and the room opens again. */
+	@Test
+	public void aClosedRoomWindowLeavesTheRoomAndOpensAgain() throws Exception {
+		join("room1", "Team room");
+		ImChatPlugin.getChatWindow("room1").close();
+		spin(() -> RtcRoomWindow.getRtcRoom("room1") == null);
+		assertTrue(join("room1", "Team room") != null);
+		assertTrue(ImChatPlugin.getChatWindow("room1").getShell().isVisible());
 	}
 
 	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
