@@ -40,7 +40,8 @@ import org.osgi.framework.Bundle;
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
  * alice in her room and bob entering it: the sidebar below the contacts tells of a refused login,
- * lists the rooms (P1), its commands follow the login (P11), its "alert me when" keeps a rule and
+ * lists the rooms (P1), its commands follow the login (P11), a new folder needs a name (P4), its
+ * "alert me when" keeps a rule and
  * the notifications page the room alerts' sound (P5); the room's window carries the room commands
  * (P2), lists the room's files (P6), opens its details page (P3), and "show entries and exits" (P8)
  * hides the entry lines by default and shows them, or hides them again, at a click.
@@ -59,6 +60,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
 		assertTrue(o, o.contains("P5 ALERT true release"));
 		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
+		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -326,6 +328,33 @@ public class ChatRoomsInClientTest {
 				}
 			});
 			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[0]).getAction().run();
+			// a new folder from the sidebar needs a name: its dialog offers no OK for blanks
+			final java.util.List<Boolean> okEnabled = new java.util.ArrayList<Boolean>();
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell dialog : display.getShells())
+						if (dialog.isVisible() && dialog.getData() instanceof DlgNewFolder) {
+							org.eclipse.swt.widgets.Button ok = (org.eclipse.swt.widgets.Button) okButton(dialog);
+							if (ok.isEnabled())
+								break; // the dialog is not done opening: OK starts disabled
+							try {
+								Text name = (Text) field(dialog.getData(), "txtName");
+								name.setText("   ");
+								okEnabled.add(ok.isEnabled());
+								name.setText(" Archive ");
+								okEnabled.add(ok.isEnabled());
+							} catch (Exception e) {
+								e.printStackTrace(System.out);
+							}
+							ok.notifyListeners(SWT.Selection, new Event());
+							return;
+						}
+					display.timerExec(100, this);
+				}
+			});
+			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[2]).getAction().run();
+			spin(() -> ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null);
+			System.out.println("P4 NEW FOLDER " + okEnabled + " " + (ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null));
 			// the chat rooms' section of the notifications page: a sound for room alerts
 			Shell prefs = new Shell(display);
 			com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage notifications = new com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage();

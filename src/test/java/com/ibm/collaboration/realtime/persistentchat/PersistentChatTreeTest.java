@@ -12,14 +12,7 @@ import com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -90,47 +83,6 @@ public class PersistentChatTreeTest {
 		reload();
 		assertNull(data.getFolder("Current projects", true));
 		assertNull(data.getPC("room4"));
-	}
-
-	/** P4: a new folder needs a name: its dialog offers no OK for blanks, and the name goes without them. */
-	@Test
-	public void aNewFolderNeedsAName() throws Exception {
-		final Display display = Display.getDefault();
-		final List<Boolean> okEnabled = new ArrayList<Boolean>();
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getData() instanceof DlgNewFolder) {
-						Text name = null;
-						Button ok = null;
-						for (Control c : ChatRoomTestSupport.all(s)) {
-							if (c instanceof Text && name == null)
-								name = (Text) c;
-							if (c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData()))
-								ok = (Button) c;
-						}
-						if (ok.isEnabled())
-							break; // the dialog is not done opening: OK starts disabled
-						name.setText("   ");
-						okEnabled.add(ok.isEnabled());
-						name.setText(" Archive ");
-						okEnabled.add(ok.isEnabled());
-						ok.notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
-		ChatRoomTestSupport.waitFor(() -> !JobSendToPCServer.isJobInProgress());
-		Shell shell = new Shell(display);
-		try {
-			new TabChatRooms().doNewFolder(shell, null);
-		} finally {
-			shell.dispose();
-		}
-		assertEquals(List.of(false, true), okEnabled);
-		ChatRoomTestSupport.waitFor(() -> data.getFolder("Archive", true) != null);
 	}
 
 	/** P9: the quick find field offers the user's rooms by any part of their title. */

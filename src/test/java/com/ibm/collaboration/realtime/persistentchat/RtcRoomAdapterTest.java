@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,6 +47,15 @@ public class RtcRoomAdapterTest {
 			ExtPersistentChatPlugin.fireLoginEvent(null);
 			ChatRoomTestSupport.waitFor(ExtPersistentChatPlugin::isLoggedIn);
 		}
+	}
+
+	/** The rooms' windows close, as the user closes them, and leave no window behind. */
+	@AfterClass
+	public static void closeRooms() {
+		for (Object room : new java.util.ArrayList<Object>(RtcRoomWindow.getRtcRoomMap().keySet()))
+			if (ImChatPlugin.getChatWindow((String) room) != null)
+				ImChatPlugin.getChatWindow((String) room).close();
+		spin(() -> RtcRoomWindow.getRtcRoomMap().isEmpty());
 	}
 
 	public static void spin(BooleanSupplier done) {
