@@ -141,6 +141,16 @@ public class TelephonyClientTest {
 			}
 		}
 
+		static String visibleActions(CallWindow window) {
+			StringBuilder actions = new StringBuilder(" ");
+			for (IContributionItem item : window.getCallActionBar().getCallActionToolBar().getToolBarManager().getItems()) {
+				if (item.isVisible()) {
+					actions.append(item.getId().substring(item.getId().lastIndexOf('.') + 1)).append(' ');
+				}
+			}
+			return actions.toString();
+		}
+
 		static Object field(Object o, String name) throws Exception {
 			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
@@ -198,13 +208,10 @@ public class TelephonyClientTest {
 			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_CONNECTED)), "caller connected");
 			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
 			System.out.println("ACCEPTED " + window.getShell().getText());
-			StringBuilder actions = new StringBuilder();
-			for (IContributionItem item : window.getCallActionBar().getCallActionToolBar().getToolBarManager().getItems()) {
-				if (item.isVisible()) {
-					actions.append(' ').append(item.getId().substring(item.getId().lastIndexOf('.') + 1));
-				}
-			}
-			System.out.println("TOOLBAR" + actions);
+			// the tool bar follows the call's state as its events arrive
+			waitFor(display, () -> visibleActions(window).contains(" ToolBarMute "), "mute on the tool bar");
+			String actions = visibleActions(window);
+			System.out.println("TOOLBAR" + actions.substring(0, actions.length() - 1));
 			caller.disconnect(callId);
 			waitFor(display, () -> !window.isConnected(), "call ended");
 			System.out.println("ENDED");
