@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.browser;
 
+import com.ibm.rcp.dombrowser.browser.DOMBrowser;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +35,7 @@ public class Browser extends Composite {
 		super(parent, style & (SWT.LEFT_TO_RIGHT | SWT.RIGHT_TO_LEFT));
 		setLayout(new FillLayout());
 		try {
-			real = new org.eclipse.swt.browser.Browser(this, SWT.NONE);
+			real = new DOMBrowser(this, SWT.NONE);
 		} catch (SWTError e) {
 			fallback = new Text(this, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
 		}
@@ -44,7 +46,7 @@ public class Browser extends Composite {
 	}
 
 	public static Class<?> getRealBrowserClass() {
-		return org.eclipse.swt.browser.Browser.class;
+		return DOMBrowser.class;
 	}
 
 	/** Whether an embedded browser can be made on this display; else the reason is kept. */
