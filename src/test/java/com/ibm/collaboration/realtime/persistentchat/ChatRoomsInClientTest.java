@@ -54,7 +54,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P11 [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
 		assertTrue(o, o.contains("P1 [Design room | 0 unread"));
 		assertTrue(o, o.contains("P11 REFUSED true"));
-		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
+		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*Design room[^\n]*Owner: alice.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
 		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
@@ -284,7 +284,7 @@ public class ChatRoomsInClientTest {
 			System.out.println(listed.append(' ').append(files(window)));
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
-			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
+			spin(() -> page(details).contains("Owner"));
 			System.out.println("P3 DETAILS " + page(details));
 
 			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
