@@ -100,7 +100,8 @@ public class RtcRoomWindow {
 			if (handler != null) {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						handler.getShell().forceActive();
+						if (!handler.getShell().isDisposed()) // closed meanwhile
+							handler.getShell().forceActive();
 					}
 				});
 			}
