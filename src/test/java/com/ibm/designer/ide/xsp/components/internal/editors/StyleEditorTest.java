@@ -34,14 +34,25 @@ public class StyleEditorTest {
 			editor.setContextObject(button);
 			editor.setWorkBenchPart((IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWorkbenchPart.class },
 					(p, m, a) -> m.getName().equals("getAdapter") && a[0] == IDominoDesignerProject.class ? project : null));
-			// the dialog blocks while open: choose 12 in the font size combo, then press OK, as the user does
-			Display.getDefault().asyncExec(() -> {
-				Shell dialog = null;
-				for (Shell s : Display.getDefault().getShells()) if (s != shell && s.isVisible()) dialog = s;
-				DCComboBox size = fontSizeCombo(dialog);
-				size.setText("12");
-				size.notifyListeners(SWT.Modify, null);
-				dialog.getDefaultButton().notifyListeners(SWT.Selection, null);
+			// the dialog blocks while open: choose 12 in the font size combo, then press OK, as the user does; the
+			// dialog is closed whatever happens, so that a fault fails the test and does not hang it
+			Display.getDefault().asyncExec(new Runnable() {
+				int tries;
+				public void run() {
+					if (shell.getShells().length == 0) {
+						if (tries++ < 100) Display.getDefault().asyncExec(this);
+						return;
+					}
+					Shell dialog = shell.getShells()[0];
+					try {
+						DCComboBox size = fontSizeCombo(dialog);
+						size.setText("12");
+						size.notifyListeners(SWT.Modify, null);
+						dialog.getDefaultButton().notifyListeners(SWT.Selection, null);
+					} finally {
+						if (!dialog.isDisposed()) dialog.dispose();
+					}
+				}
 			});
 			button.setAttribute("style", editor.callDialog(new CompositeEditor(shell, SWT.NONE), button.getAttribute("style")));
 			assertEquals("color: red; font-size: 12pt;", button.getAttribute("style"));
