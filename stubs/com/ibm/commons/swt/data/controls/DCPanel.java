@@ -30,7 +30,7 @@ public class DCPanel extends Composite {
 	 */
 	public void setParentPropertyName(final String name) {
 		final DataNode outer = DCUtils.findDataNode(getParent(), true);
-		final DataNode own = ownDataNode();
+		final DataNode own = getDataNode();
 		own.setParentNode(outer);
 		Runnable follow = () -> {
 			own.setClassDef(outer.getClassDef());
@@ -51,25 +51,22 @@ public class DCPanel extends Composite {
 		follow.run();
 	}
 
+	/** The panel's own node: binding it (a class, objects) binds the controls inside the panel to it. */
 	public DataNode getDataNode() {
-		if (dataNode == null) {
-			DataNode outer = getParent() == null ? null : DCUtils.findDataNode(getParent(), true);
-			if (outer != null) return outer;
-			dataNode = new DataNode();
-		}
-		return dataNode;
-	}
-
-	private DataNode ownDataNode() {
 		if (dataNode == null) dataNode = new DataNode();
 		return dataNode;
 	}
 
+	/** Whether the panel's own node is bound; controls of a panel that is not are bound to the enclosing panel's. */
+	boolean isBound() {
+		return dataNode != null && (dataNode.getClassDef() != null || dataNode.getDataProvider() != null);
+	}
+
 	public void setClassDef(IClassDef classDef) {
-		ownDataNode().setClassDef(classDef);
+		getDataNode().setClassDef(classDef);
 	}
 
 	public void setObjectCollection(IObjectCollection collection) {
-		ownDataNode().setDataProvider(collection);
+		getDataNode().setDataProvider(collection);
 	}
 }

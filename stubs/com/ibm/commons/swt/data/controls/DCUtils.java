@@ -19,12 +19,18 @@ import com.ibm.commons.swt.data.editors.support.ValueChangedEvent;
 import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
 
 public class DCUtils {
-	/** The data node of the nearest panel holding the control (the control itself when it is one). */
+	/**
+	 * The data node of the nearest bound panel holding the control (the control itself when it is one); with none
+	 * bound, the node of the outermost panel.
+	 */
 	public static DataNode findDataNode(Control control, boolean inherited) {
+		DCPanel outermost = null;
 		for (Control c = control; c != null; c = c.getParent()) {
-			if (c instanceof DCPanel) return ((DCPanel) c).getDataNode();
+			if (!(c instanceof DCPanel)) continue;
+			if (((DCPanel) c).isBound()) return ((DCPanel) c).getDataNode();
+			outermost = (DCPanel) c;
 		}
-		return null;
+		return outermost == null ? null : outermost.getDataNode();
 	}
 
 	public static DataNodeBinding findDataNodeBinding(Control control, boolean inherited) {

@@ -235,6 +235,18 @@ public class HostDesigner {
 		return null;
 	}
 
+	/** The first data-bound combo box of a window that offers that choice. */
+	public static com.ibm.commons.swt.data.controls.DCComboBox comboOffering(Composite parent, String choice) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof com.ibm.commons.swt.data.controls.DCComboBox && java.util.Arrays.asList(((org.eclipse.swt.widgets.Combo) c).getItems()).contains(choice)) {
+				return (com.ibm.commons.swt.data.controls.DCComboBox) c;
+			}
+			com.ibm.commons.swt.data.controls.DCComboBox found = c instanceof Composite ? comboOffering((Composite) c, choice) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	/**
 	 * Opens a page-resource dialog as the user does and chooses its second option, a link by URL, typing the URL; the
 	 * dialog's client area is handed to the caller's further choices, then OK is pressed.

@@ -3,11 +3,8 @@ package com.ibm.designer.ide.xsp.components.internal.editors;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
@@ -45,7 +42,7 @@ public class StyleEditorTest {
 					}
 					Shell dialog = shell.getShells()[0];
 					try {
-						DCComboBox size = fontSizeCombo(dialog);
+						DCComboBox size = HostDesigner.comboOffering(dialog, "72");
 						size.setText("12");
 						size.notifyListeners(SWT.Modify, null);
 						dialog.getDefaultButton().notifyListeners(SWT.Selection, null);
@@ -59,14 +56,5 @@ public class StyleEditorTest {
 		} finally {
 			shell.dispose();
 		}
-	}
-
-	private static DCComboBox fontSizeCombo(Composite parent) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof DCComboBox && Arrays.asList(((DCComboBox) c).getItems()).contains("72")) return (DCComboBox) c;
-			DCComboBox found = c instanceof Composite ? fontSizeCombo((Composite) c) : null;
-			if (found != null) return found;
-		}
-		return null;
 	}
 }
