@@ -25,6 +25,9 @@ import java.util.concurrent.Executors;
  * GET /rtc/RTCServlet?format=json (long poll of the session's updates: {"update":[{sid,cn,type,op,key,value,time}]}),
  * POST /rtc/list|map|channel/&lt;space&gt;/&lt;name&gt; (method=put|delete, key, value, keyPrefix);
  * GET /stadvancedapi/api/license/... answers 403.
+ * Meeting rooms: POST /stmeetings/rooms (name, permaName) creates a room of the user ({"id","name","permaName","owner"};
+ * 409 and the room when the user has one of that permaName), GET /stmeetings/rooms?owner=&amp;permaName= finds rooms
+ * ([{...}]), DELETE /stmeetings/rooms/&lt;id&gt; deletes the owner's room. A room's space is named by its id.
  * Meeting rooms are the spaces: GET /stmeetings/rooms/&lt;space&gt;/usage ({"usageDates":[{startTime,endTime}]}, a
  * session lasting from the first join to the last leave, endTime 0 while it runs), /events?startTime=&amp;endTime=
  * (its channel messages: {"roomEvents":[{time,user,channel,text}]}) and /summary?startTime=&amp;endTime= (them as RTF).
@@ -37,6 +40,8 @@ public class CollaborationServer {
 	/** token -> pending update entries (JSON objects) */
 	private final Map<String, List<String>> queues = new HashMap<String, List<String>>();
 	private final Map<String, Space> spaces = new HashMap<String, Space>();
+	/** room id -> {id, name, permaName, owner} */
+	private final Map<String, String[]> rooms = new LinkedHashMap<String, String[]>();
 	private long pollMillis = 20000;
 	private long tokenMillis = 2 * 60 * 60 * 1000L;
 
@@ -130,6 +135,9 @@ public class CollaborationServer {
 				poll(ex);
 			} else if (path.startsWith("/rtc/RTCServlet/")) {
 				space(ex, path.substring("/rtc/RTCServlet/".length()), params);
+			} else if (path.equals("/stmeetings/rooms") || (path.startsWith("/stmeetings/rooms/")
+					&& "DELETE".equals(ex.getRequestMethod()))) {
+				rooms(ex, path.substring("/stmeetings/rooms".length()), params);
 			} else if (path.startsWith("/stmeetings/rooms/")) {
 				room(ex, path.substring("/stmeetings/rooms/".length()), params);
 			} else if (path.startsWith("/rtc/")) {
@@ -276,6 +284,50 @@ public class CollaborationServer {
 		reply(ex, 200, "");
 	}
 
+	private void rooms(HttpExchange ex, String rest, Map<String, String> params) throws IOException {
+		String user = user(ex);
+		String method = ex.getRequestMethod();
+		StringBuilder sb = new StringBuilder();
+		int status = 200;
+		synchronized (this) {
+			if (method.equals("DELETE")) {
+				String[] room = rooms.get(decode(rest.substring(1)));
+				if (room == null || !room[3].equals(user)) {
+					status = room == null ? 404 : 403;
+				} else {
+					rooms.remove(room[0]);
+					spaces.remove(room[0]);
+				}
+			} else if (method.equals("POST")) {
+				String permaName = params.get("permaName");
+				for (String[] room : rooms.values()) {
+					if (room[3].equals(user) && room[2].equals(permaName)) {
+						status = 409;
+						sb.append(room(room));
+					}
+				}
+				if (status == 200) {
+					String[] room = { UUID.randomUUID().toString(), params.get("name"), permaName, user };
+					rooms.put(room[0], room);
+					sb.append(room(room));
+				}
+			} else {
+				for (String[] room : rooms.values()) {
+					if (room[3].equals(params.get("owner")) && room[2].equals(params.get("permaName"))) {
+						sb.append(room(room));
+					}
+				}
+				sb.insert(0, '[').append(']');
+			}
+		}
+		reply(ex, status, sb.toString());
+	}
+
+	private static String room(String[] room) {
+		return "{\"id\":" + quote(room[0]) + ",\"name\":" + quote(room[1]) + ",\"permaName\":" + quote(room[2])
+				+ ",\"owner\":" + quote(room[3]) + "}";
+	}
+
 	private void room(HttpExchange ex, String rest, Map<String, String> params) throws IOException {
 		int slash = rest.lastIndexOf('/');
 		String what = rest.substring(slash + 1);
@@ -417,7 +469,7 @@ public class CollaborationServer {
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().add("Content-Type", body.startsWith("{") ? "application/json; charset=UTF-8" : "text/html; charset=UTF-8");
+		ex.getResponseHeaders().add("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json; charset=UTF-8" : "text/html; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		if (bytes.length > 0) {
 			try (OutputStream out = ex.getResponseBody()) {

@@ -18,25 +18,34 @@ public abstract class AbstractRtc4webController extends AbstractController {
 		super(id);
 	}
 
-	/** Joins the room over the session's connection; the room's state comes first to processUpdate. */
+	/**
+	 * Hears the room the session joined, else joins the room over the session's connection; the room's state comes
+	 * first to processUpdate.
+	 */
 	public void start() {
 		super.start();
 		Session s = getSession();
-		dispatcher = new DefaultCommandDispatcher("room " + s.getSpaceId()); //$NON-NLS-1$
-		rtc = new HttpRtcController(1, s.getConnection(), s.getNotificationCenter(), dispatcher);
+		rtc = s.getRtcController();
+		if (rtc == null) {
+			dispatcher = new DefaultCommandDispatcher("room " + s.getSpaceId()); //$NON-NLS-1$
+			rtc = new HttpRtcController(1, s.getConnection(), s.getNotificationCenter(), dispatcher);
+		}
 		updates = new UpdateAdapter(s.getSpaceId(), rtc) {
 			public void update(Update update) {
 				processUpdate(update);
 			}
 		};
-		rtc.join(s.getSpaceId(), "", s.getUserDisplayName()); //$NON-NLS-1$
+		if (dispatcher != null)
+			rtc.join(s.getSpaceId(), "", s.getUserDisplayName()); //$NON-NLS-1$
 	}
 
 	public void stop() {
 		if (rtc != null) {
 			updates.close();
-			rtc.leave(getSession().getSpaceId());
-			dispatcher.stop(false);
+			if (dispatcher != null) {
+				rtc.leave(getSession().getSpaceId());
+				dispatcher.stop(false);
+			}
 		}
 		super.stop();
 	}

@@ -1,11 +1,14 @@
 // Stand-in for the meeting room framework's session: the room a user is in, its controllers (by id, registered or
-// made from the "com.ibm.rtc.meetings.core.controllers" contributions), and the room's connection and notifications.
+// made from the "com.ibm.rtc.meetings.core.controllers" contributions), and the room's connection and notifications;
+// login, join (the room's space on the meeting server, shared by its controllers) and leave.
 package com.ibm.rtc.meetings.core;
 
 import com.ibm.rtc.meetings.core.actions.ActionController;
 import com.ibm.rtc.meetings.core.content.ContentController;
+import com.ibm.rtccore.HttpRtcController;
 import com.ibm.rtccore.connection.HttpClientManager;
 import com.ibm.rtccore.notificationcenter.NotificationCenter;
+import com.ibm.rtccore.util.DefaultCommandDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +28,9 @@ public class Session {
 	private final Map<String, Object> controllers = new HashMap<String, Object>();
 	private final ContentController contentController = new ContentController();
 	private String baseDirectory = System.getProperty("java.io.tmpdir");
+	private final List<AbstractController> started = new ArrayList<AbstractController>();
+	private DefaultCommandDispatcher dispatcher;
+	private HttpRtcController rtc;
 
 	public Session(HttpClientManager connection, NotificationCenter notificationCenter, String spaceId,
 			String spaceDisplayName, String userName, String userDisplayName, Object context) {
@@ -42,6 +48,75 @@ public class Session {
 		controllers.put(id, controller);
 	}
 
+	/** Logs in to the meeting server; the notification center hears LoginSuccess or LoginFailed. */
+	public void login() {
+		connection.login();
+	}
+
+	/** Joins the room's space; the notification center hears Joined or JoinError. */
+	public void join() {
+		synchronized (this) {
+			dispatcher = new DefaultCommandDispatcher("room " + spaceId); //$NON-NLS-1$
+			rtc = new HttpRtcController(1, connection, notificationCenter, dispatcher);
+		}
+		rtc.join(spaceId, "", userDisplayName); //$NON-NLS-1$
+	}
+
+	/** The room's space once joined, else null. */
+	public synchronized HttpRtcController getRtcController() {
+		return rtc;
+	}
+
+	/** Makes the contributed controllers not made yet. */
+	public void initControllers() {
+		if (Platform.getExtensionRegistry() == null)
+			return;
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("com.ibm.rtc.meetings.core.controllers")) {
+			String id = e.getAttribute("id");
+			synchronized (this) {
+				if (controllers.containsKey(id))
+					continue;
+			}
+			try {
+				AbstractController c = (AbstractController) e.createExecutableExtension("class");
+				addController(id, c);
+				c.init(this);
+			} catch (CoreException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+	}
+
+	/** Starts the room's controllers not started yet. */
+	public void startControllers() {
+		List<AbstractController> toStart = new ArrayList<AbstractController>();
+		synchronized (this) {
+			for (Object c : controllers.values()) {
+				if (c instanceof AbstractController && !started.contains(c)) {
+					started.add((AbstractController) c);
+					toStart.add((AbstractController) c);
+				}
+			}
+		}
+		for (AbstractController c : toStart)
+			c.start();
+	}
+
+	/** Stops the controllers and leaves the room. */
+	public void leave() {
+		List<AbstractController> toStop;
+		synchronized (this) {
+			toStop = new ArrayList<AbstractController>(started);
+			started.clear();
+		}
+		for (AbstractController c : toStop)
+			c.stop();
+		if (rtc != null) {
+			rtc.leave(spaceId);
+			dispatcher.stop(false);
+		}
+	}
+
 	/** The registered controller, else the one contributed under this id (initialised and started), else null. */
 	public Object getController(String id) {
 		synchronized (this) {
@@ -55,6 +130,9 @@ public class Session {
 					AbstractController c = (AbstractController) e.createExecutableExtension("class");
 					addController(id, c);
 					c.init(this);
+					synchronized (this) {
+						started.add(c);
+					}
 					c.start();
 					return c;
 				} catch (CoreException ex) {

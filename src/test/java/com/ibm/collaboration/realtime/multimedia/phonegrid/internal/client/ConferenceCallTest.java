@@ -38,7 +38,13 @@ public class ConferenceCallTest {
 			assertEquals(alice.getUserId(), call.getOwner());
 			assertTrue(call.connect());
 			assertTrue(call.isConnected());
-			assertTrue(heard.contains("conferenceReady") && heard.contains("callerAdded alice"));
+			// the listeners are told in jobs, which run later while other jobs of the platform queue
+			long end = System.currentTimeMillis() + 10000;
+			while (!(heard.contains("conferenceReady") && heard.contains("callerAdded alice"))
+					&& System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			assertTrue(heard.toString(), heard.contains("conferenceReady") && heard.contains("callerAdded alice"));
 			assertTrue(call.leaveConference());
 			assertFalse(call.isConnected());
 		} finally {
