@@ -43,10 +43,18 @@ public class PropLayout extends DCPanel {
 	private static final int INDENT = 20;
 	private Composite currentParent = this;
 	private final List<Runnable> afterCreation = new ArrayList<Runnable>();
-	private IFigureContext figureContext;
+
+	private boolean disposing;
 
 	public PropLayout(Composite parent, int style) {
 		super(parent, style);
+		addListener(SWT.Dispose, e -> disposing = true);
+	}
+
+	/** A panel tied to its contents' disposal is disposed once, however often it is asked while it goes. */
+	@Override
+	public void dispose() {
+		if (!disposing) super.dispose();
 	}
 
 	/** Builds the panel's contents (the data node may be bound before or after). */
@@ -64,13 +72,8 @@ public class PropLayout extends DCPanel {
 		afterCreation.add(r);
 	}
 
-	/** The figure of the selected control on the canvas, whose sizes the panel may show. */
+	/** The figure of the selected control on the canvas; the stand-in's panels show no sizes from it. */
 	public void setFigureContext(IFigureContext figureContext) {
-		this.figureContext = figureContext;
-	}
-
-	public IFigureContext getFigureContext() {
-		return figureContext;
 	}
 
 	/** The data node's objects changed: the panel's controls read their values again. */
@@ -271,8 +274,8 @@ public class PropLayout extends DCPanel {
 		return t;
 	}
 
-	public DCCompositeText createDCTextNoWidth(String attr, GridData gd) {
-		return createDCTextComputed(attr, gd);
+	public DCText createDCTextNoWidth(String attr, GridData gd) {
+		return createDCText(attr, gd);
 	}
 
 	public DCCompositeText createDCTextComputedPositiveIntegerOnly(String attr, GridData gd) {

@@ -39,10 +39,12 @@ import org.osgi.framework.Bundle;
 
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
- * alice in her room and bob entering it: the sidebar's commands follow the login (P11) and it lists
- * the rooms (P1); the commands of the room's window: its details page (P3), and "show entries and
- * exits" (P8), which hides the entry lines by default and shows them, or hides them again, at a
- * click.
+ * alice in her room and bob entering it: the sidebar below the contacts lists the rooms (P1), its
+ * commands follow the login (P11), its "alert me when" keeps a rule and the notifications page the
+ * room alerts' sound (P5); the room's window
+ * carries the room commands (P2), lists the room's files (P6), opens its details page (P3), and
+ * "show entries and exits" (P8) hides the entry lines by default and shows them, or hides them
+ * again, at a click.
  */
 public class ChatRoomsInClientTest {
 
@@ -54,6 +56,9 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
+		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
+		assertTrue(o, o.contains("P5 ALERT true release"));
+		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -124,10 +129,57 @@ public class ChatRoomsInClientTest {
 			return "";
 		}
 
+		/** The files listed in the room window's files panel. */
+		static java.util.List<String> files(ImChatWindowHandler window) {
+			java.util.List<String> names = new java.util.ArrayList<String>();
+			for (Control c : window.getShell().getChildren())
+				if (c instanceof org.eclipse.swt.widgets.Composite && !(c instanceof org.eclipse.swt.widgets.Table))
+					for (Control t : ((org.eclipse.swt.widgets.Composite) c).getChildren())
+						if (t instanceof org.eclipse.swt.widgets.Composite)
+							for (Control u : ((org.eclipse.swt.widgets.Composite) t).getChildren())
+								if (u instanceof org.eclipse.swt.widgets.Table)
+									for (org.eclipse.swt.widgets.TableItem item : ((org.eclipse.swt.widgets.Table) u).getItems())
+										names.add(item.getText(0));
+			return names;
+		}
+
 		static String entryLine(ImChatWindowHandler window) {
 			return String.valueOf(window.getTranscriptArea().getBrowser().getRealBrowser().evaluate(
 					"var b = document.querySelector('.messageBlock[username=\"system_msg_userjoin\"]');"
 							+ " return b ? getComputedStyle(b).display : '';"));
+		}
+
+		/** Chooses a sound in the notification section of that label. */
+		static void section(org.eclipse.swt.widgets.Composite parent, String label) {
+			for (Control c : parent.getChildren()) {
+				if (c instanceof org.eclipse.swt.widgets.Label && label.equals(((org.eclipse.swt.widgets.Label) c).getText())) {
+					for (Control d : c.getParent().getChildren()) {
+						if (d instanceof org.eclipse.swt.widgets.Button)
+							((org.eclipse.swt.widgets.Button) d).setSelection(true);
+						if (d instanceof Text)
+							((Text) d).setText("ring.wav");
+					}
+					return;
+				}
+				if (c instanceof org.eclipse.swt.widgets.Composite)
+					section((org.eclipse.swt.widgets.Composite) c, label);
+			}
+		}
+
+		static Control okButton(org.eclipse.swt.widgets.Composite parent) {
+			for (Control c : parent.getChildren()) {
+				Control ok = c instanceof org.eclipse.swt.widgets.Composite ? okButton((org.eclipse.swt.widgets.Composite) c)
+						: Integer.valueOf(org.eclipse.jface.dialogs.IDialogConstants.OK_ID).equals(c.getData()) ? c : null;
+				if (ok != null)
+					return ok;
+			}
+			return null;
+		}
+
+		static Object field(Object o, String name) throws Exception {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
 		}
 
 		static boolean showsEntries() {
@@ -168,8 +220,9 @@ public class ChatRoomsInClientTest {
 		}
 
 		static void jobs(String roomsPort) throws Exception {
-			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.showView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
+			// the sidebar, in the client's main window below the contacts
+			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().showPerspective("com.ibm.collaboration.realtime.application.perspective",
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow()).findView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
 			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
 			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
 			community.login("alice", "alicepw");
@@ -187,6 +240,27 @@ public class ChatRoomsInClientTest {
 			System.out.println("P2 ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
 					+ (command(chat, ChatHistoryAction.class) != null) + " " + (command(chat, ShowHideJoinLeaveAction.class) != null));
 			chat.close();
+			// a file posted to the room shows in its window's files panel, and goes when deleted
+			java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("files").toFile(), "agenda.txt");
+			java.nio.file.Files.write(file.toPath(), "agenda".getBytes());
+			RtcRoomAdapter room = RtcRoomWindow.getRtcRoom("room6");
+			room.uploadFile(file.getPath(), false, new FileUploadListener() {
+				public void bytesUploaded(int bytes) {
+				}
+
+				public void uploadComplete() {
+				}
+
+				public void uploadError(String error) {
+				}
+			});
+			spin(() -> files(window).contains("agenda.txt"));
+			StringBuilder listed = new StringBuilder("P6 FILES ").append(files(window));
+			room.deleteFile((String) ((com.ibm.json.java.JSONObject) com.ibm.json.java.JSONArray.parse(com.ibm.rtc.web.utils.HTTPUtils
+					.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/room6?action=getFiles").readStreamToString(null)).get(0))
+					.get("id"));
+			spin(() -> files(window).isEmpty());
+			System.out.println(listed.append(' ').append(files(window)));
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
@@ -206,6 +280,45 @@ public class ChatRoomsInClientTest {
 					seen.append(' ').append(showsEntries());
 			}
 			System.out.println(seen.append(' ').append(showsEntries()));
+			// "alert me when" from the sidebar: the room, and a keyword
+			Display display = Display.getCurrent();
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell dialog : display.getShells())
+						if (dialog.isVisible() && dialog.getData() instanceof DlgAlertMeWhen) {
+							try {
+								org.eclipse.swt.widgets.Table rooms = ((org.eclipse.jface.viewers.TableViewer) field(dialog.getData(), "tableViewerCR")).getTable();
+								rooms.getItem(0).setChecked(true);
+								Event check = new Event();
+								check.item = rooms.getItem(0);
+								check.detail = SWT.CHECK;
+								rooms.notifyListeners(SWT.Selection, check);
+								org.eclipse.swt.widgets.Button keywords = (org.eclipse.swt.widgets.Button) field(dialog.getData(), "chkKeywords");
+								keywords.setSelection(true);
+								keywords.notifyListeners(SWT.Selection, new Event());
+								((Text) field(dialog.getData(), "txtKeywords")).setText("release");
+								okButton(dialog).notifyListeners(SWT.Selection, new Event());
+							} catch (Exception e) {
+								e.printStackTrace(System.out);
+							}
+							return;
+						}
+					display.timerExec(100, this);
+				}
+			});
+			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[0]).getAction().run();
+			// the chat rooms' section of the notifications page: a sound for room alerts
+			Shell prefs = new Shell(display);
+			com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage notifications = new com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage();
+			notifications.init(PlatformUI.getWorkbench());
+			notifications.createControl(prefs);
+			section(prefs, Messages.ChatRoomAlerts);
+			notifications.performOk();
+			prefs.dispose();
+			org.eclipse.core.runtime.Preferences pchat = ExtPersistentChatPlugin.getDefault().getPluginPreferences();
+			System.out.println("P5 SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
+			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
+			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
