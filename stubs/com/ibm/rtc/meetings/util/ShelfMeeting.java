@@ -6,18 +6,12 @@ public class ShelfMeeting {
 	private String id, name;
 
 	public void setServerName(String serverName) { this.serverName = serverName; }
-	public String getServerName() { return serverName; }
 	public void setServerPort(String serverPort) { this.serverPort = serverPort; }
 	public void setServerURL(String serverURL) { this.serverURL = serverURL; }
-	public String getServerURL() { return serverURL; }
 	public void setServerId(String serverId) { this.serverId = serverId; }
 	public void setChair(String chair) { this.chair = chair; }
-	public String getChair() { return chair; }
 	public void setChairMeetingServerId(String id) { chairMeetingServerId = id; }
 	public void setPermanentRoomIdentifier(String permaName) { permanentRoomIdentifier = permaName; }
-	public String getPermanentRoomIdentifier() { return permanentRoomIdentifier; }
 	public void setId(String id) { this.id = id; }
-	public String getId() { return id; }
 	public void setName(String name) { this.name = name; }
-	public String getName() { return name; }
 }
