@@ -93,8 +93,6 @@ public class TelephonyClientTest {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
-		// the user's alert setting for incoming calls
-		prefs.put("com.ibm.collaboration.realtime.alertmanager", "pref_event_9_alert_incoming=true\n");
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\n");
 		BundleContext context = ClientPlatform.start(prefs);
