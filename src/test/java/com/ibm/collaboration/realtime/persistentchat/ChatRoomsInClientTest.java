@@ -39,12 +39,12 @@ import org.osgi.framework.Bundle;
 
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
- * alice in her room and bob entering it: the sidebar below the contacts lists the rooms (P1), its
- * commands follow the login (P11), its "alert me when" keeps a rule and the notifications page the
- * room alerts' sound (P5); the room's window
- * carries the room commands (P2), lists the room's files (P6), opens its details page (P3), and
- * "show entries and exits" (P8) hides the entry lines by default and shows them, or hides them
- * again, at a click.
+ * alice in her room and bob entering it: the sidebar below the contacts tells of a refused login,
+ * lists the rooms (P1), its commands follow the login (P11), a new folder needs a name (P4), its
+ * "alert me when" keeps a rule and
+ * the notifications page the room alerts' sound (P5); the room's window carries the room commands
+ * (P2), lists the room's files (P6), opens its details page (P3), and "show entries and exits" (P8)
+ * hides the entry lines by default and shows them, or hides them again, at a click.
  */
 public class ChatRoomsInClientTest {
 
@@ -53,12 +53,14 @@ public class ChatRoomsInClientTest {
 		String o = InWorkbench.output(ChatRoomsInClientTest.class);
 		assertTrue(o, o.contains("P11 [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
 		assertTrue(o, o.contains("P1 [Design room | 0 unread"));
-		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*.*"));
+		assertTrue(o, o.contains("P11 REFUSED true"));
+		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*Design room[^\n]*Owner: alice.*"));
 		assertTrue(o, o.contains("P8 none block true none false"));
 		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
 		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
 		assertTrue(o, o.contains("P5 ALERT true release"));
 		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
+		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -211,6 +213,16 @@ public class ChatRoomsInClientTest {
 			return out;
 		}
 
+		static java.util.List<String> labels(org.eclipse.swt.widgets.Composite parent) {
+			java.util.List<String> texts = new java.util.ArrayList<String>();
+			for (Control c : parent.getChildren())
+				if (c instanceof org.eclipse.swt.widgets.Label)
+					texts.add(((org.eclipse.swt.widgets.Label) c).getText());
+				else if (c instanceof org.eclipse.swt.widgets.Composite)
+					texts.addAll(labels((org.eclipse.swt.widgets.Composite) c));
+			return texts;
+		}
+
 		static void trees(org.eclipse.swt.widgets.Composite parent, java.util.List<String> out) {
 			for (Control c : parent.getChildren())
 				if (c instanceof org.eclipse.swt.widgets.Tree)
@@ -225,6 +237,15 @@ public class ChatRoomsInClientTest {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow()).findView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
 			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
 			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
+			// a login the chat room server refuses is told in the sidebar
+			org.eclipse.core.runtime.Preferences bcs = com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn.getDefault().getPluginPreferences();
+			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "wrong");
+			community.login("alice", "alicepw");
+			spin(() -> labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
+			System.out.println("P11 REFUSED " + labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
+			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "alicepw");
+			community.logout();
+			spin(() -> !community.isLoggedIn());
 			community.login("alice", "alicepw");
 			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
 					&& !rooms(sidebar).isEmpty());
@@ -263,7 +284,7 @@ public class ChatRoomsInClientTest {
 			System.out.println(listed.append(' ').append(files(window)));
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
-			spin(() -> page(details).contains("Owner") || page(details).contains("logged"));
+			spin(() -> page(details).contains("Owner"));
 			System.out.println("P3 DETAILS " + page(details));
 
 			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
@@ -307,6 +328,33 @@ public class ChatRoomsInClientTest {
 				}
 			});
 			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[0]).getAction().run();
+			// a new folder from the sidebar needs a name: its dialog offers no OK for blanks
+			final java.util.List<Boolean> okEnabled = new java.util.ArrayList<Boolean>();
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell dialog : display.getShells())
+						if (dialog.isVisible() && dialog.getData() instanceof DlgNewFolder) {
+							org.eclipse.swt.widgets.Button ok = (org.eclipse.swt.widgets.Button) okButton(dialog);
+							if (ok.isEnabled())
+								break; // the dialog is not done opening: OK starts disabled
+							try {
+								Text name = (Text) field(dialog.getData(), "txtName");
+								name.setText("   ");
+								okEnabled.add(ok.isEnabled());
+								name.setText(" Archive ");
+								okEnabled.add(ok.isEnabled());
+							} catch (Exception e) {
+								e.printStackTrace(System.out);
+							}
+							ok.notifyListeners(SWT.Selection, new Event());
+							return;
+						}
+					display.timerExec(100, this);
+				}
+			});
+			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[2]).getAction().run();
+			spin(() -> ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null);
+			System.out.println("P4 NEW FOLDER " + okEnabled + " " + (ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null));
 			// the chat rooms' section of the notifications page: a sound for room alerts
 			Shell prefs = new Shell(display);
 			com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage notifications = new com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage();
@@ -322,6 +370,7 @@ public class ChatRoomsInClientTest {
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
+
 		}
 	}
 }
