@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -125,7 +126,7 @@ public final class TelephonyUtil {
 		Call call = null;
 		try {
 			Properties props = CallUtil.createCallProperties(communityId, providerId,
-					endpoint == null ? null : CallUtil.resolveAddressURI(communityId, endpoint), null);
+					endpoint == null ? null : CallUtil.resolveAddressURI(communityId, endpoint), UUID.randomUUID().toString());
 			CListener listener = new CListener(null);
 			call = CallUtil.startCall(persons, endpoint, tel, video, listener, new CallValidationHandlerImpl(), props);
 			if (call != null) {

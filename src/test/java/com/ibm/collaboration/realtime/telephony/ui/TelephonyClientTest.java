@@ -3,7 +3,12 @@ package com.ibm.collaboration.realtime.telephony.ui;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
@@ -16,7 +21,14 @@ import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.community.Login;
+import com.lotus.sametime.community.LoginAdapter;
+import com.lotus.sametime.community.LoginEvent;
+import com.lotus.sametime.core.comparch.STSession;
+
 import communityserver.CommunityServer;
+import sipproxy.SipProxy;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -24,7 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -66,14 +80,32 @@ public class TelephonyClientTest {
 	public void incomingCallOpensTheCallWindowAndIsAccepted() throws Exception {
 		Properties users = new Properties();
 		users.setProperty("alice", "alicepw|Alice Smith");
+		users.setProperty("bob", "bobpw|Bob");
 		CommunityServer server = new CommunityServer(users);
 		int communityPort = server.start(0);
+		SipProxy proxy = new SipProxy();
+		int proxyPort = freePort();
+		proxy.start("127.0.0.1", proxyPort);
+		// bob online in the community, to be called
+		STSession session = new STSession("bob");
+		session.loadSemanticComponents();
+		session.start();
+		CompletableFuture<Login> in = new CompletableFuture<Login>();
+		CommunityService community = (CommunityService) session.getCompApi(CommunityService.COMP_NAME);
+		community.addLoginListener(new LoginAdapter() {
+			public void loggedIn(LoginEvent e) {
+				in.complete(e.getLogin());
+			}
+		});
+		community.loginByPassword("127.0.0.1", communityPort, "bob", "bobpw");
+		in.get(10, TimeUnit.SECONDS);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
-					String.valueOf(freePort()), String.valueOf(freePort()));
+					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(proxyPort), String.valueOf(freePort()));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
+			assertTrue(out.toString(), out.toString().contains("PLACED sip:bob@127.0.0.1:" + proxyPort));
 			assertTrue(out.toString(), out.toString().contains("DECLINED"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
@@ -84,17 +116,19 @@ public class TelephonyClientTest {
 				platform.destroy();
 				platform.waitFor();
 			}
+			session.stop();
 			server.stop();
+			proxy.stop();
 		}
 	}
 
-	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]; the caller on args[2]. */
+	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]; the caller on args[2]; the SIP proxy on args[3], the callee on args[4]. */
 	public static void main(String[] args) throws Exception {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
-				+ "\nsip.listening.port.range=0\n");
+				+ "\nsip.listening.port.range=0\nsip.proxy.address=127.0.0.1:" + args[3] + "\n");
 		BundleContext context = ClientPlatform.start(prefs);
 		Bundle ui = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.ui");
 		ClientPlatform.runInBundle(ui, InClient.class, args);
@@ -119,11 +153,13 @@ public class TelephonyClientTest {
 		/** The event types a user agent reports. */
 		public static final class PhoneEvents extends LinkedBlockingQueue<Integer> implements SoftphoneListener {
 			private static final long serialVersionUID = 1L;
+			volatile String lastCallId;
 
 			public void phoneStatusReceived(String presence) {
 			}
 
 			public void phoneEventReceived(SoftphoneEvent event) {
+				lastCallId = event.getCallId();
 				add(Integer.valueOf(event.getType()));
 			}
 
@@ -229,6 +265,28 @@ public class TelephonyClientTest {
 					|| callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_FAILED)), "caller declined");
 			System.out.println("DECLINED");
 			caller.uninit();
+
+			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
+			// at the SIP proxy her softphone registered with, which hands the call to his user agent
+			final SIPSoftphone callee = new SIPSoftphone(null);
+			final PhoneEvents calleeEvents = new PhoneEvents();
+			p.setProperty("sip.listening.port", args[4]);
+			callee.init(p);
+			callee.addSoftphoneListener(calleeEvents);
+			callee.registerProxy("127.0.0.1", args[3], null, "bob", null, 60, 3600, null, null, null);
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.PHONE_REGISTERED)), "callee registered");
+			PersonInternal bob = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunityId());
+			// bob's voice chat, as his own client would announce it
+			bob.getCapabilitiesList().setCapability("voiceChat", "true");
+			waitFor(display, () -> bob.getStatus() != 0, "bob online");
+			Call placed = TelephonyUtil.startSTAudio(new Person[] { bob });
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "callee alerted");
+			callee.answer(calleeEvents.lastCallId);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(placed.getId()) != null
+					&& CallWindowHandler.getCallWindow(placed.getId()).isConnected(), "placed call connected");
+			System.out.println("PLACED " + TelephonyCoreUtil.createAddressUri(bob, true));
+			callee.disconnect(calleeEvents.lastCallId);
+			callee.uninit();
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
 			StringBuilder pages = new StringBuilder();

@@ -3,6 +3,7 @@ package com.ibm.collaboration.realtime.telephony.softphone.service;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.internal.device.VideoResolution;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
@@ -119,6 +120,10 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 			provider.handleRegister(props.getProperty(COMMUNITY_ID), props);
 			return;
 		}
+		if (props.getProperty(COMMUNITY_ID) != null) {
+			// people of the community get SIP addresses at this proxy
+			TelephonyCoreUtil.addProxyAddress(props.getProperty(COMMUNITY_ID), proxy.split(";")[0]);
+		}
 		registerProxy(sp, props, proxy, Integer.parseInt(props.getProperty(Preferences.SIP_REGISTER_EXPIRES, "3600")),
 				props.getProperty(Preferences.SIP_AUTH_PASSWORD));
 	}
@@ -135,6 +140,10 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 		String host = colon > 0 ? proxy.substring(0, colon) : proxy;
 		String port = colon > 0 ? proxy.substring(colon + 1) : null;
 		String user = props.getProperty(Preferences.SIP_AUTH_ID, props.getProperty(Preferences.SIP_USER_NAME));
+		if (user != null && user.startsWith("sip:")) {
+			// the user part of the SIP address
+			user = user.substring(4).split("@")[0];
+		}
 		sp.registerProxy(host, port, transport, user, password,
 				Integer.parseInt(props.getProperty(Preferences.SIP_REGISTER_RETRY_DELAY, "60")), expires,
 				props.getProperty(Softphone.SIP_REGISTER_INSTANCE_ID), props.getProperty(Preferences.SIP_REGISTER_CALLID),
