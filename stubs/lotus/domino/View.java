@@ -1,11 +1,13 @@
 // Stand-in for the document-server API: View, with only the members the components plug-in calls.
 package lotus.domino;
 
-public interface View {
-	java.lang.Object isFolder();
-	java.lang.Object getAliases();
-	java.lang.String getName();
-	java.lang.Object getColumnCount();
-	int getColumn(int a0);
-	java.lang.Object recycle();
+import java.util.Vector;
+
+public interface View extends Base {
+	boolean isFolder() throws NotesException;
+	Vector getAliases() throws NotesException;
+	String getName() throws NotesException;
+	int getColumnCount() throws NotesException;
+	/** The column at a 1-based position. */
+	ViewColumn getColumn(int position) throws NotesException;
 }

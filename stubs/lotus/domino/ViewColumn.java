@@ -1,9 +1,9 @@
 // Stand-in for the document-server API: ViewColumn, with only the members the components plug-in calls.
 package lotus.domino;
 
-public interface ViewColumn {
-	java.lang.String getTitle();
-	java.lang.String getItemName();
-	java.lang.Object isResortAscending();
-	java.lang.Object isResortDescending();
+public interface ViewColumn extends Base {
+	String getTitle() throws NotesException;
+	String getItemName() throws NotesException;
+	boolean isResortAscending() throws NotesException;
+	boolean isResortDescending() throws NotesException;
 }

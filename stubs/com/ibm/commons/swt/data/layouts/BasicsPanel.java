@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 
+import com.ibm.commons.iloader.node.lookups.api.StringLookup;
 import com.ibm.commons.iloader.node.validators.IValidator;
 import com.ibm.commons.iloader.node.validators.XmlNameValidator;
 import com.ibm.commons.swt.data.controls.DCText;
@@ -131,6 +132,16 @@ public class BasicsPanel extends PropLayout2 {
 	}
 
 	protected void createGroupBoxContents(Group group) {}
+
+	/** The text direction of the control: left to right or right to left. */
+	protected void createBidi() {
+		createLabel("Direction:", null); //$NON-NLS-1$
+		createComboComputed(getBidiAttr(), new StringLookup(new String[] {"ltr", "rtl"}), createControlGDDefWidth(1), true, false); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	protected String getBidiAttr() {
+		return "dir"; //$NON-NLS-1$
+	}
 
 	protected int getNumGroupBoxColumns() {
 		return 2;

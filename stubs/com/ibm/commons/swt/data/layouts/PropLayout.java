@@ -102,6 +102,10 @@ public class PropLayout extends DCPanel {
 		return DEF_WIDTH;
 	}
 
+	public int getControlBigWidthHint() {
+		return BIG_WIDTH;
+	}
+
 	public int getControlSmallWidthHint() {
 		return SMALL_WIDTH;
 	}

@@ -17,8 +17,12 @@ public class DominoUtil {
 	public static java.util.List getDatabaseList(String a0, Object a1, Object a2, Object a3, Object a4) {return new java.util.ArrayList();}
 	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {return null;}
 	public static java.lang.Object isViewCategorized(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
-	public static java.lang.Object getServerAndDbNameFromString(java.lang.String a0) {return null;}
-	public static java.lang.Object getViewColAddStatus(lotus.domino.ViewColumn a0) {return null;}
+	/** Splits a "server!!database" name into its server and database; a name without a server stays one part. */
+	public static String[] getServerAndDbNameFromString(String name) {return name.split("!!", -1);}
+	/** Whether a view column can be added to a view panel: one that shows an item's value. */
+	public static boolean getViewColAddStatus(lotus.domino.ViewColumn column) throws lotus.domino.NotesException {
+		return column.getItemName() != null && column.getItemName().length() > 0;
+	}
 	/** No server is reachable here, so no column is known to be categorized. */
 	public static boolean isColumnCategorized(String server, String database, String view, String column) throws DominoImportException {return false;}
 }

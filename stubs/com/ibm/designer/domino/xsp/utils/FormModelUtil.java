@@ -26,7 +26,12 @@ public class FormModelUtil {
 		return p == null && CORE.equals(uri) ? getDefaultPrefix() : p;
 	}
 	public static java.lang.Object isXFacesNodeNamed(org.w3c.dom.Element a0, java.lang.String a1) {return null;}
-	public static java.lang.Object getContainer(org.w3c.dom.Element a0, java.lang.String a1, java.lang.String a2) {return null;}
+	/** The nearest ancestor of e with that tag; null when there is none. */
+	public static org.w3c.dom.Node getContainer(org.w3c.dom.Element e, String uri, String localName) {
+		org.w3c.dom.Node n = e.getParentNode();
+		while (n != null && !isTag(n, localName, uri)) n = n.getParentNode();
+		return n;
+	}
 	public static java.lang.String createNamespacePrefix(java.lang.String a0) {return null;}
 	public static java.lang.Object ensureNamespaceDeclaration(org.w3c.dom.Document a0, java.lang.String a1, java.lang.String a2) {return null;}
 	public static String getDefaultPrefix() {return "xp";}
@@ -39,10 +44,45 @@ public class FormModelUtil {
 		return doc.createElementNS(uri, p == null || p.length() == 0 ? tag : p + ":" + tag);
 	}
 	public static boolean isTag(org.w3c.dom.Element n, String localName, Object uri) {return isTag((org.w3c.dom.Node) n, localName, uri);}
-	public static java.lang.Object getCustomControlDef(java.lang.Object a0, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a1) {return null;}
-	public static java.lang.Object getNavigationRule(java.lang.Object a0, java.lang.String a1) {return null;}
-	public static java.lang.Object removeNavigationRule(java.lang.Object a0, java.lang.String a1) {return null;}
-	public static java.lang.Object addNavigationRule(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {return null;}
+	/** The registry's custom control whose composite file is the page of node; null when the page has no file name. */
+	public static com.ibm.xsp.registry.FacesCompositeComponentDefinition getCustomControlDef(org.w3c.dom.Node node, com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject project) {
+		org.w3c.dom.Document doc = node instanceof org.w3c.dom.Document ? (org.w3c.dom.Document) node : node.getOwnerDocument();
+		String uri = doc == null ? null : doc.getDocumentURI();
+		if (uri == null) return null;
+		String file = uri.substring(uri.lastIndexOf('/') + 1);
+		for (com.ibm.xsp.registry.FacesDefinition def : project.getFacesRegistry().findDefs()) {
+			if (def instanceof com.ibm.xsp.registry.FacesCompositeComponentDefinition) {
+				String cf = ((com.ibm.xsp.registry.FacesCompositeComponentDefinition) def).getCompositeFile();
+				if (cf != null && (cf.equals(file) || cf.endsWith("/" + file))) return (com.ibm.xsp.registry.FacesCompositeComponentDefinition) def; //$NON-NLS-1$
+			}
+		}
+		return null;
+	}
+	/** The page's navigation rule for an outcome; null when it has none. */
+	public static org.w3c.dom.Element getNavigationRule(org.w3c.dom.Node page, String outcome) {
+		org.w3c.dom.Document doc = page instanceof org.w3c.dom.Document ? (org.w3c.dom.Document) page : page.getOwnerDocument();
+		org.w3c.dom.NodeList l = doc.getElementsByTagNameNS(CORE, "navigationRule"); //$NON-NLS-1$
+		for (int i = 0; i < l.getLength(); i++) {
+			if (outcome.equals(((org.w3c.dom.Element) l.item(i)).getAttribute("outcome"))) return (org.w3c.dom.Element) l.item(i); //$NON-NLS-1$
+		}
+		return null;
+	}
+	public static void removeNavigationRule(org.w3c.dom.Node page, String outcome) {
+		org.w3c.dom.Element rule = getNavigationRule(page, outcome);
+		if (rule != null) rule.getParentNode().removeChild(rule);
+	}
+	/** Adds a rule sending the outcome to the page viewId, in the view's navigationRules property. */
+	public static void addNavigationRule(org.w3c.dom.Node page, String outcome, String viewId) {
+		org.w3c.dom.Document doc = page instanceof org.w3c.dom.Document ? (org.w3c.dom.Document) page : page.getOwnerDocument();
+		org.w3c.dom.Element view = getViewNode(doc);
+		String prefix = getNamespacePrefix(doc, CORE);
+		org.w3c.dom.NodeList l = view.getElementsByTagNameNS(CORE, "this.navigationRules"); //$NON-NLS-1$
+		org.w3c.dom.Element rules = l.getLength() > 0 ? (org.w3c.dom.Element) l.item(0) : (org.w3c.dom.Element) view.insertBefore(doc.createElementNS(CORE, createQualifiedTagName(prefix, "this.navigationRules")), view.getFirstChild()); //$NON-NLS-1$
+		org.w3c.dom.Element rule = doc.createElementNS(CORE, createQualifiedTagName(prefix, "navigationRule")); //$NON-NLS-1$
+		rule.setAttribute("outcome", outcome); //$NON-NLS-1$
+		rule.setAttribute("viewId", viewId); //$NON-NLS-1$
+		rules.appendChild(rule);
+	}
 	public static java.lang.Object createChildElement(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1, java.lang.String a2) {return null;}
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}

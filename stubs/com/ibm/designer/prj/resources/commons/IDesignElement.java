@@ -4,7 +4,7 @@ package com.ibm.designer.prj.resources.commons;
 public interface IDesignElement {
 	java.lang.String getName();
 	org.eclipse.core.resources.IFile getFile();
-	com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject getProperty(java.lang.String a0);
-	java.lang.Object setProperty(java.lang.String a0, java.lang.String a1);
+	String getProperty(String name);
+	void setProperty(String name, String value);
 	org.eclipse.core.resources.IResource getResource();
 }

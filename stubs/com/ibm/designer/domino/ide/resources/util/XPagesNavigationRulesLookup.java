@@ -1,7 +1,10 @@
-// Stand-in for the page designer's design project (application, design elements): XPagesNavigationRulesLookup, with only the members the components plug-in calls.
+// Stand-in for the page designer's design project (application, design elements): the project's pages, as the targets of a page's navigation rules.
 package com.ibm.designer.domino.ide.resources.util;
 
-public class XPagesNavigationRulesLookup {
-	public XPagesNavigationRulesLookup(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0, com.ibm.designer.domino.ide.resources.util.XPagesNavigationRulePrepender a1) {}
-	public XPagesNavigationRulesLookup() {}
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+
+public class XPagesNavigationRulesLookup extends DesignElementLookup {
+	public XPagesNavigationRulesLookup(IDominoDesignerProject project, XPagesNavigationRulePrepender prepender) {
+		super(project, "metamodel.xpages", null, true, prepender); //$NON-NLS-1$
+	}
 }

@@ -75,6 +75,7 @@ public class HostDesigner {
 
 	private final Document page;
 	private final CommandStack stack = new CommandStack();
+	private org.eclipse.ui.IWorkbenchPart editor;
 
 	public HostDesigner() throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -217,12 +218,19 @@ public class HostDesigner {
 		data.setNode(control);
 		data.setDocument(page);
 		data.setDesignerProject(project());
+		data.setWorkbenchPart(editor);
 		if (panel instanceof IPanelDataReciever) ((IPanelDataReciever) panel).setExtraData(data);
 		XFacesDOMLoader loader = AVUtils.getXFacesDOMLoader(data.getDesignerProject());
 		panel.setClassDef(loader.getClassOf(control));
 		panel.setObjectCollection(new SingleCollection(control));
 		panel.createPanel();
 		return panel;
+	}
+
+	/** The page's editor, as the design element it edits (its name and properties). */
+	public void editing(IDesignElement element) {
+		editor = (org.eclipse.ui.IWorkbenchPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
+				new Class<?>[] { org.eclipse.ui.IWorkbenchPart.class }, (p, m, a) -> m.getName().equals("getAdapter") && a[0] == IDesignElement.class ? element : null);
 	}
 
 	/** The first control of that type in a window. */
