@@ -6,6 +6,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
@@ -21,11 +22,13 @@ import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
+import com.lotus.sametime.awareness.AwarenessService;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.Login;
 import com.lotus.sametime.community.LoginAdapter;
 import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STExtendedAttribute;
 
 import communityserver.CommunityServer;
 import sipproxy.SipProxy;
@@ -64,7 +67,8 @@ import org.osgi.framework.BundleContext;
  * the settings of the unified telephony provider); a second user agent on loopback calls her: the
  * call window opens for the incoming call, its Accept button connects the call on the computer,
  * the call's tool bar shows its actions, and the window is no longer connected once the caller
- * hangs up; a second call is declined from its window. D1/22: a rule added on the call-routing
+ * hangs up; a second call is declined from its window. 4-11 (B2): alice calls bob, online with voice
+ * chat, through the SIP proxy her softphone registered with, and his user agent answers. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -99,6 +103,9 @@ public class TelephonyClientTest {
 		});
 		community.loginByPassword("127.0.0.1", communityPort, "bob", "bobpw");
 		in.get(10, TimeUnit.SECONDS);
+		// his client announces voice chat
+		((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME))
+				.changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voiceChat=true"));
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
@@ -276,9 +283,7 @@ public class TelephonyClientTest {
 			callee.registerProxy("127.0.0.1", args[3], null, "bob", null, 60, 3600, null, null, null);
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.PHONE_REGISTERED)), "callee registered");
 			PersonInternal bob = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunityId());
-			// bob's voice chat, as his own client would announce it
-			bob.getCapabilitiesList().setCapability("voiceChat", "true");
-			waitFor(display, () -> bob.getStatus() != 0, "bob online");
+			waitFor(display, () -> bob.getStatus() != 0 && bob.isCapabilitySupported("voiceChat"), "bob online with voice chat");
 			Call placed = TelephonyUtil.startSTAudio(new Person[] { bob });
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "callee alerted");
 			callee.answer(calleeEvents.lastCallId);
