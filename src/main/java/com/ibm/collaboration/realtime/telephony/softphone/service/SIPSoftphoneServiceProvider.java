@@ -39,6 +39,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.media.MediaException;
 import com.ibm.collaboration.realtime.telephony.softphone.preferences.Preferences;
 import com.ibm.collaboration.realtime.telephony.softphone.strings.LogMessages;
 import com.ibm.collaboration.realtime.telephony.softphone.util.LoggingUtil;
+import com.ibm.collaboration.realtime.telephony.softphone.util.PassCodeListener;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -805,6 +806,8 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				LOGGER.logp(Level.FINE, CNAME, "startCall", e.getMessage(), e); //$NON-NLS-1$
 				throw new TelephonyServiceException(Errors.unknown_service_error, e);
 			}					
+			// a passcode stored for the callee goes out as DTMF once the call is ready
+			new PassCodeListener(cid.getId(), options);
 		}
 		if (LOGGER.isLoggable(Level.FINE)) {
 			LOGGER.logp(Level.FINE, CNAME, "startCall", new StringBuffer().append("addresses=") //$NON-NLS-1$ //$NON-NLS-2$
@@ -1769,6 +1772,8 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 						.append(LoggingUtil.getPropertiesAsString(props))
 						.toString());
 		}		
+		// registered: typed SIP addresses are numbers the softphone dials (its sipUri capability)
+		TelephonyCoreUtil.setIsSipUriAllowed(isCapabilitySupported("sipUri")); //$NON-NLS-1$
 		handleRegistered(userId, props);
 	}
 	

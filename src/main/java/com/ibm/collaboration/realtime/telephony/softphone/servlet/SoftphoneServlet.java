@@ -1,6 +1,9 @@
 package com.ibm.collaboration.realtime.telephony.softphone.servlet;
 
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
@@ -39,11 +42,15 @@ public class SoftphoneServlet extends HttpServlet {
 	void startCall(String resourceURL, String addr1, String addr2, boolean ui) throws Exception {
 		String sipURI = SIPSoftphoneServiceProvider.buildSIPURI(resourceURL, addr1, addr2).trim();
 		Person person = TelephonyCoreUtil.createPerson(sipURI);
+		// the address called is the one requested, as a typed number is kept
+		((PersonInternal) person).setData("addressUri", sipURI);
 		
 		if (ui) {
 			CallFactory.getInstance().createCallManager().startUiCall(new Person[] {person}, "voice");			
 		} else {
-			List<Address> addresses = Arrays.asList(new Address[] {TelephonyCoreUtil.createAddress(person, true)});
+			// the local user calls the person: the softphone places a call between the two addresses
+			Person me = PeopleUtil.getLocalPerson(CommunityUtil.getDefaultCommunityId());
+			List<Address> addresses = Arrays.asList(new Address[] {TelephonyCoreUtil.createAddress(me, true), TelephonyCoreUtil.createAddress(person, true)});
 			
 			CallOptions opts = CallFactory.getInstance().createCallOptions();			
 			opts.setProperties(new Properties());

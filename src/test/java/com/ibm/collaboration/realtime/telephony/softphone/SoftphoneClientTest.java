@@ -1,0 +1,283 @@
+package com.ibm.collaboration.realtime.telephony.softphone;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
+import com.ibm.collaboration.realtime.telephony.CallManager;
+import com.ibm.collaboration.realtime.telephony.CallOptions;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.Participant;
+import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
+import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
+
+import communityserver.CommunityServer;
+import sipproxy.SipProxy;
+
+import java.io.File;
+import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.help.internal.server.WebappManager;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.widgets.Display;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+
+/**
+ * In the client's platform, logged in as alice, with a second user agent (bob) on loopback:
+ * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone;
+ * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
+ * (mute), and leaving it hangs up; B8: a passcode stored for the number goes out as DTMF once the
+ * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls.
+ */
+public class SoftphoneClientTest {
+
+	private static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test(timeout = 150000)
+	public void typedSipAddressIsDialledAndControlledThroughTheSoftphone() throws Exception {
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		CommunityServer server = new CommunityServer(users);
+		int communityPort = server.start(0);
+		SipProxy proxy = new SipProxy();
+		int proxyPort = freePort();
+		proxy.start("127.0.0.1", proxyPort);
+		StringBuilder out = new StringBuilder();
+		Process platform = null;
+		// the platform's HTTP service needs the servlet API 3.1 ahead of 2.5 on the class path, as start.sh orders them
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		String api = Arrays.stream(cp.split(File.pathSeparator)).filter(e -> e.contains("javax.servlet-api-3")).findFirst().orElse("");
+		System.setProperty("surefire.test.class.path", api + File.pathSeparator + cp);
+		try {
+			platform = ClientPlatform.launch(SoftphoneClientTest.class, out, String.valueOf(communityPort),
+					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(proxyPort));
+			String o = out.toString();
+			assertTrue(o, o.contains("\nNUMBER true\n"));
+			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
+			assertTrue(o, o.contains("\nMUTE true false\n"));
+			assertTrue(o, o.contains("\nHOLD a=sendonly a=sendrecv\n"));
+			assertTrue(o, o.contains("\nDTMF Signal=4 Signal=*\n"));
+			assertTrue(o, o.contains("\nLEFT\n"));
+			assertTrue(o, o.contains("\nPASSCODE Signal=1 Signal=2 Signal=#\n"));
+			assertTrue(o, o.contains("\nSOFTPHONE 200 200\n"));
+			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
+		} finally {
+			if (platform != null) {
+				platform.destroy();
+				platform.waitFor();
+			}
+			System.setProperty("surefire.test.class.path", cp);
+			server.stop();
+			proxy.stop();
+		}
+	}
+
+	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1] registered with the proxy on args[3]; bob on args[2]. */
+	public static void main(String[] args) throws Exception {
+		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
+		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
+				+ "\nsip.listening.port.range=0\nsip.proxy.address=127.0.0.1:" + args[3] + "\n");
+		BundleContext context = ClientPlatform.start(prefs);
+		ClientPlatform.runInBundle(ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.ui"), InClient.class, args);
+	}
+
+	/** Runs inside the telephony UI's bundle, on the display thread. */
+	public static final class InClient {
+		/** What bob's user agent reports: "type|callId|remote party|data". */
+		static final class Events extends LinkedBlockingQueue<String[]> implements SoftphoneListener {
+			private static final long serialVersionUID = 1L;
+
+			public void phoneStatusReceived(String presence) {
+			}
+
+			public void phoneEventReceived(SoftphoneEvent e) {
+				add(new String[] { String.valueOf(e.getType()), e.getCallId(), e.getLocalParty(), String.valueOf(e.getData()) });
+			}
+
+			public void mediaEventReceived(MediaEvent event) {
+			}
+
+			public Properties getProperties(String callId) {
+				return null;
+			}
+
+			public Object getProperty(String callId, String variable) {
+				return null;
+			}
+		}
+
+		static Display display;
+		static Events bob = new Events();
+
+		static void waitFor(BooleanSupplier condition, String what) throws Exception {
+			long end = System.currentTimeMillis() + 30000;
+			while (!condition.getAsBoolean()) {
+				if (System.currentTimeMillis() > end) {
+					System.out.println("TIMEOUT " + what);
+					System.out.println("READY");
+					System.exit(1);
+				}
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
+		}
+
+		/** The next event of that type bob's user agent reported. */
+		static String[] next(int type) throws Exception {
+			String[][] found = new String[1][];
+			waitFor(() -> {
+				String[] e;
+				while (found[0] == null && (e = bob.poll()) != null) {
+					if (e[0].equals(String.valueOf(type))) {
+						found[0] = e;
+					}
+				}
+				return found[0] != null;
+			}, "bob's event " + type);
+			return found[0];
+		}
+
+		static String sdpDirection(String sdp) {
+			return sdp.replaceAll("(?s).*(a=(sendrecv|sendonly|recvonly|inactive)).*", "$1");
+		}
+
+		/** A GET on the client's servlet container, off the display thread; the response code. */
+		static int get(String path) throws Exception {
+			CompletableFuture<Integer> code = CompletableFuture.supplyAsync(() -> {
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + path).openConnection();
+					return c.getResponseCode();
+				} catch (Exception e) {
+					return -1;
+				}
+			});
+			waitFor(code::isDone, "GET " + path);
+			return code.get();
+		}
+
+		/** Dials the number as the dial pad does: a telephone-number person called from the local user. */
+		static Call dial(String number) throws Exception {
+			String community = CommunityUtil.getDefaultCommunityId();
+			PersonInternal callee = (PersonInternal) TelephonyCoreUtil.createPerson(number);
+			callee.setIsTelephoneNumber(true);
+			callee.setData("addressUri", number); // the typed number, as the invite dialog keeps it
+			CallOptions options = CallFactory.getInstance().createCallOptions();
+			options.setProperties(CallUtil.createCallProperties(community, null, null, UUID.randomUUID().toString()));
+			// on the computer: the softphone's endpoint
+			CallManager manager = CallFactory.getInstance().createCallManager();
+			Call call = manager.createCall(options.getProperties().getProperty("placeId"));
+			for (Object endpoint : manager.getEndpoints()) {
+				if (((EndpointDescriptor) endpoint).isComputer()) {
+					call.setEndpoint((EndpointDescriptor) endpoint);
+				}
+			}
+			call.startCall(Arrays.asList(TelephonyCoreUtil.createAddress(PeopleUtil.getLocalPerson(community), true),
+					TelephonyCoreUtil.createAddress(callee, true)), options);
+			return call;
+		}
+
+		public static void main(String[] args) throws Exception {
+			display = Display.getDefault();
+			JFaceResources.getImageRegistry();
+			ServiceHub.init();
+			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+
+			SIPSoftphone agent = new SIPSoftphone(null);
+			Properties p = new Properties();
+			p.setProperty("sip.listening.address", "127.0.0.1");
+			p.setProperty("sip.listening.port", args[2]);
+			p.setProperty("sip.listening.port.range", "0");
+			p.setProperty("communityId", "bob");
+			agent.init(p);
+			agent.addSoftphoneListener(bob);
+			String number = "sip:bob@127.0.0.1:" + args[2];
+
+			// the dial pad: the typed address passes its number check once the softphone is up, and is dialled
+			waitFor(() -> TelephonyUtil.isPhoneNumber(number), "SIP addresses allowed");
+			System.out.println("NUMBER " + TelephonyUtil.isPhoneNumber(number));
+			Call call = dial(number);
+			String[] alerted = next(SoftphoneEvent.CALL_ALERTING);
+			agent.answer(alerted[1]);
+			waitFor(() -> call.isConnected(), "dialled call connected");
+			System.out.println("DIALLED " + alerted[2]);
+
+			// A5: mute and unmute, hold and resume (re-INVITEs), DTMF, leave
+			Participant me = call.getLocalParticipant();
+			me.muteAudio();
+			waitFor(() -> me.isMuted(), "muted");
+			me.unmuteAudio();
+			waitFor(() -> !me.isMuted(), "unmuted");
+			System.out.println("MUTE true " + me.isMuted());
+			call.pauseCall();
+			String held = sdpDirection(next(SoftphoneEvent.CALL_EVENT)[3]);
+			waitFor(() -> call.isPaused(), "paused");
+			call.resumeCall();
+			String resumed = sdpDirection(next(SoftphoneEvent.CALL_EVENT)[3]);
+			waitFor(() -> !call.isPaused(), "resumed");
+			System.out.println("HOLD " + held + " " + resumed);
+			call.sendDtmfDigits("4*");
+			System.out.println("DTMF " + next(SoftphoneEvent.CALL_INFO)[3].split("\r\n")[0] + " "
+					+ next(SoftphoneEvent.CALL_INFO)[3].split("\r\n")[0]);
+			call.leaveCall();
+			next(SoftphoneEvent.CALL_DISCONNECTED);
+			System.out.println("LEFT");
+
+			// B8: a passcode stored for the number is sent once the call is ready
+			((PersonInternal) TelephonyCoreUtil.createPerson(number)).setData("phonePasscode", "12#");
+			Call second = dial(number);
+			agent.answer(next(SoftphoneEvent.CALL_ALERTING)[1]);
+			StringBuilder tones = new StringBuilder("PASSCODE");
+			for (int i = 0; i < 3; i++) {
+				tones.append(' ').append(next(SoftphoneEvent.CALL_INFO)[3].split("\r\n")[0]);
+			}
+			System.out.println(tones);
+			second.endCall();
+			next(SoftphoneEvent.CALL_DISCONNECTED);
+
+			// B7: the servlets on the client's HTTP service (the one the help server starts, under its /help)
+			WebappManager.start("help");
+			String enc = URLEncoder.encode(number, "UTF-8");
+			int started = get("/help/softphone?startcall=" + enc);
+			next(SoftphoneEvent.CALL_ALERTING);
+			System.out.println("SOFTPHONE " + started + " " + get("/help/softphone?endcall=" + enc));
+			next(SoftphoneEvent.CALL_CANCELLED);
+			String join = "/help/rendezvous?joinmeeting=m1&userid=alice&useritn=" + URLEncoder.encode("sip:alice@127.0.0.1", "UTF-8")
+					+ "&sipport=" + args[2];
+			int joined = get(join);
+			String to = next(SoftphoneEvent.CALL_ALERTING)[2].replaceAll(".*<|:" + args[2] + ".*>.*", "");
+			int again = get(join);
+			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
+			next(SoftphoneEvent.CALL_CANCELLED);
+			agent.uninit();
+			System.out.println("READY");
+			System.exit(0);
+		}
+	}
+}
