@@ -2,4 +2,5 @@
 package com.ibm.commons.swt.controls;
 
 public interface CompositeChildrenListener {
+	void childrenChanged();
 }

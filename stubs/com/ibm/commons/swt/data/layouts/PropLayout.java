@@ -152,6 +152,11 @@ public class PropLayout extends DCPanel {
 		return 1;
 	}
 
+	/** The columns of a part beside the panel's grid, on its right; the stand-in lays out none. */
+	protected int getNumRightColumns() {
+		return 0;
+	}
+
 	public Composite getCurrentParent() {
 		return currentParent;
 	}
@@ -239,11 +244,11 @@ public class PropLayout extends DCPanel {
 		return gd;
 	}
 
-	public Label createLabel(String text, Object gd) {
+	protected Label createLabel(String text, Object gd) {
 		return createLabel(text, gd, null);
 	}
 
-	public Label createLabel(String text, Object gd, String toolTip) {
+	protected Label createLabel(String text, Object gd, String toolTip) {
 		Label l = new Label(currentParent, SWT.NONE);
 		l.setText(text == null ? "" : text); //$NON-NLS-1$
 		l.setToolTipText(toolTip);

@@ -1,10 +1,31 @@
-// Stand-in for the panel toolkit's deferred viewers: DCComboBoxDeferredViewer, with only the members the components plug-in calls.
+// Stand-in for the panel toolkit's deferred viewers: a viewer over a data-bound combo whose content provider fills it
+// (the toolkit does it in the background; the stand-in when the input is set).
 package com.ibm.commons.swt.data.viewers;
 
+import org.eclipse.swt.widgets.Combo;
+
+import com.ibm.commons.swt.data.controls.DCCompositeCombo;
+
 public class DCComboBoxDeferredViewer extends org.eclipse.jface.viewers.ComboViewer {
-	public DCComboBoxDeferredViewer() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public DCComboBoxDeferredViewer(com.ibm.commons.swt.data.controls.DCCompositeCombo a0, java.lang.Object a1) {super((org.eclipse.swt.widgets.Composite)a0, 0);}
-	public java.lang.Object setRefreshOnFocus(boolean a0) {return null;}
-	public void dispose() {}
-	public java.lang.Object isRefreshing() {return null;}
+	/** The title names the product whose elements the combo lists, in the toolkit's progress messages. */
+	public DCComboBoxDeferredViewer(DCCompositeCombo combo, String title) {
+		super((Combo) combo.getEditorControl());
+		hookControl();
+	}
+
+	/** Called once the viewer is over its combo. */
+	protected void hookControl() {
+	}
+
+	/** Whether the content is fetched again when the combo gets the focus; the stand-in fetches it when the input is set. */
+	public void setRefreshOnFocus(boolean refreshOnFocus) {
+	}
+
+	/** Whether the content is being fetched; the stand-in fetches it at once. */
+	public boolean isRefreshing() {
+		return false;
+	}
+
+	public void dispose() {
+	}
 }

@@ -12,11 +12,17 @@ public class DominoUtil {
 	}
 	public static org.eclipse.xsd.XSDElementDeclaration getXsdColumn(java.lang.String a0, java.lang.String a1, java.lang.String[] a2) {return null;}
 	/** The document servers known; the stand-in reaches none. */
-	public static java.util.List<String> getServerList(String a0) {return new java.util.ArrayList<String>();}
+	public static java.util.List<String> getServerList(String a0) throws DominoImportException {return new java.util.ArrayList<String>();}
 	/** The databases of a server; the stand-in reaches none. */
-	public static java.util.List getDatabaseList(String a0, Object a1, Object a2, Object a3, Object a4) {return new java.util.ArrayList();}
-	public static java.lang.String[][] getViewColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {return null;}
-	public static java.lang.Object isViewCategorized(java.lang.String a0, java.lang.String a1, java.lang.String a2) {return null;}
+	public static java.util.List getDatabaseList(String a0, Object a1, Object a2, Object a3, Object a4) throws DominoImportException {return new java.util.ArrayList();}
+	/** The names and titles of a view's columns (the flag as the view panel gives it); no document server is reachable from the stand-in. */
+	public static String[][] getViewColumns(String server, String database, String view, boolean flag) throws DominoImportException {
+		throw new DominoImportException();
+	}
+	/** Whether a view is categorized; no document server is reachable from the stand-in. */
+	public static boolean isViewCategorized(String server, String database, String view) throws DominoImportException {
+		throw new DominoImportException();
+	}
 	/** Splits a "server!!database" name into its server and database; a name without a server stays one part. */
 	public static String[] getServerAndDbNameFromString(String name) {return name.split("!!", -1);}
 	/** Whether a view column can be added to a view panel: one that shows an item's value. */

@@ -25,7 +25,8 @@ public class FormModelUtil {
 		String p = doc.getDocumentElement() == null ? null : doc.getDocumentElement().lookupPrefix(uri);
 		return p == null && CORE.equals(uri) ? getDefaultPrefix() : p;
 	}
-	public static java.lang.Object isXFacesNodeNamed(org.w3c.dom.Element a0, java.lang.String a1) {return null;}
+	/** Whether the element is the page control of that name (the core controls' namespace). */
+	public static boolean isXFacesNodeNamed(org.w3c.dom.Element e, String localName) {return isTag(e, localName, CORE);}
 	/** The nearest ancestor of e with that tag; null when there is none. */
 	public static org.w3c.dom.Node getContainer(org.w3c.dom.Element e, String uri, String localName) {
 		org.w3c.dom.Node n = e.getParentNode();

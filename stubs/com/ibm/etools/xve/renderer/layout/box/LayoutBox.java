@@ -1,12 +1,35 @@
-// Stand-in for the visual editor renderer's box layout: LayoutBox, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS box model: a box of the flow (its bounds in the figure's coordinates),
+// owned by the figure it lays out; its border is given per side (a mask of top 1, left 2, bottom 4, right 8).
 package com.ibm.etools.xve.renderer.layout.box;
 
-public class LayoutBox {
-	public static java.lang.Object width;
-	public static java.lang.Object height;
-	public static java.lang.Object x;
-	public static java.lang.Object y;
-	public java.lang.Object setOwner(com.ibm.etools.xve.renderer.figures.IElementFigure a0) {return null;}
-	public java.lang.Object setBorder(int a0, boolean a1) {return null;}
-	public com.ibm.etools.xve.renderer.layout.box.LineBox getBounds() {return null;}
+import org.eclipse.draw2d.geometry.Rectangle;
+
+import com.ibm.etools.xve.renderer.figures.IElementFigure;
+
+public class LayoutBox extends Rectangle {
+	private IElementFigure owner;
+	private int borderSides;
+	private boolean border;
+
+	public void setOwner(IElementFigure owner) {
+		this.owner = owner;
+	}
+
+	public IElementFigure getOwner() {
+		return owner;
+	}
+
+	public void setBorder(int sides, boolean border) {
+		this.borderSides = sides;
+		this.border = border;
+	}
+
+	/** Whether the box draws a border on that side. */
+	public boolean hasBorder(int side) {
+		return border && (borderSides & side) != 0;
+	}
+
+	public Rectangle getBounds() {
+		return this;
+	}
 }

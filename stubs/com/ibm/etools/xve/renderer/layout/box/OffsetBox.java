@@ -1,12 +1,20 @@
-// Stand-in for the visual editor renderer's box layout: OffsetBox, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's CSS box model: a box placed at an offset of its line, holding inner boxes;
+// it grows to hold each box added.
 package com.ibm.etools.xve.renderer.layout.box;
 
-public class OffsetBox extends com.ibm.etools.xve.renderer.layout.box.LayoutBox {
-	public static java.lang.Object height;
-	public static java.lang.Object width;
-	public static java.lang.Object x;
-	public static java.lang.Object y;
-	public OffsetBox() {}
-	public java.lang.Object add(com.ibm.etools.xve.renderer.layout.box.LayoutBox a0) {return null;}
-	public java.lang.Object getChildren() {return null;}
+import java.util.ArrayList;
+import java.util.List;
+
+public class OffsetBox extends LayoutBox {
+	private final List<LayoutBox> children = new ArrayList<LayoutBox>();
+
+	public void add(LayoutBox box) {
+		children.add(box);
+		width = Math.max(width, box.x - x + box.width);
+		height = Math.max(height, box.y - y + box.height);
+	}
+
+	public List<LayoutBox> getChildren() {
+		return children;
+	}
 }
