@@ -15,6 +15,11 @@ public class DataChangeNotifier {
 		listeners.remove(listener);
 	}
 
+	/** Tells the listeners that a member of an object changed. */
+	public void notifyValueChanged(Object object, int row, IMember member) {
+		for (DataChangeListener l : new ArrayList<DataChangeListener>(listeners)) l.onValueChanged(object, row, member, 0);
+	}
+
 	public List<DataChangeListener> getListeners() {
 		return listeners;
 	}

@@ -116,6 +116,7 @@ public class DataNode {
 			getLoader().setValue(object, attribute, value, notifier);
 		}
 		notifyValueChanged(row, object, attribute, value);
+		if (notifier != null) notifier.notifyValueChanged(object, row, attribute);
 	}
 
 	/** Tells the listeners that a member of the object of a row changed. */

@@ -2,9 +2,11 @@
 package com.ibm.etools.xve.selection.handlers;
 
 public class ElementSelectionHandler extends AbstractSelectionHandler {
-	public ElementSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
+	private org.eclipse.gef.GraphicalEditPart part;
+	/** The handler of the selection in that edit part. */
+	public ElementSelectionHandler(org.eclipse.gef.GraphicalEditPart part) {this.part = part;}
 	public ElementSelectionHandler() {}
-	public org.eclipse.gef.GraphicalEditPart getGraphicalEditPart() {return null;}
+	public org.eclipse.gef.GraphicalEditPart getGraphicalEditPart() {return part;}
 	public boolean queryNodeSelection(org.eclipse.draw2d.geometry.Point a0) {return false;}
 	public com.ibm.etools.xve.selection.EditPartLocation getNextLocation(com.ibm.etools.xve.selection.handlers.CaretSearch a0) {return null;}
 	public com.ibm.etools.xve.selection.EditPartLocation findNextLocation(java.lang.Object a0) {return null;}

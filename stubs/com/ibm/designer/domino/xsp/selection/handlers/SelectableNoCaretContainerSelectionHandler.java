@@ -2,7 +2,7 @@
 package com.ibm.designer.domino.xsp.selection.handlers;
 
 public class SelectableNoCaretContainerSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
-	public SelectableNoCaretContainerSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
+	public SelectableNoCaretContainerSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {super(a0);}
 	public SelectableNoCaretContainerSelectionHandler() {}
 	public boolean acceptNodeSelection() {return false;}
 }

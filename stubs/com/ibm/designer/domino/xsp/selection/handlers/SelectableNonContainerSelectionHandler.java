@@ -2,6 +2,6 @@
 package com.ibm.designer.domino.xsp.selection.handlers;
 
 public class SelectableNonContainerSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
-	public SelectableNonContainerSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {}
+	public SelectableNonContainerSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {super(a0);}
 	public SelectableNonContainerSelectionHandler() {}
 }

@@ -2,5 +2,6 @@
 package com.ibm.designer.domino.xsp.selection.handlers;
 
 public class ViewSelectionHandler extends com.ibm.etools.xve.selection.handlers.ElementSelectionHandler {
+	public ViewSelectionHandler(org.eclipse.gef.GraphicalEditPart a0) {super(a0);}
 	public ViewSelectionHandler() {}
 }

@@ -211,7 +211,7 @@ public class HostDesigner {
 
 	/**
 	 * Opens a property panel on a control of the page, as the designer's properties view does when the control is
-	 * selected: it hands the panel the control's data, binds the panel's data node to the control and builds it.
+	 * selected (a data source's panel, as its complex panel shows it): it hands the panel the control's data, binds the panel's data node to the control and builds it.
 	 */
 	public <P extends PropLayout> P openPanel(P panel, Element control) throws Exception {
 		PanelExtraData data = new PanelExtraData();
@@ -220,6 +220,7 @@ public class HostDesigner {
 		data.setDesignerProject(project());
 		data.setWorkbenchPart(editor);
 		if (panel instanceof IPanelDataReciever) ((IPanelDataReciever) panel).setExtraData(data);
+		if (panel instanceof com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel) ((com.ibm.designer.domino.xsp.api.panels.complex.DynamicPanel) panel)._data = data;
 		XFacesDOMLoader loader = AVUtils.getXFacesDOMLoader(data.getDesignerProject());
 		panel.setClassDef(loader.getClassOf(control));
 		panel.setObjectCollection(new SingleCollection(control));

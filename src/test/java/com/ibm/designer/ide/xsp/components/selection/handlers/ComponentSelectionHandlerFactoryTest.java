@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.domino.xsp.selection.handlers.NonSelectableContainerSelectionHandler;
 import com.ibm.etools.xve.selection.handlers.ElementSelectionHandler;
+import com.ibm.etools.xve.selection.handlers.SelectionHandler;
 
 public class ComponentSelectionHandlerFactoryTest {
 
@@ -21,6 +23,7 @@ public class ComponentSelectionHandlerFactoryTest {
 		Element button = host.control("button");
 		Element table = host.table(1, 1);
 		Element span = host.control("span");
+		Element label = host.control("label");
 		GraphicalViewer canvas = host.canvas(Collections.emptyMap(), Collections.emptyMap());
 		ComponentSelectionHandlerFactory factory = new ComponentSelectionHandlerFactory();
 
@@ -28,7 +31,11 @@ public class ComponentSelectionHandlerFactoryTest {
 				factory.createSelectionHandler((GraphicalEditPart) canvas.getEditPartRegistry().get(button)).getClass());
 		assertSame(XSPTableSelectionHandler.class,
 				factory.createSelectionHandler((GraphicalEditPart) canvas.getEditPartRegistry().get(table)).getClass());
+		GraphicalEditPart spanPart = (GraphicalEditPart) canvas.getEditPartRegistry().get(span);
+		SelectionHandler spanHandler = factory.createSelectionHandler(spanPart);
+		assertSame(NonSelectableContainerSelectionHandler.class, spanHandler.getClass());
+		assertSame(spanPart, ((ElementSelectionHandler) spanHandler).getGraphicalEditPart());
 		assertSame(ElementSelectionHandler.class,
-				factory.createSelectionHandler((GraphicalEditPart) canvas.getEditPartRegistry().get(span)).getClass());
+				factory.createSelectionHandler((GraphicalEditPart) canvas.getEditPartRegistry().get(label)).getClass());
 	}
 }
