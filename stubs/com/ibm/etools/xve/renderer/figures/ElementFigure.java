@@ -1,5 +1,5 @@
 // Stand-in for the visual editor renderer's figures: the figure of an element: its children flow left to right, its style gives its colors,
-// size (slots 31, 32), padding (27-30) and border (50-53), greyed when disabled.
+// size (slots 31, 32), padding (27-30) and border (50-53), greyed when disabled; its painter draws its content.
 package com.ibm.etools.xve.renderer.figures;
 
 import java.util.ArrayList;
@@ -8,12 +8,14 @@ import java.util.List;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.FlowLayout;
 import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
 
+import com.ibm.etools.xve.renderer.painter.Painter;
 import com.ibm.etools.xve.renderer.style.Length;
 import com.ibm.etools.xve.renderer.style.Style;
 
@@ -22,6 +24,7 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 	private boolean disabled;
 	private final List fragments = new ArrayList();
 	private final List optionalFragments = new ArrayList();
+	private Painter painter;
 
 	public ElementFigure() {
 		setLayoutManager(new FlowLayout(true));
@@ -71,6 +74,20 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 	/** The area the element takes with its border. */
 	public Rectangle getWholeBounds() {
 		return getBounds().getCopy();
+	}
+
+	/** The painter that draws the element's content, as the painter factories give it for the style. */
+	public void setPainter(Painter painter) {
+		this.painter = painter;
+	}
+
+	public Painter getPainter() {
+		return painter;
+	}
+
+	protected void paintFigure(Graphics graphics) {
+		super.paintFigure(graphics);
+		if (painter != null) painter.paintFigure(this, graphics);
 	}
 
 	public List getFragments() {

@@ -1,6 +1,17 @@
-// Stand-in for the visual editor renderer's painters: TableCellPainter, with only the members the components plug-in calls.
+// Stand-in for the visual editor renderer's painters: a table cell's painter; what a cell shows beside its children is
+// drawn in its client area.
 package com.ibm.etools.xve.renderer.painter;
 
-public class TableCellPainter implements com.ibm.etools.xve.renderer.painter.Painter {
-	protected void paintClientAreaAdditional(org.eclipse.draw2d.Graphics a0, com.ibm.etools.xve.renderer.figures.IContainerFigure a1) {}
+import org.eclipse.draw2d.Graphics;
+
+import com.ibm.etools.xve.renderer.figures.IContainerFigure;
+import com.ibm.etools.xve.renderer.figures.IElementFigure;
+
+public class TableCellPainter implements Painter {
+	public void paintFigure(IElementFigure figure, Graphics graphics) {
+		if (figure instanceof IContainerFigure) paintClientAreaAdditional(graphics, (IContainerFigure) figure);
+	}
+
+	protected void paintClientAreaAdditional(Graphics graphics, IContainerFigure figure) {
+	}
 }

@@ -1,8 +1,9 @@
 // Stand-in for the visual editor renderer's layouts: the flow of a table cell. The cell's block box (its first
-// fragment) holds lines; each child figure takes a box of its preferred size on the current line, and a line too full
-// for it is ended, the next one starting below.
+// fragment) holds the boxes of its lines: first the box of the cell's own content (its child figures), then what the
+// cell's layout adds; a line too full for a box is ended, the next one starting below.
 package com.ibm.etools.xve.renderer.layout.html;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.AbstractLayout;
@@ -38,17 +39,28 @@ public class TableCellLayout extends AbstractLayout {
 		endBlock();
 	}
 
-	/** Puts each child figure on the lines, at its preferred size. */
+	/**
+	 * Puts the cell's own content on the current line: one box holding the child figures, in rows as wide as the line
+	 * (each at its preferred size).
+	 */
 	protected void layoutChildren() {
+		List<Rectangle> places = new ArrayList<Rectangle>();
+		int width = currentLine.getRemainingWidth(), x = 0, y = 0, rowHeight = 0;
+		LayoutBox content = new LayoutBox();
 		for (Object o : flowFigure.getChildren()) {
-			IFigure child = (IFigure) o;
-			Dimension d = child.getPreferredSize();
-			LayoutBox box = new LayoutBox();
-			box.setSize(d);
-			if (!currentLine.getChildren().isEmpty() && currentLine.getRemainingWidth() < d.width) endLine();
-			addToCurrentLine(box);
-			child.setBounds(box);
+			Dimension d = ((IFigure) o).getPreferredSize();
+			if (x > 0 && x + d.width > width) {
+				y += rowHeight;
+				x = rowHeight = 0;
+			}
+			places.add(new Rectangle(x, y, d.width, d.height));
+			x += d.width;
+			rowHeight = Math.max(rowHeight, d.height);
+			content.width = Math.max(content.width, x);
 		}
+		content.height = y + rowHeight;
+		addToCurrentLine(content);
+		for (int i = 0; i < places.size(); i++) ((IFigure) flowFigure.getChildren().get(i)).setBounds(places.get(i).translate(content.x, content.y));
 	}
 
 	protected LineBox getCurrentLine() {

@@ -8,14 +8,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.painter.ViewComputedValuesPainter;
+import com.ibm.designer.ide.xsp.components.painter.ViewPanelPainterFactory;
 import com.ibm.designer.ide.xsp.components.styles.XFStyleViewComputedValues;
 import com.ibm.etools.xve.editpart.ElementEditPart;
 import com.ibm.etools.xve.renderer.figures.ElementFigure;
@@ -25,7 +31,8 @@ import com.ibm.etools.xve.renderer.layout.box.OffsetBox;
 
 /**
  * The computed-values cell of a view panel on the canvas: the view panel's layout factory gives it its layout, which
- * stacks the labels of the totals the columns show in one padded box on the cell's line.
+ * stacks the labels of the totals the columns show in one padded box on the cell's line, and its painter factory the
+ * painter that draws them there.
  */
 public class ViewComputedValuesLayoutTest {
 
@@ -64,7 +71,26 @@ public class ViewComputedValuesLayoutTest {
 		assertEquals(new Dimension(Math.max(count.width, sum.width), count.height + sum.height), inner.getSize());
 		assertEquals(new Dimension(inner.width + 4, inner.height + 4), outer.getSize());
 		assertEquals(new Rectangle(outer.x + 2, outer.y + 2, inner.width, inner.height), inner);
-		assertTrue(((BlockBox) cell.getFragments().get(0)).getChildren().contains(outer));
+		assertSame(outer, ((BlockBox) cell.getFragments().get(0)).getChildren().get(1));
 		assertSame(inner, outer.getChildren().get(0));
+
+		cell.setPainter(new ViewPanelPainterFactory().createPainter(style, null));
+		assertTrue(cell.getPainter() instanceof ViewComputedValuesPainter);
+		Image image = new Image(Display.getDefault(), 400, 100);
+		GC gc = new GC(image);
+		gc.fillRectangle(0, 0, 400, 100);
+		SWTGraphics graphics = new SWTGraphics(gc);
+		cell.paint(graphics);
+		graphics.dispose();
+		gc.dispose();
+		ImageData drawn = image.getImageData();
+		image.dispose();
+		int white = drawn.getPixel(399, 99), inked = 0;
+		for (int x = inner.x; x < inner.right(); x++) {
+			for (int y = inner.y; y < inner.bottom(); y++) {
+				if (drawn.getPixel(x, y) != white) inked++;
+			}
+		}
+		assertTrue("the labels are drawn in the inner box", inked > 0);
 	}
 }
