@@ -47,8 +47,9 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 		return disabled;
 	}
 
-	/** Applies the style: colors, padding, border and the given width and height in pixels. */
+	/** Applies the style: colors, padding, border and the given width and height in pixels; a figure without a style keeps its look. */
 	public void updateVisualStyle() {
+		if (style == null) return;
 		Color bg = style.getColor(12);
 		setOpaque(bg != null);
 		if (bg != null) setBackgroundColor(bg);
