@@ -2,7 +2,7 @@
 // Each folder bundles/<symbolic-name>/ (META-INF/MANIFEST.MF, plugin.xml, images, ...) becomes the folder bundle
 // plugins/<symbolic-name>/, holding the compiled packages its build.properties names ("packages=" a list of package
 // names, "p.*" also takes the subpackages of p; "libraries=" jars of lib/ that only this bundle's classes load, and that
-// load its classes by name, move into it). What no bundle names goes to the bundle project.classes (which requires
+// load its classes by name, move into it; "host=" marks a plug-in of another host program, left out). What no bundle names goes to the bundle project.classes (which requires
 // org.eclipse.ui). Every such bundle exports its packages and imports the others dynamically. launch/ is copied to target/eclipse, the
 // acceptance program's classes go to lap/LAPApp_051506J9.jar, and configuration/config.ini gets osgi.bundles.
 import java.io.*;
@@ -46,6 +46,7 @@ public class Layout {
 			Properties build = new Properties();
 			Path bp = folder.resolve("build.properties");
 			if (Files.exists(bp)) try (InputStream in = Files.newInputStream(bp)) { build.load(in); }
+			if (build.getProperty("host") != null) continue; // a plug-in of another host program, not of the client
 			List<String> wanted = new ArrayList<>();
 			for (String w : build.getProperty("packages", "").split(",")) if (!w.isBlank()) wanted.add(w.trim());
 			Map<String, List<Path>> mine = new TreeMap<>();
