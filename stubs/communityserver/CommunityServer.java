@@ -13,20 +13,25 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.ibm.collaboration.realtime.telephony.tcspi.Message;
 import com.lotus.sametime.core.util.connection.Connection;
 
 /**
  * The server a client toolkit session talks to: one line per message, fields separated by tabs,
  * each field URL-encoded. Users are configured as {@code loginId=password|Display Name}, policies
- * for every user as {@code policy.key=value}, media reflectors as {@code reflector.loginId=ip:port}.
+ * for every user as {@code policy.key=value}, media reflectors as {@code reflector.loginId=ip:port}, the settings of
+ * the conference providers the telephony service names as {@code conference.providerId/setting=value}.
  * <ul>
  * <li>{@code LOGIN id password} gives {@code LOGGEDIN id name token address} (the client's address as seen here) or {@code LOGINFAILED reason}
  * (reason {@code password} or {@code user}), after a {@code POLICY key value} for each policy.</li>
@@ -45,8 +50,11 @@ import com.lotus.sametime.core.util.connection.Connection;
  * told {@code ENTERED place id name}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
  * <li>After login {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
  * {@code REFLECTORPATH ip port} gives {@code REFLECTORPATHID ip port id}, the same id for the same address.</li>
- * <li>{@code CHOPEN channel service data}: a channel to a service of the server; this server hosts none, so it
- * answers {@code CHOPENFAILED channel reason}.</li>
+ * <li>{@code CHOPEN channel service data}: a channel to a service of the server, answered {@code CHOPENED channel}
+ * or {@code CHOPENFAILED channel reason}; {@code CHMSG channel type data} a message on it, {@code CHCLOSE channel
+ * reason} closes it. The one service is the telephony service ({@link #TELEPHONY_SERVICE}, hosted when conference
+ * providers are configured): a {@link Message} asking for the service providers gets their ids, one asking for a
+ * provider's configuration (by default the first provider by id) gets its settings.</li>
  * </ul>
  */
 public class CommunityServer {
@@ -55,6 +63,9 @@ public class CommunityServer {
 	private static final String REFLECTOR = "reflector.";
 	/** The reason a channel to a service fails to open when the server has no such service. */
 	static final int NO_SUCH_SERVICE = 0x80000001;
+	/** The service type of the telephony service's channel. */
+	static final int TELEPHONY_SERVICE = 0x951d;
+	private static final String CONFERENCE = "conference.";
 
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 	private final Map<String, String> policies = new HashMap<String, String>();
@@ -64,6 +75,7 @@ public class CommunityServer {
 	private final Map<String, Map<String, String>> storage = new HashMap<String, Map<String, String>>();
 	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
 	private final Map<String, Map<String, String>> attributes = new HashMap<String, Map<String, String>>();
+	private final Map<String, Properties> conferenceProviders = new TreeMap<String, Properties>();
 	private ServerSocket serverSocket;
 
 	/** Users from properties {@code loginId=password|Display Name}. */
@@ -75,6 +87,11 @@ public class CommunityServer {
 			}
 			if (id.startsWith(REFLECTOR)) {
 				reflectors.add(userConfig.getProperty(id) + ':' + id.substring(REFLECTOR.length()));
+				continue;
+			}
+			if (id.startsWith(CONFERENCE)) {
+				String[] setting = id.substring(CONFERENCE.length()).split("/", 2);
+				conferenceProviders.computeIfAbsent(setting[0], k -> new Properties()).setProperty(setting[1], userConfig.getProperty(id));
 				continue;
 			}
 			String[] v = userConfig.getProperty(id).split("\\|", 2);
@@ -157,6 +174,7 @@ public class CommunityServer {
 		String status = "active";
 		String statusText = "";
 		final Set<String> watching = new LinkedHashSet<String>();
+		final Set<String> telephonyChannels = new HashSet<String>();
 
 		Client(Socket socket) throws IOException {
 			super("community server client");
@@ -326,7 +344,46 @@ public class CommunityServer {
 				}
 				send("REFLECTORPATHID", f[1], f[2], String.valueOf(id));
 			} else if (cmd.equals("CHOPEN")) {
-				send("CHOPENFAILED", f[1], String.valueOf(NO_SUCH_SERVICE));
+				if (Integer.parseInt(f[2]) == TELEPHONY_SERVICE && !conferenceProviders.isEmpty()) {
+					telephonyChannels.add(f[1]);
+					send("CHOPENED", f[1]);
+				} else {
+					send("CHOPENFAILED", f[1], String.valueOf(NO_SUCH_SERVICE));
+				}
+			} else if (cmd.equals("CHMSG") && telephonyChannels.contains(f[1])) {
+				telephonyRequest(f[1], f[2], Base64.getDecoder().decode(f[3]));
+			} else if (cmd.equals("CHCLOSE")) {
+				telephonyChannels.remove(f[1]);
+			}
+		}
+
+		/** Answers a request of the telephony service: the conference providers' ids, or one provider's settings. */
+		private void telephonyRequest(String channel, String messageType, byte[] data) {
+			try {
+				Message request = Message.createFromByteArray(data);
+				Message reply = new Message(request.getType());
+				reply.setRequestId(request.getRequestId());
+				if (Message.GET_SERVICE_PROVIDERS.equals(request.getType())) {
+					reply.setResponseType(Message.GET_SERVICE_PROVIDERS_EVENT);
+					reply.setServiceProviderList(new ArrayList<String>(conferenceProviders.keySet()));
+				} else if (Message.GET_CONFIGURATION.equals(request.getType())) {
+					String id = request.getProperties().getProperty(Message.SERVICE_PROVIDER_ID_PROPERTY, conferenceProviders.keySet().iterator().next());
+					reply.setResponseType(Message.GET_CONFIGURATION_EVENT);
+					Properties settings = new Properties();
+					if (conferenceProviders.containsKey(id)) {
+						settings.putAll(conferenceProviders.get(id));
+						settings.setProperty(Message.SERVICE_PROVIDER_ID_PROPERTY, id);
+					} else {
+						reply.setErrorCode("unknown service provider " + id);
+					}
+					reply.setConfiguration(settings);
+				} else {
+					reply.setErrorCode("unknown request " + request.getType());
+				}
+				send("CHMSG", channel, messageType, Base64.getEncoder().encodeToString(reply.encodeToByteArray()));
+			} catch (IOException e) {
+				send("CHCLOSED", channel, String.valueOf(NO_SUCH_SERVICE));
+				telephonyChannels.remove(channel);
 			}
 		}
 

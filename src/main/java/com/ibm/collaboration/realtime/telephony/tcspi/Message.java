@@ -157,6 +157,12 @@ public class Message
         this.properties = properties;
     }
 
+    /** The request's properties (its locale and the service provider it names). */
+    public Properties getProperties()
+    {
+        return properties;
+    }
+
     public void setConfiguration(Properties configuration)
     {
         this.configuration = configuration;

@@ -13,8 +13,19 @@ import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.event.ProviderPropertiesEvent;
 
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.community.Login;
+import com.lotus.sametime.community.LoginAdapter;
+import com.lotus.sametime.community.LoginEvent;
+import com.lotus.sametime.core.comparch.STSession;
+
+import communityserver.CommunityServer;
+
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,10 +35,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C1/C3: the conferencing provider, as the softphone's call service holds it, takes the settings
- * of a conferencing service (the provider properties reach its listeners, the service becomes
- * available and conference calls naming it are routed to it), and turns a telephony invitation
- * into an incoming call that, rejected, answers the inviter with a refusal.
+ * C1/C3: the conferencing provider, as the softphone's call service holds it, discovers the
+ * conference providers of the community server replacement over its telephony service channel
+ * (the providers' settings reach its listeners, the service becomes available and conference calls
+ * naming a provider are routed to it), and turns a telephony invitation into an incoming call
+ * that, rejected, answers the inviter with a refusal.
  */
 public class TCSPICallServiceProviderTest {
 
@@ -50,20 +62,48 @@ public class TCSPICallServiceProviderTest {
 	}
 
 	@Test(timeout = 30000)
-	public void serviceSettingsRouteConferenceCallsAndInvitesBecomeIncomingCalls() throws Exception {
+	public void discoveredProvidersRouteConferenceCallsAndInvitesBecomeIncomingCalls() throws Exception {
 		TCSPICallServiceProvider tcspi = new TCSPICallServiceProvider();
 		BlockingQueue<CallEvent> events = new LinkedBlockingQueue<CallEvent>();
 		tcspi.addListener(events::add);
 		assertFalse(tcspi.isServiceAvailable());
 
-		Properties settings = new Properties();
-		settings.setProperty("communityId", c);
-		settings.setProperty("ServiceProviderId", "example.conferencing");
-		settings.setProperty("TelephoneConferenceEnabled", "true");
-		tcspi.setProviderProperties(c, "example.conferencing", settings);
-		assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof ProviderPropertiesEvent);
+		Properties config = new Properties();
+		config.setProperty("carol", "carolpw");
+		config.setProperty("conference.example.conferencing/TelephoneConferenceEnabled", "true");
+		config.setProperty("conference.example.conferencing/MaximumConferenceUsers", "8");
+		config.setProperty("conference.example.video/VideoConferenceEnabled", "true");
+		CommunityServer server = new CommunityServer(config);
+		STSession carol = new STSession("carol");
+		carol.loadSemanticComponents();
+		carol.start();
+		CompletableFuture<Login> in = new CompletableFuture<Login>();
+		((CommunityService) carol.getCompApi(CommunityService.COMP_NAME)).addLoginListener(new LoginAdapter() {
+			public void loggedIn(LoginEvent e) {
+				in.complete(e.getLogin());
+			}
+		});
+		((CommunityService) carol.getCompApi(CommunityService.COMP_NAME)).loginByPassword("127.0.0.1", server.start(0), "carol", "carolpw");
+		in.get(10, TimeUnit.SECONDS);
+		try {
+			new ConfigRequest(tcspi, carol, c);
+			Map<String, Set<String>> providers = new TreeMap<String, Set<String>>();
+			while (providers.size() < 2) {
+				CallEvent e = events.poll(5, TimeUnit.SECONDS);
+				if (e instanceof ProviderPropertiesEvent) {
+					providers.put(((ProviderPropertiesEvent) e).getProperties().getProperty("ServiceProviderId"),
+							((ProviderPropertiesEvent) e).getSupportedCapabilities());
+				}
+			}
+			assertTrue(providers.toString(), providers.get("example.conferencing").contains("telephony"));
+			assertTrue(providers.toString(), providers.get("example.video").contains("video"));
+		} finally {
+			carol.stop();
+			server.stop();
+		}
 		assertTrue(tcspi.isServiceAvailable());
 		assertTrue(tcspi.isCallable(new ArrayList(), options("example.conferencing")));
+		assertTrue(tcspi.isCallable(new ArrayList(), options("example.video")));
 		assertFalse(tcspi.isCallable(new ArrayList(), options("other.service")));
 
 		CompletableFuture<TelephonyInvite> answer = CompletableFuture.supplyAsync(() -> tcspi.telephonyInviteIncoming(c, "bob", "Bob",
