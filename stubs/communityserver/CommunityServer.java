@@ -2,6 +2,10 @@
 package communityserver;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +29,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.ibm.collaboration.realtime.telephony.tcspi.Call;
 import com.ibm.collaboration.realtime.telephony.tcspi.Message;
+import com.ibm.collaboration.realtime.telephony.tcspi.Property;
 import com.lotus.sametime.core.util.connection.Connection;
 
 /**
@@ -47,7 +54,16 @@ import com.lotus.sametime.core.util.connection.Connection;
  * {@code IMCLOSE im to reason}: an IM channel; the partner gets the same with the sender's id in
  * place of {@code to}; opening to a user not logged in gives {@code IMFAILED im to}.</li>
  * <li>{@code ENTER place}, {@code PLACETEXT place text}, {@code LEAVE place}: members of a place are
- * told {@code ENTERED place id name}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
+ * told {@code ENTERED place id name memberId}, {@code PLACETEXT place id text}, {@code LEFT place id}.</li>
+ * <li>Every place has the conference activity ({@link #CONFERENCE_ACTIVITY}); its provider here is a plain stand-in of
+ * a conference bridge. {@code PLACEATTR place key data} with the conference's information (key
+ * {@link #CONFERENCE_INFO}: owner, client id, password, a blank, the conference document) binds the conference: the
+ * members are told {@code ACTATTR place activity key data}, the bind state and the conference properties (the
+ * document, available); {@code ACTDATA place activity type data} dials a participant (a member of the place, or a
+ * phone leg that enters as {@code @E participant}), who is connected at once (the dialer is told
+ * {@code MYDATA place type data}, the dial response), hangs up members, and sets properties of members
+ * ({@code MEMBERATTR place memberId key data}) and of the conference. A new member is told the conference's
+ * properties; it ends with the place's last member.</li>
  * <li>After login {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
  * {@code REFLECTORPATH ip port} gives {@code REFLECTORPATHID ip port id}, the same id for the same address.</li>
  * <li>{@code CHOPEN channel service data}: a channel to a service of the server, answered {@code CHOPENED channel}
@@ -66,6 +82,12 @@ public class CommunityServer {
 	/** The service type of the telephony service's channel. */
 	static final int TELEPHONY_SERVICE = 0x951d;
 	private static final String CONFERENCE = "conference.";
+	/** The conference activity of a place, the place attribute that binds its conference, and the activity's bind state. */
+	static final int CONFERENCE_ACTIVITY = 38101, CONFERENCE_INFO = 23127, BIND_STATE = 23132;
+	private static final int HANGUP = 504, DIAL_USER_RESPONSE = 506, DIAL = 512, SET_CONFERENCE_PROPERTY = 513,
+			SET_USER_PROPERTY = 514, DIAL_EXTENDED = 515;
+	/** The first attribute key of a conference property. */
+	private static final int PROPERTY_ATTRIBUTE = 0xFF00;
 
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
 	private final Map<String, String> policies = new HashMap<String, String>();
@@ -76,6 +98,11 @@ public class CommunityServer {
 	private final Map<String, Set<Client>> places = new HashMap<String, Set<Client>>();
 	private final Map<String, Map<String, String>> attributes = new HashMap<String, Map<String, String>>();
 	private final Map<String, Properties> conferenceProviders = new TreeMap<String, Properties>();
+	private final Map<String, Integer> lastMemberIds = new HashMap<String, Integer>();
+	/** Per place: the phone legs of its conference by member id ({@code @E participant}, name), and the conference's properties. */
+	private final Map<String, Map<Integer, String[]>> legs = new HashMap<String, Map<Integer, String[]>>();
+	private final Map<String, Map<String, String>> conferences = new HashMap<String, Map<String, String>>();
+	private final Map<String, Integer> propertyAttributes = new HashMap<String, Integer>();
 	private ServerSocket serverSocket;
 
 	/** Users from properties {@code loginId=password|Display Name}. */
@@ -162,6 +189,30 @@ public class CommunityServer {
 		return s.isEmpty() ? new String[] { "offline", "" } : new String[] { s.get(0).status, s.get(0).statusText };
 	}
 
+	/** The attribute key a conference or member property is told under. */
+	private int propertyAttribute(String key) {
+		return propertyAttributes.computeIfAbsent(key, k -> PROPERTY_ATTRIBUTE + propertyAttributes.size());
+	}
+
+	/** A property as the conference tells it: key, value, type, persistent, read-only. */
+	private static String property(String key, String value) {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		try (DataOutputStream out = new DataOutputStream(buffer)) {
+			out.writeUTF(key);
+			out.writeUTF(value);
+			out.writeUTF(Property.APPLICATION_PUBLIC_PROPERTY_TYPE);
+			out.writeBoolean(false);
+			out.writeBoolean(false);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Base64.getEncoder().encodeToString(buffer.toByteArray());
+	}
+
+	private static String encode(int value) {
+		return Base64.getEncoder().encodeToString(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value });
+	}
+
 	private String nameOf(String id) {
 		String[] u = users.get(id);
 		return u == null ? id : u[1];
@@ -175,6 +226,8 @@ public class CommunityServer {
 		String statusText = "";
 		final Set<String> watching = new LinkedHashSet<String>();
 		final Set<String> telephonyChannels = new HashSet<String>();
+		/** My member id in each place I am in. */
+		final Map<String, Integer> memberIds = new HashMap<String, Integer>();
 
 		Client(Socket socket) throws IOException {
 			super("community server client");
@@ -320,10 +373,20 @@ public class CommunityServer {
 				synchronized (places) {
 					Set<Client> members = places.computeIfAbsent(f[1], k -> new LinkedHashSet<Client>());
 					members.add(this);
+					memberIds.computeIfAbsent(f[1], k -> lastMemberIds.merge(k, 1, Integer::sum));
+					for (Map.Entry<Integer, String[]> leg : legs.getOrDefault(f[1], new HashMap<Integer, String[]>()).entrySet()) {
+						send("ENTERED", f[1], leg.getValue()[0], leg.getValue()[1], String.valueOf(leg.getKey()));
+					}
 					for (Client c : members) {
-						c.send("ENTERED", f[1], user, nameOf(user));
+						c.send("ENTERED", f[1], user, nameOf(user), String.valueOf(memberIds.get(f[1])));
 						if (c != this) {
-							send("ENTERED", f[1], c.user, nameOf(c.user));
+							send("ENTERED", f[1], c.user, nameOf(c.user), String.valueOf(c.memberIds.get(f[1])));
+						}
+					}
+					if (conferences.containsKey(f[1])) {
+						send("ACTATTR", f[1], String.valueOf(CONFERENCE_ACTIVITY), String.valueOf(BIND_STATE), encode(0));
+						for (Map.Entry<String, String> p : conferences.get(f[1]).entrySet()) {
+							send("ACTATTR", f[1], String.valueOf(CONFERENCE_ACTIVITY), String.valueOf(propertyAttribute(p.getKey())), property(p.getKey(), p.getValue()));
 						}
 					}
 				}
@@ -343,6 +406,12 @@ public class CommunityServer {
 					id = reflectorPaths.computeIfAbsent(f[1] + ':' + f[2], k -> reflectorPaths.size() + 1);
 				}
 				send("REFLECTORPATHID", f[1], f[2], String.valueOf(id));
+			} else if (cmd.equals("PLACEATTR") || cmd.equals("ACTDATA")) {
+				synchronized (places) {
+					if (memberIds.containsKey(f[1])) {
+						conference(f);
+					}
+				}
 			} else if (cmd.equals("CHOPEN")) {
 				if (Integer.parseInt(f[2]) == TELEPHONY_SERVICE && !conferenceProviders.isEmpty()) {
 					telephonyChannels.add(f[1]);
@@ -394,6 +463,114 @@ public class CommunityServer {
 					c.send("LEFT", place, user);
 				}
 				send("LEFT", place, user);
+				memberIds.remove(place);
+				if (members.isEmpty()) {
+					places.remove(place);
+					lastMemberIds.remove(place);
+					legs.remove(place);
+					conferences.remove(place);
+				}
+			}
+		}
+
+		/** The conference activity's provider (under the places' lock): binds the conference, dials, hangs up, sets properties. */
+		private void conference(String[] f) {
+			String place = f[1];
+			try {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(f[f.length - 1])));
+				if (f[0].equals("PLACEATTR")) {
+					if (Integer.parseInt(f[2]) == CONFERENCE_INFO) {
+						for (int i = 0; i < 4; i++) {
+							in.readUTF(); // owner, client id, password, a blank
+						}
+						String document = in.readUTF();
+						conferences.put(place, new LinkedHashMap<String, String>());
+						tellPlace(place, "ACTATTR", place, String.valueOf(CONFERENCE_ACTIVITY), String.valueOf(BIND_STATE), encode(0));
+						setConferenceProperty(place, Call.CONFERENCE_DOCUMENT, document);
+						setConferenceProperty(place, Call.AVAILABLE_PROPERTY, Boolean.TRUE.toString());
+					}
+					return;
+				}
+				int type = Integer.parseInt(f[3]);
+				if (Integer.parseInt(f[2]) != CONFERENCE_ACTIVITY || !conferences.containsKey(place)) {
+					return;
+				}
+				if (type == DIAL || type == DIAL_EXTENDED) {
+					int count = in.readInt();
+					if (type == DIAL_EXTENDED) {
+						in.readUTF(); // version
+					}
+					for (int i = 0; i < count; i++) {
+						String participant = in.readUTF();
+						String name = in.readUTF();
+						in.readUTF(); // the address dialed
+						String role = in.readUTF();
+						in.readUTF(); // dial mode
+						int member = dial(place, participant, name);
+						setUserProperty(place, member, Call.ROLE_PROPERTY, role);
+						setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.CONNECTING);
+						send("MYDATA", place, String.valueOf(DIAL_USER_RESPONSE), "");
+						setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.CONNECTED);
+					}
+				} else if (type == HANGUP) {
+					for (int i = in.readInt(); i > 0; i--) {
+						Integer member = Integer.valueOf(in.readUTF());
+						String[] leg = legs.getOrDefault(place, new HashMap<Integer, String[]>()).remove(member);
+						if (leg != null) {
+							tellPlace(place, "LEFT", place, leg[0]);
+						} else {
+							setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.DISCONNECTED);
+						}
+					}
+				} else if (type == SET_USER_PROPERTY) {
+					int count = in.readInt();
+					String key = in.readUTF();
+					String value = in.readUTF();
+					in.readUTF(); // type
+					in.readBoolean(); // persistent
+					in.readBoolean(); // read-only
+					for (int i = 0; i < count; i++) {
+						setUserProperty(place, Integer.valueOf(in.readUTF()), key, value);
+					}
+				} else if (type == SET_CONFERENCE_PROPERTY) {
+					setConferenceProperty(place, in.readUTF(), in.readUTF());
+				}
+			} catch (IOException | NumberFormatException e) {
+				// a message the conference does not read is ignored
+			}
+		}
+
+		/** The member id of the participant: his session's in the place, or a phone leg's, which enters the place. */
+		private int dial(String place, String participant, String name) {
+			for (Client c : places.get(place)) {
+				if (participant.equals(c.user)) {
+					return c.memberIds.get(place);
+				}
+			}
+			Map<Integer, String[]> placeLegs = legs.computeIfAbsent(place, k -> new HashMap<Integer, String[]>());
+			for (Map.Entry<Integer, String[]> leg : placeLegs.entrySet()) {
+				if (leg.getValue()[0].equals("@E " + participant)) {
+					return leg.getKey();
+				}
+			}
+			int member = lastMemberIds.merge(place, 1, Integer::sum);
+			placeLegs.put(member, new String[] { "@E " + participant, name });
+			tellPlace(place, "ENTERED", place, "@E " + participant, name, String.valueOf(member));
+			return member;
+		}
+
+		private void setUserProperty(String place, int member, String key, String value) {
+			tellPlace(place, "MEMBERATTR", place, String.valueOf(member), String.valueOf(propertyAttribute(key)), property(key, value));
+		}
+
+		private void setConferenceProperty(String place, String key, String value) {
+			conferences.get(place).put(key, value);
+			tellPlace(place, "ACTATTR", place, String.valueOf(CONFERENCE_ACTIVITY), String.valueOf(propertyAttribute(key)), property(key, value));
+		}
+
+		private void tellPlace(String place, String... msg) {
+			for (Client c : places.get(place)) {
+				c.send(msg);
 			}
 		}
 
