@@ -128,12 +128,14 @@ public class CListener implements CallListener {
 			TelephonyCallHandler.handleIncomingCallAccepted((IncomingCallEvent) event);
 		} else if (CallEvent.EVENT_PROVIDER_ENDPOINT_CHANGE.equals(type)) {
 			EndpointManager.addProviderEndpoints();
-		} else if (CallEvent.EVENT_INCOMING_CALL_INVALID.equals(type) || CallEvent.EVENT_INCOMING_CALL_REDIRECTED.equals(type)) {
+		} else if (CallEvent.EVENT_INCOMING_CALL_INVALID.equals(type) || CallEvent.EVENT_INCOMING_CALL_REDIRECTED.equals(type)
+				|| CallEvent.EVENT_CALL_TERMINATED.equals(type)) {
+			// an incoming call that ends before it is answered (the caller gave up) is missed
 			final String callId = event.getCallId();
 			DisplayLoop.getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					CallWindow window = CallWindowHandler.getCallWindow(callId);
-					if (window != null && getListener(callId) == null) {
+					if (window != null && getListener(callId) == null && window.isIncomingCall()) {
 						try {
 							window.processCallEvent(event);
 						} catch (TelephonyServiceException e) {

@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
+import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
@@ -18,6 +19,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPreferencePage;
+import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyMenuCreator;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
@@ -55,6 +57,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.Test;
@@ -67,8 +71,10 @@ import org.osgi.framework.BundleContext;
  * the settings of the unified telephony provider); a second user agent on loopback calls her: the
  * call window opens for the incoming call, its Accept button connects the call on the computer,
  * the call's tool bar shows its actions, and the window is no longer connected once the caller
- * hangs up; a second call is declined from its window. 4-11 (B2): alice calls bob, online with voice
- * chat, through the SIP proxy her softphone registered with, and his user agent answers. D1/22: a rule added on the call-routing
+ * hangs up; a second call is declined from its window, a third one the caller gives up closes its
+ * window as missed. 4-11 (B2): alice calls bob, online with voice chat, through the SIP proxy her
+ * softphone registered with, and his user agent answers; the contact list's call drop-down opens,
+ * and its invite dialog calls bob (with nobody invited its OK waits). D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -114,6 +120,11 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
 			assertTrue(out.toString(), out.toString().contains("PLACED sip:bob@127.0.0.1:" + proxyPort));
 			assertTrue(out.toString(), out.toString().contains("DECLINED"));
+			assertTrue(out.toString(), out.toString().contains("MISSED closed"));
+			assertTrue(out.toString(), out.toString().contains("\nDROPDOWN [" + Messages.callPhoneNumber + " "));
+			assertTrue(out.toString(), out.toString().contains(" [" + Messages.invite_to_call + " true]"));
+			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\nINVITED bob"));
+			assertTrue(out.toString(), out.toString().contains("EMPTY INVITE ok=false"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
@@ -138,10 +149,14 @@ public class TelephonyClientTest {
 				+ "\nsip.listening.port.range=0\nsip.proxy.address=127.0.0.1:" + args[3] + "\n");
 		BundleContext context = ClientPlatform.start(prefs);
 		Bundle ui = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.ui");
-		ClientPlatform.runInBundle(ui, InClient.class, args);
+		String[] inBundle = new String[args.length + 2];
+		inBundle[0] = TelephonyUIPlugin.PLUGIN_ID;
+		inBundle[1] = InClient.class.getName();
+		System.arraycopy(args, 0, inBundle, 2, args.length);
+		ClientPlatform.runInBundle(ui, InWorkbench.class, inBundle);
 	}
 
-	/** Runs inside the telephony UI's bundle, on the display thread. */
+	/** Runs inside the telephony UI's bundle, as the workbench's first task (the drop-downs and actions need it). */
 	public static final class InClient {
 		static void waitFor(Display display, BooleanSupplier condition, String what) throws Exception {
 			long end = System.currentTimeMillis() + 40000;
@@ -180,6 +195,30 @@ public class TelephonyClientTest {
 			public Object getProperty(String callId, String variable) {
 				return null;
 			}
+		}
+
+		/** Runs the action on the shell of that title once it shows (a dialog's own loop runs it). */
+		static void whenShell(Display display, String title, java.util.function.Consumer<Shell> action) {
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					for (Shell shell : display.getShells()) {
+						if (shell.isVisible() && title.equals(shell.getText())) {
+							action.accept(shell);
+							return;
+						}
+					}
+					display.timerExec(100, this);
+				}
+			});
+		}
+
+		static Button button(Shell shell, String text) {
+			for (Control c : controls(shell)) {
+				if (c instanceof Button && text.equals(((Button) c).getText())) {
+					return (Button) c;
+				}
+			}
+			return null;
 		}
 
 		static String visibleActions(CallWindow window) {
@@ -271,6 +310,16 @@ public class TelephonyClientTest {
 			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_DECLINED))
 					|| callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_FAILED)), "caller declined");
 			System.out.println("DECLINED");
+
+			// 3: a call the caller gives up before it is answered is missed; its window closes, as
+			// the call window preference (closeWindow2, on by default) says
+			String missed = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(missed) != null
+					&& CallWindowHandler.getCallWindow(missed).getShell() != null, "third call window");
+			Shell missedShell = CallWindowHandler.getCallWindow(missed).getShell();
+			caller.disconnect(missed);
+			waitFor(display, () -> missedShell.isDisposed(), "missed call window closed");
+			System.out.println("MISSED closed");
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
@@ -291,6 +340,36 @@ public class TelephonyClientTest {
 					&& CallWindowHandler.getCallWindow(placed.getId()).isConnected(), "placed call connected");
 			System.out.println("PLACED " + TelephonyCoreUtil.createAddressUri(bob, true));
 			callee.disconnect(calleeEvents.lastCallId);
+
+			// 4 (Q20): the contact list's call drop-down opens with its items; 8: its "Invite to call"
+			// opens the invite dialog with bob, and its OK calls him
+			Shell contacts = new Shell(display);
+			Menu menu = new TelephonyMenuCreator().getMenu(contacts, true, new Person[] { bob });
+			menu.notifyListeners(SWT.Show, new Event());
+			StringBuilder items = new StringBuilder();
+			MenuItem invite = null;
+			for (MenuItem item : menu.getItems()) {
+				items.append(" [").append(item.getText()).append(' ').append(item.getEnabled()).append(']');
+				invite = Messages.invite_to_call.equals(item.getText()) ? item : invite;
+			}
+			System.out.println("DROPDOWN" + items);
+			calleeEvents.clear();
+			whenShell(display, Messages.dialog_invite_to_call, dialog -> {
+				Button ok = button(dialog, Messages.ok);
+				System.out.println("INVITE ok=" + ok.getEnabled());
+				ok.notifyListeners(SWT.Selection, new Event());
+			});
+			invite.notifyListeners(SWT.Selection, new Event());
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "invitee alerted");
+			System.out.println("INVITED bob");
+			callee.disconnect(calleeEvents.lastCallId);
+			// with nobody invited yet, OK waits (a call of no one would open a second dialog)
+			whenShell(display, Messages.dialog_invite_to_call, dialog -> {
+				System.out.println("EMPTY INVITE ok=" + button(dialog, Messages.ok).getEnabled());
+				dialog.close();
+			});
+			TelephonyUtil.openTelephonyInviteDialog(new Person[0], false);
+
 			callee.uninit();
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows

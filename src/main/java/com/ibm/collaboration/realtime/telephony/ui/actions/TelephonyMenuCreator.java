@@ -2,6 +2,7 @@ package com.ibm.collaboration.realtime.telephony.ui.actions;
 
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
+import com.ibm.collaboration.realtime.telephony.internal.provider.ServiceProvider;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.ui.CommunityAdapter;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
@@ -300,15 +301,16 @@ public class TelephonyMenuCreator implements IMenuCreator
 
     String serviceProviderId = ServiceProviderUtil.getAudioServiceProviderId(EndpointManager.getPreferredEndpoint());
     boolean enable = false;
-    // The internal provider depends on a core flag; other providers are asked directly. A null
-    // provider lookup result would throw here.
+    // The internal provider depends on a core flag; other providers are asked directly, and with
+    // no provider available the item is shown disabled.
     if (ServiceProviderUtil.isInternalConferencingProvider(serviceProviderId))
     {
       enable = TelephonyCoreUtil.isSutLiteEnabled();
     }
     else
     {
-      enable = ServiceProviderUtil.getServiceProvider(serviceProviderId, null).isTelephonyAvailable();
+      ServiceProvider provider = ServiceProviderUtil.getServiceProvider(serviceProviderId, null);
+      enable = (provider != null) && provider.isTelephonyAvailable();
     }
 
     final MenuItem item = new MenuItem(menu, SWT.CASCADE);

@@ -696,10 +696,11 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 			_participantsTable.getPersonSTable().getTableViewer().getTable().getColumn(1).setWidth(270);
 		}
 
-		// People given before the widgets existed are added now.
+		// People given before the widgets existed are added now; OK waits for someone to invite.
 		if (persons != null) {
 			_participantsTable.addPersons(persons);
 		}
+		getButton(IDialogConstants.OK_ID).setEnabled(!_participantsTable.isEmpty());
 		// disable any controls that have been specified
 		TelephonyUIPlugin.getDefault().getManagedPreferenceStore().setEditable(createWidgetPrefList());
 
@@ -1484,10 +1485,13 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 	}
 
 	/**
-	 * Every person is accepted into the table.
+	 * Every person is accepted into the table, and OK can then invite them.
 	 */
 	public void beforePersonAdded(ParticipantsTableEvent event) {
 		event.doit = true;
+		if (getButton(IDialogConstants.OK_ID) != null) {
+			getButton(IDialogConstants.OK_ID).setEnabled(true);
+		}
 	}
 
 	/**
