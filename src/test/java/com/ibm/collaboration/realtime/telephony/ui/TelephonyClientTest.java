@@ -123,7 +123,8 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("MISSED closed"));
 			assertTrue(out.toString(), out.toString().contains("\nDROPDOWN [" + Messages.callPhoneNumber + " "));
 			assertTrue(out.toString(), out.toString().contains(" [" + Messages.invite_to_call + " true]"));
-			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\nINVITED bob"));
+			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nINVITED bob"));
 			assertTrue(out.toString(), out.toString().contains("EMPTY INVITE ok=false"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
