@@ -1,5 +1,6 @@
 // Stand-in for the visual editor's node edit parts: the edit part of a page element, the owner of its style;
-// its figure comes from its figure factory, its children are the element's child elements.
+// its figure comes from its figure factory, its style and painter from the providers and factories the editor holds,
+// its children are the element's child elements.
 package com.ibm.etools.xve.editpart;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import org.w3c.dom.Node;
 
 import com.ibm.etools.xve.renderer.figures.ElementFigure;
 import com.ibm.etools.xve.renderer.figures.FigureFactory;
+import com.ibm.etools.xve.renderer.painter.PainterFactory;
+import com.ibm.etools.xve.renderer.style.StyleClassProvider;
 import com.ibm.etools.xve.renderer.style.StyleOwner;
 import com.ibm.etools.xve.renderer.style.XMLStyle;
 import com.ibm.etools.xve.renderer.style.XMLStyleFactoryImpl;
@@ -46,7 +49,23 @@ public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphical
 		return f instanceof FigureFactory ? (FigureFactory) f : null;
 	}
 
+	/** The viewer property under which the editor hands the painter factories the plug-ins registered (as one). */
+	public static final String PAINTER_FACTORY = "painterFactory"; //$NON-NLS-1$
+
+	/** The viewer property under which the editor hands the style class providers the plug-ins registered (as one). */
+	public static final String STYLE_CLASS_PROVIDER = "styleClassProvider"; //$NON-NLS-1$
+
+	/** The style of the class the registered providers name for this part, else the renderer's HTML style. */
 	protected XMLStyle createStyle() {
+		Object p = getViewer() == null ? null : getViewer().getProperty(STYLE_CLASS_PROVIDER);
+		Class c = p instanceof StyleClassProvider ? ((StyleClassProvider) p).getStyleClass(this) : null;
+		if (c != null) {
+			try {
+				return (XMLStyle) c.getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return new XMLStyleFactoryImpl().createStyle(this);
 	}
 
@@ -58,6 +77,8 @@ public class ElementEditPart extends org.eclipse.gef.editparts.AbstractGraphical
 		if (style != null) {
 			style.init(this);
 			if (f instanceof ElementFigure) ((ElementFigure) f).setStyle(style);
+			Object painters = getViewer() == null ? null : getViewer().getProperty(PAINTER_FACTORY);
+			if (painters instanceof PainterFactory && f instanceof ElementFigure) ((ElementFigure) f).setPainter(((PainterFactory) painters).createPainter(style, null));
 		}
 		return f;
 	}

@@ -25,6 +25,11 @@ import com.ibm.etools.xve.selection.XMLSelectionMediator;
 import com.ibm.designer.ide.xsp.components.styles.StyleUtils;
 import com.ibm.etools.xve.editpart.ElementEditPart;
 import com.ibm.etools.xve.renderer.figures.FigureFactory;
+import com.ibm.etools.xve.renderer.style.StyleClassProvider;
+import com.ibm.etools.xve.renderer.style.AbstractXMLStyle;
+import com.ibm.etools.xve.renderer.painter.PainterFactory;
+import com.ibm.designer.ide.xsp.components.styles.XFacesCoreComponentsStyleClassProvider;
+import com.ibm.designer.ide.xsp.components.viewpanel.ViewStyleClassProvider;
 
 import com.ibm.designer.domino.xsp.commands.TableModelUtils;
 
@@ -140,9 +145,15 @@ public class HostDesigner {
 	/**
 	 * Shows the page on a canvas, as the editor's viewer does: a control's edit part and figure come from the
 	 * plug-in's factories registered for its tag (a part of a control, a wrapper of its node, from the factory
-	 * that made the control's part), any other element gets the designer's own part.
+	 * that made the control's part), any other element gets the designer's own part; styles come from the plug-in's
+	 * style class providers (the plug-in is started first).
 	 */
 	public GraphicalViewer canvas(Map<String, EditPartFactory> parts, Map<String, FigureFactory> figures) {
+		return canvas(parts, figures, new HashMap<String, PainterFactory>());
+	}
+
+	/** The canvas, with the painter factories registered for the controls' tags. */
+	public GraphicalViewer canvas(Map<String, EditPartFactory> parts, Map<String, FigureFactory> figures, Map<String, PainterFactory> painters) {
 		Shell shell = new Shell(Display.getDefault());
 		ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
 		viewer.createControl(shell);
@@ -162,6 +173,24 @@ public class HostDesigner {
 			Node n = ((ElementEditPart) part).getNode();
 			FigureFactory f = n == null ? null : figures.get(n.getLocalName());
 			return f == null ? null : f.createFigure(part);
+		});
+		try {
+			startPlugin();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		StyleClassProvider[] styles = { new XFacesCoreComponentsStyleClassProvider(), new ViewStyleClassProvider() };
+		viewer.setProperty(ElementEditPart.STYLE_CLASS_PROVIDER, (StyleClassProvider) owner -> {
+			for (StyleClassProvider p : styles) {
+				Class<?> c = p.getStyleClass(owner);
+				if (c != null) return c;
+			}
+			return null;
+		});
+		viewer.setProperty(ElementEditPart.PAINTER_FACTORY, (PainterFactory) (style, old) -> {
+			Element e = style instanceof AbstractXMLStyle ? ((AbstractXMLStyle) style).getDomElement() : null;
+			PainterFactory f = e == null ? null : painters.get(e.getLocalName());
+			return f == null ? old : f.createPainter(style, old);
 		});
 		viewer.setContents(page.getDocumentElement());
 		return viewer;
@@ -287,6 +316,20 @@ public class HostDesigner {
 			if (b != null) return b;
 		}
 		return null;
+	}
+
+	/** What a figure draws, on a white image of that size, as the canvas paints it. */
+	public static org.eclipse.swt.graphics.ImageData draw(org.eclipse.draw2d.IFigure figure, int width, int height) {
+		org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(Display.getDefault(), width, height);
+		org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+		gc.fillRectangle(0, 0, width, height);
+		org.eclipse.draw2d.SWTGraphics graphics = new org.eclipse.draw2d.SWTGraphics(gc);
+		figure.paint(graphics);
+		graphics.dispose();
+		gc.dispose();
+		org.eclipse.swt.graphics.ImageData drawn = image.getImageData();
+		image.dispose();
+		return drawn;
 	}
 
 	public Document page() {

@@ -8,12 +8,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureUtilities;
-import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
@@ -76,15 +73,7 @@ public class ViewComputedValuesLayoutTest {
 
 		cell.setPainter(new ViewPanelPainterFactory().createPainter(style, null));
 		assertTrue(cell.getPainter() instanceof ViewComputedValuesPainter);
-		Image image = new Image(Display.getDefault(), 400, 100);
-		GC gc = new GC(image);
-		gc.fillRectangle(0, 0, 400, 100);
-		SWTGraphics graphics = new SWTGraphics(gc);
-		cell.paint(graphics);
-		graphics.dispose();
-		gc.dispose();
-		ImageData drawn = image.getImageData();
-		image.dispose();
+		ImageData drawn = HostDesigner.draw(cell, 400, 100);
 		int white = drawn.getPixel(399, 99), inked = 0;
 		for (int x = inner.x; x < inner.right(); x++) {
 			for (int y = inner.y; y < inner.bottom(); y++) {
