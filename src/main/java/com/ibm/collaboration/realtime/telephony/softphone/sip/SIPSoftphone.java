@@ -730,6 +730,10 @@ public class SIPSoftphone implements Softphone, SipListener {
 				return;
 			}
 			if (ct != null && status >= 200 && pending.containsKey(ct)) {
+				if (status / 100 == 2 && Request.INVITE.equals(cseqHeader.getMethod()) && event.getDialog() != null) {
+					// a re-INVITE (hold, resume) answered: acknowledged on its dialog
+					event.getDialog().sendAck(event.getDialog().createAck(cseqHeader.getSeqNumber()));
+				}
 				pending.remove(ct).complete(response);
 				return;
 			}
@@ -737,7 +741,7 @@ public class SIPSoftphone implements Softphone, SipListener {
 				return;
 			}
 			Leg leg = legs.get(getCallId(response));
-			if (leg == null || leg.incoming) {
+			if (leg == null || (leg.incoming && !leg.established)) {
 				if (status / 100 == 2 && event.getDialog() != null) {
 					// a late 200 for a cancelled call: acknowledge and end it
 					Dialog d = event.getDialog();

@@ -1,6 +1,7 @@
 package com.ibm.collaboration.realtime.telephony.softphone.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,8 @@ import org.junit.Test;
 /**
  * B2/B3/A4: the softphone's SIP provider listens on this machine; a second softphone calls it,
  * the provider offers the incoming call, accepts it (answered with its session description), and
- * reports the call ready, then terminated when the caller hangs up.
+ * reports the call ready; holding it sends the caller a re-INVITE and keeps the call up; it is
+ * reported terminated when the caller hangs up.
  */
 public class SIPSoftphoneServiceProviderTest {
 
@@ -56,6 +58,14 @@ public class SIPSoftphoneServiceProviderTest {
 		return s;
 	}
 
+	private static String nextOf(BlockingQueue<String> q, String type) throws InterruptedException {
+		String s;
+		do {
+			s = next(q);
+		} while (!s.startsWith(type));
+		return s;
+	}
+
 	@Test(timeout = 90000)
 	public void incomingCallFromASecondSoftphoneIsAcceptedAndEnded() throws Exception {
 		int calleePort = freePort();
@@ -84,6 +94,16 @@ public class SIPSoftphoneServiceProviderTest {
 				ready = next(calleeEvents);
 			} while (!ready.startsWith("callReady"));
 			assertEquals("callReady " + callId, ready);
+
+			// hold on the answered call: the caller gets the re-INVITE, and the call outlives the 200's retransmission
+			callee.pauseCall(callee.getCallId(callId));
+			do {
+				type = callerEvents.poll(20, TimeUnit.SECONDS);
+				assertNotNull("no re-INVITE", type);
+			} while (type.intValue() != SoftphoneEvent.CALL_EVENT);
+			assertEquals("callPaused " + callId, nextOf(calleeEvents, "callPaused"));
+			Thread.sleep(1500);
+			assertFalse(callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_DISCONNECTED)));
 
 			assertTrue(caller.disconnect(callId));
 			String ended;
