@@ -15,6 +15,7 @@ import com.ibm.collaboration.realtime.telephony.Participant;
 import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.policy.MediaPolicyResolver;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
@@ -45,7 +46,8 @@ import org.osgi.framework.BundleContext;
 
 /**
  * In the client's platform, logged in as alice, with a second user agent (bob) on loopback:
- * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone;
+ * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone,
+ * whose offer follows the community's codec policy (B6);
  * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
  * (mute), and leaving it hangs up; B8: a passcode stored for the number goes out as DTMF once the
  * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls.
@@ -79,6 +81,8 @@ public class SoftphoneClientTest {
 			String o = out.toString();
 			assertTrue(o, o.contains("\nNUMBER true\n"));
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
+			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
+			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
 			assertTrue(o, o.contains("\nMUTE true false\n"));
 			assertTrue(o, o.contains("\nHOLD a=sendonly a=sendrecv\n"));
 			assertTrue(o, o.contains("\nDTMF Signal=4 Signal=*\n"));
@@ -207,6 +211,8 @@ public class SoftphoneClientTest {
 			display = Display.getDefault();
 			JFaceResources.getImageRegistry();
 			ServiceHub.init();
+			// B6: the community's audio codec policy (as the conferencing service's configuration sets it)
+			MediaPolicyResolver.getInstance().setMediaPolicy(CommunityUtil.getDefaultCommunityId(), "av.audioCodecs", "G.711a", (byte) 1);
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
 
 			SIPSoftphone agent = new SIPSoftphone(null);
@@ -227,6 +233,7 @@ public class SoftphoneClientTest {
 			agent.answer(alerted[1]);
 			waitFor(() -> call.isConnected(), "dialled call connected");
 			System.out.println("DIALLED " + alerted[2]);
+			System.out.println("OFFER " + alerted[3].replaceAll("(?s).*(m=audio[^\r\n]*).*", "$1"));
 
 			// A5: mute and unmute, hold and resume (re-INVITEs), DTMF, leave
 			Participant me = call.getLocalParticipant();

@@ -86,7 +86,8 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 		if (softphone == null) {
 			Properties props = new Properties();
 			try {
-				props.putAll(Preferences.getPreferences().getProperties());
+				// the preferences with the community's media policies over them
+				props.putAll(Preferences.getPreferences().getProperties(config != null ? config.getProperty(COMMUNITY_ID) : null));
 			} catch (Throwable th) {
 				LOGGER.logp(Level.FINE, CNAME, "getSoftphone", th.toString(), th);
 			}
