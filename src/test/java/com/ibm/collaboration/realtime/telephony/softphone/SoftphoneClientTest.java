@@ -11,6 +11,7 @@ import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.device.VoiceChatDeviceController;
 import com.ibm.collaboration.realtime.telephony.Participant;
 import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
@@ -50,7 +51,8 @@ import org.osgi.framework.BundleContext;
  * whose offer follows the community's codec policy (B6);
  * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
  * (mute), and leaving it hangs up; B8: a passcode stored for the number goes out as DTMF once the
- * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls.
+ * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls;
+ * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices.
  */
 public class SoftphoneClientTest {
 
@@ -89,6 +91,8 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nLEFT\n"));
 			assertTrue(o, o.contains("\nPASSCODE Signal=1 Signal=2 Signal=#\n"));
 			assertTrue(o, o.contains("\nSOFTPHONE 200 200\n"));
+			assertTrue(o, o.contains("\nENDPOINT sip:alice@127.0.0.1\n"));
+			assertTrue(o, o.contains("\nDEVICES true 25\n"));
 			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
 		} finally {
 			if (platform != null) {
@@ -282,6 +286,18 @@ public class SoftphoneClientTest {
 			int again = get(join);
 			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
 			next(SoftphoneEvent.CALL_CANCELLED);
+			// A7, B5: the softphone's computer endpoint among the call service's endpoints; its sound devices (stand-ins, no audio)
+			CallManager manager = CallFactory.getInstance().createCallManager();
+			for (Object endpoint : manager.getEndpoints()) {
+				if (((EndpointDescriptor) endpoint).isComputer()) {
+					System.out.println("ENDPOINT " + ((EndpointDescriptor) endpoint).getAddressUri());
+				}
+			}
+			VoiceChatDeviceController devices = manager.getVoiceChatDeviceController();
+			devices.setMicrophoneDevice(null);
+			devices.setSpeakerVolume(0.25);
+			System.out.println("DEVICES " + devices.getMicrophoneDevice().equals(devices.getAvailableMicrophoneDevices().get(0)) + " "
+					+ Math.round(devices.getSpeakerVolume() * 100));
 			agent.uninit();
 			System.out.println("READY");
 			System.exit(0);
