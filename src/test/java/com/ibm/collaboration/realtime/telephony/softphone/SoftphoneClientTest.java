@@ -25,6 +25,8 @@ import communityserver.CommunityServer;
 import sipproxy.SipProxy;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,8 +52,8 @@ import org.osgi.framework.BundleContext;
  * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone,
  * whose offer follows the community's codec policy (B6);
  * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
- * (mute), and leaving it hangs up; B8: a passcode stored for the number goes out as DTMF once the
- * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls;
+ * (mute), and leaving it hangs up; A12: the support summaries list the connected call;
+ * B8: a passcode stored for the number goes out as DTMF once the call is ready; B7: the softphone's servlets on the client's servlet container start and end calls;
  * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices.
  */
 public class SoftphoneClientTest {
@@ -85,6 +87,7 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
 			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
 			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
+			assertTrue(o, o.contains("\nSUMMARY true true\n"));
 			assertTrue(o, o.contains("\nMUTE true false\n"));
 			assertTrue(o, o.contains("\nHOLD a=sendonly a=sendrecv\n"));
 			assertTrue(o, o.contains("\nDTMF Signal=4 Signal=*\n"));
@@ -238,6 +241,14 @@ public class SoftphoneClientTest {
 			waitFor(() -> call.isConnected(), "dialled call connected");
 			System.out.println("DIALLED " + alerted[2]);
 			System.out.println("OFFER " + alerted[3].replaceAll("(?s).*(m=audio[^\r\n]*).*", "$1"));
+
+			// A12: the support summaries of the telephony core and the softphone list the connected call
+			StringWriter summary = new StringWriter();
+			new com.ibm.collaboration.realtime.telephony.internal.ComponentSummary().doWrite(new PrintWriter(summary, true));
+			String core = summary.toString();
+			summary.getBuffer().setLength(0);
+			new com.ibm.collaboration.realtime.telephony.softphone.service.ComponentSummary().doWrite(new PrintWriter(summary, true));
+			System.out.println("SUMMARY " + core.contains(call.getId()) + " " + summary.toString().contains(call.getId()));
 
 			// A5: mute and unmute, hold and resume (re-INVITEs), DTMF, leave
 			Participant me = call.getLocalParticipant();
