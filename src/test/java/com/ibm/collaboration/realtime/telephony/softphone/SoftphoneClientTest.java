@@ -53,7 +53,10 @@ import org.osgi.framework.BundleContext;
  * whose offer follows the community's codec policy (B6);
  * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
  * (mute), and leaving it hangs up; A12: the support summaries list the connected call;
- * B8: a passcode stored for the number goes out as DTMF once the call is ready; B7: the softphone's servlets on the client's servlet container start and end calls;
+ * B8: a passcode stored for the number goes out as DTMF once the call is ready;
+ * B7: the softphone's servlets on the client's servlet container start and end calls (200), refuse
+ * a meeting joined twice (409) and an address that cannot be called (500), and the rendezvous call
+ * goes to the gateway of the setting (this machine);
  * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices.
  */
 public class SoftphoneClientTest {
@@ -93,7 +96,7 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nDTMF Signal=4 Signal=*\n"));
 			assertTrue(o, o.contains("\nLEFT\n"));
 			assertTrue(o, o.contains("\nPASSCODE Signal=1 Signal=2 Signal=#\n"));
-			assertTrue(o, o.contains("\nSOFTPHONE 200 200\n"));
+			assertTrue(o, o.contains("\nSOFTPHONE 200 200 500\n"));
 			assertTrue(o, o.contains("\nENDPOINT sip:alice@127.0.0.1\n"));
 			assertTrue(o, o.contains("\nDEVICES true 25\n"));
 			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
@@ -288,7 +291,7 @@ public class SoftphoneClientTest {
 			String enc = URLEncoder.encode(number, "UTF-8");
 			int started = get("/help/softphone?startcall=" + enc);
 			next(SoftphoneEvent.CALL_ALERTING);
-			System.out.println("SOFTPHONE " + started + " " + get("/help/softphone?endcall=" + enc));
+			System.out.println("SOFTPHONE " + started + " " + get("/help/softphone?endcall=" + enc) + " " + get("/help/softphone?startcall=sip:"));
 			next(SoftphoneEvent.CALL_CANCELLED);
 			String join = "/help/rendezvous?joinmeeting=m1&userid=alice&useritn=" + URLEncoder.encode("sip:alice@127.0.0.1", "UTF-8")
 					+ "&sipport=" + args[2];
