@@ -1,6 +1,8 @@
 // Stands in for the client toolkit's activity of a place: a typed service in the place that members send data to.
 package com.lotus.sametime.places;
 
+import com.lotus.sametime.core.types.STAttribute;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,7 +29,14 @@ public class Activity {
 		listeners.remove(l);
 	}
 
-	/** Sends data to the activity's provider on the server (the replacement server has none, so nobody answers). */
+	/** An attribute of the activity that its provider on the server set. */
+	void attributeChanged(STAttribute attribute) {
+		for (ActivityListener l : listeners) {
+			l.attributeChanged(new PlaceMemberEvent(this, attribute));
+		}
+	}
+
+	/** Sends data to the activity's provider on the server. */
 	public void sendData(int dataType, byte[] data) {
 		place.sendActivityData(type, dataType, data);
 	}

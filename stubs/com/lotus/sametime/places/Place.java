@@ -7,7 +7,9 @@ import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STUser;
 
 import com.lotus.sametime.core.types.STAttribute;
+import com.lotus.sametime.core.types.STExtendedAttribute;
 
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ public class Place {
 	private final List<PlaceListener> listeners = new CopyOnWriteArrayList<PlaceListener>();
 	private volatile boolean inPlace;
 	private final Map<Integer, STAttribute> attributes = new ConcurrentHashMap<Integer, STAttribute>();
+	private final Map<Integer, Activity> activities = new ConcurrentHashMap<Integer, Activity>();
 	private final Section section = new Section();
 	private volatile MyselfInPlace myself;
 	private int members;
@@ -67,8 +70,10 @@ public class Place {
 		return new Vector<STAttribute>(attributes.values()).elements();
 	}
 
+	/** Sets an attribute of the place; the server's activity providers see it. */
 	public void changeAttribute(STAttribute attribute) {
 		attributes.put(Integer.valueOf(attribute.getKey()), attribute);
+		session.getConnection().send("PLACEATTR", name, String.valueOf(attribute.getKey()), Base64.getEncoder().encodeToString(attribute.getValue()));
 	}
 
 	public void removeAttribute(int key) {
@@ -83,16 +88,15 @@ public class Place {
 	/** Adds an activity of that type to the place; the place's listeners are told. */
 	public void addActivity(int type, byte[] data) {
 		Activity activity = new Activity(this, type);
+		activities.put(Integer.valueOf(type), activity);
 		for (PlaceListener l : listeners) {
 			l.activityAdded(new PlaceEvent(this, null, null, null, activity, 0));
 		}
 	}
 
-	/**
-	 * Data for an activity's provider on the server; the replacement server runs no activity
-	 * providers, so the data is not sent.
-	 */
+	/** Data for an activity's provider on the server. */
 	void sendActivityData(int activityType, int dataType, byte[] data) {
+		session.getConnection().send("ACTDATA", name, String.valueOf(activityType), String.valueOf(dataType), Base64.getEncoder().encodeToString(data));
 	}
 
 	public void leave(int reason) {
@@ -104,6 +108,10 @@ public class Place {
 	}
 
 	void received(String[] f) {
+		if (f[0].equals("ACTATTR") || f[0].equals("MEMBERATTR") || f[0].equals("MYDATA")) {
+			providerData(f);
+			return;
+		}
 		CommunityService cs = (CommunityService) session.getCompApi(CommunityService.COMP_NAME);
 		boolean me = cs.getLogin() != null && cs.getLogin().getMyUserInstance().getId().getId().equals(f[2]);
 		STUser user = new STUser(new STId(f[2], cs.getHost()), f[0].equals("ENTERED") ? f[3] : f[2], null);
@@ -111,10 +119,11 @@ public class Place {
 		if (f[0].equals("ENTERED")) {
 			synchronized (this) {
 				members++;
+				int memberId = f.length > 4 ? Integer.parseInt(f[4]) : members;
 				if (me && myself == null) {
-					myself = new MyselfInPlace(user.getId(), user.getName(), members);
+					myself = new MyselfInPlace(user.getId(), user.getName(), memberId);
 				} else if (!me) {
-					section.entered(new UserInPlace(user.getId(), user.getName(), members));
+					section.entered(new UserInPlace(user.getId(), user.getName(), memberId));
 				}
 			}
 		} else if (f[0].equals("LEFT") && !me) {
@@ -124,6 +133,7 @@ public class Place {
 			if (f[0].equals("ENTERED")) {
 				if (me && !inPlace) {
 					l.sectionAdded(new PlaceEvent(this, null, null, section, null, 0));
+					section.enteredWithMembers(myself);
 				}
 				if (me && !inPlace) {
 					inPlace = true;
@@ -143,6 +153,29 @@ public class Place {
 		}
 		if (me && f[0].equals("ENTERED")) {
 			inPlace = true;
+		}
+	}
+
+	/** What the server's activity providers tell: an activity's attribute, a member's attribute, data for me. */
+	private void providerData(String[] f) {
+		byte[] data = Base64.getDecoder().decode(f[f.length - 1]);
+		if (f[0].equals("MYDATA")) {
+			if (myself != null) {
+				myself.dataReceived(Integer.parseInt(f[2]), data);
+			}
+			return;
+		}
+		STExtendedAttribute attribute = new STExtendedAttribute(Integer.parseInt(f[3]), data);
+		if (f[0].equals("ACTATTR")) {
+			Activity activity = activities.get(Integer.valueOf(f[2]));
+			if (activity != null) {
+				activity.attributeChanged(attribute);
+			}
+			return;
+		}
+		UserInPlace member = section.member(Integer.parseInt(f[2]));
+		if (member != null) {
+			member.attributeChanged(attribute);
 		}
 	}
 

@@ -28,7 +28,8 @@ public class PlacesService implements STSession.Component {
 	}
 
 	public void received(String[] f) {
-		if (f[0].equals("ENTERED") || f[0].equals("LEFT") || f[0].equals("PLACETEXT")) {
+		if (f[0].equals("ENTERED") || f[0].equals("LEFT") || f[0].equals("PLACETEXT") || f[0].equals("ACTATTR") || f[0].equals("MEMBERATTR")
+				|| f[0].equals("MYDATA")) {
 			Place p = places.get(f[1]);
 			if (p != null) {
 				p.received(f);

@@ -30,6 +30,26 @@ public class Section {
 		}
 	}
 
+	/** I entered: I join the section, and its listeners hear of everyone in it. */
+	void enteredWithMembers(UserInPlace me) {
+		if (!users.contains(me)) {
+			users.add(me);
+		}
+		for (SectionListener l : listeners) {
+			l.usersEntered(new SectionEvent(this, users.toArray(new UserInPlace[users.size()])));
+		}
+	}
+
+	/** The member with that member id, or null. */
+	UserInPlace member(int memberId) {
+		for (UserInPlace u : users) {
+			if (u.getMemberId().intValue() == memberId) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	void left(String userId) {
 		for (UserInPlace u : users) {
 			if (u.getId().getId().equals(userId)) {

@@ -28,6 +28,9 @@ public class WorkbenchAdapter {
 
 	/** page id -> [parent node or null for the root, node] of the pages taken out of the dialog */
 	private final Map<String, IPreferenceNode[]> filtered = new HashMap<String, IPreferenceNode[]>();
+	/** the same for every page the workbench had when the client first asked for its pages (others, as the
+	 * client's own page filter, take pages out directly; the telephony pages are put back from here) */
+	private Map<String, IPreferenceNode[]> contributed;
 
 	protected WorkbenchAdapter() {
 	}
@@ -85,8 +88,20 @@ public class WorkbenchAdapter {
 		});
 	}
 
-	public PreferenceManager getPreferenceManager() {
-		return PlatformUI.getWorkbench().getPreferenceManager();
+	public synchronized PreferenceManager getPreferenceManager() {
+		PreferenceManager pm = PlatformUI.getWorkbench().getPreferenceManager();
+		if (contributed == null) {
+			contributed = new HashMap<String, IPreferenceNode[]>();
+			for (Object o : pm.getElements(PreferenceManager.PRE_ORDER)) {
+				for (IPreferenceNode child : ((IPreferenceNode) o).getSubNodes()) {
+					contributed.put(child.getId(), new IPreferenceNode[] { (IPreferenceNode) o, child });
+				}
+			}
+			for (IPreferenceNode root : pm.getRootSubNodes()) {
+				contributed.put(root.getId(), new IPreferenceNode[] { null, root });
+			}
+		}
+		return pm;
 	}
 
 	public IEclipsePreferences getEclipsePreferences(String qualifier) {
@@ -128,6 +143,13 @@ public class WorkbenchAdapter {
 
 	public synchronized void unfilterPreferencePage(String pageId) {
 		IPreferenceNode[] entry = filtered.remove(pageId);
+		if (entry == null && isRunning()) {
+			PreferenceManager pm = getPreferenceManager();
+			entry = contributed.get(pageId);
+			if (entry == null || (entry[0] == null ? pm.find(pageId) != null : entry[0].findSubNode(pageId) != null)) {
+				return;
+			}
+		}
 		if (entry == null) {
 			return;
 		}

@@ -556,6 +556,9 @@ public class RTCApplicationTest {
 				return null;
 			});
 			await(community::isLoggedIn);
+			// the call preference pages the client took out at its start come back with the login, and go with the logout
+			final String callPages = "com.ibm.collaboration.realtime.telephony.ui.preferences.TelephonyAudioVideoPreferencePage";
+			await(() -> ui(() -> PlatformUI.getWorkbench().getPreferenceManager().find(callPages)) != null);
 			final String version = ProductVersion.getRelease() + "," + ProductVersion.getCoreBuildTag();
 			await(() -> CapabilityUtil.getCapabilities().stream().anyMatch(c -> ((Capability) c).getId().equals("com.ibm.st.cap.prodVersion")
 					&& ((Capability) c).getValue().equals(version)));
@@ -588,6 +591,7 @@ public class RTCApplicationTest {
 				return null;
 			});
 			await(() -> !community.isLoggedIn());
+			await(() -> ui(() -> PlatformUI.getWorkbench().getPreferenceManager().find(callPages)) == null);
 			final Image offline = ui(() -> ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_OFFLINE));
 			await(() -> ui(() -> trayItem.getImage()) == offline);
 		}
