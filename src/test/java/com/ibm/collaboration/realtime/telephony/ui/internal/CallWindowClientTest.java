@@ -3,8 +3,11 @@ package com.ibm.collaboration.realtime.telephony.ui.internal;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
-import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.event.CallEvent;
+import com.ibm.collaboration.realtime.telephony.event.CallEventFactory;
+import com.ibm.collaboration.realtime.telephony.internal.ParticipantInternal;
 import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
@@ -14,7 +17,9 @@ import com.ibm.collaboration.realtime.telephony.ui.actions.CallSystemTrayMenu;
 import com.ibm.collaboration.realtime.telephony.ui.actions.MuteTrayCallAction;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyCallHandler;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
+import com.ibm.collaboration.realtime.telephony.ui.preferences.CallWindowPreferencePage;
 import com.ibm.collaboration.realtime.telephony.ui.toolbar.ToolBarMute;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
@@ -37,8 +42,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -50,9 +55,11 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * 12-15, 24: during a call that alice accepted in her client, the call window's title, menu bar,
- * tray item and tool bar follow the call, and the tool bar's actions reach the call; the
- * diagnostics summary lists the open call window.
+ * 12-15, 24, in a workbench of the client's platform: during a call that alice accepted, the call
+ * window shows its renderer, menu bar, tray item and tool bar; Mute (tool bar and tray menu), call
+ * information, sound settings, invite, the dial pad's keys, collapse, end and hold reach the call;
+ * the diagnostics summary lists the open call window. A conference's media server calls in: in the
+ * participant list, the moderator's menu on another participant mutes that participant.
  */
 public class CallWindowClientTest {
 
@@ -72,7 +79,7 @@ public class CallWindowClientTest {
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(CallWindowClientTest.class, out, String.valueOf(communityPort),
-					String.valueOf(freePort()), String.valueOf(freePort()));
+					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(freePort()));
 			String o = out.toString();
 			assertTrue(o, o.matches("(?s).*\\nCONNECTED [^\\n]* OneToOneParticipantsRendererEx [^\\n]* ToolBarMute ToolBarPause .*"));
 			assertTrue(o, o.contains("\nMENUBAR 4\n"));
@@ -82,6 +89,7 @@ public class CallWindowClientTest {
 			assertTrue(o, o.matches("(?s).*\\nSUMMARY [^\\n]*Voice chat allowed: true.*\\*\\*\\* open call window 1\\|isConnected=true.*"));
 			assertTrue(o, o.contains("\nENDED"));
 			assertTrue(o, o.contains("\nHELD"));
+			assertTrue(o, o.contains("\nMODERATOR DisconnectParticipantAction MuteParticipantAction UnmuteParticipantAction(off) AdjustParticipantVolumeAction ReinviteParticipantAction(off)\nMUTED BY MODERATOR"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -99,7 +107,8 @@ public class CallWindowClientTest {
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\n");
 		BundleContext context = ClientPlatform.start(prefs);
-		ClientPlatform.runInBundle(ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.ui"), InClient.class, args);
+		ClientPlatform.runInBundle(ClientPlatform.bundle(context, TelephonyUIPlugin.PLUGIN_ID), InWorkbench.class, TelephonyUIPlugin.PLUGIN_ID,
+				InClient.class.getName(), args[1], args[2], args[3]);
 	}
 
 	/** Runs inside the telephony UI's bundle, on the display thread. */
@@ -225,8 +234,6 @@ public class CallWindowClientTest {
 
 		public static void main(String[] args) throws Exception {
 			display = Display.getDefault();
-			JFaceResources.getImageRegistry();
-			ServiceHub.init();
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
 			java.lang.reflect.Field listening = TelephonyCallHandler.class.getDeclaredField("isListening");
 			listening.setAccessible(true);
@@ -242,12 +249,12 @@ public class CallWindowClientTest {
 			PhoneEvents callerEvents = new PhoneEvents();
 			Properties p = new Properties();
 			p.setProperty("sip.listening.address", "127.0.0.1");
-			p.setProperty("sip.listening.port", args[2]);
+			p.setProperty("sip.listening.port", args[1]);
 			p.setProperty("sip.listening.port.range", "0");
 			p.setProperty("communityId", "bob");
 			caller.init(p);
 			caller.addSoftphoneListener(callerEvents);
-			CallWindow window = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[1]);
+			CallWindow window = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[0]);
 			System.out.println("CONNECTED " + window.getShell().getText() + " " + field(CallParticipantsViewerEx.class, window.getParticipantViewer(), "_participantsRenderer").getClass().getSimpleName()
 					+ toolBar(window) + "\nMENUBAR " + window.getShell().getMenuBar().getItemCount());
 			action(window, "ToolBarMute").run();
@@ -287,6 +294,8 @@ public class CallWindowClientTest {
 			}
 			waitFor(() -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_INFO)), "key 5 sent");
 			System.out.println("DTMF " + callerEvents.info);
+			action(window, "ToolBarCollapse").run();
+			waitFor(() -> window.isParticipantAreaCollapsed(), "collapsed");
 			StringWriter summary = new StringWriter();
 			new ComponentSummary().doWrite(new PrintWriter(summary, true));
 			System.out.println("SUMMARY " + summary.toString().replace('\n', '|'));
@@ -296,10 +305,52 @@ public class CallWindowClientTest {
 
 			// a second call is put on hold
 			callerEvents.clear();
-			CallWindow second = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[1]);
+			CallWindow second = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[0]);
 			action(second, "ToolBarPause").run();
 			waitFor(() -> second.getCall().isPaused(), "held");
 			System.out.println("HELD");
+
+			// 14: a conference's media server calls in; once the conference makes alice its moderator, her
+			// menu on another participant offers to disconnect, mute and adjust the volume of that participant
+			SIPSoftphone server = new SIPSoftphone(null);
+			PhoneEvents serverEvents = new PhoneEvents();
+			p.setProperty("sip.listening.port", args[2]);
+			p.setProperty("sip.user.name", "moderator");
+			server.init(p);
+			server.addSoftphoneListener(serverEvents);
+			// the participants as a list, as chosen on the call window's preference page
+			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue(CallWindowPreferencePage.PREF_PARTICIPANT_VIEW, 1);
+			CallWindow conference = accepted(server, serverEvents, "sip:alice@127.0.0.1:" + args[0]);
+			CallEvent moderator = CallEventFactory.getInstance().createCallEvent();
+			moderator.setEventType("participantModeratorAdded");
+			moderator.setCallId(conference.getCallID());
+			moderator.setParticipantId(conference.getLocalParticipant().getId());
+			TelephonyCallHandler.getCallManager().processCallEvent(moderator);
+			waitFor(() -> conference.getParticipantViewer().getParticipantsRenderer() instanceof TableParticipantsRendererEx, "participant list");
+			TableParticipantsRendererEx table = (TableParticipantsRendererEx) conference.getParticipantViewer().getParticipantsRenderer();
+			ParticipantInternal other = null;
+			for (ParticipantInternal part : conference.getParticipants()) {
+				if (!part.isLocalUser()) {
+					other = part;
+				}
+			}
+			table.showFloorControlsMenu(other, new Rectangle(0, 0, 14, 14));
+			waitFor(() -> table.getFloorControlMenuManager().getItems().length > 0, "moderator menu shown");
+			StringBuilder menu = new StringBuilder();
+			for (IContributionItem item : table.getFloorControlMenuManager().getItems()) {
+				IAction a = ((ActionContributionItem) item).getAction();
+				menu.append(' ').append(a.getClass().getSimpleName()).append(a.isEnabled() ? "" : "(off)");
+			}
+			System.out.println("MODERATOR" + menu);
+			// its Mute mutes that participant
+			for (IContributionItem item : table.getFloorControlMenuManager().getItems()) {
+				if (((ActionContributionItem) item).getAction().getClass().getSimpleName().equals("MuteParticipantAction")) {
+					((ActionContributionItem) item).getAction().run();
+				}
+			}
+			ParticipantInternal muted = other;
+			waitFor(() -> muted.isAudioMutedByModerator(), "participant muted");
+			System.out.println("MUTED BY MODERATOR");
 			System.out.println("DONE");
 			System.out.println("READY");
 			System.exit(0);
