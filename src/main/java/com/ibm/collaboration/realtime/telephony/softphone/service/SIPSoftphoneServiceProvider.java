@@ -1212,6 +1212,14 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				dispatchEvent(evt);
 				// set the call id associated with the participant
 				setParticipantProperty( callId, participantId, PROPERTY_CALL_ID, callId.getId());
+				if (getCallProperty(callId, PROPERTY_CALL_READY) != null) {
+					// added to a call that is connected already (an answered call whose ACK came first)
+					CallEvent connected = CallEventFactory.getInstance().createCallEvent();
+					connected.setEventType( "participantConnected" ); //$NON-NLS-1$
+					connected.setParticipantId( participantId );
+					connected.setCallId( callId.getId() );
+					dispatchEvent(connected);
+				}
 			}
 		}
 	}	
