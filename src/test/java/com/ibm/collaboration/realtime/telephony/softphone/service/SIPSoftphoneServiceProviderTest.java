@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.telephony.Address;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.TestPlatform;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
@@ -14,6 +16,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyClientTest.InClient.PhoneEvents;
 
 import java.net.DatagramSocket;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,7 +28,7 @@ import org.junit.Test;
 /**
  * B2/B3/A4: the softphone's SIP provider listens on this machine; a second softphone calls it,
  * the provider offers the incoming call, accepts it (answered with its session description), and
- * reports the call ready; holding it sends the caller a re-INVITE and keeps the call up; it is
+ * reports the call ready (and a participant added then connected); holding it sends the caller a re-INVITE and keeps the call up; it is
  * reported terminated when the caller hangs up.
  */
 public class SIPSoftphoneServiceProviderTest {
@@ -94,6 +97,12 @@ public class SIPSoftphoneServiceProviderTest {
 				ready = next(calleeEvents);
 			} while (!ready.startsWith("callReady"));
 			assertEquals("callReady " + callId, ready);
+
+			// a participant added once the call is connected (as the answering side adds itself) is connected too
+			Address me = CallFactory.getInstance().createAddress();
+			me.setParticipantId("alice");
+			callee.addParticipants(callee.getCallId(callId), Arrays.asList(me));
+			assertEquals("participantConnected " + callId, nextOf(calleeEvents, "participantConnected"));
 
 			// hold on the answered call: the caller gets the re-INVITE, and the call outlives the 200's retransmission
 			callee.pauseCall(callee.getCallId(callId));
