@@ -123,7 +123,7 @@ public class SoftphoneClientTest {
 
 	/** Runs inside the telephony UI's bundle, on the display thread. */
 	public static final class InClient {
-		/** What bob's user agent reports: "type|callId|remote party|data". */
+		/** What bob's user agent reports: type, call id, the address called, data. */
 		static final class Events extends LinkedBlockingQueue<String[]> implements SoftphoneListener {
 			private static final long serialVersionUID = 1L;
 
