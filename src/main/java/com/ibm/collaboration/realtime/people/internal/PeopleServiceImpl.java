@@ -359,7 +359,8 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 	}
 
 	private void update(PersonImpl p, int status, String message, String name) {
-		if (name != null && name.length() > 0 && !name.equals(p.getDisplayName())) {
+		// a name that is only the id (as a community answers for an id it does not know, e.g. a typed number) keeps the given one
+		if (name != null && name.length() > 0 && !name.equals(p.getDisplayName()) && !name.equals(p.getContactId())) {
 			p.setDisplayName(name);
 			fire(new PersonEvent(p, Person.PROP_DISPLAY_NAME));
 		}

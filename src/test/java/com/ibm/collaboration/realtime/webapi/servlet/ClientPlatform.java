@@ -8,7 +8,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -26,7 +30,10 @@ public final class ClientPlatform {
 
 	/** Starts main of the class in a new JVM with the arguments and returns it once it printed READY; lines before go to out. */
 	public static Process launch(Class<?> main, StringBuilder out, String... args) throws Exception {
-		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		// the servlet 3.1 API first, as start.sh has it: the platform's HTTP service needs it ahead of older servlet APIs
+		List<String> path = new ArrayList<String>(Arrays.asList(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator)));
+		path.sort(Comparator.comparing((String e) -> !new File(e).getName().startsWith("javax.servlet-api-")));
+		String cp = String.join(File.pathSeparator, path);
 		String[] cmd = new String[args.length + 4];
 		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
 		cmd[1] = "-cp";
