@@ -1,9 +1,11 @@
 package com.ibm.collaboration.realtime.imhub;
 
 import com.ibm.collaboration.realtime.buddylist.BuddyList;
+import com.ibm.collaboration.realtime.buddylist.BuddyListUtil;
 import com.ibm.collaboration.realtime.buddylist.internal.BuddyListMgr;
 import com.ibm.collaboration.realtime.imhub.actions.AddContactAction;
 import com.ibm.collaboration.realtime.imhub.actions.BuddyListAction;
+import com.ibm.collaboration.realtime.imhub.actions.StatusChangeAction;
 import com.ibm.collaboration.realtime.imhub.strings.Messages;
 import com.ibm.collaboration.realtime.livenames.PersonSelection;
 import com.ibm.collaboration.realtime.people.Group;
@@ -12,6 +14,7 @@ import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PersonEvent;
 import com.ibm.collaboration.realtime.people.PersonListener;
+import com.ibm.collaboration.realtime.people.actions.GroupAction;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
 import com.ibm.collaboration.realtime.ui.util.SwtUtils;
@@ -130,7 +133,15 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		}
 		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(ImHub.ACTIONS_POINT)) {
 			try {
-				BuddyListAction a = (BuddyListAction) e.createExecutableExtension("class"); //$NON-NLS-1$
+				Object o = e.createExecutableExtension("class"); //$NON-NLS-1$
+				if (o instanceof StatusChangeAction) {
+					// a drop-down of the status area (e.g. the preferred call device)
+					((StatusChangeAction) o).setId(e.getAttribute("id")); //$NON-NLS-1$
+					((StatusChangeAction) o).init(IAction.AS_DROP_DOWN_MENU);
+					toolBar.add((StatusChangeAction) o);
+					continue;
+				}
+				BuddyListAction a = (BuddyListAction) o;
 				a.setId(e.getAttribute("id")); //$NON-NLS-1$
 				if (a.getText() == null) {
 					a.setText(e.getAttribute("label")); //$NON-NLS-1$
@@ -157,6 +168,9 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		menu.add(new Separator());
 		for (PersonAction a : PeopleInternalUtil.getPersonActions()) {
 			a.setPersons(persons);
+			if (a instanceof GroupAction) {
+				((GroupAction) a).setGroups(BuddyListUtil.getSelectedGroups());
+			}
 			menu.add(a);
 		}
 	}
