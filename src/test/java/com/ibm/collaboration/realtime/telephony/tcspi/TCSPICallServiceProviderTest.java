@@ -1,16 +1,13 @@
 package com.ibm.collaboration.realtime.telephony.tcspi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
-import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInvite;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.TestPlatform;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
-import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.event.ProviderPropertiesEvent;
 
 import com.lotus.sametime.community.CommunityService;
@@ -35,11 +32,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C1/C3: the conferencing provider, as the softphone's call service holds it, discovers the
- * conference providers of the community server replacement over its telephony service channel
- * (the providers' settings reach its listeners, the service becomes available and conference calls
- * naming a provider are routed to it), and turns a telephony invitation into an incoming call
- * that, rejected, answers the inviter with a refusal.
+ * C1: the conferencing provider discovers each conference provider of the community server
+ * replacement over its telephony service channel: the providers' settings reach its listeners with
+ * the capabilities they give (telephony, video), the service becomes available, and a conference
+ * call is routed to it only when it names one of them. (Discovery at login, a conference call and
+ * an invitation in the client: ConferenceCallClientTest.)
  */
 public class TCSPICallServiceProviderTest {
 
@@ -62,7 +59,7 @@ public class TCSPICallServiceProviderTest {
 	}
 
 	@Test(timeout = 30000)
-	public void discoveredProvidersRouteConferenceCallsAndInvitesBecomeIncomingCalls() throws Exception {
+	public void discoveredProvidersRouteConferenceCalls() throws Exception {
 		TCSPICallServiceProvider tcspi = new TCSPICallServiceProvider();
 		BlockingQueue<CallEvent> events = new LinkedBlockingQueue<CallEvent>();
 		tcspi.addListener(events::add);
@@ -105,19 +102,5 @@ public class TCSPICallServiceProviderTest {
 		assertTrue(tcspi.isCallable(new ArrayList(), options("example.conferencing")));
 		assertTrue(tcspi.isCallable(new ArrayList(), options("example.video")));
 		assertFalse(tcspi.isCallable(new ArrayList(), options("other.service")));
-
-		CompletableFuture<TelephonyInvite> answer = CompletableFuture.supplyAsync(() -> tcspi.telephonyInviteIncoming(c, "bob", "Bob",
-				"place-7", null, 3, null, 1, null, "example.conferencing", "bob", null));
-		CallEvent incoming;
-		do {
-			incoming = events.poll(5, TimeUnit.SECONDS);
-		} while (!(incoming instanceof IncomingCallEvent));
-		assertEquals("place-7", incoming.getCallId());
-		assertTrue(((IncomingCallEvent) incoming).isTelephoneCall());
-		assertTrue(tcspi.isValid("place-7"));
-
-		tcspi.rejectIncomingCall("place-7");
-		assertEquals(0, ((com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInviteInternal) answer.get(5, TimeUnit.SECONDS)).getStatus());
-		assertFalse(tcspi.isValid("place-7"));
 	}
 }
