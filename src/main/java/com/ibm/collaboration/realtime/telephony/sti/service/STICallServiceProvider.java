@@ -73,8 +73,9 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 	public Properties getSoftphoneConfiguration(String id) {
 		Properties config = new Properties();
 		Preferences p = prefs();
-		if (p != null) {
-			for (String key : p.propertyNames()) {
+		// the settings given as defaults (preferences.ini, a customization) and those set since
+		for (String[] keys : p != null ? new String[][] { p.defaultPropertyNames(), p.propertyNames() } : new String[0][]) {
+			for (String key : keys) {
 				if (key.startsWith("sip.") || key.startsWith("media.")) { //$NON-NLS-1$ //$NON-NLS-2$
 					config.setProperty(key, p.getString(key));
 				}

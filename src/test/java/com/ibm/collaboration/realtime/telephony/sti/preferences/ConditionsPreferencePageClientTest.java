@@ -38,7 +38,8 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * D1 in the client's platform: the call-routing page is one of the client's preference pages
+ * D2 in the client's platform: the unified telephony provider hands the softphone the SIP settings
+ * the bundle gives as defaults and those the user set. D1: the call-routing page is one of the client's preference pages
  * (under the preferred numbers page); on it a new rule takes its time frame from the time frame
  * dialog (the working days) and its caller from the caller look-up dialog (a typed number), and is
  * stored with them.
@@ -55,6 +56,7 @@ public class ConditionsPreferencePageClientTest {
 		try (DatagramSocket sip = new DatagramSocket(0)) {
 			platform = ClientPlatform.launch(ConditionsPreferencePageClientTest.class, out, String.valueOf(server.start(0)),
 					String.valueOf(sip.getLocalPort()));
+			assertTrue(out.toString(), out.toString().contains("\nSIP 127.0.0.1:" + sip.getLocalPort() + "\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPAGE under com.ibm.collaboration.realtime.telephony.ui.preferences.PreferredNumbersPreferencePage\n"));
 			// the caller the look-up dialog handed back is the rule's
 			String caller = out.toString().replaceAll("(?s).*\nDIALOGS 1MTWHFXX (\\S+)\n.*", "$1");
@@ -135,6 +137,10 @@ public class ConditionsPreferencePageClientTest {
 					Thread.sleep(10);
 				}
 			}
+			// D2: the softphone's SIP settings, from the bundle's defaults (the address) and the user's (the port)
+			Properties sip = Activator.getSoftphoneServiceProviders().stream().filter(p -> p instanceof STICallServiceProvider).findFirst().get()
+					.getSoftphoneConfiguration(CommunityUtil.getDefaultCommunityId());
+			System.out.println("SIP " + sip.getProperty("sip.listening.address") + ":" + sip.getProperty("sip.listening.port"));
 			for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) {
 				if (ConditionsPreferencePage.class.getName().equals(e.getAttribute("class"))) {
 					for (IConfigurationElement category : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) {
