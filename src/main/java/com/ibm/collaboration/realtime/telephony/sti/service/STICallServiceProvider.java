@@ -117,7 +117,8 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 			return;
 		}
 		communityId = id;
-		stiService = new STIService("tel:" + pref("sti.softphone.number", "0")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// the service knows the user's computer by the address the softphone registers (the computer endpoint's)
+		stiService = new STIService(getSoftphoneConfiguration(id).getProperty(Softphone.SIP_USER_NAME)) {
 			protected void deviceListUpdated(Device[] devices) {
 				deviceManager.handleDeviceListUpdated(devices);
 			}
