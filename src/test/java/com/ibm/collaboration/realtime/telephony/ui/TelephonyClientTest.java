@@ -3,6 +3,19 @@ package com.ibm.collaboration.realtime.telephony.ui;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.contacts.storage.PhoneNumber;
+import com.ibm.collaboration.realtime.livenames.PersonSelection;
+import com.ibm.collaboration.realtime.people.actions.PersonAction;
+import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
+import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
+import com.ibm.collaboration.realtime.telephony.ui.actions.CallComputerPersonAction;
+import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyActionDelegate;
+import com.ibm.collaboration.realtime.telephony.ui.contacts.ContactStorage;
+import com.ibm.collaboration.realtime.telephony.ui.quickfind.NumbersQuickFind;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
@@ -74,7 +87,10 @@ import org.osgi.framework.BundleContext;
  * hangs up; a second call is declined from its window, a third one the caller gives up closes its
  * window as missed. 4-11 (B2): alice calls bob, online with voice chat, through the SIP proxy her
  * softphone registered with, and his user agent answers; the contact list's call drop-down opens,
- * and its invite dialog calls bob (with nobody invited its OK waits). D1/22: a rule added on the call-routing
+ * and its invite dialog calls bob (with nobody invited its OK waits); the person menu's and the live
+ * name's call actions call him (the latter after asking for the device), a call of no one or of
+ * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
+ * found by the quick find of numbers. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -91,6 +107,7 @@ public class TelephonyClientTest {
 		Properties users = new Properties();
 		users.setProperty("alice", "alicepw|Alice Smith");
 		users.setProperty("bob", "bobpw|Bob");
+		users.setProperty("carol", "carolpw|Carol");
 		CommunityServer server = new CommunityServer(users);
 		int communityPort = server.start(0);
 		SipProxy proxy = new SipProxy();
@@ -126,6 +143,13 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITED bob"));
 			assertTrue(out.toString(), out.toString().contains("EMPTY INVITE ok=false"));
+			assertTrue(out.toString(), out.toString().contains("PERSON enabled=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nPERSON called bob"));
+			assertTrue(out.toString(), out.toString().contains("LIVENAME enabled=true\nENDPOINT asked\n"));
+			assertTrue(out.toString(), out.toString().contains("\nLIVENAME called bob"));
+			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
+			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
+			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
@@ -198,12 +222,12 @@ public class TelephonyClientTest {
 			}
 		}
 
-		/** Runs the action on the shell of that title once it shows (a dialog's own loop runs it). */
+		/** Runs the action on the dialog of that title once it shows (the dialog's own loop runs it). */
 		static void whenShell(Display display, String title, java.util.function.Consumer<Shell> action) {
 			display.timerExec(100, new Runnable() {
 				public void run() {
 					for (Shell shell : display.getShells()) {
-						if (shell.isVisible() && title.equals(shell.getText())) {
+						if (shell.isVisible() && title.equals(shell.getText()) && shell.getData() instanceof Dialog) {
 							action.accept(shell);
 							return;
 						}
@@ -215,7 +239,7 @@ public class TelephonyClientTest {
 
 		static Button button(Shell shell, String text) {
 			for (Control c : controls(shell)) {
-				if (c instanceof Button && text.equals(((Button) c).getText())) {
+				if (c instanceof Button && text.replace("&", "").equals(((Button) c).getText().replace("&", ""))) {
 					return (Button) c;
 				}
 			}
@@ -370,6 +394,60 @@ public class TelephonyClientTest {
 				dialog.close();
 			});
 			TelephonyUtil.openTelephonyInviteDialog(new Person[0], false);
+
+			// 5: the person menu's "Call computer", 7: the live name's "Call" (over the person action)
+			calleeEvents.clear();
+			PersonAction computer = PeopleInternalUtil.getPersonAction(CallComputerPersonAction.class.getName());
+			computer.setPersons(new Person[] { bob });
+			System.out.println("PERSON enabled=" + computer.isEnabled());
+			computer.run();
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "person action's callee alerted");
+			System.out.println("PERSON called bob");
+			callee.disconnect(calleeEvents.lastCallId);
+			calleeEvents.clear();
+			TelephonyActionDelegate liveName = new TelephonyActionDelegate();
+			Action call = new Action() {
+			};
+			liveName.selectionChanged(call, new StructuredSelection(new PersonSelection.Row(bob)));
+			System.out.println("LIVENAME enabled=" + call.isEnabled());
+			// 10: the user has no preferred device that takes the call; asked, she takes it on the computer
+			whenShell(display, Messages.title_call, dialog -> {
+				System.out.println("ENDPOINT asked");
+				button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event());
+			});
+			liveName.run(call);
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "live name's callee alerted");
+			System.out.println("LIVENAME called bob");
+			callee.disconnect(calleeEvents.lastCallId);
+
+			// 10: a call of no one, or of someone who cannot be called (carol is offline), is stopped before it starts
+			for (Person[] callees : new Person[][] { {}, { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) } }) {
+				Shell[] before = display.getShells();
+				display.timerExec(100, new Runnable() {
+					public void run() {
+						for (Shell shell : display.getShells()) {
+							if (shell.isVisible() && !java.util.Arrays.asList(before).contains(shell)) {
+								System.out.println("VALIDATION " + callees.length + " " + shell.getText());
+								shell.close();
+								return;
+							}
+						}
+						display.timerExec(100, this);
+					}
+				});
+				System.out.println("VALIDATION call=" + TelephonyUtil.startSTAudio(callees));
+			}
+
+			// 23: a number kept in the phone book for a contact is found by the quick find of numbers
+			PhoneNumber mobile = new PhoneNumber();
+			mobile.setLabel("Mobile");
+			mobile.setValue("5550100");
+			new ContactStorage().addPhoneNumber(bob, mobile);
+			StringBuilder found = new StringBuilder();
+			for (QuickFindResult r : new NumbersQuickFind().search(bob.getDisplayName())) {
+				found.append(" [").append(r.getText()).append(']');
+			}
+			System.out.println("PHONEBOOK " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size() + found);
 
 			callee.uninit();
 
