@@ -2,17 +2,22 @@ package com.ibm.collaboration.realtime.telephony.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
+import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.contacts.storage.PhoneNumber;
 import com.ibm.collaboration.realtime.livenames.PersonSelection;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
 import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
+import com.ibm.collaboration.realtime.telephony.ui.actions.CallChatWindowActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.actions.CallComputerPersonAction;
+import com.ibm.collaboration.realtime.telephony.ui.actions.InviteToCallActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.contacts.ContactStorage;
 import com.ibm.collaboration.realtime.telephony.ui.quickfind.NumbersQuickFind;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -73,7 +78,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -88,7 +96,8 @@ import org.osgi.framework.BundleContext;
  * window as missed. 4-11 (B2): alice calls bob, online with voice chat, through the SIP proxy her
  * softphone registered with, and his user agent answers; the contact list's call drop-down opens,
  * and its invite dialog calls bob (with nobody invited its OK waits); the person menu's and the live
- * name's call actions call him (the latter after asking for the device), a call of no one or of
+ * name's and the chat window's call actions call him (asking for the device), the tools menu's
+ * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
  * found by the quick find of numbers. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
@@ -147,6 +156,9 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nPERSON called bob"));
 			assertTrue(out.toString(), out.toString().contains("LIVENAME enabled=true\nENDPOINT asked\n"));
 			assertTrue(out.toString(), out.toString().contains("\nLIVENAME called bob"));
+			assertTrue(out.toString(), out.toString().contains("\nCHAT enabled=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nCHAT called bob"));
+			assertTrue(out.toString(), out.toString().contains("TOOLS enabled=true\nTOOLS invite dialog\n"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
@@ -419,6 +431,41 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "live name's callee alerted");
 			System.out.println("LIVENAME called bob");
 			callee.disconnect(calleeEvents.lastCallId);
+
+			// 6: the chat window's "Call Computer" calls the chat partner (asking for the device as above), through
+			// the same person action as the live name, once its guard against double dialling (startCallInterval) is over
+			long interval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
+			waitFor(display, () -> System.currentTimeMillis() > interval, "start call interval");
+			calleeEvents.clear();
+			TelephonyUtil.chatWith(bob, null);
+			ImChatWindowHandler chat = ImChatPlugin.getChatWindow(bob.getId());
+			for (Control c : controls(chat.getShell())) {
+				for (ToolItem item : c instanceof ToolBar ? ((ToolBar) c).getItems() : new ToolItem[0]) {
+					if (((ActionContributionItem) item.getData()).getAction() instanceof CallChatWindowActionDelegate) {
+						whenShell(display, Messages.title_call, dialog -> button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event()));
+						System.out.println("CHAT enabled=" + item.getEnabled());
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "chat partner alerted");
+			System.out.println("CHAT called bob");
+			callee.disconnect(calleeEvents.lastCallId);
+			chat.close();
+
+			// 7: the tools menu's "Invite to call" is enabled once the workbench tells it the selection, and opens the invite dialog
+			InviteToCallActionDelegate tools = new InviteToCallActionDelegate();
+			Action inviteItem = new Action() {
+			};
+			tools.init(inviteItem);
+			tools.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+			tools.selectionChanged(inviteItem, StructuredSelection.EMPTY);
+			whenShell(display, Messages.dialog_invite_to_call, dialog -> {
+				System.out.println("TOOLS invite dialog");
+				dialog.close();
+			});
+			System.out.println("TOOLS enabled=" + inviteItem.isEnabled());
+			tools.runWithEvent(inviteItem, null);
 
 			// 10: a call of no one, or of someone who cannot be called (carol is offline), is stopped before it starts
 			for (Person[] callees : new Person[][] { {}, { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) } }) {

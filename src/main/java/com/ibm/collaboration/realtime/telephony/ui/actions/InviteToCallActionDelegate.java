@@ -13,6 +13,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IActionDelegate2;
@@ -98,6 +99,17 @@ public class InviteToCallActionDelegate extends LiveNameActionDelegate implement
             proxyAction.setEnabled(action.isEnabled());
         } else {
             proxyAction.setEnabled(false);
+        }
+    }
+
+    /**
+     * Where no embedded tools menu shows, the proxy's enablement and the people it invites follow
+     * the workbench's selection changes instead.
+     */
+    public void selectionChanged(IAction action, ISelection selection) {
+        super.selectionChanged(action, selection);
+        if (proxyAction != null) {
+            menuAboutToShow(null);
         }
     }
 
