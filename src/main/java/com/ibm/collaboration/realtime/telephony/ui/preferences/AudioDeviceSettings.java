@@ -497,11 +497,9 @@ public class AudioDeviceSettings {
 			lhs.setLayoutData(data);
 			lhs.setLayout(new FormLayout());
 
-			// The checkbox is narrowed to 16 px so that its own text is hidden and the separate
-			// label shows instead. The text still includes the note, so the checkbox carries the
-			// full wording.
+			// The checkbox is narrowed to 16 px and has no text of its own (GTK draws a check box's
+			// text past its width, over the label); the separate label shows the wording instead.
 			micBoostCheckBox = new Button(lhs, SWT.CHECK);
-			micBoostCheckBox.setText(Messages.disable_microphone_boost + " " + Messages.microphone_boost_note);
 			micBoostCheckBox.setSelection(Preferences.isMicBoostDisabled());
 			micBoostCheckBox.setEnabled(TelephonyUIPlugin.getDefault().isEditable("mic_boost_disabled"));
 

@@ -97,8 +97,8 @@ public class CallWindowPreferencePage extends PreferencePage implements
 		// First option ----------------------------------
 		Composite compOption = new Composite(gCallWindow, SWT.NONE);
 		compOption.setLayout(new FormLayout());
+		// no text of its own: GTK draws a check box's text past its width, over the label below
 		btnCloseWindow2 = new Button(compOption, SWT.CHECK);
-		btnCloseWindow2.setText(Messages.close_window_option);
 		btnCloseWindow2.setSelection(TelephonyUIPlugin.getDefault()
 				.getPreferenceStore().getBoolean(PREF_CLOSE_WINDOW_2));
 

@@ -289,10 +289,11 @@ public class VideoDeviceSettings {
 		data.horizontalSpan = 4;
 		data.horizontalAlignment = SWT.BEGINNING;
 		// exclude removes the widget from the grid entirely, so the rows close up when the auto
-		// tuner is off. setVisible alone would leave a gap.
+		// tuner is off; it is hidden as well, else it is drawn where it was made.
 		data.exclude = !VideoPerformanceAutoTuner.isEnabled();
 		label.setLayoutData(data);
 		label.setText(Messages.video_performance_level_blurb);
+		label.setVisible(!data.exclude);
 
 		label = new Label(videoPane, SWT.LEFT);
 		data = new GridData();
@@ -300,6 +301,7 @@ public class VideoDeviceSettings {
 		data.exclude = !VideoPerformanceAutoTuner.isEnabled();
 		label.setLayoutData(data);
 		label.setText(Messages.video_performance_level_label);
+		label.setVisible(!data.exclude);
 
 		data = new GridData();
 		data.horizontalAlignment = SWT.BEGINNING;
@@ -307,6 +309,8 @@ public class VideoDeviceSettings {
 		data.exclude = !VideoPerformanceAutoTuner.isEnabled();
 		_performance_level_combo = new Combo(videoPane, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 		_performance_level_combo.setLayoutData(data);
+		// an excluded control keeps its own place and would be drawn over the camera's row
+		_performance_level_combo.setVisible(!data.exclude);
 		_performance_level_combo.setItems(new String[] {
 				Messages.video_performance_level_faster,
 				Messages.video_performance_level_normal,
