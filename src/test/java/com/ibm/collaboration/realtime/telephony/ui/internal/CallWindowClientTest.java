@@ -57,7 +57,7 @@ import org.osgi.framework.BundleContext;
 /**
  * 12-15, 24, in a workbench of the client's platform: during a call that alice accepted, the call
  * window shows its renderer, menu bar, tray item and tool bar; Mute (tool bar and tray menu), call
- * information, sound settings, invite, the dial pad's keys, collapse, end and hold reach the call;
+ * information, sound settings, invite, the dial pad's keys, collapse, end, hold and resume reach the call;
  * the diagnostics summary lists the open call window. A conference's media server calls in: in the
  * participant list, the moderator's menu on another participant mutes that participant.
  */
@@ -88,7 +88,7 @@ public class CallWindowClientTest {
 			assertTrue(o, o.contains("\nDTMF Signal=5"));
 			assertTrue(o, o.matches("(?s).*\\nSUMMARY [^\\n]*Voice chat allowed: true.*\\*\\*\\* open call window 1\\|isConnected=true.*"));
 			assertTrue(o, o.contains("\nENDED"));
-			assertTrue(o, o.contains("\nHELD"));
+			assertTrue(o, o.contains("\nHELD\nRESUMED"));
 			assertTrue(o, o.contains("\nMODERATOR DisconnectParticipantAction MuteParticipantAction UnmuteParticipantAction(off) AdjustParticipantVolumeAction ReinviteParticipantAction(off)\nMUTED BY MODERATOR"));
 		} finally {
 			if (platform != null) {
@@ -303,12 +303,15 @@ public class CallWindowClientTest {
 			waitFor(() -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_DISCONNECTED)) && !window.isConnected(), "ended");
 			System.out.println("ENDED " + window.getShell().getText());
 
-			// a second call is put on hold
+			// a second call is put on hold and resumed
 			callerEvents.clear();
 			CallWindow second = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[0]);
 			action(second, "ToolBarPause").run();
 			waitFor(() -> second.getCall().isPaused(), "held");
 			System.out.println("HELD");
+			action(second, "ToolBarResumeCall").run();
+			waitFor(() -> !second.getCall().isPaused() && second.getCall().isActive(), "resumed");
+			System.out.println("RESUMED");
 
 			// 14: a conference's media server calls in; once the conference makes alice its moderator, her
 			// menu on another participant offers to disconnect, mute and adjust the volume of that participant

@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * 16-21, in a workbench of the client's platform: the telephony section of the alerts page shows
- * when the community's policy allows telephony or voice chat, and not when it allows neither.
+ * 16-21, in a workbench of the client's platform: the client takes the telephony pages out of its
+ * preferences at start; they come back on login when the community's policy allows telephony or
+ * voice chat, stay out when it allows neither, and go again on logout; the telephony section of
+ * the alerts page follows the same policy.
  */
 public class PreferencesPolicyTest {
 
@@ -57,8 +59,12 @@ public class PreferencesPolicyTest {
 	@Test(timeout = 120000)
 	public void pagesFollowThePolicyOfTheCommunity() throws Exception {
 		String allowed = run(null);
+		assertTrue(allowed, allowed.contains("START []\n"));
+		assertTrue(allowed, allowed.matches("(?s).*\nLOGGED IN \\[[^\n]*CallWindowPreferencePage, [^\n]*SoundAlertsPreferencePage, TelephonyAudioVideoPreferencePage.*"));
 		assertTrue(allowed, allowed.contains("\nALERTS true\n"));
+		assertTrue(allowed, allowed.contains("LOGGED OUT []\n"));
 		String denied = run("false");
+		assertTrue(denied, denied.contains("LOGGED IN []\n"));
 		assertTrue(denied, denied.contains("\nALERTS false\n"));
 	}
 
