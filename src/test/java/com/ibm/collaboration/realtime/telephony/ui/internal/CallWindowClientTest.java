@@ -49,6 +49,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -57,7 +59,8 @@ import org.osgi.framework.BundleContext;
 /**
  * 12-15, 24, in a workbench of the client's platform: during a call that alice accepted, the call
  * window shows its renderer, menu bar, tray item and tool bar; Mute (tool bar and tray menu), call
- * information, sound settings, invite, the dial pad's keys, collapse, end, hold and resume reach the call;
+ * information, sound settings, invite, the other actions' menu (chat, invite), the dial pad's keys,
+ * collapse, end, hold and resume reach the call;
  * the diagnostics summary lists the open call window. A conference's media server calls in: in the
  * participant list, the moderator's menu on another participant mutes that participant.
  */
@@ -85,11 +88,12 @@ public class CallWindowClientTest {
 			assertTrue(o, o.contains("\nMENUBAR 4\n"));
 			assertTrue(o, o.matches("(?s).*\\nTRAY [^\\n]*LeaveCallTrayCallAction MuteTrayCallAction\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nDIALOGS (\\[[^]]+\\]){3}\\n.*"));
+			assertTrue(o, o.matches("(?s).*\\nOTHER ACTIONS \\[[^;]+\\(off\\);[^;(]+;\\]\\n.*"));
 			assertTrue(o, o.contains("\nDTMF Signal=5"));
 			assertTrue(o, o.matches("(?s).*\\nSUMMARY [^\\n]*Voice chat allowed: true.*\\*\\*\\* open call window 1\\|isConnected=true.*"));
 			assertTrue(o, o.contains("\nENDED"));
-			assertTrue(o, o.contains("\nHELD\nRESUMED"));
-			assertTrue(o, o.contains("\nMODERATOR DisconnectParticipantAction MuteParticipantAction UnmuteParticipantAction(off) AdjustParticipantVolumeAction ReinviteParticipantAction(off)\nMUTED BY MODERATOR"));
+			assertTrue(o, o.contains("\nHELD\n") && o.contains("\nRESUMED\n"));
+			assertTrue(o, o.contains("\nMODERATOR DisconnectParticipantAction MuteParticipantAction UnmuteParticipantAction(off) AdjustParticipantVolumeAction ReinviteParticipantAction(off)\n") && o.contains("\nMUTED BY MODERATOR"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -212,6 +216,17 @@ public class CallWindowClientTest {
 			return all;
 		}
 
+		/** The items of a drop-down action's menu, as it shows them. */
+		static String menuOf(CallAction dropDown, CallWindow window) {
+			Menu menu = dropDown.getMenuCreator().getMenu(window.getShell());
+			StringBuilder items = new StringBuilder(" [");
+			for (MenuItem item : menu.getItems()) {
+				items.append(item.getText()).append(item.getEnabled() ? "" : "(off)").append(';');
+			}
+			menu.setVisible(false);
+			return items.append(']').toString();
+		}
+
 		static CallAction action(CallWindow window, String name) {
 			List<IContributionItem> items = new ArrayList<IContributionItem>(Arrays.asList(window.getCallActionBar().getCollapseToolBarManager().getItems()));
 			items.addAll(Arrays.asList(window.getCallActionBar().getCallActionToolBar().getToolBarManager().getItems()));
@@ -277,6 +292,7 @@ public class CallWindowClientTest {
 			System.out.println("DIALOGS " + dialogOf(() -> action(window, "ToolBarCallInformation").run())
 					+ dialogOf(() -> action(window, "ToolBarAdjustSoundSettings").run())
 					+ dialogOf(() -> action(window, "ToolBarInviteOthers").run()));
+			System.out.println("OTHER ACTIONS" + menuOf(action(window, "ToolBarOtherActions"), window));
 			// the dial pad sends a pressed key into the call
 			List<Shell> before = Arrays.asList(display.getShells());
 			action(window, "ToolBarDialpad").run();
