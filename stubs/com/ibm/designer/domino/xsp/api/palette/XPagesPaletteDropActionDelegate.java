@@ -44,8 +44,8 @@ public class XPagesPaletteDropActionDelegate extends Action {
 	public IDominoDesignerProject getDesignerProject() { return project; }
 	public void setControl(Control control) { this.control = control; }
 	public Control getControl() { return control; }
-	/** No control registry outside the designer. */
-	public FacesRegistry getFacesRegistry() { return null; }
+	/** The control registry of the page's design project; none without a project. */
+	public FacesRegistry getFacesRegistry() { return project == null ? null : project.getFacesRegistry(); }
 
 	/** The prefix the page binds to the control's namespace. */
 	public String getPrefix() {

@@ -30,6 +30,33 @@ import com.ibm.etools.xve.renderer.style.AbstractXMLStyle;
 import com.ibm.etools.xve.renderer.painter.PainterFactory;
 import com.ibm.designer.ide.xsp.components.styles.XFacesCoreComponentsStyleClassProvider;
 import com.ibm.designer.ide.xsp.components.viewpanel.ViewStyleClassProvider;
+import com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabbedPanelEditPartFactory;
+import com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabbedPanelFigureFactory;
+import com.ibm.designer.ide.xsp.components.button.ButtonEditPartFactory;
+import com.ibm.designer.ide.xsp.components.datatable.DataTableEditPartFactory;
+import com.ibm.designer.ide.xsp.components.datetimepicker.DateTimePickerEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.DialogCompositeFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.DialogEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.LinkEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.LinkFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.RepeatEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.RepeatFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.SectionCompositeFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.SectionEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.pager.PagerCompositeFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPartFactory;
+import com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlCompositeFigureFactory;
+import com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPartFactory;
+import com.ibm.designer.ide.xsp.components.groupcontrols.checkboxgroup.CheckBoxGroupEditPartFactory;
+import com.ibm.designer.ide.xsp.components.groupcontrols.radiobuttongroup.RadioButtonGroupEditPartFactory;
+import com.ibm.designer.ide.xsp.components.painter.BRPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.ComputedFieldPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.DateTimePickerPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.FileDownloadPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.InputRichTextPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.RepeatPainterFactory;
+import com.ibm.designer.ide.xsp.components.painter.ViewPanelPainterFactory;
+import com.ibm.designer.ide.xsp.components.viewpanel.ViewPanelEditPartFactory;
 
 import com.ibm.designer.domino.xsp.commands.TableModelUtils;
 
@@ -103,21 +130,22 @@ public class HostDesigner {
 		return Platform.getExtensionRegistry();
 	}
 
-	/** The OSGi context the platform hands the plug-in's activator: it names the plug-in's bundle. */
+	/** The OSGi context the platform hands the plug-in's activator: it names the plug-in's bundle, which loads its classes. */
 	public static BundleContext bundleContext() {
-		Bundle bundle = (Bundle) proxy(Bundle.class, "getSymbolicName", BUNDLE);
-		return (BundleContext) proxy(BundleContext.class, "getBundle", bundle);
+		Bundle bundle = (Bundle) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, a) -> {
+			if (m.getName().equals("getSymbolicName")) return BUNDLE;
+			if (m.getName().equals("loadClass")) return Class.forName((String) a[0], true, HostDesigner.class.getClassLoader());
+			return none(m.getReturnType());
+		});
+		return (BundleContext) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { BundleContext.class },
+				(p, m, a) -> m.getName().equals("getBundle") ? bundle : none(m.getReturnType()));
 	}
 
-	private static Object proxy(Class<?> type, String method, Object value) {
-		return Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
-			if (m.getName().equals(method)) return value;
-			Class<?> r = m.getReturnType();
-			if (r == boolean.class) return false;
-			if (r == long.class) return 0L;
-			if (r == int.class) return 0;
-			return null;
-		});
+	private static Object none(Class<?> r) {
+		if (r == boolean.class) return false;
+		if (r == long.class) return 0L;
+		if (r == int.class) return 0;
+		return null;
 	}
 
 	/**
@@ -140,6 +168,89 @@ public class HostDesigner {
 			framework.stop();
 			framework.waitForStop(10000);
 		}
+	}
+
+	/** An entry of the palette: the tag it drops and its drop action; null where the drop asks the user first. */
+	public static class Family {
+		public final String tag;
+		public final java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop;
+
+		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop) {
+			this.tag = tag;
+			this.drop = drop;
+		}
+	}
+
+	/**
+	 * The palette's control entries with the plug-in's drop actions (a plain drop where the plug-in has none); the
+	 * image, include, table and view entries first open their chooser, table dialog or view wizard.
+	 */
+	public static final List<Family> PALETTE = java.util.Arrays.asList(
+			new Family("button", com.ibm.designer.ide.xsp.components.palette.CommandButtonDropAction::new),
+			new Family("link", com.ibm.designer.ide.xsp.components.palette.LinkDropAction::new),
+			new Family("label", com.ibm.designer.ide.xsp.components.palette.OutputLabelDropAction::new),
+			new Family("inputText", XPagesPaletteDropActionDelegate::new),
+			new Family("inputText", com.ibm.designer.ide.xsp.components.palette.DateTimeControlDropAction::new),
+			new Family("text", XPagesPaletteDropActionDelegate::new),
+			new Family("inputRichText", XPagesPaletteDropActionDelegate::new),
+			new Family("checkBox", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new),
+			new Family("radio", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new),
+			new Family("checkBoxGroup", XPagesPaletteDropActionDelegate::new),
+			new Family("radioGroup", XPagesPaletteDropActionDelegate::new),
+			new Family("comboBox", XPagesPaletteDropActionDelegate::new),
+			new Family("listBox", XPagesPaletteDropActionDelegate::new),
+			new Family("fileUpload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new),
+			new Family("fileDownload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new),
+			new Family("image", null),
+			new Family("include", null),
+			new Family("table", null),
+			new Family("panel", com.ibm.designer.ide.xsp.components.palette.PanelDropAction::new),
+			new Family("section", com.ibm.designer.ide.xsp.components.palette.SectionDropAction::new),
+			new Family("tabbedPanel", com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelDropAction::new),
+			new Family("dataTable", com.ibm.designer.ide.xsp.components.palette.DataTableDropAction::new),
+			new Family("viewPanel", null),
+			new Family("pager", com.ibm.designer.ide.xsp.components.palette.PagerControlDropAction::new),
+			new Family("repeat", com.ibm.designer.ide.xsp.components.palette.RepeatDropAction::new),
+			new Family("dialog", XPagesPaletteDropActionDelegate::new));
+
+	/** The plug-in's canvas factories, by the tag of the control they draw, as the editor registers them. */
+	private static final Map<String, EditPartFactory> PARTS = new HashMap<String, EditPartFactory>();
+	private static final Map<String, FigureFactory> FIGURES = new HashMap<String, FigureFactory>();
+	private static final Map<String, PainterFactory> PAINTERS = new HashMap<String, PainterFactory>();
+	static {
+		PARTS.put("button", new ButtonEditPartFactory());
+		PARTS.put("link", new LinkEditPartFactory());
+		FIGURES.put("link", new LinkFigureFactory());
+		PARTS.put("dataTable", new DataTableEditPartFactory());
+		PAINTERS.put("dataTable", new ViewPanelPainterFactory());
+		PARTS.put("viewPanel", new ViewPanelEditPartFactory());
+		PAINTERS.put("viewPanel", new ViewPanelPainterFactory());
+		PARTS.put("pager", new PagerEditPartFactory());
+		FIGURES.put("pager", new PagerCompositeFigureFactory());
+		PARTS.put("pagerControl", new PagerControlEditPartFactory());
+		FIGURES.put("pagerControl", new PagerControlCompositeFigureFactory());
+		PARTS.put("tabbedPanel", new TabbedPanelEditPartFactory());
+		FIGURES.put("tabbedPanel", new TabbedPanelFigureFactory());
+		PARTS.put("dateTimePicker", new DateTimePickerEditPartFactory());
+		PAINTERS.put("dateTimePicker", new DateTimePickerPainterFactory());
+		PARTS.put("checkBoxGroup", new CheckBoxGroupEditPartFactory());
+		PARTS.put("radioGroup", new RadioButtonGroupEditPartFactory());
+		PARTS.put("section", new SectionEditPartFactory());
+		FIGURES.put("section", new SectionCompositeFigureFactory());
+		PARTS.put("dialog", new DialogEditPartFactory());
+		FIGURES.put("dialog", new DialogCompositeFigureFactory());
+		PARTS.put("repeat", new RepeatEditPartFactory());
+		FIGURES.put("repeat", new RepeatFigureFactory());
+		PAINTERS.put("repeat", new RepeatPainterFactory());
+		PAINTERS.put("text", new ComputedFieldPainterFactory());
+		PAINTERS.put("inputRichText", new InputRichTextPainterFactory());
+		PAINTERS.put("fileDownload", new FileDownloadPainterFactory());
+		PAINTERS.put("br", new BRPainterFactory());
+	}
+
+	/** The page on a canvas holding the plug-in's factories for every control they draw. */
+	public GraphicalViewer canvas() {
+		return canvas(PARTS, FIGURES, PAINTERS);
 	}
 
 	/**
@@ -179,7 +290,7 @@ public class HostDesigner {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		StyleClassProvider[] styles = { new XFacesCoreComponentsStyleClassProvider(), new ViewStyleClassProvider() };
+		StyleClassProvider[] styles = { new XFacesCoreComponentsStyleClassProvider(), new ViewStyleClassProvider(), HostDesigner::designerStyle };
 		viewer.setProperty(ElementEditPart.STYLE_CLASS_PROVIDER, (StyleClassProvider) owner -> {
 			for (StyleClassProvider p : styles) {
 				Class<?> c = p.getStyleClass(owner);
@@ -196,6 +307,35 @@ public class HostDesigner {
 		return viewer;
 	}
 
+	/**
+	 * The designer's own style settings, read after the plug-in's providers: the style class of the edit parts whose
+	 * figures need one of the plug-in's styles that no provider of the plug-in names.
+	 */
+	private static final Map<Class<?>, Class<?>> DESIGNER_STYLES = new HashMap<Class<?>, Class<?>>();
+	static {
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.LinkEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleLink.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.RepeatEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleRepeat.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerCompositeStyle.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerOuterDIVStyle.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlCompositeStyle.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlTypeStyle.class);
+	}
+
+	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */
+	private static final Map<String, Class<?>> DESIGNER_TAG_STYLES = new HashMap<String, Class<?>>();
+	static {
+		DESIGNER_TAG_STYLES.put("viewColumn", com.ibm.designer.ide.xsp.components.styles.XFStyleViewColumn.class);
+		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
+		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
+		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
+	}
+
+	private static Class<?> designerStyle(com.ibm.etools.xve.renderer.style.StyleOwner owner) {
+		Class<?> c = DESIGNER_STYLES.get(owner.getClass());
+		if (c == null && owner.getClass() == FormElementEditPart.class && owner.getElement() != null) c = DESIGNER_TAG_STYLES.get(owner.getElement().getLocalName());
+		return c;
+	}
+
 	/** Drops a palette entry on the page at the caret, set as the editor sets up its palette's actions. */
 	public void drop(XPagesPaletteDropActionDelegate action, String tag, Element caret) {
 		XMLSelectionMediator mediator = new XMLSelectionMediator();
@@ -205,6 +345,13 @@ public class HostDesigner {
 		action.setDocument(page);
 		action.setCommandStack(stack);
 		action.setAdapter(mediator);
+		try {
+			action.setDesignerProject(project());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		action.setEditorPart((org.eclipse.ui.IEditorPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
+				new Class<?>[] { org.eclipse.ui.IEditorPart.class }, (p, m, a) -> null));
 		action.run();
 	}
 

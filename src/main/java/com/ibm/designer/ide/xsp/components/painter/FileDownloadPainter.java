@@ -37,7 +37,7 @@ public class FileDownloadPainter extends AbstractXFPainter {
 			graphics.setFont(font);
 		}
 		font = graphics.getFont();
-		String s = style.getText(0);
+		String s = style.getText(110);
 		String shorten = "  ";
 		Dimension d = FlowUtilities.getTextExtents(s, font);
 		// widen the runs of spaces until the text fills the rectangle

@@ -80,7 +80,7 @@ public class XFacesCoreComponentsStyleClassProvider extends AbstractStyleClassPr
         // Only the "text" local name is mapped; every other element yields null, and getStyleClass
         // then returns null.
         if ( localName.equals( "text" )) {
-            className = "com.ibm.workplace.designer.ide.xfaces.components" //$NON-NLS-1$
+            className = "com.ibm.designer.ide.xsp.components" //$NON-NLS-1$
                 + ".styles.XFStyleOutputText"; //$NON-NLS-1$
         }
         return className;

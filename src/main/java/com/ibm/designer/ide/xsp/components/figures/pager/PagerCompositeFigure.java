@@ -43,10 +43,9 @@ public class PagerCompositeFigure extends ElementFigure {
     	//based on the change in the layout property. 
     	super.updateVisualStyle();
     	if (pagerOuterDiv != null) {
-    		// The container is refreshed first so it can rebuild its layout figures, then all its
-    		// children are removed.
-    		pagerOuterDiv.updateVisualStyle();
+    		// The container's children are removed, then it rebuilds its layout figures.
     		pagerOuterDiv.removeAll();
+    		pagerOuterDiv.updateVisualStyle();
     	}
     }
 
