@@ -136,7 +136,6 @@ public class DataNode {
 	}
 
 	public void addComputedField(ComputedField field) {
-		field.dataNode = this;
 		computedFields.add(field);
 	}
 
@@ -153,7 +152,6 @@ public class DataNode {
 	/** A member whose value the panel computes from the object rather than reads from one attribute. */
 	public static abstract class ComputedField implements IAttribute {
 		private final String name;
-		private DataNode dataNode;
 
 		public ComputedField(String name, int type) {
 			this.name = name;
@@ -161,10 +159,6 @@ public class DataNode {
 
 		public String getName() {
 			return name;
-		}
-
-		public DataNode getDataNode() {
-			return dataNode;
 		}
 
 		public boolean isReadOnly() {

@@ -148,21 +148,29 @@ public class HostDesigner {
 		return null;
 	}
 
-	/**
-	 * Starts the plug-in as the platform does when the editor first needs it. Its styles look their images up
-	 * in the platform once, when first loaded: an empty OSGi framework is handed to the platform for that
-	 * moment only, so that other tests in this JVM still see no running platform.
-	 */
+	/** Starts the plug-in as the platform does when the editor first needs it. */
 	public static synchronized void startPlugin() throws Exception {
 		if (ComponentsPlugin.getDefault() != null) return;
+		onPlatform(() -> {
+			new ComponentsPlugin().start(bundleContext());
+			Class.forName(StyleUtils.class.getName());
+			return null;
+		});
+	}
+
+	/**
+	 * Runs a step of the editor that asks the running platform (its images, the operating system): an empty OSGi
+	 * framework is handed to the platform for that step only, so that other tests in this JVM still see no running
+	 * platform.
+	 */
+	public static synchronized <T> T onPlatform(java.util.concurrent.Callable<T> step) throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("org.osgi.framework.storage", Files.createTempDirectory("designer-osgi").toString());
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
 		framework.start();
 		InternalPlatform.getDefault().start(framework.getBundleContext());
 		try {
-			new ComponentsPlugin().start(bundleContext());
-			Class.forName(StyleUtils.class.getName());
+			return step.call();
 		} finally {
 			InternalPlatform.getDefault().stop(framework.getBundleContext());
 			framework.stop();
@@ -170,48 +178,57 @@ public class HostDesigner {
 		}
 	}
 
-	/** An entry of the palette: the tag it drops and its drop action; null where the drop asks the user first. */
+	/**
+	 * An entry of the palette: the tag it drops, its drop action (null where the drop asks the user first) and the id
+	 * of the basics panel the properties view shows for the control.
+	 */
 	public static class Family {
 		public final String tag;
 		public final java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop;
+		public final String panel;
 
-		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop) {
+		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, String panel) {
 			this.tag = tag;
 			this.drop = drop;
+			this.panel = panel;
 		}
 	}
+
+	private static final String PANELS = "com.ibm.workplace.designer.ide.xfaces.panels.";
+	private static final String LABEL_PANELS = "com.ibm.workplace.designer.ide.xfaces.components.internal.panels.label.";
+	private static final String OWN_PANELS = "com.ibm.designer.ide.xsp.components.internal.panels.";
 
 	/**
 	 * The palette's control entries with the plug-in's drop actions (a plain drop where the plug-in has none); the
 	 * image, include, table and view entries first open their chooser, table dialog or view wizard.
 	 */
 	public static final List<Family> PALETTE = java.util.Arrays.asList(
-			new Family("button", com.ibm.designer.ide.xsp.components.palette.CommandButtonDropAction::new),
-			new Family("link", com.ibm.designer.ide.xsp.components.palette.LinkDropAction::new),
-			new Family("label", com.ibm.designer.ide.xsp.components.palette.OutputLabelDropAction::new),
-			new Family("inputText", XPagesPaletteDropActionDelegate::new),
-			new Family("inputText", com.ibm.designer.ide.xsp.components.palette.DateTimeControlDropAction::new),
-			new Family("text", XPagesPaletteDropActionDelegate::new),
-			new Family("inputRichText", XPagesPaletteDropActionDelegate::new),
-			new Family("checkBox", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new),
-			new Family("radio", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new),
-			new Family("checkBoxGroup", XPagesPaletteDropActionDelegate::new),
-			new Family("radioGroup", XPagesPaletteDropActionDelegate::new),
-			new Family("comboBox", XPagesPaletteDropActionDelegate::new),
-			new Family("listBox", XPagesPaletteDropActionDelegate::new),
-			new Family("fileUpload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new),
-			new Family("fileDownload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new),
-			new Family("image", null),
-			new Family("include", null),
-			new Family("table", null),
-			new Family("panel", com.ibm.designer.ide.xsp.components.palette.PanelDropAction::new),
-			new Family("section", com.ibm.designer.ide.xsp.components.palette.SectionDropAction::new),
-			new Family("tabbedPanel", com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelDropAction::new),
-			new Family("dataTable", com.ibm.designer.ide.xsp.components.palette.DataTableDropAction::new),
-			new Family("viewPanel", null),
-			new Family("pager", com.ibm.designer.ide.xsp.components.palette.PagerControlDropAction::new),
-			new Family("repeat", com.ibm.designer.ide.xsp.components.palette.RepeatDropAction::new),
-			new Family("dialog", XPagesPaletteDropActionDelegate::new));
+			new Family("button", com.ibm.designer.ide.xsp.components.palette.CommandButtonDropAction::new, PANELS + "buttonBasics"),
+			new Family("link", com.ibm.designer.ide.xsp.components.palette.LinkDropAction::new, PANELS + "linkBasics"),
+			new Family("label", com.ibm.designer.ide.xsp.components.palette.OutputLabelDropAction::new, LABEL_PANELS + "labelBasicPanel"),
+			new Family("inputText", XPagesPaletteDropActionDelegate::new, PANELS + "editBoxBasics"),
+			new Family("inputText", com.ibm.designer.ide.xsp.components.palette.DateTimeControlDropAction::new, PANELS + "datetimeBasics"),
+			new Family("text", XPagesPaletteDropActionDelegate::new, PANELS + "computedBasics"),
+			new Family("inputRichText", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "richtext.RichTextBasicsPanel"),
+			new Family("checkBox", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new, PANELS + "checkboxBasics"),
+			new Family("radio", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new, PANELS + "radioBasics"),
+			new Family("checkBoxGroup", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "groupcontrols.GroupControlBasicsPanel"),
+			new Family("radioGroup", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "groupcontrols.GroupControlBasicsPanel"),
+			new Family("comboBox", XPagesPaletteDropActionDelegate::new, PANELS + "listboxBasics"),
+			new Family("listBox", XPagesPaletteDropActionDelegate::new, PANELS + "listboxBasics"),
+			new Family("fileUpload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new, PANELS + "fileUploadBasics"),
+			new Family("fileDownload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new, PANELS + "fileDownloadBasics"),
+			new Family("image", null, PANELS + "imageBasics"),
+			new Family("include", null, PANELS + "includeBasics"),
+			new Family("table", null, PANELS + "tableBasicsPanel"),
+			new Family("panel", com.ibm.designer.ide.xsp.components.palette.PanelDropAction::new, PANELS + "basicsNoOptions"),
+			new Family("section", com.ibm.designer.ide.xsp.components.palette.SectionDropAction::new, LABEL_PANELS + "SectionBasicsPanel"),
+			new Family("tabbedPanel", com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelDropAction::new, LABEL_PANELS + "tabbedPanelBasicsPanel"),
+			new Family("dataTable", com.ibm.designer.ide.xsp.components.palette.DataTableDropAction::new, PANELS + "dataTableBasics"),
+			new Family("viewPanel", null, PANELS + "viewBasicsPanel"),
+			new Family("pager", com.ibm.designer.ide.xsp.components.palette.PagerControlDropAction::new, OWN_PANELS + "pager.PagerBasicsPanel"),
+			new Family("repeat", com.ibm.designer.ide.xsp.components.palette.RepeatDropAction::new, PANELS + "repeatBasics"),
+			new Family("dialog", XPagesPaletteDropActionDelegate::new, LABEL_PANELS + "dialogBasicsPanel"));
 
 	/** The plug-in's canvas factories, by the tag of the control they draw, as the editor registers them. */
 	private static final Map<String, EditPartFactory> PARTS = new HashMap<String, EditPartFactory>();
@@ -336,6 +353,26 @@ public class HostDesigner {
 		return c;
 	}
 
+	/** Puts a family of the palette on the page, as its drop does (the bare control where the drop asks first). */
+	public Element put(Family family) {
+		if (family.drop == null) return control(family.tag);
+		Element view = page.getDocumentElement();
+		drop(family.drop.get(), family.tag, view);
+		return child(view, children(view, null).size() - 1);
+	}
+
+	/** Opens the basics panel of a control of that family in the properties view, from the plug-in's panel factory. */
+	public Composite openPanel(Family family, Element control, Composite view) throws Exception {
+		PanelExtraData data = new PanelExtraData();
+		data.setNode(control);
+		data.setDocument(page);
+		data.setDesignerProject(project());
+		Composite panel = new com.ibm.designer.ide.xsp.components.internal.panels.CorePanelsFactory().createPanelContents(view, null,
+				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(family.panel), data);
+		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
+		return panel;
+	}
+
 	/** Drops a palette entry on the page at the caret, set as the editor sets up its palette's actions. */
 	public void drop(XPagesPaletteDropActionDelegate action, String tag, Element caret) {
 		XMLSelectionMediator mediator = new XMLSelectionMediator();
@@ -362,7 +399,9 @@ public class HostDesigner {
 	public static IDominoDesignerProject project() throws Exception {
 		StringBuilder config = new StringBuilder("<faces-config><faces-config-extension><namespace-uri>" + XP
 				+ "</namespace-uri><default-prefix>xp</default-prefix></faces-config-extension>");
-		for (String tag : new String[] { "button", "inputText", "text" }) {
+		java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
+		for (Family f : PALETTE) tags.add(f.tag);
+		for (String tag : tags) {
 			config.append("<component><component-type>xp.").append(tag).append("</component-type>")
 					.append("<component-class>javax.faces.component.UIOutput</component-class>");
 			for (String p : new String[] { "id", "value", "rendered", "disabled", "readonly", "tabindex", "accesskey", "style" }) {
@@ -400,7 +439,10 @@ public class HostDesigner {
 		XFacesDOMLoader loader = AVUtils.getXFacesDOMLoader(data.getDesignerProject());
 		panel.setClassDef(loader.getClassOf(control));
 		panel.setObjectCollection(new SingleCollection(control));
-		panel.createPanel();
+		onPlatform(() -> {
+			panel.createPanel();
+			return null;
+		});
 		return panel;
 	}
 

@@ -33,14 +33,7 @@ public class PaletteCanvasTest {
 			if (Arrays.asList("section", "repeat").contains(family.tag)) continue;
 			try {
 				HostDesigner host = new HostDesigner();
-				Element view = host.page().getDocumentElement();
-				Element control;
-				if (family.drop != null) {
-					host.drop(family.drop.get(), family.tag, view);
-					control = HostDesigner.child(view, 0);
-				} else {
-					control = host.control(family.tag);
-				}
+				Element control = host.put(family);
 				IFigure figure = ((GraphicalEditPart) host.canvas().getEditPartRegistry().get(control)).getFigure();
 				figure.setBounds(new Rectangle(0, 0, 300, 100));
 				figure.validate();
