@@ -2,6 +2,8 @@ package com.ibm.collaboration.realtime.telephony.softphone;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.capability.Capability;
+import com.ibm.collaboration.realtime.capability.CapabilityUtil;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
@@ -24,7 +26,6 @@ import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import communityserver.CommunityServer;
 import sipproxy.SipProxy;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.DatagramSocket;
@@ -32,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +59,9 @@ import org.osgi.framework.BundleContext;
  * B7: the softphone's servlets on the client's servlet container start and end calls (200), refuse
  * a meeting joined twice (409) and an address that cannot be called (500), and the rendezvous call
  * goes to the gateway of the setting (this machine);
- * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices.
+ * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices;
+ * B9: registered, the softphone announces voice chat to the community, and registers at the
+ * address that callers give alice as a contact, so a call there reaches her.
  */
 public class SoftphoneClientTest {
 
@@ -78,15 +82,12 @@ public class SoftphoneClientTest {
 		proxy.start("127.0.0.1", proxyPort);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
-		// the platform's HTTP service needs the servlet API 3.1 ahead of 2.5 on the class path, as start.sh orders them
-		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		String api = Arrays.stream(cp.split(File.pathSeparator)).filter(e -> e.contains("javax.servlet-api-3")).findFirst().orElse("");
-		System.setProperty("surefire.test.class.path", api + File.pathSeparator + cp);
 		try {
 			platform = ClientPlatform.launch(SoftphoneClientTest.class, out, String.valueOf(communityPort),
 					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(proxyPort));
 			String o = out.toString();
 			assertTrue(o, o.contains("\nNUMBER true\n"));
+			assertTrue(o, o.contains("\nVOICECHAT true true\n"));
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
 			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
 			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
@@ -97,7 +98,8 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nLEFT\n"));
 			assertTrue(o, o.contains("\nPASSCODE Signal=1 Signal=2 Signal=#\n"));
 			assertTrue(o, o.contains("\nSOFTPHONE 200 200 500\n"));
-			assertTrue(o, o.contains("\nENDPOINT sip:alice@127.0.0.1\n"));
+			assertTrue(o, o.contains("\nCONTACT sip:alice%20smith@127.0.0.1:" + proxyPort + " ringing\n"));
+			assertTrue(o, o.contains("\nENDPOINT sip:alice%20smith@127.0.0.1\n"));
 			assertTrue(o, o.contains("\nDEVICES true 25\n"));
 			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
 		} finally {
@@ -105,7 +107,6 @@ public class SoftphoneClientTest {
 				platform.destroy();
 				platform.waitFor();
 			}
-			System.setProperty("surefire.test.class.path", cp);
 			server.stop();
 			proxy.stop();
 		}
@@ -163,18 +164,18 @@ public class SoftphoneClientTest {
 			}
 		}
 
-		/** The next event of that type bob's user agent reported. */
-		static String[] next(int type) throws Exception {
+		/** The next event of one of those types bob's user agent reported. */
+		static String[] next(int... types) throws Exception {
 			String[][] found = new String[1][];
 			waitFor(() -> {
 				String[] e;
 				while (found[0] == null && (e = bob.poll()) != null) {
-					if (e[0].equals(String.valueOf(type))) {
+					if (Arrays.toString(types).matches(".*\\b" + e[0] + "\\b.*")) {
 						found[0] = e;
 					}
 				}
 				return found[0] != null;
-			}, "bob's event " + type);
+			}, "bob's event " + Arrays.toString(types));
 			return found[0];
 		}
 
@@ -238,6 +239,11 @@ public class SoftphoneClientTest {
 			// the dial pad: the typed address passes its number check once the softphone is up, and is dialled
 			waitFor(() -> TelephonyUtil.isPhoneNumber(number), "SIP addresses allowed");
 			System.out.println("NUMBER " + TelephonyUtil.isPhoneNumber(number));
+			// Q42: registered, the softphone announces voice chat in the community (the local person holds what was announced)
+			String community = CommunityUtil.getDefaultCommunityId();
+			waitFor(() -> PeopleUtil.getLocalPerson(community).isCapabilitySupported("voiceChat"), "voice chat announced");
+			System.out.println("VOICECHAT " + new ArrayList<Object>(CapabilityUtil.getCapabilities()).stream().anyMatch(c -> "voiceChat".equals(((Capability) c).getId())
+					&& community.equals(((Capability) c).getCommunityId())) + " true");
 			Call call = dial(number);
 			String[] alerted = next(SoftphoneEvent.CALL_ALERTING);
 			agent.answer(alerted[1]);
@@ -299,6 +305,13 @@ public class SoftphoneClientTest {
 			String to = next(SoftphoneEvent.CALL_ALERTING)[2].replaceAll(".*<|:" + args[2] + ".*>.*", "");
 			int again = get(join);
 			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
+			next(SoftphoneEvent.CALL_CANCELLED);
+			// Q44: a caller reaches alice through the proxy at the address the client gives her as a contact (from her name, not her login id)
+			String contact = TelephonyCoreUtil.createAddressUri(PeopleUtil.getLocalPerson(community), true);
+			String reaching = agent.connect(null, null, contact, null);
+			next(SoftphoneEvent.CALL_PROGRESSING);
+			System.out.println("CONTACT " + contact + " " + (next(SoftphoneEvent.CALL_PROGRESSING, SoftphoneEvent.CALL_FAILED)[0].equals("1") ? "ringing" : "failed"));
+			agent.cancel(reaching);
 			next(SoftphoneEvent.CALL_CANCELLED);
 			// A7, B5: the softphone's computer endpoint among the call service's endpoints; its sound devices (stand-ins, no audio)
 			CallManager manager = CallFactory.getInstance().createCallManager();

@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.softphone.service;
 
+import com.ibm.collaboration.realtime.capability.CapabilityUtil;
 import com.ibm.collaboration.realtime.im.community.Community;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
@@ -71,6 +72,9 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 	protected static final String PROPERTY_CALL_VIDEO_STATE = "call.video.state"; //$NON-NLS-1$
 	protected static final String PROPERTY_CALL_DEVICE_CONTROLLER = "call.device.controller"; //$NON-NLS-1$
 	public static final String PROPERTY_CALL_NEGOTIATED_MEDIA = "call.negotiated.media"; //$NON-NLS-1$
+	/** The capabilities a callee needs for a computer call and a video call. */
+	public static final String VOICE_CHAT_CAPABILITY = "voiceChat"; //$NON-NLS-1$
+	public static final String VIDEO_CHAT_CAPABILITY = "com.ibm.st.capVideoChat"; //$NON-NLS-1$
 	public static final String PROPERTY_CALL_VIDEO_RESOLUTION = "call.video.resolution"; //$NON-NLS-1$
 	public static final String PROPERTY_CALL_VIDEO_DELAY = "call.video.delay"; //$NON-NLS-1$	
 	
@@ -1782,6 +1786,13 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 		}		
 		// registered: typed SIP addresses are numbers the softphone dials (its sipUri capability)
 		TelephonyCoreUtil.setIsSipUriAllowed(isCapabilitySupported("sipUri")); //$NON-NLS-1$
+		// the community hears that the user takes voice chats, and video chats when the softphone has video, as far as its policies allow
+		if (com.ibm.collaboration.realtime.telephony.ui.CommunityAdapter.isAllowVoiceChat(userId)) {
+			CapabilityUtil.registerCapability(VOICE_CHAT_CAPABILITY, Boolean.TRUE.toString(), Activator.PLUGIN_ID, userId);
+		}
+		if (isCapabilitySupported("video") && com.ibm.collaboration.realtime.telephony.ui.CommunityAdapter.isAllowVideoChat(userId)) { //$NON-NLS-1$
+			CapabilityUtil.registerCapability(VIDEO_CHAT_CAPABILITY, Boolean.TRUE.toString(), Activator.PLUGIN_ID, userId);
+		}
 		handleRegistered(userId, props);
 	}
 	
@@ -1793,6 +1804,8 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 						.append(LoggingUtil.getPropertiesAsString(props))
 						.toString());
 		}		
+		CapabilityUtil.unregisterCapability(VOICE_CHAT_CAPABILITY, userId);
+		CapabilityUtil.unregisterCapability(VIDEO_CHAT_CAPABILITY, userId);
 		handleUnregistered(userId, props);
 	}
 	
