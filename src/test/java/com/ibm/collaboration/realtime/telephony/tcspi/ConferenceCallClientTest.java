@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client.Client;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInvite;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInviteInternal;
@@ -15,6 +16,8 @@ import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
+import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
+import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import communityserver.CommunityServer;
@@ -38,7 +41,8 @@ import org.osgi.framework.BundleContext;
  * C1/C2 in the client's platform: the softphone's call service holds the conferencing provider
  * (created from the softphone's provider extension point), which at alice's login, since her
  * community's policy says the service is there, discovers the conference providers of the
- * community server replacement; a conference call alice starts through the call manager names one
+ * community server replacement (one with telephone and computer conferencing, which takes calls on
+ * the softphone's computer endpoint); a conference call alice starts through the call manager names one
  * of them, goes to the conferencing provider and is held in a place of the server, whose conference
  * dials the participants: the call becomes ready, bob's phone is added and connected, removed from
  * the call he is disconnected, and the call ends. C3: a telephony invitation that the call engine
@@ -60,11 +64,13 @@ public class ConferenceCallClientTest {
 		config.setProperty("bob", "bobpw|Bob Jones");
 		config.setProperty("policy.TcspiSvcAvail", "true");
 		config.setProperty("conference.example.conferencing/TelephoneConferenceEnabled", "true");
+		config.setProperty("conference.example.conferencing/SIPConferenceEnabled", "true");
 		CommunityServer server = new CommunityServer(config);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(server.start(0)), String.valueOf(freePort()));
+			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITE 0\n"));
@@ -124,6 +130,11 @@ public class ConferenceCallClientTest {
 				providers.append(' ').append(p.getClass().getSimpleName());
 			}
 			System.out.println(providers);
+			// the UI's endpoint check: a provider with computer (SIP) conferencing takes calls on the softphone's computer endpoint
+			waitFor(display, () -> EndpointManager.getComputerEndpoint() != null, "computer endpoint");
+			EndpointDescriptor computer = EndpointManager.getComputerEndpoint();
+			System.out.println("COMPUTER " + computer.isComputer() + " supported="
+					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), computer, false, false));
 
 			CallOptions options = CallFactory.getInstance().createCallOptions();
 			Properties p = new Properties();
