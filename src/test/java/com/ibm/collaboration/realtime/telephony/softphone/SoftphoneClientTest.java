@@ -11,10 +11,12 @@ import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.device.VoiceChatDeviceController;
 import com.ibm.collaboration.realtime.telephony.Participant;
 import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.policy.MediaPolicyResolver;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
@@ -23,6 +25,8 @@ import communityserver.CommunityServer;
 import sipproxy.SipProxy;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,10 +49,15 @@ import org.osgi.framework.BundleContext;
 
 /**
  * In the client's platform, logged in as alice, with a second user agent (bob) on loopback:
- * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone;
+ * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone,
+ * whose offer follows the community's codec policy (B6);
  * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
- * (mute), and leaving it hangs up; B8: a passcode stored for the number goes out as DTMF once the
- * call is ready; B7: the softphone's servlets on the client's servlet container start and end calls.
+ * (mute), and leaving it hangs up; A12: the support summaries list the connected call;
+ * B8: a passcode stored for the number goes out as DTMF once the call is ready;
+ * B7: the softphone's servlets on the client's servlet container start and end calls (200), refuse
+ * a meeting joined twice (409) and an address that cannot be called (500), and the rendezvous call
+ * goes to the gateway of the setting (this machine);
+ * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices.
  */
 public class SoftphoneClientTest {
 
@@ -79,12 +88,17 @@ public class SoftphoneClientTest {
 			String o = out.toString();
 			assertTrue(o, o.contains("\nNUMBER true\n"));
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
+			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
+			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
+			assertTrue(o, o.contains("\nSUMMARY true true\n"));
 			assertTrue(o, o.contains("\nMUTE true false\n"));
 			assertTrue(o, o.contains("\nHOLD a=sendonly a=sendrecv\n"));
 			assertTrue(o, o.contains("\nDTMF Signal=4 Signal=*\n"));
 			assertTrue(o, o.contains("\nLEFT\n"));
 			assertTrue(o, o.contains("\nPASSCODE Signal=1 Signal=2 Signal=#\n"));
-			assertTrue(o, o.contains("\nSOFTPHONE 200 200\n"));
+			assertTrue(o, o.contains("\nSOFTPHONE 200 200 500\n"));
+			assertTrue(o, o.contains("\nENDPOINT sip:alice@127.0.0.1\n"));
+			assertTrue(o, o.contains("\nDEVICES true 25\n"));
 			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
 		} finally {
 			if (platform != null) {
@@ -207,6 +221,8 @@ public class SoftphoneClientTest {
 			display = Display.getDefault();
 			JFaceResources.getImageRegistry();
 			ServiceHub.init();
+			// B6: the community's audio codec policy (as the conferencing service's configuration sets it)
+			MediaPolicyResolver.getInstance().setMediaPolicy(CommunityUtil.getDefaultCommunityId(), "av.audioCodecs", "G.711a", (byte) 1);
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
 
 			SIPSoftphone agent = new SIPSoftphone(null);
@@ -227,6 +243,15 @@ public class SoftphoneClientTest {
 			agent.answer(alerted[1]);
 			waitFor(() -> call.isConnected(), "dialled call connected");
 			System.out.println("DIALLED " + alerted[2]);
+			System.out.println("OFFER " + alerted[3].replaceAll("(?s).*(m=audio[^\r\n]*).*", "$1"));
+
+			// A12: the support summaries of the telephony core and the softphone list the connected call
+			StringWriter summary = new StringWriter();
+			new com.ibm.collaboration.realtime.telephony.internal.ComponentSummary().doWrite(new PrintWriter(summary, true));
+			String core = summary.toString();
+			summary.getBuffer().setLength(0);
+			new com.ibm.collaboration.realtime.telephony.softphone.service.ComponentSummary().doWrite(new PrintWriter(summary, true));
+			System.out.println("SUMMARY " + core.contains(call.getId()) + " " + summary.toString().contains(call.getId()));
 
 			// A5: mute and unmute, hold and resume (re-INVITEs), DTMF, leave
 			Participant me = call.getLocalParticipant();
@@ -266,7 +291,7 @@ public class SoftphoneClientTest {
 			String enc = URLEncoder.encode(number, "UTF-8");
 			int started = get("/help/softphone?startcall=" + enc);
 			next(SoftphoneEvent.CALL_ALERTING);
-			System.out.println("SOFTPHONE " + started + " " + get("/help/softphone?endcall=" + enc));
+			System.out.println("SOFTPHONE " + started + " " + get("/help/softphone?endcall=" + enc) + " " + get("/help/softphone?startcall=sip:"));
 			next(SoftphoneEvent.CALL_CANCELLED);
 			String join = "/help/rendezvous?joinmeeting=m1&userid=alice&useritn=" + URLEncoder.encode("sip:alice@127.0.0.1", "UTF-8")
 					+ "&sipport=" + args[2];
@@ -275,6 +300,18 @@ public class SoftphoneClientTest {
 			int again = get(join);
 			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
 			next(SoftphoneEvent.CALL_CANCELLED);
+			// A7, B5: the softphone's computer endpoint among the call service's endpoints; its sound devices (stand-ins, no audio)
+			CallManager manager = CallFactory.getInstance().createCallManager();
+			for (Object endpoint : manager.getEndpoints()) {
+				if (((EndpointDescriptor) endpoint).isComputer()) {
+					System.out.println("ENDPOINT " + ((EndpointDescriptor) endpoint).getAddressUri());
+				}
+			}
+			VoiceChatDeviceController devices = manager.getVoiceChatDeviceController();
+			devices.setMicrophoneDevice(null);
+			devices.setSpeakerVolume(0.25);
+			System.out.println("DEVICES " + devices.getMicrophoneDevice().equals(devices.getAvailableMicrophoneDevices().get(0)) + " "
+					+ Math.round(devices.getSpeakerVolume() * 100));
 			agent.uninit();
 			System.out.println("READY");
 			System.exit(0);
