@@ -58,7 +58,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * 12-15, 24, in a workbench of the client's platform: during a call that alice accepted, the call
- * window shows its renderer, menu bar, tray item and tool bar; Mute (tool bar and tray menu), call
+ * window shows its renderer, menu bar (its Tools menu lists the call's actions), tray item and tool bar; Mute (tool bar and tray menu), call
  * information, sound settings, invite, the other actions' menu (chat, invite), the dial pad's keys,
  * collapse, end, hold and resume reach the call;
  * the diagnostics summary lists the open call window. A conference's media server calls in: in the
@@ -86,6 +86,7 @@ public class CallWindowClientTest {
 			String o = out.toString();
 			assertTrue(o, o.matches("(?s).*\\nCONNECTED [^\\n]* OneToOneParticipantsRendererEx [^\\n]* ToolBarMute ToolBarPause .*"));
 			assertTrue(o, o.contains("\nMENUBAR 4\n"));
+			assertTrue(o, o.matches("(?s).*\\nTOOLS( \\[[^]]+\\]){5}\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nTRAY [^\\n]*LeaveCallTrayCallAction MuteTrayCallAction\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nDIALOGS (\\[[^]]+\\]){3}\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nOTHER ACTIONS \\[[^;]+\\(off\\);[^;(]+;\\]\\n.*"));
@@ -272,6 +273,17 @@ public class CallWindowClientTest {
 			CallWindow window = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[0]);
 			System.out.println("CONNECTED " + window.getShell().getText() + " " + field(CallParticipantsViewerEx.class, window.getParticipantViewer(), "_participantsRenderer").getClass().getSimpleName()
 					+ toolBar(window) + "\nMENUBAR " + window.getShell().getMenuBar().getItemCount());
+			// the menu bar's Tools menu lists the call's actions as it opens
+			MenuManager tools = ((CallMenuBar) field(CallWindow.class, window, "_callMenuBar")).getActionsMenuManager();
+			tools.getMenu().notifyListeners(SWT.Show, new Event());
+			StringBuilder toolsMenu = new StringBuilder();
+			for (MenuItem item : tools.getMenu().getItems()) {
+				if (item.getData() instanceof ActionContributionItem) {
+					IAction a = ((ActionContributionItem) item.getData()).getAction();
+					toolsMenu.append(" [").append(item.getText()).append(']').append(item.getEnabled() ? "" : "(off)");
+				}
+			}
+			System.out.println("TOOLS" + toolsMenu);
 			action(window, "ToolBarMute").run();
 			waitFor(() -> ((ToolBarMute) action(window, "ToolBarMute")).isMuted(), "muted");
 			// the tray item's menu offers the call's tray actions; its Mute unmutes again
