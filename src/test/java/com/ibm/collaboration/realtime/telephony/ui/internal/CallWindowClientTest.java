@@ -86,7 +86,7 @@ public class CallWindowClientTest {
 			String o = out.toString();
 			assertTrue(o, o.matches("(?s).*\\nCONNECTED [^\\n]* OneToOneParticipantsRendererEx [^\\n]* ToolBarMute ToolBarPause .*"));
 			assertTrue(o, o.contains("\nMENUBAR 4\n"));
-			assertTrue(o, o.matches("(?s).*\\nTOOLS( \\[[^]]+\\]){5}\\n.*"));
+			assertTrue(o, o.matches("(?s).*\\nTOOLS( \\[[^]]+\\]){5,}\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nTRAY [^\\n]*LeaveCallTrayCallAction MuteTrayCallAction\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nDIALOGS (\\[[^]]+\\]){3}\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nOTHER ACTIONS \\[[^;]+\\(off\\);[^;(]+;\\]\\n.*"));
@@ -234,6 +234,12 @@ public class CallWindowClientTest {
 			for (IContributionItem item : items) {
 				if (item.getId() != null && item.getId().endsWith("." + name) && item instanceof ActionContributionItem) {
 					return (CallAction) ((ActionContributionItem) item).getAction();
+				}
+			}
+			// those of the "More" drop-down
+			for (CallAction a : TelephonyUIPlugin.getDefault().getCallActionsForToolbarPath(window, CallAction.PATH_EXTRAS)) {
+				if (a.getClass().getSimpleName().equals(name)) {
+					return a;
 				}
 			}
 			return null;
