@@ -341,7 +341,6 @@ public class HostDesigner {
 	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */
 	private static final Map<String, Class<?>> DESIGNER_TAG_STYLES = new HashMap<String, Class<?>>();
 	static {
-		DESIGNER_TAG_STYLES.put("viewColumn", com.ibm.designer.ide.xsp.components.styles.XFStyleViewColumn.class);
 		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
 		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
 		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
@@ -530,6 +529,13 @@ public class HostDesigner {
 		Element e = page.createElementNS(XP, "xp:" + tag);
 		page.getDocumentElement().appendChild(e);
 		return e;
+	}
+
+	/** Puts a view panel with one column on the page; its column. */
+	public Element viewColumn() {
+		Element column = page.createElementNS(XP, "xp:viewColumn");
+		control("viewPanel").appendChild(column);
+		return column;
 	}
 
 	/** Drops a table of the given size on the page, as the palette's table drop builds it. */

@@ -34,9 +34,7 @@ public class ViewColumnDisplayPanelTest {
 	@Test
 	public void displayAsLinkAndOpenMode() throws Exception {
 		HostDesigner host = new HostDesigner();
-		Element viewPanel = host.control("viewPanel");
-		Element column = host.page().createElementNS(HostDesigner.XP, "xp:viewColumn");
-		viewPanel.appendChild(column);
+		Element column = host.viewColumn();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			ViewColumnDisplayPanel panel = host.openPanel(new ViewColumnDisplayPanel(shell, SWT.NONE), column);

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.internal.panels.datatable.DataTableConstants;
 
-public class ViewPanelPropertiesTest {
+public class ColumnMenusTest {
 
 	private static void run(MenuManager menu, String text) {
 		for (IContributionItem i : menu.getItems()) {
@@ -30,9 +31,8 @@ public class ViewPanelPropertiesTest {
 	@Test
 	public void menuOfAColumnInsertsAndAppendsColumns() throws Exception {
 		HostDesigner host = new HostDesigner();
-		Element viewPanel = host.control("viewPanel");
-		Element column = host.page().createElementNS(HostDesigner.XP, "xp:viewColumn");
-		viewPanel.appendChild(column);
+		Element column = host.viewColumn();
+		Element viewPanel = (Element) column.getParentNode();
 
 		MenuManager menu = new MenuManager();
 		new ViewPanelProperties().fillMenu(column, Collections.emptyList(), null, menu, host.stack(), HostDesigner.project());
@@ -45,5 +45,23 @@ public class ViewPanelPropertiesTest {
 		columns = HostDesigner.children(viewPanel, "viewColumn");
 		assertEquals(3, columns.size());
 		assertSame(column, columns.get(1));
+	}
+
+	/** On a dropped data table, the context menu inserts a column before its first and appends one. */
+	@Test
+	public void menuOfADataTableInsertsAndAppendsColumns() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.put(HostDesigner.PALETTE.stream().filter(f -> f.tag.equals("dataTable")).findFirst().get());
+		List<Element> columns = HostDesigner.children(table, "column");
+		assertEquals(2, columns.size());
+
+		MenuManager menu = new MenuManager();
+		new DataTableProperties().fillMenu(table, Collections.emptyList(), null, menu, host.stack(), HostDesigner.project());
+		run(menu, DataTableConstants.INSERT_COLUMN);
+		assertEquals(3, HostDesigner.children(table, "column").size());
+		assertSame(columns.get(0), HostDesigner.children(table, "column").get(1));
+		run(menu, DataTableConstants.APPEND_COLUMN);
+		assertEquals(4, HostDesigner.children(table, "column").size());
+		assertSame(columns.get(1), HostDesigner.children(table, "column").get(2));
 	}
 }
