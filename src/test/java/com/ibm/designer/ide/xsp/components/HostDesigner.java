@@ -106,7 +106,69 @@ public class HostDesigner {
 	private static final Object TOKEN = new Object();
 
 	private final Document page;
-	private final CommandStack stack = new CommandStack();
+	/**
+	 * The editor's command stack. The designer's page model records each change a command makes to the page: a
+	 * command that does not undo itself is undone from that record.
+	 */
+	private final CommandStack stack = new CommandStack() {
+		public void execute(Command command) {
+			super.execute(command == null ? null : new Recorded(command));
+		}
+	};
+
+	/** A command run on the page while its changes are recorded. */
+	private class Recorded extends Command {
+		private final Command command;
+		private final List<Runnable> reverts = new ArrayList<Runnable>();
+
+		Recorded(Command command) {
+			super(command.getLabel());
+			this.command = command;
+		}
+
+		public boolean canExecute() {
+			return command.canExecute();
+		}
+
+		public void execute() {
+			org.w3c.dom.events.EventListener record = e -> {
+				org.w3c.dom.events.MutationEvent m = (org.w3c.dom.events.MutationEvent) e;
+				Node target = (Node) m.getTarget();
+				if (m.getType().equals("DOMNodeInserted")) {
+					reverts.add(() -> target.getParentNode().removeChild(target));
+				} else if (m.getType().equals("DOMNodeRemoved")) {
+					Node parent = target.getParentNode(), next = target.getNextSibling();
+					reverts.add(() -> parent.insertBefore(target, next));
+				} else if (m.getType().equals("DOMAttrModified")) {
+					org.w3c.dom.Attr a = (org.w3c.dom.Attr) m.getRelatedNode();
+					String prev = m.getPrevValue();
+					reverts.add(() -> {
+						if (m.getAttrChange() == org.w3c.dom.events.MutationEvent.ADDITION) ((Element) target).removeAttributeNode(((Element) target).getAttributeNode(a.getName()));
+						else ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), prev);
+					});
+				} else {
+					String prev = m.getPrevValue();
+					reverts.add(() -> ((org.w3c.dom.CharacterData) target).setData(prev));
+				}
+			};
+			String[] types = { "DOMNodeInserted", "DOMNodeRemoved", "DOMAttrModified", "DOMCharacterDataModified" };
+			for (String t : types) ((org.w3c.dom.events.EventTarget) page).addEventListener(t, record, true);
+			try {
+				reverts.clear();
+				command.execute();
+			} finally {
+				for (String t : types) ((org.w3c.dom.events.EventTarget) page).removeEventListener(t, record, true);
+			}
+		}
+
+		public void undo() {
+			if (command.canUndo()) {
+				command.undo();
+				return;
+			}
+			for (int i = reverts.size() - 1; i >= 0; i--) reverts.get(i).run();
+		}
+	}
 	private org.eclipse.ui.IWorkbenchPart editor;
 
 	public HostDesigner() throws Exception {

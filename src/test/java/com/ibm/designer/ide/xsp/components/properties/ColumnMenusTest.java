@@ -47,7 +47,7 @@ public class ColumnMenusTest {
 		assertSame(column, columns.get(1));
 	}
 
-	/** On a dropped data table, the context menu inserts a column before its first and appends one. */
+	/** On a dropped data table, the context menu inserts a column before its first and appends one; undo takes both away. */
 	@Test
 	public void menuOfADataTableInsertsAndAppendsColumns() throws Exception {
 		HostDesigner host = new HostDesigner();
@@ -63,5 +63,9 @@ public class ColumnMenusTest {
 		run(menu, DataTableConstants.APPEND_COLUMN);
 		assertEquals(4, HostDesigner.children(table, "column").size());
 		assertSame(columns.get(1), HostDesigner.children(table, "column").get(2));
+
+		host.undo();
+		host.undo();
+		assertEquals(columns, HostDesigner.children(table, "column"));
 	}
 }
