@@ -395,9 +395,7 @@ public class HostDesigner {
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.LinkEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleLink.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.RepeatEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleRepeat.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerOuterDIVStyle.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlTypeStyle.class);
 	}
 
 	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */
