@@ -106,7 +106,69 @@ public class HostDesigner {
 	private static final Object TOKEN = new Object();
 
 	private final Document page;
-	private final CommandStack stack = new CommandStack();
+	/**
+	 * The editor's command stack. The designer's page model records each change a command makes to the page: a
+	 * command that does not undo itself is undone from that record.
+	 */
+	private final CommandStack stack = new CommandStack() {
+		public void execute(Command command) {
+			super.execute(command == null ? null : new Recorded(command));
+		}
+	};
+
+	/** A command run on the page while its changes are recorded. */
+	private class Recorded extends Command {
+		private final Command command;
+		private final List<Runnable> reverts = new ArrayList<Runnable>();
+
+		Recorded(Command command) {
+			super(command.getLabel());
+			this.command = command;
+		}
+
+		public boolean canExecute() {
+			return command.canExecute();
+		}
+
+		public void execute() {
+			org.w3c.dom.events.EventListener record = e -> {
+				org.w3c.dom.events.MutationEvent m = (org.w3c.dom.events.MutationEvent) e;
+				Node target = (Node) m.getTarget();
+				if (m.getType().equals("DOMNodeInserted")) {
+					reverts.add(() -> target.getParentNode().removeChild(target));
+				} else if (m.getType().equals("DOMNodeRemoved")) {
+					Node parent = target.getParentNode(), next = target.getNextSibling();
+					reverts.add(() -> parent.insertBefore(target, next));
+				} else if (m.getType().equals("DOMAttrModified")) {
+					org.w3c.dom.Attr a = (org.w3c.dom.Attr) m.getRelatedNode();
+					String prev = m.getPrevValue();
+					reverts.add(() -> {
+						if (m.getAttrChange() == org.w3c.dom.events.MutationEvent.ADDITION) ((Element) target).removeAttributeNode(((Element) target).getAttributeNode(a.getName()));
+						else ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), prev);
+					});
+				} else {
+					String prev = m.getPrevValue();
+					reverts.add(() -> ((org.w3c.dom.CharacterData) target).setData(prev));
+				}
+			};
+			String[] types = { "DOMNodeInserted", "DOMNodeRemoved", "DOMAttrModified", "DOMCharacterDataModified" };
+			for (String t : types) ((org.w3c.dom.events.EventTarget) page).addEventListener(t, record, true);
+			try {
+				reverts.clear();
+				command.execute();
+			} finally {
+				for (String t : types) ((org.w3c.dom.events.EventTarget) page).removeEventListener(t, record, true);
+			}
+		}
+
+		public void undo() {
+			if (command.canUndo()) {
+				command.undo();
+				return;
+			}
+			for (int i = reverts.size() - 1; i >= 0; i--) reverts.get(i).run();
+		}
+	}
 	private org.eclipse.ui.IWorkbenchPart editor;
 
 	public HostDesigner() throws Exception {
@@ -333,15 +395,12 @@ public class HostDesigner {
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.LinkEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleLink.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.RepeatEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleRepeat.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerOuterDIVStyle.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlChildEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlTypeStyle.class);
 	}
 
 	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */
 	private static final Map<String, Class<?>> DESIGNER_TAG_STYLES = new HashMap<String, Class<?>>();
 	static {
-		DESIGNER_TAG_STYLES.put("viewColumn", com.ibm.designer.ide.xsp.components.styles.XFStyleViewColumn.class);
 		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
 		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
 		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
@@ -530,6 +589,13 @@ public class HostDesigner {
 		Element e = page.createElementNS(XP, "xp:" + tag);
 		page.getDocumentElement().appendChild(e);
 		return e;
+	}
+
+	/** Puts a view panel with one column on the page; its column. */
+	public Element viewColumn() {
+		Element column = page.createElementNS(XP, "xp:viewColumn");
+		control("viewPanel").appendChild(column);
+		return column;
 	}
 
 	/** Drops a table of the given size on the page, as the palette's table drop builds it. */
