@@ -1,7 +1,7 @@
 package com.ibm.collaboration.realtime.telephony.sti.service;
 
-import com.ibm.collaboration.realtime.im.community.Community;
-import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Errors;
@@ -9,6 +9,7 @@ import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceExcept
 import com.ibm.collaboration.realtime.telephony.exception.UnsupportedCapabilityException;
 import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.softphone.Softphone;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SIPSoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceAdapter;
@@ -89,11 +90,11 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 		if (id != null) {
 			config.setProperty(SoftphoneServiceAdapter.COMMUNITY_ID, id);
 		}
-		// the user's SIP address: the one set, else the user's name in the community at the listening address
-		Community community = id != null ? CommunityUtil.getCommunity(id) : null;
-		if (!config.containsKey(Softphone.SIP_USER_NAME) && community != null && community.getUsername() != null) {
+		// the user's SIP address: the one set, else the one callers give the user (TelephonyCoreUtil.createAddressUri) at the listening address
+		Person me = id != null ? PeopleUtil.getLocalPerson(id) : null;
+		if (!config.containsKey(Softphone.SIP_USER_NAME) && me != null) {
 			String host = config.getProperty(Softphone.SIP_LISTENING_ADDRESS);
-			config.setProperty(Softphone.SIP_USER_NAME, "sip:" + community.getUsername() + (host != null ? "@" + host : "")); //$NON-NLS-1$ //$NON-NLS-2$
+			config.setProperty(Softphone.SIP_USER_NAME, TelephonyCoreUtil.createAddressUri(me, true).split("@")[0] + (host != null ? "@" + host : "")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return config;
 	}

@@ -51,7 +51,7 @@ public class STICallServiceProviderTest {
 		Properties config = sti.getSoftphoneConfiguration(c);
 		assertEquals("127.0.0.1", config.getProperty("sip.proxy.address"));
 		assertEquals(c, config.getProperty(SoftphoneServiceAdapter.COMMUNITY_ID));
-		assertEquals("sip:alice", config.getProperty("sip.user.name"));
+		assertEquals("sip:alice%20smith", config.getProperty("sip.user.name"));
 
 		sti.handleCommunityLogin(c);
 		try {
@@ -62,7 +62,7 @@ public class STICallServiceProviderTest {
 			}
 			// the computer is at the softphone's SIP address, so it stays an audio device when it updates the softphone's endpoint
 			assertTrue(endpoints.get(0).isComputer());
-			assertEquals("sip:alice", endpoints.get(0).getAddressUri());
+			assertEquals("sip:alice%20smith", endpoints.get(0).getAddressUri());
 
 			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
 			desk.setLabel("Desk");
