@@ -50,6 +50,13 @@ public class GIPSVideoUtilTest {
 				});
 	}
 
+	/** A port no other run on this machine holds now. */
+	private static int freeUdpPort() throws Exception {
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
 	@Test
 	public void withoutACameraTheCallReceivesVideoOnly() throws Exception {
 		if (PhonegridPlugin.getDefault() == null) {
@@ -65,7 +72,7 @@ public class GIPSVideoUtilTest {
 		GIPSVideoCodec cif = GIPSVideoCodec.getGIPSVideCodec("CIF 352x288@15fps 384kbps");
 		try {
 			GIPSVideoUtil.startVideo(ch, "127.0.0.1", new Canvas(shell, SWT.NONE), new Canvas(shell, SWT.NONE), cif,
-					cif, 20000, 20002, 1, null, 0, 0, 0, 0, null, true);
+					cif, freeUdpPort(), freeUdpPort(), 1, null, 0, 0, 0, 0, null, true);
 			long end = System.currentTimeMillis() + 10000;
 			while (!ch.isRendering() && System.currentTimeMillis() < end) {
 				if (!display.readAndDispatch()) {
