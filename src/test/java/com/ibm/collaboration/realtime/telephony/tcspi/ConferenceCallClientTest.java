@@ -47,7 +47,8 @@ import org.osgi.framework.BundleContext;
  * dials the participants: the call becomes ready, bob's phone is added and connected, removed from
  * the call he is disconnected, and the call ends. C3: a telephony invitation that the call engine
  * hands its observers becomes an incoming call of the call manager, and rejecting it there answers
- * the inviter with a refusal.
+ * the inviter with a refusal. After a log out and in, the computer endpoint is still the softphone's
+ * SIP address, which the provider takes calls on.
  */
 public class ConferenceCallClientTest {
 
@@ -74,6 +75,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITE 0\n"));
+			assertTrue(out.toString(), out.toString().contains("\nAGAIN sip:alice@127.0.0.1 supported=true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -165,6 +167,16 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> incoming.stream().anyMatch(e -> e instanceof IncomingCallEvent && "invited-place".equals(e.getCallId())), "incoming call");
 			manager.rejectIncomingCall("invited-place");
 			System.out.println("INVITE " + ((TelephonyInviteInternal) answer.get(10, TimeUnit.SECONDS)).getStatus());
+
+			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP address
+			CommunityUtil.getDefaultCommunity().logout();
+			waitFor(display, () -> !CommunityUtil.getDefaultCommunity().isLoggedIn(), "logged out");
+			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+			waitFor(display, () -> Activator.getSoftphoneServiceProviders().stream().allMatch(s -> s.isServiceAvailable()), "services again");
+			long settle = System.currentTimeMillis() + 2000;
+			waitFor(display, () -> System.currentTimeMillis() > settle, "device list");
+			System.out.println("AGAIN " + EndpointManager.getComputerEndpoint().getAddressUri() + " supported="
+					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false));
 			System.out.println("READY");
 			System.exit(0);
 		}
