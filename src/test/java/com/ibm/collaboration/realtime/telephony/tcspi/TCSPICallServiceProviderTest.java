@@ -98,9 +98,10 @@ public class TCSPICallServiceProviderTest {
 			carol.stop();
 			server.stop();
 		}
+		// a provider's settings reach the listeners just before the provider is kept
+		CommunityTestSupport.waitFor(() -> tcspi.isCallable(new ArrayList(), options("example.video")));
 		assertTrue(tcspi.isServiceAvailable());
 		assertTrue(tcspi.isCallable(new ArrayList(), options("example.conferencing")));
-		assertTrue(tcspi.isCallable(new ArrayList(), options("example.video")));
 		assertFalse(tcspi.isCallable(new ArrayList(), options("other.service")));
 	}
 }
