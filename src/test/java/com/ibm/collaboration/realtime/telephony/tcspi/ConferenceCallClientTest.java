@@ -75,7 +75,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITE 0\n"));
-			assertTrue(out.toString(), out.toString().contains("\nAGAIN sip:alice@127.0.0.1 supported=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -135,6 +135,7 @@ public class ConferenceCallClientTest {
 			// the UI's endpoint check: a provider with computer (SIP) conferencing takes calls on the softphone's computer endpoint
 			waitFor(display, () -> EndpointManager.getComputerEndpoint() != null, "computer endpoint");
 			EndpointDescriptor computer = EndpointManager.getComputerEndpoint();
+			String address = computer.getAddressUri();
 			System.out.println("COMPUTER " + computer.isComputer() + " supported="
 					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), computer, false, false));
 
@@ -175,7 +176,7 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> Activator.getSoftphoneServiceProviders().stream().allMatch(s -> s.isServiceAvailable()), "services again");
 			long settle = System.currentTimeMillis() + 2000;
 			waitFor(display, () -> System.currentTimeMillis() > settle, "device list");
-			System.out.println("AGAIN " + EndpointManager.getComputerEndpoint().getAddressUri() + " supported="
+			System.out.println("AGAIN " + (address.startsWith("sip:") && address.equals(EndpointManager.getComputerEndpoint().getAddressUri())) + " supported="
 					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false));
 			System.out.println("READY");
 			System.exit(0);
