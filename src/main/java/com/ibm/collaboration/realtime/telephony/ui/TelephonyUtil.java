@@ -93,7 +93,7 @@ public final class TelephonyUtil {
 		return startCall(persons, endpoint, tel, false, ServiceProviderUtil.getAudioServiceProviderId(endpoint, persons));
 	}
 
-	/** A telephone call to a typed number (the dial pad). */
+	/** A telephone call to a typed number (the dial pad), from the preferred device; the number is the address called. */
 	public static Call startAudioCall(String number) {
 		String contactId = TelephonyCoreUtil.createExternalNumberContactId();
 		Person person = TelephonyCoreUtil.createPerson(number == null ? contactId : number.trim());
@@ -102,8 +102,11 @@ public final class TelephonyUtil {
 		}
 		if (person instanceof PersonInternal) {
 			((PersonInternal) person).setIsTelephoneNumber(true);
+			person.setData("addressUri", number == null ? null : number.trim()); //$NON-NLS-1$
 		}
-		return startAudioCall(new Person[] { person });
+		Person[] persons = new Person[] { person };
+		EndpointDescriptor endpoint = EndpointManager.getPreferredEndpoint();
+		return startCall(persons, endpoint, true, false, ServiceProviderUtil.getAudioServiceProviderId(endpoint, persons));
 	}
 
 	/** A computer (voice chat) call, on the computer device. */

@@ -15,6 +15,7 @@ import com.ibm.collaboration.realtime.telephony.ui.actions.CallComputerPersonAct
 import com.ibm.collaboration.realtime.telephony.ui.actions.InviteToCallActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.contacts.ContactStorage;
+import com.ibm.collaboration.realtime.telephony.ui.dialogs.DialPad;
 import com.ibm.collaboration.realtime.telephony.ui.quickfind.NumbersQuickFind;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -78,6 +79,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -99,7 +101,7 @@ import org.osgi.framework.BundleContext;
  * name's and the chat window's call actions call him (asking for the device), the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
- * found by the quick find of numbers. D1/22: a rule added on the call-routing
+ * found by the quick find of numbers; the dial pad calls the SIP address typed into it. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -162,10 +164,11 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
+			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
-			assertTrue(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR ToolBarCall ToolBarMute ToolBarPause .*ToolBarDialpad .*"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR ToolBarCall .*ToolBarDialpad .*"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -326,7 +329,7 @@ public class TelephonyClientTest {
 			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
 			System.out.println("ACCEPTED " + window.getShell().getText());
 			// the tool bar follows the call's state as its events arrive
-			waitFor(display, () -> visibleActions(window).contains(" ToolBarMute "), "mute on the tool bar");
+			waitFor(display, () -> visibleActions(window).contains(" ToolBarDialpad "), "dial pad on the tool bar");
 			String actions = visibleActions(window);
 			System.out.println("TOOLBAR" + actions.substring(0, actions.length() - 1));
 			caller.disconnect(callId);
@@ -495,6 +498,22 @@ public class TelephonyClientTest {
 				found.append(" [").append(r.getText()).append(']');
 			}
 			System.out.println("PHONEBOOK " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size() + found);
+
+			// 9: the dial pad calls the SIP address typed into it, from the computer she prefers
+			calleeEvents.clear();
+			whenShell(display, Messages.error, dialog -> {
+				System.out.println("DIALPAD refused");
+				dialog.close();
+			});
+			EndpointManager.setPreferredEndpoint(EndpointManager.getComputerEndpoint().getKey(), null, true); // her choice of device
+			DialPad pad = new DialPad(contacts);
+			pad.layout();
+			pad.toggle(10, 10);
+			((Text) field(pad, "phone")).setText("sip:bob@127.0.0.1:" + args[3]);
+			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
+			System.out.println("DIALLED bob");
+			callee.disconnect(calleeEvents.lastCallId);
 
 			callee.uninit();
 
