@@ -44,9 +44,11 @@ public class EndpointManager extends EndpointManagerInternal {
 
 	// ------------------------------------------------------------ storage
 
+	/** Reads the stored endpoints once; with no file stored there is nothing to read later (a later read would add again what is held). */
 	public static synchronized void loadSettingsIfNeeded() {
 		if (!_settingsLoaded) {
-			_settingsLoaded = EndpointStorage.loadSettings();
+			EndpointStorage.loadSettings();
+			_settingsLoaded = true;
 			addProviderEndpoints();
 		}
 	}
