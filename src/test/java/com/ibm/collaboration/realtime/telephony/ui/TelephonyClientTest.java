@@ -499,23 +499,6 @@ public class TelephonyClientTest {
 			}
 			System.out.println("PHONEBOOK " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size() + found);
 
-			// 9: the dial pad calls the SIP address typed into it, from the computer she prefers
-			calleeEvents.clear();
-			whenShell(display, Messages.error, dialog -> {
-				System.out.println("DIALPAD refused");
-				dialog.close();
-			});
-			EndpointManager.setPreferredEndpoint(EndpointManager.getComputerEndpoint().getKey(), null, true); // her choice of device
-			DialPad pad = new DialPad(contacts);
-			pad.layout();
-			pad.toggle(10, 10);
-			((Text) field(pad, "phone")).setText("sip:bob@127.0.0.1:" + args[3]);
-			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
-			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
-			System.out.println("DIALLED bob");
-			callee.disconnect(calleeEvents.lastCallId);
-
-			callee.uninit();
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
 			StringBuilder pages = new StringBuilder();
@@ -553,6 +536,25 @@ public class TelephonyClientTest {
 			((Combo) field(page, "resultCombo")).select(0);
 			System.out.println("RULE " + page.performOk() + " " + EndpointManager.getConditions());
 			System.out.println("STORED " + String.join(",", Platform.getStateLocation(TelephonyUIPlugin.getDefault().getBundle()).toFile().list()));
+
+			// 9: the dial pad calls the SIP address typed into it, from the computer she prefers (chosen last: the
+			// stored endpoints are read once the preference pages open)
+			calleeEvents.clear();
+			whenShell(display, Messages.error, dialog -> {
+				System.out.println("DIALPAD refused");
+				dialog.close();
+			});
+			EndpointManager.setPreferredEndpoint(EndpointManager.getComputerEndpoint().getKey(), null, true); // her choice of device
+			DialPad pad = new DialPad(contacts);
+			pad.layout();
+			pad.toggle(10, 10);
+			((Text) field(pad, "phone")).setText("sip:bob@127.0.0.1:" + args[3]);
+			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
+			System.out.println("DIALLED bob");
+			callee.disconnect(calleeEvents.lastCallId);
+
+			callee.uninit();
 			System.out.println("READY");
 			System.exit(0);
 		}

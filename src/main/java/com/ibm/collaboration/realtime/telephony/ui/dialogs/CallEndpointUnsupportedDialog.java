@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.telephony.ui.dialogs;
 
+import com.ibm.collaboration.realtime.telephony.internal.provider.ServiceProvider;
+import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
 import com.ibm.collaboration.realtime.imhub.ImHub;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
@@ -64,7 +66,9 @@ public class CallEndpointUnsupportedDialog extends Dialog {
 		layout.marginWidth = 10;
 		dialogArea.setLayout(layout);
 		Label message1 = new Label(dialogArea,SWT.WRAP);
-		message1.setText(NLS.bind(Messages.call_cannot_be_completed, _endpoint.getLabel()));
+		// the text names the provider first, then the device (as EndpointSelectionDialog gives it)
+		ServiceProvider provider = ServiceProviderUtil.getServiceProvider(ServiceProviderUtil.getAudioServiceProviderId(_endpoint), null);
+		message1.setText(NLS.bind(Messages.call_cannot_be_completed, provider == null ? "" : provider.getDisplayName(), _endpoint.getLabel())); //$NON-NLS-1$
 		
 		// A single-selection list, so exactly one endpoint key is tracked at a time.
 		final org.eclipse.swt.widgets.List supportedEndpointList = new org.eclipse.swt.widgets.List(dialogArea,SWT.SINGLE|SWT.V_SCROLL|SWT.BORDER);

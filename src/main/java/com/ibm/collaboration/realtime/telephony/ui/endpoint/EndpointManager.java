@@ -44,11 +44,9 @@ public class EndpointManager extends EndpointManagerInternal {
 
 	// ------------------------------------------------------------ storage
 
-	/** Reads the stored endpoints once; with no file stored there is nothing to read later (a later read would add again what is held). */
 	public static synchronized void loadSettingsIfNeeded() {
 		if (!_settingsLoaded) {
-			EndpointStorage.loadSettings();
-			_settingsLoaded = true;
+			_settingsLoaded = EndpointStorage.loadSettings();
 			addProviderEndpoints();
 		}
 	}
