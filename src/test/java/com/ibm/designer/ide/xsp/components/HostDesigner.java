@@ -310,6 +310,10 @@ public class HostDesigner {
 		FIGURES.put("pagerControl", new PagerControlCompositeFigureFactory());
 		PARTS.put("tabbedPanel", new TabbedPanelEditPartFactory());
 		FIGURES.put("tabbedPanel", new TabbedPanelFigureFactory());
+		PARTS.put("tabPanel", new TabbedPanelEditPartFactory());
+		FIGURES.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabChildFigureFactory());
+		PARTS.put("selectItem", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
+		PARTS.put("selectItems", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
 		PARTS.put("dateTimePicker", new DateTimePickerEditPartFactory());
 		PAINTERS.put("dateTimePicker", new DateTimePickerPainterFactory());
 		PARTS.put("checkBoxGroup", new CheckBoxGroupEditPartFactory());

@@ -20,7 +20,7 @@ import com.ibm.etools.xve.renderer.figures.TextFigure;
 
 /**
  * Every control family of the palette, dropped on a page, is drawn on the canvas: a computed field in its output
- * text style, a pager with the texts of its layout. The section's style needs the designer's running workbench and
+ * text style, a pager with the texts of its layout, a tabbed panel with its tabs' labels, a group with its items. The section's style needs the designer's running workbench and
  * the repeat's its platform's icons, which the example does not have.
  */
 public class PaletteCanvasTest {
@@ -34,6 +34,15 @@ public class PaletteCanvasTest {
 			try {
 				HostDesigner host = new HostDesigner();
 				Element control = host.put(family);
+				List<String> shown = new ArrayList<String>();
+				if (family.tag.endsWith("Group")) {
+					Element item = host.page().createElementNS(HostDesigner.XP, "xp:selectItem");
+					item.setAttribute("itemLabel", "One");
+					control.appendChild(item);
+					shown.add("One");
+				}
+				if (family.tag.equals("pager")) shown.addAll(Arrays.asList("Previous", "Next"));
+				for (Element tab : HostDesigner.children(control, "tabPanel")) shown.add(tab.getAttribute("label"));
 				IFigure figure = ((GraphicalEditPart) host.canvas().getEditPartRegistry().get(control)).getFigure();
 				figure.setBounds(new Rectangle(0, 0, 300, 100));
 				figure.validate();
@@ -42,7 +51,7 @@ public class PaletteCanvasTest {
 					failures.add("text: " + ((ElementFigure) figure).getStyle());
 				}
 				List<String> texts = texts(figure, new ArrayList<String>());
-				if (family.tag.equals("pager") && !texts.containsAll(Arrays.asList("Previous", "Next"))) failures.add("pager: " + texts);
+				if (!texts.containsAll(shown)) failures.add(family.tag + " shows " + texts + ", not " + shown);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				failures.add(family.tag + ": " + e);

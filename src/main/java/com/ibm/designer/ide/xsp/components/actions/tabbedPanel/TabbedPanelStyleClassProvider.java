@@ -1,6 +1,5 @@
 package com.ibm.designer.ide.xsp.components.actions.tabbedPanel;
 
-import com.ibm.designer.ide.xsp.components.actions.tabpanel.TabControlStyle;
 import com.ibm.designer.ide.xsp.components.actions.tabpanel.TabPageStyle;
 import com.ibm.etools.xve.renderer.style.StyleClassProvider;
 import com.ibm.etools.xve.renderer.style.StyleOwner;
@@ -20,7 +19,7 @@ public class TabbedPanelStyleClassProvider implements StyleClassProvider
     	  return HTMLStyleDIV.class;
       }
 	  if (styleOwner instanceof TabControlTabEditPart){
-		  return TabControlStyle.class;
+		  return TabControlTabStyle.class;
 	  }
       if(styleOwner instanceof TabbedPanelContentAreaEditPart){
 			return HTMLStyleDIV.class;
