@@ -63,9 +63,41 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 		} else if (pad > 0) {
 			setBorder(new MarginBorder(pad));
 		}
-		int w = pixels(style.getLength(31)), h = pixels(style.getLength(32));
-		setPreferredSize(w > 0 || h > 0 ? new Dimension(w > 0 ? w : -1, h > 0 ? h : -1) : null);
+		width = pixels(style.getLength(31));
+		height = pixels(style.getLength(32));
+		revalidate();
 		repaint();
+	}
+
+	private int width, height;
+
+	/** The element's text when it holds no figures of its own (the renderer's text box); null for none. */
+	private String text() {
+		String t = style == null || !getChildren().isEmpty() ? null : style.getText(110);
+		return t == null || t.length() == 0 || getFont() == null ? null : t;
+	}
+
+	/**
+	 * The element's box: the width and height its style gives, else its text's or its children's extent, at least a
+	 * line's square.
+	 */
+	public Dimension getPreferredSize(int wHint, int hHint) {
+		if (prefSize != null) return prefSize;
+		Dimension d = super.getPreferredSize(wHint, hHint).getCopy();
+		String t = text();
+		if (t != null) {
+			Dimension e = org.eclipse.draw2d.FigureUtilities.getTextExtents(t, getFont());
+			d.width = Math.max(d.width, e.width + getInsets().getWidth());
+			d.height = Math.max(d.height, e.height + getInsets().getHeight());
+		} else if (style != null && getChildren().isEmpty() && getFont() != null) {
+			// an element with nothing to show takes a square of one line, so that it can be seen and picked
+			int line = org.eclipse.draw2d.FigureUtilities.getFontMetrics(getFont()).getHeight();
+			d.width = Math.max(d.width, line + getInsets().getWidth());
+			d.height = Math.max(d.height, line + getInsets().getHeight());
+		}
+		if (width > 0) d.width = width;
+		if (height > 0) d.height = height;
+		return d;
 	}
 
 	private static int pixels(Length l) {
@@ -88,7 +120,11 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 
 	protected void paintFigure(Graphics graphics) {
 		super.paintFigure(graphics);
-		if (painter != null) painter.paintFigure(this, graphics);
+		if (painter != null) {
+			painter.paintFigure(this, graphics);
+		} else if (text() != null) {
+			graphics.drawText(text(), getClientArea().getTopLeft());
+		}
 	}
 
 	public List getFragments() {

@@ -387,6 +387,11 @@ public class HostDesigner {
 			return f == null ? old : f.createPainter(style, old);
 		});
 		viewer.setContents(page.getDocumentElement());
+		// the editor's window lays the canvas out: every figure takes its size and place
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+		shell.setSize(900, 600);
+		shell.layout();
+		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getLightweightSystem().getUpdateManager().performUpdate();
 		return viewer;
 	}
 
@@ -408,6 +413,14 @@ public class HostDesigner {
 		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
 		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
 		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
+		DESIGNER_TAG_STYLES.put("inputText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputText.class);
+		DESIGNER_TAG_STYLES.put("label", com.ibm.designer.domino.xsp.style.XFStyleLabel.class);
+		DESIGNER_TAG_STYLES.put("checkBox", com.ibm.designer.ide.xsp.components.styles.XFStyleCheckbox.class);
+		DESIGNER_TAG_STYLES.put("radio", com.ibm.designer.ide.xsp.components.styles.XFStyleRadioButton.class);
+		DESIGNER_TAG_STYLES.put("comboBox", com.ibm.designer.ide.xsp.components.styles.XFStyleComboBox.class);
+		DESIGNER_TAG_STYLES.put("listBox", com.ibm.designer.ide.xsp.components.styles.XFStyleListbox.class);
+		DESIGNER_TAG_STYLES.put("image", com.ibm.designer.ide.xsp.components.styles.XFStyleGraphicImage.class);
+		DESIGNER_TAG_STYLES.put("panel", com.ibm.designer.ide.xsp.components.styles.XFStylePanel.class);
 	}
 
 	private static Class<?> designerStyle(com.ibm.etools.xve.renderer.style.StyleOwner owner) {

@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
@@ -19,7 +18,7 @@ import com.ibm.etools.xve.renderer.figures.ElementFigure;
 import com.ibm.etools.xve.renderer.figures.TextFigure;
 
 /**
- * Every control family of the palette, dropped on a page, is drawn on the canvas: a computed field in its output
+ * Every control family of the palette, dropped on a page, takes a place on the canvas and is drawn there: a computed field in its output
  * text style, a pager with the texts of its layout, a tabbed panel with its tabs' labels, a group with its items. The section's style needs the designer's running workbench and
  * the repeat's its platform's icons, which the example does not have.
  */
@@ -44,9 +43,8 @@ public class PaletteCanvasTest {
 				if (family.tag.equals("pager")) shown.addAll(Arrays.asList("Previous", "Next"));
 				for (Element tab : HostDesigner.children(control, "tabPanel")) shown.add(tab.getAttribute("label"));
 				IFigure figure = ((GraphicalEditPart) host.canvas().getEditPartRegistry().get(control)).getFigure();
-				figure.setBounds(new Rectangle(0, 0, 300, 100));
-				figure.validate();
-				HostDesigner.draw(figure, 300, 100);
+				if (figure.getSize().width <= 0 || figure.getSize().height <= 0) failures.add(family.tag + " is " + figure.getSize());
+				HostDesigner.draw(figure, Math.max(1, figure.getBounds().right()), Math.max(1, figure.getBounds().bottom()));
 				if (family.tag.equals("text") && !(((ElementFigure) figure).getStyle() instanceof XFStyleOutputText)) {
 					failures.add("text: " + ((ElementFigure) figure).getStyle());
 				}
