@@ -192,6 +192,81 @@ public class HostDesigner {
 		return Platform.getExtensionRegistry();
 	}
 
+	/** The context-menu commands the plug-in gives a control, by its tag, as the editor registers them. */
+	private static final Map<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties> MENUS = new HashMap<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties>();
+	static {
+		MENUS.put("table", new com.ibm.designer.ide.xsp.components.properties.TableControlProperties());
+		MENUS.put("td", new com.ibm.designer.ide.xsp.components.properties.TableCellProperties());
+		MENUS.put("dataTable", new com.ibm.designer.ide.xsp.components.properties.DataTableProperties());
+		MENUS.put("column", new com.ibm.designer.ide.xsp.components.properties.DataTableColumnProperties());
+		MENUS.put("viewPanel", new com.ibm.designer.ide.xsp.components.properties.ViewPanelProperties());
+		MENUS.put("viewColumn", new com.ibm.designer.ide.xsp.components.properties.ViewColumnProperties());
+		MENUS.put("tabbedPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
+		MENUS.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
+	}
+
+	/**
+	 * The example as one tries it: a window with a page on which every family of the palette is dropped and drawn
+	 * (but the section and the repeat: see README); a click on a control shows its basics panel below the canvas,
+	 * where its properties are edited; the right button gives its context-menu commands. It ends when the window
+	 * is closed.
+	 */
+	public static void main(String[] args) throws Exception {
+		Display display = Display.getDefault();
+		HostDesigner host = new HostDesigner();
+		for (Family f : PALETTE) {
+			if (!f.tag.equals("section") && !f.tag.equals("repeat")) host.put(f);
+		}
+		GraphicalViewer viewer = host.canvas();
+		viewer.setEditDomain(new org.eclipse.gef.DefaultEditDomain(null));
+		Shell shell = viewer.getControl().getShell();
+		shell.setText("Page designer components");
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout(org.eclipse.swt.SWT.VERTICAL));
+		Composite properties = new Composite(shell, org.eclipse.swt.SWT.BORDER);
+		properties.setLayout(new org.eclipse.swt.layout.FillLayout());
+		viewer.addSelectionChangedListener(e -> {
+			Element control = selected(viewer);
+			for (Control c : properties.getChildren()) c.dispose();
+			for (Family f : PALETTE) {
+				if (control != null && f.tag.equals(control.getLocalName())) {
+					try {
+						host.openPanel(f, control, properties);
+					} catch (Exception x) {
+						x.printStackTrace();
+					}
+					break;
+				}
+			}
+			properties.layout(true, true);
+		});
+		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
+		menu.setRemoveAllWhenShown(true);
+		menu.addMenuListener(m -> {
+			for (Element e = selected(viewer); e != null; e = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null) {
+				if (MENUS.containsKey(e.getLocalName())) {
+					try {
+						MENUS.get(e.getLocalName()).fillMenu(selected(viewer), viewer.getSelectedEditParts(), shell, m, host.stack(), project());
+					} catch (Exception x) {
+						x.printStackTrace();
+					}
+					return;
+				}
+			}
+		});
+		viewer.setContextMenu(menu);
+		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) display.sleep();
+		}
+	}
+
+	/** The page element of the part selected on the canvas; null for none. */
+	private static Element selected(GraphicalViewer viewer) {
+		Object part = viewer.getSelectedEditParts().isEmpty() ? null : viewer.getSelectedEditParts().get(0);
+		return part instanceof ElementEditPart ? ((ElementEditPart) part).getElement() : null;
+	}
+
 	/** The OSGi context the platform hands the plug-in's activator: it names the plug-in's bundle, which loads its classes. */
 	public static BundleContext bundleContext() {
 		Bundle bundle = (Bundle) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, a) -> {
