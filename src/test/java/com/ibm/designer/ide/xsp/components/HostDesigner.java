@@ -209,9 +209,16 @@ public class HostDesigner {
 	 * The example as one tries it: a window with a page on which every family of the palette is dropped and drawn
 	 * (but the section and the repeat: see README); a click on a control shows its basics panel below the canvas,
 	 * where its properties are edited; the right button gives its context-menu commands. It ends when the window
-	 * is closed.
+	 * is closed; the platform runs meanwhile.
 	 */
 	public static void main(String[] args) throws Exception {
+		onPlatform(() -> {
+			show();
+			return null;
+		});
+	}
+
+	private static void show() throws Exception {
 		Display display = Display.getDefault();
 		HostDesigner host = new HostDesigner();
 		for (Family f : PALETTE) {
@@ -301,6 +308,7 @@ public class HostDesigner {
 	 * platform.
 	 */
 	public static synchronized <T> T onPlatform(java.util.concurrent.Callable<T> step) throws Exception {
+		if (Platform.isRunning()) return step.call();
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("org.osgi.framework.storage", Files.createTempDirectory("designer-osgi").toString());
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
