@@ -231,11 +231,22 @@ public class HostDesigner {
 		shell.setLayout(new org.eclipse.swt.layout.FillLayout(org.eclipse.swt.SWT.VERTICAL));
 		Composite properties = new Composite(shell, org.eclipse.swt.SWT.BORDER);
 		properties.setLayout(new org.eclipse.swt.layout.FillLayout());
+		// as the designer's page model tells the canvas, every change to the page draws it again
+		boolean[] drawing = { false };
+		((org.w3c.dom.events.EventTarget) host.page()).addEventListener("DOMSubtreeModified", e -> {
+			if (drawing[0]) return;
+			drawing[0] = true;
+			display.asyncExec(() -> {
+				drawing[0] = false;
+				viewer.setContents(host.page().getDocumentElement());
+			});
+		}, false);
 		viewer.addSelectionChangedListener(e -> {
 			Element control = selected(viewer);
+			if (control == null) return;
 			for (Control c : properties.getChildren()) c.dispose();
 			for (Family f : PALETTE) {
-				if (control != null && f.tag.equals(control.getLocalName())) {
+				if (f.tag.equals(control.getLocalName())) {
 					try {
 						host.openPanel(f, control, properties);
 					} catch (Exception x) {
@@ -470,7 +481,9 @@ public class HostDesigner {
 			return f == null ? old : f.createPainter(style, old);
 		});
 		viewer.setContents(page.getDocumentElement());
-		// the editor's window lays the canvas out: every figure takes its size and place
+		// the editor's window lays the canvas out as a page is laid out, its lines as wide as the window: every
+		// figure takes its size and place
+		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getViewport().setContentsTracksWidth(true);
 		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
 		shell.setSize(900, 600);
 		shell.layout();
