@@ -170,6 +170,8 @@ public class HostDesigner {
 		}
 	}
 	private org.eclipse.ui.IWorkbenchPart editor;
+	/** The canvas's control, over which a drop opens its chooser or dialog; none before the page is shown. */
+	private Control canvasControl;
 
 	public HostDesigner() throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -481,6 +483,7 @@ public class HostDesigner {
 			return f == null ? old : f.createPainter(style, old);
 		});
 		viewer.setContents(page.getDocumentElement());
+		canvasControl = viewer.getControl();
 		// the editor's window lays the canvas out as a page is laid out, its lines as wide as the window: every
 		// figure takes its size and place
 		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getViewport().setContentsTracksWidth(true);
@@ -559,6 +562,7 @@ public class HostDesigner {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		action.setControl(canvasControl);
 		action.setEditorPart((org.eclipse.ui.IEditorPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
 				new Class<?>[] { org.eclipse.ui.IEditorPart.class }, (p, m, a) -> null));
 		action.run();
