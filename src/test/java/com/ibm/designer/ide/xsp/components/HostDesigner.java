@@ -170,6 +170,8 @@ public class HostDesigner {
 		}
 	}
 	private org.eclipse.ui.IWorkbenchPart editor;
+	/** The canvas's control, over which a drop opens its chooser or dialog; none before the page is shown. */
+	private Control canvasControl;
 
 	public HostDesigner() throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -190,6 +192,99 @@ public class HostDesigner {
 			RegistryFactory.setDefaultRegistryProvider(() -> r);
 		}
 		return Platform.getExtensionRegistry();
+	}
+
+	/** The context-menu commands the plug-in gives a control, by its tag, as the editor registers them. */
+	private static final Map<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties> MENUS = new HashMap<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties>();
+	static {
+		MENUS.put("table", new com.ibm.designer.ide.xsp.components.properties.TableControlProperties());
+		MENUS.put("td", new com.ibm.designer.ide.xsp.components.properties.TableCellProperties());
+		MENUS.put("dataTable", new com.ibm.designer.ide.xsp.components.properties.DataTableProperties());
+		MENUS.put("column", new com.ibm.designer.ide.xsp.components.properties.DataTableColumnProperties());
+		MENUS.put("viewPanel", new com.ibm.designer.ide.xsp.components.properties.ViewPanelProperties());
+		MENUS.put("viewColumn", new com.ibm.designer.ide.xsp.components.properties.ViewColumnProperties());
+		MENUS.put("tabbedPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
+		MENUS.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
+	}
+
+	/**
+	 * The example as one tries it: a window with a page on which every family of the palette is dropped and drawn
+	 * (but the section and the repeat: see README); a click on a control shows its basics panel below the canvas,
+	 * where its properties are edited; the right button gives its context-menu commands. It ends when the window
+	 * is closed; the platform runs meanwhile.
+	 */
+	public static void main(String[] args) throws Exception {
+		onPlatform(() -> {
+			show();
+			return null;
+		});
+	}
+
+	private static void show() throws Exception {
+		Display display = Display.getDefault();
+		HostDesigner host = new HostDesigner();
+		for (Family f : PALETTE) {
+			if (!f.tag.equals("section") && !f.tag.equals("repeat")) host.put(f);
+		}
+		GraphicalViewer viewer = host.canvas();
+		viewer.setEditDomain(new org.eclipse.gef.DefaultEditDomain(null));
+		Shell shell = viewer.getControl().getShell();
+		shell.setText("Page designer components");
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout(org.eclipse.swt.SWT.VERTICAL));
+		Composite properties = new Composite(shell, org.eclipse.swt.SWT.BORDER);
+		properties.setLayout(new org.eclipse.swt.layout.FillLayout());
+		// as the designer's page model tells the canvas, every change to the page draws it again
+		boolean[] drawing = { false };
+		((org.w3c.dom.events.EventTarget) host.page()).addEventListener("DOMSubtreeModified", e -> {
+			if (drawing[0]) return;
+			drawing[0] = true;
+			display.asyncExec(() -> {
+				drawing[0] = false;
+				viewer.setContents(host.page().getDocumentElement());
+			});
+		}, false);
+		viewer.addSelectionChangedListener(e -> {
+			Element control = selected(viewer);
+			if (control == null) return;
+			for (Control c : properties.getChildren()) c.dispose();
+			for (Family f : PALETTE) {
+				if (f.tag.equals(control.getLocalName())) {
+					try {
+						host.openPanel(f, control, properties);
+					} catch (Exception x) {
+						x.printStackTrace();
+					}
+					break;
+				}
+			}
+			properties.layout(true, true);
+		});
+		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
+		menu.setRemoveAllWhenShown(true);
+		menu.addMenuListener(m -> {
+			for (Element e = selected(viewer); e != null; e = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null) {
+				if (MENUS.containsKey(e.getLocalName())) {
+					try {
+						MENUS.get(e.getLocalName()).fillMenu(selected(viewer), viewer.getSelectedEditParts(), shell, m, host.stack(), project());
+					} catch (Exception x) {
+						x.printStackTrace();
+					}
+					return;
+				}
+			}
+		});
+		viewer.setContextMenu(menu);
+		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) display.sleep();
+		}
+	}
+
+	/** The page element of the part selected on the canvas; null for none. */
+	private static Element selected(GraphicalViewer viewer) {
+		Object part = viewer.getSelectedEditParts().isEmpty() ? null : viewer.getSelectedEditParts().get(0);
+		return part instanceof ElementEditPart ? ((ElementEditPart) part).getElement() : null;
 	}
 
 	/** The OSGi context the platform hands the plug-in's activator: it names the plug-in's bundle, which loads its classes. */
@@ -226,6 +321,7 @@ public class HostDesigner {
 	 * platform.
 	 */
 	public static synchronized <T> T onPlatform(java.util.concurrent.Callable<T> step) throws Exception {
+		if (Platform.isRunning()) return step.call();
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("org.osgi.framework.storage", Files.createTempDirectory("designer-osgi").toString());
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
@@ -310,6 +406,10 @@ public class HostDesigner {
 		FIGURES.put("pagerControl", new PagerControlCompositeFigureFactory());
 		PARTS.put("tabbedPanel", new TabbedPanelEditPartFactory());
 		FIGURES.put("tabbedPanel", new TabbedPanelFigureFactory());
+		PARTS.put("tabPanel", new TabbedPanelEditPartFactory());
+		FIGURES.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabChildFigureFactory());
+		PARTS.put("selectItem", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
+		PARTS.put("selectItems", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
 		PARTS.put("dateTimePicker", new DateTimePickerEditPartFactory());
 		PAINTERS.put("dateTimePicker", new DateTimePickerPainterFactory());
 		PARTS.put("checkBoxGroup", new CheckBoxGroupEditPartFactory());
@@ -383,6 +483,14 @@ public class HostDesigner {
 			return f == null ? old : f.createPainter(style, old);
 		});
 		viewer.setContents(page.getDocumentElement());
+		canvasControl = viewer.getControl();
+		// the editor's window lays the canvas out as a page is laid out, its lines as wide as the window: every
+		// figure takes its size and place
+		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getViewport().setContentsTracksWidth(true);
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+		shell.setSize(900, 600);
+		shell.layout();
+		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getLightweightSystem().getUpdateManager().performUpdate();
 		return viewer;
 	}
 
@@ -404,6 +512,14 @@ public class HostDesigner {
 		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
 		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
 		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
+		DESIGNER_TAG_STYLES.put("inputText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputText.class);
+		DESIGNER_TAG_STYLES.put("label", com.ibm.designer.domino.xsp.style.XFStyleLabel.class);
+		DESIGNER_TAG_STYLES.put("checkBox", com.ibm.designer.ide.xsp.components.styles.XFStyleCheckbox.class);
+		DESIGNER_TAG_STYLES.put("radio", com.ibm.designer.ide.xsp.components.styles.XFStyleRadioButton.class);
+		DESIGNER_TAG_STYLES.put("comboBox", com.ibm.designer.ide.xsp.components.styles.XFStyleComboBox.class);
+		DESIGNER_TAG_STYLES.put("listBox", com.ibm.designer.ide.xsp.components.styles.XFStyleListbox.class);
+		DESIGNER_TAG_STYLES.put("image", com.ibm.designer.ide.xsp.components.styles.XFStyleGraphicImage.class);
+		DESIGNER_TAG_STYLES.put("panel", com.ibm.designer.ide.xsp.components.styles.XFStylePanel.class);
 	}
 
 	private static Class<?> designerStyle(com.ibm.etools.xve.renderer.style.StyleOwner owner) {
@@ -446,6 +562,7 @@ public class HostDesigner {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		action.setControl(canvasControl);
 		action.setEditorPart((org.eclipse.ui.IEditorPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
 				new Class<?>[] { org.eclipse.ui.IEditorPart.class }, (p, m, a) -> null));
 		action.run();
