@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.multimedia.phonegrid.PhonegridPlugin;
 import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.TestPlatform;
@@ -15,6 +16,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.media.MediaManager;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyClientTest.InClient.PhoneEvents;
 
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.Properties;
@@ -22,6 +24,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Preferences;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +40,12 @@ public class SIPSoftphoneServiceProviderTest {
 	@BeforeClass
 	public static void platform() throws Exception {
 		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
+		if (PhonegridPlugin.getDefault() == null) {
+			// the media engine's preferences, as its bundle's activator has them (the softphone asks the engine for video)
+			Field f = Plugin.class.getDeclaredField("preferences");
+			f.setAccessible(true);
+			f.set(new PhonegridPlugin(), new Preferences());
+		}
 	}
 
 	private static int freePort() throws Exception {
