@@ -277,6 +277,8 @@ public class CallWindowClientTest {
 			caller.init(p);
 			caller.addSoftphoneListener(callerEvents);
 			CallWindow window = accepted(caller, callerEvents, "sip:alice@127.0.0.1:" + args[0]);
+			// the tool bar follows the call's state as its events arrive
+			waitFor(() -> toolBar(window).contains(" ToolBarMute ToolBarPause "), "mute and hold on the tool bar");
 			System.out.println("CONNECTED " + window.getShell().getText() + " " + field(CallParticipantsViewerEx.class, window.getParticipantViewer(), "_participantsRenderer").getClass().getSimpleName()
 					+ toolBar(window) + "\nMENUBAR " + window.getShell().getMenuBar().getItemCount());
 			// the menu bar's Tools menu lists the call's actions as it opens
