@@ -164,6 +164,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
+			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
@@ -498,6 +499,15 @@ public class TelephonyClientTest {
 				found.append(" [").append(r.getText()).append(']');
 			}
 			System.out.println("PHONEBOOK " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size() + found);
+			// a typed new contact (as the invite dialog makes one) keeps its name in the phone book once the community answered for it
+			PersonInternal dana = PeopleUtil.getPeopleService().getPerson(TelephonyCoreUtil.createExternalNumberContactId(),
+					CommunityUtil.getDefaultCommunityId(), true);
+			dana.setDisplayName("Dana");
+			dana.setIsTelephoneNumber(true);
+			new ContactStorage().addPhoneNumber(dana, mobile);
+			long answered = System.currentTimeMillis() + 2000;
+			waitFor(display, () -> System.currentTimeMillis() > answered, "community's answer");
+			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
 
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
