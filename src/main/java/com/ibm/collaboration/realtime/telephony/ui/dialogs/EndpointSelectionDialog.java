@@ -106,7 +106,7 @@ public class EndpointSelectionDialog extends Dialog {
 	private void createDefaultDialog(Composite composite) {
 		Label label = new Label(composite, SWT.NONE);
 		label.setLayoutData(new GridData());
-		label.setText(NLS.bind(Messages.call_cannot_be_completed, getServiceProviderName(), _currentDevice.getLabel()));
+		label.setText(NLS.bind(Messages.call_cannot_be_completed, getServiceProviderName(), getCurrentDeviceLabel()));
 		
 		_cmbSupportedDevices = new Combo(composite, SWT.READ_ONLY);
 		GridData gd = new GridData();
@@ -153,7 +153,7 @@ public class EndpointSelectionDialog extends Dialog {
 		// one long line.
 		gd.widthHint = 440;
 		label.setLayoutData(gd);
-		label.setText(NLS.bind(Messages.call_cannot_be_completed, getServiceProviderName(), _currentDevice.getLabel()));
+		label.setText(NLS.bind(Messages.call_cannot_be_completed, getServiceProviderName(), getCurrentDeviceLabel()));
 		
 		_cmbSupportedDevices = new Combo(composite, SWT.READ_ONLY);
 		gd = new GridData();
@@ -323,6 +323,11 @@ public class EndpointSelectionDialog extends Dialog {
 		_callOptions.setEndpointDescriptor(_newSelectedDevice);
 	}
 	
+	/** The device the call could not use; with no device chosen nor preferred, none. */
+	private String getCurrentDeviceLabel() {
+		return _currentDevice == null ? Messages.none : _currentDevice.getLabel();
+	}
+
 	private String getServiceProviderName() {
 		String providerName = ""; //$NON-NLS-1$
 		String serviceProviderId = _callOptions.getProperties().getProperty("ServiceProviderId"); //$NON-NLS-1$
