@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
@@ -170,6 +171,8 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR ToolBarCall .*ToolBarDialpad .*"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\\nMORE extras:ToolBarAdjustSoundSettings extras:ToolBarAVHardwareSettings extras:ToolBarCallInformation extras:ToolBarCallinNumber video:ToolBarPauseVideo video:ToolBarPIP video:ToolBarFullScreen video:ToolBarVideoPerformanceStatus\\n.*"));
+			assertFalse(out.toString(), out.toString().matches("(?s).*\\nTOOLBAR [^\\n]*ToolBarCallInformation.*"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -333,6 +336,15 @@ public class TelephonyClientTest {
 			waitFor(display, () -> visibleActions(window).contains(" ToolBarDialpad "), "dial pad on the tool bar");
 			String actions = visibleActions(window);
 			System.out.println("TOOLBAR" + actions.substring(0, actions.length() - 1));
+			// "More" and the video drop-down list the actions of the paths "extras" and "video"
+			StringBuilder more = new StringBuilder("MORE");
+			for (String path : new String[] {"extras", "video"}) {
+				for (com.ibm.collaboration.realtime.telephony.ui.extension.CallAction a : TelephonyUIPlugin.getDefault().getCallActionsForToolbarPath(window, path)) {
+					more.append(' ').append(path).append(':').append(a.getId().substring(a.getId().lastIndexOf('.') + 1));
+					a.dispose();
+				}
+			}
+			System.out.println(more);
 			caller.disconnect(callId);
 			waitFor(display, () -> !window.isConnected(), "call ended");
 			System.out.println("ENDED");
