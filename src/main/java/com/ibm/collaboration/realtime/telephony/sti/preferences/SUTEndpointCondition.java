@@ -5,6 +5,9 @@ import com.ibm.collaboration.realtime.util.XmlGenerator;
 
 import java.util.TimeZone;
 
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
 /**
  * A call-routing rule of the unified telephony service: for a presence status, location, caller
  * and time range, the device to ring first, the alternate, and up to two devices to ring when
@@ -37,6 +40,38 @@ public class SUTEndpointCondition extends EndpointCondition {
 		super(locationName, preferredEndpointKey, alternateEndpointKey);
 		this.isDefault = false;
 		this.status = status;
+	}
+
+	/** A rule read back from the endpoint storage's XML, as writeXmlValues wrote it. */
+	public SUTEndpointCondition(Node node) {
+		super(node);
+		Node key = node.getAttributes().getNamedItem("key"); //$NON-NLS-1$
+		this.isDefault = key != null && DEFAULT_KEY.equals(key.getNodeValue());
+		NodeList children = node.getChildNodes();
+		for (int ix = 0; ix < children.getLength(); ix++) {
+			Node child = children.item(ix);
+			String name = child.getNodeName();
+			String value = child.getNodeType() == Node.ELEMENT_NODE ? getElementValue(child) : null;
+			if (value == null) {
+				continue;
+			} else if ("status".equals(name)) { //$NON-NLS-1$
+				status = Integer.parseInt(value);
+			} else if ("caller".equals(name)) { //$NON-NLS-1$
+				caller = value;
+			} else if ("timerange".equals(name)) { //$NON-NLS-1$
+				timerange = value;
+			} else if ("timeZoneId".equals(name)) { //$NON-NLS-1$
+				timeZoneId = value;
+			} else if ("noAnswerEndpoint".equals(name)) { //$NON-NLS-1$
+				noAnswerEndpointKey = value;
+			} else if ("noAnswerEndpoint2".equals(name)) { //$NON-NLS-1$
+				noAnswerEndpointKey2 = value;
+			} else if ("noAnswerSeconds".equals(name)) { //$NON-NLS-1$
+				noAnswerSeconds = Integer.valueOf(value);
+			} else if ("noAnswerSeconds2".equals(name)) { //$NON-NLS-1$
+				noAnswerSeconds2 = Integer.valueOf(value);
+			}
+		}
 	}
 
 	/** The permanent rule's key, or location, status, caller, time range and zone offset joined by "_". */

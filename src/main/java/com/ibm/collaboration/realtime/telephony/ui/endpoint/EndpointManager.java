@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceExcept
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointDescriptorInternal;
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointManagerInternal;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
+import com.ibm.collaboration.realtime.telephony.sti.preferences.SUTEndpointCondition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,6 +23,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -326,6 +328,10 @@ public class EndpointManager extends EndpointManagerInternal {
 	// ------------------------------------------------------------ conditions
 
 	public static EndpointCondition createCondtionFromXml(Node node) {
+		// the unified telephony service's rules are stored with their presence status
+		if (node instanceof Element && ((Element) node).getElementsByTagName("status").getLength() > 0) { //$NON-NLS-1$
+			return new SUTEndpointCondition(node);
+		}
 		return new EndpointCondition(node);
 	}
 

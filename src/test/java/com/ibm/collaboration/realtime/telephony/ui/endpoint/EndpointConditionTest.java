@@ -1,9 +1,12 @@
 package com.ibm.collaboration.realtime.telephony.ui.endpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.telephony.exception.InvalidParameterException;
+import com.ibm.collaboration.realtime.telephony.sti.preferences.SUTEndpointCondition;
 import com.ibm.collaboration.realtime.util.XmlGenerator;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +29,7 @@ public class EndpointConditionTest {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
 		assertEquals(EndpointStorage.ELEMENT_CONDITION, root.getNodeName());
-		return new EndpointCondition(root);
+		return EndpointManager.createCondtionFromXml(root);
 	}
 
 	@Test
@@ -39,6 +42,22 @@ public class EndpointConditionTest {
 		EndpointCondition any = roundTrip(new EndpointCondition(EndpointCondition.LOCATION_ANY, "desk", null)); //$NON-NLS-1$
 		assertEquals(EndpointCondition.LOCATION_ANY, any.getLocationName());
 		assertNull(any.getAlternateEndpointKey());
+	}
+
+	@Test
+	public void unifiedTelephonyRulesComeBackAsTheirOwnKind() throws Exception {
+		SUTEndpointCondition rule = new SUTEndpointCondition(3, "Office", "desk", null); //$NON-NLS-1$ //$NON-NLS-2$
+		rule.setCaller("bob"); //$NON-NLS-1$
+		rule.setNoAnswerEndpointKey("mobile"); //$NON-NLS-1$
+		rule.setNoAnswerSeconds(Integer.valueOf(20));
+		SUTEndpointCondition read = (SUTEndpointCondition) roundTrip(rule);
+		assertEquals(rule, read);
+		assertFalse(read.isDefault());
+		assertEquals(Integer.valueOf(20), read.getNoAnswerSeconds());
+
+		SUTEndpointCondition permanent = (SUTEndpointCondition) roundTrip(new SUTEndpointCondition("desk")); //$NON-NLS-1$
+		assertTrue(permanent.isDefault());
+		assertEquals(SUTEndpointCondition.DEFAULT_KEY, permanent.getKey());
 	}
 
 	@Test(expected = InvalidParameterException.class)
