@@ -38,7 +38,9 @@ public final class ImageCache {
 	public static Image getImage(Plugin plugin, String path) {
 		String key = key(plugin, path);
 		Image image = JFaceResources.getImageRegistry().get(key);
-		if (image == null) {
+		if (image == null || image.isDisposed()) {
+			// a caller that disposed what it was given (the dial pad does) gets the image made again
+			JFaceResources.getImageRegistry().remove(key);
 			JFaceResources.getImageRegistry().put(key, getImageDescriptor(plugin, path));
 			image = JFaceResources.getImageRegistry().get(key);
 		}
