@@ -89,6 +89,7 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nNUMBER true\n"));
 			assertTrue(o, o.contains("\nVOICECHAT true true\n"));
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
+			assertTrue(o, o.contains("\nAUDIO true false\n"));
 			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
 			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
 			assertTrue(o, o.contains("\nSUMMARY true true\n"));
@@ -249,6 +250,8 @@ public class SoftphoneClientTest {
 			agent.answer(alerted[1]);
 			waitFor(() -> call.isConnected(), "dialled call connected");
 			System.out.println("DIALLED " + alerted[2]);
+			// a call from the computer is a voice chat (the invite dialog then offers voice chat to contacts)
+			System.out.println("AUDIO " + call.isAudioCall() + " " + call.isTelephoneCall());
 			System.out.println("OFFER " + alerted[3].replaceAll("(?s).*(m=audio[^\r\n]*).*", "$1"));
 
 			// A12: the support summaries of the telephony core and the softphone list the connected call

@@ -28,6 +28,7 @@ import com.ibm.collaboration.realtime.telephony.exception.InvalidParameterExcept
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyRuntimeException;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.exception.UnsupportedCapabilityException;
+import com.ibm.collaboration.realtime.telephony.internal.CallOptionsInternal;
 import com.ibm.collaboration.realtime.telephony.internal.device.AudioVideoDeviceController;
 import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
 import com.ibm.collaboration.realtime.telephony.internal.service.CallId;
@@ -810,6 +811,10 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				LOGGER.logp(Level.FINE, CNAME, "startCall", e.getMessage(), e); //$NON-NLS-1$
 				throw new TelephonyServiceException(Errors.unknown_service_error, e);
 			}					
+			// a computer call is a voice chat, one from a telephone device a telephone call (as the conferencing provider marks them)
+			boolean telephone = options instanceof CallOptionsInternal && ((CallOptionsInternal) options).isTelephoneCall();
+			cid.setIsAudioCall(!telephone);
+			cid.setIsTelephoneCall(telephone);
 			// a passcode stored for the callee goes out as DTMF once the call is ready
 			new PassCodeListener(cid.getId(), options);
 		}
