@@ -1,5 +1,5 @@
 // Stand-in for the page designer's canvas edit parts: a page control's edit part, styled by the style
-// factory registered for its control key, else by the renderer's HTML styles.
+// factory registered for its control key, else by the renderer's HTML styles; a control without text shows its value or tag.
 package com.ibm.designer.domino.xsp.editpart;
 
 import org.w3c.dom.Element;
@@ -15,5 +15,20 @@ public class FormElementEditPart extends com.ibm.etools.xve.editpart.ElementEdit
 		Object factory = e == null ? null : XFacesStyleRegistry.getInstance().getStyleFactory(new XPagesKey(e.getNamespaceURI(), e.getLocalName()));
 		XMLStyle style = factory instanceof XMLStyleFactory ? ((XMLStyleFactory) factory).createStyle(this) : null;
 		return style != null ? style : super.createStyle();
+	}
+
+	/**
+	 * The element's figure; a control that holds no elements shows its value, else its tag, where its style gives no
+	 * text. Such a control's own children (its helpers and converters) and the cells of a table row show none.
+	 */
+	protected org.eclipse.draw2d.IFigure createFigure() {
+		org.eclipse.draw2d.IFigure f = super.createFigure();
+		Element e = getElement();
+		boolean nested = getParent() instanceof FormElementEditPart && ((FormElementEditPart) getParent()).getElement() != null
+				&& ((FormElementEditPart) getParent()).getElement().getParentNode() instanceof Element;
+		if (f instanceof com.ibm.etools.xve.renderer.figures.ElementFigure && e != null && !nested && e.getParentNode() instanceof Element && getModelChildren().isEmpty()) {
+			((com.ibm.etools.xve.renderer.figures.ElementFigure) f).setPlaceholder(e.getAttribute("value").length() > 0 ? e.getAttribute("value") : e.getLocalName());
+		}
+		return f;
 	}
 }

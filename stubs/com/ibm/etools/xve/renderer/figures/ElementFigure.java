@@ -1,5 +1,6 @@
 // Stand-in for the visual editor renderer's figures: the figure of an element: its children flow left to right, its style gives its colors,
-// size (slots 31, 32), padding (27-30) and border (50-53), greyed when disabled; its painter draws its content.
+// size (slots 31, 32), padding (27-30) and border (50-53), greyed when disabled; its painter draws its content; a box that shows nothing
+// of its own is outlined, a control without text shows its placeholder.
 package com.ibm.etools.xve.renderer.figures;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.FlowLayout;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -16,6 +18,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
 
 import com.ibm.etools.xve.renderer.painter.Painter;
+import com.ibm.etools.xve.renderer.style.AbstractXMLStyle;
 import com.ibm.etools.xve.renderer.style.Length;
 import com.ibm.etools.xve.renderer.style.Style;
 
@@ -71,10 +74,61 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 
 	private int width, height;
 
-	/** The element's text when it holds no figures of its own (the renderer's text box); null for none. */
+	/** The background its style holds now (a style makes its colors anew when it is updated), else the figure's. */
+	public Color getLocalBackgroundColor() {
+		Color c = style == null ? null : style.getColor(12);
+		return c != null && !c.isDisposed() ? c : super.getLocalBackgroundColor();
+	}
+
+	public Color getBackgroundColor() {
+		Color c = getLocalBackgroundColor();
+		return c != null ? c : super.getBackgroundColor();
+	}
+
+	/** The text color its style holds now, else the figure's. */
+	public Color getLocalForegroundColor() {
+		Color c = style == null || disabled ? null : style.getColor(10);
+		return c != null && !c.isDisposed() ? c : super.getLocalForegroundColor();
+	}
+
+	public Color getForegroundColor() {
+		Color c = getLocalForegroundColor();
+		return c != null ? c : super.getForegroundColor();
+	}
+
+	/** What a control that has no text of its own shows in its place (its value or tag); null for nothing. */
+	private String placeholder;
+
+	public void setPlaceholder(String placeholder) {
+		this.placeholder = placeholder;
+	}
+
+	/**
+	 * The element's text when it holds no figures of its own (the renderer's text box), else its placeholder when no
+	 * painter draws it at its own size; null for none.
+	 */
 	private String text() {
-		String t = style == null || !getChildren().isEmpty() ? null : style.getText(110);
-		return t == null || t.length() == 0 || getFont() == null ? null : t;
+		if (style == null || !getChildren().isEmpty() || getFont() == null) return null;
+		String t = style.getText(110);
+		if ((t == null || t.length() == 0) && (painter == null || width == 0)) t = placeholder;
+		return t == null || t.length() == 0 ? null : t;
+	}
+
+	private static boolean top(org.w3c.dom.Element e) {
+		return !(e.getParentNode() instanceof org.w3c.dom.Element);
+	}
+
+	/** Whether the figure or one below it draws text of the element's own. */
+	private static boolean showsText(IFigure figure) {
+		if (figure instanceof TextFigure) return true;
+		if (figure instanceof ElementFigure && ((ElementFigure) figure).style != null) {
+			String t = ((ElementFigure) figure).style.getText(110);
+			if (t != null && t.length() > 0) return true;
+		}
+		for (Object c : figure.getChildren()) {
+			if (showsText((IFigure) c)) return true;
+		}
+		return false;
 	}
 
 	/**
@@ -120,10 +174,18 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 
 	protected void paintFigure(Graphics graphics) {
 		super.paintFigure(graphics);
-		if (painter != null) {
-			painter.paintFigure(this, graphics);
-		} else if (text() != null) {
-			graphics.drawText(text(), getClientArea().getTopLeft());
+		if (painter != null) painter.paintFigure(this, graphics);
+		String t = text();
+		if (t != null && (painter == null || t == placeholder)) graphics.drawText(t, getClientArea().getTopLeft());
+		// a control's or container's box that its style draws no border for and that shows no text of its own is
+		// outlined, as the designer shows an element's box on the canvas
+		org.w3c.dom.Element e = style instanceof AbstractXMLStyle ? ((AbstractXMLStyle) style).getDomElement() : null;
+		// (a figure inside another figure of the same element is a piece of that element's box)
+		Style up = getParent() instanceof ElementFigure ? ((ElementFigure) getParent()).style : null;
+		boolean piece = up == style || up instanceof AbstractXMLStyle && ((AbstractXMLStyle) up).getDomElement() == e;
+		if (e != null && !top(e) && !piece && getBorder() == null && !showsText(this)) {
+			graphics.setForegroundColor(ColorConstants.gray);
+			graphics.drawRectangle(getBounds().x, getBounds().y, getBounds().width - 1, getBounds().height - 1);
 		}
 	}
 

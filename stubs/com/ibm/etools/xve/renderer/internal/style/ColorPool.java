@@ -37,11 +37,14 @@ public class ColorPool {
 		return c;
 	}
 
-	/** A color of "#rrggbb", "#rgb", "rgb(r,g,b)" or a basic color name; null when it is none of them. */
-	public Color createColor(String text, boolean hexOnly) {
+	/**
+	 * A color of "#rrggbb", "#rgb", "rgb(r,g,b)" or a basic color name; null when it is none of them. A color asked
+	 * for the caller's own (hex only) is a new one outside the pool, which the caller disposes.
+	 */
+	public Color createColor(String text, boolean own) {
 		if (text == null) return null;
 		String s = text.trim().toLowerCase();
-		if (!hexOnly) {
+		if (!own) {
 			for (String[] n : NAMES) if (n[0].equals(s)) s = "#" + n[1]; //$NON-NLS-1$
 			if (s.startsWith("rgb(") && s.endsWith(")")) { //$NON-NLS-1$ //$NON-NLS-2$
 				String[] p = s.substring(4, s.length() - 1).split(","); //$NON-NLS-1$
@@ -57,7 +60,7 @@ public class ColorPool {
 		if (s.length() != 6) return null;
 		try {
 			int v = Integer.parseInt(s, 16);
-			return createColor(v >> 16, (v >> 8) & 0xff, v & 0xff);
+			return own ? new Color(Display.getDefault(), v >> 16, (v >> 8) & 0xff, v & 0xff) : createColor(v >> 16, (v >> 8) & 0xff, v & 0xff);
 		} catch (NumberFormatException e) {
 			return null;
 		}

@@ -504,6 +504,7 @@ public class HostDesigner {
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.RepeatEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleRepeat.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerCompositeStyle.class);
 		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlCompositeStyle.class);
+		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.DialogEditPart.class, com.ibm.designer.ide.xsp.components.styles.DialogContainerStyle.class);
 	}
 
 	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */

@@ -18,7 +18,7 @@ import com.ibm.etools.xve.renderer.figures.ElementFigure;
 import com.ibm.etools.xve.renderer.figures.TextFigure;
 
 /**
- * Every control family of the palette, dropped on a page, takes a place on the canvas and is drawn there: a computed field in its output
+ * Every control family of the palette, dropped on a page, takes a place on the canvas and paints there: a computed field in its output
  * text style, a pager with the texts of its layout, a tabbed panel with its tabs' labels, a group with its items. The section's style needs the designer's running workbench and
  * the repeat's its platform's icons, which the example does not have.
  */
@@ -44,7 +44,8 @@ public class PaletteCanvasTest {
 				for (Element tab : HostDesigner.children(control, "tabPanel")) shown.add(tab.getAttribute("label"));
 				IFigure figure = ((GraphicalEditPart) host.canvas().getEditPartRegistry().get(control)).getFigure();
 				if (figure.getSize().width <= 0 || figure.getSize().height <= 0) failures.add(family.tag + " is " + figure.getSize());
-				HostDesigner.draw(figure, Math.max(1, figure.getBounds().right()), Math.max(1, figure.getBounds().bottom()));
+				org.eclipse.swt.graphics.ImageData drawn = HostDesigner.draw(figure, Math.max(1, figure.getBounds().right()), Math.max(1, figure.getBounds().bottom()));
+				if (!paints(drawn, figure.getBounds())) failures.add(family.tag + " paints nothing");
 				if (family.tag.equals("text") && !(((ElementFigure) figure).getStyle() instanceof XFStyleOutputText)) {
 					failures.add("text: " + ((ElementFigure) figure).getStyle());
 				}
@@ -56,6 +57,16 @@ public class PaletteCanvasTest {
 			}
 		}
 		assertEquals("families that fail on the canvas", new ArrayList<String>(), failures);
+	}
+
+	/** Whether the figure's area of the drawing holds a pixel other than the white it was drawn on. */
+	private static boolean paints(org.eclipse.swt.graphics.ImageData drawn, org.eclipse.draw2d.geometry.Rectangle area) {
+		for (int x = Math.max(0, area.x); x < area.right(); x++) {
+			for (int y = Math.max(0, area.y); y < area.bottom(); y++) {
+				if (!drawn.palette.getRGB(drawn.getPixel(x, y)).equals(new org.eclipse.swt.graphics.RGB(255, 255, 255))) return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<String> texts(IFigure figure, List<String> texts) {
