@@ -28,7 +28,6 @@ import sipproxy.SipProxy;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -65,12 +64,6 @@ import org.osgi.framework.BundleContext;
  */
 public class SoftphoneClientTest {
 
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test(timeout = 150000)
 	public void typedSipAddressIsDialledAndControlledThroughTheSoftphone() throws Exception {
 		Properties users = new Properties();
@@ -78,13 +71,13 @@ public class SoftphoneClientTest {
 		CommunityServer server = new CommunityServer(users);
 		int communityPort = server.start(0);
 		SipProxy proxy = new SipProxy();
-		int proxyPort = freePort();
+		int proxyPort = ClientPlatform.freePort();
 		proxy.start("127.0.0.1", proxyPort);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(SoftphoneClientTest.class, out, String.valueOf(communityPort),
-					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(proxyPort));
+					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(proxyPort));
 			String o = out.toString();
 			assertTrue(o, o.contains("\nNUMBER true\n"));
 			assertTrue(o, o.contains("\nVOICECHAT true true\n"));

@@ -22,7 +22,6 @@ import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import communityserver.CommunityServer;
 
-import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,12 +51,6 @@ import org.osgi.framework.BundleContext;
  */
 public class ConferenceCallClientTest {
 
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test(timeout = 120000)
 	public void conferenceCallIsHeldInAPlaceOfTheCommunity() throws Exception {
 		Properties config = new Properties();
@@ -70,7 +63,7 @@ public class ConferenceCallClientTest {
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
-			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(server.start(0)), String.valueOf(freePort()));
+			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(server.start(0)), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
@@ -88,7 +81,7 @@ public class ConferenceCallClientTest {
 	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]. */
 	public static void main(String[] args) throws Exception {
 		Map<String, String> prefs = new HashMap<String, String>();
-		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
+		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + ClientPlatform.freePort() + "\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\n");

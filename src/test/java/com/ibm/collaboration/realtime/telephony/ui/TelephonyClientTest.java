@@ -55,7 +55,6 @@ import com.lotus.sametime.core.types.STExtendedAttribute;
 import communityserver.CommunityServer;
 import sipproxy.SipProxy;
 
-import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,12 +107,6 @@ import org.osgi.framework.BundleContext;
  */
 public class TelephonyClientTest {
 
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test(timeout = 120000)
 	public void incomingCallOpensTheCallWindowAndIsAccepted() throws Exception {
 		Properties users = new Properties();
@@ -123,7 +116,7 @@ public class TelephonyClientTest {
 		CommunityServer server = new CommunityServer(users);
 		int communityPort = server.start(0);
 		SipProxy proxy = new SipProxy();
-		int proxyPort = freePort();
+		int proxyPort = ClientPlatform.freePort();
 		proxy.start("127.0.0.1", proxyPort);
 		// bob online in the community, to be called
 		STSession session = new STSession("bob");
@@ -145,7 +138,7 @@ public class TelephonyClientTest {
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
-					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(proxyPort), String.valueOf(freePort()));
+					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(proxyPort), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
 			assertTrue(out.toString(), out.toString().contains("PLACED sip:bob@127.0.0.1:" + proxyPort));
 			assertTrue(out.toString(), out.toString().contains("DECLINED"));
@@ -187,7 +180,7 @@ public class TelephonyClientTest {
 	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]; the caller on args[2]; the SIP proxy on args[3], the callee on args[4]. */
 	public static void main(String[] args) throws Exception {
 		Map<String, String> prefs = new HashMap<String, String>();
-		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
+		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + ClientPlatform.freePort() + "\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\nsip.proxy.address=127.0.0.1:" + args[3] + "\n");

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +27,13 @@ import org.osgi.framework.BundleContext;
  */
 public final class ClientPlatform {
 	private ClientPlatform() {
+	}
+
+	/** A port that no one on this machine holds now (taken as a UDP port). */
+	public static int freePort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	/** Starts main of the class in a new JVM with the arguments and returns it once it printed READY; lines before go to out. */

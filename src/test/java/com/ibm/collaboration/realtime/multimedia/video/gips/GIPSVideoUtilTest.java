@@ -3,6 +3,7 @@ package com.ibm.collaboration.realtime.multimedia.video.gips;
 import static org.junit.Assert.*;
 
 import com.ibm.collaboration.realtime.multimedia.phonegrid.PhonegridPlugin;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -50,13 +51,6 @@ public class GIPSVideoUtilTest {
 				});
 	}
 
-	/** A port no other run on this machine holds now. */
-	private static int freeUdpPort() throws Exception {
-		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test
 	public void withoutACameraTheCallReceivesVideoOnly() throws Exception {
 		if (PhonegridPlugin.getDefault() == null) {
@@ -72,7 +66,7 @@ public class GIPSVideoUtilTest {
 		GIPSVideoCodec cif = GIPSVideoCodec.getGIPSVideCodec("CIF 352x288@15fps 384kbps");
 		try {
 			GIPSVideoUtil.startVideo(ch, "127.0.0.1", new Canvas(shell, SWT.NONE), new Canvas(shell, SWT.NONE), cif,
-					cif, freeUdpPort(), freeUdpPort(), 1, null, 0, 0, 0, 0, null, true);
+					cif, ClientPlatform.freePort(), ClientPlatform.freePort(), 1, null, 0, 0, 0, 0, null, true);
 			long end = System.currentTimeMillis() + 10000;
 			while (!ch.isRendering() && System.currentTimeMillis() < end) {
 				if (!display.readAndDispatch()) {

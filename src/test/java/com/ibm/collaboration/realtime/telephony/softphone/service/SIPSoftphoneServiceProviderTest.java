@@ -15,9 +15,9 @@ import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.media.MediaManager;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyClientTest.InClient.PhoneEvents;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -48,12 +48,6 @@ public class SIPSoftphoneServiceProviderTest {
 		}
 	}
 
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	private static Properties config(int port) {
 		Properties p = new Properties();
 		p.setProperty(Softphone.SIP_LISTENING_ADDRESS, "127.0.0.1");
@@ -81,7 +75,7 @@ public class SIPSoftphoneServiceProviderTest {
 
 	@Test(timeout = 90000)
 	public void incomingCallFromASecondSoftphoneIsAcceptedAndEnded() throws Exception {
-		int calleePort = freePort();
+		int calleePort = ClientPlatform.freePort();
 		SIPSoftphoneServiceProvider callee = new SIPSoftphoneServiceProvider();
 		final BlockingQueue<String> calleeEvents = new LinkedBlockingQueue<String>();
 		callee.addListener(event -> calleeEvents.add(event.getEventType() + ' ' + ((CallEvent) event).getCallId()));
@@ -89,7 +83,7 @@ public class SIPSoftphoneServiceProviderTest {
 		PhoneEvents callerEvents = new PhoneEvents();
 		try {
 			callee.register(config(calleePort));
-			caller.init(config(freePort()));
+			caller.init(config(ClientPlatform.freePort()));
 			caller.addSoftphoneListener(callerEvents);
 
 			String callId = caller.connect(null, null, "sip:bob@127.0.0.1:" + calleePort, null);

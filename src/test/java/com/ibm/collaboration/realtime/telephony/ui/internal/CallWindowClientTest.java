@@ -28,7 +28,6 @@ import communityserver.CommunityServer;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,12 +65,6 @@ import org.osgi.framework.BundleContext;
  */
 public class CallWindowClientTest {
 
-	private static int freePort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test(timeout = 120000)
 	public void toolBarActionsReachTheCall() throws Exception {
 		Properties users = new Properties();
@@ -82,7 +75,7 @@ public class CallWindowClientTest {
 		Process platform = null;
 		try {
 			platform = ClientPlatform.launch(CallWindowClientTest.class, out, String.valueOf(communityPort),
-					String.valueOf(freePort()), String.valueOf(freePort()), String.valueOf(freePort()));
+					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()));
 			String o = out.toString();
 			assertTrue(o, o.matches("(?s).*\\nCONNECTED [^\\n]* OneToOneParticipantsRendererEx [^\\n]* ToolBarMute ToolBarPause .*"));
 			assertTrue(o, o.contains("\nMENUBAR 4\n"));
@@ -107,7 +100,7 @@ public class CallWindowClientTest {
 	/** The platform logged in to the community on args[0], its softphone on the SIP port args[1]; the caller on args[2]. */
 	public static void main(String[] args) throws Exception {
 		Map<String, String> prefs = new HashMap<String, String>();
-		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + freePort() + "\n");
+		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + ClientPlatform.freePort() + "\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[0] + "\n");
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\n");
