@@ -8,9 +8,12 @@ import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
-import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client.Client;
-import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInvite;
-import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInviteInternal;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.PhoneGridException;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.IMSession;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.Msg;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.MsgSessionListener;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
@@ -20,6 +23,15 @@ import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
+import com.lotus.sametime.awareness.AwarenessService;
+import com.lotus.sametime.community.CommunityService;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STExtendedAttribute;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STUser;
+import com.lotus.sametime.im.Im;
+import com.lotus.sametime.im.InstantMessagingService;
+
 import communityserver.CommunityServer;
 
 import java.util.Arrays;
@@ -27,9 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
@@ -44,9 +55,10 @@ import org.osgi.framework.BundleContext;
  * the softphone's computer endpoint); a conference call alice starts through the call manager names one
  * of them, goes to the conferencing provider and is held in a place of the server, whose conference
  * dials the participants: the call becomes ready, bob's phone is added and connected, removed from
- * the call he is disconnected, and the call ends. C3: a telephony invitation that the call engine
- * hands its observers becomes an incoming call of the call manager, and rejecting it there answers
- * the inviter with a refusal. After a log out and in, the computer endpoint is still the softphone's
+ * the call he is disconnected, and the call ends; carol, a computer user whose client takes calls
+ * (voip), is invited over an IM with her client, which accepts. C3: a telephony invitation carol's
+ * client sends over an IM becomes an incoming call of the call manager, and rejecting it there
+ * answers her with a refusal. After a log out and in, the computer endpoint is still the softphone's
  * SIP address, which the provider takes calls on.
  */
 public class ConferenceCallClientTest {
@@ -56,25 +68,96 @@ public class ConferenceCallClientTest {
 		Properties config = new Properties();
 		config.setProperty("alice", "alicepw|Alice Smith");
 		config.setProperty("bob", "bobpw|Bob Jones");
+		config.setProperty("carol", "carolpw|Carol White");
 		config.setProperty("policy.TcspiSvcAvail", "true");
 		config.setProperty("conference.example.conferencing/TelephoneConferenceEnabled", "true");
 		config.setProperty("conference.example.conferencing/SIPConferenceEnabled", "true");
 		CommunityServer server = new CommunityServer(config);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
+		int port = server.start(0);
+		// carol's client: takes calls, accepts an invitation and then invites alice
+		STSession carol = new STSession("carol");
+		carol.loadSemanticComponents();
+		carol.start();
+		CommunityService cs = (CommunityService) carol.getCompApi(CommunityService.COMP_NAME);
+		cs.loginByPassword("127.0.0.1", port, "carol", "carolpw");
+		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>();
+		InstantMessagingService ims = (InstantMessagingService) carol.getCompApi(InstantMessagingService.COMP_NAME);
+		ims.addImServiceListener(e -> {
+			IMSession peer = new IMSession(e.getIm(), "carol");
+			e.getIm().addImListener(peer);
+			peer.addMsgListener(new Peer(peer) {
+				public void msgReceived(Msg msg) {
+					invited.set(new String(msg.getIncoming()));
+					request(peer, msg.getNum(), 1, "1");
+					Im im = ims.createIm(new STUser(new STId("alice", null), "Alice Smith", null));
+					IMSession invite = new IMSession(im, "carol");
+					im.addImListener(invite);
+					invite.addMsgListener(new Peer(invite));
+					invite.open();
+					new Thread(() -> {
+						while (!invite.isOpen()) {
+							Thread.yield();
+						}
+						answered.set(request(invite, 0, 0, "INVITE_TEL invited-place\n\n2\n1\n\nexample.conferencing\ncarol\n"));
+					}).start();
+				}
+			});
+		});
 		try {
-			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(server.start(0)), String.valueOf(ClientPlatform.freePort()));
+			Thread.sleep(500);
+			((AwarenessService) carol.getCompApi(AwarenessService.COMP_NAME)).changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voip=-1 0 127.0.0.1\n"));
+			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(port), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
-			assertTrue(out.toString(), out.toString().contains("\nINVITE 0\n"));
+			assertTrue(out.toString(), out.toString().contains("\nINVITED carol\n"));
+			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
+			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
 				platform.waitFor();
 			}
+			cs.logout();
 			server.stop();
+		}
+	}
+
+	/** Carol's side of an IM with alice's client. */
+	static class Peer implements MsgSessionListener {
+		final IMSession session;
+
+		Peer(IMSession session) {
+			this.session = session;
+		}
+
+		/** Sends a request (type 0) or an answer (type 1): a request's answer, else null. */
+		static String request(IMSession session, int num, int type, String text) {
+			Msg msg = new Msg();
+			msg.setType(type);
+			msg.setNum(num);
+			msg.setOutgoing(text.getBytes());
+			try {
+				Msg answer = session.sendData(msg);
+				return answer == null ? null : new String(answer.getIncoming());
+			} catch (PhoneGridException e) {
+				return e.toString();
+			}
+		}
+
+		public void msgReceived(Msg msg) {
+		}
+
+		public void sessionOpened() {
+		}
+
+		public void openFailed() {
+		}
+
+		public void sessionClosed(int reason) {
 		}
 	}
 
@@ -138,29 +221,32 @@ public class ConferenceCallClientTest {
 			p.setProperty("placeId", "conference-" + System.nanoTime());
 			p.setProperty("ServiceProviderId", "example.conferencing");
 			options.setProperties(p);
-			BlockingQueue<CallEvent> events = new LinkedBlockingQueue<CallEvent>();
-			com.ibm.collaboration.realtime.telephony.Call call = CallFactory.getInstance().createCallManager().startCall(
-					Arrays.asList(address("alice", "Alice Smith", "tel:100"), address("bob", "Bob Jones", "tel:5551234")), options, events::add);
+			BlockingQueue<CallEvent> events = new LinkedBlockingQueue<CallEvent>(), all = new LinkedBlockingQueue<CallEvent>();
+			BlockingQueue<CallEvent> incoming = new LinkedBlockingQueue<CallEvent>();
+			CallManager manager = CallFactory.getInstance().createCallManager();
+			manager.addListener(incoming::add);
+			waitFor(display, () -> PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()).isCapabilitySupported("voip"), "carol takes calls");
+			com.ibm.collaboration.realtime.telephony.Call call = manager.startCall(Arrays.asList(address("alice", "Alice Smith", "tel:100"),
+					address("bob", "Bob Jones", "tel:5551234"), address("carol", "Carol White", "sip:carol@127.0.0.1")), options, e -> {
+						events.add(e);
+						all.add(e);
+					});
 			StringBuilder seen = new StringBuilder("CALL");
 			for (String expected : new String[] { "callReady", "participantAdded:bob", "participantConnected:bob" }) {
 				waitFor(display, () -> next(events, seen, expected), expected);
 			}
+			waitFor(display, () -> all.stream().anyMatch(e -> "participantInviteAccepted".equals(e.getEventType()) && "carol".equals(e.getParticipantId())), "carol accepts");
+			System.out.println("INVITED carol");
 			call.removeParticipant("bob");
 			waitFor(display, () -> next(events, seen, "participantDisconnected:bob"), "bob disconnected");
 			call.endCall();
 			waitFor(display, () -> next(events, seen, "callTerminated"), "call ended");
 			System.out.println(seen);
 
-			// C3: a telephony invitation the call engine hands its observers becomes an incoming call of the
-			// call manager; rejected there, the inviter is answered with a refusal
-			BlockingQueue<CallEvent> incoming = new LinkedBlockingQueue<CallEvent>();
-			CallManager manager = CallFactory.getInstance().createCallManager();
-			manager.addListener(incoming::add);
-			CompletableFuture<TelephonyInvite> answer = CompletableFuture.supplyAsync(() -> Client.getInstance().notifyObserversTelephonyInviteIncoming(
-					CommunityUtil.getDefaultCommunityId(), "bob", "Bob Jones", "invited-place", null, 2, null, 1, null, "example.conferencing", "bob", null));
+			// C3: carol's invitation becomes an incoming call of the call manager; rejected there, she is answered with a refusal
 			waitFor(display, () -> incoming.stream().anyMatch(e -> e instanceof IncomingCallEvent && "invited-place".equals(e.getCallId())), "incoming call");
 			manager.rejectIncomingCall("invited-place");
-			System.out.println("INVITE " + ((TelephonyInviteInternal) answer.get(10, TimeUnit.SECONDS)).getStatus());
+			Thread.sleep(1000);
 
 			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP address
 			CommunityUtil.getDefaultCommunity().logout();

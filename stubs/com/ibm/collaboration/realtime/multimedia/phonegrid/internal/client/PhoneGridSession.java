@@ -1,10 +1,17 @@
 // Stands in for the engine's signalling session with a call's mixer: the mixer is this machine's engine, so the session keeps the call's state here and answers at once.
+// A session with another user (a telephony invitation) is an IM with that user's client, whose IMServerEngine answers.
 package com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.ibm.collaboration.realtime.im.community.CommunityInternal;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.IMSession;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.Msg;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.MsgSessionListener;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.ConferenceCallListener;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.PhoneGridException;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.mixer.MixerController;
@@ -12,6 +19,11 @@ import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.mixer.MixerM
 import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.utils.Tools;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInvite;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInviteInternal;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STId;
+import com.lotus.sametime.core.types.STUser;
+import com.lotus.sametime.im.Im;
+import com.lotus.sametime.im.InstantMessagingService;
 
 public class PhoneGridSession implements PhoneSession {
 
@@ -29,6 +41,9 @@ public class PhoneGridSession implements PhoneSession {
 	private volatile String owner;
 	private volatile boolean privateMode;
 	private ConferenceCallImpl call;
+	/** The IM with the host's client, when the host is another user. */
+	private IMSession peer;
+	private volatile PhoneGridException exception;
 
 	public PhoneGridSession(CommunityInternal community, String host, String confId) {
 		this.community = community;
@@ -36,20 +51,43 @@ public class PhoneGridSession implements PhoneSession {
 		this.confId = confId;
 	}
 
+	/** Opens the session: with another user an IM to his client (open once it is accepted), else at once. */
 	public void open() {
-		open = true;
+		if (community == null || host == null || host.equals(community.getUserId())) {
+			open = true;
+			return;
+		}
+		STSession st = (STSession) community.getRtcSession().getProtocolSession();
+		Im im = ((InstantMessagingService) st.getCompApi(InstantMessagingService.COMP_NAME)).createIm(new STUser(new STId(host, null), host, null));
+		peer = new IMSession(im, community.getUserId());
+		peer.addMsgListener(new MsgSessionListener() {
+			public void msgReceived(Msg msg) {
+			}
+
+			public void sessionOpened() {
+			}
+
+			public void openFailed() {
+				exception = new PhoneGridException(12);
+			}
+
+			public void sessionClosed(int reason) {
+			}
+		});
+		im.addImListener(peer);
+		peer.open();
 	}
 
 	public boolean isOpen() {
-		return open;
+		return peer != null ? peer.isOpen() : open;
 	}
 
 	public boolean hasException() {
-		return false;
+		return exception != null;
 	}
 
 	public PhoneGridException getException() {
-		return null;
+		return exception;
 	}
 
 	public boolean isAuthenticated() {
@@ -66,6 +104,9 @@ public class PhoneGridSession implements PhoneSession {
 
 	public void close(boolean notify) throws PhoneGridException {
 		open = false;
+		if (peer != null && peer.isOpen()) {
+			peer.close(0);
+		}
 		if (notify) {
 			for (PhoneGridSessionListener l : observers) {
 				l.connectionClosed(2);
@@ -93,12 +134,36 @@ public class PhoneGridSession implements PhoneSession {
 		return MixerManager.getMixerController(confId);
 	}
 
-	/** A telephony invitation the engine places itself: it stays pending until the callee answers. */
+	/**
+	 * A telephony invitation. To another user it goes over the IM as the request {@code INVITE_TEL}
+	 * with its fields, one a line, URL-encoded (an empty line for none), and the answer of his client
+	 * is the status and, after a blank, the phone number he takes the call on. Else the engine places
+	 * it itself: it stays pending until the callee answers.
+	 */
 	public TelephonyInviteInternal inviteTelephony(String destinationURI, String placeId, int timeOut, int priority,
-			String label, String note, String callerName, String customText) {
+			String label, String note, String callerName, String customText) throws PhoneGridException {
 		TelephonyInviteInternal invite = new TelephonyInviteInternal();
-		invite.setPhoneNumber(destinationURI);
-		invite.setStatus(TelephonyInvite.INVITE_PENDING);
+		if (peer == null) {
+			invite.setPhoneNumber(destinationURI);
+			invite.setStatus(TelephonyInvite.INVITE_PENDING);
+			return invite;
+		}
+		StringBuilder text = new StringBuilder();
+		try {
+			for (Object field : new Object[] { destinationURI, placeId, timeOut, priority, label, note, callerName, customText }) {
+				text.append(text.length() == 0 ? "INVITE_TEL " : "\n").append(field == null ? "" : URLEncoder.encode(field.toString(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			}
+			Msg request = new Msg();
+			request.setType(0);
+			request.setOutgoing(text.toString().getBytes("UTF-8")); //$NON-NLS-1$
+			String[] answer = new String(peer.sendData(request).getIncoming(), "UTF-8").split(" ", 2); //$NON-NLS-1$ //$NON-NLS-2$
+			invite.setStatus(Integer.parseInt(answer[0]));
+			if (answer.length > 1) {
+				invite.setPhoneNumber(URLDecoder.decode(answer[1], "UTF-8")); //$NON-NLS-1$
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new PhoneGridException(e.getMessage(), 12);
+		}
 		return invite;
 	}
 
