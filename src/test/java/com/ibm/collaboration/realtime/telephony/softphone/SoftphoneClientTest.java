@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.CallManager;
@@ -83,6 +84,7 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nVOICECHAT true true\n"));
 			assertTrue(o, o.contains("\nDIALLED <sip:bob@127.0.0.1:"));
 			assertTrue(o, o.contains("\nAUDIO true false\n"));
+			assertTrue(o, o.contains("\nCAPABILITIES muteParticipantAudio\n"));
 			// the policy's codec (G.711a: PCMA, payload 8) is the only voice codec offered
 			assertTrue(o, o.matches("(?s).*\nOFFER m=audio \\d+ RTP/S?AVP 8( (9[6-9]|1[0-2]\\d|13))*\n.*"));
 			assertTrue(o, o.contains("\nSUMMARY true true\n"));
@@ -191,8 +193,8 @@ public class SoftphoneClientTest {
 			return code.get();
 		}
 
-		/** Dials the number as the dial pad does: a telephone-number person called from the local user. */
-		static Call dial(String number) throws Exception {
+		/** Dials the number as the dial pad does: a telephone-number person called from the local user (at the address from, if given). */
+		static Call dial(String number, String from) throws Exception {
 			String community = CommunityUtil.getDefaultCommunityId();
 			PersonInternal callee = (PersonInternal) TelephonyCoreUtil.createPerson(number);
 			callee.setIsTelephoneNumber(true);
@@ -207,8 +209,11 @@ public class SoftphoneClientTest {
 					call.setEndpoint((EndpointDescriptor) endpoint);
 				}
 			}
-			call.startCall(Arrays.asList(TelephonyCoreUtil.createAddress(PeopleUtil.getLocalPerson(community), true),
-					TelephonyCoreUtil.createAddress(callee, true)), options);
+			Address me = TelephonyCoreUtil.createAddress(PeopleUtil.getLocalPerson(community), true);
+			if (from != null) {
+				me.setAddressUri(from);
+			}
+			call.startCall(Arrays.asList(me, TelephonyCoreUtil.createAddress(callee, true)), options);
 			return call;
 		}
 
@@ -238,10 +243,15 @@ public class SoftphoneClientTest {
 			waitFor(() -> PeopleUtil.getLocalPerson(community).isCapabilitySupported("voiceChat"), "voice chat announced");
 			System.out.println("VOICECHAT " + new ArrayList<Object>(CapabilityUtil.getCapabilities()).stream().anyMatch(c -> "voiceChat".equals(((Capability) c).getId())
 					&& community.equals(((Capability) c).getCommunityId())) + " true");
-			Call call = dial(number);
+			Call call = dial(number, null);
+			StringBuffer announced = new StringBuffer();
+			call.getCapabilityManager().addPropertyChangeListener(e -> announced.append(' ').append(e.getPropertyName()));
 			String[] alerted = next(SoftphoneEvent.CALL_ALERTING);
 			agent.answer(alerted[1]);
 			waitFor(() -> call.isConnected(), "dialled call connected");
+			// connected, the call announces its capabilities (the caller's window then shows the in-call controls they allow)
+			waitFor(() -> announced.indexOf(" muteParticipantAudio") >= 0, "capabilities announced");
+			System.out.println("CAPABILITIES muteParticipantAudio");
 			System.out.println("DIALLED " + alerted[2]);
 			// a call from the computer is a voice chat (the invite dialog then offers voice chat to contacts)
 			System.out.println("AUDIO " + call.isAudioCall() + " " + call.isTelephoneCall());
@@ -276,9 +286,9 @@ public class SoftphoneClientTest {
 			next(SoftphoneEvent.CALL_DISCONNECTED);
 			System.out.println("LEFT");
 
-			// B8: a passcode stored for the number is sent once the call is ready
+			// B8: a passcode stored for the number is sent once the call is ready (a call from the preferred number, tel:)
 			((PersonInternal) TelephonyCoreUtil.createPerson(number)).setData("phonePasscode", "12#");
-			Call second = dial(number);
+			Call second = dial(number, "tel:5551234");
 			agent.answer(next(SoftphoneEvent.CALL_ALERTING)[1]);
 			StringBuilder tones = new StringBuilder("PASSCODE");
 			for (int i = 0; i < 3; i++) {

@@ -1767,6 +1767,8 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				evt.setCallId( callId );
 				evt.setProviderData( data );
 				dispatchEvent(evt);
+				// the connected call's capabilities (its window shows the in-call controls they allow)
+				broadcastSupportedCapabilities(cid);
 			}
 			// The video state is seeded only when absent, so a connect notice never overwrites a
 			// state already set by a video event.

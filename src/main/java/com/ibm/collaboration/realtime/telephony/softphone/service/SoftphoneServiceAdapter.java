@@ -189,7 +189,7 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 				throw new IllegalArgumentException("no SIP route to " + remoteAddr);
 			}
 		}
-		String headers = localAddr != null ? "P-Asserted-Identity: <" + (localAddr.startsWith("sip") ? localAddr : "tel:" + localAddr) + ">" : null;
+		String headers = localAddr != null ? "P-Asserted-Identity: <" + (localAddr.startsWith("sip") || localAddr.startsWith("tel:") ? localAddr : "tel:" + localAddr) + ">" : null;
 		return new String[] { headers, to, null };
 	}
 

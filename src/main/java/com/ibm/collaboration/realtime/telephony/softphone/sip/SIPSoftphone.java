@@ -7,6 +7,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
 import com.ibm.collaboration.realtime.telephony.softphone.media.MediaException;
 import com.ibm.collaboration.realtime.telephony.softphone.media.MediaManager;
 import com.ibm.collaboration.realtime.telephony.softphone.media.SessionDescription;
+import com.ibm.collaboration.realtime.telephony.softphone.preferences.Preferences;
 import com.ibm.collaboration.realtime.telephony.softphone.util.LoggingUtil;
 
 import gov.nist.javax.sip.SipStackExt;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.TooManyListenersException;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +46,7 @@ import javax.sip.SipListener;
 import javax.sip.SipProvider;
 import javax.sip.SipStack;
 import javax.sip.TimeoutEvent;
+import javax.sip.TransactionState;
 import javax.sip.TransactionTerminatedEvent;
 import javax.sip.address.Address;
 import javax.sip.address.AddressFactory;
@@ -670,6 +673,24 @@ public class SIPSoftphone implements Softphone, SipListener {
 				legs.put(callId, leg);
 				respond(st, request, Response.RINGING, leg);
 				dispatch(SoftphoneEvent.CALL_ALERTING, leg, leg.remoteSdp);
+				String ring = props.getProperty(Preferences.INCOMING_CALL_TIMEOUT, "");
+				if (ring.matches("[1-9]\\d*")) {
+					// still ringing after the incoming call timeout: the caller is told the callee is unavailable
+					final Leg ringing = leg;
+					timer.schedule(new TimerTask() {
+						public void run() {
+							if (legs.get(ringing.callId) == ringing && ringing.serverTx.getState() == TransactionState.PROCEEDING) {
+								legs.remove(ringing.callId);
+								try {
+									respond(ringing.serverTx, ringing.invite, Response.TEMPORARILY_UNAVAILABLE, ringing);
+								} catch (SoftphoneException e) {
+									LOGGER.logp(Level.FINE, CNAME, "processRequest", e.toString(), e);
+								}
+								dispatch(SoftphoneEvent.CALL_FAILED, ringing, Response.TEMPORARILY_UNAVAILABLE + " no answer");
+							}
+						}
+					}, Long.parseLong(ring) * 1000L);
+				}
 			} else if (Request.INVITE.equals(method)) {
 				// re-INVITE: hold or resume from the other side
 				leg.remoteSdp = body(request);

@@ -33,7 +33,7 @@ import org.junit.Test;
  * B2/B3/A4: the softphone's SIP provider listens on this machine; a second softphone calls it,
  * the provider offers the incoming call, accepts it (answered with its session description), and
  * reports the call ready (and a participant added then connected); holding it sends the caller a re-INVITE and keeps the call up; it is
- * reported terminated when the caller hangs up.
+ * reported terminated when the caller hangs up; a call left unanswered ends after the incoming call timeout.
  */
 public class SIPSoftphoneServiceProviderTest {
 
@@ -82,7 +82,9 @@ public class SIPSoftphoneServiceProviderTest {
 		SIPSoftphone caller = new SIPSoftphone(null);
 		PhoneEvents callerEvents = new PhoneEvents();
 		try {
-			callee.register(config(calleePort));
+			Properties calleeConfig = config(calleePort);
+			calleeConfig.setProperty("incoming.call.timeout", "3");
+			callee.register(calleeConfig);
 			caller.init(config(ClientPlatform.freePort()));
 			caller.addSoftphoneListener(callerEvents);
 
@@ -124,6 +126,15 @@ public class SIPSoftphoneServiceProviderTest {
 				ended = next(calleeEvents);
 			} while (!ended.startsWith("callTerminated"));
 			assertEquals("callTerminated " + callId, ended);
+
+			// a call nobody answers ends after the incoming call timeout: the caller is told, the incoming call is gone
+			String unanswered = caller.connect(null, null, "sip:bob@127.0.0.1:" + calleePort, null);
+			assertEquals("incomingCall " + unanswered, nextOf(calleeEvents, "incomingCall"));
+			do {
+				type = callerEvents.poll(20, TimeUnit.SECONDS);
+				assertNotNull("caller not told", type);
+			} while (type.intValue() != SoftphoneEvent.CALL_FAILED);
+			assertEquals("callTerminated " + unanswered, nextOf(calleeEvents, "callTerminated"));
 		} finally {
 			caller.uninit();
 			callee.destroy();
