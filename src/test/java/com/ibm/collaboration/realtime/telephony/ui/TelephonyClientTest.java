@@ -101,7 +101,8 @@ import org.osgi.framework.BundleContext;
  * name's and the chat window's call actions call him (asking for the device), the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
- * found by the quick find of numbers; the dial pad calls the SIP address typed into it. D1/22: a rule added on the call-routing
+ * found by the quick find of numbers; the dial pad calls the SIP address typed into it (and, with no
+ * preferred device, asks for one); a call from bob's softphone names him. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -140,6 +141,8 @@ public class TelephonyClientTest {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
 					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(proxyPort), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
+			assertTrue(out.toString(), out.toString().contains("DIALPAD asked"));
+			assertTrue(out.toString(), out.toString().contains(" caller=Bob\n"));
 			assertTrue(out.toString(), out.toString().contains("PLACED sip:bob@127.0.0.1:" + proxyPort));
 			assertTrue(out.toString(), out.toString().contains("DECLINED"));
 			assertTrue(out.toString(), out.toString().contains("MISSED closed"));
@@ -308,13 +311,14 @@ public class TelephonyClientTest {
 			p.setProperty("sip.listening.port", args[2]);
 			p.setProperty("sip.listening.port.range", "0");
 			p.setProperty("communityId", "bob");
+			p.setProperty("sip.user.name", "bob"); // bob's softphone, as it registers
 			caller.init(p);
 			caller.addSoftphoneListener(callerEvents);
 			String callId = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(callId) != null
 					&& CallWindowHandler.getCallWindow(callId).getShell() != null, "call window");
 			CallWindow window = CallWindowHandler.getCallWindow(callId);
-			System.out.println("WINDOW " + window.getShell().getText() + " incoming=" + window.isIncomingCall());
+			System.out.println("WINDOW " + window.getShell().getText() + " incoming=" + window.isIncomingCall() + " caller=" + window.getcallername());
 			for (Control c : controls(window.getShell())) {
 				if (c instanceof CallButton && Messages.accept.equals(((CallButton) c).getText())) {
 					Event up = new Event();
@@ -514,6 +518,17 @@ public class TelephonyClientTest {
 			waitFor(display, () -> System.currentTimeMillis() > answered, "community's answer");
 			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
 
+
+			// with no preferred device, the dial pad's SIP address asks for a device to call on
+			whenShell(display, Messages.call_set_up, dialog -> {
+				System.out.println("DIALPAD asked");
+				dialog.close();
+			});
+			DialPad asking = new DialPad(contacts);
+			asking.layout();
+			asking.toggle(10, 10);
+			((Text) field(asking, "phone")).setText("sip:bob@127.0.0.1:" + args[3]);
+			((Button) field(asking, "img")).notifyListeners(SWT.Selection, new Event());
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
 			StringBuilder pages = new StringBuilder();

@@ -1996,7 +1996,9 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 		
 		// get caller and set participant id		
 		try {
-			Person caller = TelephonyCoreUtil.createPerson(callingParty);
+			// the caller is looked up by the user part of its SIP address, where its softphone registers
+			ind = callingParty.indexOf("<sip"); //$NON-NLS-1$
+			Person caller = TelephonyCoreUtil.createPerson(TelephonyCoreUtil.getUserName(ind == -1 ? callingParty : callingParty.substring(ind + 1, callingParty.indexOf('>', ind))));
 			Address addr = TelephonyCoreUtil.createAddress(caller, true);
 			evt.setParticipantId( addr.getParticipantId() );
 			evt.setCommunityId(addr.getCommunityId());			
@@ -2007,10 +2009,10 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				int ind2 = callingParty.indexOf('>', ind);				
 				String sipURI = callingParty.substring(ind+1, ind2);
 				// Everything before "<" becomes the caller name; an empty prefix falls back to the
-				// URI.
+				// name of the person found, else to the URI.
 				String callerName = callingParty.substring(0, ind);
 				if (callerName == null || callerName.equals("")) { //$NON-NLS-1$
-					callerName = sipURI;
+					callerName = caller.getDisplayName().equals(caller.getContactId()) ? sipURI : caller.getDisplayName();
 				}
 				evt.setCallerName(callerName);				
 				evt.setAddressUri( sipURI );

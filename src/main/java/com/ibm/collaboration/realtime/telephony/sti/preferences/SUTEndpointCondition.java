@@ -70,6 +70,8 @@ public class SUTEndpointCondition extends EndpointCondition {
 				noAnswerSeconds = Integer.valueOf(value);
 			} else if ("noAnswerSeconds2".equals(name)) { //$NON-NLS-1$
 				noAnswerSeconds2 = Integer.valueOf(value);
+			} else if ("enabled".equals(name)) { //$NON-NLS-1$
+				enabled = Boolean.parseBoolean(value);
 			}
 		}
 	}
@@ -188,5 +190,6 @@ public class SUTEndpointCondition extends EndpointCondition {
 		addElement(xmlGenerator, "noAnswerEndpoint2", deviceAddresses ? mapEndpointKeyToDeviceId(noAnswerEndpointKey2) : noAnswerEndpointKey2); //$NON-NLS-1$
 		addElement(xmlGenerator, "noAnswerSeconds", noAnswerSeconds != null ? noAnswerSeconds.toString() : null); //$NON-NLS-1$
 		addElement(xmlGenerator, "noAnswerSeconds2", noAnswerSeconds2 != null ? noAnswerSeconds2.toString() : null); //$NON-NLS-1$
+		addElement(xmlGenerator, "enabled", String.valueOf(enabled)); //$NON-NLS-1$
 	}
 }

@@ -50,9 +50,11 @@ public class EndpointConditionTest {
 		rule.setCaller("bob"); //$NON-NLS-1$
 		rule.setNoAnswerEndpointKey("mobile"); //$NON-NLS-1$
 		rule.setNoAnswerSeconds(Integer.valueOf(20));
+		rule.setEnabled(false);
 		SUTEndpointCondition read = (SUTEndpointCondition) roundTrip(rule);
 		assertEquals(rule, read);
 		assertFalse(read.isDefault());
+		assertFalse(read.isEnabled());
 		assertEquals(Integer.valueOf(20), read.getNoAnswerSeconds());
 
 		SUTEndpointCondition permanent = (SUTEndpointCondition) roundTrip(new SUTEndpointCondition("desk")); //$NON-NLS-1$
