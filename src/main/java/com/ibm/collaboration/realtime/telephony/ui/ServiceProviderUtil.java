@@ -105,7 +105,7 @@ public final class ServiceProviderUtil {
 	}
 
 	public static String getAudioServiceProviderId(EndpointDescriptor endpoint, Person[] persons) {
-		if (isSIPTrunkCall(INTERNAL, persons)) {
+		if (isSIPTrunkCall(INTERNAL, persons) && isInternalConferencingProviderAvailable()) {
 			return INTERNAL;
 		}
 		return getAudioServiceProviderId(endpoint);

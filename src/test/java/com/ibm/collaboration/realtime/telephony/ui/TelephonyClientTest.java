@@ -101,8 +101,8 @@ import org.osgi.framework.BundleContext;
  * name's and the chat window's call actions call him (asking for the device), the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
- * found by the quick find of numbers; the dial pad calls the SIP address typed into it (and, with no
- * preferred device, asks for one); a call from bob's softphone names him. D1/22: a rule added on the call-routing
+ * found by the quick find of numbers; the dial pad calls the SIP address typed into it, and a typed
+ * number asks for a device when none is preferred; a call from bob's softphone names him. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -519,7 +519,8 @@ public class TelephonyClientTest {
 			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
 
 
-			// with no preferred device, the dial pad's SIP address asks for a device to call on
+			// with no preferred device, and no conferencing provider of the community's own, a typed
+			// number asks for a device to call on
 			whenShell(display, Messages.call_set_up, dialog -> {
 				System.out.println("DIALPAD asked");
 				dialog.close();
@@ -527,7 +528,7 @@ public class TelephonyClientTest {
 			DialPad asking = new DialPad(contacts);
 			asking.layout();
 			asking.toggle(10, 10);
-			((Text) field(asking, "phone")).setText("sip:bob@127.0.0.1:" + args[3]);
+			((Text) field(asking, "phone")).setText("5551234");
 			((Button) field(asking, "img")).notifyListeners(SWT.Selection, new Event());
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
