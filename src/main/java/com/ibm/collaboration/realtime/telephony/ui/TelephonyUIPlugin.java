@@ -110,12 +110,14 @@ public class TelephonyUIPlugin extends RtcUIPlugin {
 				communityLoggedIn();
 			} else if (event.getType() == CommunityLoginEvent.LOGGED_OUT && !CommunityUtil.isAnyCommunityLoggedIn()) {
 				PreferencesUtil.disableLoginDependentPreferences();
+				com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager.reset();
 			}
 		}
 	};
 
-	/** Shows the pages the policy allows and starts telephony in its community. */
+	/** Reads the user's endpoints, shows the pages the policy allows and starts telephony in its community. */
 	private static void communityLoggedIn() {
+		com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager.loadSettingsIfNeeded();
 		if (CommunityAdapter.isAllowVoiceChat()) {
 			PreferencesUtil.enableVoicePreferences();
 		}

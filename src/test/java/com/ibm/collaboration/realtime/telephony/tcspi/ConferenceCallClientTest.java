@@ -116,6 +116,7 @@ public class ConferenceCallClientTest {
 			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -248,10 +249,20 @@ public class ConferenceCallClientTest {
 			manager.rejectIncomingCall("invited-place");
 			Thread.sleep(1000);
 
-			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP address
+			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP
+			// address, and the numbers the user saved are read again (forgotten while logged out)
+			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
+			desk.setLabel("Desk");
+			desk.setAddressUri("tel:5551234");
+			desk.setIsTelephone(true);
+			EndpointManager.addEndpoint(desk);
+			EndpointManager.saveSettings();
 			CommunityUtil.getDefaultCommunity().logout();
 			waitFor(display, () -> !CommunityUtil.getDefaultCommunity().isLoggedIn(), "logged out");
+			boolean kept = EndpointManager.isEndpointDefined(desk);
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+			waitFor(display, () -> EndpointManager.isEndpointDefined(desk), "numbers read again");
+			System.out.println("NUMBERS " + kept + " true");
 			waitFor(display, () -> Activator.getSoftphoneServiceProviders().stream().allMatch(s -> s.isServiceAvailable()), "services again");
 			long settle = System.currentTimeMillis() + 2000;
 			waitFor(display, () -> System.currentTimeMillis() > settle, "device list");

@@ -48,7 +48,8 @@ public class EndpointManager extends EndpointManagerInternal {
 
 	public static synchronized void loadSettingsIfNeeded() {
 		if (!_settingsLoaded) {
-			_settingsLoaded = EndpointStorage.loadSettings();
+			// the user's file is named after the login; before it nothing is read
+			_settingsLoaded = EndpointStorage.getInputFilenames() != null && EndpointStorage.loadSettings();
 			addProviderEndpoints();
 		}
 	}
@@ -91,7 +92,7 @@ public class EndpointManager extends EndpointManagerInternal {
 	}
 
 	/** Forgets everything held for the previous user. */
-	static synchronized void reset() {
+	public static synchronized void reset() {
 		_endpoints.clear();
 		_nonTelEndpointCount = 0;
 		_preferredEndpointKey = null;
