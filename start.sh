@@ -13,6 +13,9 @@ E="$PWD/target/eclipse"
 JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 JAVA="$(command -v "$JAVA")"
 case " $* " in *" -data "*) ;; *) set -- -data "$PWD/target/instance" "$@" ;; esac
+# the host's system trace file, beside which the call logs (calls.log, tlogger.log) go: in the instance area
+prev=; for a in "$@"; do [ "$prev" = -data ] && DATA="$a"; prev="$a"; done
+mkdir -p "$DATA"
 [ -n "$RTC_OWN_DISPLAY" ] && PATH="$E/bin:$PATH" && export PATH
 # the servlet API 3.1 (Jetty's: the web API's and the help server's) before the 2.5 that lib/ also holds; the Java
 # compiler bundle for the help server's JSP engine, which loads it from the class path
@@ -21,7 +24,7 @@ MAIN="$E/Start.java"
 relaunched=false
 set -f
 while :; do
-	VMARGS="-Dskip.vm.check=true -DICT.relaunched=$relaunched -Dosgi.install.area=file:$E/ -cp $CP $MAIN"
+	VMARGS="-Dskip.vm.check=true -DICT.relaunched=$relaunched -Dosgi.install.area=file:$E/ -Dsystem.trace.file=$DATA/trace.log -cp $CP $MAIN"
 	"$JAVA" "-Declipse.vm=$JAVA" "-Declipse.vmargs=$(printf '%s\n' $VMARGS)" "-Declipse.commands=$(printf '%s\n' -launcher "$SELF" "$@")" $VMARGS "$@"
 	rc=$?
 	# 23: restart; 24: relaunch (after the first-start checks, which the relaunched client skips)
