@@ -166,10 +166,15 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 			}
 		}
 		menu.add(new Separator());
+		Group[] groups = BuddyListUtil.getSelectedGroups();
 		for (PersonAction a : PeopleInternalUtil.getPersonActions()) {
+			// a group's actions are offered on the groups selected
+			if (a instanceof GroupAction && groups.length == 0) {
+				continue;
+			}
 			a.setPersons(persons);
 			if (a instanceof GroupAction) {
-				((GroupAction) a).setGroups(BuddyListUtil.getSelectedGroups());
+				((GroupAction) a).setGroups(groups);
 			}
 			menu.add(a);
 		}
