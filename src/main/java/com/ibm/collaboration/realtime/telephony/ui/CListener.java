@@ -5,6 +5,7 @@ import com.ibm.collaboration.realtime.telephony.CallListener;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
+import com.ibm.collaboration.realtime.telephony.event.ParticipantAddedEvent;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.ui.DisplayLoop;
@@ -16,7 +17,8 @@ import java.util.logging.Logger;
 /**
  * The telephony UI's call listener. The one registered on the call manager
  * (startListening) opens the call window for incoming calls and updates it when an incoming
- * call is missed; one per call passes the call's events to its call window.
+ * call is missed; one per call passes the call's events to its call window, the participants
+ * added to or removed from the call among them.
  */
 public class CListener implements CallListener {
 	private static final Logger _logger = Logger.getLogger(CListener.class.getName());
@@ -99,6 +101,11 @@ public class CListener implements CallListener {
 			// the window is connected from the call's ready event to its end
 			if (CallEvent.EVENT_CALL_READY.equals(type) || CallEvent.EVENT_CALL_TERMINATED.equals(type)) {
 				window.setConnected(CallEvent.EVENT_CALL_READY.equals(type));
+			}
+			if (event instanceof ParticipantAddedEvent) {
+				window.participantAdded((ParticipantAddedEvent) event);
+			} else if (CallEvent.EVENT_PARTICIPANT_REMOVED.equals(type)) {
+				window.removeParticipant(event.getParticipantId());
 			}
 			window.processCallEvent(event);
 		}

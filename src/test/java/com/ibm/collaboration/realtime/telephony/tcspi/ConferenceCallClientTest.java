@@ -19,7 +19,15 @@ import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
+import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.ui.CListener;
+import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
+import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
+import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
@@ -43,7 +51,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
@@ -82,7 +94,7 @@ public class ConferenceCallClientTest {
 		carol.start();
 		CommunityService cs = (CommunityService) carol.getCompApi(CommunityService.COMP_NAME);
 		cs.loginByPassword("127.0.0.1", port, "carol", "carolpw");
-		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>();
+		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>(), accepted = new AtomicReference<String>();
 		InstantMessagingService ims = (InstantMessagingService) carol.getCompApi(InstantMessagingService.COMP_NAME);
 		ims.addImServiceListener(e -> {
 			IMSession peer = new IMSession(e.getIm(), "carol");
@@ -101,6 +113,7 @@ public class ConferenceCallClientTest {
 							Thread.yield();
 						}
 						answered.set(request(invite, 0, 0, "INVITE_TEL invited-place\n\n2\n1\n\nexample.conferencing\ncarol\n"));
+						accepted.set(request(invite, 0, 0, "INVITE_TEL accepted-place\n\n3\n1\n\nexample.conferencing\ncarol\n"));
 					}).start();
 				}
 			});
@@ -115,6 +128,8 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nINVITED carol\n"));
 			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()));
+			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
+			assertTrue(out.toString(), out.toString().contains("\nPICTURES true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
 		} finally {
@@ -170,10 +185,14 @@ public class ConferenceCallClientTest {
 		prefs.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port=" + args[1]
 				+ "\nsip.listening.port.range=0\n");
 		BundleContext context = ClientPlatform.start(prefs);
-		ClientPlatform.runInBundle(ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.telephony.tcspi"), InClient.class, args);
+		String[] inBundle = new String[args.length + 2];
+		inBundle[0] = TelephonyUIPlugin.PLUGIN_ID;
+		inBundle[1] = InClient.class.getName();
+		System.arraycopy(args, 0, inBundle, 2, args.length);
+		ClientPlatform.runInBundle(ClientPlatform.bundle(context, TelephonyUIPlugin.PLUGIN_ID), InWorkbench.class, inBundle);
 	}
 
-	/** Runs inside the conferencing bundle, on the display thread. */
+	/** Runs inside the telephony UI's bundle, as the workbench's first task (the call windows need it). */
 	public static final class InClient {
 		static void waitFor(Display display, BooleanSupplier condition, String what) throws Exception {
 			long end = System.currentTimeMillis() + 40000;
@@ -227,17 +246,26 @@ public class ConferenceCallClientTest {
 			CallManager manager = CallFactory.getInstance().createCallManager();
 			manager.addListener(incoming::add);
 			waitFor(display, () -> PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()).isCapabilitySupported("voip"), "carol takes calls");
+			// the call window follows the call as the UI opens it (TelephonyUtil.startCall)
+			CListener listener = new CListener(null) {
+				public void processCallEvent(CallEvent e) throws TelephonyServiceException {
+					events.add(e);
+					all.add(e);
+					super.processCallEvent(e);
+				}
+			};
 			com.ibm.collaboration.realtime.telephony.Call call = manager.startCall(Arrays.asList(address("alice", "Alice Smith", "tel:100"),
-					address("bob", "Bob Jones", "tel:5551234"), address("carol", "Carol White", "sip:carol@127.0.0.1")), options, e -> {
-						events.add(e);
-						all.add(e);
-					});
+					address("bob", "Bob Jones", "tel:5551234"), address("carol", "Carol White", "sip:carol@127.0.0.1")), options, listener);
+			listener.setCallId(call.getId());
+			CallWindowHandler.openCallWindow(call, new Address[0]);
 			StringBuilder seen = new StringBuilder("CALL");
 			for (String expected : new String[] { "callReady", "participantAdded:bob", "participantConnected:bob" }) {
 				waitFor(display, () -> next(events, seen, expected), expected);
 			}
 			waitFor(display, () -> all.stream().anyMatch(e -> "participantInviteAccepted".equals(e.getEventType()) && "carol".equals(e.getParticipantId())), "carol accepts");
 			System.out.println("INVITED carol");
+			CallWindow window = CallWindowHandler.getCallWindow(call.getId());
+			System.out.println("PICTURES " + (window.getParticipantImageCanvas("bob") != null) + " " + (window.getParticipantImageCanvas("carol") != null));
 			call.removeParticipant("bob");
 			waitFor(display, () -> next(events, seen, "participantDisconnected:bob"), "bob disconnected");
 			call.endCall();
@@ -247,6 +275,9 @@ public class ConferenceCallClientTest {
 			// C3: carol's invitation becomes an incoming call of the call manager; rejected there, she is answered with a refusal
 			waitFor(display, () -> incoming.stream().anyMatch(e -> e instanceof IncomingCallEvent && "invited-place".equals(e.getCallId())), "incoming call");
 			manager.rejectIncomingCall("invited-place");
+			// a conference invitation is accepted from its window with no device preferred: on the computer
+			waitFor(display, () -> CallWindowHandler.getCallWindow("accepted-place") != null && CallWindowHandler.getCallWindow("accepted-place").getShell() != null, "invitation window");
+			press(CallWindowHandler.getCallWindow("accepted-place").getShell(), Messages.accept);
 			Thread.sleep(1000);
 
 			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP
@@ -270,6 +301,20 @@ public class ConferenceCallClientTest {
 					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false));
 			System.out.println("READY");
 			System.exit(0);
+		}
+
+		static boolean press(Composite parent, String text) {
+			for (Control c : parent.getChildren()) {
+				if (c instanceof CallButton && text.equals(((CallButton) c).getText())) {
+					Event up = new Event();
+					up.button = 1;
+					c.notifyListeners(SWT.MouseUp, up);
+					return true;
+				} else if (c instanceof Composite && press((Composite) c, text)) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		/** Takes the call's events up to the expected one ("type" or "type:participant"), which it notes. */

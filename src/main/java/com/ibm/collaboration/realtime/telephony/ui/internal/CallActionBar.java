@@ -1,7 +1,12 @@
 package com.ibm.collaboration.realtime.telephony.ui.internal;
 
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
+import com.ibm.collaboration.realtime.telephony.internal.CallOptionsInternal;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
+import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyCallHandler;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
@@ -18,7 +23,7 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * The button area of a call window: for an incoming call not yet answered, the buttons that
- * accept (on the computer for a voice or video chat, else on the preferred device) or decline it;
+ * accept (on the device answeringEndpoint picks) or decline it;
  * the tool bar of the call actions and, at its right end, the button that collapses or expands
  * the participant area (the "collapse" actions).
  */
@@ -62,8 +67,7 @@ public class CallActionBar extends Composite {
 		answer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		Action accept = new Action(Messages.accept) {
 			public void run() {
-				window.acceptCall(window.isVoiceChat() || window.isVideoCall() ? EndpointManager.getComputerEndpoint()
-						: EndpointManager.getPreferredEndpoint());
+				window.acceptCall(answeringEndpoint(window));
 			}
 		};
 		new CallButton(answer, ImageCache.getImage(TelephonyUIPlugin.getDefault(), "images/Call.png"), Messages.accept, null, null, //$NON-NLS-1$
@@ -75,6 +79,25 @@ public class CallActionBar extends Composite {
 		};
 		new CallButton(answer, ImageCache.getImage(TelephonyUIPlugin.getDefault(), "images/EndCall_18x18.png"), Messages.decline, null, //$NON-NLS-1$
 				null, decline, CallButton.NO_MODE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+	}
+
+	/**
+	 * The computer for a voice or video chat, else the preferred device; with none preferred (a
+	 * conference invitation is a telephone call when its provider has telephone conferencing) the
+	 * computer when the call's provider takes calls there, else the first telephone.
+	 */
+	private static EndpointDescriptor answeringEndpoint(CallWindow window) {
+		EndpointDescriptor computer = EndpointManager.getComputerEndpoint();
+		EndpointDescriptor preferred = EndpointManager.getPreferredEndpoint();
+		if (window.isVoiceChat() || window.isVideoCall()) {
+			return computer;
+		} else if (preferred != null) {
+			return preferred;
+		}
+		IncomingCallEvent event = window.getIncomingCall();
+		String providerId = ((CallOptionsInternal) TelephonyCallHandler.getCallOptions(event, null)).getServiceProviderId();
+		return ServiceProviderUtil.isEndpointSupported(providerId, event.getCommunityId(), computer, true, false) ? computer
+				: EndpointManager.getFirstTelephoneEndpoint();
 	}
 
 	public CallActionToolBar getCallActionToolBar() {
