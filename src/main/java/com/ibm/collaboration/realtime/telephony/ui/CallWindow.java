@@ -1967,6 +1967,7 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
                     if (shell != null && !shell.isDisposed()) {
                         if (newValue.equals(Boolean.TRUE)) {
                             updateAccelerators();
+                            updateCallWindowUI();
                         }
                     }
                 }

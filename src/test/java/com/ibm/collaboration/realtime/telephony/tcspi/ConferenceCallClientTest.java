@@ -27,6 +27,7 @@ import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
+import com.ibm.collaboration.realtime.telephony.ui.toolbar.ToolBarCallMenu;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
@@ -51,6 +52,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -129,7 +131,7 @@ public class ConferenceCallClientTest {
 			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()));
 			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
-			assertTrue(out.toString(), out.toString().contains("\nPICTURES true true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
 		} finally {
@@ -265,7 +267,11 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> all.stream().anyMatch(e -> "participantInviteAccepted".equals(e.getEventType()) && "carol".equals(e.getParticipantId())), "carol accepts");
 			System.out.println("INVITED carol");
 			CallWindow window = CallWindowHandler.getCallWindow(call.getId());
-			System.out.println("PICTURES " + (window.getParticipantImageCanvas("bob") != null) + " " + (window.getParticipantImageCanvas("carol") != null));
+			long shown = System.currentTimeMillis() + 1500;
+			waitFor(display, () -> System.currentTimeMillis() > shown, "tool bar");
+			System.out.println("WINDOW " + (window.getParticipantImageCanvas("bob") != null) + " " + (window.getParticipantImageCanvas("carol") != null) + " "
+					+ Arrays.stream(window.getCallActionToolBar().getToolBarManager().getItems()).anyMatch(i -> i.isVisible()
+							&& i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction() instanceof ToolBarCallMenu));
 			call.removeParticipant("bob");
 			waitFor(display, () -> next(events, seen, "participantDisconnected:bob"), "bob disconnected");
 			call.endCall();
