@@ -3,6 +3,9 @@ package com.ibm.collaboration.realtime.imhub;
 import com.ibm.collaboration.realtime.buddylist.BuddyList;
 import com.ibm.collaboration.realtime.buddylist.BuddyListUtil;
 import com.ibm.collaboration.realtime.buddylist.internal.BuddyListMgr;
+import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
+import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.imhub.actions.AddContactAction;
 import com.ibm.collaboration.realtime.imhub.actions.BuddyListAction;
 import com.ibm.collaboration.realtime.imhub.actions.StatusChangeAction;
@@ -58,6 +61,21 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 	private TreeViewer viewer;
 	private final List<BuddyListAction> actions = new ArrayList<BuddyListAction>();
 
+	/** The tool bar's actions depend on the login (the status change actions): they are shown anew at each login and logout. */
+	private final CommunityListenerAdapter loginListener = new CommunityListenerAdapter() {
+		public void handleCommunityLoginEvent(CommunityLoginEvent event) {
+			if (event.getType() == CommunityLoginEvent.LOGGED_IN || event.getType() == CommunityLoginEvent.LOGGED_OUT) {
+				viewer.getControl().getDisplay().asyncExec(() -> {
+					if (!viewer.getControl().isDisposed()) {
+						for (IContributionItem item : getViewSite().getActionBars().getToolBarManager().getItems()) {
+							item.update(null);
+						}
+					}
+				});
+			}
+		}
+	};
+
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.V_SCROLL);
 		viewer.setContentProvider(new ITreeContentProvider() {
@@ -110,6 +128,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		viewer.setInput(list);
 		viewer.expandAll();
 		fillActions(getViewSite().getActionBars().getToolBarManager());
+		CommunityUtil.registerCommunityListener(loginListener);
 		ImHub.getDefault().setView(this);
 	}
 
@@ -239,6 +258,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 	}
 
 	public void dispose() {
+		CommunityUtil.unregisterCommunityListener(loginListener);
 		BuddyListMgr.getInstance().removeListener(this);
 		PeopleService people = PeopleUtil.getPeopleService();
 		if (people != null) {
