@@ -16,7 +16,6 @@ import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
-import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
@@ -70,10 +69,12 @@ import org.osgi.framework.BundleContext;
  * of them, goes to the conferencing provider and is held in a place of the server, whose conference
  * dials the participants: the call becomes ready, bob's phone is added and connected, removed from
  * the call he is disconnected, and the call ends; carol, a computer user whose client takes calls
- * (voip), is invited over an IM with her client, which accepts. C3: a telephony invitation carol's
- * client sends over an IM becomes an incoming call of the call manager, and rejecting it there
- * answers her with a refusal. After a log out and in, the computer endpoint is still the softphone's
- * SIP address, which the provider takes calls on.
+ * (voip), is invited over an IM with her client, which accepts; the call's window shows bob and
+ * carol and, once alice is connected, End Call for Everyone. C3: a telephony invitation carol's
+ * client sends over an IM opens an incoming call's window; its Decline answers her with a refusal
+ * and closes it, and the Accept of a second one, with no device preferred, takes it on the computer.
+ * After a log out and in, the computer endpoint is still the softphone's SIP address, which the
+ * provider takes calls on.
  */
 public class ConferenceCallClientTest {
 
@@ -129,7 +130,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITED carol\n"));
 			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
-			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()));
+			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()) && out.toString().contains("\nDECLINED true\n"));
 			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
 			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
@@ -244,9 +245,7 @@ public class ConferenceCallClientTest {
 			p.setProperty("ServiceProviderId", "example.conferencing");
 			options.setProperties(p);
 			BlockingQueue<CallEvent> events = new LinkedBlockingQueue<CallEvent>(), all = new LinkedBlockingQueue<CallEvent>();
-			BlockingQueue<CallEvent> incoming = new LinkedBlockingQueue<CallEvent>();
 			CallManager manager = CallFactory.getInstance().createCallManager();
-			manager.addListener(incoming::add);
 			waitFor(display, () -> PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()).isCapabilitySupported("voip"), "carol takes calls");
 			// the call window follows the call as the UI opens it (TelephonyUtil.startCall)
 			CListener listener = new CListener(null) {
@@ -278,9 +277,10 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> next(events, seen, "callTerminated"), "call ended");
 			System.out.println(seen);
 
-			// C3: carol's invitation becomes an incoming call of the call manager; rejected there, she is answered with a refusal
-			waitFor(display, () -> incoming.stream().anyMatch(e -> e instanceof IncomingCallEvent && "invited-place".equals(e.getCallId())), "incoming call");
-			manager.rejectIncomingCall("invited-place");
+			// C3: carol's invitation opens an incoming call's window; declined there, she is answered with a refusal and the window goes
+			waitFor(display, () -> CallWindowHandler.getCallWindow("invited-place") != null && CallWindowHandler.getCallWindow("invited-place").getShell() != null, "incoming call");
+			press(CallWindowHandler.getCallWindow("invited-place").getShell(), Messages.decline);
+			System.out.println("DECLINED " + (CallWindowHandler.getCallWindow("invited-place") == null));
 			// a conference invitation is accepted from its window with no device preferred: on the computer
 			waitFor(display, () -> CallWindowHandler.getCallWindow("accepted-place") != null && CallWindowHandler.getCallWindow("accepted-place").getShell() != null, "invitation window");
 			press(CallWindowHandler.getCallWindow("accepted-place").getShell(), Messages.accept);

@@ -75,6 +75,9 @@ public class CallActionBar extends Composite {
 		Action decline = new Action(Messages.decline) {
 			public void run() {
 				window.rejectCall();
+				// declined, the window goes (not the default way, which would reject the call again)
+				window.setNotDefaultClose(true);
+				window.close();
 			}
 		};
 		new CallButton(answer, ImageCache.getImage(TelephonyUIPlugin.getDefault(), "images/EndCall_18x18.png"), Messages.decline, null, //$NON-NLS-1$
