@@ -63,7 +63,7 @@ import com.lotus.sametime.core.util.connection.Connection;
  * phone leg that enters as {@code @E participant}), who is connected at once (the dialer is told
  * {@code MYDATA place type data}, the dial response), hangs up members, and sets properties of members
  * ({@code MEMBERATTR place memberId key data}) and of the conference. A new member is told the conference's
- * properties; it ends with the place's last member.</li>
+ * properties and its members'; it ends with the place's last member.</li>
  * <li>After login {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
  * {@code REFLECTORPATH ip port} gives {@code REFLECTORPATHID ip port id}, the same id for the same address.</li>
  * <li>{@code CHOPEN channel service data}: a channel to a service of the server, answered {@code CHOPENED channel}
@@ -99,9 +99,10 @@ public class CommunityServer {
 	private final Map<String, Map<String, String>> attributes = new HashMap<String, Map<String, String>>();
 	private final Map<String, Properties> conferenceProviders = new TreeMap<String, Properties>();
 	private final Map<String, Integer> lastMemberIds = new HashMap<String, Integer>();
-	/** Per place: the phone legs of its conference by member id ({@code @E participant}, name), and the conference's properties. */
+	/** Per place: the phone legs of its conference by member id ({@code @E participant}, name), the conference's properties and its members' (attribute -> data by member id). */
 	private final Map<String, Map<Integer, String[]>> legs = new HashMap<String, Map<Integer, String[]>>();
 	private final Map<String, Map<String, String>> conferences = new HashMap<String, Map<String, String>>();
+	private final Map<String, Map<Integer, Map<String, String>>> memberProperties = new HashMap<String, Map<Integer, Map<String, String>>>();
 	private final Map<String, Integer> propertyAttributes = new HashMap<String, Integer>();
 	private ServerSocket serverSocket;
 
@@ -388,6 +389,11 @@ public class CommunityServer {
 						for (Map.Entry<String, String> p : conferences.get(f[1]).entrySet()) {
 							send("ACTATTR", f[1], String.valueOf(CONFERENCE_ACTIVITY), String.valueOf(propertyAttribute(p.getKey())), property(p.getKey(), p.getValue()));
 						}
+						for (Map.Entry<Integer, Map<String, String>> m : memberProperties.getOrDefault(f[1], new HashMap<Integer, Map<String, String>>()).entrySet()) {
+							for (Map.Entry<String, String> a : m.getValue().entrySet()) {
+								send("MEMBERATTR", f[1], String.valueOf(m.getKey()), a.getKey(), a.getValue());
+							}
+						}
 					}
 				}
 			} else if (cmd.equals("PLACETEXT")) {
@@ -463,12 +469,13 @@ public class CommunityServer {
 					c.send("LEFT", place, user);
 				}
 				send("LEFT", place, user);
-				memberIds.remove(place);
+				memberProperties.getOrDefault(place, new HashMap<Integer, Map<String, String>>()).remove(memberIds.remove(place));
 				if (members.isEmpty()) {
 					places.remove(place);
 					lastMemberIds.remove(place);
 					legs.remove(place);
 					conferences.remove(place);
+					memberProperties.remove(place);
 				}
 			}
 		}
@@ -517,6 +524,7 @@ public class CommunityServer {
 						Integer member = Integer.valueOf(in.readUTF());
 						String[] leg = legs.getOrDefault(place, new HashMap<Integer, String[]>()).remove(member);
 						if (leg != null) {
+							memberProperties.getOrDefault(place, new HashMap<Integer, Map<String, String>>()).remove(member);
 							tellPlace(place, "LEFT", place, leg[0]);
 						} else {
 							setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.DISCONNECTED);
@@ -560,7 +568,9 @@ public class CommunityServer {
 		}
 
 		private void setUserProperty(String place, int member, String key, String value) {
-			tellPlace(place, "MEMBERATTR", place, String.valueOf(member), String.valueOf(propertyAttribute(key)), property(key, value));
+			String attribute = String.valueOf(propertyAttribute(key)), data = property(key, value);
+			memberProperties.computeIfAbsent(place, k -> new HashMap<Integer, Map<String, String>>()).computeIfAbsent(member, k -> new LinkedHashMap<String, String>()).put(attribute, data);
+			tellPlace(place, "MEMBERATTR", place, String.valueOf(member), attribute, data);
 		}
 
 		private void setConferenceProperty(String place, String key, String value) {
