@@ -27,11 +27,14 @@ public class CallParticipantRendererEx implements PositionConstants {
 	protected boolean _debug;
 	protected boolean _focusedFloorControls;
 	protected boolean _focusedLivenames;
+	/** In a conference's grid the name and status go under the picture, else beside it. */
+	protected final boolean _conference;
 
 	public CallParticipantRendererEx(CallParticipantsViewerEx viewer, ParticipantInternal participant,
 			boolean isInitialRendering, boolean isConference) {
 		_parent = viewer;
 		_participant = participant;
+		_conference = isConference;
 		_canvas = new CallParticipantCanvas(viewer, SWT.NONE, participant);
 		addLiveNameSupport();
 	}
@@ -88,9 +91,9 @@ public class CallParticipantRendererEx implements PositionConstants {
 			_canvasRect = new Rectangle(rect.x, rect.y, 0, 0);
 		}
 		if (all || _nameRect == null) {
-			int x = _canvasRect.x + _canvasRect.width + GAP;
+			int x = _conference ? _canvasRect.x : _canvasRect.x + _canvasRect.width + GAP;
 			int width = Math.max(0, rect.x + rect.width - x);
-			_nameRect = new Rectangle(x, rect.y, width, 20);
+			_nameRect = new Rectangle(x, _conference ? _canvasRect.y + _canvasRect.height + 4 : rect.y, width, 20);
 			_statusRect = new Rectangle(x, _nameRect.y + _nameRect.height + 4, width, 20);
 		}
 	}
