@@ -232,7 +232,9 @@ public class ConferenceCallClientTest {
 			}
 			System.out.println(providers);
 			// the UI's endpoint check: a provider with computer (SIP) conferencing takes calls on the softphone's computer endpoint
-			waitFor(display, () -> EndpointManager.getComputerEndpoint() != null, "computer endpoint");
+			// (once the softphone's registration has given the computer its SIP address)
+			waitFor(display, () -> EndpointManager.getComputerEndpoint() != null && ServiceProviderUtil.isEndpointSupported("example.conferencing",
+					CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false), "computer endpoint");
 			EndpointDescriptor computer = EndpointManager.getComputerEndpoint();
 			String address = computer.getAddressUri();
 			System.out.println("COMPUTER " + computer.isComputer() + " supported="
