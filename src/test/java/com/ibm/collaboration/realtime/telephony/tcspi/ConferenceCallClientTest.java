@@ -16,6 +16,8 @@ import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
+import com.ibm.collaboration.realtime.telephony.tcspi.event.ConferenceControllerAdapter;
+import com.ibm.collaboration.realtime.telephony.tcspi.event.ConferenceControllerEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServiceProvider;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
@@ -24,6 +26,7 @@ import com.ibm.collaboration.realtime.telephony.ui.CListener;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyCallHandler;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.telephony.ui.toolbar.ToolBarCallMenu;
@@ -68,7 +71,8 @@ import org.osgi.framework.BundleContext;
  * the softphone's computer endpoint); a conference call alice starts through the call manager names one
  * of them, goes to the conferencing provider and is held in a place of the server, whose conference
  * dials the participants: the call becomes ready, bob's phone is added and connected, removed from
- * the call he is disconnected, and the call ends; carol, a computer user whose client takes calls
+ * the call he is disconnected, and the organiser's End Call for Everyone ends the call, also for
+ * carol's client in the place; carol, a computer user whose client takes calls
  * (voip), is invited over an IM with her client, which accepts; the call's window shows bob and
  * carol and, once alice is connected, End Call for Everyone. C3: a telephony invitation carol's
  * client sends over an IM opens an incoming call's window; its Decline answers her with a refusal
@@ -97,7 +101,8 @@ public class ConferenceCallClientTest {
 		carol.start();
 		CommunityService cs = (CommunityService) carol.getCompApi(CommunityService.COMP_NAME);
 		cs.loginByPassword("127.0.0.1", port, "carol", "carolpw");
-		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>(), accepted = new AtomicReference<String>();
+		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>(), accepted = new AtomicReference<String>(),
+				ended = new AtomicReference<String>();
 		InstantMessagingService ims = (InstantMessagingService) carol.getCompApi(InstantMessagingService.COMP_NAME);
 		ims.addImServiceListener(e -> {
 			IMSession peer = new IMSession(e.getIm(), "carol");
@@ -105,6 +110,16 @@ public class ConferenceCallClientTest {
 			peer.addMsgListener(new Peer(peer) {
 				public void msgReceived(Msg msg) {
 					invited.set(new String(msg.getIncoming()));
+					// carol's client in the conference's place sees the conference end
+					PlacesConferenceController conference = new PlacesConferenceController(carol);
+					conference.addConferenceControllerListener(new ConferenceControllerAdapter() {
+						public void conferencePropertyChange(ConferenceControllerEvent e) {
+							if (Call.CALL_ENDED_PROPERTY.equals(e.getPropertyKey())) {
+								ended.set(e.getPropertyValue());
+							}
+						}
+					});
+					conference.joinConference(invited.get().split("[ \n]")[1]);
 					request(peer, msg.getNum(), 1, "1");
 					Im im = ims.createIm(new STUser(new STId("alice", null), "Alice Smith", null));
 					IMSession invite = new IMSession(im, "carol");
@@ -128,6 +143,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCALL callReady participantAdded:bob participantConnected:bob participantDisconnected:bob callTerminated\n"));
+			assertTrue(out.toString(), "true".equals(ended.get()));
 			assertTrue(out.toString(), out.toString().contains("\nINVITED carol\n"));
 			assertTrue(invited.get(), invited.get().startsWith("INVITE_TEL conference-"));
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()) && out.toString().contains("\nDECLINED true\n"));
@@ -275,7 +291,8 @@ public class ConferenceCallClientTest {
 							&& i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction() instanceof ToolBarCallMenu));
 			call.removeParticipant("bob");
 			waitFor(display, () -> next(events, seen, "participantDisconnected:bob"), "bob disconnected");
-			call.endCall();
+			// the organiser's End Call for Everyone (File menu, tool bar, end dialogs)
+			TelephonyCallHandler.endCall(call.getId(), false);
 			waitFor(display, () -> next(events, seen, "callTerminated"), "call ended");
 			System.out.println(seen);
 
