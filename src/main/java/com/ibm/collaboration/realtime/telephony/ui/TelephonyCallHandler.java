@@ -436,9 +436,9 @@ public class TelephonyCallHandler {
         	isModerator = activeCall.getModerators().contains(activeCall.getLocalParticipant());
         }
         
-        //if I am a moderator and makeAllLeave == true, then end the call so everyone leaves the call and the call terminates on all endpoints immediately. 
+        //if I am a moderator and makeAllLeave == false (its callers pass true to leave, false to end the call for everyone), then end the call so everyone leaves the call and the call terminates on all endpoints immediately. 
         //If the call manager does not support leaving a call, then terminate the call.  
-        boolean shouldEndCallInsteadOfLeavingCall =  isModerator && makeAllLeave || !TelephonyCallHandler.getCallManager().isCapabilitySupported("leaveCall"); 
+        boolean shouldEndCallInsteadOfLeavingCall =  isModerator && !makeAllLeave || !TelephonyCallHandler.getCallManager().isCapabilitySupported("leaveCall"); 
         // A moderator who asks everyone to leave ends the call for all. If the manager cannot
         // leave calls, ending is the only option. Otherwise the user only leaves.
         if(shouldEndCallInsteadOfLeavingCall)
