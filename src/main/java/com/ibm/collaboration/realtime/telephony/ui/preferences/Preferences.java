@@ -137,12 +137,13 @@ public final class Preferences {
 		return get(VIDEO_CALL_ACTION_PROVIDER);
 	}
 
+	/** No id (no choice) is stored empty, as get reads it. */
 	public static void setCallActionProviderId(String id) {
-		store().setValue(CALL_ACTION_PROVIDER, id);
+		store().setValue(CALL_ACTION_PROVIDER, id != null ? id : ""); //$NON-NLS-1$
 	}
 
 	public static void setVideoCallActionProviderId(String id) {
-		store().setValue(VIDEO_CALL_ACTION_PROVIDER, id);
+		store().setValue(VIDEO_CALL_ACTION_PROVIDER, id != null ? id : ""); //$NON-NLS-1$
 	}
 
 	public static boolean isMeetingServerConfInfoSynchronized() {
