@@ -558,7 +558,9 @@ public class CallImpl extends AbstractCallListener implements CallInternal, ISAC
   @SuppressWarnings("unchecked")
   public synchronized List getParticipants() throws TelephonyServiceException
   {
-    checkForActiveCall();
+    // an ended call still lists its participants, each with the status it ended in
+    if (!_isEnded)
+      checkForActiveCall();
     return _participants;
   }
 

@@ -236,7 +236,7 @@ public class CallWindowHelper implements ICallWindowHelper {
 		try {
 
 			Call call = getCachedCall();
-			if (call == null || !call.isActive()) {
+			if (!hasParticipants(call)) {
 				ParticipantInternal participants[] = null;
 
 				if (_incomingCall != null && (participants = getParticipants(_incomingCall)) != null) {
@@ -455,9 +455,9 @@ public class CallWindowHelper implements ICallWindowHelper {
 		if (call != null) {
 			participants = getParticipants();
 		}
-		// While the call is not active, or is not connected and has no participants yet, the other
+		// While the call has no participants to show, or is not connected and has none yet, the other
 		// party can only come from the incoming call event, so a proxy for the caller is returned.
-		if (call == null || !call.isActive() || (!call.isConnected() && (participants == null || participants.length == 0))) {
+		if (!hasParticipants(call) || (!call.isConnected() && (participants == null || participants.length == 0))) {
 			if (_incomingCall != null) {
 				return getProxyParticipant(_incomingCall.getParticipantId(), null, null , false, false);
 			}
@@ -515,6 +515,14 @@ public class CallWindowHelper implements ICallWindowHelper {
 		p.addPropertyChangeListener(_callWindow);
 
 		return p;
+	}
+
+	/**
+	 * The participants shown are those of a live call, or of an ended call this window placed or
+	 * accepted: such a call may end before its window opens (a number refused at once).
+	 */
+	private boolean hasParticipants(Call call) {
+		return call != null && (call.isActive() || call.isEnded() && _incomingCall == null);
 	}
 
 	/**

@@ -30,6 +30,8 @@ import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.CallListener;
+import com.ibm.collaboration.realtime.telephony.event.CallEvent;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
@@ -42,6 +44,10 @@ import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPrefer
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyMenuCreator;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
+import com.ibm.collaboration.realtime.telephony.ui.internal.CallParticipantStatus;
+import com.ibm.collaboration.realtime.telephony.ui.internal.ICallParticipantsRenderer;
+import com.ibm.collaboration.realtime.telephony.ui.internal.OneToOneParticipantsRendererEx;
+import com.ibm.collaboration.realtime.telephony.internal.ParticipantInternal;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
 import com.lotus.sametime.awareness.AwarenessService;
@@ -102,7 +108,8 @@ import org.osgi.framework.BundleContext;
  * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
  * found by the quick find of numbers; the dial pad calls the SIP address typed into it, and a typed
- * number asks for a device when none is preferred; a call from bob's softphone names him. D1/22: a rule added on the call-routing
+ * number asks for a device when none is preferred, and the window of a number the SIP proxy refuses
+ * at once names it as disconnected; a call from bob's softphone names him. D1/22: a rule added on the call-routing
  * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
  * preference pages opens and stores its settings.
  */
@@ -163,6 +170,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
+			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
@@ -584,6 +592,36 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
 			System.out.println("DIALLED bob");
 			callee.disconnect(calleeEvents.lastCallId);
+			// F11: a number the SIP proxy refuses at once: its window names the number and shows the call ended
+			List<String> before = new ArrayList<String>(CallWindowHandler.getAllOpenCallWindows().keySet());
+			DialPad refused = new DialPad(contacts);
+			refused.layout();
+			refused.toggle(10, 10);
+			((Text) field(refused, "phone")).setText("5550000");
+			// as on the QA's client, the refusal comes before the window opens: the call's start (on
+			// the display thread) waits for the call to end
+			CallListener late = e -> {
+				Call c = CallEvent.EVENT_CALL_STARTED.equals(e.getEventType()) ? TelephonyCallHandler.getCallManager().getCall(e.getCallId()) : null;
+				for (long end = System.currentTimeMillis() + 10000; c != null && !c.isEnded() && System.currentTimeMillis() < end;) {
+					java.util.concurrent.locks.LockSupport.parkNanos(10000000);
+				}
+			};
+			TelephonyCallHandler.getCallManager().addListener(late);
+			((Button) field(refused, "img")).notifyListeners(SWT.Selection, new Event());
+			TelephonyCallHandler.getCallManager().removeListener(late);
+			String[] shown = new String[1];
+			waitFor(display, () -> {
+				for (CallWindow w : CallWindowHandler.getAllOpenCallWindows().values()) {
+					ICallParticipantsRenderer r = before.contains(w.getCallID()) || w.getParticipantViewer() == null ? null
+							: w.getParticipantViewer().getParticipantsRenderer();
+					if (r instanceof OneToOneParticipantsRendererEx && ((OneToOneParticipantsRendererEx) r).getRenderer() != null) {
+						ParticipantInternal other = ((OneToOneParticipantsRendererEx) r).getRenderer().getParticipant();
+						shown[0] = other.getDisplayName() + " " + CallParticipantStatus.getDisplayStatus(other);
+					}
+				}
+				return shown[0] != null && !shown[0].endsWith(" " + Messages.other_user_status_connecting);
+			}, "refused call's window");
+			System.out.println("REFUSED " + shown[0]);
 
 			callee.uninit();
 			System.out.println("READY");
