@@ -1977,7 +1977,7 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
                 _callTitleBar.setCallerName(getcallername());
             }
             updateControlUI();
-        } else if ("PARTICIPANT_IMAGE".equals(type)) { //$NON-NLS-1$
+        } else if ("PARTICIPANT_IMAGE".equals(type) || "PARTICIPANT_IS_AUDIO_MUTED".equals(type)) { //$NON-NLS-1$ //$NON-NLS-2$
             updateControlUI();
         }
     }

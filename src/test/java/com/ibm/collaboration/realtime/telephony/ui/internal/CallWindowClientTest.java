@@ -50,6 +50,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -57,7 +58,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * 12-15, 24, in a workbench of the client's platform: during a call that alice accepted, the call
- * window shows its renderer, menu bar (its Tools menu lists the call's actions), tray item and tool bar; Mute (tool bar and tray menu), call
+ * window shows its renderer, menu bar (its Tools menu lists the call's actions), tray item and tool bar; Mute (tool bar, its tooltip following, and tray menu), call
  * information, sound settings, invite, the other actions' menu (chat, invite), the dial pad's keys,
  * collapse, end, hold and resume reach the call;
  * the diagnostics summary lists the open call window. A conference's media server calls in: in the
@@ -78,7 +79,7 @@ public class CallWindowClientTest {
 					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()));
 			String o = out.toString();
 			assertTrue(o, o.matches("(?s).*\\nCONNECTED [^\\n]* OneToOneParticipantsRendererEx [^\\n]* ToolBarMute ToolBarPause .*"));
-			assertTrue(o, o.contains("\nMENUBAR 4\n"));
+			assertTrue(o, o.contains("\nMENUBAR 4\n") && o.contains("\nMUTE BUTTON Mute Unmute"));
 			assertTrue(o, o.matches("(?s).*\\nTOOLS( \\[[^]]+\\]){5,}\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nTRAY [^\\n]*LeaveCallTrayCallAction MuteTrayCallAction\\n.*"));
 			assertTrue(o, o.matches("(?s).*\\nDIALOGS (\\[[^]]+\\]){3}\\n.*"));
@@ -238,6 +239,15 @@ public class CallWindowClientTest {
 			return null;
 		}
 
+		static String muteButton(CallWindow window) {
+			for (ToolItem item : window.getCallActionBar().getCallActionToolBar().getToolBarManager().getControl().getItems()) {
+				if (item.getData() instanceof ActionContributionItem && ((ActionContributionItem) item.getData()).getAction() instanceof ToolBarMute) {
+					return item.getToolTipText();
+				}
+			}
+			return null;
+		}
+
 		static String toolBar(CallWindow window) {
 			StringBuilder s = new StringBuilder();
 			for (IContributionItem item : window.getCallActionBar().getCallActionToolBar().getToolBarManager().getItems()) {
@@ -285,8 +295,13 @@ public class CallWindowClientTest {
 				}
 			}
 			System.out.println("TOOLS" + toolsMenu);
+			spin(1500); // the window's refreshes after connecting are done
+			String unmuted = muteButton(window);
 			action(window, "ToolBarMute").run();
 			waitFor(() -> ((ToolBarMute) action(window, "ToolBarMute")).isMuted(), "muted");
+			// the window refreshes its tool bar: the Mute button's tooltip now offers to unmute
+			waitFor(() -> String.valueOf(muteButton(window)).startsWith("Unmute"), "tool bar says Unmute");
+			System.out.println("MUTE BUTTON " + unmuted + " " + muteButton(window));
 			// the tray item's menu offers the call's tray actions; its Mute unmutes again
 			TrayItem tray = display.getSystemTray().getItem(display.getSystemTray().getItemCount() - 1);
 			tray.notifyListeners(SWT.MenuDetect, new Event());
