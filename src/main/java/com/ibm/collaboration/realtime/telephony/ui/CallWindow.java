@@ -1977,7 +1977,8 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
                 _callTitleBar.setCallerName(getcallername());
             }
             updateControlUI();
-        } else if ("PARTICIPANT_IMAGE".equals(type) || "PARTICIPANT_IS_AUDIO_MUTED".equals(type)) { //$NON-NLS-1$ //$NON-NLS-2$
+        } else if ("PARTICIPANT_IMAGE".equals(type) || "PARTICIPANT_IS_AUDIO_MUTED".equals(type) //$NON-NLS-1$ //$NON-NLS-2$
+                || "PARTICIPANT_IS_AUDIO_MUTED_BY_MODERATOR".equals(type) || "PARTICIPANT_IS_SILENCED".equals(type)) { //$NON-NLS-1$ //$NON-NLS-2$
             updateControlUI();
         }
     }
