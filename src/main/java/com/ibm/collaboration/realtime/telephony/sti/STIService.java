@@ -35,9 +35,9 @@ public abstract class STIService {
 	private String preferredTargetType;
 	private String defaultTargetId;
 
-	/** Starts a session; the service knows the user's computer (softphone) and its queue at the address. */
+	/** Starts a session; the service numbers the user's computer (softphone), a telephone of its own, and rings it through its queue at the address. */
 	protected STIService(String softphoneAddress) {
-		DeviceImpl computer = new DeviceImpl("***SUTSOFTPHONE***", softphoneAddress); //$NON-NLS-1$
+		DeviceImpl computer = new DeviceImpl("***SUTSOFTPHONE***", "tel:1000"); //$NON-NLS-1$ //$NON-NLS-2$
 		computer.setType(DeviceImpl.TYPE_SOFTPHONE);
 		computer.setAssigned(true);
 		computer.setId("device-0"); //$NON-NLS-1$

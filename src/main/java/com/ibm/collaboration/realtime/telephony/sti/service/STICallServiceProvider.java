@@ -5,6 +5,8 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.telephony.CallOptions;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Errors;
+import com.ibm.collaboration.realtime.telephony.event.CallEvent;
+import com.ibm.collaboration.realtime.telephony.event.CallEventFactory;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.exception.UnsupportedCapabilityException;
 import com.ibm.collaboration.realtime.telephony.internal.service.AbstractCallServiceProvider;
@@ -21,6 +23,8 @@ import com.ibm.collaboration.realtime.telephony.sti.device.NamedDeviceList;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 
 import java.io.PrintWriter;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -118,10 +122,14 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 			return;
 		}
 		communityId = id;
-		// the service knows the user's computer by the address the softphone registers (the computer endpoint's)
+		// the service rings the user's computer through its queue at the address the softphone registers
 		stiService = new STIService(getSoftphoneConfiguration(id).getProperty(Softphone.SIP_USER_NAME)) {
 			protected void deviceListUpdated(Device[] devices) {
 				deviceManager.handleDeviceListUpdated(devices);
+				// the call service takes the devices' new endpoints (getEndpoints) on this event
+				CallEvent changed = CallEventFactory.getInstance().createCallEvent();
+				changed.setEventType(CallEvent.EVENT_PROVIDER_ENDPOINT_CHANGE);
+				dispatch(changed);
 			}
 
 			protected void deviceListSet() {
@@ -141,7 +149,18 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 			}
 		};
 		deviceManager = new STIDeviceManager(stiService);
+		announceService();
 		stiService.getDeviceList();
+	}
+
+	/** Makes the service known in the community (its computer shows among the endpoints); it offers no calls, so it is not marked available for them. */
+	private synchronized void announceService() {
+		if (deviceManager != null) {
+			Properties service = new Properties();
+			service.setProperty("ServiceProviderId", "com.ibm.collaboration.realtime.telephony.sti.service"); //$NON-NLS-1$ //$NON-NLS-2$
+			service.setProperty("communityId", communityId); //$NON-NLS-1$
+			dispatch(CallEventFactory.getInstance().createProviderPropertiesEvent(service, new HashSet<String>(Arrays.asList("getEndpoints", "setPreferredEndpoint")))); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	public synchronized void handleCommunityLogout(String id) {
@@ -216,7 +235,9 @@ public class STICallServiceProvider extends AbstractCallServiceProvider implemen
 
 	// ------------------------------------------------------------ calls: none of its own
 
+	/** The call service listens from now on: it learns of a session begun before. */
 	public void initialize() throws TelephonyServiceException {
+		announceService();
 	}
 
 	public void destroy() throws TelephonyServiceException {

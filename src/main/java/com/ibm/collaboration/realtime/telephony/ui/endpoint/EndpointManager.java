@@ -258,7 +258,7 @@ public class EndpointManager extends EndpointManagerInternal {
 		return null;
 	}
 
-	/** Same key, or both telephones of the same number, or both computers. */
+	/** Same key, or both telephones of the same number, or both computers of one kind (the softphone's, or a telephony service's). */
 	public static boolean isSameEndpoint(EndpointDescriptor e1, EndpointDescriptor e2) {
 		if (e1 == null || e2 == null) {
 			return false;
@@ -269,7 +269,7 @@ public class EndpointManager extends EndpointManagerInternal {
 		if (e1.isTelephone() && e2.isTelephone() && e1.getAddressUri() != null && e2.getAddressUri() != null) {
 			return TelephonyCoreUtil.isSamePhoneNumber(e1.getAddressUri(), e2.getAddressUri(), null, false);
 		}
-		return e1.isComputer() && e2.isComputer();
+		return e1.isComputer() && e2.isComputer() && e1.isSutSoftphone() == e2.isSutSoftphone();
 	}
 
 	/** The text of an endpoint in menus: its label, and the number of a telephone. */

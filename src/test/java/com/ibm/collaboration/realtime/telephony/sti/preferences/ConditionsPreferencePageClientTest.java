@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
-import com.ibm.collaboration.realtime.telephony.CallFactory;
-import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
 import com.ibm.collaboration.realtime.telephony.softphone.Activator;
 import com.ibm.collaboration.realtime.telephony.sti.service.STICallServiceProvider;
@@ -40,9 +38,9 @@ import org.osgi.framework.BundleContext;
 /**
  * D2 in the client's platform: the unified telephony provider hands the softphone the SIP settings
  * the bundle gives as defaults and those the user set. D1: the call-routing page is one of the client's preference pages
- * (under the preferred numbers page); on it a new rule takes its time frame from the time frame
- * dialog (the working days) and its caller from the caller look-up dialog (a typed number), and is
- * stored with them.
+ * (under the preferred numbers page); in a new workspace (no number saved) a new rule offers the
+ * unified telephony service's computer, takes its time frame from the time frame dialog (the
+ * working days) and its caller from the caller look-up dialog (a typed number), and is stored with them.
  */
 public class ConditionsPreferencePageClientTest {
 
@@ -53,14 +51,18 @@ public class ConditionsPreferencePageClientTest {
 		CommunityServer server = new CommunityServer(users);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
+		int sipPort;
 		try (DatagramSocket sip = new DatagramSocket(0)) {
+			sipPort = sip.getLocalPort();
+		}
+		try {
 			platform = ClientPlatform.launch(ConditionsPreferencePageClientTest.class, out, String.valueOf(server.start(0)),
-					String.valueOf(sip.getLocalPort()));
-			assertTrue(out.toString(), out.toString().contains("\nSIP 127.0.0.1:" + sip.getLocalPort() + "\n"));
+					String.valueOf(sipPort));
+			assertTrue(out.toString(), out.toString().contains("\nSIP 127.0.0.1:" + sipPort + "\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPAGE under com.ibm.collaboration.realtime.telephony.ui.preferences.PreferredNumbersPreferencePage\n"));
 			// the caller the look-up dialog handed back is the rule's
 			String caller = out.toString().replaceAll("(?s).*\nDIALOGS 1MTWHFXX (\\S+)\n.*", "$1");
-			assertTrue(out.toString(), out.toString().contains("\nRULE true 1MTWHFXX " + caller + "\n"));
+			assertTrue(out.toString(), out.toString().contains("\nRULE true 1MTWHFXX " + caller + " " + Messages.computer_as_phone + "\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -151,11 +153,13 @@ public class ConditionsPreferencePageClientTest {
 				}
 			}
 
-			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
-			desk.setLabel("Desk");
-			desk.setAddressUri("tel:5551234");
-			desk.setIsTelephone(true);
-			EndpointManager.addEndpoint(desk);
+			// as in a new workspace: no number saved, the page opened first; the service's devices come after login
+			for (long end = System.currentTimeMillis() + 10000; !EndpointManager.getEndpointsToDisplay().stream().anyMatch(e -> e.isSutSoftphone())
+					&& System.currentTimeMillis() < end;) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
 			Shell shell = new Shell(display);
 			ConditionsPreferencePage page = new ConditionsPreferencePage();
 			page.init(null);
@@ -168,10 +172,14 @@ public class ConditionsPreferencePageClientTest {
 			select((Combo) field(page, "callerIDCombo"), 1);
 			System.out.println("DIALOGS " + field(page, "timespan") + " " + field(page, "callerID"));
 			((Combo) field(page, "resultCombo")).select(0);
+			// while available the computer alone takes the calls (offline it needs a number to go on to)
+			Combo status = (Combo) field(page, "statusCombo");
+			select(status, status.indexOf(Messages.status_available));
 			boolean stored = page.performOk();
 			for (EndpointCondition c : EndpointManager.getConditions()) {
 				if (!((SUTEndpointCondition) c).isDefault()) {
-					System.out.println("RULE " + stored + " " + ((SUTEndpointCondition) c).getTimerange() + " " + ((SUTEndpointCondition) c).getCaller());
+					System.out.println("RULE " + stored + " " + ((SUTEndpointCondition) c).getTimerange() + " " + ((SUTEndpointCondition) c).getCaller()
+							+ " " + EndpointManager.getEndpoint(c.getPreferredEndpointKey()).getDescription());
 				}
 			}
 			System.out.println("READY");

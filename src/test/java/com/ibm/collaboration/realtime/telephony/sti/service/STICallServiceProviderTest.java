@@ -24,7 +24,7 @@ import org.junit.Test;
  * B2/D2: the unified telephony provider hands the softphone its SIP settings (the user's SIP
  * address from the community's user name); after login it
  * turns the devices the telephony-integration service keeps into the user's endpoints (the
- * computer first, at the softphone's SIP address), stores a desk phone the user adds as a device of the service, and the
+ * computer first, under the service's number for it), stores a desk phone the user adds as a device of the service, and the
  * call-routing rule that prefers that phone makes the service ring it.
  */
 public class STICallServiceProviderTest {
@@ -60,9 +60,9 @@ public class STICallServiceProviderTest {
 				Thread.sleep(50);
 				endpoints.addAll(sti.getEndpoints());
 			}
-			// the computer is at the softphone's SIP address, so it stays an audio device when it updates the softphone's endpoint
-			assertTrue(endpoints.get(0).isComputer());
-			assertEquals("sip:alice%20smith", endpoints.get(0).getAddressUri());
+			// the computer is a telephone of the service (its number), an endpoint of its own beside the softphone's
+			assertTrue(endpoints.get(0).isComputer() && endpoints.get(0).isSutSoftphone());
+			assertEquals("tel:1000", endpoints.get(0).getAddressUri());
 
 			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
 			desk.setLabel("Desk");
