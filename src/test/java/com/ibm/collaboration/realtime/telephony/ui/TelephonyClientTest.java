@@ -527,9 +527,9 @@ public class TelephonyClientTest {
 			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
 
 
-			// with no preferred device, and no conferencing provider of the community's own, a typed
-			// number asks for a device to call on
-			whenShell(display, Messages.call_set_up, dialog -> {
+			// with no preferred device a typed number asks whether to call on the computer (the unified
+			// telephony service's, the one telephone endpoint)
+			whenShell(display, Messages.title_call, dialog -> {
 				System.out.println("DIALPAD asked");
 				dialog.close();
 			});
@@ -572,7 +572,13 @@ public class TelephonyClientTest {
 			}
 			Combo status = (Combo) field(page, "statusCombo");
 			status.select(status.indexOf(Messages.status_offline));
-			((Combo) field(page, "resultCombo")).select(0);
+			Combo result = (Combo) field(page, "resultCombo"); // the desk phone (the service's computer is offered too)
+			for (int i = 0; i < result.getItemCount(); i++) {
+				if (result.getItem(i).startsWith("Desk")) {
+					result.select(i);
+				}
+			}
+			result.notifyListeners(SWT.Selection, new Event());
 			System.out.println("RULE " + page.performOk() + " " + EndpointManager.getConditions());
 			System.out.println("STORED " + String.join(",", Platform.getStateLocation(TelephonyUIPlugin.getDefault().getBundle()).toFile().list()));
 
