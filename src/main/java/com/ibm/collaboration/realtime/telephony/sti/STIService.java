@@ -37,7 +37,8 @@ public abstract class STIService {
 
 	/** Starts a session; the service numbers the user's computer (softphone), a telephone of its own, and rings it through its queue at the address. */
 	protected STIService(String softphoneAddress) {
-		DeviceImpl computer = new DeviceImpl("***SUTSOFTPHONE***", "tel:1000"); //$NON-NLS-1$ //$NON-NLS-2$
+		// each user's computer has a number of its own (four digits, from the user's address)
+		DeviceImpl computer = new DeviceImpl("***SUTSOFTPHONE***", "tel:" + (1000 + (String.valueOf(softphoneAddress).hashCode() & 0x7fffffff) % 9000)); //$NON-NLS-1$ //$NON-NLS-2$
 		computer.setType(DeviceImpl.TYPE_SOFTPHONE);
 		computer.setAssigned(true);
 		computer.setId("device-0"); //$NON-NLS-1$

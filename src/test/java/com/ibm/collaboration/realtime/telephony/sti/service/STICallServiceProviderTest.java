@@ -62,7 +62,7 @@ public class STICallServiceProviderTest {
 			}
 			// the computer is a telephone of the service (its number), an endpoint of its own beside the softphone's
 			assertTrue(endpoints.get(0).isComputer() && endpoints.get(0).isSutSoftphone());
-			assertEquals("tel:1000", endpoints.get(0).getAddressUri());
+			assertTrue(endpoints.get(0).getAddressUri(), endpoints.get(0).getAddressUri().matches("tel:\\d{4}"));
 
 			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
 			desk.setLabel("Desk");
