@@ -367,6 +367,11 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 		// sent as null so no phone number goes into the response.
 		CallId callId = acceptIncomingCall(placeId, addressUri);
 		connectCall(callId, callOptions);
+		// the user is dialled in on the device he accepted on (the call's own add of him goes no
+		// further once the place has listed him, as it soon does)
+		if (addressUri != null) {
+			getCall(callId).addParticipant(TelephonyCoreUtil.createAddress(PeopleUtil.getLocalPerson(props.getProperty("communityId")), addressUri));
+		}
 		return callId;
 	}	
 

@@ -13,6 +13,7 @@ import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.IMSession;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.Msg;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.MsgSessionListener;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
@@ -23,11 +24,13 @@ import com.ibm.collaboration.realtime.telephony.softphone.service.SoftphoneServi
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.ui.CListener;
+import com.ibm.collaboration.realtime.telephony.ui.CallHandler;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyCallHandler;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.telephony.ui.toolbar.ToolBarCallMenu;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
@@ -103,12 +106,30 @@ public class ConferenceCallClientTest {
 		cs.loginByPassword("127.0.0.1", port, "carol", "carolpw");
 		AtomicReference<String> invited = new AtomicReference<String>(), answered = new AtomicReference<String>(), accepted = new AtomicReference<String>(),
 				ended = new AtomicReference<String>();
+		AtomicReference<String> phone = new AtomicReference<String>(), called = new AtomicReference<String>();
+		StringBuffer connected = new StringBuffer();
 		InstantMessagingService ims = (InstantMessagingService) carol.getCompApi(InstantMessagingService.COMP_NAME);
 		ims.addImServiceListener(e -> {
 			IMSession peer = new IMSession(e.getIm(), "carol");
 			e.getIm().addImListener(peer);
 			peer.addMsgListener(new Peer(peer) {
 				public void msgReceived(Msg msg) {
+					if (invited.get() != null) {
+						// alice calls carol from her phone: carol's client takes the call on her computer, dialled in once the conference is there
+						String place = new String(msg.getIncoming()).split("[ \n]")[1];
+						PlacesConferenceController callee = new PlacesConferenceController(carol);
+						callee.addConferenceControllerListener(new ConferenceControllerAdapter() {
+							public void conferencePropertyChange(ConferenceControllerEvent e) {
+								if (Call.AVAILABLE_PROPERTY.equals(e.getPropertyKey())) {
+									callee.dial("carol", "Carol White", "sip:carol@127.0.0.1", Call.PARTICIPANT_USER_ROLE, Call.DEFAULT_DIAL_MODE);
+								}
+							}
+						});
+						callee.joinConference(place);
+						request(peer, msg.getNum(), 1, "1");
+						called.set(place);
+						return;
+					}
 					invited.set(new String(msg.getIncoming()));
 					// carol's client in the conference's place sees the conference end
 					PlacesConferenceController conference = new PlacesConferenceController(carol);
@@ -132,13 +153,28 @@ public class ConferenceCallClientTest {
 						}
 						answered.set(request(invite, 0, 0, "INVITE_TEL invited-place\n\n2\n1\n\nexample.conferencing\ncarol\n"));
 						accepted.set(request(invite, 0, 0, "INVITE_TEL accepted-place\n\n3\n1\n\nexample.conferencing\ncarol\n"));
+						// carol holds a conference in a place of her own and invites alice to it
+						PlacesConferenceController held = new PlacesConferenceController(carol);
+						held.addConferenceControllerListener(new ConferenceControllerAdapter() {
+							public void userPropertyChange(ConferenceControllerEvent e) {
+								if (Call.CONNECTION_PROPERTY.equals(e.getPropertyKey())) {
+									connected.append(e.getUserName()).append('=').append(e.getPropertyValue()).append(' ');
+								}
+							}
+						});
+						held.joinConference("phone-place");
+						while (held.getPlace() == null || !held.getPlace().isInPlace()) {
+							Thread.yield();
+						}
+						held.startConference("carol", "carol", "", "<conference/>");
+						phone.set(request(invite, 0, 0, "INVITE_TEL phone-place\n\n3\n1\n\nexample.conferencing\ncarol\n"));
 					}).start();
 				}
 			});
 		});
 		try {
 			Thread.sleep(500);
-			((AwarenessService) carol.getCompApi(AwarenessService.COMP_NAME)).changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voip=-1 0 127.0.0.1\n"));
+			((AwarenessService) carol.getCompApi(AwarenessService.COMP_NAME)).changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voip=-1 0 127.0.0.1\ncom.ibm.st.cap.prodVersion=8.5.2\n"));
 			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(port), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
@@ -151,6 +187,10 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
+			// accepted on her office phone, alice is connected in carol's conference, and her call from it reaches carol, both connected
+			assertTrue(out.toString() + phone.get(), String.valueOf(phone.get()).startsWith("1 tel") && out.toString().contains("\nPHONE true\n"));
+			assertTrue(connected.toString(), connected.toString().contains("alice=" + Call.CONNECTED));
+			assertTrue(out.toString(), called.get() != null && out.toString().contains("\nCONTACT true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -304,6 +344,23 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> CallWindowHandler.getCallWindow("accepted-place") != null && CallWindowHandler.getCallWindow("accepted-place").getShell() != null, "invitation window");
 			press(CallWindowHandler.getCallWindow("accepted-place").getShell(), Messages.accept);
 			Thread.sleep(1000);
+			// with her office phone preferred, carol's conference invitation is accepted on it, and her call to carol placed from it
+			EndpointDescriptor office = CallFactory.getInstance().createEndpointDescriptor();
+			office.setLabel("Office");
+			office.setAddressUri("tel:5552222");
+			office.setIsTelephone(true);
+			EndpointManager.addEndpoint(office);
+			EndpointManager.setPreferredEndpoint(office.getKey(), null, true);
+			waitFor(display, () -> CallWindowHandler.getCallWindow("phone-place") != null && CallWindowHandler.getCallWindow("phone-place").getShell() != null, "phone invitation");
+			press(CallWindowHandler.getCallWindow("phone-place").getShell(), Messages.accept);
+			com.ibm.collaboration.realtime.telephony.Call held = CallHandler.getCall("phone-place");
+			long end = System.currentTimeMillis() + 10000;
+			waitFor(display, () -> connected(held, "alice") || System.currentTimeMillis() > end, "accepted on the phone");
+			System.out.println("PHONE " + connected(held, "alice"));
+			com.ibm.collaboration.realtime.telephony.Call contact = TelephonyUtil.startAudioCall(new Person[] { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) });
+			long called = System.currentTimeMillis() + 10000;
+			waitFor(display, () -> connected(contact, "alice", "carol") || System.currentTimeMillis() > called, "contact call");
+			System.out.println("CONTACT " + connected(contact, "alice", "carol"));
 
 			// after a log out and in, the call-routing service's devices leave the computer at the softphone's SIP
 			// address, and the numbers the user saved are read again (forgotten while logged out)
@@ -326,6 +383,20 @@ public class ConferenceCallClientTest {
 					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false));
 			System.out.println("READY");
 			System.exit(0);
+		}
+
+		/** Whether the call shows these participants connected. */
+		static boolean connected(com.ibm.collaboration.realtime.telephony.Call call, String... ids) {
+			try {
+				for (String id : ids) {
+					if (call.getParticipant(id) == null || !"connected".equals(call.getParticipant(id).getStatus().getStatus())) {
+						return false;
+					}
+				}
+				return true;
+			} catch (TelephonyServiceException e) {
+				return false;
+			}
 		}
 
 		static boolean press(Composite parent, String text) {
