@@ -80,6 +80,8 @@ import org.osgi.framework.BundleContext;
  * carol and, once alice is connected, End Call for Everyone. C3: a telephony invitation carol's
  * client sends over an IM opens an incoming call's window; its Decline answers her with a refusal
  * and closes it, and the Accept of a second one, with no device preferred, takes it on the computer.
+ * With her office phone preferred, alice accepts carol's invitation to a conference carol holds and is
+ * connected in it on that phone; her Call to carol from it rings carol's client, and both are connected.
  * After a log out and in, the computer endpoint is still the softphone's SIP address, which the
  * provider takes calls on.
  */
