@@ -79,6 +79,10 @@ public class RTCWorkbenchAdvisor extends WorkbenchAdvisor {
 			file.add(new GroupMarker(IWorkbenchActionConstants.FILE_END));
 			menuBar.add(file);
 			menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+			// the plug-ins' window actions go into a menu: a bare item of a menu bar does not answer a click everywhere
+			MenuManager tools = new MenuManager(Messages.Tools, "tools"); //$NON-NLS-1$
+			tools.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+			menuBar.add(tools);
 			MenuManager help = new MenuManager(Messages.Help, IWorkbenchActionConstants.M_HELP);
 			help.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 			help.add(new Separator());

@@ -126,6 +126,8 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 			people.addPersonListener(this);
 		}
 		viewer.setInput(list);
+		// the window's actions (the menu bar's) hear which people are selected
+		getSite().setSelectionProvider(viewer);
 		viewer.expandAll();
 		fillActions(getViewSite().getActionBars().getToolBarManager());
 		CommunityUtil.registerCommunityListener(loginListener);

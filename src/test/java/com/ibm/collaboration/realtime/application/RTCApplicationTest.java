@@ -489,6 +489,26 @@ public class RTCApplicationTest {
 		}
 
 		@Test
+		public void toolsMenuHoldsTheWindowActionsOfThePlugins() throws Exception {
+			// a bare item of a menu bar answers no click under GTK: the action sets' window actions are in a menu
+			String items = ui(() -> {
+				StringBuilder found = new StringBuilder();
+				for (MenuItem m : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getMenuBar().getItems()) {
+					if (m.getMenu() == null) {
+						found.append("bare:");
+					} else if (m.getText().equals(Messages.Tools)) {
+						m.getMenu().notifyListeners(SWT.Show, new Event());
+						for (MenuItem item : m.getMenu().getItems()) {
+							found.append(item.getText()).append('|');
+						}
+					}
+				}
+				return found.toString();
+			});
+			assertTrue(items, items.contains("Invite to Call...|") && items.contains("Manage Chat Rooms...|") && !items.contains("bare:"));
+		}
+
+		@Test
 		public void preferencePagesTheClientHidesAreRemovedFromTheWorkbench() throws Exception {
 			final PreferenceManager pages = PlatformUI.getWorkbench().getPreferenceManager();
 			for (int i = 0; i < 40 && ui(() -> pages.find("com.ibm.collaboration.realtime.telephony.ui.preferences.TelephonyAudioVideoPreferencePage")) != null; i++) {

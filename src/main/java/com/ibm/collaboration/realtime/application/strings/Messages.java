@@ -20,6 +20,7 @@ public final class Messages extends NLS
 
 	public static String Help;
 	public static String Feedback;
+	public static String Tools;
 	
 	public static String log_directory_not_valid;
 	public static String no_log_directory;

@@ -1221,8 +1221,13 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				dispatchEvent(evt);
 				// set the call id associated with the participant
 				setParticipantProperty( callId, participantId, PROPERTY_CALL_ID, callId.getId());
-				if (getCallProperty(callId, PROPERTY_CALL_READY) != null) {
-					// added to a call that is connected already (an answered call whose ACK came first)
+				// the user or the other party added to a call that is connected already (an answered call whose ACK
+				// came first); a two-party call places no call to anyone added besides
+				boolean otherParty = true;
+				for (Object id : getParticipants(callId.getId())) {
+					otherParty &= id.equals(participantId) || isLocalParticipantId((String) id);
+				}
+				if (getCallProperty(callId, PROPERTY_CALL_READY) != null && (otherParty || isLocalParticipantId(participantId))) {
 					CallEvent connected = CallEventFactory.getInstance().createCallEvent();
 					connected.setEventType( "participantConnected" ); //$NON-NLS-1$
 					connected.setParticipantId( participantId );

@@ -104,11 +104,15 @@ public class SIPSoftphoneServiceProviderTest {
 			} while (!ready.startsWith("callReady"));
 			assertEquals("callReady " + callId, ready);
 
-			// a participant added once the call is connected (as the answering side adds itself) is connected too
+			// the other party added once the call is connected (an answered call whose ACK came first) is connected too
 			Address me = CallFactory.getInstance().createAddress();
-			me.setParticipantId("alice");
+			me.setParticipantId("sip:caller@127.0.0.1");
 			callee.addParticipants(callee.getCallId(callId), Arrays.asList(me));
 			assertEquals("participantConnected " + callId, nextOf(calleeEvents, "participantConnected"));
+			// anyone added besides the other party is not called by a two-party call, so not connected either
+			Address other = CallFactory.getInstance().createAddress();
+			other.setParticipantId("sip:invitee@127.0.0.1");
+			callee.addParticipants(callee.getCallId(callId), Arrays.asList(other));
 
 			// hold on the answered call: the caller gets the re-INVITE, and the call outlives the 200's retransmission
 			callee.pauseCall(callee.getCallId(callId));
@@ -116,7 +120,12 @@ public class SIPSoftphoneServiceProviderTest {
 				type = callerEvents.poll(20, TimeUnit.SECONDS);
 				assertNotNull("no re-INVITE", type);
 			} while (type.intValue() != SoftphoneEvent.CALL_EVENT);
-			assertEquals("callPaused " + callId, nextOf(calleeEvents, "callPaused"));
+			String paused;
+			do {
+				paused = next(calleeEvents);
+				assertFalse(paused, paused.startsWith("participantConnected"));
+			} while (!paused.startsWith("callPaused"));
+			assertEquals("callPaused " + callId, paused);
 			Thread.sleep(1500);
 			assertFalse(callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_DISCONNECTED)));
 
