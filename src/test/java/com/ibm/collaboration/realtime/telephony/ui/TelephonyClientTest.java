@@ -101,8 +101,10 @@ import org.osgi.framework.BundleContext;
  * call window opens for the incoming call, its Accept button connects the call on the computer,
  * the call's tool bar shows its actions, and the window is no longer connected once the caller
  * hangs up; a second call is declined from its window, a third one the caller gives up closes its
- * window as missed. 4-11 (B2): alice calls bob, online with voice chat, through the SIP proxy her
- * softphone registered with, and his user agent answers; the contact list's call drop-down opens,
+ * window as missed (and, with the window kept, shows him gone). 4-11 (B2): alice calls bob, online
+ * with voice chat, through the SIP proxy her softphone registered with, and his user agent answers;
+ * her video call offers him video and her window names him under it with his status; the contact
+ * list's call drop-down opens,
  * and its invite dialog calls bob (with nobody invited its OK waits); the person menu's and the live
  * name's and the chat window's call actions call him (asking for the device), the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
@@ -139,9 +141,9 @@ public class TelephonyClientTest {
 		});
 		community.loginByPassword("127.0.0.1", communityPort, "bob", "bobpw");
 		in.get(10, TimeUnit.SECONDS);
-		// his client announces voice chat
+		// his client announces voice and video chat
 		((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME))
-				.changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voiceChat=true"));
+				.changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voiceChat=true\ncom.ibm.st.capVideoChat=true\ncom.ibm.st.cap.prodVersion=8.5"));
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
@@ -153,6 +155,8 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("PLACED sip:bob@127.0.0.1:" + proxyPort));
 			assertTrue(out.toString(), out.toString().contains("DECLINED"));
 			assertTrue(out.toString(), out.toString().contains("MISSED closed"));
+			assertTrue(out.toString(), out.toString().contains("\nMISSED kept Bob " + Messages.other_user_status_disconnected + "\n"));
+			assertTrue(out.toString(), out.toString().contains("\nVIDEO true " + Messages.title_video_call + " Bob " + Messages.other_user_status_connected + "\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDROPDOWN [" + Messages.callPhoneNumber + " "));
 			assertTrue(out.toString(), out.toString().contains(" [" + Messages.invite_to_call + " true]"));
 			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\n"));
@@ -224,12 +228,14 @@ public class TelephonyClientTest {
 		public static final class PhoneEvents extends LinkedBlockingQueue<Integer> implements SoftphoneListener {
 			private static final long serialVersionUID = 1L;
 			volatile String lastCallId;
+			volatile String offer;
 
 			public void phoneStatusReceived(String presence) {
 			}
 
 			public void phoneEventReceived(SoftphoneEvent event) {
 				lastCallId = event.getCallId();
+				offer = event.getType() == SoftphoneEvent.CALL_ALERTING ? String.valueOf(event.getData()) : offer;
 				add(Integer.valueOf(event.getType()));
 			}
 
@@ -277,6 +283,13 @@ public class TelephonyClientTest {
 				}
 			}
 			return actions.toString();
+		}
+
+		/** The other party as the window's one-to-one participant area shows him: name and status. */
+		static String shown(CallWindow w) {
+			ICallParticipantsRenderer r = w.getParticipantViewer() == null ? null : w.getParticipantViewer().getParticipantsRenderer();
+			return r instanceof OneToOneParticipantsRendererEx && ((OneToOneParticipantsRendererEx) r).getRenderer() != null
+					? ((OneToOneParticipantsRendererEx) r).getRenderer().getFocusAccessibleText() : ""; //$NON-NLS-1$
 		}
 
 		static Object field(Object o, String name) throws Exception {
@@ -378,6 +391,17 @@ public class TelephonyClientTest {
 			caller.disconnect(missed);
 			waitFor(display, () -> missedShell.isDisposed(), "missed call window closed");
 			System.out.println("MISSED closed");
+			// with that preference off the missed call's window stays, the caller who gave up shown gone
+			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", false);
+			String kept = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(kept) != null
+					&& CallWindowHandler.getCallWindow(kept).getShell() != null, "fourth call window");
+			CallWindow keptWindow = CallWindowHandler.getCallWindow(kept);
+			caller.disconnect(kept);
+			waitFor(display, () -> keptWindow.isMissedCall() && !shown(keptWindow).endsWith(Messages.other_user_status_connecting), "missed call's caller");
+			System.out.println("MISSED kept " + shown(keptWindow));
+			keptWindow.getShell().dispose();
+			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
@@ -398,6 +422,17 @@ public class TelephonyClientTest {
 					&& CallWindowHandler.getCallWindow(placed.getId()).isConnected(), "placed call connected");
 			System.out.println("PLACED " + TelephonyCoreUtil.createAddressUri(bob, true));
 			callee.disconnect(calleeEvents.lastCallId);
+			// F19: a video call offers video to bob's user agent (so his client tells him it is one); alice's
+			// window names him under the video with his status, connected and, once he left, disconnected
+			calleeEvents.clear();
+			Call video = TelephonyUtil.startVideoCall(new Person[] { bob });
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "video callee alerted");
+			callee.answer(calleeEvents.lastCallId);
+			CallWindow videoWindow = CallWindowHandler.getCallWindow(video.getId());
+			waitFor(display, () -> shown(videoWindow).endsWith(Messages.other_user_status_connected), "video call's window");
+			System.out.println("VIDEO " + calleeEvents.offer.contains("m=video") + " " + videoWindow.getShell().getText() + " " + shown(videoWindow));
+			callee.disconnect(calleeEvents.lastCallId);
+			waitFor(display, () -> shown(videoWindow).endsWith(Messages.other_user_status_disconnected), "video call left");
 
 			// 4 (Q20): the contact list's call drop-down opens with its items; 8: its "Invite to call"
 			// opens the invite dialog with bob, and its OK calls him

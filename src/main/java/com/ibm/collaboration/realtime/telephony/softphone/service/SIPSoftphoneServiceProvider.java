@@ -778,6 +778,8 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 			// create empty properties
 			props = new Properties();
 		}
+		// a video call's media session has video: the user agent offers it (SIPSoftphone asks the call's properties)
+		props.setProperty(MediaEngine.MEDIA_SESSION_VIDEO, String.valueOf(options.isVideoCall()));
 		// establish whether we are using a URI or explicit SIP params to make the call
 		String[] sipParams = parseSIPParams(addresses);
 		if (sipParams == null) {

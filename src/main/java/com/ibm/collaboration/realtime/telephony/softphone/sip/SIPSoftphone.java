@@ -357,7 +357,7 @@ public class SIPSoftphone implements Softphone, SipListener {
 			leg.callId = callIdHeader.getCallId();
 			leg.localParty = fromAddress.toString();
 			leg.remoteParty = toAddress.toString();
-			leg.localSdp = body != null ? body : createOffer(leg.callId, false, null);
+			leg.localSdp = body != null ? body : createOffer(leg.callId, hasVideoSession(leg.callId), null);
 			invite.setContent(leg.localSdp, headerFactory.createContentTypeHeader(SDP_TYPE, SDP_SUBTYPE));
 			leg.invite = invite;
 			leg.inviteTx = sipProvider.getNewClientTransaction(invite);
@@ -981,6 +981,16 @@ public class SIPSoftphone implements Softphone, SipListener {
 		return (leg.remoteSdp != null ? leg.remoteSdp : "") + (leg.localSdp != null ? leg.localSdp : "");
 	}
 
+	/** Whether the call's media session has video, as the listeners' call properties say (a video call's). */
+	private boolean hasVideoSession(String callId) {
+		for (SoftphoneListener l : listeners) {
+			if (Boolean.parseBoolean(String.valueOf(l.getProperty(callId, MediaManager.MEDIA_SESSION_VIDEO)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String createOffer(String callId, boolean video, String remoteSdp) throws Exception {
 		if (mediaEngine != null) {
 			byte[] sdp = remoteSdp != null ? mediaEngine.negotiateMedia(callId, remoteSdp.getBytes(), true)
@@ -995,8 +1005,9 @@ public class SIPSoftphone implements Softphone, SipListener {
 		}
 		sdp.addAudioMediaDescription(audioPort, audioPort + 1, props.getProperty(MediaManager.MEDIA_SESSION_AUDIO_CODECS, DEFAULT_CODECS));
 		if (video) {
-			sdp.addVideoMediaDescription(audioPort + 2, audioPort + 3,
-					props.getProperty(MediaManager.MEDIA_SESSION_VIDEO_CODECS, "H264"), null);
+			// one (empty) format parameter a codec
+			String videoCodecs = props.getProperty(MediaManager.MEDIA_SESSION_VIDEO_CODECS, "H264");
+			sdp.addVideoMediaDescription(audioPort + 2, audioPort + 3, videoCodecs, new String[videoCodecs.split(" ").length]);
 		}
 		return sdp.toString();
 	}

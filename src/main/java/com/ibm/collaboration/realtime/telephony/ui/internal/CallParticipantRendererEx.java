@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.ui.internal;
 
+import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
 import com.ibm.collaboration.realtime.telephony.internal.ParticipantInternal;
 import com.ibm.collaboration.realtime.ui.util.ColorCache;
 import com.ibm.collaboration.realtime.ui.util.FontCache;
@@ -115,7 +116,7 @@ public class CallParticipantRendererEx implements PositionConstants {
 		}
 		gc.drawString(getDisplayName(gc, _nameRect.width), _nameRect.x, _nameRect.y, true);
 		gc.setFont(font);
-		String status = CallParticipantStatus.getDisplayStatus(_participant);
+		String status = getDisplayStatus();
 		if (status != null) {
 			gc.drawString(status, _statusRect.x, _statusRect.y, true);
 		}
@@ -130,11 +131,24 @@ public class CallParticipantRendererEx implements PositionConstants {
 		return name == null ? "" : name; //$NON-NLS-1$
 	}
 
+	/**
+	 * The participant's call status; one still connecting when the window's call ended (the caller
+	 * of a missed call, who gave up) is disconnected, as the call's own participants are then.
+	 */
+	protected String getDisplayStatus() {
+		String status = CallParticipantStatus.getDisplayStatus(_participant);
+		if (Messages.other_user_status_connecting.equals(status) && _parent instanceof CallParticipantsViewerEx
+				&& ((CallParticipantsViewerEx) _parent).getCallWindow().getHelper().isCallTerminated()) {
+			return Messages.other_user_status_disconnected;
+		}
+		return status;
+	}
+
 	public String getFocusAccessibleText() {
 		if (_participant == null) {
 			return ""; //$NON-NLS-1$
 		}
-		String status = CallParticipantStatus.getDisplayStatus(_participant);
+		String status = getDisplayStatus();
 		String name = _participant.getDisplayName();
 		return status == null ? String.valueOf(name) : name + " " + status; //$NON-NLS-1$
 	}

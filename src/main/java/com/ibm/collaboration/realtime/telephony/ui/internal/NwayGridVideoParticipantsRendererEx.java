@@ -15,6 +15,10 @@ public class NwayGridVideoParticipantsRendererEx extends OneToOneVideoParticipan
 		return _viewer.getCallWindow().getHelper().isConferenceCall() || (participants != null && participants.length > 2);
 	}
 
+	/** The conference's video shows no single participant's name under it. */
+	protected void setParticipant(ParticipantInternal participant) {
+	}
+
 	public String getAccessibleText() {
 		StringBuilder sb = new StringBuilder();
 		for (ParticipantInternal p : _viewer.getCallWindow().getHelper().getParticipants()) {

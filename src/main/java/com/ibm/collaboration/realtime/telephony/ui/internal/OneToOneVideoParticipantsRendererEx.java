@@ -4,7 +4,6 @@ import com.ibm.collaboration.realtime.telephony.internal.ParticipantInternal;
 import com.ibm.collaboration.realtime.telephony.ui.ICallWindow;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
@@ -13,17 +12,17 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
 
 /**
- * The participant area of a two-party video call: the remote video fills the area and the
- * user's own video sits in its lower right corner. The video canvases belong to the call
- * window, which starts the media in them; the renderer creates or takes them over.
+ * The participant area of a two-party video call: the remote video fills the area above the other
+ * participant's name and status, and the user's own video sits in its lower right corner. The
+ * video canvases belong to the call window, which starts the media in them; the renderer creates
+ * or takes them over.
  */
-public class OneToOneVideoParticipantsRendererEx implements ICallParticipantsRenderer, PositionConstants {
-	protected CallParticipantsViewerEx _viewer;
+public class OneToOneVideoParticipantsRendererEx extends OneToOneParticipantsRendererEx implements PositionConstants {
 	protected boolean _preserveVideoCanvases;
-	private final Layout _layout = new VideoLayout();
+	private final Layout _videoLayout = new VideoLayout();
 
 	public OneToOneVideoParticipantsRendererEx(CallParticipantsViewerEx viewer) {
-		_viewer = viewer;
+		super(viewer);
 		ICallWindow window = viewer.getCallWindow();
 		Canvas remote = window.getRemoteVideoCanvas();
 		if (remote == null || remote.isDisposed() || !remote.setParent(viewer)) {
@@ -41,7 +40,7 @@ public class OneToOneVideoParticipantsRendererEx implements ICallParticipantsRen
 			disposeCanvas(_viewer.getCallWindow().getLocalVideoCanvas());
 			disposeCanvas(_viewer.getCallWindow().getRemoteVideoCanvas());
 		}
-		_viewer = null;
+		super.dispose();
 	}
 
 	private static void disposeCanvas(Canvas canvas) {
@@ -54,27 +53,13 @@ public class OneToOneVideoParticipantsRendererEx implements ICallParticipantsRen
 		_preserveVideoCanvases = preserve;
 	}
 
-	public boolean isSupported(ParticipantInternal[] participants) {
-		return !_viewer.getCallWindow().getHelper().isConferenceCall() && participants != null && participants.length <= 2;
-	}
-
 	public boolean isSupportedOnGoingCall() {
 		return true;
 	}
 
-	public CallParticipantCanvas getParticipantCanvas(String userId) {
-		return null;
-	}
-
-	public ParticipantInternal getSelectedParticipant() {
-		return null;
-	}
-
 	public void participantAdded(ParticipantInternal participant) {
+		super.participantAdded(participant);
 		_viewer.layout(true);
-	}
-
-	public void paint(GC gc) {
 	}
 
 	public String getAccessibleText() {
@@ -83,7 +68,7 @@ public class OneToOneVideoParticipantsRendererEx implements ICallParticipantsRen
 	}
 
 	public Layout getLayout() {
-		return _layout;
+		return _videoLayout;
 	}
 
 	private class VideoLayout extends Layout {
@@ -96,6 +81,11 @@ public class OneToOneVideoParticipantsRendererEx implements ICallParticipantsRen
 				return;
 			}
 			Rectangle area = composite.getClientArea();
+			if (_renderer != null) {
+				// the other participant's name and status under the video
+				area.height = Math.max(0, area.height - IMAGE_SIZE - 10);
+				_renderer.layout(new Rectangle(area.x + 14, area.height + 10, area.width - 16, IMAGE_SIZE), flushCache);
+			}
 			Canvas remote = _viewer.getCallWindow().getRemoteVideoCanvas();
 			Canvas local = _viewer.getCallWindow().getLocalVideoCanvas();
 			if (remote != null && !remote.isDisposed()) {
