@@ -96,6 +96,7 @@ public class TelephonyUIPlugin extends RtcUIPlugin {
 			initialized = true;
 			com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager.loadSettingsIfNeeded();
 			TelephonyCallHandler.startListening();
+			TelephonyUtil.updatePreferredDeviceControl(); // shown before the service was up
 			PreferencesUtil.registerServiceListener();
 			CommunityUtil.registerCommunityListener(loginListener);
 			if (CommunityUtil.isAnyCommunityLoggedIn()) {

@@ -8,6 +8,8 @@ import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.contacts.storage.PhoneNumber;
 import com.ibm.collaboration.realtime.livenames.PersonSelection;
+import com.ibm.collaboration.realtime.imhub.ImHub;
+import com.ibm.collaboration.realtime.imhub.ImHubView;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
 import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
@@ -41,6 +43,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
 import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
 import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPreferencePage;
+import com.ibm.collaboration.realtime.telephony.ui.actions.PreferredDevicesAction;
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyMenuCreator;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
@@ -104,7 +107,8 @@ import org.osgi.framework.BundleContext;
  * window as missed (and, with the window kept, shows him gone). 4-11 (B2): alice calls bob, online
  * with voice chat, through the SIP proxy her softphone registered with, and his user agent answers;
  * her video call offers him video and her window names him under it with his status; the contact
- * list's call drop-down opens,
+ * list's call drop-down opens (and its preferred-device drop-down, shown before the login, no longer
+ * tells the service is not there),
  * and its invite dialog calls bob (with nobody invited its OK waits); the person menu's and the live
  * name's and the chat window's call actions call him (asking for the device), the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
@@ -158,6 +162,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nMISSED kept Bob " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().contains("\nVIDEO true " + Messages.title_video_call + " Bob " + Messages.other_user_status_connected + "\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDROPDOWN [" + Messages.callPhoneNumber + " "));
+			assertTrue(out.toString(), out.toString().contains(" preferred=" + Messages.set_preferred_num + "\n"));
 			assertTrue(out.toString(), out.toString().contains(" [" + Messages.invite_to_call + " true]"));
 			assertTrue(out.toString(), out.toString().contains("INVITE ok=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nINVITED bob"));
@@ -314,6 +319,8 @@ public class TelephonyClientTest {
 			JFaceResources.getImageRegistry();
 			ServiceHub.init();
 
+			// the contact list, as in the client's window, shows its tool bar (the preferred-device drop-down) before the login
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(ImHubView.ID);
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
 			java.lang.reflect.Field listening = TelephonyCallHandler.class.getDeclaredField("isListening");
 			listening.setAccessible(true);
@@ -445,7 +452,10 @@ public class TelephonyClientTest {
 				items.append(" [").append(item.getText()).append(' ').append(item.getEnabled()).append(']');
 				invite = Messages.invite_to_call.equals(item.getText()) ? item : invite;
 			}
-			System.out.println("DROPDOWN" + items);
+			// F17: the contact list's preferred-device drop-down tells the service is there once it is
+			ActionContributionItem preferred = (ActionContributionItem) ImHub.getDefault().getView().getViewSite().getActionBars()
+					.getToolBarManager().find(PreferredDevicesAction.class.getName());
+			System.out.println("DROPDOWN" + items + " preferred=" + ((ToolItem) preferred.getWidget()).getToolTipText());
 			calleeEvents.clear();
 			whenShell(display, Messages.dialog_invite_to_call, dialog -> {
 				Button ok = button(dialog, Messages.ok);
