@@ -131,6 +131,8 @@ public class RTCApplicationTest {
 			Thread.sleep(500);
 		}
 		second = start(data, "1");
+		// the two share the installation's configuration area: one at a time, or one may find it locked and end at once
+		second.waitFor(60, TimeUnit.SECONDS);
 		declinedData = tmp.newFolder("declined");
 		declined = start(declinedData, "2");
 	}
@@ -230,7 +232,7 @@ public class RTCApplicationTest {
 		for (File f : data.listFiles((d, n) -> n.startsWith("sametimeLaunch.log."))) {
 			launchLogs.append(read(f));
 		}
-		assertTrue(launchLogs.toString().contains(LogMessages.RTCApplication_55));
+		assertTrue(read(new File(data.getParentFile(), data.getName() + "-term/out.txt")), launchLogs.toString().contains(LogMessages.RTCApplication_55));
 		assertTrue(client.isAlive());
 	}
 
