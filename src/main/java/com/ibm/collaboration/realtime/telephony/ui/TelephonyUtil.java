@@ -2,6 +2,9 @@ package com.ibm.collaboration.realtime.telephony.ui;
 
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PersonInternal;
@@ -150,7 +153,16 @@ public final class TelephonyUtil {
 			return;
 		}
 		String id = conversationId != null ? conversationId : person.getId();
+		boolean open = ImChatPlugin.getChatWindow(id) != null;
 		ImChatPlugin.openChatWindow(DisplayLoop.getDisplay(), person.getCommunityId(), id, person.getContactId());
+		if (!open) {
+			// the window's conversation with the person (what is typed in it goes over it)
+			MessageEvent e = new MessageEvent(MessageEventConstants.ImTextConnectionOpen);
+			e.setProperty("conversationID", id); //$NON-NLS-1$
+			e.setProperty("connectionUID", person.getCommunityId()); //$NON-NLS-1$
+			e.setProperty("partnerID", person.getContactId()); //$NON-NLS-1$
+			MessageProcessor.getInstance().postMessageEvent(e);
+		}
 	}
 
 	/** Opens the invite dialog with the people chosen; video asks for a video call. */

@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,9 @@ import com.lotus.sametime.community.LoginAdapter;
 import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STExtendedAttribute;
+import com.lotus.sametime.im.ImAdapter;
+import com.lotus.sametime.im.ImEvent;
+import com.lotus.sametime.im.InstantMessagingService;
 
 import communityserver.CommunityServer;
 import sipproxy.SipProxy;
@@ -110,7 +114,8 @@ import org.osgi.framework.BundleContext;
  * list's call drop-down opens (and its preferred-device drop-down, shown before the login, no longer
  * tells the service is not there),
  * and its invite dialog calls bob (with nobody invited its OK waits); the person menu's and the live
- * name's and the chat window's call actions call him (asking for the device), the tools menu's
+ * name's and the chat window's call actions call him (asking for the device), what is typed in
+ * that chat reaches him, the tools menu's
  * invite is enabled and opens the invite dialog, a call of no one or of
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
  * found by the quick find of numbers; the dial pad calls the SIP address typed into it, and a typed
@@ -148,6 +153,13 @@ public class TelephonyClientTest {
 		// his client announces voice and video chat
 		((AwarenessService) session.getCompApi(AwarenessService.COMP_NAME))
 				.changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voiceChat=true\ncom.ibm.st.capVideoChat=true\ncom.ibm.st.cap.prodVersion=8.5"));
+		// the texts of the chats that reach him
+		StringBuffer chats = new StringBuffer();
+		((InstantMessagingService) session.getCompApi(InstantMessagingService.COMP_NAME)).addImServiceListener(e -> e.getIm().addImListener(new ImAdapter() {
+			public void textReceived(ImEvent t) {
+				chats.append(t.getText());
+			}
+		}));
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
 		try {
@@ -173,6 +185,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nLIVENAME called bob"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT enabled=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT called bob"));
+			assertEquals("a word from alice", chats.toString());
 			assertTrue(out.toString(), out.toString().contains("TOOLS enabled=true\nTOOLS invite dialog\n"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
@@ -516,6 +529,8 @@ public class TelephonyClientTest {
 			}
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "chat partner alerted");
 			System.out.println("CHAT called bob");
+			// what is typed in that chat (as in a call window's) reaches bob
+			chat.sendText("a word from alice");
 			callee.disconnect(calleeEvents.lastCallId);
 			chat.close();
 
