@@ -9,6 +9,7 @@ import com.ibm.collaboration.realtime.telephony.internal.provider.ServiceListene
 import com.ibm.collaboration.realtime.telephony.ui.CommunityAdapter;
 import com.ibm.collaboration.realtime.telephony.ui.ServiceProviderUtil;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
+import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
 import com.ibm.collaboration.realtime.ui.DisplayLoop;
 import com.ibm.collaboration.realtime.ui.WorkbenchAdapter;
 import com.ibm.collaboration.realtime.ui.managedprefs.ManagedPreferenceStore;
@@ -465,6 +466,7 @@ public class PreferencesUtil {
     if (_serviceListener == null){
       _serviceListener = new ServiceListener() { 
         public void handleServiceAvailable(ServiceEvent event) {
+          TelephonyUtil.updatePreferredDeviceControl(); // the contact list's drop-down tells the service is there
           //ignore the conferencing service provider
           if (!"com.ibm.mediaserver.telephony.conferencing.service.ConferenceService".equals(event.getProviderId()))
             PreferencesUtil.enablePreferredNumberPreferences();
