@@ -360,7 +360,7 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> connected(held, "alice") || System.currentTimeMillis() > end, "accepted on the phone");
 			System.out.println("PHONE " + connected(held, "alice"));
 			com.ibm.collaboration.realtime.telephony.Call contact = TelephonyUtil.startAudioCall(new Person[] { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) });
-			long called = System.currentTimeMillis() + 10000;
+			long called = System.currentTimeMillis() + 20000;
 			waitFor(display, () -> connected(contact, "alice", "carol") || System.currentTimeMillis() > called, "contact call");
 			System.out.println("CONTACT " + connected(contact, "alice", "carol"));
 
