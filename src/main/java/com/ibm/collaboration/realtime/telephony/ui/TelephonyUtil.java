@@ -456,7 +456,7 @@ public final class TelephonyUtil {
 		}
 	}
 
-	/** The people in the call, the user among them; connectedOnly leaves out who is not connected. */
+	/** The people in the call but the user; connectedOnly leaves out who is not connected. */
 	public static Person[] getActiveParticipants(String callId, boolean connectedOnly) {
 		List<Person> list = new ArrayList<Person>();
 		Call call = CallHandler.getCall(callId);
@@ -467,7 +467,7 @@ public final class TelephonyUtil {
 						continue;
 					}
 					ParticipantInternal p = (ParticipantInternal) o;
-					if (p.getPerson() == null || (connectedOnly && !p.isConnected())) {
+					if (p.isLocalUser() || p.getPerson() == null || (connectedOnly && !p.isConnected())) {
 						continue;
 					}
 					list.add(p.getPerson());
@@ -522,8 +522,8 @@ public final class TelephonyUtil {
 		if (call == null) {
 			return false;
 		}
-		// the people present count the user
-		return present + added > getMaxNumberParticipants(call);
+		// the user counts too
+		return present + added + 1 > getMaxNumberParticipants(call);
 	}
 
 	/** Whether a moderator may invite others while someone in the call is in do-not-disturb. */
