@@ -83,7 +83,7 @@ public class RTCWorkbenchAdvisor extends WorkbenchAdvisor {
 			MenuManager tools = new MenuManager(Messages.Tools, "tools"); //$NON-NLS-1$
 			tools.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 			menuBar.add(tools);
-			MenuManager help = new MenuManager(Messages.Help, IWorkbenchActionConstants.M_HELP);
+			MenuManager help = new MenuManager("&" + Messages.Help, IWorkbenchActionConstants.M_HELP); //$NON-NLS-1$
 			help.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 			help.add(new Separator());
 			help.add(about);

@@ -523,7 +523,7 @@ public class RTCApplicationTest {
 		@Test
 		public void helpContentsStartsTheHelpServerThatServesTheHelpPages() throws Exception {
 			chooseFromMenuBar(Messages.Help, "Help Contents");
-			final Shell help = shell(Messages.Help + " - Sametime");
+			final Shell help = shell("Help - Sametime");
 			assertNotNull(help);
 			HttpURLConnection index = (HttpURLConnection) new URL("http://127.0.0.1:" + WebappManager.getPort() + "/help/index.jsp").openConnection();
 			assertEquals(200, index.getResponseCode());
