@@ -599,12 +599,24 @@ public class RTCApplicationTest {
 					if (item.getText().replace("&", "").startsWith(Messages.i_am_away.replace("&", ""))) {
 						item.getMenu().notifyListeners(SWT.Show, new Event());
 						select(item.getMenu(), community.getName());
+						// as the submenu closes
+						item.getMenu().notifyListeners(SWT.Hide, new Event());
 					}
 				}
 				menu.setVisible(false);
 				return null;
 			});
 			await(() -> "away".equals(community.getStatus()));
+			// opened again, the submenu checks the community where the status is now set
+			assertTrue(ui(() -> {
+				for (MenuItem item : trayMenu(trayItem).getItems()) {
+					if (item.getText().replace("&", "").startsWith(Messages.i_am_away.replace("&", ""))) {
+						item.getMenu().notifyListeners(SWT.Show, new Event());
+						return item.getMenu().getItem(0).getSelection();
+					}
+				}
+				return false;
+			}));
 			final Image away = ui(() -> ImageCache.getImage(ImageCache.IMAGE_ST_LOGO_AWAY));
 			await(() -> ui(() -> trayItem.getImage()) == away);
 

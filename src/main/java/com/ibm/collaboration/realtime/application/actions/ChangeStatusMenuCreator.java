@@ -7,6 +7,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.jface.action.IMenuCreator;
@@ -15,7 +17,7 @@ import org.eclipse.jface.action.IMenuCreator;
  * The drop-down of a status item: one entry per logged-in community, setting the status there
  * only; the entry is checked where the status is already set.
  */
-public class ChangeStatusMenuCreator implements IMenuCreator {
+public class ChangeStatusMenuCreator implements IMenuCreator, Listener {
 
 	private final String status;
 	private Menu menu;
@@ -27,15 +29,27 @@ public class ChangeStatusMenuCreator implements IMenuCreator {
 	public Menu getMenu(Control parent) {
 		dispose();
 		menu = new Menu(parent);
-		fill(menu);
+		menu.addListener(SWT.Show, this);
 		return menu;
 	}
 
 	public Menu getMenu(Menu parent) {
 		dispose();
 		menu = new Menu(parent);
-		fill(menu);
+		menu.addListener(SWT.Show, this);
 		return menu;
+	}
+
+	/**
+	 * JFace asks for the menu once and shows that menu again later: its entries are made anew each
+	 * time it is shown, so that the check marks follow the status.
+	 */
+	public void handleEvent(Event event) {
+		Menu m = (Menu) event.widget;
+		for (MenuItem old : m.getItems()) {
+			old.dispose();
+		}
+		fill(m);
 	}
 
 	private void fill(Menu m) {
