@@ -552,10 +552,16 @@ public class RTCApplicationTest {
 			});
 			final Shell list = shell("Sametime Plugins");
 			assertNotNull(list);
-			assertTrue(ui(() -> {
+			// the directory's tray action is listed: its radio button makes it the action of a click on the tray icon
+			ui(() -> {
+				List<Control> radios = new ArrayList<Control>();
+				controls(list, Button.class, radios);
+				radios.get(0).notifyListeners(SWT.Selection, new Event());
 				list.close();
-				return list.isDisposed();
-			}));
+				return null;
+			});
+			assertEquals("com.ibm.collaboration.realtime.directory.bluepages.actions.tray.SystemTrayAction", RTCMainPlugin.getDefault().getPref("defaultActionId"));
+			RTCMainPlugin.getDefault().storePref("defaultActionId", "");
 		}
 
 		@Test
