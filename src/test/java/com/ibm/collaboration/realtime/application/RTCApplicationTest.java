@@ -562,6 +562,17 @@ public class RTCApplicationTest {
 			});
 			assertEquals("com.ibm.collaboration.realtime.directory.bluepages.actions.tray.SystemTrayAction", RTCMainPlugin.getDefault().getPref("defaultActionId"));
 			RTCMainPlugin.getDefault().storePref("defaultActionId", "");
+			// the tray menu has it too, disabled while no community is on the directory's host
+			assertEquals("false", ui(() -> {
+				Menu menu = trayMenu(trayItem);
+				menu.setVisible(false);
+				for (MenuItem item : menu.getItems()) {
+					if (item.getText().equals("Directory...")) {
+						return String.valueOf(item.isEnabled());
+					}
+				}
+				return "none";
+			}));
 		}
 
 		@Test

@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.directory.bluepages.actions;
 
+import com.ibm.collaboration.realtime.application.ISystemTrayActionDelegate;
 import com.ibm.collaboration.realtime.directory.bluepages.BluePages;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 
@@ -11,7 +12,7 @@ import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 /**
  * This is the system tray action
  */
-public class SystemTrayAction implements IWorkbenchWindowActionDelegate {
+public class SystemTrayAction implements IWorkbenchWindowActionDelegate, ISystemTrayActionDelegate {
 	
 	public SystemTrayAction() {
 		super();
