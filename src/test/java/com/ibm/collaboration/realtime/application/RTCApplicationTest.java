@@ -625,8 +625,10 @@ public class RTCApplicationTest {
 			});
 			await(() -> "away".equals(community.getStatus()));
 			// opened again, the submenu checks the community where the status is now set
-			assertTrue(ui(() -> {
-				for (MenuItem item : trayMenu(trayItem).getItems()) {
+			await(() -> ui(() -> {
+				Menu menu = trayMenu(trayItem);
+				menu.setVisible(false);
+				for (MenuItem item : menu.getItems()) {
 					if (item.getText().replace("&", "").startsWith(Messages.i_am_away.replace("&", ""))) {
 						item.getMenu().notifyListeners(SWT.Show, new Event());
 						return item.getMenu().getItem(0).getSelection();
