@@ -661,7 +661,7 @@ public class BluePagesPlugin extends RtcUIPlugin
 	
 	
 	/**
-	 * Filters live in the properties filter0..filterN-1 and filterdesc0..filterdescN-1, with the
+	 * Filters live in the properties filter1..filterN and filterdesc1..filterdescN, with the
 	 * count in "numfilters". Any failure is swallowed, so stop continues.
 	 */
 	private void saveFilters(){
@@ -684,7 +684,7 @@ public class BluePagesPlugin extends RtcUIPlugin
 			// write filter nodes:
 			int numFilters = Integer.parseInt(BluePagesPlugin.getDefault().getProperty("numfilters"));
 	
-			for(int i=0; i<numFilters; i++){
+			for(int i=1; i<=numFilters; i++){
 				buffWriter.write("<filter name=\"" + escapeXml(BluePagesPlugin.getDefault().getProperty("filter" + i)) + "\" desc=\"" + escapeXml(BluePagesPlugin.getDefault().getProperty("filterdesc" + i)) + "\" />\n");
 			}
 			buffWriter.write("</savedFilters>\n");
@@ -723,8 +723,8 @@ public class BluePagesPlugin extends RtcUIPlugin
 					
 					e = (Element)savedFilters.item(i);					
 					
-					BluePagesPlugin.getDefault().setProperty("filter" + i, e.getAttribute("name"));
-					BluePagesPlugin.getDefault().setProperty("filterdesc" + i, e.getAttribute("desc"));
+					BluePagesPlugin.getDefault().setProperty("filter" + (i + 1), e.getAttribute("name"));
+					BluePagesPlugin.getDefault().setProperty("filterdesc" + (i + 1), e.getAttribute("desc"));
 
 				}
 				

@@ -10,7 +10,10 @@ import java.util.Collections;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
-/** D5: previous searches and the chosen detail fields are kept across a restart of the directory bundle. */
+/**
+ * D5: previous searches, the chosen detail fields and saved filters (numbered from 1, as the search
+ * pane stores and lists them) are kept across a restart of the directory bundle.
+ */
 public class BluePagesPluginTest {
 
 	@Test
@@ -21,6 +24,8 @@ public class BluePagesPluginTest {
 		client.waitFor();
 		assertTrue(out.toString(), out.toString().contains("SEARCHES [carol dev]"));
 		assertTrue(out.toString(), out.toString().contains("DETAILS Email:Tieline"));
+		assertTrue(out.toString(), out.toString().contains("<filter name=\"[Devs](dept=dev)\" desc=\"developers\" />"));
+		assertTrue(out.toString(), out.toString().contains("FILTERS 1 [Devs](dept=dev) developers"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -36,8 +41,16 @@ public class BluePagesPluginTest {
 		public static void main(String[] args) throws Exception {
 			BluePagesPlugin.getDefault().saveSearch("(mail=*)", "Carol Dev");
 			BluePagesPlugin.getDefault().saveDetailList(new String[] { "Email", "Tieline" });
+			// a filter as the search pane's Save keeps it
+			BluePagesPlugin.getDefault().setProperty("filter1", "[Devs](dept=dev)");
+			BluePagesPlugin.getDefault().setProperty("filterdesc1", "developers");
+			BluePagesPlugin.getDefault().setProperty("numfilters", "1");
 			Bundle bundle = BluePagesPlugin.getDefault().getBundle();
+			java.io.File filters = new java.io.File(BluePagesPlugin.getDefault().getXMLFilePath("filters.xml"));
 			bundle.stop();
+			System.out.println("FILTERS FILE " + new String(java.nio.file.Files.readAllBytes(filters.toPath())).replace('\n', ' '));
+			// what the bundle knows of the filter comes from the file only
+			org.eclipse.core.runtime.preferences.InstanceScope.INSTANCE.getNode(bundle.getSymbolicName()).remove("filter1");
 			bundle.start();
 			long end = System.currentTimeMillis() + 10000;
 			// the bundle's start job loads them, the searches first
@@ -46,6 +59,8 @@ public class BluePagesPluginTest {
 				Thread.sleep(50);
 			System.out.println("SEARCHES " + Arrays.toString(BluePagesPlugin.getDefault().getPreviousSearches()));
 			System.out.println("DETAILS " + BluePagesPlugin.getDefault().getProperty("detailFields"));
+			System.out.println("FILTERS " + BluePagesPlugin.getDefault().getProperty("numfilters") + " "
+					+ BluePagesPlugin.getDefault().getProperty("filter1") + " " + BluePagesPlugin.getDefault().getProperty("filterdesc1"));
 		}
 	}
 }
