@@ -10,7 +10,6 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.persistentchat.files.FileViewer;
 import com.ibm.json.java.JSONArray;
-import com.ibm.json.java.JSONArtifact;
 import com.ibm.json.java.JSONObject;
 import com.ibm.rtc.web.utils.HTTPRequestResponse;
 import com.ibm.rtc.web.utils.HTTPUtils;
@@ -205,8 +204,7 @@ public class RtcRoomWindow {
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getChatText(chatId, lines, byLines));
 				if (room == null || rsp == null || rsp.mStatusCodeVal != 200)
 					return Status.OK_STATUS;
-				JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
-				JSONArray transcript = json instanceof JSONArray ? (JSONArray) json : new JSONArray();
+				JSONArray transcript = readList(rsp);
 				long last = -1;
 				for (int i = 0; i < transcript.size(); i++) {
 					JSONObject line = (JSONObject) transcript.get(i);
@@ -239,16 +237,22 @@ public class RtcRoomWindow {
 				RtcRoomAdapter room = getRtcRoom(chatId);
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/" //$NON-NLS-1$
 						+ chatId + "?action=getFiles"); //$NON-NLS-1$
-				if (room != null && rsp != null && rsp.mStatusCodeVal == 200) {
-					JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
-					if (json instanceof JSONArray)
-						room.updateFileInfoInTranscript((JSONArray) json);
-				}
+				if (room != null && rsp != null && rsp.mStatusCodeVal == 200)
+					room.updateFileInfoInTranscript(readList(rsp));
 				return Status.OK_STATUS;
 			}
 		};
 		job.setSystem(true);
 		job.schedule();
+	}
+
+	/** The list the rooms service answers (a room's lines, its files), empty when it is none. */
+	private static JSONArray readList(HTTPRequestResponse rsp) {
+		try {
+			return JSONArray.parse(rsp.readStreamToString(null));
+		} catch (java.io.IOException | RuntimeException e) {
+			return new JSONArray();
+		}
 	}
 
 	/** Opens the room's history page. */

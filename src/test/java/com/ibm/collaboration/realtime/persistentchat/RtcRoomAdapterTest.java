@@ -122,6 +122,32 @@ public class RtcRoomAdapterTest {
 		assertTrue(ImChatPlugin.getChatWindow("room1").getShell().isVisible());
 	}
 
+	/** P2: a room's earlier lines and its files show in its window when it is opened again. */
+	@Test
+	public void aReopenedRoomShowsItsEarlierLinesAndFiles() throws Exception {
+		ChatRoomTestSupport.start().addRoom("room3", "History room", "bob", null);
+		RtcRoomAdapter room = join("room3", "History room");
+		ImChatPlugin.getChatWindow("room3").sendText("an earlier line");
+		File file = File.createTempFile("plan", ".txt");
+		file.deleteOnExit();
+		room.uploadFile(file.getPath(), false, new FileUploadListener() {
+			public void bytesUploaded(int bytes) {
+			}
+
+			public void uploadComplete() {
+			}
+
+			public void uploadError(String error) {
+			}
+		});
+		spin(() -> serverFiles("room3").contains(file.getName()) && serverTranscript("room3").contains("an earlier line"));
+		ImChatPlugin.getChatWindow("room3").close();
+		spin(() -> RtcRoomWindow.getRtcRoom("room3") == null);
+		join("room3", "History room");
+		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains("an earlier line")
+				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName()));
+	}
+
 	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
 	@Test
 	public void aProtectedRoomIsJoinedWithItsPasswordOnly() throws Exception {
