@@ -25,7 +25,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Each web application is a context root, a web.xml (servlets, their init parameters and
- * mappings) read with the application's class loader, and a folder of static content. The
+ * mappings) read with the application's class loader, and a folder of static content; several
+ * applications may share a root. The
  * container listens on the address and port of each socket handed to startTransport (the socket
  * itself is closed and its address taken over, since a plain ServerSocket has no channel).
  */
@@ -75,6 +76,8 @@ public class JettySocketConfigService implements SocketConfigService {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath(app.contextRoot);
 		context.setClassLoader(app.loader);
+		// a path none of its servlets maps is left to the next application of the same root
+		context.getServletHandler().setEnsureDefaultServlet(false);
 		if (app.resourceBase != null) {
 			context.setBaseResource(Resource.newResource(app.resourceBase));
 		}
