@@ -296,7 +296,8 @@ public class ChatRoomServer {
 			Room room = parts.length > 1 ? rooms.get(URLDecoder.decode(parts[1], StandardCharsets.UTF_8)) : null;
 			if (room == null) {
 				reply(ex, 404, "application/json", "{}");
-			} else if (parts[0].equals("RTCServlet") && parts.length > 2 && parts[2].equals("user")) {
+			} else if (parts[0].equals("RTCServlet") && parts.length > 2 && parts[2].equals("user")
+					&& !"delete".equals(p.get("method"))) { // a join; the client leaves with method=delete
 				if (room.password != null && !room.password.equals(p.get("password"))) {
 					reply(ex, 409, "application/json", "{\"sessionId\":" + q(room.id) + "}");
 					return;

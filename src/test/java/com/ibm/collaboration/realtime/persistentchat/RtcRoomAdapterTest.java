@@ -148,6 +148,20 @@ public class RtcRoomAdapterTest {
 				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName()));
 	}
 
+	/** P2: closing a room's window leaves the room on the server: its member count goes back. */
+	@Test
+	public void aClosedRoomWindowIsNoLongerAMember() throws Exception {
+		join("room1", "Team room");
+		spin(() -> active("room1") == 1);
+		ImChatPlugin.getChatWindow("room1").close();
+		spin(() -> active("room1") == 0);
+	}
+
+	private static long active(String room) {
+		return ((Number) PersistentChatUtil.parseJSONAttributes(HTTPUtils.getInputStreamViaApache(
+				PersistentChatUtil.getChatDetails(room)).readStreamToString(null)).get("active")).longValue();
+	}
+
 	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
 	@Test
 	public void aProtectedRoomIsJoinedWithItsPasswordOnly() throws Exception {
