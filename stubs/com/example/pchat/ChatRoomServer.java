@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * as that cookie. Each user has a list of rooms sorted into folders (REST at
  * /&lt;context&gt;/persistentChat?action=...). A joined room is a space (/rtc/...) whose "CHAT" list
  * holds the transcript; every change is queued for the members' next update request. Room files
- * are uploaded to and deleted from /DocumentShare/&lt;room&gt;.
+ * are uploaded to and deleted from /DocumentShare/&lt;room&gt;. As the client's advanced server it is
+ * asked for the sharing licence (/stadvancedapi/api/license/...), which it always refuses (403).
  */
 public class ChatRoomServer {
 
@@ -117,6 +118,10 @@ public class ChatRoomServer {
 					ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + user + "; Path=/");
 				ex.getResponseHeaders().add("Location", context + "/");
 				reply(ex, 302, "text/html", "");
+				return;
+			}
+			if (path.startsWith("/stadvancedapi/api/license/")) { // a licence server's stand-in: always refuses
+				reply(ex, 403, "application/json", "{\"licensed\":false}");
 				return;
 			}
 			String user = user(ex);
