@@ -20,6 +20,8 @@ import com.ibm.collaboration.realtime.people.PersonListener;
 import com.ibm.collaboration.realtime.people.actions.GroupAction;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
+import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
+import com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget;
 import com.ibm.collaboration.realtime.ui.util.SwtUtils;
 
 import java.util.ArrayList;
@@ -44,13 +46,17 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.part.ViewPart;
 
 /**
  * The contact list, the client's main window content: the groups of the user's contact list and
  * their people (as {@link PersonSelection}s) with their status. Double-clicking a person opens a chat. Its toolbar and
- * right-click menu carry the contributed {@link BuddyListAction}s and person actions.
+ * right-click menu carry the contributed {@link BuddyListAction}s and person actions. Above the list a quick find
+ * field searches every registered quick find cache: a person found opens a chat, other results (a chat room, ...)
+ * run their own action.
  */
 public class ImHubView extends ViewPart implements BuddyList.Listener, PersonListener {
 
@@ -77,7 +83,22 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 	};
 
 	public void createPartControl(Composite parent) {
-		viewer = new TreeViewer(parent, SWT.MULTI | SWT.V_SCROLL);
+		Composite view = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout();
+		layout.marginWidth = layout.marginHeight = 0;
+		view.setLayout(layout);
+		QuickFindWidget quickFind = new QuickFindWidget(view, SWT.NONE) {
+			public boolean handleSelection(QuickFindResult result) {
+				if (result.getData() instanceof Person) {
+					chat((Person) result.getData());
+					return STATUS_HANDLED;
+				}
+				return super.handleSelection(result);
+			}
+		};
+		quickFind.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		viewer = new TreeViewer(view, SWT.MULTI | SWT.V_SCROLL);
+		viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		viewer.setContentProvider(new ITreeContentProvider() {
 			public Object[] getElements(Object input) {
 				return ((BuddyList) input).getRootGroups();
@@ -115,8 +136,8 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		});
 		viewer.addDoubleClickListener(e -> {
 			Object o = ((IStructuredSelection) e.getSelection()).getFirstElement();
-			if (o instanceof PersonSelection && PeopleUtil.canAcceptChat(((PersonSelection) o).getPerson())) {
-				PeopleUtil.getPeopleService().createConversation(((PersonSelection) o).getPerson());
+			if (o instanceof PersonSelection) {
+				chat(((PersonSelection) o).getPerson());
 			}
 		});
 		BuddyListMgr list = BuddyListMgr.getInstance();
@@ -132,6 +153,12 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		fillActions(getViewSite().getActionBars().getToolBarManager());
 		CommunityUtil.registerCommunityListener(loginListener);
 		ImHub.getDefault().setView(this);
+	}
+
+	private static void chat(Person p) {
+		if (PeopleUtil.canAcceptChat(p)) {
+			PeopleUtil.getPeopleService().createConversation(p);
+		}
 	}
 
 	/** "Display name - status" of a person in the list. */

@@ -61,6 +61,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P5 ALERT true release"));
 		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
 		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
+		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -251,8 +252,16 @@ public class ChatRoomsInClientTest {
 					&& !rooms(sidebar).isEmpty());
 			System.out.println("P1 " + rooms(sidebar));
 			login.append(' ').append(enabled(sidebar));
-			PersistentChatWindow.openChat(ExtPersistentChatPlugin.getDefault().getData().getPC("room6"),
-					PersistentChatWindow.CHATTYPE_CHAT);
+			// the room found in the contact list's quick find field, and chosen
+			com.ibm.collaboration.realtime.imhub.ImHubView contacts = (com.ibm.collaboration.realtime.imhub.ImHubView) PlatformUI
+					.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(com.ibm.collaboration.realtime.imhub.ImHubView.ID);
+			for (Control c : contacts.getViewer().getControl().getParent().getChildren())
+				if (c instanceof com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) {
+					java.util.List<com.ibm.collaboration.realtime.quickfind.QuickFindResult> found = ((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).search("design");
+					found.removeIf(r -> !(r instanceof QFChatRoomResult));
+					System.out.println("P9 QUICK FIND " + found);
+					((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).handleSelection(found.get(0));
+				}
 			spin(() -> ImChatPlugin.getChatWindow("room6") != null);
 			ImChatWindowHandler window = ImChatPlugin.getChatWindow("room6");
 
