@@ -67,9 +67,11 @@ public class RtcRoomWindow {
 
 	/** The room shown in the given chat window, or null when the window shows no room. */
 	public static PCItemChat getPCItemChatFromHandler(ChatWindowHandler handler) {
-		if (handler == null)
-			return null;
-		String id = handler.getConversationId();
+		return handler == null ? null : getPCItemChat(handler.getConversationId());
+	}
+
+	/** The room of that id in the user's list, or kept by saveTempPCItemChat, or null. */
+	private static PCItemChat getPCItemChat(String id) {
 		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(id);
 		return chat != null ? chat : (PCItemChat) tempChats.get(id);
 	}
@@ -107,6 +109,9 @@ public class RtcRoomWindow {
 			return;
 		}
 		room = new RtcRoomAdapter(chatId);
+		PCItemChat chat = getPCItemChat(chatId);
+		if (chat != null) // what the room's commands (Invite Others) offer the user
+			room.mAccessLevel = chat.getAccessLevel();
 		rtcRoomMap.put(chatId, room);
 		listenToWindows();
 		final String communityId = CommunityAdapter.getCommunity().getId();
@@ -257,9 +262,7 @@ public class RtcRoomWindow {
 
 	/** Opens the room's history page. */
 	public static void openChatHistory(String chatId) {
-		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(chatId);
-		if (chat == null)
-			chat = (PCItemChat) tempChats.get(chatId);
+		PCItemChat chat = getPCItemChat(chatId);
 		if (chat != null)
 			PersistentChatWindow.openChat(chat, PersistentChatWindow.CHATTYPE_HISTORY);
 	}

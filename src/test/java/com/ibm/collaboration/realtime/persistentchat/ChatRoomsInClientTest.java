@@ -62,6 +62,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
 		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
 		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
+		assertTrue(o, o.matches("(?s).*P3 INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -295,6 +296,10 @@ public class ChatRoomsInClientTest {
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner"));
 			System.out.println("P3 DETAILS " + page(details));
+			click(command(window, com.ibm.collaboration.realtime.persistentchat.actions.InviteOthersAction.class));
+			String invite = NLS.bind(Messages.InviteOthersTitle, "Design room");
+			spin(() -> page(invite).contains("Owner"));
+			System.out.println("P3 INVITE " + page(invite));
 
 			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
 					.openConnection();
