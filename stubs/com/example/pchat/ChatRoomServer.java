@@ -308,6 +308,9 @@ public class ChatRoomServer {
 					return;
 				}
 				if (!room.members.contains(user)) {
+					// the new member learns who is in the room, then all learn of it
+					for (String member : room.members)
+						pending(user).add(entry(room, "UserMap", "map", "put", member, q(member)));
 					room.members.add(user);
 					// a member is its login id under its own name, and its details under name.userInfo
 					publish(room, "UserMap", "map", "put", user, q(user));
@@ -336,10 +339,14 @@ public class ChatRoomServer {
 		}
 	}
 
-	private void publish(Room room, String container, String type, String op, String key, String value) {
-		String entry = "{\"sid\":" + q(room.id) + ",\"cn\":" + q(container) + ",\"type\":" + q(type) + ",\"op\":" + q(op)
+	private static String entry(Room room, String container, String type, String op, String key, String value) {
+		return "{\"sid\":" + q(room.id) + ",\"cn\":" + q(container) + ",\"type\":" + q(type) + ",\"op\":" + q(op)
 				+ ",\"key\":" + q(key == null ? "" : key) + ",\"time\":" + System.currentTimeMillis() + ",\"value\":"
 				+ value + "}";
+	}
+
+	private void publish(Room room, String container, String type, String op, String key, String value) {
+		String entry = entry(room, container, type, op, key, value);
 		for (String member : room.members)
 			pending(member).add(entry);
 		notifyAll();

@@ -15,6 +15,7 @@ import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProces
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
+import com.ibm.collaboration.realtime.util.AudioManager;
 import com.ibm.icu.text.DateFormat;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
@@ -148,6 +149,13 @@ public class RtcRoomAdapter {
     private static PostMessageBatchTrigger pmTrigger = null;
     
     public static Map inRoomMap = new HashMap();
+
+    // the members in the room (its active people) and the lines of others not seen in its window
+    private final Set members = java.util.Collections.synchronizedSet(new java.util.HashSet());
+    private int unreadLines = 0;
+
+    // plays the sounds of the rooms' alerts
+    private static AudioManager alertSound;
 
     // the reconnection job is invoked only once from the update error adapter
     private boolean callJob = true;
@@ -674,6 +682,48 @@ public class RtcRoomAdapter {
 		leave(false);
 	}
 
+	/**
+	 * Raises the room's "alert me when" alert for a line another member wrote, when the rule
+	 * asks for every line, a keyword of the line, this many unread lines (those since the room's
+	 * window was last in front) or this many active people: the rule's sound, else the sound of
+	 * the chat room alerts' notification settings.
+	 */
+	private void checkAlert(final String text) {
+		final PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert(spaceName);
+		if(alert == null || !alert.isEnabled())
+			return;
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ImChatWindowHandler handler = ImChatPlugin.getChatWindow(spaceName);
+				Shell shell = handler == null ? null : handler.getShell();
+				unreadLines = shell != null && !shell.isDisposed() && shell == shell.getDisplay().getActiveShell() ? 0 : unreadLines + 1;
+				boolean keyword = false;
+				String[] keywords = alert.isAlertKeywords() && alert.getAlertKeywords() != null ? alert.getAlertKeywords().split(",") : new String[0];
+				for(int i = 0; i < keywords.length && !keyword; i++)
+					keyword = keywords[i].trim().length() > 0 && String.valueOf(text).toLowerCase().contains(keywords[i].trim().toLowerCase());
+				if(!(alert.isAlertEveryLine() || keyword
+						|| (alert.isAlertUnreadLines() && alert.getAlertUnreadLines() > 0 && unreadLines >= alert.getAlertUnreadLines())
+						|| (alert.isAlertPeopleActive() && alert.getAlertPeopleActive() > 0 && members.size() >= alert.getAlertPeopleActive())))
+					return;
+				unreadLines = 0;
+				Preferences prefs = ExtPersistentChatPlugin.getDefault().getPluginPreferences();
+				String sound = alert.isAlertSoundFile() && alert.getAlertSoundFile() != null && alert.getAlertSoundFile().length() > 0
+						? alert.getAlertSoundFile()
+						: prefs.getBoolean("pref_alertmewhen_soundenabled") ? prefs.getString("pref_alertmewhen_soundfile") : null;
+				if(sound == null || sound.length() == 0)
+					return;
+				try {
+					if(alertSound == null)
+						alertSound = new AudioManager();
+					alertSound.addAudioClip(spaceName, sound);
+					alertSound.playSound(spaceName);
+				} catch (IOException e) {
+					logger.log(Level.FINE, e.getMessage(), e);
+				}
+			}
+		});
+	}
+
 	private HashMap bufferedUsers = new HashMap(10);
 	
 	protected void processUpdate(Update update, long lastTimestamp) {
@@ -817,6 +867,9 @@ public class RtcRoomAdapter {
 
 					 ImChatPlugin.getChatWindow(spaceName).setBackgroundGradient(true);
 					 MessageProcessor.getInstance().postMessageEvent(msgEvent);
+					 // another member's line is checked against the room's "alert me when" rule
+					 if(!bIsTranscriptSysText && !CommunityAdapter.getAdvancedServerUserName().equals(chatJson.get("memberDisplayName")))
+						 checkAlert(text);
 					}
 
 				}
@@ -832,6 +885,10 @@ public class RtcRoomAdapter {
 			String value = op.getValue();
 			boolean isRemove = "remove".equals(op.getOperationName());
 			if(userLoginId.equals(value)) {
+				if(isRemove)
+					members.remove(userLoginId);
+				else
+					members.add(userLoginId);
 				if(isRemove) {
 					long timeStamp = op.getTimeStamp();
 					MessageEvent msgEvent = new MessageEvent(

@@ -63,6 +63,7 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
 		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
 		assertTrue(o, o.matches("(?s).*P3 INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
+		assertTrue(o, o.contains("P5 ALERTED ring.wav"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -381,6 +382,22 @@ public class ChatRoomsInClientTest {
 			System.out.println("P5 SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
 			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
 			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
+			// bob, in the room, writes the rule's keyword: the notifications page's sound plays
+			HttpURLConnection line = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/list/room6/CHAT").openConnection();
+			line.setRequestProperty("Cookie", "LtpaToken=bob");
+			line.setDoOutput(true);
+			line.getOutputStream().write(("value=" + java.net.URLEncoder.encode("{\"richText\":\"the release is out\"}", "UTF-8")).getBytes());
+			line.getResponseCode();
+			java.lang.reflect.Field sound = RtcRoomAdapter.class.getDeclaredField("alertSound");
+			sound.setAccessible(true);
+			spin(() -> {
+				try {
+					return sound.get(null) != null;
+				} catch (IllegalAccessException e) {
+					return false;
+				}
+			});
+			System.out.println("P5 ALERTED " + (sound.get(null) == null ? null : ((com.ibm.collaboration.realtime.util.AudioManager) sound.get(null)).getFilename("room6")));
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
