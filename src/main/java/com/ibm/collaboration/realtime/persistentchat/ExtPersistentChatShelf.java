@@ -108,6 +108,7 @@ public class ExtPersistentChatShelf extends SametimeViewPartFacade implements IP
 					createAction.setEnabled(true);
 				if (alertAction != null)
 					alertAction.setEnabled(true);
+				setContentDescription(""); // the "log in" heading goes with the login //$NON-NLS-1$
 				PersistentChatWindow.setAllBrowsersEnabled(true);
 			}
 		});
@@ -132,6 +133,7 @@ public class ExtPersistentChatShelf extends SametimeViewPartFacade implements IP
 					createAction.setEnabled(false);
 				if (alertAction != null)
 					alertAction.setEnabled(false);
+				setContentDescription(getChatShelfLoginMessage());
 				PersistentChatWindow.setAllBrowsersEnabled(false);
 			}
 		});

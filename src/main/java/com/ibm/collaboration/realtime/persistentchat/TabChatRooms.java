@@ -89,7 +89,13 @@ public class TabChatRooms extends TabStructuredChat implements IPersistentChatPl
 		});
 	}
 
+	/**
+	 * The rooms tree loads itself at the first login only (a logout empties it): after a later
+	 * login the page asks for it, and its arrival replaces the connecting message.
+	 */
 	public void communityLoginEvent() {
+		if (ExtPersistentChatPlugin.isRelogin())
+			ExtPersistentChatPlugin.getDefault().getData().getTreeDataFromServer(false);
 	}
 
 	public void communityLogoutEvent() {

@@ -64,6 +64,8 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
 		assertTrue(o, o.matches("(?s).*P3 INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
 		assertTrue(o, o.contains("P5 ALERTED ring.wav"));
+		assertTrue(o, o.contains("P11 LOGGED OUT [" + Messages.LoginWithComm.substring(0, Messages.LoginWithComm.indexOf(':') + 1) + "]"));
+		assertTrue(o, o.contains("P11 RELOGIN true false []"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -401,6 +403,14 @@ public class ChatRoomsInClientTest {
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
+			spin(() -> ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription().length() > 0);
+			System.out.println("P11 LOGGED OUT [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
+			// a later login shows the rooms again, without the connecting message or the "log in" heading
+			community.login("alice", "alicepw");
+			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
+					&& !labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer));
+			System.out.println("P11 RELOGIN " + (ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null) + " " + labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer)
+					+ " [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
 
 		}
 	}
