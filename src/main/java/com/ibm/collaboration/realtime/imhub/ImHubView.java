@@ -31,6 +31,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
@@ -49,6 +50,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -176,6 +178,8 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 		menu.setRemoveAllWhenShown(true);
 		menu.addMenuListener(this::fillContextMenu);
 		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		// the menu takes the object contributions for the people selected (their additions group)
+		getSite().registerContextMenu(menu, viewer);
 		if (!Platform.isRunning()) {
 			return;
 		}
@@ -226,6 +230,7 @@ public class ImHubView extends ViewPart implements BuddyList.Listener, PersonLis
 			}
 			menu.add(a);
 		}
+		menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 	}
 
 	private Person[] selectedPersons() {
