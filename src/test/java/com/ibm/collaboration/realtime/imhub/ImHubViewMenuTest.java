@@ -8,12 +8,9 @@ import com.ibm.collaboration.realtime.imhub.actions.AddContactAction;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
-import communityserver.CommunityServer;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -35,10 +32,7 @@ public class ImHubViewMenuTest {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Properties people = new Properties();
-		people.setProperty("alice", "alicepw|Alice Smith");
-		people.setProperty("bob", "bobpw|Bob Jones");
-		int community = new CommunityServer(people).start(0);
+		int community = InWorkbench.community();
 		Bundle imhub = ClientPlatform.bundle(ClientPlatform.start(Collections.singletonMap("com.ibm.collaboration.realtime.im.community",
 				"host=127.0.0.1\nport=" + community + "\n")), "com.ibm.collaboration.realtime.imhub");
 		imhub.start();

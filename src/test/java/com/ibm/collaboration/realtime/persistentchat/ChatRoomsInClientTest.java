@@ -14,13 +14,10 @@ import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
 
-import communityserver.CommunityServer;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -69,10 +66,7 @@ public class ChatRoomsInClientTest {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Properties people = new Properties();
-		people.setProperty("alice", "alicepw|Alice Smith");
-		people.setProperty("bob", "bobpw|Bob Jones");
-		int community = new CommunityServer(people).start(0);
+		int community = InWorkbench.community();
 		Map<String, String> users = new HashMap<String, String>();
 		users.put("alice", "alicepw");
 		users.put("bob", "bobpw");

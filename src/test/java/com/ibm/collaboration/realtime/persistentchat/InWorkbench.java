@@ -22,6 +22,14 @@ public final class InWorkbench {
 	private InWorkbench() {
 	}
 
+	/** Starts the community server replacement with alice and bob on a free port, and gives the port. */
+	public static int community() throws Exception {
+		java.util.Properties people = new java.util.Properties();
+		people.setProperty("alice", "alicepw|Alice Smith");
+		people.setProperty("bob", "bobpw|Bob Jones");
+		return new communityserver.CommunityServer(people).start(0);
+	}
+
 	/** The lines the test class's main printed in a JVM of its own, which is then ended. */
 	public static String output(Class<?> test) throws Exception {
 		StringBuilder out = new StringBuilder();
