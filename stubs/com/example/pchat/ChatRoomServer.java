@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * as that cookie. Each user has a list of rooms sorted into folders (REST at
  * /&lt;context&gt;/persistentChat?action=...). A joined room is a space (/rtc/...) whose "CHAT" list
  * holds the transcript; every change is queued for the members' next update request. Room files
- * are uploaded to and deleted from /DocumentShare/&lt;room&gt;.
+ * are uploaded to and deleted from /DocumentShare/&lt;room&gt;. As the client's advanced server it is
+ * asked for the sharing licence (/stadvancedapi/api/license/...), which it always refuses (403).
  */
 public class ChatRoomServer {
 
@@ -117,6 +118,10 @@ public class ChatRoomServer {
 					ex.getResponseHeaders().add("Set-Cookie", "LtpaToken=" + user + "; Path=/");
 				ex.getResponseHeaders().add("Location", context + "/");
 				reply(ex, 302, "text/html", "");
+				return;
+			}
+			if (path.startsWith("/stadvancedapi/api/license/")) { // a licence server's stand-in: always refuses
+				reply(ex, 403, "application/json", "{\"licensed\":false}");
 				return;
 			}
 			String user = user(ex);
@@ -296,12 +301,16 @@ public class ChatRoomServer {
 			Room room = parts.length > 1 ? rooms.get(URLDecoder.decode(parts[1], StandardCharsets.UTF_8)) : null;
 			if (room == null) {
 				reply(ex, 404, "application/json", "{}");
-			} else if (parts[0].equals("RTCServlet") && parts.length > 2 && parts[2].equals("user")) {
+			} else if (parts[0].equals("RTCServlet") && parts.length > 2 && parts[2].equals("user")
+					&& !"delete".equals(p.get("method"))) { // a join; the client leaves with method=delete
 				if (room.password != null && !room.password.equals(p.get("password"))) {
 					reply(ex, 409, "application/json", "{\"sessionId\":" + q(room.id) + "}");
 					return;
 				}
 				if (!room.members.contains(user)) {
+					// the new member learns who is in the room, then all learn of it
+					for (String member : room.members)
+						pending(user).add(entry(room, "UserMap", "map", "put", member, q(member)));
 					room.members.add(user);
 					// a member is its login id under its own name, and its details under name.userInfo
 					publish(room, "UserMap", "map", "put", user, q(user));
@@ -330,10 +339,14 @@ public class ChatRoomServer {
 		}
 	}
 
-	private void publish(Room room, String container, String type, String op, String key, String value) {
-		String entry = "{\"sid\":" + q(room.id) + ",\"cn\":" + q(container) + ",\"type\":" + q(type) + ",\"op\":" + q(op)
+	private static String entry(Room room, String container, String type, String op, String key, String value) {
+		return "{\"sid\":" + q(room.id) + ",\"cn\":" + q(container) + ",\"type\":" + q(type) + ",\"op\":" + q(op)
 				+ ",\"key\":" + q(key == null ? "" : key) + ",\"time\":" + System.currentTimeMillis() + ",\"value\":"
 				+ value + "}";
+	}
+
+	private void publish(Room room, String container, String type, String op, String key, String value) {
+		String entry = entry(room, container, type, op, key, value);
 		for (String member : room.members)
 			pending(member).add(entry);
 		notifyAll();

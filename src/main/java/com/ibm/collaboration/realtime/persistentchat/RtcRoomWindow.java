@@ -10,7 +10,6 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.persistentchat.files.FileViewer;
 import com.ibm.json.java.JSONArray;
-import com.ibm.json.java.JSONArtifact;
 import com.ibm.json.java.JSONObject;
 import com.ibm.rtc.web.utils.HTTPRequestResponse;
 import com.ibm.rtc.web.utils.HTTPUtils;
@@ -68,9 +67,11 @@ public class RtcRoomWindow {
 
 	/** The room shown in the given chat window, or null when the window shows no room. */
 	public static PCItemChat getPCItemChatFromHandler(ChatWindowHandler handler) {
-		if (handler == null)
-			return null;
-		String id = handler.getConversationId();
+		return handler == null ? null : getPCItemChat(handler.getConversationId());
+	}
+
+	/** The room of that id in the user's list, or kept by saveTempPCItemChat, or null. */
+	private static PCItemChat getPCItemChat(String id) {
 		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(id);
 		return chat != null ? chat : (PCItemChat) tempChats.get(id);
 	}
@@ -108,6 +109,9 @@ public class RtcRoomWindow {
 			return;
 		}
 		room = new RtcRoomAdapter(chatId);
+		PCItemChat chat = getPCItemChat(chatId);
+		if (chat != null) // what the room's commands (Invite Others) offer the user
+			room.mAccessLevel = chat.getAccessLevel();
 		rtcRoomMap.put(chatId, room);
 		listenToWindows();
 		final String communityId = CommunityAdapter.getCommunity().getId();
@@ -205,8 +209,7 @@ public class RtcRoomWindow {
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getChatText(chatId, lines, byLines));
 				if (room == null || rsp == null || rsp.mStatusCodeVal != 200)
 					return Status.OK_STATUS;
-				JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
-				JSONArray transcript = json instanceof JSONArray ? (JSONArray) json : new JSONArray();
+				JSONArray transcript = readList(rsp);
 				long last = -1;
 				for (int i = 0; i < transcript.size(); i++) {
 					JSONObject line = (JSONObject) transcript.get(i);
@@ -239,11 +242,8 @@ public class RtcRoomWindow {
 				RtcRoomAdapter room = getRtcRoom(chatId);
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/" //$NON-NLS-1$
 						+ chatId + "?action=getFiles"); //$NON-NLS-1$
-				if (room != null && rsp != null && rsp.mStatusCodeVal == 200) {
-					JSONArtifact json = PersistentChatUtil.getAttributes(rsp.readStreamToString(null));
-					if (json instanceof JSONArray)
-						room.updateFileInfoInTranscript((JSONArray) json);
-				}
+				if (room != null && rsp != null && rsp.mStatusCodeVal == 200)
+					room.updateFileInfoInTranscript(readList(rsp));
 				return Status.OK_STATUS;
 			}
 		};
@@ -251,11 +251,18 @@ public class RtcRoomWindow {
 		job.schedule();
 	}
 
+	/** The list the rooms service answers (a room's lines, its files), empty when it is none. */
+	private static JSONArray readList(HTTPRequestResponse rsp) {
+		try {
+			return JSONArray.parse(rsp.readStreamToString(null));
+		} catch (java.io.IOException | RuntimeException e) {
+			return new JSONArray();
+		}
+	}
+
 	/** Opens the room's history page. */
 	public static void openChatHistory(String chatId) {
-		PCItemChat chat = ExtPersistentChatPlugin.getDefault().getData().getPC(chatId);
-		if (chat == null)
-			chat = (PCItemChat) tempChats.get(chatId);
+		PCItemChat chat = getPCItemChat(chatId);
 		if (chat != null)
 			PersistentChatWindow.openChat(chat, PersistentChatWindow.CHATTYPE_HISTORY);
 	}

@@ -14,13 +14,10 @@ import com.ibm.collaboration.realtime.persistentchat.strings.Messages;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
 
-import communityserver.CommunityServer;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -61,13 +58,15 @@ public class ChatRoomsInClientTest {
 		assertTrue(o, o.contains("P5 ALERT true release"));
 		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
 		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
+		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
+		assertTrue(o, o.matches("(?s).*P3 INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
+		assertTrue(o, o.contains("P5 ALERTED ring.wav"));
+		assertTrue(o, o.contains("P11 LOGGED OUT [" + Messages.LoginWithComm.substring(0, Messages.LoginWithComm.indexOf(':') + 1) + "]"));
+		assertTrue(o, o.contains("P11 RELOGIN true false []"));
 	}
 
 	public static void main(String[] args) throws Exception {
-		Properties people = new Properties();
-		people.setProperty("alice", "alicepw|Alice Smith");
-		people.setProperty("bob", "bobpw|Bob Jones");
-		int community = new CommunityServer(people).start(0);
+		int community = InWorkbench.community();
 		Map<String, String> users = new HashMap<String, String>();
 		users.put("alice", "alicepw");
 		users.put("bob", "bobpw");
@@ -251,8 +250,16 @@ public class ChatRoomsInClientTest {
 					&& !rooms(sidebar).isEmpty());
 			System.out.println("P1 " + rooms(sidebar));
 			login.append(' ').append(enabled(sidebar));
-			PersistentChatWindow.openChat(ExtPersistentChatPlugin.getDefault().getData().getPC("room6"),
-					PersistentChatWindow.CHATTYPE_CHAT);
+			// the room found in the contact list's quick find field, and chosen
+			com.ibm.collaboration.realtime.imhub.ImHubView contacts = (com.ibm.collaboration.realtime.imhub.ImHubView) PlatformUI
+					.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(com.ibm.collaboration.realtime.imhub.ImHubView.ID);
+			for (Control c : contacts.getViewer().getControl().getParent().getChildren())
+				if (c instanceof com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) {
+					java.util.List<com.ibm.collaboration.realtime.quickfind.QuickFindResult> found = ((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).search("design");
+					found.removeIf(r -> !(r instanceof QFChatRoomResult));
+					System.out.println("P9 QUICK FIND " + found);
+					((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).handleSelection(found.get(0));
+				}
 			spin(() -> ImChatPlugin.getChatWindow("room6") != null);
 			ImChatWindowHandler window = ImChatPlugin.getChatWindow("room6");
 
@@ -286,6 +293,10 @@ public class ChatRoomsInClientTest {
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner"));
 			System.out.println("P3 DETAILS " + page(details));
+			click(command(window, com.ibm.collaboration.realtime.persistentchat.actions.InviteOthersAction.class));
+			String invite = NLS.bind(Messages.InviteOthersTitle, "Design room");
+			spin(() -> page(invite).contains("Owner"));
+			System.out.println("P3 INVITE " + page(invite));
 
 			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
 					.openConnection();
@@ -367,9 +378,33 @@ public class ChatRoomsInClientTest {
 			System.out.println("P5 SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
 			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
 			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
+			// bob, in the room, writes the rule's keyword: the notifications page's sound plays
+			HttpURLConnection line = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/list/room6/CHAT").openConnection();
+			line.setRequestProperty("Cookie", "LtpaToken=bob");
+			line.setDoOutput(true);
+			line.getOutputStream().write(("value=" + java.net.URLEncoder.encode("{\"richText\":\"the release is out\"}", "UTF-8")).getBytes());
+			line.getResponseCode();
+			java.lang.reflect.Field sound = RtcRoomAdapter.class.getDeclaredField("alertSound");
+			sound.setAccessible(true);
+			spin(() -> {
+				try {
+					return sound.get(null) != null;
+				} catch (IllegalAccessException e) {
+					return false;
+				}
+			});
+			System.out.println("P5 ALERTED " + (sound.get(null) == null ? null : ((com.ibm.collaboration.realtime.util.AudioManager) sound.get(null)).getFilename("room6")));
 			community.logout();
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
 			System.out.println(login.append(' ').append(enabled(sidebar)));
+			spin(() -> ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription().length() > 0);
+			System.out.println("P11 LOGGED OUT [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
+			// a later login shows the rooms again, without the connecting message or the "log in" heading
+			community.login("alice", "alicepw");
+			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
+					&& !labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer));
+			System.out.println("P11 RELOGIN " + (ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null) + " " + labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer)
+					+ " [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
 
 		}
 	}
