@@ -19,7 +19,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 /**
- * Paths: POST /j_security_check (j_username, j_password: 302 with an LtpaToken cookie),
+ * Paths (the login's under any web application's context too): POST /j_security_check (j_username, j_password: 302 with an LtpaToken cookie),
  * GET /token_check.jsp?format=json, POST /ibm_security_logout; POST /rtc/RTCServlet/&lt;space&gt;/user
  * (method=put joins, method=delete leaves), /rtc/RTCServlet/&lt;space&gt;/endUpdate,
  * GET /rtc/RTCServlet?format=json (long poll of the session's updates: {"update":[{sid,cn,type,op,key,value,time}]}),
@@ -115,16 +115,16 @@ public class CollaborationServer {
 			}
 			if (path.startsWith("/stadvancedapi/api/license/")) {
 				reply(ex, 403, "{\"licensed\":false}");
-			} else if (path.equals("/j_security_check")) {
+			} else if (path.endsWith("/j_security_check")) {
 				login(ex, params);
-			} else if (path.equals("/token_check.jsp") || path.equals("/verify.jsp")) {
+			} else if (path.endsWith("/token_check.jsp") || path.endsWith("/verify.jsp")) {
 				String user = user(ex);
 				if (user == null) {
 					reply(ex, 401, "");
 				} else {
 					reply(ex, 200, "{\"loginId\":" + quote(user) + ",\"tokenTime\":" + tokenMillis + "}");
 				}
-			} else if (path.equals("/ibm_security_logout")) {
+			} else if (path.endsWith("/ibm_security_logout")) {
 				synchronized (this) {
 					tokens.remove(token(ex));
 				}

@@ -4,6 +4,7 @@ import com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn;
 import com.ibm.collaboration.realtime.bcs.CommunityAdapter;
 import com.ibm.collaboration.realtime.persistentchat.web.JSServiceBridgePersistentChatSvc;
 import com.ibm.json.java.JSONObject;
+import com.ibm.rtc.web.utils.AdvancedLicense;
 import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
 import com.ibm.rtc.web.utils.HTTPRequestResponse;
 import com.ibm.rtc.web.utils.HTTPUtils;
@@ -136,6 +137,10 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 				relogin = !firstTimeSinceBootUp;
 				HTTPUtils.stopRtcDispatchers();
 				HTTPUtils.setConnectionProperties(getConnectionProperties(prefs, loginToken));
+				// the licences of the advanced features (screen sharing) are asked of this server
+				AdvancedLicense.setServer(HTTPUtils.getFullAdvancedServerUrl());
+				AdvancedLicense.resetCheck();
+				AdvancedLicense.checkLicense();
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl()
 						+ "?action=getServerVersion"); //$NON-NLS-1$
 				if (rsp == null || rsp.mStatusCodeVal != 200) {

@@ -21,7 +21,7 @@ import org.osgi.framework.Bundle;
 
 /**
  * The client logged in as alice on the community server replacement, the instant share activator
- * as the platform makes it (its licence check refused by the licence server's stand-in) and told of
+ * as the platform makes it (without the platform its licence is not checked) and told of
  * the login, a second
  * user's session for bob, and the screen capture device's stand-in.
  */
