@@ -2,7 +2,6 @@ package com.ibm.collaboration.realtime.instantshare;
 
 import com.ibm.collaboration.realtime.RtcSession;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
-import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.core.comparch.STSession;
 
@@ -23,7 +22,7 @@ import org.osgi.framework.Bundle;
  * The client logged in as alice on the community server replacement, the instant share activator
  * as the platform makes it (without the platform its licence is not checked) and told of
  * the login, a second
- * user's session for bob, and the screen capture device's stand-in.
+ * user's session for bob.
  */
 public final class InstantShareTestSupport {
 	private InstantShareTestSupport() {
@@ -32,7 +31,8 @@ public final class InstantShareTestSupport {
 	public static synchronized InstantSharePlugin start() throws Exception {
 		CommunityTestSupport.start();
 		CommunityTestSupport.loginAlice();
-		System.setProperty("appshare.class.capturer", VirtualScreenCapturer.class.getName());
+		// the capture device this system has (its stand-in), not one a test chose
+		System.clearProperty("appshare.class.capturer");
 		if (InstantSharePlugin.getDefault() == null) {
 			InstantSharePlugin plugin = new InstantSharePlugin();
 			Bundle bundle = (Bundle) Proxy.newProxyInstance(InstantShareTestSupport.class.getClassLoader(),

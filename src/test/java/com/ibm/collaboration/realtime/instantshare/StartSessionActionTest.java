@@ -82,7 +82,7 @@ public class StartSessionActionTest {
 	@Test
 	public void failureShowsInTheProgressDialog() throws Exception {
 		InstantShareTestSupport.start();
-		System.clearProperty("appshare.class.capturer");
+		System.setProperty("appshare.class.capturer", "no.such.Capturer");
 		try {
 			Person bob = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunity().getId());
 			assertEquals(StartSessionAction.RETURN_SUCCESS, StartSessionAction.startInstantSession(new Person[] { bob }, 1, 0));
@@ -90,7 +90,7 @@ public class StartSessionActionTest {
 			close().notifyListeners(SWT.Selection, new Event());
 			InstantShareTestSupport.waitFor(() -> !InstantSharePlugin.getDefault().isSessionStarted());
 		} finally {
-			System.setProperty("appshare.class.capturer", VirtualScreenCapturer.class.getName());
+			System.clearProperty("appshare.class.capturer");
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 
 /**
  * The classes a host uses on this platform, by role (key) and class name (value); each is created
- * on first use. On Windows the native capture classes are chosen; a role can be set to another
+ * on first use. On Windows the native capture classes are chosen, elsewhere the capture stand-ins; a role can be set to another
  * class with the host property or system property "appshare.class.&lt;role&gt;".
  */
 public class ClassConfiguration extends Properties {
@@ -35,6 +35,8 @@ public class ClassConfiguration extends Properties {
 	private static final String[] ROLES = { GRABBER, CAPTURER, MOUSE_CAPTURER, TOOLBAR, APP_TRACKER,
 			SELECTION_SERVICES, NATIVE_LIB_LOADER };
 	private static final String WINDOWS = "com.ibm.sametime.appshare.host.windows.";
+	/** the capture devices' stand-ins, chosen on other systems */
+	private static final String STANDIN = "com.ibm.sametime.appshare.host.standin.";
 
 	/** host availability: [0] 1 = can host, 0 = cannot; [1] the reason (0 none, 1 no capture, 2 VM) */
 	public static final int REASON_NO_CAPTURE = 1;
@@ -54,6 +56,9 @@ public class ClassConfiguration extends Properties {
 			c.put(TOOLBAR, WINDOWS + "NativeToolbar");
 			c.put(SELECTION_SERVICES, WINDOWS + "NativeSelectionService");
 			c.put(NATIVE_LIB_LOADER, WINDOWS + "WindowsLibLoader");
+		} else {
+			c.put(CAPTURER, STANDIN + "VirtualScreenCapturer");
+			c.put(SELECTION_SERVICES, STANDIN + "VirtualSelectionServices");
 		}
 		for (String role : ROLES) {
 			String name = System.getProperty("appshare.class." + role);

@@ -152,6 +152,7 @@ public class MeetingHostTest {
 
 	@Test(timeout = 20000)
 	public void noShareWithoutCaptureDevice() throws Exception {
+		System.setProperty("appshare.class.capturer", "no.such.Capturer");
 		Host host = AppshareFactory.createHost();
 		host.addListener(hostListener);
 		host.init(new Object[] { hostMeeting() });
