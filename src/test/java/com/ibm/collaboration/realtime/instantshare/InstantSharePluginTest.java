@@ -2,38 +2,59 @@ package com.ibm.collaboration.realtime.instantshare;
 
 import static org.junit.Assert.*;
 
-import com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatPlugin;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.ibm.rtc.web.utils.AdvancedLicense;
 import com.ibm.rtccore.server.CollaborationServer;
 
-import java.util.Collections;
+import communityserver.CommunityServer;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * I7: whether sharing is offered: not before login, not while sharing, and not without a licence,
- * which the client asks of its advanced server when it logs in to that server (the server's
- * replacement refuses it).
+ * I7: whether sharing is offered, in the client's platform as alice logs in: not before login, not
+ * while sharing, and not without a licence, which the client asks of its advanced server when it
+ * logs in to that server (the server's replacement refuses it); and with the meeting bundles
+ * present the 8.5 engine is the one chosen.
  */
 public class InstantSharePluginTest {
+	private static final StringBuilder out = new StringBuilder();
 
-	@Test(timeout = 120000)
-	public void sharingNeedsLoginNoRunningShareAndALicence() throws Exception {
-		StringBuilder out = new StringBuilder();
-		Process p = ClientPlatform.launch(InstantSharePluginTest.class, out);
-		p.destroy();
+	@BeforeClass
+	public static void logIn() throws Exception {
+		ClientPlatform.launch(InstantSharePluginTest.class, out).destroy();
+	}
+
+	@Test
+	public void sharingNeedsLoginNoRunningShareAndALicence() {
 		assertTrue(out.toString(), out.toString().contains("logged out -1, refused 3, sharing 1"));
 	}
 
+	@Test
+	public void theMeetingBundlesChooseThe85Engine() {
+		assertTrue(out.toString(), out.toString().contains("8.5 engine true"));
+	}
+
 	public static void main(String[] args) throws Exception {
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		int port = new CommunityServer(users).start(0);
 		CollaborationServer server = new CollaborationServer(0);
 		server.addUser("alice", "alicepw");
-		Bundle share = ClientPlatform.bundle(ClientPlatform.start(Collections.singletonMap(
-				"com.ibm.collaboration.realtime.bcs", "sametimeAdvancedServerName=127.0.0.1\nsametimeAdvancedServerPort="
-						+ server.getPort() + "\nbroadcastUserName=alice\nbroadcastPassword=alicepw\n")),
-				InstantSharePlugin.PLUGIN_ID);
+		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + port + "\n");
+		prefs.put("com.ibm.collaboration.realtime.bcs", "sametimeAdvancedServerPort=" + server.getPort() + "\n");
+		// the 8.5 engine only: whether the community server permits the classic one does not count
+		prefs.put(InstantSharePlugin.PLUGIN_ID, InstantSharePlugin.PREFS_APPSHARE_PREFERENCE + "="
+				+ InstantSharePlugin.APPSHARE_85_ONLY + "\n");
+		Bundle share = ClientPlatform.bundle(ClientPlatform.start(prefs), InstantSharePlugin.PLUGIN_ID);
 		share.start();
 		ClientPlatform.runInBundle(share, InClient.class);
 		System.out.println("READY");
@@ -43,20 +64,18 @@ public class InstantSharePluginTest {
 	public static class InClient {
 		public static void main(String[] args) throws Exception {
 			InstantSharePlugin plugin = InstantSharePlugin.getDefault();
-			// the 8.5 engine only: whether the community server permits the classic one does not count
-			plugin.getPreferenceStore().setValue(InstantSharePlugin.PREFS_APPSHARE_PREFERENCE,
-					InstantSharePlugin.APPSHARE_85_ONLY);
-			InstantSharePlugin.setIsLoggedIn(false);
 			int loggedOut = plugin.isSharingEnabled("community");
-			InstantSharePlugin.setIsLoggedIn(true);
-			ExtPersistentChatPlugin.fireLoginEvent(null);
-			for (int i = 0; i < 200 && AdvancedLicense.getStage() != AdvancedLicense.STAGE_FINISHED; i++) {
+			ServiceHub.init();
+			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
+			for (int i = 0; i < 400 && AdvancedLicense.getStage() != AdvancedLicense.STAGE_FINISHED; i++) {
 				Thread.sleep(50);
 			}
-			int refused = plugin.isSharingEnabled("community");
+			String community = CommunityUtil.getDefaultCommunity().getId();
+			int refused = plugin.isSharingEnabled(community);
+			boolean use85 = plugin.use85Appshare();
 			plugin.sessionStarted();
 			System.out.println("logged out " + loggedOut + ", refused " + refused + ", sharing "
-					+ plugin.isSharingEnabled("community"));
+					+ plugin.isSharingEnabled(community) + ", 8.5 engine " + use85);
 		}
 	}
 }
