@@ -1,7 +1,8 @@
 // Stands in for the 8.5 meeting-room client library's passive-viewer mode of a room: while shown it pulls the share's
 // messages from the meeting server's record of the room's share channel (GET /stmeetings/rooms/<space>/events) and
 // tells the room's notification center of the share's size (AppShareSizeChangeEvent) and region images
-// (AppShareImageChangeEvent, a list of ShareImage); closed with the room.
+// (AppShareImageChangeEvent, a list of ShareImage); when the room's share ends (sharingStopped) while it is shown it
+// tells the room's notification center that the host stopped (StoppedHosting); closed with the room.
 package com.ibm.rtc.meetings.appshare.viewerpull;
 
 import com.ibm.collaboration.realtime.appshare.connection.MeetingConnection;
@@ -12,6 +13,8 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.rtc.meetings.core.Session;
 import com.ibm.rtc.meetings.core.util.Size;
+import com.ibm.rtccore.notificationcenter.Notification;
+import com.ibm.rtccore.notificationcenter.NotificationListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,9 +32,12 @@ public class ViewerPullRtcHandler {
 	private Thread puller;
 	private long since = 0;
 
+	private final NotificationListener stopped = this::sharingStopped;
+
 	public ViewerPullRtcHandler(Session session, String spaceId) {
 		this.session = session;
 		this.spaceId = spaceId;
+		session.getNotificationCenter().addNotificationListener("sharingStopped", stopped); //$NON-NLS-1$
 	}
 
 	public synchronized void setVisible(boolean visible) {
@@ -50,6 +56,7 @@ public class ViewerPullRtcHandler {
 	public synchronized void close() {
 		closed = true;
 		visible = false;
+		session.getNotificationCenter().removeNotificationListener("sharingStopped", stopped); //$NON-NLS-1$
 	}
 
 	private void pull() {
@@ -82,6 +89,11 @@ public class ViewerPullRtcHandler {
 		synchronized (this) {
 			puller = null;
 		}
+	}
+
+	private void sharingStopped(Notification n) {
+		if (isVisible())
+			session.getNotificationCenter().notify(this, "StoppedHosting", null); //$NON-NLS-1$
 	}
 
 	private void deliver(Message m) {

@@ -30,6 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 
@@ -49,7 +52,8 @@ import org.osgi.framework.Bundle;
  * when she stops.
  * S3/S4: alice hosts through the 8.5 host: it logs in to the meeting server, creates a room and
  * joins it; bob's 8.5 viewer finds the room from the meeting's tool, joins it and, viewer-pull being
- * the path on this system, draws the images of alice's (virtual) screen it pulls from the server.
+ * the path on this system, draws the images of alice's (virtual) screen it pulls from the server,
+ * and hears when she stops.
  */
 public class AppshareControllerTest {
 
@@ -231,6 +235,22 @@ public class AppshareControllerTest {
 				viewer.setCanvas(new Canvas(new Shell(display), 0));
 				await(display, viewerCalls, "appshareAvailable");
 				await(display, drawn, new RGB(0x33, 0x66, 0x99).hashCode());
+
+				// alice stops: bob's viewer hears that the host stopped and leaves the room
+				List<String> viewerLog = new CopyOnWriteArrayList<String>();
+				Logger.getLogger(AppshareViewer.class.getName()).addHandler(new Handler() {
+					public void publish(LogRecord r) {
+						viewerLog.add(r.getMessage());
+					}
+
+					public void flush() {
+					}
+
+					public void close() {
+					}
+				});
+				host.stopSharing();
+				await(display, viewerLog, "AppshareViewer$NotificationHandler.notification: APPSHARE_HOSTING_STOPPED_EVENT");
 			} finally {
 				viewer.destroy();
 				host.destroy();
