@@ -38,6 +38,8 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 	private final Controller controller = new Controller();
 	private Meeting meeting;
 	private boolean available;
+	/** the share's size, as the host last said it */
+	private int width, height;
 
 	public void init(Object[] args) {
 		meeting = (Meeting) args[0];
@@ -71,6 +73,8 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 			int h = Integer.parseInt(m.getField("height"));
 			boolean first = w > 0 && !available;
 			available |= first;
+			width = w;
+			height = h;
 			for (ViewerEventListener l : eventListeners) {
 				if (first) {
 					l.appshareAvailable();
@@ -127,8 +131,12 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 		eventListeners.remove(listener);
 	}
 
+	/** A listener added after the share started is given the share's size it missed. */
 	public void addDataListener(ViewerDataListener listener) {
 		dataListeners.add(listener);
+		if (available) {
+			listener.resizeContainer(width, height);
+		}
 	}
 
 	public void removeDataListener(ViewerDataListener listener) {

@@ -10,11 +10,13 @@ import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.instantshare.InstantSharePlugin;
 import com.ibm.collaboration.realtime.instantshare.InstantShareTestSupport;
+import com.ibm.collaboration.realtime.instantshare.pages.SharingCanvas;
 import com.ibm.collaboration.realtime.meeting.Meeting;
 import com.ibm.collaboration.realtime.meeting.MeetingService;
 import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -45,6 +47,18 @@ public class MeetingInviteListenerTest {
 				if (b != null) {
 					return b;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static SharingCanvas canvas(Composite c) {
+		for (Control child : c == null ? new Control[0] : c.getChildren()) {
+			if (child instanceof SharingCanvas) {
+				return (SharingCanvas) child;
+			}
+			if (child instanceof Composite && canvas((Composite) child) != null) {
+				return canvas((Composite) child);
 			}
 		}
 		return null;
@@ -100,6 +114,13 @@ public class MeetingInviteListenerTest {
 			InstantShareTestSupport.waitFor(() -> shell("Screen shared by Bob Jones") != null);
 			assertTrue(InstantSharePlugin.getDefault().isSessionStarted());
 			assertEquals("Alice Smith", meeting.getPartners()[0].getDisplayName());
+
+			// bob's screen changes after alice's viewer opened (and made its canvas): she sees it
+			InstantShareTestSupport.waitFor(() -> canvas(shell("Screen shared by Bob Jones")) != null);
+			SharingCanvas canvas = canvas(shell("Screen shared by Bob Jones"));
+			VirtualScreenCapturer.fill(0, 0, 1024, 768, 0x336699);
+			InstantShareTestSupport.waitFor(() -> canvas.getCurrentImage() != null && new RGB(0x33, 0x66, 0x99)
+					.equals(canvas.getCurrentImage().palette.getRGB(canvas.getCurrentImage().getPixel(10, 10))));
 
 			long opened = System.currentTimeMillis();
 
