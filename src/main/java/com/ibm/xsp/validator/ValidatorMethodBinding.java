@@ -5,6 +5,7 @@ import com.ibm.xsp.core.ResourceHandler;
 import com.ibm.xsp.util.StateHolderUtil;
 
 import javax.faces.application.FacesMessage;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.StateHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
@@ -45,19 +46,24 @@ public class ValidatorMethodBinding extends AbstractValidator implements StateHo
             FacesMessage msg = null;
             // Marshal to the output type that we want
             if(ret!=null) {
-                // A null result means valid; any other result adds a message under the component's
-                // client id but does not throw.
+                // A null or true result means valid; a false result or a message adds the message under the
+                // component's client id and marks the input invalid.
                 if(ret instanceof FacesMessage) {
                     msg = (FacesMessage)ret;
                 } else if(ret instanceof Boolean) {
-                    String m = getInvalidMessage();
-                    msg = new FacesMessage(m);
+                    if(!((Boolean)ret).booleanValue()) {
+                        String m = getInvalidMessage();
+                        msg = new FacesMessage(m);
+                    }
                 } else {
                     // Any other object is turned into message text, for example a returned string
                     // becomes the summary.
                     msg = new FacesMessage(ret.toString());
                 }
                 if(msg!=null) {
+                    if(component instanceof EditableValueHolder) {
+                        ((EditableValueHolder)component).setValid(false);
+                    }
                     context.addMessage(component.getClientId(context),msg);
                 }
             }

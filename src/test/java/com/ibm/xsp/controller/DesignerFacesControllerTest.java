@@ -118,6 +118,7 @@ public class DesignerFacesControllerTest {
             String state = "&javax.faces.ViewState=" + m.group(1);
             html = server.request("profile.xsp?as=alice", "form1=form1&form1:name=B&form1:lang=fr_CA" + state);
             assertTrue(html, html.contains("Name too short"));
+            assertEquals("none", text(html, "echo"));
             html = server.request("profile.xsp?as=alice", "form1=form1&form1:name=Bob&form1:lang=fr_CA" + state);
             assertEquals("Bob", text(html, "echo"));
             assertEquals("CA", text(html, "country"));
