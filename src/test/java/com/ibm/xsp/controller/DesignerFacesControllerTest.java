@@ -27,6 +27,7 @@ import org.xml.sax.InputSource;
 
 import com.ibm.xsp.acl.ACL;
 import com.ibm.xsp.acl.ACLEntry;
+import com.ibm.xsp.model.DataObject;
 import com.ibm.xsp.webapp.PageServer;
 
 public class DesignerFacesControllerTest {
@@ -51,7 +52,7 @@ public class DesignerFacesControllerTest {
         };
     }
 
-    /** The container's side: the user named by "as" in the query is signed in; the page gets an access list and an XML document. */
+    /** The container's side: the user named by "as" in the query is signed in; the page gets an access list, an XML document and a data object. */
     static class Host implements Filter {
         public void init(FilterConfig config) {
         }
@@ -71,6 +72,22 @@ public class DesignerFacesControllerTest {
 
                 public ACLEntry getEntry(int index) {
                     return entries[index];
+                }
+            });
+            req.setAttribute("fields", new DataObject() {
+                public Class<?> getType(Object property) {
+                    return String.class;
+                }
+
+                public Object getValue(Object property) {
+                    return "Re: " + property;
+                }
+
+                public void setValue(Object property, Object value) {
+                }
+
+                public boolean isReadOnly(Object property) {
+                    return true;
                 }
             });
             try {
@@ -107,6 +124,7 @@ public class DesignerFacesControllerTest {
             assertEquals("Profile", text(html, "title"));
             assertEquals("form1:name", text(html, "nameId"));
             assertEquals("&lt;b&gt;bold&lt;/b&gt;", text(html, "filtered"));
+            assertEquals("Re: subject", text(html, "subject"));
 
             // anonymous: the everyone entry
             html = server.request("profile.xsp", null);
