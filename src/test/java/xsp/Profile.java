@@ -19,15 +19,16 @@ import com.ibm.xsp.validator.ValidatorMethodBinding;
  * The compiled form of "/profile.xsp" of a designer application: the current user, the user's
  * rights over the request's ACL, a greeting from the script library "lib" with a word of the bundle "labels", and a form editing
  * the XML document "doc" (through "xpath:" bindings) and a locale; the client id of the name field; HTML
- * filtered by the context; the field "subject" of the data object "fields"; a button that goes to the page "/hello.xsp".
+ * filtered by the context; the field "subject" of the data object "fields";
+ * a script calling the document's element methods; a button that goes to the page "/hello.xsp".
  */
 public class Profile extends AbstractCompiledPage {
 
     public Profile() {
-        super(0, new ComponentInfo[] {new ComponentInfo(false, new int[] {1}), new ComponentInfo(false, new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14}),
+        super(0, new ComponentInfo[] {new ComponentInfo(false, new int[] {1}), new ComponentInfo(false, new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}),
             ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL,
             ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL,
-            ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL});
+            ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL, ComponentInfo.EMPTY_NORMAL});
     }
 
     private static HtmlOutputText text(PageExpressionEvaluator evaluator, String id, String expr) {
@@ -89,6 +90,8 @@ public class Profile extends AbstractCompiledPage {
                 return go;
             case 14:
                 return text(evaluator, "subject", "#{fields.subject}");
+            case 15:
+                return text(evaluator, "dom", "#{javascript:doc.setAttribute('k', 'v'); doc.getElementsByTagName('name').getLength() + ' ' + doc.getAttribute('k')}");
         }
         throw new NoSuchComponentException(index);
     }

@@ -31,31 +31,17 @@ public class Registry {
         return registryObject;
     }
 
-    /** The factory of the class, else of its nearest superclass or interface that has one. */
+    /**
+     * The factory of the most specific registered type the class is (the first registered among unrelated ones),
+     * so that an element gets the Element wrapper rather than that of Node.
+     */
     public IWrapperFactory getWrapperFactory(Class<?> c) {
-        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
-            IWrapperFactory f = wrappers.get(k);
-            if (f != null) {
-                return f;
-            }
-            f = fromInterfaces(k);
-            if (f != null) {
-                return f;
+        Class<?> best = null;
+        for (Class<?> k : wrappers.keySet()) {
+            if (k.isAssignableFrom(c) && (best == null || best.isAssignableFrom(k))) {
+                best = k;
             }
         }
-        return null;
-    }
-
-    private IWrapperFactory fromInterfaces(Class<?> k) {
-        for (Class<?> i : k.getInterfaces()) {
-            IWrapperFactory f = wrappers.get(i);
-            if (f == null) {
-                f = fromInterfaces(i);
-            }
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
+        return best == null ? null : wrappers.get(best);
     }
 }

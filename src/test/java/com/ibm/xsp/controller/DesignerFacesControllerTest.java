@@ -125,6 +125,7 @@ public class DesignerFacesControllerTest {
             assertEquals("form1:name", text(html, "nameId"));
             assertEquals("&lt;b&gt;bold&lt;/b&gt;", text(html, "filtered"));
             assertEquals("Re: subject", text(html, "subject"));
+            assertEquals("1 v", text(html, "dom"));
 
             // anonymous: the everyone entry
             html = server.request("profile.xsp", null);
