@@ -7,8 +7,9 @@ import java.util.List;
 import com.ibm.commons.css.api.CSSLengthUnits;
 
 public class DefaultControlProperties implements com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties {
-	public List getHeightCSSLengthUnits() {return Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.PERCENT_LITERAL);}
-	public List getWidthCSSLengthUnits() {return Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.PERCENT_LITERAL);}
+	/** Pixels, ems (second, which the plug-in's table properties take out) and percent, in a list of its own. */
+	public List getHeightCSSLengthUnits() {return new java.util.ArrayList<CSSLengthUnits>(Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.EM_LITERAL, CSSLengthUnits.PERCENT_LITERAL));}
+	public List getWidthCSSLengthUnits() {return Arrays.asList(CSSLengthUnits.PX_LITERAL, CSSLengthUnits.EM_LITERAL, CSSLengthUnits.PERCENT_LITERAL);}
 	public boolean hasHeight() {return false;}
 	public boolean usesStyleTagForHeightAndWidth() {return true;}
 	public boolean hasWidth() {return false;}

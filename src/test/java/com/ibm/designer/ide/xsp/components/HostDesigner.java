@@ -28,35 +28,6 @@ import com.ibm.etools.xve.renderer.figures.FigureFactory;
 import com.ibm.etools.xve.renderer.style.StyleClassProvider;
 import com.ibm.etools.xve.renderer.style.AbstractXMLStyle;
 import com.ibm.etools.xve.renderer.painter.PainterFactory;
-import com.ibm.designer.ide.xsp.components.styles.XFacesCoreComponentsStyleClassProvider;
-import com.ibm.designer.ide.xsp.components.viewpanel.ViewStyleClassProvider;
-import com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabbedPanelEditPartFactory;
-import com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabbedPanelFigureFactory;
-import com.ibm.designer.ide.xsp.components.button.ButtonEditPartFactory;
-import com.ibm.designer.ide.xsp.components.datatable.DataTableEditPartFactory;
-import com.ibm.designer.ide.xsp.components.datetimepicker.DateTimePickerEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.DialogCompositeFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.DialogEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.LinkEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.LinkFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.RepeatEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.RepeatFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.SectionCompositeFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.SectionEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.pager.PagerCompositeFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPartFactory;
-import com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlCompositeFigureFactory;
-import com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPartFactory;
-import com.ibm.designer.ide.xsp.components.groupcontrols.checkboxgroup.CheckBoxGroupEditPartFactory;
-import com.ibm.designer.ide.xsp.components.groupcontrols.radiobuttongroup.RadioButtonGroupEditPartFactory;
-import com.ibm.designer.ide.xsp.components.painter.BRPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.ComputedFieldPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.DateTimePickerPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.FileDownloadPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.InputRichTextPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.RepeatPainterFactory;
-import com.ibm.designer.ide.xsp.components.painter.ViewPanelPainterFactory;
-import com.ibm.designer.ide.xsp.components.viewpanel.ViewPanelEditPartFactory;
 
 import com.ibm.designer.domino.xsp.commands.TableModelUtils;
 
@@ -84,6 +55,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.RegistryFactory;
@@ -103,6 +75,8 @@ import org.w3c.dom.Node;
 public class HostDesigner {
 	public static final String XP = "http://www.ibm.com/xsp/core";
 	public static final String BUNDLE = "com.ibm.designer.domino.xsp.components";
+	/** The designer's editor, whose extension points the plug-in's registrations are on. */
+	public static final String EDITOR = "com.ibm.designer.domino.xsp.editor";
 	private static final Object TOKEN = new Object();
 
 	private final Document page;
@@ -182,29 +156,22 @@ public class HostDesigner {
 		page.appendChild(view);
 	}
 
-	/** The platform's extension registry, holding the plug-in's plugin.xml (loaded once). */
+	/**
+	 * The platform's extension registry, holding the designer editor's extension points (its stand-in's plugin.xml)
+	 * and the plug-in's plugin.xml (loaded once).
+	 */
 	public static synchronized IExtensionRegistry registry() throws Exception {
 		if (Platform.getExtensionRegistry() == null) {
 			IExtensionRegistry r = RegistryFactory.createRegistry(null, TOKEN, TOKEN);
-			try (InputStream in = new FileInputStream(new File("bundles/" + BUNDLE + "/plugin.xml"))) {
-				r.addContribution(in, ContributorFactorySimple.createContributor(BUNDLE), false, BUNDLE, null, TOKEN);
+			String[][] plugins = { { EDITOR, "stubs/com/ibm/designer/domino/xsp/editor/plugin.xml" }, { BUNDLE, "bundles/" + BUNDLE + "/plugin.xml" } };
+			for (String[] plugin : plugins) {
+				try (InputStream in = new FileInputStream(new File(plugin[1]))) {
+					r.addContribution(in, ContributorFactorySimple.createContributor(plugin[0]), false, plugin[0], null, TOKEN);
+				}
 			}
 			RegistryFactory.setDefaultRegistryProvider(() -> r);
 		}
 		return Platform.getExtensionRegistry();
-	}
-
-	/** The context-menu commands the plug-in gives a control, by its tag, as the editor registers them. */
-	private static final Map<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties> MENUS = new HashMap<String, com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties>();
-	static {
-		MENUS.put("table", new com.ibm.designer.ide.xsp.components.properties.TableControlProperties());
-		MENUS.put("td", new com.ibm.designer.ide.xsp.components.properties.TableCellProperties());
-		MENUS.put("dataTable", new com.ibm.designer.ide.xsp.components.properties.DataTableProperties());
-		MENUS.put("column", new com.ibm.designer.ide.xsp.components.properties.DataTableColumnProperties());
-		MENUS.put("viewPanel", new com.ibm.designer.ide.xsp.components.properties.ViewPanelProperties());
-		MENUS.put("viewColumn", new com.ibm.designer.ide.xsp.components.properties.ViewColumnProperties());
-		MENUS.put("tabbedPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
-		MENUS.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelControlProperties());
 	}
 
 	/**
@@ -262,23 +229,42 @@ public class HostDesigner {
 		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
 		menu.setRemoveAllWhenShown(true);
 		menu.addMenuListener(m -> {
-			for (Element e = selected(viewer); e != null; e = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null) {
-				if (MENUS.containsKey(e.getLocalName())) {
-					try {
-						MENUS.get(e.getLocalName()).fillMenu(selected(viewer), viewer.getSelectedEditParts(), shell, m, host.stack(), project());
-					} catch (Exception x) {
-						x.printStackTrace();
-					}
-					return;
-				}
+			try {
+				if (selected(viewer) != null) host.fillMenu(selected(viewer), viewer.getSelectedEditParts(), shell, m);
+			} catch (Exception x) {
+				x.printStackTrace();
 			}
 		});
 		viewer.setContextMenu(menu);
 		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+		// the palette: an entry drops its control at the end of the page
+		org.eclipse.swt.widgets.Menu bar = new org.eclipse.swt.widgets.Menu(shell, org.eclipse.swt.SWT.BAR);
+		org.eclipse.swt.widgets.Menu palette = menu(bar, "&Palette");
+		for (Family f : PALETTE) {
+			boolean shared = PALETTE.stream().filter(g -> g.tag.equals(f.tag)).count() > 1;
+			item(palette, f.tag + (shared ? " (" + f.panel.substring(f.panel.lastIndexOf('.') + 1) + ")" : ""), 0, () -> host.drop(f.drop.get(), f.tag, host.page().getDocumentElement()));
+		}
+		shell.setMenuBar(bar);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) display.sleep();
 		}
+	}
+
+	/** A menu of the window's menu bar. */
+	private static org.eclipse.swt.widgets.Menu menu(org.eclipse.swt.widgets.Menu bar, String text) {
+		org.eclipse.swt.widgets.MenuItem title = new org.eclipse.swt.widgets.MenuItem(bar, org.eclipse.swt.SWT.CASCADE);
+		title.setText(text);
+		title.setMenu(new org.eclipse.swt.widgets.Menu(bar.getShell(), org.eclipse.swt.SWT.DROP_DOWN));
+		return title.getMenu();
+	}
+
+	/** An entry of a menu, with its key (0 for none). */
+	private static void item(org.eclipse.swt.widgets.Menu menu, String text, int key, Runnable run) {
+		org.eclipse.swt.widgets.MenuItem item = new org.eclipse.swt.widgets.MenuItem(menu, org.eclipse.swt.SWT.PUSH);
+		item.setText(text);
+		item.setAccelerator(key);
+		item.addListener(org.eclipse.swt.SWT.Selection, e -> run.run());
 	}
 
 	/** The page element of the part selected on the canvas; null for none. */
@@ -337,94 +323,86 @@ public class HostDesigner {
 	}
 
 	/**
-	 * An entry of the palette: the tag it drops, its drop action (null where the drop asks the user first) and the id
-	 * of the basics panel the properties view shows for the control.
+	 * An entry of the palette: the tag it drops, its drop action, whether the drop asks the user first and the id of
+	 * the basics panel the properties view shows for the control.
 	 */
 	public static class Family {
 		public final String tag;
 		public final java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop;
+		public final boolean asks;
 		public final String panel;
 
-		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, String panel) {
+		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, boolean asks, String panel) {
 			this.tag = tag;
 			this.drop = drop;
+			this.asks = asks;
 			this.panel = panel;
 		}
 	}
 
-	private static final String PANELS = "com.ibm.workplace.designer.ide.xfaces.panels.";
-	private static final String LABEL_PANELS = "com.ibm.workplace.designer.ide.xfaces.components.internal.panels.label.";
-	private static final String OWN_PANELS = "com.ibm.designer.ide.xsp.components.internal.panels.";
+	/** The configuration elements the plug-in registers on an extension point of the designer's editor. */
+	private static IConfigurationElement[] registered(String point) {
+		try {
+			return registry().getConfigurationElementsFor(EDITOR + "." + point);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
-	 * The palette's control entries with the plug-in's drop actions (a plain drop where the plug-in has none); the
-	 * image, include, table and view entries first open their chooser, table dialog or view wizard.
+	 * The object of the class an attribute of a registration names (the platform starts the plug-in first, as it does
+	 * when one of its classes is first loaded); null where the attribute is not given.
 	 */
-	public static final List<Family> PALETTE = java.util.Arrays.asList(
-			new Family("button", com.ibm.designer.ide.xsp.components.palette.CommandButtonDropAction::new, PANELS + "buttonBasics"),
-			new Family("link", com.ibm.designer.ide.xsp.components.palette.LinkDropAction::new, PANELS + "linkBasics"),
-			new Family("label", com.ibm.designer.ide.xsp.components.palette.OutputLabelDropAction::new, LABEL_PANELS + "labelBasicPanel"),
-			new Family("inputText", XPagesPaletteDropActionDelegate::new, PANELS + "editBoxBasics"),
-			new Family("inputText", com.ibm.designer.ide.xsp.components.palette.DateTimeControlDropAction::new, PANELS + "datetimeBasics"),
-			new Family("text", XPagesPaletteDropActionDelegate::new, PANELS + "computedBasics"),
-			new Family("inputRichText", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "richtext.RichTextBasicsPanel"),
-			new Family("checkBox", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new, PANELS + "checkboxBasics"),
-			new Family("radio", com.ibm.designer.ide.xsp.components.palette.ControlWithTextDropAction::new, PANELS + "radioBasics"),
-			new Family("checkBoxGroup", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "groupcontrols.GroupControlBasicsPanel"),
-			new Family("radioGroup", XPagesPaletteDropActionDelegate::new, OWN_PANELS + "groupcontrols.GroupControlBasicsPanel"),
-			new Family("comboBox", XPagesPaletteDropActionDelegate::new, PANELS + "listboxBasics"),
-			new Family("listBox", XPagesPaletteDropActionDelegate::new, PANELS + "listboxBasics"),
-			new Family("fileUpload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new, PANELS + "fileUploadBasics"),
-			new Family("fileDownload", com.ibm.designer.ide.xsp.components.palette.FileDownloadAndUploadDropAction::new, PANELS + "fileDownloadBasics"),
-			new Family("image", null, PANELS + "imageBasics"),
-			new Family("include", null, PANELS + "includeBasics"),
-			new Family("table", null, PANELS + "tableBasicsPanel"),
-			new Family("panel", com.ibm.designer.ide.xsp.components.palette.PanelDropAction::new, PANELS + "basicsNoOptions"),
-			new Family("section", com.ibm.designer.ide.xsp.components.palette.SectionDropAction::new, LABEL_PANELS + "SectionBasicsPanel"),
-			new Family("tabbedPanel", com.ibm.designer.ide.xsp.components.actions.tabpanel.TabbedPanelDropAction::new, LABEL_PANELS + "tabbedPanelBasicsPanel"),
-			new Family("dataTable", com.ibm.designer.ide.xsp.components.palette.DataTableDropAction::new, PANELS + "dataTableBasics"),
-			new Family("viewPanel", null, PANELS + "viewBasicsPanel"),
-			new Family("pager", com.ibm.designer.ide.xsp.components.palette.PagerControlDropAction::new, OWN_PANELS + "pager.PagerBasicsPanel"),
-			new Family("repeat", com.ibm.designer.ide.xsp.components.palette.RepeatDropAction::new, PANELS + "repeatBasics"),
-			new Family("dialog", XPagesPaletteDropActionDelegate::new, LABEL_PANELS + "dialogBasicsPanel"));
+	@SuppressWarnings("unchecked")
+	private static <T> T made(IConfigurationElement e, String attribute) {
+		if (e.getAttribute(attribute) == null) return null;
+		try {
+			startPlugin();
+			return (T) e.createExecutableExtension(attribute);
+		} catch (Exception x) {
+			throw new IllegalStateException(x);
+		}
+	}
 
-	/** The plug-in's canvas factories, by the tag of the control they draw, as the editor registers them. */
+	/**
+	 * The palette's control entries, as the plug-in registers them, with its drop actions (the plain drop where it
+	 * names none); the image, include, table and view entries first open their chooser, table dialog or view wizard.
+	 */
+	public static final List<Family> PALETTE = new ArrayList<Family>();
+	/** The plug-in's canvas factories, by the tag of the control they draw, as it registers them. */
 	private static final Map<String, EditPartFactory> PARTS = new HashMap<String, EditPartFactory>();
 	private static final Map<String, FigureFactory> FIGURES = new HashMap<String, FigureFactory>();
 	private static final Map<String, PainterFactory> PAINTERS = new HashMap<String, PainterFactory>();
+	/** The plug-in's style class providers, then its styles of the edit parts and tags that no provider styles. */
+	private static final List<StyleClassProvider> STYLES = new ArrayList<StyleClassProvider>();
+	private static final Map<String, Class<?>> PART_STYLES = new HashMap<String, Class<?>>();
+	private static final Map<String, Class<?>> TAG_STYLES = new HashMap<String, Class<?>>();
 	static {
-		PARTS.put("button", new ButtonEditPartFactory());
-		PARTS.put("link", new LinkEditPartFactory());
-		FIGURES.put("link", new LinkFigureFactory());
-		PARTS.put("dataTable", new DataTableEditPartFactory());
-		PAINTERS.put("dataTable", new ViewPanelPainterFactory());
-		PARTS.put("viewPanel", new ViewPanelEditPartFactory());
-		PAINTERS.put("viewPanel", new ViewPanelPainterFactory());
-		PARTS.put("pager", new PagerEditPartFactory());
-		FIGURES.put("pager", new PagerCompositeFigureFactory());
-		PARTS.put("pagerControl", new PagerControlEditPartFactory());
-		FIGURES.put("pagerControl", new PagerControlCompositeFigureFactory());
-		PARTS.put("tabbedPanel", new TabbedPanelEditPartFactory());
-		FIGURES.put("tabbedPanel", new TabbedPanelFigureFactory());
-		PARTS.put("tabPanel", new TabbedPanelEditPartFactory());
-		FIGURES.put("tabPanel", new com.ibm.designer.ide.xsp.components.actions.tabbedPanel.TabChildFigureFactory());
-		PARTS.put("selectItem", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
-		PARTS.put("selectItems", new com.ibm.designer.ide.xsp.components.selectitems.SelectItemsEditPartFactory());
-		PARTS.put("dateTimePicker", new DateTimePickerEditPartFactory());
-		PAINTERS.put("dateTimePicker", new DateTimePickerPainterFactory());
-		PARTS.put("checkBoxGroup", new CheckBoxGroupEditPartFactory());
-		PARTS.put("radioGroup", new RadioButtonGroupEditPartFactory());
-		PARTS.put("section", new SectionEditPartFactory());
-		FIGURES.put("section", new SectionCompositeFigureFactory());
-		PARTS.put("dialog", new DialogEditPartFactory());
-		FIGURES.put("dialog", new DialogCompositeFigureFactory());
-		PARTS.put("repeat", new RepeatEditPartFactory());
-		FIGURES.put("repeat", new RepeatFigureFactory());
-		PAINTERS.put("repeat", new RepeatPainterFactory());
-		PAINTERS.put("text", new ComputedFieldPainterFactory());
-		PAINTERS.put("inputRichText", new InputRichTextPainterFactory());
-		PAINTERS.put("fileDownload", new FileDownloadPainterFactory());
-		PAINTERS.put("br", new BRPainterFactory());
+		for (IConfigurationElement e : registered("palette")) {
+			PALETTE.add(new Family(e.getAttribute("tag"), () -> {
+				XPagesPaletteDropActionDelegate drop = made(e, "dropAction");
+				return drop != null ? drop : new XPagesPaletteDropActionDelegate();
+			}, Boolean.parseBoolean(e.getAttribute("dialog")), e.getAttribute("panel")));
+		}
+		for (IConfigurationElement e : registered("canvas")) {
+			if (e.getName().equals("control")) {
+				String tag = e.getAttribute("tag");
+				if (e.getAttribute("editPartFactory") != null) PARTS.put(tag, made(e, "editPartFactory"));
+				if (e.getAttribute("figureFactory") != null) FIGURES.put(tag, made(e, "figureFactory"));
+				if (e.getAttribute("painterFactory") != null) PAINTERS.put(tag, made(e, "painterFactory"));
+			} else if (e.getName().equals("styleClassProvider")) {
+				STYLES.add(made(e, "class"));
+			} else {
+				try {
+					Class<?> style = Class.forName(e.getAttribute("class"));
+					if (e.getAttribute("editPart") != null) PART_STYLES.put(e.getAttribute("editPart"), style);
+					else TAG_STYLES.put(e.getAttribute("tag"), style);
+				} catch (ClassNotFoundException x) {
+					throw new IllegalStateException(x);
+				}
+			}
+		}
+		STYLES.add(HostDesigner::designerStyle);
 	}
 
 	/** The page on a canvas holding the plug-in's factories for every control they draw. */
@@ -469,9 +447,8 @@ public class HostDesigner {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		StyleClassProvider[] styles = { new XFacesCoreComponentsStyleClassProvider(), new ViewStyleClassProvider(), HostDesigner::designerStyle };
 		viewer.setProperty(ElementEditPart.STYLE_CLASS_PROVIDER, (StyleClassProvider) owner -> {
-			for (StyleClassProvider p : styles) {
+			for (StyleClassProvider p : STYLES) {
 				Class<?> c = p.getStyleClass(owner);
 				if (c != null) return c;
 			}
@@ -495,43 +472,18 @@ public class HostDesigner {
 	}
 
 	/**
-	 * The designer's own style settings, read after the plug-in's providers: the style class of the edit parts whose
-	 * figures need one of the plug-in's styles that no provider of the plug-in names.
+	 * The plug-in's style of an edit part whose figure needs one of its styles that no provider of the plug-in names
+	 * (by the part's class, or by its control's tag for the designer's own parts).
 	 */
-	private static final Map<Class<?>, Class<?>> DESIGNER_STYLES = new HashMap<Class<?>, Class<?>>();
-	static {
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.LinkEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleLink.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.RepeatEditPart.class, com.ibm.designer.ide.xsp.components.styles.XFStyleRepeat.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.PagerEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.pager.pagerControl.PagerControlEditPart.class, com.ibm.designer.ide.xsp.components.styles.pager.PagerControlCompositeStyle.class);
-		DESIGNER_STYLES.put(com.ibm.designer.ide.xsp.components.figures.DialogEditPart.class, com.ibm.designer.ide.xsp.components.styles.DialogContainerStyle.class);
-	}
-
-	/** The designer's style settings per tag, for the controls drawn by the designer's own part. */
-	private static final Map<String, Class<?>> DESIGNER_TAG_STYLES = new HashMap<String, Class<?>>();
-	static {
-		DESIGNER_TAG_STYLES.put("fileDownload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileDownload.class);
-		DESIGNER_TAG_STYLES.put("fileUpload", com.ibm.designer.ide.xsp.components.styles.XFStyleFileUpload.class);
-		DESIGNER_TAG_STYLES.put("inputRichText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputRichText.class);
-		DESIGNER_TAG_STYLES.put("inputText", com.ibm.designer.ide.xsp.components.styles.XFStyleInputText.class);
-		DESIGNER_TAG_STYLES.put("label", com.ibm.designer.domino.xsp.style.XFStyleLabel.class);
-		DESIGNER_TAG_STYLES.put("checkBox", com.ibm.designer.ide.xsp.components.styles.XFStyleCheckbox.class);
-		DESIGNER_TAG_STYLES.put("radio", com.ibm.designer.ide.xsp.components.styles.XFStyleRadioButton.class);
-		DESIGNER_TAG_STYLES.put("comboBox", com.ibm.designer.ide.xsp.components.styles.XFStyleComboBox.class);
-		DESIGNER_TAG_STYLES.put("listBox", com.ibm.designer.ide.xsp.components.styles.XFStyleListbox.class);
-		DESIGNER_TAG_STYLES.put("image", com.ibm.designer.ide.xsp.components.styles.XFStyleGraphicImage.class);
-		DESIGNER_TAG_STYLES.put("panel", com.ibm.designer.ide.xsp.components.styles.XFStylePanel.class);
-	}
-
 	private static Class<?> designerStyle(com.ibm.etools.xve.renderer.style.StyleOwner owner) {
-		Class<?> c = DESIGNER_STYLES.get(owner.getClass());
-		if (c == null && owner.getClass() == FormElementEditPart.class && owner.getElement() != null) c = DESIGNER_TAG_STYLES.get(owner.getElement().getLocalName());
+		Class<?> c = PART_STYLES.get(owner.getClass().getName());
+		if (c == null && owner.getClass() == FormElementEditPart.class && owner.getElement() != null) c = TAG_STYLES.get(owner.getElement().getLocalName());
 		return c;
 	}
 
 	/** Puts a family of the palette on the page, as its drop does (the bare control where the drop asks first). */
 	public Element put(Family family) {
-		if (family.drop == null) return control(family.tag);
+		if (family.asks) return control(family.tag);
 		Element view = page.getDocumentElement();
 		drop(family.drop.get(), family.tag, view);
 		return child(view, children(view, null).size() - 1);
@@ -547,6 +499,21 @@ public class HostDesigner {
 				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(family.panel), data);
 		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
 		return panel;
+	}
+
+	/**
+	 * Fills the context menu of a selected control with the commands the plug-in registers for it, or else for its
+	 * nearest enclosing control that has some.
+	 */
+	public void fillMenu(Element selected, List<?> parts, Shell shell, org.eclipse.jface.action.IMenuManager menu) throws Exception {
+		for (Element e = selected; e != null; e = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null) {
+			com.ibm.designer.domino.xsp.editor.properties.api.ControlProperties commands = com.ibm.designer.domino.xsp.properties.XFacesControlPropertiesRegistry.getInstance()
+					.getControlProperties(new com.ibm.designer.domino.xsp.api.util.XPagesKey(e));
+			if (commands != null) {
+				commands.fillMenu(selected, parts, shell, menu, stack, project());
+				return;
+			}
+		}
 	}
 
 	/** Drops a palette entry on the page at the caret, set as the editor sets up its palette's actions. */

@@ -47,7 +47,10 @@ public class ColumnMenusTest {
 		assertSame(column, columns.get(1));
 	}
 
-	/** On a dropped data table, the context menu inserts a column before its first and appends one; undo takes both away. */
+	/**
+	 * On a dropped data table, the context menu the plug-in registers for it inserts a column before its first and
+	 * appends one; undo takes both away.
+	 */
 	@Test
 	public void menuOfADataTableInsertsAndAppendsColumns() throws Exception {
 		HostDesigner host = new HostDesigner();
@@ -56,7 +59,7 @@ public class ColumnMenusTest {
 		assertEquals(2, columns.size());
 
 		MenuManager menu = new MenuManager();
-		new DataTableProperties().fillMenu(table, Collections.emptyList(), null, menu, host.stack(), HostDesigner.project());
+		host.fillMenu(table, Collections.emptyList(), null, menu);
 		run(menu, DataTableConstants.INSERT_COLUMN);
 		assertEquals(3, HostDesigner.children(table, "column").size());
 		assertSame(columns.get(0), HostDesigner.children(table, "column").get(1));
