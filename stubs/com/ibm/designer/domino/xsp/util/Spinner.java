@@ -1,11 +1,10 @@
-// Stand-in for the page designer's page tools: Spinner, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: Spinner, the platform's spinner read as a number, with only the
+// members the components plug-in calls.
 package com.ibm.designer.domino.xsp.util;
 
-public class Spinner extends org.eclipse.swt.widgets.Composite {
-	public Spinner(org.eclipse.swt.widgets.Composite a0, int a1) {super((org.eclipse.swt.widgets.Composite)a0, a1);}
-	public Spinner() {super((org.eclipse.swt.widgets.Composite)null, 0);}
-	public java.lang.Object setMinimum(int a0) {return null;}
-	public java.lang.Object setMaximum(int a0) {return null;}
-	public java.lang.Object setSelection(int a0) {return null;}
-	public int getValue() {return 0;}
+public class Spinner extends org.eclipse.swt.widgets.Spinner {
+	public Spinner(org.eclipse.swt.widgets.Composite parent, int style) {super(parent, style | org.eclipse.swt.SWT.BORDER);}
+	protected void checkSubclass() {}
+	/** The number the spinner holds. */
+	public int getValue() {return getSelection();}
 }

@@ -640,7 +640,8 @@ public class HostDesigner {
 		return dialog.getReturnCode();
 	}
 
-	private static org.eclipse.swt.widgets.Button okButton(Composite parent) {
+	/** The OK button of a dialog. */
+	public static org.eclipse.swt.widgets.Button okButton(Composite parent) {
 		for (Control c : parent.getChildren()) {
 			if (c instanceof org.eclipse.swt.widgets.Button && Integer.valueOf(org.eclipse.jface.dialogs.IDialogConstants.OK_ID).equals(c.getData())) {
 				return (org.eclipse.swt.widgets.Button) c;
