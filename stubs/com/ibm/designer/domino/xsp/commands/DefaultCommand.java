@@ -1,7 +1,16 @@
-// Stand-in for the page designer's base DOM edit command: runs executeCommand and undoes it by restoring a copy of the edited node.
+// Stand-in for the page designer's base DOM edit command: runs executeCommand and undoes it by restoring the edited part
+// of the page in place (its place, and the children, attributes and text of each of its nodes as they were).
 package com.ibm.designer.domino.xsp.commands;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.CharacterData;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -9,8 +18,11 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	private Node node;
 	private NodeList nodeList;
 	private Object designerProject;
-	private Node undoTarget;
-	private Node undoCopy;
+	private Node undoScope;
+	private Node undoParent;
+	private Node undoNext;
+	/** Per node of the edited part: its children, attributes (namespace, name, value) and text before the command. */
+	private final Map<Node, Object[]> undoState = new LinkedHashMap<Node, Object[]>();
 
 	public DefaultCommand() {}
 	public DefaultCommand(String label) { super(label); }
@@ -23,29 +35,58 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	public void setDesignerProject(Object p) { designerProject = p; }
 	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() { return null; }
 
-	/** The part of the page the command edits; undo puts back a copy of it. */
+	/** The part of the page the command edits; undo restores it in place. */
 	protected Node getUndoScope() { return null; }
 
 	public void execute() {
 		Node scope = getUndoScope();
+		undoScope = null;
+		undoState.clear();
 		if (scope != null && scope.getParentNode() != null) {
-			undoTarget = scope.getParentNode();
-			undoCopy = undoTarget.cloneNode(true);
+			undoScope = scope;
+			undoParent = scope.getParentNode();
+			undoNext = scope.getNextSibling();
+			record(scope);
 		}
 		executeCommand();
 	}
 
-	public boolean canUndo() { return undoTarget != null; }
-
-	public void undo() {
-		Node parent = undoTarget.getParentNode();
-		if (parent != null) {
-			parent.replaceChild(undoCopy, undoTarget);
-		} else {
-			while (undoTarget.getFirstChild() != null) undoTarget.removeChild(undoTarget.getFirstChild());
-			for (Node c = undoCopy.getFirstChild(); c != null; c = undoCopy.getFirstChild()) undoTarget.appendChild(c);
+	private void record(Node n) {
+		List<Node> children = new ArrayList<Node>();
+		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+			children.add(c);
+			record(c);
 		}
-		undoTarget = null;
+		List<String[]> attributes = new ArrayList<String[]>();
+		NamedNodeMap m = n.getAttributes();
+		for (int i = 0; m != null && i < m.getLength(); i++) {
+			Attr a = (Attr) m.item(i);
+			attributes.add(new String[] { a.getNamespaceURI(), a.getName(), a.getValue() });
+		}
+		undoState.put(n, new Object[] { children, attributes, n instanceof CharacterData ? ((CharacterData) n).getData() : null });
+	}
+
+	public boolean canUndo() { return undoScope != null; }
+
+	@SuppressWarnings("unchecked")
+	public void undo() {
+		if (undoScope.getParentNode() != undoParent) {
+			if (undoScope.getParentNode() != null) undoScope.getParentNode().removeChild(undoScope);
+			undoParent.insertBefore(undoScope, undoNext != null && undoNext.getParentNode() == undoParent ? undoNext : null);
+		}
+		for (Map.Entry<Node, Object[]> e : undoState.entrySet()) {
+			Node n = e.getKey();
+			while (n.getFirstChild() != null) n.removeChild(n.getFirstChild());
+			for (Node c : (List<Node>) e.getValue()[0]) n.appendChild(c);
+			if (n instanceof Element) {
+				Element el = (Element) n;
+				while (el.getAttributes().getLength() > 0) el.removeAttributeNode((Attr) el.getAttributes().item(0));
+				for (String[] a : (List<String[]>) e.getValue()[1]) el.setAttributeNS(a[0], a[1], a[2]);
+			}
+			if (n instanceof CharacterData) ((CharacterData) n).setData((String) e.getValue()[2]);
+		}
+		undoScope = null;
+		undoState.clear();
 	}
 
 	protected void executeCommand() {}

@@ -244,6 +244,14 @@ public class HostDesigner {
 			boolean shared = PALETTE.stream().filter(g -> g.tag.equals(f.tag)).count() > 1;
 			item(palette, f.tag + (shared ? " (" + f.panel.substring(f.panel.lastIndexOf('.') + 1) + ")" : ""), 0, () -> host.drop(f.drop.get(), f.tag, host.page().getDocumentElement()));
 		}
+		// the host's undo and redo keys, on the editor's command stack
+		org.eclipse.swt.widgets.Menu edit = menu(bar, "&Edit");
+		item(edit, "&Undo\tCtrl+Z", org.eclipse.swt.SWT.MOD1 | 'z', () -> {
+			if (host.stack().canUndo()) host.stack().undo();
+		});
+		item(edit, "&Redo\tCtrl+Y", org.eclipse.swt.SWT.MOD1 | 'y', () -> {
+			if (host.stack().canRedo()) host.stack().redo();
+		});
 		shell.setMenuBar(bar);
 		shell.open();
 		while (!shell.isDisposed()) {

@@ -2,20 +2,24 @@ package com.ibm.designer.ide.xsp.components.commands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.util.List;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Context-menu table commands (insert and delete rows) edit the page DOM and undo. */
+/** Context-menu table commands (insert and delete rows) edit the page DOM and undo, one after the other. */
 public class TableCommandsTest {
 
 	@Test
-	public void insertRowAddsRowsOfTableWidthAndUndoRestores() throws Exception {
+	public void insertRowAddsRowsOfTableWidthAndEachUndoRestoresInPlace() throws Exception {
 		HostDesigner host = new HostDesigner();
 		Element table = host.table(2, 3);
-		Element second = HostDesigner.child(table, 1);
+		List<Element> rows = HostDesigner.children(table, "tr");
+		Element second = rows.get(1);
 
 		host.run(new InsertRowCommand("Insert row", table, null, second, 2, null));
 
@@ -23,9 +27,13 @@ public class TableCommandsTest {
 		assertEquals(3, HostDesigner.children(HostDesigner.child(table, 1), "td").size());
 		assertEquals(second, HostDesigner.child(table, 3));
 
+		host.run(new InsertRowCommand("Insert row", table, null, second, 1, null));
+		assertEquals(5, HostDesigner.children(table, "tr").size());
 		host.undo();
-		Element restored = (Element) host.page().getElementsByTagNameNS(HostDesigner.XP, "table").item(0);
-		assertEquals(2, HostDesigner.children(restored, "tr").size());
+		assertEquals(4, HostDesigner.children(table, "tr").size());
+		host.undo();
+		assertEquals(rows, HostDesigner.children(table, "tr"));
+		assertSame(table, host.page().getElementsByTagNameNS(HostDesigner.XP, "table").item(0));
 	}
 
 	@Test
