@@ -32,6 +32,8 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	public void setNode(Node n) { node = n; }
 	public Node getNode() { return node; }
 	public void setNodeList(NodeList l) { nodeList = l; }
+	/** The nodes the editor selects once the command ran. */
+	public NodeList getNodeList() { return nodeList; }
 	public void setDesignerProject(Object p) { designerProject = p; }
 	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() { return null; }
 

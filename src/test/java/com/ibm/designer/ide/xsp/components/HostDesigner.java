@@ -20,6 +20,7 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
 import com.ibm.designer.domino.xsp.api.palette.XPagesPaletteDropActionDelegate;
+import com.ibm.designer.domino.xsp.commands.DefaultCommand;
 import com.ibm.designer.domino.xsp.editpart.FormElementEditPart;
 import com.ibm.etools.xve.selection.XMLSelectionMediator;
 import com.ibm.designer.ide.xsp.components.styles.StyleUtils;
@@ -87,8 +88,11 @@ public class HostDesigner {
 	private final CommandStack stack = new CommandStack() {
 		public void execute(Command command) {
 			super.execute(command == null ? null : new Recorded(command));
+			select(command);
 		}
 	};
+	/** The canvas the page is shown on; none before it is shown. */
+	private GraphicalViewer canvas;
 
 	/** A command run on the page while its changes are recorded. */
 	private class Recorded extends Command {
@@ -211,18 +215,12 @@ public class HostDesigner {
 			});
 		}, false);
 		viewer.addSelectionChangedListener(e -> {
-			Element control = selected(viewer);
-			if (control == null) return;
+			if (viewer.getSelectedEditParts().isEmpty()) return;
 			for (Control c : properties.getChildren()) c.dispose();
-			for (Family f : PALETTE) {
-				if (f.tag.equals(control.getLocalName())) {
-					try {
-						host.openPanel(f, control, properties);
-					} catch (Exception x) {
-						x.printStackTrace();
-					}
-					break;
-				}
+			try {
+				host.openPanel((EditPart) viewer.getSelectedEditParts().get(0), properties);
+			} catch (Exception x) {
+				x.printStackTrace();
 			}
 			properties.layout(true, true);
 		});
@@ -331,20 +329,23 @@ public class HostDesigner {
 	}
 
 	/**
-	 * An entry of the palette: the tag it drops, its drop action, whether the drop asks the user first and the id of
-	 * the basics panel the properties view shows for the control.
+	 * An entry of the palette: the tag it drops, its drop action, whether the drop asks the user first, the id of the
+	 * basics panel the properties view shows for the control, and the child that tells its controls from others of
+	 * the tag (null for none).
 	 */
 	public static class Family {
 		public final String tag;
 		public final java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop;
 		public final boolean asks;
 		public final String panel;
+		final String child;
 
-		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, boolean asks, String panel) {
+		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, boolean asks, String panel, String child) {
 			this.tag = tag;
 			this.drop = drop;
 			this.asks = asks;
 			this.panel = panel;
+			this.child = child;
 		}
 	}
 
@@ -390,7 +391,7 @@ public class HostDesigner {
 			PALETTE.add(new Family(e.getAttribute("tag"), () -> {
 				XPagesPaletteDropActionDelegate drop = made(e, "dropAction");
 				return drop != null ? drop : new XPagesPaletteDropActionDelegate();
-			}, Boolean.parseBoolean(e.getAttribute("dialog")), e.getAttribute("panel")));
+			}, Boolean.parseBoolean(e.getAttribute("dialog")), e.getAttribute("panel"), e.getAttribute("child")));
 		}
 		for (IConfigurationElement e : registered("canvas")) {
 			if (e.getName().equals("control")) {
@@ -469,6 +470,7 @@ public class HostDesigner {
 		});
 		viewer.setContents(page.getDocumentElement());
 		canvasControl = viewer.getControl();
+		canvas = viewer;
 		// the editor's window lays the canvas out as a page is laid out, its lines as wide as the window: every
 		// figure takes its size and place
 		((org.eclipse.draw2d.FigureCanvas) viewer.getControl()).getViewport().setContentsTracksWidth(true);
@@ -487,6 +489,51 @@ public class HostDesigner {
 		Class<?> c = PART_STYLES.get(owner.getClass().getName());
 		if (c == null && owner.getClass() == FormElementEditPart.class && owner.getElement() != null) c = TAG_STYLES.get(owner.getElement().getLocalName());
 		return c;
+	}
+
+	/**
+	 * As the editor does once a command ran, the canvas selects the nodes the command names (once the page is drawn
+	 * again).
+	 */
+	private void select(Command command) {
+		if (canvas == null || !(command instanceof DefaultCommand)) return;
+		DefaultCommand c = (DefaultCommand) command;
+		List<Node> nodes = new ArrayList<Node>();
+		for (int i = 0; c.getNodeList() != null && i < c.getNodeList().getLength(); i++) nodes.add(c.getNodeList().item(i));
+		if (nodes.isEmpty() && c.getNode() != null) nodes.add(c.getNode());
+		if (nodes.isEmpty()) return;
+		Display.getCurrent().asyncExec(() -> {
+			List<EditPart> parts = new ArrayList<EditPart>();
+			for (Node n : nodes) {
+				EditPart part = (EditPart) canvas.getEditPartRegistry().get(n);
+				if (part != null) parts.add(part);
+			}
+			if (!parts.isEmpty()) canvas.setSelection(new org.eclipse.jface.viewers.StructuredSelection(parts));
+		});
+	}
+
+	/**
+	 * Opens the basics panel of a part clicked on the canvas: that of its control, or of the nearest control it is a
+	 * part of; none for a part of no palette control.
+	 */
+	public Composite openPanel(EditPart clicked, Composite view) throws Exception {
+		for (EditPart p = clicked; p != null; p = p.getParent()) {
+			Element e = p instanceof ElementEditPart ? ((ElementEditPart) p).getElement() : null;
+			Family f = e == null ? null : family(e);
+			if (f != null) return openPanel(f, e, view);
+		}
+		return null;
+	}
+
+	/** The palette entry of a control: of its tag, and of the child it holds where an entry of the tag names one. */
+	private static Family family(Element control) {
+		Family found = null;
+		for (Family f : PALETTE) {
+			if (!f.tag.equals(control.getLocalName())) continue;
+			if (f.child != null && !children(control, f.child).isEmpty()) return f;
+			if (f.child == null && found == null) found = f;
+		}
+		return found;
 	}
 
 	/** Puts a family of the palette on the page, as its drop does (the bare control where the drop asks first). */
