@@ -1,6 +1,11 @@
 package com.ibm.collaboration.realtime.telephony.ui;
 
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventGuiAdapter;
+import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
@@ -71,6 +76,35 @@ public class TelephonyCallHandler {
     private static boolean videoPreviewOpen = false;
 
     private static HeadsetAdapter headsetAdapter = new HeadsetAdapter();
+
+    /**
+     * Takes the calls asked of the UI (CallManager.startUiCall, the web API): a number is dialled
+     * (its passcode kept for the number's person), people are called with the call type asked, or
+     * the invite dialog opens with them unless showInviteDialog is false.
+     */
+    private static final MessageEventGuiAdapter uiCallListener = new MessageEventGuiAdapter() {
+        public void guiHandleMessageEvent(final MessageEvent event) {
+            final String number = (String) event.getProperty("number"); //$NON-NLS-1$
+            final String callType = (String) event.getProperty("callType"); //$NON-NLS-1$
+            final Person[] persons = (Person[]) event.getProperty("persons"); //$NON-NLS-1$
+            if (number != null) {
+                final Object passcode = event.getProperty("passcode"); //$NON-NLS-1$
+                final Person person = passcode == null ? null : TelephonyCoreUtil.createPerson(number.trim());
+                if (person != null) {
+                    person.setData("phonePasscode", passcode); //$NON-NLS-1$
+                }
+                TelephonyUtil.startAudioCall(number);
+            } else if (!Boolean.FALSE.equals(event.getProperty("showInviteDialog"))) { //$NON-NLS-1$
+                TelephonyUtil.openTelephonyInviteDialog(persons, "video".equals(callType)); //$NON-NLS-1$
+            } else if ("video".equals(callType)) { //$NON-NLS-1$
+                TelephonyUtil.startVideoCall(persons);
+            } else if ("voice".equals(callType)) { //$NON-NLS-1$
+                TelephonyUtil.startSTAudio(persons);
+            } else {
+                TelephonyUtil.startAudioCall(persons);
+            }
+        }
+    };
 
     /**
      * Failures are ignored so that shutdown can continue.
@@ -203,6 +237,7 @@ public class TelephonyCallHandler {
         // Guards against registering the CListener and headset listeners twice.
         if (!isListening) {
             CListener.startListening(getCallManager());
+            MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImVoiceConnectionOpen, uiCallListener);
             isListening = true;
             headsetAdapter.startListening();
             if (logger.isLoggable(Level.FINE))
@@ -228,6 +263,7 @@ public class TelephonyCallHandler {
     public static void stopListening() {
         if (isListening) {
             CListener.stopListening(getCallManager());
+            MessageProcessor.getInstance().deRegisterEventListener(MessageEventConstants.ImVoiceConnectionOpen, uiCallListener);
             isListening = false;
             headsetAdapter.stopListening();
         }
