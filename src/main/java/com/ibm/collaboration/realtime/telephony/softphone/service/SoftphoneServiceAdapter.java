@@ -174,10 +174,10 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 	/**
 	 * Resolves the SIP request for a call from local to remote: {request headers, target URI,
 	 * session description}. A remote address that is no SIP URI is dialled through the proxy of
-	 * the user's configuration.
+	 * the user's configuration; a telephone URI (tel:) is dialled as its number.
 	 */
 	public String[] getSIPParams(String userId, String localAddr, String remoteAddr) {
-		String to = remoteAddr;
+		String to = remoteAddr.startsWith("tel:") ? remoteAddr.substring(4) : remoteAddr;
 		if (!to.startsWith("sip:") && !to.startsWith("sips:")) {
 			Properties config = getConfig(userId);
 			String proxy = config != null ? config.getProperty(Preferences.SIP_PROXY_ADDRESS) : null;
