@@ -2,6 +2,9 @@ package com.ibm.collaboration.realtime.alertmanager;
 
 import com.ibm.collaboration.realtime.alertmanager.strings.Messages;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
@@ -15,9 +18,14 @@ import org.eclipse.swt.widgets.Text;
 /**
  * A section of the alerts preference page for one kind of event: play a sound (and which),
  * bring the window to the front, signal the user, and the controls the subclass adds. Values
- * are kept in the alert bundle's preferences under {@link #getAlertSettingsKey()}.
+ * are kept in the alert bundle's preferences under {@link #getAlertSettingsKey()}, those of an
+ * event the client reads by number under the event's names.
  */
 public abstract class NotifyWindowPreference {
+
+	/** The names of the front, flash and sound settings of the sections of numbered events (9: calls). */
+	private static final Map<String, String[]> EVENT_NAMES = Collections.singletonMap("/app/telephony", //$NON-NLS-1$
+			new String[] { "pref_event_9_option_1", "pref_event_9_option_2", "pref_event_9_alert_incoming" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	protected boolean playSoundValue;
 	protected String soundFileValue = ""; //$NON-NLS-1$
@@ -72,6 +80,12 @@ public abstract class NotifyWindowPreference {
 		return AlertManagerPlugin.getDefault().getPreferenceStore();
 	}
 
+	/** The name a setting (0 front, 1 flash, 2 sound) is kept under. */
+	private String name(int setting, String suffix) {
+		String[] names = EVENT_NAMES.get(getAlertSettingsKey());
+		return names != null ? names[setting] : getAlertSettingsKey() + suffix;
+	}
+
 	/** Builds the section's controls in the parent. */
 	public void createControl(Composite parent) {
 		Composite c = new Composite(parent, SWT.NONE);
@@ -108,12 +122,12 @@ public abstract class NotifyWindowPreference {
 	/** Reads the stored values (those the subclass did not set) into the controls. */
 	public void initializeValues() {
 		String key = getAlertSettingsKey();
-		if (store().contains(key + ".sound")) { //$NON-NLS-1$
-			playSoundValue = store().getBoolean(key + ".sound"); //$NON-NLS-1$
+		if (store().contains(name(2, ".sound"))) { //$NON-NLS-1$
+			playSoundValue = store().getBoolean(name(2, ".sound")); //$NON-NLS-1$
 			soundFileValue = store().getString(key + ".soundFile"); //$NON-NLS-1$
 		}
-		bringFrontValue = store().getBoolean(key + ".front"); //$NON-NLS-1$
-		flashValue = store().getBoolean(key + ".flash"); //$NON-NLS-1$
+		bringFrontValue = store().getBoolean(name(0, ".front")); //$NON-NLS-1$
+		flashValue = store().getBoolean(name(1, ".flash")); //$NON-NLS-1$
 		if (playSound != null && !playSound.isDisposed()) {
 			playSound.setSelection(playSoundValue);
 			soundFile.setText(soundFileValue);
@@ -134,10 +148,10 @@ public abstract class NotifyWindowPreference {
 			flashValue = flash != null && flash.getSelection();
 		}
 		String key = getAlertSettingsKey();
-		store().setValue(key + ".sound", playSoundValue); //$NON-NLS-1$
+		store().setValue(name(2, ".sound"), playSoundValue); //$NON-NLS-1$
 		store().setValue(key + ".soundFile", soundFileValue); //$NON-NLS-1$
-		store().setValue(key + ".front", bringFrontValue); //$NON-NLS-1$
-		store().setValue(key + ".flash", flashValue); //$NON-NLS-1$
+		store().setValue(name(0, ".front"), bringFrontValue); //$NON-NLS-1$
+		store().setValue(name(1, ".flash"), flashValue); //$NON-NLS-1$
 	}
 
 	/** Puts the controls back to the defaults; true when the section is then valid. */
