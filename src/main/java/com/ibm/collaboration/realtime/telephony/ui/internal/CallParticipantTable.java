@@ -103,6 +103,10 @@ public class CallParticipantTable {
 		_rows.add(row);
 		participant.addPropertyChangeListener(_changeListener);
 		_viewer.refresh();
+		if (_cursor.getRow() == null) {
+			// the keys reach the cells (the floor control arrow) once the cursor is on one
+			_cursor.setSelection(0, 0);
+		}
 	}
 
 	/** The people of the rows. */

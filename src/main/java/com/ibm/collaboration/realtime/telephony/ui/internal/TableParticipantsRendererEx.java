@@ -311,7 +311,7 @@ public class TableParticipantsRendererEx implements ICallParticipantsRenderer
             }
         }
         
-        if(!noFloorControl)
+        if(!noFloorControl && _controlListener == null)
         {
             _controlListener = new FloorControlListener();
             _participantTable.getTable().addListener(SWT.MouseDown, _controlListener);
