@@ -13,4 +13,5 @@ public class Messages extends RtcMessages {
 	public static String play_sound;
 	public static String bring_front;
 	public static String signal;
+	public static String announcement_from;
 }

@@ -276,6 +276,12 @@ public class AwarenessServlet implements RequestForwarder {
 					if (number != null && number.length() > 0) {
 						MessageEvent messageEvent = new MessageEvent(MessageEventConstants.ImVoiceConnectionOpen);
 						messageEvent.setProperty("callType", "c2c");
+						// a conference's passcode comes after ";postd=", as the call manager's own calls carry it
+						int postd = number.indexOf(";postd=");
+						if (postd > 0) {
+							messageEvent.setProperty("passcode", number.substring(postd + 7).trim());
+							number = number.substring(0, postd);
+						}
 						messageEvent.setProperty("number", number);
 						MessageProcessor.getInstance().postMessageEvent(messageEvent);
 					} else {
@@ -321,6 +327,7 @@ public class AwarenessServlet implements RequestForwarder {
 					}
 					MessageEvent messageEvent = new MessageEvent(new MessageEventCode("/app/notification/dialog"));
 					messageEvent.setProperty("ppl", persons);
+					messageEvent.setProperty("text", request.getParameter("message"));
 					MessageProcessor.getInstance().postMessageEvent(messageEvent);
 				} else if (pathInfo.startsWith("/remove")) {
 					com.ibm.collaboration.realtime.people.Person[] persons = new com.ibm.collaboration.realtime.people.Person[1];

@@ -12,6 +12,10 @@ import com.lotus.sametime.community.LoginAdapter;
 import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STUserStatus;
+import com.lotus.sametime.im.ImAdapter;
+import com.lotus.sametime.im.ImEvent;
+import com.lotus.sametime.im.InstantMessagingService;
+import com.lotus.sametime.storage.StorageService;
 
 import communityserver.CommunityServer;
 
@@ -23,9 +27,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -45,7 +51,10 @@ public class AwarenessServletTest {
 	private static CommunityServer server;
 	private static int port;
 	private static Process platform;
+	private static int communityPort;
 	private static Login bob;
+	/** "type text" of each IM data bob's toolkit received. */
+	private static final List<String> bobsData = new CopyOnWriteArrayList<String>();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -53,13 +62,25 @@ public class AwarenessServletTest {
 		users.setProperty("alice", "alicepw|Alice Smith");
 		users.setProperty("bob", "bobpw|Bob Jones");
 		server = new CommunityServer(users);
-		int communityPort = server.start(0);
+		communityPort = server.start(0);
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
 		platform = ClientPlatform.launch(AwarenessServletTest.class, new StringBuilder(), String.valueOf(port),
 				String.valueOf(communityPort));
-		STSession s = new STSession("bob");
+		STSession bobs = new STSession("bob");
+		bob = login(bobs, "bob", "bobpw");
+		((InstantMessagingService) bobs.getCompApi(InstantMessagingService.COMP_NAME)).addImServiceListener(e -> {
+			e.getIm().addImListener(new ImAdapter() {
+				public void dataReceived(ImEvent d) {
+					bobsData.add(Integer.toHexString(d.getDataType()) + " " + new String(d.getData(), StandardCharsets.UTF_8));
+				}
+			});
+		});
+	}
+
+	/** A toolkit session of the user, logged in to the community server. */
+	private static Login login(STSession s, String user, String password) throws Exception {
 		s.loadSemanticComponents();
 		s.start();
 		CompletableFuture<Login> in = new CompletableFuture<Login>();
@@ -69,8 +90,8 @@ public class AwarenessServletTest {
 				in.complete(e.getLogin());
 			}
 		});
-		cs.loginByPassword("127.0.0.1", communityPort, "bob", "bobpw");
-		bob = in.get(10, TimeUnit.SECONDS);
+		cs.loginByPassword("127.0.0.1", communityPort, user, password);
+		return in.get(10, TimeUnit.SECONDS);
 	}
 
 	@AfterClass
@@ -227,5 +248,28 @@ public class AwarenessServletTest {
 			changed = get("/stwebapi/poll", session, null); // an earlier change of bob came first
 		}
 		assertTrue(changed, changed.contains("\"statusMessage\":\"in a meeting room\""));
+	}
+
+	@Test
+	public void contactListInstantMeetingAndAnnouncementTakeTheirRequests() throws Exception {
+		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
+		get("/stwebapi/startmeeting/bob");
+		get("/stwebapi/announce/bob?message=Fire%20drill%20at%203");
+		for (int i = 0; i < 100 && !(bobsData.contains("414e Fire drill at 3") && bobsData.toString().contains("4e57 ")); i++) {
+			Thread.sleep(100);
+		}
+		// bob is invited to the meeting's chat (a place of the community) and gets the announcement
+		assertTrue(bobsData.toString(), bobsData.toString().contains("4e57 ") && bobsData.contains("414e Fire drill at 3"));
+		// alice's contact list, as the server keeps it for her, holds bob
+		STSession alice = new STSession("alice2");
+		login(alice, "alice", "alicepw");
+		String[] list = new String[1];
+		for (int i = 0; i < 50 && (list[0] == null || !list[0].contains("\tbob")); i++) {
+			CompletableFuture<String> loaded = new CompletableFuture<String>();
+			((StorageService) alice.getCompApi(StorageService.COMP_NAME)).queryAttr("contactlist", (k, v) -> loaded.complete(v));
+			list[0] = loaded.get(10, TimeUnit.SECONDS);
+			Thread.sleep(100);
+		}
+		assertTrue(list[0], list[0].contains("\tbob"));
 	}
 }
