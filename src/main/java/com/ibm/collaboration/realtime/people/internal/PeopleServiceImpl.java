@@ -11,6 +11,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityStatusEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventAdapter;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateMessage;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +52,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * the user is logged in there: the server's status and name reach the person, its property
  * listeners and the person listeners. The client's capabilities (the capability service's) are
  * announced to the community as the attribute {@link #CAPABILITIES_ATTRIBUTE} and read back into
- * each watched person's capabilities.
+ * each watched person's capabilities. A display name given to a person here (a nickname: neither
+ * the contact id nor the server's name) stays in place of the server's name; the message
+ * {@code PartnerDisplayNameChanged} tells the person listeners of it.
  */
 public class PeopleServiceImpl extends CommunityListenerAdapter implements PeopleServiceInternal, StatusListener,
 		AttributeListener, ICapabilityListener {
@@ -61,10 +65,21 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 	private final Map<String, PersonImpl> persons = new LinkedHashMap<String, PersonImpl>();
 	private final Map<String, WatchList> watchLists = new LinkedHashMap<String, WatchList>();
 	private final List<PersonListener> listeners = new CopyOnWriteArrayList<PersonListener>();
+	/** The name each person last had from the server, by key. */
+	private final Map<String, String> serverNames = new ConcurrentHashMap<String, String>();
 
 	public PeopleServiceImpl() {
 		CommunityUtil.registerCommunityListener(this);
 		CapabilityUtil.addCapabilityListener(this);
+		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.PartnerDisplayNameChanged, new MessageEventAdapter() {
+			public boolean handleMessageEvent(MessageEvent event) {
+				Person p = PeopleUtil.getPersonById((String) event.getProperty("partnerUID")); //$NON-NLS-1$
+				if (p != null) {
+					fire(new PersonEvent(p, Person.PROP_DISPLAY_NAME));
+				}
+				return false;
+			}
+		});
 	}
 
 	private static String key(String contactId, String communityId) {
@@ -132,6 +147,7 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		PersonInternal p = getPerson(u.getId().getId(), cid, false);
 		if (p.getDisplayName().equals(p.getContactId())) {
 			p.setDisplayName(u.getName());
+			serverNames.put(key(p.getContactId(), cid), u.getName());
 		}
 		return p;
 	}
@@ -360,7 +376,12 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 
 	private void update(PersonImpl p, int status, String message, String name) {
 		// a name that is only the id (as a community answers for an id it does not know, e.g. a typed number) keeps the given one
-		if (name != null && name.length() > 0 && !name.equals(p.getDisplayName()) && !name.equals(p.getContactId())) {
+		String key = key(p.getContactId(), p.getCommunityId());
+		String shown = p.getDisplayName();
+		// a nickname (a name given here, neither the id nor the server's last name) stays
+		boolean nickname = !shown.equals(p.getContactId()) && serverNames.containsKey(key) && !shown.equals(serverNames.get(key));
+		if (name != null && name.length() > 0 && !name.equals(shown) && !name.equals(p.getContactId()) && !nickname) {
+			serverNames.put(key, name);
 			p.setDisplayName(name);
 			fire(new PersonEvent(p, Person.PROP_DISPLAY_NAME));
 		}

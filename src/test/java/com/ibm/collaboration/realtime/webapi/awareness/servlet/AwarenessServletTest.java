@@ -106,7 +106,7 @@ public class AwarenessServletTest {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + args[0] + "\nallowedDomains=localhost\n"
 				+ "setstatusEnabled=true\ngetprivacylistEnabled=true\naddtolistEnabled=true\nstartmeetingEnabled=true\n"
-				+ "callEnabled=true\nannounceEnabled=true\n");
+				+ "callEnabled=true\nannounceEnabled=true\nrenameEnabled=true\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[1] + "\n");
 		BundleContext context = ClientPlatform.start(prefs);
 		Bundle webapi = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.webapi");
@@ -271,5 +271,26 @@ public class AwarenessServletTest {
 			Thread.sleep(100);
 		}
 		assertTrue(list[0], list[0].contains("\tbob"));
+	}
+
+	@Test
+	public void aNicknameStaysWhenThePersonChanges() throws Exception {
+		String renamed = get("/stwebapi/rename/bob?nickname=Bobby");
+		assertTrue(renamed, renamed.contains("\"displayName\":\"Bobby\""));
+		bob.changeMyStatus(new STUserStatus("away", "renamed"));
+		String status = get("/stwebapi/status/bob");
+		for (int i = 0; i < 50 && !status.contains("\"statusMessage\":\"renamed\""); i++) {
+			Thread.sleep(100);
+			status = get("/stwebapi/status/bob");
+		}
+		assertTrue(status, status.contains("\"statusMessage\":\"renamed\"") && status.contains("\"displayName\":\"Bobby\""));
+		// back to the person's name: the server's name comes at the next change
+		get("/stwebapi/rename/bob?nickname=");
+		bob.changeMyStatus(new STUserStatus("active", ""));
+		for (int i = 0; i < 50 && !status.contains("\"displayName\":\"Bob Jones\""); i++) {
+			Thread.sleep(100);
+			status = get("/stwebapi/status/bob");
+		}
+		assertTrue(status, status.contains("\"displayName\":\"Bob Jones\""));
 	}
 }
