@@ -1,14 +1,21 @@
 package com.ibm.collaboration.realtime.browser;
 
+import com.ibm.json.java.JSONObject;
 import com.ibm.rcp.dombrowser.browser.DOMBrowser;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
+import org.eclipse.swt.browser.BrowserFunction;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -117,9 +124,124 @@ public class Browser extends Composite {
 		return creatorClassLoader;
 	}
 
-	/** Names a class whose functions the page's JavaScript may call. */
+	/**
+	 * Names a class whose public static methods the page's JavaScript may call, each as the function
+	 * {@code <class's simple name>_<method>(...)} of every page (the creator class loader loads the
+	 * class). Strings, numbers, booleans and arrays (for String[]) are handed on; for a parameter of
+	 * type Object the page gives the name of one of its global functions, and the method gets a
+	 * {@link PageCallback} that calls it. False when the page can't call the class.
+	 */
 	public boolean addJavaScriptAllowedClass(String className) {
+		if (real == null) {
+			return false;
+		}
+		try {
+			Class<?> c = Class.forName(className, true, creatorClassLoader != null ? creatorClassLoader : getClass().getClassLoader());
+			Set<String> names = new HashSet<String>();
+			for (Method m : c.getMethods()) {
+				if (Modifier.isStatic(m.getModifiers()) && names.add(m.getName())) {
+					new ClassFunction(c, m.getName());
+				}
+			}
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
 		return javaScriptAllowedClasses.add(className);
+	}
+
+	/** The page's functions of an allowed class's static method: calls the overload the arguments fit. */
+	private class ClassFunction extends BrowserFunction {
+		private final Class<?> type;
+		private final String method;
+
+		ClassFunction(Class<?> type, String method) {
+			super(real, type.getSimpleName() + '_' + method);
+			this.type = type;
+			this.method = method;
+		}
+
+		public Object function(Object[] args) {
+			for (Method m : type.getMethods()) {
+				Object[] values = m.getName().equals(method) && Modifier.isStatic(m.getModifiers())
+						&& m.getParameterCount() == args.length ? convert(m.getParameterTypes(), args) : null;
+				if (values != null) {
+					try {
+						Object result = m.invoke(null, values);
+						return result == null || result instanceof String || result instanceof Number || result instanceof Boolean
+								? result : result.toString();
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+					}
+				}
+			}
+			throw new IllegalArgumentException(getName());
+		}
+
+		/** The arguments as the parameter types take them; null when they don't fit. */
+		private Object[] convert(Class<?>[] params, Object[] args) {
+			Object[] values = new Object[args.length];
+			for (int i = 0; i < args.length; i++) {
+				Object a = args[i];
+				Class<?> p = params[i];
+				if (a == null && !p.isPrimitive()) {
+					values[i] = null;
+				} else if (p == String.class && !(a instanceof Object[])) {
+					values[i] = String.valueOf(a);
+				} else if (a instanceof Number && (p == int.class || p == Integer.class)) {
+					values[i] = ((Number) a).intValue();
+				} else if (a instanceof Number && (p == long.class || p == Long.class)) {
+					values[i] = ((Number) a).longValue();
+				} else if (a instanceof Number && (p == double.class || p == Double.class)) {
+					values[i] = ((Number) a).doubleValue();
+				} else if (a instanceof Boolean && (p == boolean.class || p == Boolean.class)) {
+					values[i] = a;
+				} else if (a instanceof Object[] && p == String[].class) {
+					Object[] array = (Object[]) a;
+					String[] strings = new String[array.length];
+					for (int j = 0; j < array.length; j++) {
+						strings[j] = array[j] == null ? null : String.valueOf(array[j]);
+					}
+					values[i] = strings;
+				} else if (a instanceof String && p == Object.class) {
+					values[i] = new PageCallback(Browser.this, (String) a);
+				} else {
+					return null;
+				}
+			}
+			return values;
+		}
+	}
+
+	/**
+	 * A global function of the page handed to Java as a callback: {@code handleEvent(param)} calls it
+	 * with the parameter's public fields as an object (a string as it is).
+	 */
+	public static class PageCallback {
+		private final Browser browser;
+		private final String function;
+
+		public PageCallback(Browser browser, String function) {
+			this.browser = browser;
+			this.function = function;
+		}
+
+		public void handleEvent(Object param) throws Exception {
+			Object value = param;
+			if (param != null && !(param instanceof String || param instanceof Number || param instanceof Boolean)) {
+				JSONObject fields = new JSONObject();
+				for (Field f : param.getClass().getFields()) {
+					fields.put(f.getName(), f.get(param));
+				}
+				value = fields;
+			}
+			JSONObject call = new JSONObject();
+			call.put("f", function); //$NON-NLS-1$
+			call.put("value", value); //$NON-NLS-1$
+			if (!browser.isDisposed()) {
+				browser.execute("(function(a) { if (typeof window[a.f] == 'function') window[a.f](a.value); })(" //$NON-NLS-1$
+						+ call.serialize() + ");"); //$NON-NLS-1$
+			}
+		}
 	}
 
 	public List<String> getJavaScriptAllowedClasses() {

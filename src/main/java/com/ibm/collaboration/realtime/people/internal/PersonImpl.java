@@ -87,12 +87,17 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 
 	public void setStatus(int newStatus, String message) {
 		int old;
+		String oldMessage;
+		String newMessage = message == null ? "" : message; //$NON-NLS-1$
 		synchronized (this) {
 			old = status;
+			oldMessage = statusMessage;
 			status = newStatus;
-			statusMessage = message == null ? "" : message; //$NON-NLS-1$
+			statusMessage = newMessage;
 		}
 		support.firePropertyChange(PROP_STATUS, old, newStatus);
+		// the status message's own change, as the web API's and the pages' status listeners read it
+		support.firePropertyChange("statusText", oldMessage, newMessage); //$NON-NLS-1$
 	}
 
 	public String getStatusText() {
