@@ -2,7 +2,9 @@
  * Plain stand-in for the native document client's JNI bridge (libnotesbridge). The native client
  * cannot be had here: this library keeps a table of "windows" (the native controls the plug-in
  * embeds), a small fixed menu bar, answers the XML requests with empty or created-window replies,
- * and blocks the listener thread until it is terminated.
+ * and delivers on the listener thread what the client would send (its messages and callbacks, one
+ * a line, from the file or pipe the system property notes.input names). What the plug-in tells the
+ * client (a window opened for a link, IM login and awareness) is written to standard error.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -10,6 +12,8 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <fcntl.h>
+#include <time.h>
 #include <unistd.h>
 
 #define API_VERSION 197          /* 1.9.7 as NoteswcPlugin numbers versions */
@@ -66,12 +70,18 @@ static void set_int(JNIEnv *env, jintArray a, int v)
 		(*env)->SetIntArrayRegion(env, a, 0, 1, &v);
 }
 
+static jbyteArray bytes_of(JNIEnv *env, const char *s)
+{
+	jbyteArray a = (*env)->NewByteArray(env, (jsize)strlen(s));
+	(*env)->SetByteArrayRegion(env, a, 0, (jsize)strlen(s), (const jbyte *)s);
+	return a;
+}
+
 /* the reply to an XML request: a created window for <create>, a dialog pane for <Dialog>, else empty */
 static int reply(JNIEnv *env, jstring request, jobjectArray out)
 {
 	char buf[256];
 	const char *req;
-	jbyteArray bytes;
 	if (request == NULL)
 		return ERR_NO_WINDOW;
 	req = (*env)->GetStringUTFChars(env, request, NULL);
@@ -85,11 +95,8 @@ static int reply(JNIEnv *env, jstring request, jobjectArray out)
 	else
 		snprintf(buf, sizeof buf, "<response/>");
 	(*env)->ReleaseStringUTFChars(env, request, req);
-	if (out != NULL && (*env)->GetArrayLength(env, out) > 0) {
-		bytes = (*env)->NewByteArray(env, (jsize)strlen(buf));
-		(*env)->SetByteArrayRegion(env, bytes, 0, (jsize)strlen(buf), (const jbyte *)buf);
-		(*env)->SetObjectArrayElement(env, out, 0, bytes);
-	}
+	if (out != NULL && (*env)->GetArrayLength(env, out) > 0)
+		(*env)->SetObjectArrayElement(env, out, 0, bytes_of(env, buf));
 	pthread_mutex_lock(&lock);
 	busy--;
 	pthread_mutex_unlock(&lock);
@@ -134,17 +141,152 @@ NATIVE(init)(JNIEnv *env, jclass c, jint mode, jstring cmd, jint ver, jint prod,
 
 NATIVE(initEnv)(JNIEnv *env, jclass c, jclass hook) { return initialized ? 0 : -1; }
 
-/* the listener thread: blocks until terminateListener */
+/* the callbacks of the listener class the client calls, by name, with their signatures */
+static const struct { const char *name, *sig; } callbacks[] = {
+	{"processMessage", "(I[B)I"}, {"createNotesView", "(ILjava/lang/String;Ljava/lang/String;)I"},
+	{"changeTitle", "(ILjava/lang/String;)I"}, {"changeNotesURL", "(ILjava/lang/String;)I"},
+	{"activateNotesView", "(I)I"}, {"disposeNotesView", "(I)I"}, {"disposeNotesViewSync", "(I)I"},
+	{"refreshNotesMenu", "(I)I"}, {"setNotesViewModified", "(IZ)I"}, {"refreshBookmarks", "()I"},
+	{"updateStatusControl", "(IILjava/lang/String;)I"}, {"updateStatusControlWithHandle", "(IILjava/lang/String;I)I"},
+	{"startProgress", "(II)I"}, {"setProgressValue", "(II)I"}, {"stopProgress", "(I)I"},
+	{"getDataFromJava", "(I[B[B)I"}, {"getDataFromJavaUI", "(I[B[B)I"}, {"getDataFromJavaUISync", "(I[B[B)I"},
+	{"getIMAwarenessStatus", "(Ljava/lang/String;Z)I"}, {"initiateChat", "(Ljava/lang/String;Z)I"},
+	{"initiateChatWithAll", "([Ljava/lang/Object;)I"}, {"addToIMContactList", "(Ljava/lang/String;Z)I"},
+	{"getIMLoginStatus", "()I"}, {"setUseWCTIM", "(Z)I"}, {"openNotesURL", "(Ljava/lang/String;)I"},
+	{"DisplayHelp", "(Ljava/lang/String;)I"}, {"unRegisterProperties", "(Ljava/lang/String;)I"},
+	{"attachFromDocLibrary", "([Ljava/lang/String;)I"}, {"setNotesLoggedOut", "(Z)I"},
+	{"proceedWorkbenchShutdown", "(Z)I"}, {"notesExited", "()I"}, {"notesRestarted", "()I"},
+};
+#define CALLBACK_COUNT (int)(sizeof(callbacks) / sizeof(callbacks[0]))
+
+/* the next word of the line ("quoted" when it holds blanks), or with rest the rest of the line */
+static char *word(char **line, int rest)
+{
+	char *p = *line, *w;
+	while (*p == ' ')
+		p++;
+	if (*p == 0)
+		return NULL;
+	w = *p == '"' && !rest ? ++p : p;
+	p += rest ? strlen(p) : strcspn(p, w > *line && w[-1] == '"' ? "\"" : " ");
+	if (*p != 0)
+		*p++ = 0;
+	*line = p;
+	return w;
+}
+
+/*
+ * one line of the input, a callback as the client makes it: its name, then its arguments by its
+ * signature, blank-separated (a "quoted" word holds blanks; a last text or XML takes the rest of the
+ * line, a list the words left)
+ */
+static void deliver(JNIEnv *env, char *line)
+{
+	jvalue args[8];
+	const char *sig = NULL, *t, *next;
+	char *name = word(&line, 0), *w, *words[64];
+	jmethodID m;
+	int i, n, k;
+	for (i = 0; name != NULL && i < CALLBACK_COUNT; i++)
+		if (strcmp(callbacks[i].name, name) == 0)
+			sig = callbacks[i].sig;
+	if (sig == NULL) {
+		fprintf(stderr, "notesbridge: no callback %s\n", name != NULL ? name : "");
+		return;
+	}
+	for (t = sig + 1, n = 0; *t != ')'; t = next, n++) {
+		next = *t == '[' ? t + 1 : t;
+		next = *next == 'L' ? strchr(next, ';') + 1 : next + 1;
+		if (t[0] == '[' && t[1] == 'L') {
+			for (k = 0; k < 64 && (words[k] = word(&line, 0)) != NULL; k++)
+				;
+			args[n].l = (*env)->NewObjectArray(env, k, (*env)->FindClass(env, "java/lang/String"), NULL);
+			for (i = 0; i < k; i++)
+				(*env)->SetObjectArrayElement(env, args[n].l, i, (*env)->NewStringUTF(env, words[i]));
+			continue;
+		}
+		w = word(&line, *next == ')' && *t != 'I' && *t != 'Z');
+		if (*t == 'I')
+			args[n].i = w != NULL ? atoi(w) : 0;
+		else if (*t == 'Z')
+			args[n].z = w != NULL && (strcmp(w, "true") == 0 || strcmp(w, "1") == 0);
+		else if (*t == '[')
+			args[n].l = w != NULL ? bytes_of(env, w) : NULL;
+		else
+			args[n].l = w != NULL ? (*env)->NewStringUTF(env, w) : NULL;
+	}
+	m = (*env)->GetStaticMethodID(env, listener, name, sig);
+	if (m != NULL)
+		(*env)->CallStaticIntMethodA(env, listener, m, args);
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionDescribe(env);
+		(*env)->ExceptionClear(env);
+	}
+}
+
+/* the file or pipe the client's messages and callbacks come from: the system property notes.input */
+static int open_input(JNIEnv *env)
+{
+	jclass system = (*env)->FindClass(env, "java/lang/System");
+	jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring path = (jstring)(*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, "notes.input"));
+	const char *p;
+	int fd;
+	if (path == NULL)
+		return -1;
+	p = (*env)->GetStringUTFChars(env, path, NULL);
+	fd = open(p, O_RDONLY | O_NONBLOCK);
+	(*env)->ReleaseStringUTFChars(env, path, p);
+	return fd;
+}
+
+/*
+ * the listener thread: delivers each line of the input (a file read as it grows, or a pipe) until
+ * terminateListener; without an input it only waits for that
+ */
 NATIVE(listen)(JNIEnv *env, jclass c, jclass hook)
 {
+	char buf[65536], *nl;
+	size_t len = 0;
+	ssize_t n;
+	struct timespec until;
+	int fd;
 	pthread_mutex_lock(&lock);
 	listening = 1;
 	if (listener == NULL && hook != NULL)
 		listener = (*env)->NewGlobalRef(env, hook);
-	while (!terminated)
-		pthread_cond_wait(&stop, &lock);
+	pthread_mutex_unlock(&lock);
+	fd = open_input(env);
+	pthread_mutex_lock(&lock);
+	while (!terminated) {
+		pthread_mutex_unlock(&lock);
+		n = fd < 0 ? 0 : read(fd, buf + len, sizeof buf - 1 - len);
+		if (n > 0) {
+			len += (size_t)n;
+			buf[len] = 0;
+			while ((nl = strchr(buf, '\n')) != NULL) {
+				*nl = 0;
+				if (buf[0] != 0 && buf[0] != '#')
+					deliver(env, buf);
+				len -= (size_t)(nl + 1 - buf);
+				memmove(buf, nl + 1, len + 1);
+			}
+			if (len == sizeof buf - 1)
+				len = 0;
+		}
+		pthread_mutex_lock(&lock);
+		if (n <= 0 && !terminated) {
+			clock_gettime(CLOCK_REALTIME, &until);
+			until.tv_nsec += 200000000;
+			until.tv_sec += until.tv_nsec / 1000000000;
+			until.tv_nsec %= 1000000000;
+			pthread_cond_timedwait(&stop, &lock, &until);
+		}
+	}
 	listening = 0;
 	pthread_mutex_unlock(&lock);
+	if (fd >= 0)
+		close(fd);
 	return 0;
 }
 
@@ -192,12 +334,16 @@ static jstring view_context(JNIEnv *env, int id, jstring url)
 NATIVE(createControl)(JNIEnv *env, jclass c, jint parent, jstring url, jint internal, jintArray handle, jclass hook)
 {
 	int id;
+	const char *u;
 	jmethodID create;
 	if (url == NULL)
 		return ERR_NO_WINDOW;
 	id = new_window(parent);
 	set_int(env, handle, id);
 	if (id != 0 && parent == 0 && listener != NULL) {
+		u = (*env)->GetStringUTFChars(env, url, NULL);
+		fprintf(stderr, "notesbridge: window %d %s\n", id, u);
+		(*env)->ReleaseStringUTFChars(env, url, u);
 		create = (*env)->GetStaticMethodID(env, listener, "createNotesView", "(ILjava/lang/String;Ljava/lang/String;)I");
 		if (create != NULL)
 			(*env)->CallStaticIntMethod(env, listener, create, id, url, view_context(env, id, url));
@@ -317,8 +463,23 @@ JNIEXPORT jstring JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_getNot
 NATIVE(canWorkbenchShutdown)(JNIEnv *env, jclass c, jclass hook) { return busy == 0 ? 0 : 1; }
 
 NATIVE(setNetworkStatus)(JNIEnv *env, jclass c, jboolean online, jclass hook) { return 0; }
-NATIVE(setIMAwarenessStatus)(JNIEnv *env, jclass c, jstring name, jint status, jclass hook) { return 0; }
-NATIVE(setIMLoginStatus)(JNIEnv *env, jclass c, jboolean in, jclass hook) { return 0; }
+NATIVE(setIMAwarenessStatus)(JNIEnv *env, jclass c, jstring name, jstring full, jshort location, jshort status, jclass hook)
+{
+	const char *n = name != NULL ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
+	const char *f = full != NULL ? (*env)->GetStringUTFChars(env, full, NULL) : NULL;
+	fprintf(stderr, "notesbridge: awareness %s (%s) %d %d\n", n != NULL ? n : "", f != NULL ? f : "", location, status);
+	if (n != NULL)
+		(*env)->ReleaseStringUTFChars(env, name, n);
+	if (f != NULL)
+		(*env)->ReleaseStringUTFChars(env, full, f);
+	return 0;
+}
+
+NATIVE(setIMLoginStatus)(JNIEnv *env, jclass c, jboolean in, jclass hook)
+{
+	fprintf(stderr, "notesbridge: IM login %d\n", in);
+	return 0;
+}
 NATIVE(setWCTOnlineStatus)(JNIEnv *env, jclass c, jboolean on, jclass hook) { return 0; }
 NATIVE(cancelProgress)(JNIEnv *env, jclass c, jint type, jclass hook) { return 0; }
 NATIVE(setNotesMenuStatus)(JNIEnv *env, jclass c, jint mode) { return 0; }

@@ -123,6 +123,29 @@ public class NoteswcPluginTest {
 		assertEquals("ERR_LICENSE_ID", System.getProperty("license_id"));
 	}
 
+	@Test
+	public void linesOfTheNativeInputReachTheListenersOnTheListenerThread() throws Exception {
+		java.io.File input = java.io.File.createTempFile("notes", ".in");
+		System.setProperty("notes.input", input.getPath());
+		final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		IpcListener listener = event -> seen.add(Thread.currentThread().getName() + " " + new String((byte[]) event.data));
+		NotesDispatcherService.getInstance().addListener(91, listener);
+		Thread thread = new Thread(() -> NotesNativeCalls.listen(NotesListener.class), "NotesListener");
+		thread.start();
+		try {
+			java.nio.file.Files.write(input.toPath(), "# a comment\nprocessMessage 91 <about version=\"1\"/>\n".getBytes());
+			for (int i = 0; i < 40 && seen.isEmpty(); i++)
+				Thread.sleep(250);
+			assertEquals("[NotesListener <about version=\"1\"/>]", seen.toString());
+		} finally {
+			NotesNativeCalls.terminateListener(NotesListener.class);
+			thread.join(5000);
+			NotesNativeCalls.reLaunchNotes(NotesListener.class);
+			NotesDispatcherService.getInstance().removeListener(91, listener);
+			System.clearProperty("notes.input");
+		}
+	}
+
 	/** The plug-in started by the running client (RTCApplicationTest runs these there). */
 	public static class InClient {
 		interface UiCall<T> {
