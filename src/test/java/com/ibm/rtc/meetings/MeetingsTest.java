@@ -6,19 +6,11 @@ import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.ibm.rtc.meetings.core.Session;
 import com.ibm.rtc.meetings.core.actions.ActionController;
 import com.ibm.rtc.meetings.core.recording.FrameEvent;
-import com.ibm.rtc.meetings.participants.Participant;
 import com.ibm.rtc.meetings.participants.ParticipantListController;
-import com.ibm.rtc.meetings.permissions.PermissionsController;
-import com.ibm.rtc.meetings.policy.Policy;
-import com.ibm.rtc.meetings.policy.PolicyCache;
-import com.ibm.rtc.meetings.telephony.ui.AVController;
-import com.ibm.rtccore.HttpRtcController;
-import com.ibm.rtccore.connection.HttpClientManager;
 import com.ibm.rtccore.notificationcenter.Notification;
 import com.ibm.rtccore.notificationcenter.NotificationAdapter;
 import com.ibm.rtccore.notificationcenter.NotificationCenter;
 import com.ibm.rtccore.server.CollaborationServer;
-import com.ibm.rtccore.util.DefaultCommandDispatcher;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +68,7 @@ public class MeetingsTest {
 				"localRecordingLocation=" + args[0] + "\nlibUrlsNotRecorded=false\nchooseRecLocationDialog=false\n"));
 		Bundle recording = ClientPlatform.bundle(context, "com.ibm.rtc.meetings.recording");
 		recording.start();
-		ClientPlatform.runInBundle(recording, InClient.class, args[0]);
+		ClientPlatform.runInBundle(recording, new Class<?>[] { InClient.class, MeetingRoom.class }, args[0]);
 	}
 
 	/** Runs inside the recording bundle, on the display thread: the part of the meeting room that starts a room. */
@@ -107,33 +99,13 @@ public class MeetingsTest {
 			CollaborationServer server = new CollaborationServer(0);
 			server.addUser("alice", "pw");
 			server.setPollMillis(500);
-			NotificationCenter center = NotificationCenter.getNotificationCenter("room1");
-			HttpClientManager http = new HttpClientManager(new DefaultCommandDispatcher("post"), new DefaultCommandDispatcher("get"), center);
-			http.connect("http://127.0.0.1:" + server.getPort(), "alice", "pw", null);
-			HttpRtcController rtc = new HttpRtcController(1, http, center, new DefaultCommandDispatcher("rtc"));
-			List<String> said = new CopyOnWriteArrayList<String>();
-			center.addNotificationListener("Joined", new NotificationAdapter() {
-				public void notification(Notification n) {
-					said.add("joined");
-				}
-			});
-			rtc.login();
-			rtc.join("room1", "", "Alice");
-			spin(() -> said.contains("joined"));
-
-			Session session = new Session(http, center, "room1", "Room 1", "alice", "Alice", null);
+			// the room as the example opens it: its toolbar, the user its manager and allowed to record
+			Session session = MeetingRoom.Room.enter("http://127.0.0.1:" + server.getPort(), "alice", "Alice", "pw", "room1", "Room 1");
 			session.setBaseDirectory(args[0]);
-			session.getManagers().add("alice");
-			ParticipantListController participants = new ParticipantListController();
-			participants.init(session);
-			participants.addParticipant(new Participant("alice", "Alice", null, center));
-			session.addController(ParticipantListController.CONTROLLER_ID, participants);
-			PermissionsController permissions = new PermissionsController();
-			permissions.init(session);
-			session.addController("permissionsController", permissions);
-			permissions.setPermission("record", true);
-			session.addController(AVController.CONTROLLER_ID, new AVController());
-			PolicyCache.getPolicyCache().putPolicies(session.getHostURL(), "alice", Collections.singletonMap("ms.11", new Policy("true")));
+			MeetingRoom.Room.open(session);
+			NotificationCenter center = session.getNotificationCenter();
+			ParticipantListController participants = ParticipantListController.getController(session);
+			List<String> said = new CopyOnWriteArrayList<String>();
 			center.addNotificationListener("createSystemMessage", new NotificationAdapter() {
 				public void notification(Notification n) {
 					said.add(((com.ibm.rtc.meetings.core.events.SystemNotification) n.getData()).getData());
@@ -157,14 +129,14 @@ public class MeetingsTest {
 			ImageData frame = new ImageData(4, 2, 24, new PaletteData(0xff0000, 0xff00, 0xff));
 			center.notify(new Notification(session, "RecordingKeyframeEvent", new FrameEvent(frame, System.currentTimeMillis())));
 			actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").run();
-			spin(() -> said.size() >= 3);
+			spin(() -> said.size() >= 2);
 			File[] movies = new File(args[0], "MeetingRecordings/Room 1").listFiles();
 			File movie = movies.length == 1 ? new File(movies[0], movies[0].getName() + ".mov") : null;
 			System.out.println("result.movie=" + (movie == null ? -1 : movie.length()));
-			System.out.println("result.stopped=" + record.getText() + "," + start.isEnabled() + "," + said.subList(1, said.size()));
+			System.out.println("result.stopped=" + record.getText() + "," + start.isEnabled() + "," + said);
 
 			// K: the report of the session going on, sent by e-mail, is saved first in the session's folder
-			rtc.sendMessage("room1", "chat", "Plans for {Q3}", null);
+			session.getRtcController().sendMessage("room1", "chat", "Plans for {Q3}", null);
 			IAction report = actions.getActionById("com.ibm.rtc.spaces.viewerActions.meetingReport");
 			System.out.println("result.reportEnabled=" + report.isEnabled());
 			// the report dialog lists the room's sessions and shows the chosen one's transcript

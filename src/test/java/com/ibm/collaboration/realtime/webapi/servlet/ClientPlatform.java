@@ -98,10 +98,20 @@ public final class ClientPlatform {
 	 * classes come from the test classes, everything else through the bundle's class loader.
 	 */
 	public static void runInBundle(Bundle bundle, Class<?> main, String... args) throws Exception {
+		runInBundle(bundle, new Class<?>[] { main }, args);
+	}
+
+	/** The same, with the other given test classes (and their nested classes) inside the bundle too. */
+	public static void runInBundle(Bundle bundle, Class<?>[] classes, String... args) throws Exception {
+		Class<?> main = classes[0];
 		ClassLoader parent = bundle.adapt(org.osgi.framework.wiring.BundleWiring.class).getClassLoader();
 		ClassLoader loader = new ClassLoader(parent) {
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				if (!name.equals(main.getName()) && !name.startsWith(main.getName() + "$")) {
+				boolean test = false;
+				for (Class<?> c : classes) {
+					test |= name.equals(c.getName()) || name.startsWith(c.getName() + "$");
+				}
+				if (!test) {
 					return super.loadClass(name, resolve);
 				}
 				synchronized (this) {
