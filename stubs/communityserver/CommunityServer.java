@@ -64,7 +64,7 @@ import com.lotus.sametime.core.util.connection.Connection;
  * {@code MYDATA place type data}, the dial response), hangs up members, and sets properties of members
  * ({@code MEMBERATTR place memberId key data}) and of the conference. A new member is told the conference's
  * properties and its members'; it ends with the place's last member.</li>
- * <li>After login {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
+ * <li>At login, just before {@code LOGGEDIN}, {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
  * {@code REFLECTORPATH ip port} gives {@code REFLECTORPATHID ip port id}, the same id for the same address.</li>
  * <li>{@code CHOPEN channel service data}: a channel to a service of the server, answered {@code CHOPENED channel}
  * or {@code CHOPENFAILED channel reason}; {@code CHMSG channel type data} a message on it, {@code CHCLOSE channel
@@ -302,12 +302,13 @@ public class CommunityServer {
 					for (Map.Entry<String, String> p : policies.entrySet()) {
 						send("POLICY", p.getKey(), p.getValue());
 					}
-					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString(), socket.getInetAddress().getHostAddress());
+					// the reflectors first: the client looks for them once it hears it is logged in
 					if (!reflectors.isEmpty()) {
 						List<String> msg = new ArrayList<String>(reflectors);
 						msg.add(0, "REFLECTORS");
 						send(msg.toArray(new String[msg.size()]));
 					}
+					send("LOGGEDIN", user, u[1], java.util.UUID.randomUUID().toString(), socket.getInetAddress().getHostAddress());
 					tellWatchers("STATUS", user, status, statusText, u[1]);
 				}
 				return;

@@ -2,7 +2,12 @@ package com.ibm.collaboration.realtime.multimedia.phonegrid.reflector;
 
 import static org.junit.Assert.*;
 
+import com.ibm.collaboration.realtime.im.community.CommunityInternal;
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.multimedia.phonegrid.PhoneGridException;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client.Client;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.lotus.sametime.reflector.ReflectorEvent;
 import com.lotus.sametime.reflector.ReflectorInfo;
 
@@ -12,8 +17,14 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Properties;
+
+import communityserver.CommunityServer;
+import reflectorserver.ReflectorServer;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 /**
  * M5: the client learns its address and the NAT type from the media reflectors of the community
@@ -49,6 +60,49 @@ public class ReflectorServicesTest {
 			infos[i] = new ReflectorInfo("127.0.0.1", reflectors[i].getLocalPort());
 		}
 		return new ReflectorEvent(ReflectorServicesTest.class, infos, null, null, -1);
+	}
+
+	/** The community's reflector (a users file line of its server) reaches the client's reflector services at login. */
+	@Test(timeout = 120000)
+	public void theCommunitysReflectorsReachTheClientAtLogin() throws Exception {
+		StringBuilder out = new StringBuilder();
+		ClientPlatform.launch(ReflectorServicesTest.class, out).destroy();
+		assertTrue(out.toString(), out.toString().contains("seen from 127.0.0.1"));
+	}
+
+	public static void main(String[] args) throws Exception {
+		ReflectorServer reflector = new ReflectorServer(0);
+		Properties users = new Properties();
+		users.setProperty("alice", "alicepw|Alice Smith");
+		users.setProperty("reflector.reflector1", "127.0.0.1:" + reflector.getPort());
+		int port = new CommunityServer(users).start(0);
+		Bundle phonegrid = ClientPlatform.bundle(ClientPlatform.start(Collections.singletonMap(
+				"com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + port + "\n")),
+				"com.ibm.collaboration.realtime.multimedia.phonegrid");
+		ClientPlatform.runInBundle(phonegrid, InClient.class);
+		System.out.println("READY");
+		System.exit(0);
+	}
+
+	public static class InClient {
+		public static void main(String[] args) throws Exception {
+			ServiceHub.init();
+			try (DatagramSocket probe = new DatagramSocket(0)) {
+				Client.getInstance().init(probe.getLocalPort() & ~1);
+			}
+			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
+			community.login("alice", "alicepw");
+			ReflectorServices reflectors = ReflectorServices.getInstance(community.getId());
+			// the address the reflector saw, once the client asked it at login
+			for (int i = 0; i < 200; i++) {
+				try {
+					System.out.println("seen from " + reflectors.getIPAddress());
+					return;
+				} catch (PhoneGridException notYet) {
+					Thread.sleep(50);
+				}
+			}
+		}
 	}
 
 	@Test

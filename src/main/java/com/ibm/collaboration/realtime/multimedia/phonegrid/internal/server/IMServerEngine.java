@@ -21,6 +21,7 @@ import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.im.ImEvent;
 import com.lotus.sametime.im.ImServiceListener;
 import com.lotus.sametime.im.InstantMessagingService;
+import com.lotus.sametime.reflector.ReflectorFinderService;
 
 /**
  * The engine's side for calls signalled over instant messages: started once, by the softphone
@@ -100,7 +101,10 @@ public class IMServerEngine implements ImServiceListener {
 		InstantMessagingService ims = (InstantMessagingService) session.getCompApi(InstantMessagingService.COMP_NAME);
 		ims.removeImServiceListener(this);
 		ims.addImServiceListener(this);
-		ReflectorServices.getInstance(communityId).forceAddressUpdate(session);
+		// the community's reflectors (named at login) reach the reflector services before the address update
+		ReflectorServices reflectors = ReflectorServices.getInstance(communityId);
+		((ReflectorFinderService) session.getCompApi(ReflectorFinderService.COMP_NAME)).addReflectorPathIdListener(reflectors);
+		reflectors.forceAddressUpdate(session);
 	}
 
 	/** A partner's client opened an IM: the requests on it are answered. */
