@@ -137,14 +137,11 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 				relogin = !firstTimeSinceBootUp;
 				HTTPUtils.stopRtcDispatchers();
 				HTTPUtils.setConnectionProperties(getConnectionProperties(prefs, loginToken));
-				// the licences of the advanced features (screen sharing) are asked of this server
-				AdvancedLicense.setServer(HTTPUtils.getFullAdvancedServerUrl());
-				AdvancedLicense.resetCheck();
-				AdvancedLicense.checkLicense();
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl()
 						+ "?action=getServerVersion"); //$NON-NLS-1$
 				if (rsp == null || rsp.mStatusCodeVal != 200) {
 					notifyListeners(2, IPersistentChatPluginListener.ERROR_CANT_CONNECT);
+					checkLicense();
 					return Status.OK_STATUS;
 				}
 				JSONObject version = PersistentChatUtil.parseJSONAttributes(rsp.readStreamToString(null));
@@ -153,11 +150,22 @@ public class ExtPersistentChatPlugin extends AbstractUIPlugin {
 				loggedIn = true;
 				firstTimeSinceBootUp = false;
 				notifyListeners(0, 0);
+				checkLicense();
 				return Status.OK_STATUS;
 			}
 		};
 		job.setSystem(true);
 		job.schedule();
+	}
+
+	/**
+	 * Once the login's outcome is told: the licences of the advanced features (screen sharing) are
+	 * asked of the server the connection properties name, reached or not (the check retries).
+	 */
+	private static void checkLicense() {
+		AdvancedLicense.setServer(HTTPUtils.getFullAdvancedServerUrl());
+		AdvancedLicense.resetCheck();
+		AdvancedLicense.checkLicense();
 	}
 
 	/**
