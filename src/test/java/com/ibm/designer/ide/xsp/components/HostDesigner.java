@@ -202,8 +202,17 @@ public class HostDesigner {
 		Shell shell = viewer.getControl().getShell();
 		shell.setText("Page designer components");
 		shell.setLayout(new org.eclipse.swt.layout.FillLayout(org.eclipse.swt.SWT.VERTICAL));
-		Composite properties = new Composite(shell, org.eclipse.swt.SWT.BORDER);
-		properties.setLayout(new org.eclipse.swt.layout.FillLayout());
+		// the properties view: the clicked control's basics panel, and its data panel
+		org.eclipse.swt.widgets.TabFolder view = new org.eclipse.swt.widgets.TabFolder(shell, org.eclipse.swt.SWT.BORDER);
+		Composite[] pages = new Composite[2];
+		String[] titles = { "Basics", "Data" };
+		for (int i = 0; i < pages.length; i++) {
+			org.eclipse.swt.widgets.TabItem tab = new org.eclipse.swt.widgets.TabItem(view, org.eclipse.swt.SWT.NONE);
+			tab.setText(titles[i]);
+			pages[i] = new Composite(view, org.eclipse.swt.SWT.NONE);
+			pages[i].setLayout(new org.eclipse.swt.layout.FillLayout());
+			tab.setControl(pages[i]);
+		}
 		// as the designer's page model tells the canvas, every change to the page draws it again
 		boolean[] drawing = { false };
 		((org.w3c.dom.events.EventTarget) host.page()).addEventListener("DOMSubtreeModified", e -> {
@@ -216,13 +225,15 @@ public class HostDesigner {
 		}, false);
 		viewer.addSelectionChangedListener(e -> {
 			if (viewer.getSelectedEditParts().isEmpty()) return;
-			for (Control c : properties.getChildren()) c.dispose();
-			try {
-				host.openPanel((EditPart) viewer.getSelectedEditParts().get(0), properties);
-			} catch (Exception x) {
-				x.printStackTrace();
+			for (int i = 0; i < pages.length; i++) {
+				for (Control c : pages[i].getChildren()) c.dispose();
+				try {
+					host.openPanel((EditPart) viewer.getSelectedEditParts().get(0), pages[i], i == 1);
+				} catch (Exception x) {
+					x.printStackTrace();
+				}
+				pages[i].layout(true, true);
 			}
-			properties.layout(true, true);
 		});
 		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
 		menu.setRemoveAllWhenShown(true);
@@ -339,13 +350,16 @@ public class HostDesigner {
 		public final boolean asks;
 		public final String panel;
 		final String child;
+		/** The id of the control's data panel; null for none. */
+		final String dataPanel;
 
-		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, boolean asks, String panel, String child) {
+		Family(String tag, java.util.function.Supplier<XPagesPaletteDropActionDelegate> drop, boolean asks, String panel, String child, String dataPanel) {
 			this.tag = tag;
 			this.drop = drop;
 			this.asks = asks;
 			this.panel = panel;
 			this.child = child;
+			this.dataPanel = dataPanel;
 		}
 	}
 
@@ -391,7 +405,7 @@ public class HostDesigner {
 			PALETTE.add(new Family(e.getAttribute("tag"), () -> {
 				XPagesPaletteDropActionDelegate drop = made(e, "dropAction");
 				return drop != null ? drop : new XPagesPaletteDropActionDelegate();
-			}, Boolean.parseBoolean(e.getAttribute("dialog")), e.getAttribute("panel"), e.getAttribute("child")));
+			}, Boolean.parseBoolean(e.getAttribute("dialog")), e.getAttribute("panel"), e.getAttribute("child"), e.getAttribute("dataPanel")));
 		}
 		for (IConfigurationElement e : registered("canvas")) {
 			if (e.getName().equals("control")) {
@@ -513,14 +527,14 @@ public class HostDesigner {
 	}
 
 	/**
-	 * Opens the basics panel of a part clicked on the canvas: that of its control, or of the nearest control it is a
-	 * part of; none for a part of no palette control.
+	 * Opens the basics panel (or the data panel) of a part clicked on the canvas: that of its control, or of the
+	 * nearest control it is a part of; none for a part of no palette control, or a control without a data panel.
 	 */
-	public Composite openPanel(EditPart clicked, Composite view) throws Exception {
+	public Composite openPanel(EditPart clicked, Composite view, boolean dataPanel) throws Exception {
 		for (EditPart p = clicked; p != null; p = p.getParent()) {
 			Element e = p instanceof ElementEditPart ? ((ElementEditPart) p).getElement() : null;
 			Family f = e == null ? null : family(e);
-			if (f != null) return openPanel(f, e, view);
+			if (f != null) return !dataPanel ? openPanel(f, e, view) : f.dataPanel != null ? openPanel(f.dataPanel, e, view) : null;
 		}
 		return null;
 	}
@@ -546,12 +560,17 @@ public class HostDesigner {
 
 	/** Opens the basics panel of a control of that family in the properties view, from the plug-in's panel factory. */
 	public Composite openPanel(Family family, Element control, Composite view) throws Exception {
+		return openPanel(family.panel, control, view);
+	}
+
+	/** Opens the panel of that id, from the plug-in's panel factory, on a control. */
+	private Composite openPanel(String id, Element control, Composite view) throws Exception {
 		PanelExtraData data = new PanelExtraData();
 		data.setNode(control);
 		data.setDocument(page);
 		data.setDesignerProject(project());
 		Composite panel = new com.ibm.designer.ide.xsp.components.internal.panels.CorePanelsFactory().createPanelContents(view, null,
-				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(family.panel), data);
+				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(id), data);
 		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
 		return panel;
 	}
@@ -610,6 +629,7 @@ public class HostDesigner {
 		}
 		config.append("</faces-config>");
 		SharableRegistryImpl registry = new SharableRegistryImpl("designer");
+		registry.addDepend(com.ibm.xsp.library.StandardRegistryMaintainer.getStandardRegistry());
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(config.toString().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		new ConfigParserImpl(new FacesClassLoaderImpl(HostDesigner.class.getClassLoader()), () -> {})

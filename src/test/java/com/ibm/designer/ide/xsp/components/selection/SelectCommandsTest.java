@@ -43,7 +43,7 @@ public class SelectCommandsTest {
 		assertSame(table, ((ElementEditPart) canvas.getSelectedEditParts().get(0)).getElement());
 
 		Shell view = new Shell();
-		host.openPanel((EditPart) canvas.getEditPartRegistry().get(column), view);
+		host.openPanel((EditPart) canvas.getEditPartRegistry().get(column), view, false);
 		assertEquals(table.getAttribute("id"), ((Text) HostDesigner.find(view, Text.class)).getText());
 	}
 }
