@@ -46,6 +46,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -292,21 +293,29 @@ public final class TelephonyUtil {
 		return list.toArray(new Person[list.size()]);
 	}
 
-	/** The people of the list that can be called with that type (only ids: no phone numbers). */
+	/**
+	 * The people of the list that can be called with that type (only ids: no phone numbers). The
+	 * user is told who cannot be called; null when no one can.
+	 */
 	public static Person[] filterCallList(Person[] persons, String callType, boolean onlyIdsAllowed, String communityId) {
 		List<Person> list = new ArrayList<Person>();
+		StringBuilder refused = new StringBuilder();
 		for (Person p : removeMyPerson(persons)) {
-			if (onlyIdsAllowed && TelephonyCoreUtil.isExternalNumberContactId(p.getContactId(), true)) {
-				continue;
-			}
-			if (communityId != null && !communityId.equals(p.getCommunityId()) && !TelephonyCoreUtil.isExternalNumberContactId(p.getContactId(), true)) {
-				continue;
-			}
-			if ("c2c".equals(callType) || canCall(p, callType)) { //$NON-NLS-1$
+			boolean external = TelephonyCoreUtil.isExternalNumberContactId(p.getContactId(), true);
+			if ((!onlyIdsAllowed || !external) && (communityId == null || communityId.equals(p.getCommunityId()) || external)
+					&& ("c2c".equals(callType) || canCall(p, callType))) { //$NON-NLS-1$
 				list.add(p);
+			} else {
+				refused.append('\n').append(p.getDisplayName());
 			}
 		}
-		return list.toArray(new Person[list.size()]);
+		if (refused.length() > 0) {
+			boolean video = "video".equals(callType); //$NON-NLS-1$
+			MessageDialog.openWarning(Display.getCurrent() == null ? null : Display.getCurrent().getActiveShell(),
+					video ? Messages.cannot_participate_video_war_title : Messages.cannot_participate_war_title,
+					(video ? Messages.cannot_participate_video_warning_list : Messages.cannot_participate_warning_list) + refused);
+		}
+		return list.isEmpty() ? null : list.toArray(new Person[list.size()]);
 	}
 
 	/** A person needs a phone number when a telephone call is the only way to reach them. */
