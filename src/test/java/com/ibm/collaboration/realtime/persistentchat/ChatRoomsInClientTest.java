@@ -395,7 +395,9 @@ public class ChatRoomsInClientTest {
 			});
 			System.out.println("P5 ALERTED " + (sound.get(null) == null ? null : ((com.ibm.collaboration.realtime.util.AudioManager) sound.get(null)).getFilename("room6")));
 			community.logout();
-			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true));
+			// the logout is done once it has emptied the rooms tree
+			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true)
+					&& ExtPersistentChatPlugin.getDefault().getData().getPC("room6") == null);
 			System.out.println(login.append(' ').append(enabled(sidebar)));
 			spin(() -> ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription().length() > 0);
 			System.out.println("P11 LOGGED OUT [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
