@@ -56,12 +56,14 @@ public class PaletteDropTest {
 		host.canvas();
 		Display display = Display.getDefault();
 		display.asyncExec(() -> {
-			Shell dialog = display.getShells()[display.getShells().length - 1];
-			List<Spinner> spinners = new ArrayList<Spinner>();
-			spinners(dialog, spinners);
-			spinners.get(0).setSelection(3);
-			spinners.get(1).setSelection(4);
-			HostDesigner.okButton(dialog).notifyListeners(SWT.Selection, null);
+			for (Shell dialog : display.getShells()) {
+				List<Spinner> spinners = new ArrayList<Spinner>();
+				spinners(dialog, spinners);
+				if (spinners.size() < 2) continue;
+				spinners.get(0).setSelection(3);
+				spinners.get(1).setSelection(4);
+				HostDesigner.okButton(dialog).notifyListeners(SWT.Selection, null);
+			}
 		});
 
 		host.drop(new TableDropAction(), "table", host.page().getDocumentElement());
