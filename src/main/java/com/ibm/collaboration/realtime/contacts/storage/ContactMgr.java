@@ -184,10 +184,11 @@ public final class ContactMgr {
 		return list.toArray(new Contact[list.size()]);
 	}
 
+	/** The contacts whose name holds the text (in any case); only those of outside numbers when external. */
 	public synchronized Contact[] getContactsByName(String name, boolean external) {
 		List<Contact> list = new ArrayList<Contact>();
-		for (Contact c : getContactsByName(name)) {
-			if (c.isExternal() == external) {
+		for (Contact c : contacts) {
+			if (c.getName() != null && c.getName().toLowerCase().contains(name.toLowerCase()) && (!external || c.isExternal())) {
 				list.add(c);
 			}
 		}

@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.quickfind.QuickFindFilter;
 import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
 import com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget;
+import com.ibm.collaboration.realtime.telephony.ui.quickfind.QuickFindCallNumResult;
 
 import java.util.ArrayList;
 
@@ -69,6 +70,11 @@ public class InviteQuickFindWidget extends InviteDialogQuickFindWidget implement
 			// IndexOutOfBoundsException.
 			Person person = ((ArrayList<Person>) result.getData()).get(0);
 			_dialog.getParticipantsTable().addPerson(person, true);
+		} else if (result instanceof QuickFindCallNumResult) {
+			// "Call <number>": the number typed is called
+			result.performDefaultAction();
+			clear();
+			return QuickFindWidget.STATUS_HANDLED;
 		}
 		return QuickFindWidget.STATUS_UNHANDLED;
 	}
@@ -79,9 +85,9 @@ public class InviteQuickFindWidget extends InviteDialogQuickFindWidget implement
 	@Override
 	public boolean isAllowable(QuickFindResult result) {
 		Object data = result.getData();
-		// People and groups are always accepted; anything else, including null data, is left to
-		// the parent's rule.
-		if (data != null && ((data instanceof Person) || (data instanceof Group))) {
+		// People, groups and the entry calling the number typed are always accepted; anything
+		// else, including null data, is left to the parent's rule.
+		if (data != null && ((data instanceof Person) || (data instanceof Group)) || result instanceof QuickFindCallNumResult) {
 			return true;
 		}
 		return super.isAllowable(result);
