@@ -124,11 +124,7 @@ public class CallParticipantRendererEx implements PositionConstants {
 	}
 
 	protected String getDisplayName(GC gc, int maxWidth) {
-		String name = _participant.getDisplayName();
-		if (name == null && _participant.getPerson() != null) {
-			name = _participant.getPerson().getDisplayName();
-		}
-		return name == null ? "" : name; //$NON-NLS-1$
+		return CallParticipantStatus.getDisplayName(_participant);
 	}
 
 	/**

@@ -3,12 +3,22 @@ package com.ibm.collaboration.realtime.telephony.ui.internal;
 import com.ibm.collaboration.realtime.telephony.Participant;
 import com.ibm.collaboration.realtime.telephony.ParticipantStatus;
 import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
+import com.ibm.collaboration.realtime.telephony.internal.ParticipantInternal;
 
 /**
- * The status text of a call participant, as the participant area and table show it.
+ * The name and status text of a call participant, as the participant area and table show them.
  */
 public final class CallParticipantStatus {
 	private CallParticipantStatus() {
+	}
+
+	/** The participant's name, else its person's (a number called is named by its number). */
+	public static String getDisplayName(ParticipantInternal participant) {
+		String name = participant.getDisplayName();
+		if (name == null && participant.getPerson() != null) {
+			name = participant.getPerson().getDisplayName();
+		}
+		return name == null ? "" : name; //$NON-NLS-1$
 	}
 
 	public static String getDisplayStatus(Participant participant) {

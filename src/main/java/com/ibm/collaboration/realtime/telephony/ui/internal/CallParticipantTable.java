@@ -161,7 +161,7 @@ public class CallParticipantTable {
 		public String getColumnText(Object element, int column) {
 			ParticipantInternal p = ((TableCallParticipant) element).getCallParticipant();
 			if ("name".equals(COLUMNS[column])) { //$NON-NLS-1$
-				return p.getDisplayName();
+				return CallParticipantStatus.getDisplayName(p);
 			}
 			if ("status".equals(COLUMNS[column])) { //$NON-NLS-1$
 				return CallParticipantStatus.getDisplayStatus(p);
