@@ -14,6 +14,8 @@ import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.Msg;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.connection.MsgSessionListener;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
 import com.ibm.collaboration.realtime.telephony.CallManager;
 import com.ibm.collaboration.realtime.telephony.event.CallEvent;
@@ -32,6 +34,8 @@ import com.ibm.collaboration.realtime.telephony.ui.TelephonyCallHandler;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUtil;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
+import com.ibm.collaboration.realtime.telephony.ui.internal.FloorControlMenuManager;
+import com.ibm.collaboration.realtime.telephony.ui.internal.TableParticipantsRendererEx;
 import com.ibm.collaboration.realtime.telephony.ui.toolbar.ToolBarCallMenu;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
@@ -59,10 +63,14 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
@@ -187,6 +195,8 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()) && out.toString().contains("\nDECLINED true\n"));
 			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
 			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
+			assertTrue(out.toString(), out.toString().contains(" [5550123]"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\nARROW keys=bob [1-9][0-9]*\nARROW mouse=bob [1-9][0-9]*\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
 			// accepted on her office phone, alice is connected in carol's conference, and her call from it reaches carol, both connected
@@ -331,6 +341,43 @@ public class ConferenceCallClientTest {
 			System.out.println("WINDOW " + (window.getParticipantImageCanvas("bob") != null) + " " + (window.getParticipantImageCanvas("carol") != null) + " "
 					+ Arrays.stream(window.getCallActionToolBar().getToolBarManager().getItems()).anyMatch(i -> i.isVisible()
 							&& i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction() instanceof ToolBarCallMenu));
+			// 27.8: a number added to the conference (a person of the number, as the invite dialog makes one) is
+			// named by its number in the participant list
+			String number = TelephonyCoreUtil.createExternalNumberContactId();
+			PersonInternal dialled = PeopleUtil.getPeopleService().getPerson(number, CommunityUtil.getDefaultCommunityId(), false);
+			dialled.setDisplayName("5550123");
+			dialled.setIsTelephoneNumber(true);
+			call.addParticipants(Arrays.asList(address(number, number, "tel:5550123")));
+			window.showImageView(false);
+			waitFor(display, () -> window.getParticipantViewer().getParticipantsRenderer() instanceof TableParticipantsRendererEx
+					&& ((TableParticipantsRendererEx) window.getParticipantViewer().getParticipantsRenderer()).getCallParticipantTable().getTable().getItemCount() == 4, "participant list");
+			TableParticipantsRendererEx list = (TableParticipantsRendererEx) window.getParticipantViewer().getParticipantsRenderer();
+			Table table = list.getCallParticipantTable().getTable();
+			StringBuilder names = new StringBuilder("LIST");
+			for (TableItem item : table.getItems()) {
+				names.append(" [").append(item.getText(1)).append(']');
+			}
+			System.out.println(names);
+			// 27.7: the moderator opens bob's menu from the arrow of his row, by mouse and by keys (the cursor,
+			// on the first cell, moved to the arrow)
+			int row = Arrays.asList(table.getItems()).indexOf(Arrays.stream(table.getItems()).filter(i -> "Bob Jones".equals(i.getText(1))).findFirst().get());
+			TableCursor cursor = list.getCallParticipantTable().getTableCursor();
+			for (int key : new int[] { SWT.ARROW_RIGHT, SWT.ARROW_RIGHT, SWT.ARROW_RIGHT, SWT.ARROW_RIGHT, SWT.ARROW_RIGHT, SWT.ARROW_DOWN, SWT.ARROW_DOWN, SWT.ARROW_DOWN, SWT.CR }) {
+				if (key != SWT.ARROW_DOWN || cursor.getRow() != table.getItem(row)) {
+					Event press = new Event();
+					press.keyCode = key;
+					cursor.notifyListeners(SWT.KeyDown, press);
+				}
+			}
+			System.out.println("ARROW keys=" + menu(list));
+			FloorControlMenuManager keyed = list.getFloorControlMenuManager();
+			Rectangle arrow = table.getItem(row).getImageBounds(5);
+			Event down = new Event();
+			down.button = 1;
+			down.x = arrow.x + 7;
+			down.y = arrow.y + 7;
+			table.notifyListeners(SWT.MouseDown, down);
+			System.out.println("ARROW mouse=" + (list.getFloorControlMenuManager() != keyed ? menu(list) : "none"));
 			call.removeParticipant("bob");
 			waitFor(display, () -> next(events, seen, "participantDisconnected:bob"), "bob disconnected");
 			// the organiser's End Call for Everyone (File menu, tool bar, end dialogs)
@@ -385,6 +432,18 @@ public class ConferenceCallClientTest {
 					+ ServiceProviderUtil.isEndpointSupported("example.conferencing", CommunityUtil.getDefaultCommunityId(), EndpointManager.getComputerEndpoint(), false, false));
 			System.out.println("READY");
 			System.exit(0);
+		}
+
+		/** The participant of the floor control menu the list opened, and the items it shows. */
+		static String menu(TableParticipantsRendererEx list) {
+			FloorControlMenuManager m = list.getFloorControlMenuManager();
+			if (m == null) {
+				return "none";
+			}
+			m.getMenu().notifyListeners(SWT.Show, new Event());
+			String shown = m.getParticipant().getId() + " " + m.getMenu().getItemCount();
+			m.getMenu().notifyListeners(SWT.Hide, new Event());
+			return shown;
 		}
 
 		/** Whether the call shows these participants connected. */

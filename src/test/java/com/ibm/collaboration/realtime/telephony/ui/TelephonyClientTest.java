@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.alertmanager.AlertManagerPlugin;
+import com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage;
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
@@ -20,6 +22,7 @@ import com.ibm.collaboration.realtime.telephony.ui.actions.InviteToCallActionDel
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyActionDelegate;
 import com.ibm.collaboration.realtime.telephony.ui.contacts.ContactStorage;
 import com.ibm.collaboration.realtime.telephony.ui.dialogs.DialPad;
+import com.ibm.collaboration.realtime.telephony.ui.dialogs.InviteQuickFindWidget;
 import com.ibm.collaboration.realtime.telephony.ui.quickfind.NumbersQuickFind;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -192,6 +195,12 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
+			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
+			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
+			assertTrue(out.toString(), out.toString().contains("\nALERTS off window=false\n"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
+			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\]\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
@@ -316,6 +325,15 @@ public class TelephonyClientTest {
 			return f.get(o);
 		}
 
+		/** Types the number into a dial pad of the contact list and calls it. */
+		static void dial(Shell contacts, String number) throws Exception {
+			DialPad pad = new DialPad(contacts);
+			pad.layout();
+			pad.toggle(10, 10);
+			((Text) field(pad, "phone")).setText(number);
+			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
+		}
+
 		static List<Control> controls(Control c) {
 			List<Control> all = new ArrayList<Control>();
 			all.add(c);
@@ -422,6 +440,27 @@ public class TelephonyClientTest {
 			System.out.println("MISSED kept " + shown(keptWindow));
 			keptWindow.getShell().dispose();
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
+			// 27.3: with the first box of Preferences > Notifications > Calls cleared, an incoming call opens no window
+			Shell alertShell = new Shell(display);
+			AlertPreferencePage alerts = new AlertPreferencePage();
+			alerts.init(null);
+			alerts.createControl(alertShell);
+			boolean calls = false;
+			for (Control c : controls(alerts.getControl())) {
+				calls |= c instanceof org.eclipse.swt.widgets.Label && Messages.AlertTelephony_title.equals(((org.eclipse.swt.widgets.Label) c).getText());
+				if (calls && c instanceof Button && com.ibm.collaboration.realtime.alertmanager.strings.Messages.play_sound.equals(((Button) c).getText())) {
+					((Button) c).setSelection(false);
+					break;
+				}
+			}
+			alerts.performOk();
+			alertShell.dispose();
+			String unshown = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			long alerted = System.currentTimeMillis() + 3000;
+			waitFor(display, () -> System.currentTimeMillis() > alerted, "incoming call not shown");
+			System.out.println("ALERTS off window=" + (CallWindowHandler.getCallWindow(unshown) != null));
+			caller.disconnect(unshown);
+			AlertManagerPlugin.getDefault().getPreferenceStore().setToDefault("pref_event_9_alert_incoming");
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
@@ -441,6 +480,21 @@ public class TelephonyClientTest {
 			waitFor(display, () -> CallWindowHandler.getCallWindow(placed.getId()) != null
 					&& CallWindowHandler.getCallWindow(placed.getId()).isConnected(), "placed call connected");
 			System.out.println("PLACED " + TelephonyCoreUtil.createAddressUri(bob, true));
+			// 27.2: inviting carol, offline, to the call: the user is told she cannot take part, and the invite dialog stays
+			whenShell(display, Messages.dialog_invite_to_call, inviting -> {
+				whenShell(display, Messages.cannot_participate_war_title, warning -> {
+					StringBuilder text = new StringBuilder();
+					for (Control c : controls(warning)) {
+						text.append(c instanceof org.eclipse.swt.widgets.Label ? ((org.eclipse.swt.widgets.Label) c).getText() : "");
+					}
+					System.out.println("OFFLINE warned " + text.toString().replace('\n', ' '));
+					warning.close();
+				});
+				button(inviting, Messages.ok).notifyListeners(SWT.Selection, new Event());
+				System.out.println("OFFLINE open=" + !inviting.isDisposed());
+				inviting.close();
+			});
+			TelephonyUtil.openTelephonyInviteDialog(new Person[] { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) }, false, placed.getId(), null);
 			callee.disconnect(calleeEvents.lastCallId);
 			// F19: a video call offers video to bob's user agent (so his client tells him it is one); alice's
 			// window names him under the video with his status, connected and, once he left, disconnected
@@ -511,7 +565,7 @@ public class TelephonyClientTest {
 			System.out.println("LIVENAME called bob");
 			callee.disconnect(calleeEvents.lastCallId);
 
-			// 6: the chat window's "Call Computer" calls the chat partner (asking for the device as above), through
+			// 6: the chat window's "Call" calls the chat partner (asking for the device as above), through
 			// the same person action as the live name, once its guard against double dialling (startCallInterval) is over
 			long interval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
 			waitFor(display, () -> System.currentTimeMillis() > interval, "start call interval");
@@ -522,6 +576,9 @@ public class TelephonyClientTest {
 				for (ToolItem item : c instanceof ToolBar ? ((ToolBar) c).getItems() : new ToolItem[0]) {
 					if (((ActionContributionItem) item.getData()).getAction() instanceof CallChatWindowActionDelegate) {
 						whenShell(display, Messages.title_call, dialog -> button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event()));
+						// 27.6: labelled as the person action it runs
+						CallChatWindowActionDelegate chatCall = (CallChatWindowActionDelegate) ((ActionContributionItem) item.getData()).getAction();
+						System.out.println("CHAT label=" + chatCall.getText() + " runs=" + chatCall.getChatAction().getText());
 						System.out.println("CHAT enabled=" + item.getEnabled());
 						item.notifyListeners(SWT.Selection, new Event());
 					}
@@ -533,6 +590,15 @@ public class TelephonyClientTest {
 			chat.sendText("a word from alice");
 			callee.disconnect(calleeEvents.lastCallId);
 			chat.close();
+
+			// 27.1: a call asked of the UI (as the web API and the softphone servlet ask) is placed: the computer call rings bob
+			long uiInterval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
+			waitFor(display, () -> System.currentTimeMillis() > uiInterval, "start call interval");
+			calleeEvents.clear();
+			CallFactory.getInstance().createCallManager().startUiCall(new Person[] { bob }, "voice");
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "UI call's callee alerted");
+			System.out.println("UICALL called bob");
+			callee.disconnect(calleeEvents.lastCallId);
 
 			// 7: the tools menu's "Invite to call" is enabled once the workbench tells it the selection, and opens the invite dialog
 			InviteToCallActionDelegate tools = new InviteToCallActionDelegate();
@@ -585,6 +651,22 @@ public class TelephonyClientTest {
 			long answered = System.currentTimeMillis() + 2000;
 			waitFor(display, () -> System.currentTimeMillis() > answered, "community's answer");
 			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
+			// 27.5: the invite dialog's quick find finds her by part of her name, and offers to call a number typed
+			whenShell(display, Messages.dialog_invite_to_call, inviting -> {
+				for (Control c : controls(inviting)) {
+					if (c instanceof InviteQuickFindWidget) {
+						StringBuilder quick = new StringBuilder("QUICKFIND");
+						for (String typed : new String[] { "Dan", "5550" }) {
+							for (QuickFindResult r : ((InviteQuickFindWidget) c).search(typed)) {
+								quick.append(" [").append(r.getText()).append(']');
+							}
+						}
+						System.out.println(quick);
+					}
+				}
+				inviting.close();
+			});
+			TelephonyUtil.openTelephonyInviteDialog(new Person[0], false);
 
 
 			// with no preferred device a typed number asks whether to call on the computer (the unified
@@ -593,11 +675,7 @@ public class TelephonyClientTest {
 				System.out.println("DIALPAD asked");
 				dialog.close();
 			});
-			DialPad asking = new DialPad(contacts);
-			asking.layout();
-			asking.toggle(10, 10);
-			((Text) field(asking, "phone")).setText("5551234");
-			((Button) field(asking, "img")).notifyListeners(SWT.Selection, new Event());
+			dial(contacts, "5551234");
 
 			// 16-21: each preference page of the telephony UI opens and stores what it shows
 			StringBuilder pages = new StringBuilder();
@@ -657,6 +735,13 @@ public class TelephonyClientTest {
 			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
 			System.out.println("DIALLED bob");
+			callee.disconnect(calleeEvents.lastCallId);
+			// 27.4: a typed telephone number goes to the SIP proxy as sip:<number>@proxy, which rings the phone registered under it
+			callee.registerProxy("127.0.0.1", args[3], null, "5551234", null, 60, 3600, null, null, null);
+			calleeEvents.clear();
+			dial(contacts, "5551234");
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "number's phone alerted");
+			System.out.println("NUMBER rang 5551234");
 			callee.disconnect(calleeEvents.lastCallId);
 			// F11: a number the SIP proxy refuses at once: its window names the number and shows the call ended
 			List<String> before = new ArrayList<String>(CallWindowHandler.getAllOpenCallWindows().keySet());
