@@ -68,10 +68,11 @@ public class NotesBootstrapGTK extends NotesBootstrap {
 		return loaded() && nativeShowWindow(hWnd, fShow) != 0;
 	}
 
+	/** The window's size; 0 by 0 (unknown to the callers) for a window that is gone. */
 	public Point getWindowSize(int hWnd) {
 		int[] size = new int[2];
 		if (!loaded() || nativeWindowSize(hWnd, size) != 0)
-			return null;
+			return new Point(0, 0);
 		return new Point(size[0], size[1]);
 	}
 
