@@ -43,20 +43,23 @@ static const struct { int parent, id; const char *name; } menus[] = {
 };
 #define MENU_COUNT (int)(sizeof(menus) / sizeof(menus[0]))
 
+/* a new window: the next number not in use after the last one given (the plug-in remembers closed ones) */
 static int new_window(int parent)
 {
-	int i;
+	static int last;
+	int i, n;
 	pthread_mutex_lock(&lock);
-	for (i = 1; i < MAX_WINDOWS && windows[i].used; i++)
-		;
-	if (i < MAX_WINDOWS) {
+	for (n = 0, i = last % (MAX_WINDOWS - 1) + 1; n < MAX_WINDOWS - 1 && windows[i].used; n++)
+		i = i % (MAX_WINDOWS - 1) + 1;
+	if (n < MAX_WINDOWS - 1) {
+		last = i;
 		memset(&windows[i], 0, sizeof(window_t));
 		windows[i].used = 1;
 		windows[i].parent = parent;
 		windows[i].visible = 1;
 	}
 	pthread_mutex_unlock(&lock);
-	return i < MAX_WINDOWS ? i : 0;
+	return n < MAX_WINDOWS - 1 ? i : 0;
 }
 
 static window_t *window(int id)
@@ -77,7 +80,10 @@ static jbyteArray bytes_of(JNIEnv *env, const char *s)
 	return a;
 }
 
-/* the reply to an XML request: a created window for <create>, a dialog pane for <Dialog>, else empty */
+/*
+ * the reply to an XML request: a created window for <create>, the reference of a new top window for
+ * <getnewwndrefid>, a dialog pane for <Dialog>, else empty
+ */
 static int reply(JNIEnv *env, jstring request, jobjectArray out)
 {
 	char buf[256];
@@ -90,6 +96,8 @@ static int reply(JNIEnv *env, jstring request, jobjectArray out)
 	pthread_mutex_unlock(&lock);
 	if (strstr(req, "<create") != NULL)
 		snprintf(buf, sizeof buf, "<response hwnd=\"%d\"/>", new_window(0));
+	else if (strstr(req, "<getnewwndrefid") != NULL)
+		snprintf(buf, sizeof buf, "<response><newwndrefid refid=\"wnd%d\"/></response>", new_window(0));
 	else if (strstr(req, "<Dialog") != NULL)
 		snprintf(buf, sizeof buf, "<response><Dialog hwnd=\"%d\" result=\"1\"/></response>", new_window(0));
 	else
@@ -311,17 +319,20 @@ JNIEXPORT void JNICALL Java_com_ibm_workplace_noteswc_NotesNativeCalls_reLaunchN
 	initialized = 1;
 }
 
-/* the view context of a new window: <viewcontext hwnd notesurl><tab title/></viewcontext>, the URL escaped */
+/*
+ * the view context of a new window, a view of an application the user may design:
+ * <viewcontext hwnd location notesurl><tab openindesigner title/></viewcontext>, the URL escaped
+ */
 static jstring view_context(JNIEnv *env, int id, jstring url)
 {
 	char buf[4096], *o = buf;
 	const char *u = (*env)->GetStringUTFChars(env, url, NULL), *p;
 	int n = 2;
-	o += snprintf(o, 64, "<viewcontext hwnd=\"%d\" notesurl=\"", id);
+	o += snprintf(o, 96, "<viewcontext hwnd=\"%d\" location=\"view\" notesurl=\"", id);
 	while (n-- > 0) {
 		for (p = u; *p != 0 && o < buf + sizeof buf - 64; p++)
 			o += *p == '&' ? sprintf(o, "&amp;") : *p == '<' ? sprintf(o, "&lt;") : *p == '"' ? sprintf(o, "&quot;") : sprintf(o, "%c", *p);
-		o += sprintf(o, n > 0 ? "\"><tab title=\"" : "\"/></viewcontext>");
+		o += sprintf(o, n > 0 ? "\"><tab openindesigner=\"true\" title=\"" : "\"/></viewcontext>");
 	}
 	(*env)->ReleaseStringUTFChars(env, url, u);
 	return (*env)->NewStringUTF(env, buf);

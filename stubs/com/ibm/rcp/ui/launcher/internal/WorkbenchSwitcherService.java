@@ -2,10 +2,17 @@
 package com.ibm.rcp.ui.launcher.internal;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
@@ -13,8 +20,10 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 
 import com.ibm.rcp.ui.launcher.IPlaceholderProvider;
 import com.ibm.rcp.ui.launcher.Placeholder;
@@ -24,13 +33,19 @@ import com.ibm.rcp.ui.launcher.SwitcherService;
 
 /**
  * The switcher on the workbench's own pages: a view is shown in the window's active page (in a new
- * window for mode 2, in the given perspective when one is named) with the input it was shown for;
- * the labels, icons and bookmark URIs of the tabs are kept by perspective id.
+ * window for mode 2, in the given perspective when one is named, else in a tab of its own: a
+ * perspective made from the window's first one, which closing the tab closes) with the input it was
+ * shown for; a view shown again brings its tab back. The labels, icons and bookmark URIs of the tabs
+ * are kept by perspective id; a tab's menu is the menu of its view, which offers "Open in New
+ * Window" to the handler the tab's owner sets.
  */
 public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderProvider {
 	private final Map<String, Object> inputs = new ConcurrentHashMap<String, Object>();
 	private final Map<String, Object> tabs = new ConcurrentHashMap<String, Object>();
 	private final Map<String, Placeholder> placeholders = new ConcurrentHashMap<String, Placeholder>();
+	/** the tab (perspective) of each view shown in one, and the view of each tab */
+	private final Map<String, IPerspectiveDescriptor> viewTabs = new ConcurrentHashMap<String, IPerspectiveDescriptor>();
+	private final Map<String, IViewPart> tabViews = new ConcurrentHashMap<String, IViewPart>();
 
 	private static String key(String viewId, String secondaryId) {
 		return viewId + ":" + secondaryId;
@@ -38,30 +53,102 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 
 	public SwitcherResult show(SwitcherParam param) throws PartInitException {
 		IWorkbenchWindow window = param.getWindow() != null ? param.getWindow() : PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		String key = key(param.getViewId(), param.getSecondaryId());
+		IPerspectiveDescriptor tab = viewTabs.get(key);
 		try {
 			if (param.getMode() == 2)
 				window = PlatformUI.getWorkbench().openWorkbenchWindow(param.getPerspectiveId(), null);
+			else if (tab != null && Arrays.asList(window.getActivePage().getOpenPerspectives()).contains(tab))
+				window.getActivePage().setPerspective(tab);
 			else if (param.getPerspectiveId() != null && param.isShowPerspective())
 				PlatformUI.getWorkbench().showPerspective(param.getPerspectiveId(), window);
+			else if (param.getPerspectiveId() == null)
+				window.getActivePage().setPerspective(tab = newTab(window, param.getSecondaryId(), param.getTitle()));
 		} catch (WorkbenchException e) {
 			throw new PartInitException(e.getMessage());
 		}
 		IWorkbenchPage page = window.getActivePage();
-		inputs.put(key(param.getViewId(), param.getSecondaryId()), param.getInput());
+		if (param.getInput() != null)
+			inputs.put(key, param.getInput());
 		IViewPart part = page.showView(param.getViewId(), param.getSecondaryId(), IWorkbenchPage.VIEW_ACTIVATE);
 		IViewReference ref = (IViewReference) page.getReference(part);
+		if (tab != null && viewTabs.put(key, tab) == null) {
+			tabViews.put(tab.getId(), part);
+			// a new tab is activated once its view is in it, as the view expects
+			page.setPerspective(page.getOpenPerspectives()[0]);
+			page.setPerspective(tab);
+			page.activate(part);
+		}
 		if (param.getTitle() != null)
 			tabs.put("text:" + page.getPerspective().getId(), param.getTitle());
 		return new SwitcherResult(window, page.getPerspective(), ref);
+	}
+
+	/**
+	 * A tab: a perspective laid out as the window's first one (a copy of its model, through the model
+	 * service, whose types the platform keeps to its run time), dropped again when it closes.
+	 */
+	private IPerspectiveDescriptor newTab(IWorkbenchWindow window, String id, String label) throws WorkbenchException {
+		PerspectiveRegistry registry = (PerspectiveRegistry) PlatformUI.getWorkbench().getPerspectiveRegistry();
+		String first = window.getActivePage().getOpenPerspectives()[0].getId();
+		try {
+			ClassLoader loader = EModelService.class.getClassLoader();
+			Class<?> element = loader.loadClass("org.eclipse.e4.ui.model.application.ui.MUIElement");
+			Class<?> perspective = loader.loadClass("org.eclipse.e4.ui.model.application.ui.advanced.MPerspective");
+			EModelService models = window.getService(EModelService.class);
+			Object model = window.getService(loader.loadClass("org.eclipse.e4.ui.model.application.ui.basic.MWindow"));
+			Object base = EModelService.class.getMethod("find", String.class, element).invoke(models, first, model);
+			Object tab = EModelService.class.getMethod("cloneElement", element, loader.loadClass("org.eclipse.e4.ui.model.application.ui.MSnippetContainer"))
+					.invoke(models, base, null);
+			perspective.getMethod("setElementId", String.class).invoke(tab, first + "#" + id);
+			if (label != null)
+				perspective.getMethod("setLabel", String.class).invoke(tab, label);
+			PerspectiveRegistry.class.getMethod("addPerspective", perspective).invoke(registry, tab);
+		} catch (ReflectiveOperationException e) {
+			throw new WorkbenchException(e.toString());
+		}
+		final IPerspectiveDescriptor tab = registry.findPerspectiveWithId(first + "#" + id);
+		window.addPerspectiveListener(new PerspectiveAdapter() {
+			public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor closed) {
+				if (closed.equals(tab)) {
+					page.getWorkbenchWindow().removePerspectiveListener(this);
+					tabViews.remove(closed.getId());
+					viewTabs.values().remove(closed);
+					registry.deletePerspective(closed);
+				}
+			}
+		});
+		return tab;
 	}
 
 	public Object getInput(IViewPart part) {
 		return inputs.get(key(part.getViewSite().getId(), part.getViewSite().getSecondaryId()));
 	}
 
-	/** The switcher shows no tab menus of its own. */
-	public IActionBars getActionBars(IWorkbenchWindow window, String perspectiveId) {
-		return null;
+	/** The action bars of a tab: its view's, whose menu offers "Open in New Window" to the handler set for it. */
+	public IActionBars getActionBars(IWorkbenchWindow window, final String perspectiveId) {
+		IViewPart view = tabViews.get(perspectiveId);
+		if (view == null)
+			return null;
+		final IActionBars bars = view.getViewSite().getActionBars();
+		final IMenuManager menu = bars.getMenuManager();
+		if (menu.find("openInNewWindow") == null) {
+			Action open = new Action("Open in New Window") {
+				public void runWithEvent(Event event) {
+					IAction handler = bars.getGlobalActionHandler("openInNewWindow");
+					if (handler != null)
+						handler.runWithEvent(event);
+				}
+			};
+			open.setId("openInNewWindow");
+			menu.add(open);
+			menu.addMenuListener(m -> {
+				if (((MenuManager) m).getMenu() != null)
+					((MenuManager) m).getMenu().setData("PERSPECTIVE_ID", perspectiveId);
+			});
+			bars.updateActionBars();
+		}
+		return bars;
 	}
 
 	public void setIcon(IWorkbenchWindow window, String perspectiveId, Image image) {
