@@ -37,6 +37,14 @@ public class LauncherManager {
 		return null;
 	}
 
+	/** The items of all groups, in the order they were added. */
+	public List<IContributionItem> getItems() {
+		List<IContributionItem> all = new ArrayList<IContributionItem>();
+		for (List<IContributionItem> items : groups.values())
+			all.addAll(items);
+		return all;
+	}
+
 	public void appendToGroup(String group, IContributionItem item) {
 		groups.computeIfAbsent(group, g -> new ArrayList<IContributionItem>()).add(item);
 	}

@@ -1043,6 +1043,10 @@ public class NoteswcPlugin extends AbstractUIPlugin {
                     }
 
                     NoteswcPluginUtil.startingNotes(designerWindow);
+                    // the launcher's items of the client window it starts in (windowOpened adds them to the windows opened later)
+                    if (NoteswcPluginUtil.HANNOVER_PERSONALITY_ID.equals(designerWindow.getShell().getData("com.ibm.rcp.platform.PersonalityId"))) {
+                        NoteswcPluginUtil.addLauncherContributions(designerWindow);
+                    }
 
                     // The client's items on the window's status line, and the listeners for
                     // updating the dynamic text on Notes status bar
