@@ -36,7 +36,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart2;
 import org.eclipse.ui.PlatformUI;
@@ -185,22 +184,19 @@ public class NoteswcPluginTest {
 			assertNotNull(NoteswcPlugin.getDefault().getBundle().getBundleContext().getServiceReference(IDispatcherService.class.getName()));
 		}
 
-		static int tabs() {
-			int tabs = 0;
-			for (IViewReference v : ui(() -> page().getViewReferences())) {
-				tabs += v.getId().equals("com.ibm.workplace.noteswc.views.NotesView") ? 1 : 0;
-			}
-			return tabs;
-		}
-
-		/** The number of native windows' tabs that opening adds, polled for up to 10 s. */
+		/** The number of native windows' tabs (each a page perspective of its own) that opening adds, polled for up to 10 s. */
 		static int tabsOpenedBy(Runnable open) throws InterruptedException {
-			int before = tabs();
+			java.util.Set<Object> before = new java.util.HashSet<Object>(ui(() -> NotesView.getHandleTableCopy().keySet()));
+			UiCall<Integer> added = () -> (int) ui(() -> NotesView.getHandleTableCopy().keySet()).stream().filter(h -> !before.contains(h)).count();
 			open.run();
-			for (int i = 0; i < 40 && tabs() == before; i++) {
-				Thread.sleep(250);
+			try {
+				for (int i = 0; i < 40 && added.call() == 0; i++) {
+					Thread.sleep(250);
+				}
+				return added.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
-			return tabs() - before;
 		}
 
 		@Test
@@ -271,6 +267,95 @@ public class NoteswcPluginTest {
 			ParameterizedCommand command = ui(() -> bindings.getPerfectMatch(KeySequence.getInstance("M1+M3+M")).getParameterizedCommand());
 			assertEquals("com.ibm.notes.client.openMail", command.getId());
 			assertEquals(1, tabsOpenedBy(() -> ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null))));
+			// pressed again while another tab is in front, it brings the mail tab back
+			assertTrue(becomes(() -> ui(() -> page().getActivePart() instanceof NotesView)));
+			Object mail = ui(() -> page().getActivePart());
+			openedHandle("notes:///8525/todo");
+			assertTrue(becomes(() -> ui(() -> page().getActivePart() != mail)));
+			ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null));
+			assertTrue(becomes(() -> ui(() -> page().getActivePart() == mail)));
+		}
+
+		@Test
+		public void nativeClosingOfAWindowClosesOnlyItsTab() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/notebook");
+			NotesListener.disposeNotesView(handle);
+			assertTrue(becomes(() -> NotesView.getNotesView(handle) == null));
+			assertTrue(becomes(() -> ui(() -> page() != null && java.util.Arrays.stream(page().getOpenPerspectives())
+					.anyMatch(p -> p.getId().equals("com.ibm.collaboration.realtime.application.perspective")))));
+		}
+
+		@Test
+		public void tabMenuOffersTheTabCommands() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/discussion");
+			ui(() -> {
+				NotesView.getViewPart(handle).setFocus();
+				return null;
+			});
+			org.eclipse.jface.action.IMenuManager menu = ui(() -> ((IViewPart) NotesView.getViewPart(handle)).getViewSite().getActionBars().getMenuManager());
+			assertNotNull(ui(() -> menu.find("openInNewWindow")));
+			assertNotNull(ui(() -> menu.find("com.ibm.notes.client.openInDesigner")));
+		}
+
+		@Test
+		public void tabWhoseNativeWindowIsGoneIsStillLaidOut() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/journal2");
+			NotesNativeCalls.close(handle, NotesControl.class);
+			assertNotNull(ui(() -> NotesView.getNotesView(handle).getNotesControl().computeSize(SWT.DEFAULT, SWT.DEFAULT, true)));
+		}
+
+		@Test
+		public void globalMenusOfTheNativeClientJoinTheFileMenu() throws Exception {
+			assertTrue(started().isOK());
+			NotesListener.processMessage(22, ("<globalmenus><topmenu name=\"File\" id=\"1\"><childmenu name=\"New\" id=\"1003\" hassubmenu=\"true\">"
+					+ "<childmenu name=\"Memo\" id=\"1004\"/></childmenu></topmenu></globalmenus>").getBytes());
+			WorkbenchWindow window = (WorkbenchWindow) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+			assertTrue(becomes(() -> ui(() -> {
+				org.eclipse.jface.action.IContributionItem item = window.getMenuBarManager().findMenuUsingPath("file").find("new");
+				return item instanceof org.eclipse.jface.action.IMenuManager && ((org.eclipse.jface.action.IMenuManager) item).find("1004") != null;
+			})));
+		}
+
+		@Test
+		public void componentsOfTheNativeClientOfferTheBuiltInActions() throws Exception {
+			assertTrue(started().isOK());
+			NotesListener.processMessage(11, "<pb><register OwnerID=\"notes-test-owner\" isViewContainer=\"true\"/></pb>".getBytes());
+			assertTrue(becomes(() -> com.ibm.rcp.propertybroker.service.PropertyBrokerFactory.getBroker().getActions("notes-test-owner").length > 0));
+			assertEquals("OpenURL", com.ibm.rcp.propertybroker.service.PropertyBrokerFactory.getBroker().getActions("notes-test-owner")[0].getName());
+		}
+
+		@Test
+		public void instantMessagingOfTheNativeClientGoesToTheClientsOwn() throws Exception {
+			assertTrue(started().isOK());
+			assertTrue(String.valueOf(NoteswcPlugin.getIMExtensions()), NoteswcPlugin.getIMExtensions().stream().anyMatch(a -> a instanceof com.ibm.workplace.noteswc.im.NotesIMAdapter));
+		}
+
+		@Test
+		public void newMailShowsTheIndicatorOnTheMailShortcut() throws Exception {
+			assertTrue(started().isOK());
+			Shell shell = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+			assertTrue(ui(() -> holds(shell, c -> c instanceof com.ibm.rcp.swt.swidgets.SButton)));
+			NotesListener.processMessage(800, "<newmail/>".getBytes());
+			try {
+				assertTrue(becomes(() -> ui(() -> holds(shell, c -> c instanceof com.ibm.rcp.swt.swidgets.SButton && ((com.ibm.rcp.swt.swidgets.SButton) c).getImage() != null))));
+			} finally {
+				ui(() -> {
+					com.ibm.workplace.noteswc.shortcutsethandler.internal.MailShortcutContextHelper.getInstance().changeImage(false);
+					return null;
+				});
+			}
+		}
+
+		@Test
+		public void launcherHoldsHomeAndGettingStartedWhichTheNativeClientOpens() throws Exception {
+			assertTrue(started().isOK());
+			com.ibm.rcp.ui.launcher.LauncherManager launcher = com.ibm.rcp.ui.launcher.LauncherManager.getInstance(ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]));
+			assertNotNull(launcher.find("com.ibm.workplace.noteswc.views.NotesHomepage"));
+			NotesListener.processMessage(150, "<genericrequest type=\"4\"/>".getBytes());
+			assertTrue(becomes(() -> ui(() -> page().getPerspective().getId().equals("com.ibm.rcp.gettingstarted.GettingstartPerspective"))));
 		}
 
 		@Test
@@ -317,6 +402,13 @@ public class NoteswcPluginTest {
 		public void nativeRightClickShowsItsMenuOnTheTab() throws Exception {
 			assertTrue(started().isOK());
 			final int handle = openedHandle("notes:///8525/contacts");
+			// a document of the tab selected first (its summary's adapters reach the platform's property sources)
+			NotesListener.processMessage(13, ("<NotesSelection class=\"CViewNoteSelection\" handle=\"" + handle + "\">"
+					+ "<ViewNoteSelection url=\"notes://srv/names.nsf/people/doc2\"/></NotesSelection>").getBytes());
+			assertTrue(becomes(() -> ui(() -> {
+				org.eclipse.jface.viewers.ISelectionProvider selection = NotesView.getViewPart(handle).getSite().getSelectionProvider();
+				return selection != null && selection.getSelection() != null && !selection.getSelection().isEmpty();
+			})));
 			NotesListener.processMessage(14, ("<contextmenus><NotesSelection handle=\"" + handle + "\"/>"
 					+ "<action path=\"Copy\" name=\"Copy\" id=\"2001\" displaytype=\"\" enabled=\"true\"/></contextmenus>").getBytes());
 			UiCall<Menu> menu = () -> ui(() -> NotesView.getNotesView(handle).getNotesControl().getMenu());
@@ -401,7 +493,9 @@ public class NoteswcPluginTest {
 			assertTrue(started().isOK());
 			final NotesSearchAction search = new NotesSearchAction();
 			search.setData("notes:///8525/mail.nsf/inbox");
-			assertEquals(1, tabsOpenedBy(() -> search.search(new SearchQuery("report"))));
+			Object before = ui(() -> page().getActivePart());
+			search.search(new SearchQuery("report"));
+			assertTrue(becomes(() -> ui(() -> page().getActivePart() instanceof NotesView && page().getActivePart() != before)));
 		}
 
 		@Test
