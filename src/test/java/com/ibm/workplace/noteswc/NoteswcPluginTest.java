@@ -16,8 +16,11 @@ import org.eclipse.jface.bindings.keys.KeySequence;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
@@ -43,13 +46,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.rcp.search.engines.data.SearchQuery;
 import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.views.NotesView;
-import com.ibm.workplace.noteswc.search.NotesSearchAction;
 
 /**
  * The start against the native client's stand-in (built into target/notes) and its IPC;
@@ -489,13 +490,27 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
-		public void searchOfTheSearchCenterOpensTheSearchViewAsATab() throws Exception {
+		public void searchTypedInTheSearchBarOpensTheSearchViewOfTheChosenScope() throws Exception {
 			assertTrue(started().isOK());
-			final NotesSearchAction search = new NotesSearchAction();
-			search.setData("notes:///8525/mail.nsf/inbox");
-			Object before = ui(() -> page().getActivePart());
-			search.search(new SearchQuery("report"));
-			assertTrue(becomes(() -> ui(() -> page().getActivePart() instanceof NotesView && page().getActivePart() != before)));
+			final List<Control> bar = new ArrayList<Control>();
+			org.eclipse.ui.IPerspectiveDescriptor before = ui(() -> page().getPerspective());
+			ui(() -> holds(page().getWorkbenchWindow().getShell(), c -> c instanceof Combo && ((Combo) c).indexOf("Mail") >= 0
+					&& bar.addAll(java.util.Arrays.asList(c.getParent().getChildren()))));
+			try {
+				ui(() -> {
+					((Combo) bar.get(1)).select(((Combo) bar.get(1)).indexOf("Mail"));
+					((Text) bar.get(2)).setText("report");
+					bar.get(2).notifyListeners(SWT.DefaultSelection, new Event());
+					return null;
+				});
+				assertTrue(becomes(() -> ui(() -> page().getActivePart() instanceof NotesView
+						&& "notes:///0000000000000e00?OpenView&hidenavigator=1&standalone=1&sblock=1&query=report".equals(((NotesView) page().getActivePart()).getContext().getUrl()))));
+			} finally {
+				ui(() -> {
+					page().setPerspective(before);
+					return null;
+				});
+			}
 		}
 
 		@Test
