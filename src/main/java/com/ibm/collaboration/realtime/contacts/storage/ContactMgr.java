@@ -184,11 +184,15 @@ public final class ContactMgr {
 		return list.toArray(new Contact[list.size()]);
 	}
 
-	/** The contacts whose name holds the text (in any case); only those of outside numbers when external. */
+	/** The contacts whose name or a number holds the text (in any case); only those of outside numbers when external. */
 	public synchronized Contact[] getContactsByName(String name, boolean external) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts) {
-			if (c.getName() != null && c.getName().toLowerCase().contains(name.toLowerCase()) && (!external || c.isExternal())) {
+			boolean found = c.getName() != null && c.getName().toLowerCase().contains(name.toLowerCase());
+			for (PhoneNumber pn : c.getPhoneNumbers()) {
+				found |= pn.getValue() != null && pn.getValue().contains(name);
+			}
+			if (found && (!external || c.isExternal())) {
 				list.add(c);
 			}
 		}
