@@ -163,11 +163,11 @@ public final class ContactMgr {
 		return new ArrayList<Contact>(contacts);
 	}
 
-	/** The contacts of people (false) or of outside numbers (true). */
+	/** All contacts (false) or only those of outside numbers (true). */
 	public synchronized List<Contact> getAllContacts(boolean external) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts) {
-			if (c.isExternal() == external) {
+			if (!external || c.isExternal()) {
 				list.add(c);
 			}
 		}
@@ -184,15 +184,11 @@ public final class ContactMgr {
 		return list.toArray(new Contact[list.size()]);
 	}
 
-	/** The contacts whose name or a number holds the text (in any case); only those of outside numbers when external. */
+	/** The contacts whose name holds the text (in any case); only those of outside numbers when external. */
 	public synchronized Contact[] getContactsByName(String name, boolean external) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts) {
-			boolean found = c.getName() != null && c.getName().toLowerCase().contains(name.toLowerCase());
-			for (PhoneNumber pn : c.getPhoneNumbers()) {
-				found |= pn.getValue() != null && pn.getValue().contains(name);
-			}
-			if (found && (!external || c.isExternal())) {
+			if (c.getName() != null && c.getName().toLowerCase().contains(name.toLowerCase()) && (!external || c.isExternal())) {
 				list.add(c);
 			}
 		}

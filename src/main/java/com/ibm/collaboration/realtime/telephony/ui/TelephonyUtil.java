@@ -23,6 +23,7 @@ import com.ibm.collaboration.realtime.telephony.internal.service.CallServiceProv
 import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
 import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 import com.ibm.collaboration.realtime.telephony.ui.actions.PreferredDevicesAction;
+import com.ibm.collaboration.realtime.telephony.ui.contacts.ContactStorage;
 import com.ibm.collaboration.realtime.telephony.ui.dialogs.TelephonyInviteDialog;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
 import com.ibm.collaboration.realtime.telephony.ui.extension.CallAction;
@@ -367,15 +368,17 @@ public final class TelephonyUtil {
 		return false;
 	}
 
-	/** People of the client whose phone number matches the typed one. */
+	/** The phone book's contacts whose numbers hold the typed one, then people of the client whose phone number matches it. */
+	@SuppressWarnings("unchecked")
 	public static List<PersonInternal> getMatchingPersonsFromPhoneNumber(String number) {
 		List<PersonInternal> result = new ArrayList<PersonInternal>();
 		if (number == null || !isPhoneNumber(number)) {
 			return result;
 		}
+		result.addAll(new ContactStorage().getMatchingPersonsFromPhoneNumber(number));
 		for (Person p : PeopleUtil.getPersons()) {
 			String tel = TelephonyCoreUtil.getDirectoryTelephoneNumber(p);
-			if (tel != null && TelephonyCoreUtil.isSamePhoneNumber(tel, number) && p instanceof PersonInternal) {
+			if (tel != null && TelephonyCoreUtil.isSamePhoneNumber(tel, number) && p instanceof PersonInternal && !result.contains(p)) {
 				p.setData("matchingPhoneNumber", tel); //$NON-NLS-1$
 				result.add((PersonInternal) p);
 			}

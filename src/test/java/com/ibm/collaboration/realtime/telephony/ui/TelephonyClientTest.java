@@ -200,7 +200,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nALERTS off window=false\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
-			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\]\n.*"));
+			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
 			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
