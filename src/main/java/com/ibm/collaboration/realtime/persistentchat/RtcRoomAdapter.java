@@ -1301,6 +1301,7 @@ public class RtcRoomAdapter {
 			return;
 		}
 		synchronized(bufferedUpdates) {
+			lastUpdateTime = timeStamp;
 			for(int i = 0; i < bufferedUpdates.size(); i++) {
 				Update update = (Update)bufferedUpdates.get(i);
 				processUpdate(update, timeStamp);

@@ -5,6 +5,7 @@ import com.ibm.collaboration.realtime.chatwindow.ChatWindowHandler;
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEventCode;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventListenerInf;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
@@ -21,6 +22,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
@@ -49,6 +51,20 @@ public class RtcRoomWindow {
 	private static final Map rtcRoomMap = Collections.synchronizedMap(new HashMap()); // id -> RtcRoomAdapter
 
 	private static MessageEventListenerInf windowListener;
+
+	/** A room's files, loaded for its transcript: they go in after the lines the bus delivered before them. */
+	private static final MessageEventCode FILES_LOADED = new MessageEventCode("/app/pchat/files/loaded"); //$NON-NLS-1$
+
+	/** A room's transcript jobs run one after the other: its lines are loaded before its files. */
+	private static final ISchedulingRule TRANSCRIPT = new ISchedulingRule() {
+		public boolean contains(ISchedulingRule rule) {
+			return rule == this;
+		}
+
+		public boolean isConflicting(ISchedulingRule rule) {
+			return rule == this;
+		}
+	};
 
 	private static final Map tempChats = Collections.synchronizedMap(new HashMap()); // id -> PCItemChat
 
@@ -162,6 +178,14 @@ public class RtcRoomWindow {
 					return;
 				if (event.matches(MessageEventConstants.ImTextSend)) {
 					postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+				} else if (event.matches(FILES_LOADED)) {
+					final JSONArray files = (JSONArray) event.getProperty("files"); //$NON-NLS-1$
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							if (getRtcRoom(chatId) != null)
+								getRtcRoom(chatId).updateFileInfoInTranscript(files);
+						}
+					});
 				} else {
 					RtcRoomAdapter room = (RtcRoomAdapter) rtcRoomMap.remove(chatId);
 					if (room != null)
@@ -175,6 +199,7 @@ public class RtcRoomWindow {
 		};
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, windowListener);
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImWindowClosed, windowListener);
+		MessageProcessor.getInstance().registerEventListener(FILES_LOADED, windowListener);
 	}
 
 	/** Adds a line of the local user to the room's transcript on the server. */
@@ -232,22 +257,28 @@ public class RtcRoomWindow {
 			}
 		};
 		job.setSystem(true);
+		job.setRule(TRANSCRIPT);
 		job.schedule();
 	}
 
-	/** Shows the room's files in its transcript. */
+	/** Shows the room's files in its transcript, once the lines loaded before them are shown. */
 	public static void updateFilesInfoInTranscriptJob(final String chatId) {
 		Job job = new Job("getFiles") { //$NON-NLS-1$
 			protected IStatus run(IProgressMonitor monitor) {
 				RtcRoomAdapter room = getRtcRoom(chatId);
 				HTTPRequestResponse rsp = HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/" //$NON-NLS-1$
 						+ chatId + "?action=getFiles"); //$NON-NLS-1$
-				if (room != null && rsp != null && rsp.mStatusCodeVal == 200)
-					room.updateFileInfoInTranscript(readList(rsp));
+				if (room != null && rsp != null && rsp.mStatusCodeVal == 200) {
+					MessageEvent event = new MessageEvent(FILES_LOADED);
+					event.setProperty("conversationID", chatId); //$NON-NLS-1$
+					event.setProperty("files", readList(rsp)); //$NON-NLS-1$
+					MessageProcessor.getInstance().postMessageEvent(event);
+				}
 				return Status.OK_STATUS;
 			}
 		};
 		job.setSystem(true);
+		job.setRule(TRANSCRIPT);
 		job.schedule();
 	}
 

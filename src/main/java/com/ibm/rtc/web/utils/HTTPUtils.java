@@ -551,11 +551,11 @@ public class HTTPUtils
 	 * @param httpMethod
 	 * @return
 	 */
-    private static HTTPRequestResponse executeHTTPRequest(HttpMethod httpMethod)
+    private static synchronized HTTPRequestResponse executeHTTPRequest(HttpMethod httpMethod)
     {
     	// The handler stores its result in the shared static svrrep, and the method then returns
-    	// svrrep. So the return value is whatever the most recent handler stored, and with no
-    	// handler call it is the previous request's object or null.
+    	// svrrep: one request at a time, so that each caller gets its own response (with no
+    	// handler call it is the previous request's object or null).
     	getHttpClient().execMethod(httpMethod, new ResponseHandler() 
         {
 			@Override

@@ -128,6 +128,9 @@ public class RtcRoomAdapterTest {
 		ChatRoomTestSupport.start().addRoom("room3", "History room", "bob", null);
 		RtcRoomAdapter room = join("room3", "History room");
 		ImChatPlugin.getChatWindow("room3").sendText("an earlier line");
+		// the file comes after the line: the window shows the files posted since its first line
+		spin(() -> serverTranscript("room3").contains("an earlier line"));
+		Thread.sleep(10);
 		File file = File.createTempFile("plan", ".txt");
 		file.deleteOnExit();
 		room.uploadFile(file.getPath(), false, new FileUploadListener() {
@@ -146,6 +149,9 @@ public class RtcRoomAdapterTest {
 		join("room3", "History room");
 		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains("an earlier line")
 				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName()));
+		// in the order they were posted
+		String shown = ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents();
+		assertTrue(shown, shown.indexOf("an earlier line") < shown.indexOf(file.getName()));
 	}
 
 	/** P2: closing a room's window leaves the room on the server: its member count goes back. */
