@@ -148,17 +148,20 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 			sentNotSeen.add(text);
 		}
 		MessageProcessor.getInstance().postMessageEvent(e);
-		line(localPartner == null ? null : localPartner.getPerson(), text, true);
+		line(localPartner == null ? null : localPartner.getPerson(), text, true, new Date());
 	}
 
-	/** Shows text a partner sent; a chat room sends back what this window sent, which shows once. */
-	public void textReceived(String partnerId, String text) {
+	/**
+	 * Shows text a partner sent, at the time it was written (a chat room's earlier lines), else now;
+	 * a chat room sends back what this window sent, which shows once.
+	 */
+	public void textReceived(String partnerId, String text, Long time) {
 		synchronized (sentNotSeen) {
 			if (localPartner != null && localPartner.getContactId().equals(partnerId) && sentNotSeen.remove(text)) {
 				return;
 			}
 		}
-		line(partner(partnerId), text, false);
+		line(partner(partnerId), text, false, time == null ? new Date() : new Date(time.longValue()));
 	}
 
 	/** A person joined the chat (one of several people). */
@@ -199,11 +202,10 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 		return PeopleUtil.getPerson(partnerId, communityId);
 	}
 
-	private void line(Person sender, String text, boolean mine) {
-		Date now = new Date();
+	private void line(Person sender, String text, boolean mine, Date time) {
 		add(TranscriptWriter.getMessage("message", sender == null ? "" : sender.getDisplayName(), //$NON-NLS-1$ //$NON-NLS-2$
-				escape(text), mine, getDateFormat().format(now), false, false,
-				sender == null ? null : sender.getContactId(), false, null, now));
+				escape(text), mine, getDateFormat().format(time), false, false,
+				sender == null ? null : sender.getContactId(), false, null, time));
 	}
 
 	/** A person joined or left: a system line, which the room's join and leave setting may hide. */

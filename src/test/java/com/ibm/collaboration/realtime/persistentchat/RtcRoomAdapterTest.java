@@ -128,7 +128,7 @@ public class RtcRoomAdapterTest {
 		ChatRoomTestSupport.start().addRoom("room3", "History room", "bob", null);
 		RtcRoomAdapter room = join("room3", "History room");
 		ImChatPlugin.getChatWindow("room3").sendText("an earlier line");
-		// the file comes after the line: the window shows the files posted since its first line
+		// a file between two lines: the window shows the files posted since its first line, in their place
 		spin(() -> serverTranscript("room3").contains("an earlier line"));
 		Thread.sleep(10);
 		File file = File.createTempFile("plan", ".txt");
@@ -143,15 +143,19 @@ public class RtcRoomAdapterTest {
 			public void uploadError(String error) {
 			}
 		});
-		spin(() -> serverFiles("room3").contains(file.getName()) && serverTranscript("room3").contains("an earlier line"));
+		spin(() -> serverFiles("room3").contains(file.getName()));
+		Thread.sleep(10);
+		ImChatPlugin.getChatWindow("room3").sendText("a later line");
+		spin(() -> serverTranscript("room3").contains("a later line"));
 		ImChatPlugin.getChatWindow("room3").close();
 		spin(() -> RtcRoomWindow.getRtcRoom("room3") == null);
 		join("room3", "History room");
-		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains("an earlier line")
+		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains("a later line")
 				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName()));
 		// in the order they were posted
 		String shown = ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents();
-		assertTrue(shown, shown.indexOf("an earlier line") < shown.indexOf(file.getName()));
+		assertTrue(shown, shown.indexOf("an earlier line") > 0 && shown.indexOf("an earlier line") < shown.indexOf(file.getName())
+				&& shown.indexOf(file.getName()) < shown.indexOf("a later line"));
 	}
 
 	/** P2: closing a room's window leaves the room on the server: its member count goes back. */

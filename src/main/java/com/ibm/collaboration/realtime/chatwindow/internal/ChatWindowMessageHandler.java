@@ -42,7 +42,7 @@ public class ChatWindowMessageHandler extends MessageEventGuiAdapter {
 			return;
 		}
 		if (event.matches(MessageEventConstants.ImTextReceived)) {
-			h.textReceived(partner, (String) event.getProperty("text")); //$NON-NLS-1$
+			h.textReceived(partner, (String) event.getProperty("text"), (Long) event.getProperty("timestampms")); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (event.matches(MessageEventConstants.ManyToManyUserEnterExit)) {
 			// a chat room's exit (and its own enter) events name the person by partnerID only
 			String who = event.getProperty("loginId") != null ? (String) event.getProperty("loginId") : partner; //$NON-NLS-1$ //$NON-NLS-2$
