@@ -82,6 +82,17 @@ public class RtcRoomAdapterTest {
 		}
 	}
 
+	/** Every line the window sent has come back from the room. */
+	private static boolean allSeen(ImChatWindowHandler window) {
+		try {
+			java.lang.reflect.Field sent = ImChatWindowHandler.class.getDeclaredField("sentNotSeen");
+			sent.setAccessible(true);
+			return ((List<?>) sent.get(window)).isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static RtcRoomAdapter join(String room, String title) {
 		RtcRoomWindow.openLocal(room, title);
 		spin(() -> ImChatPlugin.getChatWindow(room) != null && joined(room));
@@ -146,7 +157,9 @@ public class RtcRoomAdapterTest {
 		spin(() -> serverFiles("room3").contains(file.getName()));
 		Thread.sleep(10);
 		ImChatPlugin.getChatWindow("room3").sendText("a later line");
-		spin(() -> serverTranscript("room3").contains("a later line"));
+		// the room has sent all back to this window before it closes
+		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName())
+				&& allSeen(ImChatPlugin.getChatWindow("room3")));
 		ImChatPlugin.getChatWindow("room3").close();
 		spin(() -> RtcRoomWindow.getRtcRoom("room3") == null);
 		join("room3", "History room");
