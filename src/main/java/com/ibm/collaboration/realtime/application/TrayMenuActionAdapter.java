@@ -11,7 +11,8 @@ import org.eclipse.swt.widgets.Widget;
 /**
  * Runs tray actions: a selection of the tray icon runs the default action (preference
  * defaultActionId), or opens the window to choose it when there is none; a click on an action's
- * label in that window runs that action.
+ * label in that window runs that action. An action runs only when it is enabled, its state brought
+ * up to date as the tray menu's opening brings it.
  */
 public class TrayMenuActionAdapter implements Listener, MouseListener {
 
@@ -26,7 +27,9 @@ public class TrayMenuActionAdapter implements Listener, MouseListener {
 		for (Iterator it = RTCMenuManager.getInstance().getTrayMenuActions().iterator(); it.hasNext();) {
 			TrayMenuAction action = (TrayMenuAction) it.next();
 			if (id != null && id.equals(action.getId())) {
-				action.runWithEvent(event);
+				if (isEnabled(action)) {
+					action.runWithEvent(event);
+				}
 				return;
 			}
 		}
@@ -35,9 +38,14 @@ public class TrayMenuActionAdapter implements Listener, MouseListener {
 
 	public void mouseUp(MouseEvent e) {
 		Object data = ((Widget) e.widget).getData();
-		if (data instanceof TrayMenuAction) {
+		if (data instanceof TrayMenuAction && isEnabled((TrayMenuAction) data)) {
 			((TrayMenuAction) data).run();
 		}
+	}
+
+	private static boolean isEnabled(TrayMenuAction action) {
+		action.menuAboutToShow(null);
+		return action.isEnabled();
 	}
 
 	public void mouseDown(MouseEvent e) {

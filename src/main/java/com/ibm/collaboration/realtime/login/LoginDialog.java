@@ -9,6 +9,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -26,7 +27,7 @@ public class LoginDialog extends Dialog {
 	private final CommunityInternal community;
 	Text user;
 	Text password;
-	private Label message;
+	Label message;
 
 	private final CommunityListenerAdapter listener = new CommunityListenerAdapter() {
 		public void handleCommunityLoginEvent(final CommunityLoginEvent e) {
@@ -92,7 +93,11 @@ public class LoginDialog extends Dialog {
 
 	void showMessage(String text) {
 		message.setText(text);
-		message.getParent().layout();
+		// the shell grows to the message's size (it keeps it for a shorter message)
+		Shell shell = getShell();
+		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		shell.setSize(Math.max(size.x, shell.getSize().x), Math.max(size.y, shell.getSize().y));
+		shell.layout(true, true);
 	}
 
 	/** The message shown in the dialog (the login progress or why it was refused). */

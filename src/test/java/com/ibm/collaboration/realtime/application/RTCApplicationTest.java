@@ -11,6 +11,7 @@ import com.ibm.collaboration.realtime.application.strings.LogMessages;
 import com.ibm.collaboration.realtime.application.strings.Messages;
 import com.ibm.collaboration.realtime.capability.Capability;
 import com.ibm.collaboration.realtime.capability.CapabilityUtil;
+import com.ibm.collaboration.realtime.directory.bluepages.BluePagesPlugin;
 import com.ibm.collaboration.realtime.im.community.Community;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
@@ -49,6 +50,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -573,6 +575,45 @@ public class RTCApplicationTest {
 				}
 				return "none";
 			}));
+		}
+
+		/** The directory's tray action, greyed while no community is on its host, runs neither from its label nor as the default. */
+		@Test
+		public void greyedTrayActionRunsNeitherFromThePluginListNorFromTheTrayIcon() throws Exception {
+			final TrayItem trayItem = trayItem();
+			assertNotNull(trayItem);
+			final String id = "com.ibm.collaboration.realtime.directory.bluepages.actions.tray.SystemTrayAction";
+			final TrayMenuAction directory = ui(() -> {
+				for (Object a : RTCMenuManager.getInstance().getTrayMenuActions()) {
+					if (id.equals(((TrayMenuAction) a).getId())) {
+						return (TrayMenuAction) a;
+					}
+				}
+				return null;
+			});
+			RTCMainPlugin.getDefault().storePref("defaultActionId", "");
+			ui(() -> {
+				// as before the tray menu's first opening, which asks the action its state
+				directory.setEnabled(true);
+				trayItem.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			final Shell list = shell("Sametime Plugins");
+			assertNotNull(list);
+			ui(() -> {
+				List<Control> labels = new ArrayList<Control>();
+				controls(list, CLabel.class, labels);
+				directory.setEnabled(true);
+				labels.get(0).notifyListeners(SWT.MouseUp, new Event());
+				list.close();
+				RTCMainPlugin.getDefault().storePref("defaultActionId", id);
+				directory.setEnabled(true);
+				trayItem.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			RTCMainPlugin.getDefault().storePref("defaultActionId", "");
+			assertFalse(directory.isEnabled());
+			assertFalse(BluePagesPlugin.getDefault().getIsOpen());
 		}
 
 		@Test

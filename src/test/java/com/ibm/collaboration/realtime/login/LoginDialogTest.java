@@ -5,16 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityInternal;
-import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
-import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.im.community.internal.CommunityServiceImpl;
+import com.ibm.collaboration.realtime.login.action.LoginAction;
 import com.ibm.collaboration.realtime.login.action.LogoutAction;
 import com.ibm.collaboration.realtime.login.strings.Messages;
 
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
@@ -60,7 +61,20 @@ public class LoginDialogTest {
 		assertEquals("offline", community.getStatus());
 	}
 
-	/** A server that can't be reached fails the login with its own message; the status stays offline. */
+	/** The tray's Log In and Log Out, made as the tray menu first opens, start as the login is (the menu asks them from its second opening on). */
+	@Test
+	public void trayLoginItemsStartAsTheLoginIs() throws Exception {
+		CommunityTestSupport.start();
+		CommunityInternal community = CommunityTestSupport.loginAlice();
+		assertFalse(new LoginAction().isEnabled());
+		assertTrue(new LogoutAction(LogoutAction.SINGLE_COMMUNITY).isEnabled());
+		community.logout();
+		CommunityTestSupport.waitFor(() -> !community.isLoggedIn());
+		assertTrue(new LoginAction().isEnabled());
+		assertFalse(new LogoutAction(LogoutAction.SINGLE_COMMUNITY).isEnabled());
+	}
+
+	/** A server that can't be reached fails the login with its own message, which the dialog shows whole; the status stays offline. */
 	@Test
 	public void unreachableServerIsReported() throws Exception {
 		int port;
@@ -68,17 +82,20 @@ public class LoginDialogTest {
 			port = s.getLocalPort();
 		}
 		CommunityInternal c = new CommunityServiceImpl("127.0.0.1", port).getDefaultCommunityInternal();
-		java.util.concurrent.BlockingQueue<CommunityLoginEvent> events = new java.util.concurrent.LinkedBlockingQueue<CommunityLoginEvent>();
-		c.addListener(new CommunityListenerAdapter() {
-			public void handleCommunityLoginEvent(CommunityLoginEvent e) {
-				events.add(e);
-			}
-		});
-		c.login("alice", "alicepw");
-		assertEquals(CommunityLoginEvent.LOGGING_IN, events.poll(10, java.util.concurrent.TimeUnit.SECONDS).getType());
-		CommunityLoginEvent failed = events.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(CommunityLoginEvent.LOGIN_FAILED, failed.getType());
-		assertEquals(Messages.login_server_unreachable, LoginUtil.getLoginFailedMessage(failed.getReason()));
+		Display display = Display.getDefault();
+		LoginDialog dialog = new LoginDialog(null, c);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		dialog.user.setText("alice");
+		dialog.password.setText("alicepw");
+		dialog.okPressed();
+		spin(display, () -> Messages.login_server_unreachable.equals(dialog.getMessage()));
+		assertEquals(Messages.login_server_unreachable, dialog.getMessage());
+		// the whole label, of its wrapped text's height, lies within the dialog's area
+		Rectangle shown = dialog.message.getBounds();
+		assertTrue(shown.height >= dialog.message.computeSize(shown.width, SWT.DEFAULT).y);
+		assertTrue(shown.y + shown.height <= dialog.message.getParent().getClientArea().height);
+		dialog.close();
 		c.setStatus("away");
 		assertEquals("offline", c.getStatus());
 	}

@@ -25,6 +25,8 @@ public class LoginAction extends Action implements IMenuListener, IWorkbenchWind
 	public LoginAction() {
 		super(Messages.login);
 		setId(ID);
+		// the tray menu asks the item only from its second opening on: it starts as the login is
+		menuAboutToShow(null);
 	}
 
 	public void run() {

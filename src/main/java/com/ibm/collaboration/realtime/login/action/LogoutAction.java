@@ -32,6 +32,8 @@ public class LogoutAction extends Action implements IMenuListener, IWorkbenchWin
 	public LogoutAction(int style) {
 		super(Messages.logout);
 		setId(ID);
+		// the tray menu asks the item only from its second opening on: it starts as the login is
+		menuAboutToShow(null);
 	}
 
 	public void run() {
