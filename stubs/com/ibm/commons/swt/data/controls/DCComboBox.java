@@ -40,16 +40,22 @@ public class DCComboBox extends Combo {
 
 	public void setLookup(ILookup lookup) {
 		this.lookup = lookup;
-		removeAll();
-		if (firstLineTitle != null) add(firstLineTitle);
-		for (int i = 0; lookup != null && i < lookup.size(); i++) add(lookup.getLabel(i));
+		binder.own(() -> {
+			removeAll();
+			if (firstLineTitle != null) add(firstLineTitle);
+			for (int i = 0; lookup != null && i < lookup.size(); i++) add(lookup.getLabel(i));
+		});
 		binder.refresh();
 	}
 
-	/** Shows the label of a code (a value that has none shows as itself). */
+	/**
+	 * Shows the label of a code (a value that has none shows as itself, no value as the first line); the panel's own
+	 * change, not written back.
+	 */
 	public void setValue(String value) {
 		String label = value == null || lookup == null ? null : lookup.getLabelFromCode(value);
-		setText(label != null ? label : value == null ? "" : value); //$NON-NLS-1$
+		String none = firstLineTitle != null ? firstLineTitle : ""; //$NON-NLS-1$
+		binder.own(() -> setText(label != null ? label : value == null || value.isEmpty() ? none : value));
 	}
 
 	/** The code of the label shown; the first line's title and an empty text are no value. */

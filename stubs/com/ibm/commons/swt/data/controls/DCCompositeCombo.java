@@ -37,10 +37,12 @@ public class DCCompositeCombo extends DCCompositeEditor {
 
 	public void setLookup(ILookup lookup) {
 		this.lookup = lookup;
-		combo.removeAll();
-		if (firstLineTitle != null) combo.add(firstLineTitle);
-		else if (firstBlankLine) combo.add(""); //$NON-NLS-1$
-		for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
+		binder.own(() -> {
+			combo.removeAll();
+			if (firstLineTitle != null) combo.add(firstLineTitle);
+			else if (firstBlankLine) combo.add(""); //$NON-NLS-1$
+			for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
+		});
 		binder.refresh();
 	}
 

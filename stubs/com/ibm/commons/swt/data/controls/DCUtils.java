@@ -131,6 +131,17 @@ public class DCUtils {
 			}
 		}
 
+		/** Runs a change the control makes itself (its choices, a value shown): no user's edit, so nothing is written. */
+		void own(Runnable change) {
+			boolean was = updating;
+			updating = true;
+			try {
+				change.run();
+			} finally {
+				updating = was;
+			}
+		}
+
 		/** Shows a value and sets it on the current object, telling the listeners once. */
 		void set(String value) {
 			updating = true;

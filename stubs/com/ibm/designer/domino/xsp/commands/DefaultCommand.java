@@ -1,5 +1,6 @@
-// Stand-in for the page designer's base DOM edit command: runs executeCommand and undoes it by restoring the edited part
-// of the page in place (its place, and the children, attributes and text of each of its nodes as they were).
+// Stand-in for the page designer's base DOM edit command: runs executeCommand; undo and redo restore the edited part of
+// the page in place as it was before and after the command (its place, and the children, attributes and text of each
+// of its nodes).
 package com.ibm.designer.domino.xsp.commands;
 
 import java.util.ArrayList;
@@ -19,10 +20,12 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	private NodeList nodeList;
 	private Object designerProject;
 	private Node undoScope;
-	private Node undoParent;
-	private Node undoNext;
+	/** The edited part's parent and next sibling before and after the command. */
+	private Node[] undoPlace, redoPlace;
 	/** Per node of the edited part: its children, attributes (namespace, name, value) and text before the command. */
 	private final Map<Node, Object[]> undoState = new LinkedHashMap<Node, Object[]>();
+	/** The same, after the command. */
+	private final Map<Node, Object[]> redoState = new LinkedHashMap<Node, Object[]>();
 
 	public DefaultCommand() {}
 	public DefaultCommand(String label) { super(label); }
@@ -44,20 +47,24 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 		Node scope = getUndoScope();
 		undoScope = null;
 		undoState.clear();
+		redoState.clear();
 		if (scope != null && scope.getParentNode() != null) {
 			undoScope = scope;
-			undoParent = scope.getParentNode();
-			undoNext = scope.getNextSibling();
-			record(scope);
+			undoPlace = new Node[] { scope.getParentNode(), scope.getNextSibling() };
+			record(scope, undoState);
 		}
 		executeCommand();
+		if (undoScope != null) {
+			redoPlace = new Node[] { undoScope.getParentNode(), undoScope.getNextSibling() };
+			record(undoScope, redoState);
+		}
 	}
 
-	private void record(Node n) {
+	private void record(Node n, Map<Node, Object[]> state) {
 		List<Node> children = new ArrayList<Node>();
 		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
 			children.add(c);
-			record(c);
+			record(c, state);
 		}
 		List<String[]> attributes = new ArrayList<String[]>();
 		NamedNodeMap m = n.getAttributes();
@@ -65,18 +72,28 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 			Attr a = (Attr) m.item(i);
 			attributes.add(new String[] { a.getNamespaceURI(), a.getName(), a.getValue() });
 		}
-		undoState.put(n, new Object[] { children, attributes, n instanceof CharacterData ? ((CharacterData) n).getData() : null });
+		state.put(n, new Object[] { children, attributes, n instanceof CharacterData ? ((CharacterData) n).getData() : null });
 	}
 
 	public boolean canUndo() { return undoScope != null; }
 
-	@SuppressWarnings("unchecked")
 	public void undo() {
-		if (undoScope.getParentNode() != undoParent) {
+		restore(undoPlace, undoState);
+	}
+
+	/** Restores the edited part as the command left it (a command that edits no part runs again). */
+	public void redo() {
+		if (undoScope == null) execute();
+		else restore(redoPlace, redoState);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void restore(Node[] place, Map<Node, Object[]> state) {
+		if (undoScope.getParentNode() != place[0]) {
 			if (undoScope.getParentNode() != null) undoScope.getParentNode().removeChild(undoScope);
-			undoParent.insertBefore(undoScope, undoNext != null && undoNext.getParentNode() == undoParent ? undoNext : null);
+			if (place[0] != null) place[0].insertBefore(undoScope, place[1] != null && place[1].getParentNode() == place[0] ? place[1] : null);
 		}
-		for (Map.Entry<Node, Object[]> e : undoState.entrySet()) {
+		for (Map.Entry<Node, Object[]> e : state.entrySet()) {
 			Node n = e.getKey();
 			while (n.getFirstChild() != null) n.removeChild(n.getFirstChild());
 			for (Node c : (List<Node>) e.getValue()[0]) n.appendChild(c);
@@ -87,8 +104,6 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 			}
 			if (n instanceof CharacterData) ((CharacterData) n).setData((String) e.getValue()[2]);
 		}
-		undoScope = null;
-		undoState.clear();
 	}
 
 	protected void executeCommand() {}

@@ -47,11 +47,16 @@ public class XSPDataUtil {
 		}
 	}
 
-	/** The validators of the node's control: the elements inside its "this.validators" child. */
+	/** The validators of the node's control: the elements inside its "this.validators" child; null when it has none. */
 	public static IObjectCollection computeValidators(DataNode control) {
-		return new ChildCollection((Element) control.getCurrentObject(), "validators"); //$NON-NLS-1$
+		Element e = (Element) control.getCurrentObject();
+		return XPagesDOMUtil.getAttributeElement(e, "validators") == null ? null : new ChildCollection(e, "validators"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
-	public static java.lang.Object getChildForProperty(com.ibm.commons.iloader.node.DataNode a0, java.lang.String a1) {return null;}
+	/** The complex value of a property of the node's control (the element inside its "this.name" child); null for none. */
+	public static Object getChildForProperty(DataNode control, String property) {
+		List<Element> l = ChildCollection.elements(XPagesDOMUtil.getAttributeElement((Element) control.getCurrentObject(), property));
+		return l.isEmpty() ? null : l.get(0);
+	}
 	public static org.w3c.dom.Element getViewDataFromColumn(org.w3c.dom.Element a0) {return null;}
 	/** Removes a complex value from a property of the node's control, and the property's element once it is empty. */
 	public static void removeNodeFromXsp(Element value, DataNode control, String property) {
@@ -93,13 +98,16 @@ public class XSPDataUtil {
 		}
 		return null;
 	}
-	public static com.ibm.commons.iloader.node.DataNode addSimpleNodeToXsp(java.lang.String a0, java.lang.String a1, com.ibm.commons.iloader.node.DataNode a2, java.lang.String a3) {return null;}
+	/** Sets a property that holds one complex value to a new element of that tag (in place of the one it held). */
+	public static DataNode addSimpleNodeToXsp(String tag, String uri, DataNode control, String property) {
+		Element holder = XPagesDOMUtil.getAttributeElement((Element) control.getCurrentObject(), property);
+		for (Element old : ChildCollection.elements(holder)) holder.removeChild(old);
+		return addNodeToXsp(tag, uri, control, property);
+	}
 	public static java.lang.Object getDominoViewName(org.w3c.dom.Element a0) {return null;}
 	public static java.lang.String getDominoDatabaseName(org.w3c.dom.Element a0) {return null;}
-	public static java.lang.Object setDataNode(java.lang.Object a0, org.w3c.dom.Element a1, java.lang.Object a2, com.ibm.commons.iloader.node.DataChangeNotifier a3) {return null;}
-	/** A data node whose current object is the element. */
-	public static DataNode createDataNode(Object e, ILoader loader, DataChangeNotifier notifier) {
-		DataNode node = new DataNode();
+	/** Binds a data node (a panel's) to an element, seen through its class in the loader. */
+	public static void setDataNode(DataNode node, Object e, ILoader loader, DataChangeNotifier notifier) {
 		try {
 			node.setClassDef(loader.getClassOf(e));
 		} catch (NodeException x) {
@@ -107,6 +115,11 @@ public class XSPDataUtil {
 		}
 		node.setDataChangeNotifier(notifier);
 		node.setDataProvider(new SingleCollection(e));
+	}
+	/** A data node whose current object is the element. */
+	public static DataNode createDataNode(Object e, ILoader loader, DataChangeNotifier notifier) {
+		DataNode node = new DataNode();
+		setDataNode(node, e, loader, notifier);
 		return node;
 	}
 	public static org.w3c.dom.Element[] generateNodesBasedOnXsdComponent(org.w3c.dom.Document a0, org.eclipse.xsd.XSDComponent a1, com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet a2, org.w3c.dom.Element a3) {return null;}

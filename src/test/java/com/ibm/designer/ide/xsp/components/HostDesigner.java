@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import com.ibm.commons.iloader.node.collections.SingleCollection;
 import com.ibm.commons.swt.data.layouts.PropLayout;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.xsp.api.panels.AbstractPanelsFactory;
 import com.ibm.designer.domino.xsp.api.panels.IPanelDataReciever;
 import com.ibm.designer.domino.xsp.api.panels.PanelExtraData;
 import com.ibm.designer.domino.xsp.internal.loaders.XFacesDOMLoader;
@@ -97,7 +98,10 @@ public class HostDesigner {
 	/** A command run on the page while its changes are recorded. */
 	private class Recorded extends Command {
 		private final Command command;
-		private final List<Runnable> reverts = new ArrayList<Runnable>();
+		/** Each change the command made to the page: what reverts it, and what makes it again. */
+		private final List<Runnable[]> changes = new ArrayList<Runnable[]>();
+		/** Whether the command undid itself (and so redoes itself). */
+		private boolean own;
 
 		Recorded(Command command) {
 			super(command.getLabel());
@@ -113,26 +117,27 @@ public class HostDesigner {
 				org.w3c.dom.events.MutationEvent m = (org.w3c.dom.events.MutationEvent) e;
 				Node target = (Node) m.getTarget();
 				if (m.getType().equals("DOMNodeInserted")) {
-					reverts.add(() -> target.getParentNode().removeChild(target));
+					Node parent = target.getParentNode(), next = target.getNextSibling();
+					changes.add(new Runnable[] { () -> parent.removeChild(target), () -> parent.insertBefore(target, next) });
 				} else if (m.getType().equals("DOMNodeRemoved")) {
 					Node parent = target.getParentNode(), next = target.getNextSibling();
-					reverts.add(() -> parent.insertBefore(target, next));
+					changes.add(new Runnable[] { () -> parent.insertBefore(target, next), () -> parent.removeChild(target) });
 				} else if (m.getType().equals("DOMAttrModified")) {
 					org.w3c.dom.Attr a = (org.w3c.dom.Attr) m.getRelatedNode();
-					String prev = m.getPrevValue();
-					reverts.add(() -> {
-						if (m.getAttrChange() == org.w3c.dom.events.MutationEvent.ADDITION) ((Element) target).removeAttributeNode(((Element) target).getAttributeNode(a.getName()));
-						else ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), prev);
-					});
+					String prev = m.getPrevValue(), next = m.getNewValue();
+					Runnable remove = () -> ((Element) target).removeAttributeNode(((Element) target).getAttributeNode(a.getName()));
+					changes.add(new Runnable[] {
+							m.getAttrChange() == org.w3c.dom.events.MutationEvent.ADDITION ? remove : () -> ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), prev),
+							m.getAttrChange() == org.w3c.dom.events.MutationEvent.REMOVAL ? remove : () -> ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), next) });
 				} else {
-					String prev = m.getPrevValue();
-					reverts.add(() -> ((org.w3c.dom.CharacterData) target).setData(prev));
+					String prev = m.getPrevValue(), next = m.getNewValue();
+					changes.add(new Runnable[] { () -> ((org.w3c.dom.CharacterData) target).setData(prev), () -> ((org.w3c.dom.CharacterData) target).setData(next) });
 				}
 			};
 			String[] types = { "DOMNodeInserted", "DOMNodeRemoved", "DOMAttrModified", "DOMCharacterDataModified" };
 			for (String t : types) ((org.w3c.dom.events.EventTarget) page).addEventListener(t, record, true);
 			try {
-				reverts.clear();
+				changes.clear();
 				command.execute();
 			} finally {
 				for (String t : types) ((org.w3c.dom.events.EventTarget) page).removeEventListener(t, record, true);
@@ -140,11 +145,15 @@ public class HostDesigner {
 		}
 
 		public void undo() {
-			if (command.canUndo()) {
-				command.undo();
-				return;
-			}
-			for (int i = reverts.size() - 1; i >= 0; i--) reverts.get(i).run();
+			own = command.canUndo();
+			if (own) command.undo();
+			else for (int i = changes.size() - 1; i >= 0; i--) changes.get(i)[0].run();
+		}
+
+		/** Puts the page back as the command left it, as undo puts it back as it was before. */
+		public void redo() {
+			if (own) command.redo();
+			else for (Runnable[] change : changes) change[1].run();
 		}
 	}
 	private org.eclipse.ui.IWorkbenchPart editor;
@@ -263,8 +272,17 @@ public class HostDesigner {
 		});
 		shell.setMenuBar(bar);
 		shell.open();
+		loop(shell);
+	}
+
+	/** The window's event loop, as the host's workbench runs it: a listener's exception is logged, and the loop goes on. */
+	static void loop(Shell shell) {
 		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) display.sleep();
+			try {
+				if (!shell.getDisplay().readAndDispatch()) shell.getDisplay().sleep();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -400,6 +418,9 @@ public class HostDesigner {
 	private static final List<StyleClassProvider> STYLES = new ArrayList<StyleClassProvider>();
 	private static final Map<String, Class<?>> PART_STYLES = new HashMap<String, Class<?>>();
 	private static final Map<String, Class<?>> TAG_STYLES = new HashMap<String, Class<?>>();
+	/** The plug-in's panel factory, and the ids of the basics and data panels of the parts of controls, by tag. */
+	private static AbstractPanelsFactory panels;
+	private static final Map<String, String[]> PART_PANELS = new HashMap<String, String[]>();
 	static {
 		for (IConfigurationElement e : registered("palette")) {
 			PALETTE.add(new Family(e.getAttribute("tag"), () -> {
@@ -426,6 +447,10 @@ public class HostDesigner {
 			}
 		}
 		STYLES.add(HostDesigner::designerStyle);
+		for (IConfigurationElement e : registered("panels")) {
+			if (e.getName().equals("factory")) panels = made(e, "class");
+			else PART_PANELS.put(e.getAttribute("tag"), new String[] { e.getAttribute("panel"), e.getAttribute("dataPanel") });
+		}
 	}
 
 	/** The page on a canvas holding the plug-in's factories for every control they draw. */
@@ -527,12 +552,15 @@ public class HostDesigner {
 	}
 
 	/**
-	 * Opens the basics panel (or the data panel) of a part clicked on the canvas: that of its control, or of the
-	 * nearest control it is a part of; none for a part of no palette control, or a control without a data panel.
+	 * Opens the basics panel (or the data panel) of a part clicked on the canvas: its own where the plug-in registers
+	 * one for its tag (a view column, a table cell, a tab), else that of its control, or of the nearest control it is
+	 * a part of; none for a part of no palette control, or a part or control without a data panel.
 	 */
 	public Composite openPanel(EditPart clicked, Composite view, boolean dataPanel) throws Exception {
 		for (EditPart p = clicked; p != null; p = p.getParent()) {
 			Element e = p instanceof ElementEditPart ? ((ElementEditPart) p).getElement() : null;
+			String[] own = e == null ? null : PART_PANELS.get(e.getLocalName());
+			if (own != null) return openPanel(own[dataPanel ? 1 : 0], e, view);
 			Family f = e == null ? null : family(e);
 			if (f != null) return !dataPanel ? openPanel(f, e, view) : f.dataPanel != null ? openPanel(f.dataPanel, e, view) : null;
 		}
@@ -563,13 +591,14 @@ public class HostDesigner {
 		return openPanel(family.panel, control, view);
 	}
 
-	/** Opens the panel of that id, from the plug-in's panel factory, on a control. */
+	/** Opens the panel of that id, from the plug-in's panel factory, on a control (none for no id). */
 	private Composite openPanel(String id, Element control, Composite view) throws Exception {
+		if (id == null) return null;
 		PanelExtraData data = new PanelExtraData();
 		data.setNode(control);
 		data.setDocument(page);
 		data.setDesignerProject(project());
-		Composite panel = new com.ibm.designer.ide.xsp.components.internal.panels.CorePanelsFactory().createPanelContents(view, null,
+		Composite panel = panels.createPanelContents(view, null,
 				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(id), data);
 		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
 		return panel;
@@ -611,18 +640,19 @@ public class HostDesigner {
 	}
 
 	/**
-	 * The design project of the page: its faces registry holds the core controls the tests put on the page, with the
-	 * properties their panels show; it has no design elements.
+	 * The design project of the page: its faces registry holds the core controls the tests put on the page, and the
+	 * parts of controls that have panels, with the properties their panels show; it has no design elements.
 	 */
 	public static IDominoDesignerProject project() throws Exception {
 		StringBuilder config = new StringBuilder("<faces-config><faces-config-extension><namespace-uri>" + XP
 				+ "</namespace-uri><default-prefix>xp</default-prefix></faces-config-extension>");
 		java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
 		for (Family f : PALETTE) tags.add(f.tag);
+		tags.addAll(PART_PANELS.keySet());
 		for (String tag : tags) {
 			config.append("<component><component-type>xp.").append(tag).append("</component-type>")
 					.append("<component-class>javax.faces.component.UIOutput</component-class>");
-			for (String p : new String[] { "id", "value", "rendered", "disabled", "readonly", "tabindex", "accesskey", "style" }) {
+			for (String p : new String[] { "id", "value", "label", "rendered", "disabled", "readonly", "tabindex", "accesskey", "style" }) {
 				config.append("<property><property-name>").append(p).append("</property-name><property-class>java.lang.String</property-class></property>");
 			}
 			config.append("<component-extension><tag-name>").append(tag).append("</tag-name></component-extension></component>");

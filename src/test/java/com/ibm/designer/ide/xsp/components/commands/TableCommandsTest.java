@@ -11,7 +11,7 @@ import com.ibm.designer.ide.xsp.components.HostDesigner;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Context-menu table commands (insert and delete rows) edit the page DOM and undo, one after the other. */
+/** Context-menu table commands (insert and delete rows) edit the page DOM and undo and redo, one after the other. */
 public class TableCommandsTest {
 
 	@Test
@@ -34,6 +34,25 @@ public class TableCommandsTest {
 		host.undo();
 		assertEquals(rows, HostDesigner.children(table, "tr"));
 		assertSame(table, host.page().getElementsByTagNameNS(HostDesigner.XP, "table").item(0));
+	}
+
+	/** Insert Row Below twice on the first row, undo both, redo both: each redo puts back the rows it made, in place. */
+	@Test
+	public void redoRestoresTheRowsTheCommandMadeInPlace() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(2, 2);
+		host.run(new InsertRowCommand("Insert row", table, null, HostDesigner.child(table, 1), 1, null));
+		host.run(new InsertRowCommand("Insert row", table, null, HostDesigner.child(table, 1), 1, null));
+		List<Element> after = HostDesigner.children(table, "tr");
+
+		host.undo();
+		host.undo();
+		host.stack().redo();
+		host.stack().redo();
+
+		assertEquals(after, HostDesigner.children(table, "tr"));
+		host.undo();
+		assertEquals(3, HostDesigner.children(table, "tr").size());
 	}
 
 	@Test

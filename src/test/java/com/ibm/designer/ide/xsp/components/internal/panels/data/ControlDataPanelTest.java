@@ -1,33 +1,67 @@
 package com.ibm.designer.ide.xsp.components.internal.panels.data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import java.util.Arrays;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
 import com.ibm.designer.ide.xsp.components.ResourceHandler;
-import com.ibm.designer.ide.xsp.components.internal.panels.view.ViewColumnDataPanel;
 
-/** The data panels of an edit box clicked on the canvas and of a view column open, their display types being the runtime's converters. */
+/** The data panels of controls clicked on the canvas: their display types are the runtime's converters. */
 public class ControlDataPanelTest {
 
+	private static Composite panel(HostDesigner host, GraphicalViewer canvas, Element clicked, boolean data) throws Exception {
+		return host.openPanel((EditPart) canvas.getEditPartRegistry().get(clicked), canvas.getControl().getShell(), data);
+	}
+
+	/** The data panels of an edit box and of a view column offer the runtime's converters. */
 	@Test
 	public void dataPanelsOfferTheRuntimesConverters() throws Exception {
 		HostDesigner host = new HostDesigner();
 		Element edit = host.control("inputText");
 		Element column = host.viewColumn();
 		GraphicalViewer canvas = host.canvas();
-		Composite view = canvas.getControl().getShell();
 
-		Composite data = host.openPanel((EditPart) canvas.getEditPartRegistry().get(edit), view, true);
+		Composite data = panel(host, canvas, edit, true);
 		assertNotNull(HostDesigner.comboOffering(data, ResourceHandler.getString("ConverterComposite.Number")));
 		assertNotNull(HostDesigner.comboOffering(data, ResourceHandler.getString("ConverterComposite.DateTime")));
-		ViewColumnDataPanel columnData = host.openPanel(new ViewColumnDataPanel(view, SWT.NONE), column);
-		assertNotNull(HostDesigner.comboOffering(columnData, ResourceHandler.getString("ConverterComposite.Number")));
+		assertNotNull(HostDesigner.comboOffering(panel(host, canvas, column, true), ResourceHandler.getString("ConverterComposite.Number")));
+	}
+
+	/** A date-time control clicked on the canvas keeps its converter while its panels show it. */
+	@Test
+	public void clickedControlKeepsItsConverter() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element dateTime = host.put(HostDesigner.PALETTE.stream().filter(f -> f.panel.endsWith("datetimeBasics")).findFirst().get());
+		GraphicalViewer canvas = host.canvas();
+
+		panel(host, canvas, dateTime, false);
+		panel(host, canvas, dateTime, true);
+
+		assertEquals(1, dateTime.getElementsByTagNameNS(HostDesigner.XP, "convertDateTime").getLength());
+	}
+
+	/** A display type chosen for an edit box without validators becomes its converter. */
+	@Test
+	public void chosenDisplayTypeBecomesTheConverter() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element edit = host.control("inputText");
+		GraphicalViewer canvas = host.canvas();
+		String number = ResourceHandler.getString("ConverterComposite.Number");
+		Combo displayType = HostDesigner.comboOffering(panel(host, canvas, edit, true), number);
+
+		displayType.select(Arrays.asList(displayType.getItems()).indexOf(number));
+		displayType.notifyListeners(SWT.Selection, null);
+
+		assertEquals("convertNumber", HostDesigner.child(HostDesigner.child(edit, 0), 0).getLocalName());
 	}
 }

@@ -20,6 +20,7 @@ import org.w3c.dom.Element;
 
 import com.ibm.commons.swt.data.controls.DCCompositeEditor;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.ResourceHandler;
 
 public class PageDominoDocumentDynamicPanelTest {
 
@@ -61,7 +62,7 @@ public class PageDominoDocumentDynamicPanelTest {
 			((Text) field(panel, "Column Display")).setText("order");
 			assertEquals("order", document.getAttribute("var"));
 
-			Text parentId = (Text) field(panel, "Parent id n for responses only");
+			Text parentId = (Text) field(panel, ResourceHandler.getString("PageDominoDocumentDynamicPanel.Parentidnforresponsesonly"));
 			Text documentId = (Text) field(panel, "Document id");
 			assertTrue(parentId.isEnabled());
 			assertFalse(documentId.isEnabled());

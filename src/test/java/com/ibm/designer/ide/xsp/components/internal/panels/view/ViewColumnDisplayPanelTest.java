@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.ResourceHandler;
 
 public class ViewColumnDisplayPanelTest {
 
@@ -39,13 +40,13 @@ public class ViewColumnDisplayPanelTest {
 		try {
 			ViewColumnDisplayPanel panel = host.openPanel(new ViewColumnDisplayPanel(shell, SWT.NONE), column);
 
-			click(button(panel, "Show values in this column a slinks"), true);
+			click(button(panel, ResourceHandler.getString("ViewColumnBasicsPanel.Showvaluesinthiscolumnaslinks")), true);
 			assertEquals("link", column.getAttribute("displayAs"));
 			click(button(panel, "Read only"), true);
 			assertEquals("true", column.getAttribute("openDocAsReadonly"));
 			click(button(panel, "Edit"), true);
 			assertFalse(column.hasAttribute("openDocAsReadonly"));
-			click(button(panel, "Show values in this column a slinks"), false);
+			click(button(panel, ResourceHandler.getString("ViewColumnBasicsPanel.Showvaluesinthiscolumnaslinks")), false);
 			assertFalse(column.hasAttribute("displayAs"));
 		} finally {
 			shell.dispose();
