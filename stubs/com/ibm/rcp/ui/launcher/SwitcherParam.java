@@ -5,8 +5,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 
 /**
  * What the switcher is asked to show: a view (id, secondary id, input, title) in a window,
- * optionally in a given perspective; mode 0 reuses the current tab, 1 opens a new one, 2 a new
- * window.
+ * optionally in a given perspective; mode 0 reuses the current tab, 1 opens a new one, 2 groups it
+ * with the tabs of its kind, 3 opens a new window (of the personality named).
  */
 public class SwitcherParam {
 	private final IWorkbenchWindow window;

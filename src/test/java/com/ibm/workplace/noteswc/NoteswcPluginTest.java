@@ -288,6 +288,70 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void openInNewWindowMovesTheTabToAWindowOfItsOwn() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/notes2");
+			ui(() -> {
+				new com.ibm.workplace.noteswc.action.OpenInNewWindowAction(NotesView.getViewPart(handle), false).runWithEvent(new Event());
+				return null;
+			});
+			UiCall<org.eclipse.ui.IWorkbenchWindow> window = () -> ui(() -> NotesView.getViewPart(handle) == null ? null : NotesView.getViewPart(handle).getSite().getWorkbenchWindow());
+			try {
+				assertTrue(becomes(() -> window.call() != null && window.call() != page().getWorkbenchWindow()));
+				assertEquals("com.ibm.rcp.platform.internal.launchInNewWindowpersonality", ui(() -> window.call().getShell().getData("com.ibm.rcp.platform.PersonalityId")));
+				assertEquals(1, (int) ui(() -> window.call().getActivePage().getOpenPerspectives().length));
+			} finally {
+				ui(() -> window.call() == null || window.call().close());
+			}
+		}
+
+		@Test
+		public void tabBarShowsTheWindowsTabsAndTheOneClicked() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/tasks");
+			assertEquals(0, NotesListener.changeTitle(handle, "Tasks"));
+			UiCall<org.eclipse.swt.custom.CTabFolder> tabs = () -> ui(() -> {
+				List<Control> bar = new ArrayList<Control>();
+				holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && ((org.eclipse.swt.custom.CTabFolder) c).getItemCount() > 0
+						&& ((org.eclipse.swt.custom.CTabFolder) c).getItem(0).getData() instanceof org.eclipse.ui.IPerspectiveDescriptor && bar.add(c));
+				return (org.eclipse.swt.custom.CTabFolder) bar.get(0);
+			});
+			assertTrue(becomes(() -> ui(() -> "Tasks".equals(tabs.call().getSelection().getText()))));
+			for (String shown : new String[] { "Realtime Collaboration", "Tasks" }) {
+				Object tab = ui(() -> { // a click on the tab
+					Event click = new Event();
+					click.item = java.util.Arrays.stream(tabs.call().getItems()).filter(i -> i.getText().equals(shown)).findFirst().get();
+					tabs.call().notifyListeners(SWT.Selection, click);
+					return click.item.getData();
+				});
+				assertEquals(tab, ui(() -> page().getPerspective()));
+			}
+		}
+
+		@Test
+		public void statusLineBarsAreAsTallAsTheirControls() throws Exception {
+			assertTrue(started().isOK());
+			for (java.util.function.Predicate<Control> sought : java.util.Arrays.<java.util.function.Predicate<Control>> asList(c -> c instanceof com.ibm.rcp.swt.swidgets.SButton,
+					c -> c instanceof Combo && ((Combo) c).indexOf("Mail") >= 0)) {
+				Control bar = ui(() -> {
+					List<Control> found = new ArrayList<Control>();
+					holds(page().getWorkbenchWindow().getShell(), c -> sought.test(c) && found.add(c.getParent()));
+					return found.get(0);
+				});
+				assertTrue(ui(() -> bar.getSize().y >= bar.computeSize(SWT.DEFAULT, SWT.DEFAULT).y
+						&& bar.getBounds().y + bar.getSize().y <= bar.getParent().getClientArea().height));
+			}
+		}
+
+		@Test
+		public void shortcutHandlersAreToldTheURIOfTheTabShown() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/journal3");
+			String tab = ui(() -> NotesView.getViewPart(handle).getSite().getPage().getPerspective().getId());
+			assertTrue(becomes(() -> "notes:///8525/journal3".equals(com.ibm.workplace.noteswc.shortcutsethandler.internal.MailShortcutContextHelper.getInstance().getURI(tab))));
+		}
+
+		@Test
 		public void tabMenuOffersTheTabCommands() throws Exception {
 			assertTrue(started().isOK());
 			final int handle = openedHandle("notes:///8525/discussion");

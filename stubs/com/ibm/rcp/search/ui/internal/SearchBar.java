@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.annotation.PostConstruct;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -19,9 +21,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
-import org.eclipse.ui.menus.WorkbenchWindowControlContribution;
 
 import com.ibm.rcp.search.engines.SearchEngineDelegate;
 import com.ibm.rcp.search.engines.data.SearchQuery;
@@ -29,18 +31,20 @@ import com.ibm.rcp.search.ui.actions.SearchQueryAction;
 import com.ibm.rcp.search.ui.controls.ApplicationSearchControl;
 
 /**
- * The search bar in the window's status line: the application search controls, a scope list and a
- * field; Enter searches the typed text in the chosen scope. The scopes are the active part's search
+ * The search bar beside the window's status line (a control of the window's bottom trim, as tall as
+ * it is, which the launcher's TrimBars puts there): the application search controls, a scope list and
+ * a field; Enter searches the typed text in the chosen scope. The scopes are the active part's search
  * actions (its global action handlers com.ibm.rcp.search.ui.bar.default, .current and .advanced),
  * the engines of com.ibm.rcp.search.engines.searchEngines and the controls of
  * com.ibm.rcp.search.ui.applicationSearchControls, made for the active part when it offers search
  * actions, its title as their key.
  */
-public class SearchBar extends WorkbenchWindowControlContribution {
+public class SearchBar {
 	private static final String[] PART_SCOPES = { "com.ibm.rcp.search.ui.bar.default", "com.ibm.rcp.search.ui.bar.current",
 			"com.ibm.rcp.search.ui.bar.advanced" };
 	private final List<String> labels = new ArrayList<String>();
 	private final List<Consumer<SearchQuery>> scopes = new ArrayList<Consumer<SearchQuery>>();
+	private IWorkbenchWindow window;
 	private IWorkbenchPart shown;
 	private Composite controls;
 	private Combo scope;
@@ -52,7 +56,9 @@ public class SearchBar extends WorkbenchWindowControlContribution {
 		}
 	};
 
-	protected Control createControl(Composite parent) {
+	@PostConstruct
+	public void createControl(Composite parent, IWorkbenchWindow window) {
+		this.window = window;
 		Composite bar = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(3, false);
 		layout.marginHeight = 0;
@@ -66,15 +72,14 @@ public class SearchBar extends WorkbenchWindowControlContribution {
 		text = new Text(bar, SWT.SEARCH | SWT.BORDER);
 		text.setLayoutData(new GridData(160, SWT.DEFAULT));
 		for (Control c : new Control[] { scope, text })
-			c.addListener(SWT.FocusIn, e -> update(getWorkbenchWindow().getPartService().getActivePart()));
+			c.addListener(SWT.FocusIn, e -> update(window.getPartService().getActivePart()));
 		text.addListener(SWT.DefaultSelection, e -> {
 			if (scope.getSelectionIndex() >= 0)
 				scopes.get(scope.getSelectionIndex()).accept(new SearchQuery(text.getText()));
 		});
-		getWorkbenchWindow().getPartService().addPartListener(partListener);
-		bar.addListener(SWT.Dispose, e -> getWorkbenchWindow().getPartService().removePartListener(partListener));
-		update(getWorkbenchWindow().getPartService().getActivePart());
-		return bar;
+		window.getPartService().addPartListener(partListener);
+		bar.addListener(SWT.Dispose, e -> window.getPartService().removePartListener(partListener));
+		update(window.getPartService().getActivePart());
 	}
 
 	/** Lists the scopes for the part, and makes the application controls anew when the part changed. */
@@ -111,7 +116,7 @@ public class SearchBar extends WorkbenchWindowControlContribution {
 					c.setData("label", e.getAttribute("label"));
 					c.addSearchListener(q -> text.setText(q.getText()));
 				}
-				controls.getParent().getParent().layout(true, true);
+				controls.getShell().layout(new Control[] { controls }, SWT.DEFER);
 			}
 			for (Control c : controls.getChildren())
 				add((String) c.getData("label"), ((ApplicationSearchControl) c)::search);

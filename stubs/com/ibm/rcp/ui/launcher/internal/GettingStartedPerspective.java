@@ -6,7 +6,7 @@ import org.eclipse.ui.IPerspectiveFactory;
 
 /**
  * The platform's Getting Started page, a plain stand-in: a page of its own, without the platform's
- * welcome content.
+ * welcome content; also the blank page a window opened for a tab starts with.
  */
 public class GettingStartedPerspective implements IPerspectiveFactory {
 	public void createInitialLayout(IPageLayout layout) {

@@ -10,8 +10,10 @@ import com.ibm.rcp.ui.launcher.SwitcherService;
  * The launcher's bundle: offers the switcher as a service.
  */
 public class LauncherPlugin implements BundleActivator {
+	static final WorkbenchSwitcherService SWITCHER = new WorkbenchSwitcherService();
+
 	public void start(BundleContext context) {
-		context.registerService(SwitcherService.class.getName(), new WorkbenchSwitcherService(), null);
+		context.registerService(SwitcherService.class.getName(), SWITCHER, null);
 	}
 
 	public void stop(BundleContext context) {

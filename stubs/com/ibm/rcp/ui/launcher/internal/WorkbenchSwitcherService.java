@@ -3,8 +3,10 @@ package com.ibm.rcp.ui.launcher.internal;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.action.Action;
@@ -32,12 +34,13 @@ import com.ibm.rcp.ui.launcher.SwitcherResult;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
 /**
- * The switcher on the workbench's own pages: a view is shown in the window's active page (in a new
- * window for mode 2, in the given perspective when one is named, else in a tab of its own: a
- * perspective made from the window's first one, which closing the tab closes) with the input it was
- * shown for; a view shown again brings its tab back. The labels, icons and bookmark URIs of the tabs
- * are kept by perspective id; a tab's menu is the menu of its view, which offers "Open in New
- * Window" to the handler the tab's owner sets.
+ * The switcher on the workbench's own pages: a view is shown in the window's active page (in the given
+ * perspective when one is named, else in a tab of its own: a perspective made from the window's first
+ * one, which closing the tab closes; mode 3 opens the tab as a new window of the personality named)
+ * with the input it was shown for; a view shown again brings its tab back. The labels, icons and
+ * bookmark URIs of the tabs are kept by perspective id, and the window's tab bar ({@link TabBar})
+ * shows them; a tab's menu is the menu of its view, which offers "Open in New Window" to the handler
+ * the tab's owner sets.
  */
 public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderProvider {
 	private final Map<String, Object> inputs = new ConcurrentHashMap<String, Object>();
@@ -46,6 +49,10 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 	/** the tab (perspective) of each view shown in one, and the view of each tab */
 	private final Map<String, IPerspectiveDescriptor> viewTabs = new ConcurrentHashMap<String, IPerspectiveDescriptor>();
 	private final Map<String, IViewPart> tabViews = new ConcurrentHashMap<String, IViewPart>();
+	/** the blank page a window opened for a tab starts with */
+	static final String WINDOW = "com.ibm.rcp.ui.launcher.window";
+	/** told when a tab's label, icon or URI changes */
+	static final List<Runnable> changes = new CopyOnWriteArrayList<Runnable>();
 
 	private static String key(String viewId, String secondaryId) {
 		return viewId + ":" + secondaryId;
@@ -54,16 +61,26 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 	public SwitcherResult show(SwitcherParam param) throws PartInitException {
 		IWorkbenchWindow window = param.getWindow() != null ? param.getWindow() : PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		String key = key(param.getViewId(), param.getSecondaryId());
-		IPerspectiveDescriptor tab = viewTabs.get(key);
+		IPerspectiveDescriptor tab = viewTabs.get(key), blank = null;
 		try {
-			if (param.getMode() == 2)
-				window = PlatformUI.getWorkbench().openWorkbenchWindow(param.getPerspectiveId(), null);
-			else if (tab != null && Arrays.asList(window.getActivePage().getOpenPerspectives()).contains(tab))
+			if (param.getMode() == 3) {
+				// a window of its own, whose blank first page gives way to the view's tab
+				window = PlatformUI.getWorkbench().openWorkbenchWindow(param.getPerspectiveId() != null ? param.getPerspectiveId() : WINDOW, null);
+				if (param.getPersonalityId() != null)
+					window.getShell().setData("com.ibm.rcp.platform.PersonalityId", param.getPersonalityId());
+				if (param.getPerspectiveId() == null) {
+					blank = window.getActivePage().getPerspective();
+					dropOnClose(window, tab = newTab(window, param.getSecondaryId(), param.getTitle()));
+					window.getActivePage().setPerspective(tab);
+				}
+			} else if (tab != null && Arrays.asList(window.getActivePage().getOpenPerspectives()).contains(tab))
 				window.getActivePage().setPerspective(tab);
 			else if (param.getPerspectiveId() != null && param.isShowPerspective())
 				PlatformUI.getWorkbench().showPerspective(param.getPerspectiveId(), window);
-			else if (param.getPerspectiveId() == null)
-				window.getActivePage().setPerspective(tab = newTab(window, param.getSecondaryId(), param.getTitle()));
+			else if (param.getPerspectiveId() == null) {
+				dropOnClose(window, tab = newTab(window, param.getSecondaryId(), param.getTitle()));
+				window.getActivePage().setPerspective(tab);
+			}
 		} catch (WorkbenchException e) {
 			throw new PartInitException(e.getMessage());
 		}
@@ -79,14 +96,16 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 			page.setPerspective(tab);
 			page.activate(part);
 		}
+		if (blank != null)
+			page.closePerspective(blank, false, false);
 		if (param.getTitle() != null)
-			tabs.put("text:" + page.getPerspective().getId(), param.getTitle());
+			setText(window, page.getPerspective(), param.getTitle());
 		return new SwitcherResult(window, page.getPerspective(), ref);
 	}
 
 	/**
 	 * A tab: a perspective laid out as the window's first one (a copy of its model, through the model
-	 * service, whose types the platform keeps to its run time), dropped again when it closes.
+	 * service, whose types the platform keeps to its run time).
 	 */
 	private IPerspectiveDescriptor newTab(IWorkbenchWindow window, String id, String label) throws WorkbenchException {
 		PerspectiveRegistry registry = (PerspectiveRegistry) PlatformUI.getWorkbench().getPerspectiveRegistry();
@@ -107,7 +126,12 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 		} catch (ReflectiveOperationException e) {
 			throw new WorkbenchException(e.toString());
 		}
-		final IPerspectiveDescriptor tab = registry.findPerspectiveWithId(first + "#" + id);
+		return registry.findPerspectiveWithId(first + "#" + id);
+	}
+
+	/** Drops the tab again when it closes in the window. */
+	private void dropOnClose(IWorkbenchWindow window, final IPerspectiveDescriptor tab) {
+		final PerspectiveRegistry registry = (PerspectiveRegistry) PlatformUI.getWorkbench().getPerspectiveRegistry();
 		window.addPerspectiveListener(new PerspectiveAdapter() {
 			public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor closed) {
 				if (closed.equals(tab)) {
@@ -118,7 +142,6 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 				}
 			}
 		});
-		return tab;
 	}
 
 	public Object getInput(IViewPart part) {
@@ -151,8 +174,22 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 		return bars;
 	}
 
+	/** What is kept of a tab: its "text", "icon" or "uri". */
+	Object get(String what, String perspectiveId) {
+		return tabs.get(what + ":" + perspectiveId);
+	}
+
+	private void keep(String key, Object value) {
+		if (value == null)
+			tabs.remove(key);
+		else
+			tabs.put(key, value);
+		for (Runnable r : changes)
+			r.run();
+	}
+
 	public void setIcon(IWorkbenchWindow window, String perspectiveId, Image image) {
-		tabs.put("icon:" + perspectiveId, image);
+		keep("icon:" + perspectiveId, image);
 	}
 
 	public void setIcon(IWorkbenchWindow window, IPerspectiveDescriptor perspective, Image image) {
@@ -160,7 +197,7 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 	}
 
 	public void setText(IWorkbenchWindow window, String perspectiveId, String text) {
-		tabs.put("text:" + perspectiveId, text);
+		keep("text:" + perspectiveId, text);
 	}
 
 	public void setText(IWorkbenchWindow window, IPerspectiveDescriptor perspective, String text) {
@@ -168,10 +205,7 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 	}
 
 	public void setURI(IWorkbenchWindow window, String perspectiveId, URI uri) {
-		if (uri == null)
-			tabs.remove("uri:" + perspectiveId);
-		else
-			tabs.put("uri:" + perspectiveId, uri);
+		keep("uri:" + perspectiveId, uri);
 	}
 
 	public Placeholder createPlaceHolder(String perspectiveId, Image icon) {
