@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * as that cookie. Each user has a list of rooms sorted into folders (REST at
  * /&lt;context&gt;/persistentChat?action=...). A joined room is a space (/rtc/...) whose "CHAT" list
  * holds the transcript; every change is queued for the members' next update request. Room files
- * are uploaded to and deleted from /DocumentShare/&lt;room&gt;. As the client's advanced server it is
+ * are uploaded to and deleted from /DocumentShare/&lt;room&gt; and fetched from
+ * /DocumentShare/&lt;room&gt;/&lt;file id&gt;/&lt;name&gt;. As the client's advanced server it is
  * asked for the sharing licence (/stadvancedapi/api/license/...), which it always refuses (403).
  */
 public class ChatRoomServer {
@@ -41,6 +42,7 @@ public class ChatRoomServer {
 		final List<String> transcript = new ArrayList<>(); // JSON objects of the lines
 		final List<String> members = new ArrayList<>();
 		final List<String> files = new ArrayList<>(); // JSON objects of the files
+		final Map<String, byte[]> contents = new HashMap<>(); // file id -> its bytes
 
 		Room(String id, String title, String description, String owner) {
 			this.id = id;
@@ -145,7 +147,10 @@ public class ChatRoomServer {
 
 	// ---- room files -----------------------------------------------------------------------------
 
-	/** POST /DocumentShare/room (a multipart form of one file) adds a file; DELETE /DocumentShare/room/id removes it. */
+	/**
+	 * POST /DocumentShare/room (a multipart form of one file) adds a file; GET
+	 * /DocumentShare/room/id/name gives its bytes; DELETE /DocumentShare/room/id removes it.
+	 */
 	private synchronized void files(HttpExchange ex, String user, String sub) throws IOException {
 		String[] ids = sub.split("/");
 		Room room = rooms.get(ids[0]);
@@ -154,7 +159,19 @@ public class ChatRoomServer {
 		} else if ("DELETE".equals(ex.getRequestMethod()) && ids.length > 1) {
 			if (room.files.removeIf(f -> jsonString(f, "id").equals(ids[1])))
 				publish(room, "docMap", "map", "remove", ids[1], "\"\"");
+			room.contents.remove(ids[1]);
 			reply(ex, 200, "application/json", "{}");
+		} else if ("GET".equals(ex.getRequestMethod())) {
+			byte[] bytes = ids.length > 1 ? room.contents.get(ids[1]) : null;
+			if (bytes == null) {
+				reply(ex, 404, "text/plain", "no such file");
+				return;
+			}
+			ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
 		} else {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			int at = body.indexOf("filename=\"") + "filename=\"".length();
@@ -162,14 +179,21 @@ public class ChatRoomServer {
 			if (String.valueOf(ex.getRequestURI().getQuery()).contains("encodedFilename=true"))
 				name = URLDecoder.decode(name, StandardCharsets.UTF_8);
 			int start = body.indexOf("\r\n\r\n", at) + 4;
-			String file = "{\"id\":" + q("file" + nextId++) + ",\"name\":" + q(name) + ",\"owner\":" + q(user) + ",\"time\":"
-					+ System.currentTimeMillis() + ",\"size\":" + Math.max(0, body.lastIndexOf("\r\n--") - start) + "}";
+			byte[] bytes = body.substring(start, Math.max(start, body.lastIndexOf("\r\n--"))).getBytes(StandardCharsets.ISO_8859_1);
+			String id = "file" + nextId++;
+			String file = "{\"id\":" + q(id) + ",\"name\":" + q(name) + ",\"owner\":" + q(user) + ",\"time\":"
+					+ System.currentTimeMillis() + ",\"size\":" + bytes.length + "}";
 			room.files.add(file);
+			room.contents.put(id, bytes);
 			// the room's members learn of it, with where it is fetched from
-			publish(room, "docMap", "map", "put", jsonString(file, "id"), file.substring(0, file.length() - 1)
-					+ ",\"url\":\"/DocumentShare\"}");
+			publish(room, "docMap", "map", "put", id, listed(file));
 			reply(ex, 200, "application/json", "{\"received\":[" + file + "]}");
 		}
+	}
+
+	/** A file as the room's docMap holds it: with where it is fetched from. */
+	private static String listed(String file) {
+		return file.substring(0, file.length() - 1) + ",\"url\":\"/DocumentShare\"}";
 	}
 
 	// ---- rooms REST service --------------------------------------------------------------------
@@ -308,9 +332,11 @@ public class ChatRoomServer {
 					return;
 				}
 				if (!room.members.contains(user)) {
-					// the new member learns who is in the room, then all learn of it
+					// the new member learns who is in the room and the room's files, then all learn of it
 					for (String member : room.members)
 						pending(user).add(entry(room, "UserMap", "map", "put", member, q(member)));
+					for (String file : room.files)
+						pending(user).add(entry(room, "docMap", "map", "put", jsonString(file, "id"), listed(file)));
 					room.members.add(user);
 					// a member is its login id under its own name, and its details under name.userInfo
 					publish(room, "UserMap", "map", "put", user, q(user));

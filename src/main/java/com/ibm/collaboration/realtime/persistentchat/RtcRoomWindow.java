@@ -55,6 +55,12 @@ public class RtcRoomWindow {
 	/** A room's files, loaded for its transcript: they go in after the lines the bus delivered before them. */
 	private static final MessageEventCode FILES_LOADED = new MessageEventCode("/app/pchat/files/loaded"); //$NON-NLS-1$
 
+	/**
+	 * A room's transcript is loaded: the updates that came meanwhile (the room's files, told on
+	 * joining) go in after the lines the bus delivered before them.
+	 */
+	private static final MessageEventCode LINES_LOADED = new MessageEventCode("/app/pchat/lines/loaded"); //$NON-NLS-1$
+
 	/** A room's transcript jobs run one after the other: its lines are loaded before its files. */
 	private static final ISchedulingRule TRANSCRIPT = new ISchedulingRule() {
 		public boolean contains(ISchedulingRule rule) {
@@ -178,6 +184,22 @@ public class RtcRoomWindow {
 					return;
 				if (event.matches(MessageEventConstants.ImTextSend)) {
 					postText(chatId, (String) event.getProperty("text")); //$NON-NLS-1$
+				} else if (event.matches(LINES_LOADED)) {
+					final RtcRoomAdapter room = (RtcRoomAdapter) event.getProperty("room"); //$NON-NLS-1$
+					final long last = ((Long) event.getProperty("last")).longValue(); //$NON-NLS-1$
+					// once the window has shown the lines (on the display's thread), off that thread
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							Job job = new Job("processBufferedUpdates") { //$NON-NLS-1$
+								protected IStatus run(IProgressMonitor monitor) {
+									room.processBufferedUpdates(last);
+									return Status.OK_STATUS;
+								}
+							};
+							job.setSystem(true);
+							job.schedule();
+						}
+					});
 				} else if (event.matches(FILES_LOADED)) {
 					final JSONArray files = (JSONArray) event.getProperty("files"); //$NON-NLS-1$
 					Display.getDefault().asyncExec(new Runnable() {
@@ -200,6 +222,7 @@ public class RtcRoomWindow {
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImTextSend, windowListener);
 		MessageProcessor.getInstance().registerEventListener(MessageEventConstants.ImWindowClosed, windowListener);
 		MessageProcessor.getInstance().registerEventListener(FILES_LOADED, windowListener);
+		MessageProcessor.getInstance().registerEventListener(LINES_LOADED, windowListener);
 	}
 
 	/** Adds a line of the local user to the room's transcript on the server. */
@@ -216,11 +239,13 @@ public class RtcRoomWindow {
 		}
 	}
 
-	/** Called once the room is joined: loads the last lines of the transcript and the files. */
+	/**
+	 * Called once the room is joined: loads the last lines of the transcript; the room's files come
+	 * with the join (its docMap), into the files panel and among those lines.
+	 */
 	public static void handleChatWindowOpened(String chatId) {
 		int lines = ExtPersistentChatPlugin.getDefault().getPluginPreferences().getInt(PREF_TRANSCRIPT_LINES);
 		runGetChatTextJob(chatId, lines > 0 ? lines : 50, true);
-		updateFilesInfoInTranscriptJob(chatId);
 	}
 
 	/**
@@ -252,7 +277,11 @@ public class RtcRoomWindow {
 					MessageProcessor.getInstance().postMessageEvent(event);
 				}
 				room.setLastTranscriptTime(last);
-				room.processBufferedUpdates(last);
+				MessageEvent loaded = new MessageEvent(LINES_LOADED);
+				loaded.setProperty("conversationID", chatId); //$NON-NLS-1$
+				loaded.setProperty("room", room); //$NON-NLS-1$
+				loaded.setProperty("last", Long.valueOf(last)); //$NON-NLS-1$
+				MessageProcessor.getInstance().postMessageEvent(loaded);
 				return Status.OK_STATUS;
 			}
 		};

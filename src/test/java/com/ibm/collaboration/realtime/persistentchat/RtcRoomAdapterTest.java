@@ -133,10 +133,12 @@ public class RtcRoomAdapterTest {
 		assertTrue(ImChatPlugin.getChatWindow("room1").getShell().isVisible());
 	}
 
-	/** P2: a room's earlier lines and its files show in its window when it is opened again. */
+	/** P2, P6: a room's earlier lines and its files show in its window when it is opened again, and in its files panel. */
 	@Test
 	public void aReopenedRoomShowsItsEarlierLinesAndFiles() throws Exception {
 		ChatRoomTestSupport.start().addRoom("room3", "History room", "bob", null);
+		// opened as a room page opens a room outside the user's list: with its details, so with its files panel
+		RtcRoomWindow.saveTempPCItemChat("room3", ExtPersistentChatPlugin.getDefault().getData().loadChatDetails("room3", true));
 		RtcRoomAdapter room = join("room3", "History room");
 		ImChatPlugin.getChatWindow("room3").sendText("an earlier line");
 		// a file between two lines: the window shows the files posted since its first line, in their place
@@ -161,14 +163,30 @@ public class RtcRoomAdapterTest {
 		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName())
 				&& allSeen(ImChatPlugin.getChatWindow("room3")));
 		ImChatPlugin.getChatWindow("room3").close();
-		spin(() -> RtcRoomWindow.getRtcRoom("room3") == null);
+		// the room is left on the server before it is joined again
+		spin(() -> RtcRoomWindow.getRtcRoom("room3") == null && active("room3") == 0);
 		join("room3", "History room");
 		spin(() -> ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains("a later line")
-				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName()));
-		// in the order they were posted
+				&& ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents().contains(file.getName())
+				&& filesPanel("room3").contains(file.getName()));
+		// in the order they were posted, the file once
 		String shown = ImChatPlugin.getChatWindow("room3").getTranscriptArea().getContents();
 		assertTrue(shown, shown.indexOf("an earlier line") > 0 && shown.indexOf("an earlier line") < shown.indexOf(file.getName())
 				&& shown.indexOf(file.getName()) < shown.indexOf("a later line"));
+		String id = (String) ((JSONObject) JSONArray.parse(serverFiles("room3")).get(0)).get("id");
+		assertEquals(shown, 1, shown.split("fileId=" + id + "&", -1).length - 1);
+		assertEquals(List.of(file.getName()), filesPanel("room3"));
+	}
+
+	/** The names in the room window's files panel. */
+	private static List<String> filesPanel(String room) {
+		List<String> names = new ArrayList<String>();
+		for (Control c : ChatRoomTestSupport.all(ImChatPlugin.getChatWindow(room).getShell()))
+			if (c instanceof org.eclipse.swt.widgets.Table)
+				for (org.eclipse.swt.widgets.TableItem item : ((org.eclipse.swt.widgets.Table) c).getItems())
+					if (item.getData() instanceof com.ibm.collaboration.realtime.persistentchat.files.FileItem)
+						names.add(((com.ibm.collaboration.realtime.persistentchat.files.FileItem) item.getData()).name);
+		return names;
 	}
 
 	/** P2: closing a room's window leaves the room on the server: its member count goes back. */
@@ -237,6 +255,20 @@ public class RtcRoomAdapterTest {
 		spin(() -> complete[0] && serverFiles("room1").contains(file.getName()));
 		assertEquals(file.length(), sent[0]);
 		JSONObject listed = (JSONObject) JSONArray.parse(serverFiles("room1")).get(0);
+		// its bytes, fetched as a click on it in the transcript (ChatServlet's downloadFile) fetches them
+		String url = HTTPUtils.getAdvancedServerBaseUrl() + "/DocumentShare/room1/" + listed.get("id") + "/"
+				+ java.net.URLEncoder.encode(file.getName(), "UTF-8");
+		byte[][] fetched = { null };
+		PersistentChatUtil.getHttpClient().post((org.apache.commons.httpclient.methods.GetMethod) PersistentChatUtil.getMethod("GET", url),
+				(code, method) -> {
+					try {
+						fetched[0] = code == 200 ? method.getResponseBody() : new byte[0];
+					} catch (java.io.IOException e) {
+						fetched[0] = new byte[0];
+					}
+				});
+		spin(() -> fetched[0] != null);
+		assertEquals("minutes of the meeting", new String(fetched[0], StandardCharsets.UTF_8));
 		room.deleteFile((String) listed.get("id"));
 		spin(() -> !serverFiles("room1").contains(file.getName()));
 	}
