@@ -28,7 +28,9 @@ public class ImHubViewMenuTest {
 	@Test
 	public void aPersonsMenuShowsTheContributedEntries() throws Exception {
 		String o = InWorkbench.output(ImHubViewMenuTest.class);
-		assertTrue(o, o.matches("(?s).*MENU \\[[^\n]*Share My Screen[^\n]*Look Up in Directory[^\n]*\\].*"));
+		assertTrue(o, o.matches("(?s).*MENU \\[[^\n]*Look Up in Directory[^\n]*Share My Screen[^\n]*\\].*"));
+		// the directory's entry once (a person action; the menu is the view site's too)
+		assertTrue(o, !o.matches("(?s).*MENU \\[[^\n]*Look Up in Directory[^\n]*Look Up in Directory.*"));
 	}
 
 	public static void main(String[] args) throws Exception {
