@@ -24,13 +24,21 @@ public class DirectoryServer {
 
 	private static final String GROUPS = "ou=groups," + BASE;
 
-	/** name, serial, manager's serial, job, tieline; all in country 897. */
+	/**
+	 * name, serial, manager's serial, job, tieline, mail; all in country 897. The mail address is
+	 * the id the client's directory lookups give a person: the community's people
+	 * (stubs/communityserver/users.properties) have their community ids, and no other address
+	 * starts with one of those ids, so that a lookup of the id finds the person alone.
+	 */
 	private static final String[][] PEOPLE_ENTRIES = {
-			{ "Ann Boss", "000001", "000001", "Director", "911-0001" },
-			{ "Bob Lead", "000002", "000001", "Development Manager", "911-0002" },
-			{ "Carol Dev", "000003", "000002", "Software Engineer", "911-0003" },
-			{ "Dan Dev", "000004", "000002", "Software Engineer", "911-0004" },
-			{ "Eve Ops", "000005", "000001", "Operations", "911-0005" } };
+			{ "Ann Boss", "000001", "000001", "Director", "911-0001", "aboss@corp.example" },
+			{ "Bob Lead", "000002", "000001", "Development Manager", "911-0002", "blead@corp.example" },
+			{ "Carol Dev", "000003", "000002", "Software Engineer", "911-0003", "cdev@corp.example" },
+			{ "Dan Dev", "000004", "000002", "Software Engineer", "911-0004", "ddev@corp.example" },
+			{ "Eve Ops", "000005", "000001", "Operations", "911-0005", "eops@corp.example" },
+			{ "Alice Smith", "000006", "000005", "Support Engineer", "911-0006", "alice" },
+			{ "Bob Jones", "000007", "000005", "Support Engineer", "911-0007", "bob" },
+			{ "Carol White", "000008", "000005", "Support Engineer", "911-0008", "carol" } };
 
 	private final InMemoryDirectoryServer server;
 
@@ -58,11 +66,12 @@ public class DirectoryServer {
 			String[] p = PEOPLE_ENTRIES[i];
 			String given = p[0].substring(0, p[0].indexOf(' '));
 			String sn = p[0].substring(p[0].indexOf(' ') + 1);
-			String mail = given.toLowerCase() + "." + sn.toLowerCase() + "@corp.example";
-			boolean manager = p[1].equals(p[2]) || p[1].equals("000002");
+			boolean manager = false;
+			for (String[] q : PEOPLE_ENTRIES)
+				manager |= q[2].equals(p[1]);
 			server.add("dn: uid=" + p[1] + "897," + PEOPLE, "objectClass: ibmPerson", "uid: " + p[1] + "897",
 					"cn: " + sn + ", " + given, "callupname: " + sn + ", " + given, "givenname: " + given,
-					"sn: " + sn, "mail: " + mail, "notesemail: CN=" + p[0] + "/OU=Dev/O=Corp@Corp",
+					"sn: " + sn, "mail: " + p[5], "notesemail: CN=" + p[0] + "/OU=Dev/O=Corp@Corp",
 					"ibmserialnumber: " + p[1], "employeecountrycode: 897", "managerserialnumber: " + p[2],
 					"managercountrycode: 897", "manager: uid=" + p[2] + "897," + PEOPLE,
 					"ismanager: " + (manager ? "Y" : "N"), "jobresponsibilities: " + p[3], "tieline: " + p[4],

@@ -28,14 +28,18 @@ public class BluePagesDirectoryFactoryTest {
 		Lookup lookup = service.createUserLookup();
 		final List<LookupEvent> events = new ArrayList<LookupEvent>();
 		lookup.addLookupListener(events::add);
-		lookup.lookup(new String[] { "Carol Dev", "Nobody Here" });
-		assertEquals(2, events.size());
+		// a page's name (a community id) resolves to the community's person, and to no one else
+		lookup.lookup(new String[] { "Carol Dev", "Nobody Here", "bob" });
+		assertEquals(3, events.size());
 		assertEquals(LookupEvent.RESOLVED, events.get(0).getType());
 		assertEquals(1, events.get(0).getContactInfos().length);
-		assertEquals("carol.dev@corp.example", events.get(0).getContactInfos()[0].getId());
+		assertEquals("cdev@corp.example", events.get(0).getContactInfos()[0].getId());
 		assertEquals("Carol Dev", events.get(0).getContactInfos()[0].getDisplayName());
 		assertEquals(LookupEvent.FAILED, events.get(1).getType());
 		assertEquals("Nobody Here", events.get(1).getFailedNames()[0]);
+		assertEquals(1, events.get(2).getContactInfos().length);
+		assertEquals("bob", events.get(2).getContactInfos()[0].getId());
+		assertEquals("Bob Jones", events.get(2).getContactInfos()[0].getDisplayName());
 		session.dispose();
 	}
 }

@@ -56,7 +56,7 @@ public class BluePagesTest {
 		assertTrue(o, o.contains("D4 SEARCH 'Dev' [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D4 SEARCH ' ' [Carol Dev, Dan Dev]"));
 		assertTrue(o, o.contains("D5 COLUMN ADDED true true"));
-		assertTrue(o, o.contains("D3 PROFILE http://127.0.0.1/bluepages/profile.html?uid=carol.dev@corp.example"));
+		assertTrue(o, o.contains("D3 PROFILE http://127.0.0.1/bluepages/profile.html?uid=cdev@corp.example"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -162,7 +162,7 @@ public class BluePagesTest {
 			new com.ibm.collaboration.realtime.directory.bluepages.actions.SystemTrayAction().run(tray);
 			System.out.println("D1 WINDOW " + BluePages.bpGUI.getShell().isVisible());
 			RightClickPersonAction lookUp = new RightClickPersonAction();
-			lookUp.setPersons(new Person[] { new PersonImpl("carol.dev@corp.example", "c", false) });
+			lookUp.setPersons(new Person[] { new PersonImpl("cdev@corp.example", "c", false) });
 			lookUp.run();
 			spin(() -> rows().size() > 0 && card().contains("Carol") && chart().size() > 2);
 			System.out.println("D2 ROWS " + rows());
@@ -184,7 +184,7 @@ public class BluePagesTest {
 			org.eclipse.jface.action.Action item = new org.eclipse.jface.action.Action() {
 			};
 			delegate.selectionChanged(item, new org.eclipse.jface.viewers.StructuredSelection(new PersonImpl(
-					"dan.dev@corp.example", com.ibm.collaboration.realtime.im.community.CommunityUtil.getDefaultCommunityId(), false)));
+					"ddev@corp.example", com.ibm.collaboration.realtime.im.community.CommunityUtil.getDefaultCommunityId(), false)));
 			delegate.run(item);
 			spin(() -> rows().equals(List.of("Dan Dev")));
 			System.out.println("D2 DELEGATE " + item.isEnabled() + " " + rows());

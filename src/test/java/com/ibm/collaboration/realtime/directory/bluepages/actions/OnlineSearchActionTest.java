@@ -29,8 +29,8 @@ public class OnlineSearchActionTest {
 	@Test
 	public void reportsToChainRunsFromTheTopManagerDown() {
 		assertEquals(List.of("Ann Boss", "Bob Lead", "Carol Dev"),
-				names(new OnlineSearchAction().getReportsTo("carol.dev@corp.example")));
-		assertEquals(List.of("Ann Boss"), names(new OnlineSearchAction().getReportsTo("ann.boss@corp.example")));
+				names(new OnlineSearchAction().getReportsTo("cdev@corp.example")));
+		assertEquals(List.of("Ann Boss"), names(new OnlineSearchAction().getReportsTo("aboss@corp.example")));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class BluePagesLookupTest {
 				BluePagesPlugin.getDefault().SHORT_ATTRIBUTES);
 		assertEquals(1, found.size());
 		BluePagesRecord carol = new BluePagesRecord((Hashtable) found.get(0));
-		assertEquals("carol.dev@corp.example", carol.getEmail());
+		assertEquals("cdev@corp.example", carol.getEmail());
 		assertEquals("Carol Dev", carol.getName());
 		assertEquals("uid=000003897,ou=people,o=corp.example", carol.getDN());
 	}
