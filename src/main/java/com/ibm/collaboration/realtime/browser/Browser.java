@@ -37,12 +37,26 @@ public class Browser extends Composite {
 	private final Map<ProgressListener, org.eclipse.swt.browser.ProgressListener> progressListeners = new HashMap<ProgressListener, org.eclipse.swt.browser.ProgressListener>();
 	private final List<String> javaScriptAllowedClasses = new ArrayList<String>();
 	private ClassLoader creatorClassLoader;
+	/** What waits for the browser's first page to load (null once it has), and whether a page was asked. */
+	private List<Runnable> untilLoaded = new ArrayList<Runnable>();
+	private boolean loadAsked;
+	/** The page asked for while the empty page that the page functions wait for loads. */
+	private String nextUrl;
 
 	public Browser(Composite parent, int style) {
 		super(parent, style & (SWT.LEFT_TO_RIGHT | SWT.RIGHT_TO_LEFT));
 		setLayout(new FillLayout());
 		try {
 			real = new DOMBrowser(this, SWT.NONE);
+			real.addProgressListener(org.eclipse.swt.browser.ProgressListener.completedAdapter(e -> {
+				if (untilLoaded != null) {
+					List<Runnable> jobs = untilLoaded;
+					untilLoaded = null;
+					jobs.forEach(Runnable::run);
+					if (nextUrl != null)
+						real.setUrl(nextUrl);
+				}
+			}));
 		} catch (SWTError e) {
 			fallback = new Text(this, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
 		}
@@ -85,6 +99,11 @@ public class Browser extends Composite {
 	}
 
 	public boolean setUrl(String url) {
+		if (untilLoaded != null && !untilLoaded.isEmpty()) {
+			nextUrl = url;
+			return true;
+		}
+		loadAsked = true;
 		return real.setUrl(url);
 	}
 
@@ -93,6 +112,7 @@ public class Browser extends Composite {
 	}
 
 	public boolean setText(String html) {
+		loadAsked = true;
 		if (real != null)
 			return real.setText(html);
 		fallback.setText(toText(html));
@@ -129,7 +149,10 @@ public class Browser extends Composite {
 	 * {@code <class's simple name>_<method>(...)} of every page (the creator class loader loads the
 	 * class). Strings, numbers, booleans and arrays (for String[]) are handed on; for a parameter of
 	 * type Object the page gives the name of one of its global functions, and the method gets a
-	 * {@link PageCallback} that calls it. False when the page can't call the class.
+	 * {@link PageCallback} that calls it. False when the page can't call the class. The functions are
+	 * made once the browser has loaded its first page (an empty one unless a page was asked): on
+	 * WebKitGTK a function made before a browser's first load is missing once another browser has
+	 * loaded a page.
 	 */
 	public boolean addJavaScriptAllowedClass(String className) {
 		if (real == null) {
@@ -137,10 +160,21 @@ public class Browser extends Composite {
 		}
 		try {
 			Class<?> c = Class.forName(className, true, creatorClassLoader != null ? creatorClassLoader : getClass().getClassLoader());
-			Set<String> names = new HashSet<String>();
-			for (Method m : c.getMethods()) {
-				if (Modifier.isStatic(m.getModifiers()) && names.add(m.getName())) {
-					new ClassFunction(c, m.getName());
+			Runnable functions = () -> {
+				Set<String> names = new HashSet<String>();
+				for (Method m : c.getMethods()) {
+					if (Modifier.isStatic(m.getModifiers()) && names.add(m.getName())) {
+						new ClassFunction(c, m.getName());
+					}
+				}
+			};
+			if (untilLoaded == null) {
+				functions.run();
+			} else {
+				untilLoaded.add(functions);
+				if (!loadAsked) {
+					loadAsked = true;
+					real.setText(""); //$NON-NLS-1$
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -313,6 +347,7 @@ public class Browser extends Composite {
 				Shell shell = new Shell(getDisplay());
 				shell.setLayout(new FillLayout());
 				Browser b = new Browser(shell, SWT.NONE);
+				b.loadAsked = true;
 				e.browser = b.getRealBrowser();
 				shell.open();
 				l.onAfterNewWindow(b);

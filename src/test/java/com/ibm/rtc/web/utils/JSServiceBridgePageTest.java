@@ -31,7 +31,6 @@ public class JSServiceBridgePageTest {
 				+ "JSServiceBridge_registerWindowCallback(uid, 'onWindow');\n"
 				+ "JSServiceBridge_callWindowCallback(uid, 'hello%20page');\n"
 				+ "</script></body></html>").getBytes(StandardCharsets.UTF_8));
-		Display display = Display.getDefault();
 		// the advanced server the client logged in to, whose token the page's window gets
 		CollaborationServer server = new CollaborationServer(0);
 		server.addUser("alice", "pw");
@@ -41,6 +40,15 @@ public class JSServiceBridgePageTest {
 		connection.put("broadcastUserName", "alice");
 		connection.put("broadcastPassword", "pw");
 		HTTPUtils.setConnectionProperties(connection);
+		assertEquals("called back: hello page", open(page));
+		// I1: a second window, after the first has loaded its page, gets the bridge too
+		assertEquals("called back: hello page", open(page));
+		server.stop();
+	}
+
+	/** The title the page reaches in a window the bridge prepares. */
+	private static Object open(File page) throws InterruptedException {
+		Display display = Display.getDefault();
 		Shell shell = JSServiceBridgeUtils.prepURLShell("bridge", 400, 300);
 		Browser browser = JSServiceBridgeUtils.prepURLBrowser(shell, page.toURI().toString(), JSServiceBridge.class);
 		shell.open();
@@ -52,7 +60,6 @@ public class JSServiceBridgePageTest {
 			title = browser.getRealBrowser().evaluate("return document.title;");
 		}
 		shell.dispose();
-		server.stop();
-		assertEquals("called back: hello page", title);
+		return title;
 	}
 }
