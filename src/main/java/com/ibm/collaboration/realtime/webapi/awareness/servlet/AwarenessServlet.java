@@ -271,7 +271,8 @@ public class AwarenessServlet implements RequestForwarder {
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else if (lookupName != null) {
 						com.ibm.collaboration.realtime.people.Person ppl = PeopleUtil.findSTPerson(lookupName, isVoiceCall);
-						persons = new com.ibm.collaboration.realtime.people.Person[] { ppl };
+						if (ppl != null)
+							persons = new com.ibm.collaboration.realtime.people.Person[] { ppl };
 					}
 					if (number != null && number.length() > 0) {
 						MessageEvent messageEvent = new MessageEvent(MessageEventConstants.ImVoiceConnectionOpen);

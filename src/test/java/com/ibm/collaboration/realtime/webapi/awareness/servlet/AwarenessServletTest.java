@@ -220,6 +220,8 @@ public class AwarenessServletTest {
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/chat/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/startmeeting?userId=bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/call?number=5550100"));
+		String unknown = get("/stwebapi/call/nobody"); // I5
+		assertTrue(unknown, unknown.contains("Unable to find person = nobody"));
 		assertEquals("200 ", get("/stwebapi/announce/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
 		String nobody = get("/stwebapi/addtolist/nobody");
