@@ -86,7 +86,8 @@ public class AnnouncementHandler extends MessageEventAdapter implements ImServic
 				final String text = new String(d.getData(), StandardCharsets.UTF_8);
 				DisplayLoop.getDisplay().asyncExec(new Runnable() {
 					public void run() {
-						MessageDialog dialog = new MessageDialog(null, NLS.bind(Messages.announcement_from, from), null, text,
+						// the message is a label's text, where "&" marks a mnemonic: doubled, it shows as sent
+						MessageDialog dialog = new MessageDialog(null, NLS.bind(Messages.announcement_from, from), null, text.replace("&", "&&"), //$NON-NLS-1$ //$NON-NLS-2$
 								MessageDialog.INFORMATION, new String[] { IDialogConstants.CLOSE_LABEL }, 0);
 						dialog.setBlockOnOpen(false);
 						dialog.open();
