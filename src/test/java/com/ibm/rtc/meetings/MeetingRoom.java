@@ -11,6 +11,7 @@ import com.ibm.rtc.meetings.policy.PolicyCache;
 import com.ibm.rtc.meetings.telephony.ui.AVController;
 import com.ibm.rtc.meetings.ui.SessionManager;
 import com.ibm.rtc.meetings.ui.SessionWrapper;
+import com.ibm.rtc.meetings.ui.actions.AbstractMeetingAction;
 import com.ibm.rtccore.notificationcenter.Notification;
 import com.ibm.rtccore.notificationcenter.NotificationAdapter;
 import com.ibm.rtccore.server.CollaborationServer;
@@ -69,8 +70,12 @@ public class MeetingRoom {
 			session.setBaseDirectory(new File("target").getAbsolutePath());
 			Shell shell = open(session);
 			while (!shell.isDisposed()) {
-				if (!display.readAndDispatch())
-					display.sleep();
+				try {
+					if (!display.readAndDispatch())
+						display.sleep();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 			System.exit(0);
 		}
@@ -124,8 +129,11 @@ public class MeetingRoom {
 			shell.setLayout(new GridLayout(2, false));
 			ToolBarManager toolbar = new ToolBarManager(SWT.FLAT | SWT.RIGHT);
 			ActionController actions = (ActionController) session.getController("ActionController");
-			toolbar.add(actions.getActionById("com.ibm.rtc.spaces.viewerActions.record"));
-			toolbar.add(actions.getActionById("com.ibm.rtc.spaces.viewerActions.meetingReport"));
+			for (String id : new String[] { "record", "meetingReport" }) {
+				AbstractMeetingAction action = (AbstractMeetingAction) actions.getActionById("com.ibm.rtc.spaces.viewerActions." + id);
+				action.setShell(shell);
+				toolbar.add(action);
+			}
 			toolbar.createControl(shell).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
 			Label said = new Label(shell, SWT.WRAP);
 			said.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));

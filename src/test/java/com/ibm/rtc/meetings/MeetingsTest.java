@@ -23,12 +23,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.AfterClass;
@@ -94,6 +97,17 @@ public class MeetingsTest {
 			return null;
 		}
 
+		/** A key pressed and released on the screen, as the user does. */
+		static void press(int keyCode, char character) {
+			Event e = new Event();
+			e.keyCode = keyCode;
+			e.character = character;
+			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				e.type = type;
+				Display.getDefault().post(e);
+			}
+		}
+
 		public static void main(String[] args) throws Exception {
 			Display.getDefault();
 			CollaborationServer server = new CollaborationServer(0);
@@ -151,7 +165,7 @@ public class MeetingsTest {
 							Object text = browser.evaluate("return document.body ? document.body.innerText : '';");
 							if (String.valueOf(text).contains("Q3") || System.currentTimeMillis() > until) {
 								picker[0] = shell.getText() + "," + table.getItemCount() + "," + table.getItem(0).getText() + "," + text;
-								shell.close();
+								find(shell, Button.class).notifyListeners(SWT.Selection, new Event());
 								return;
 							}
 						}
@@ -159,9 +173,25 @@ public class MeetingsTest {
 					Display.getDefault().timerExec(100, this);
 				}
 			});
+			// Save As, once the report has closed: its file dialog, where a path is typed
+			File saved = new File(args[0], "saved");
+			Display.getDefault().addListener(SWT.PreExternalEventDispatch, e -> Display.getDefault().timerExec(1000, () -> {
+				Event ctrl = new Event();
+				ctrl.type = SWT.KeyDown;
+				ctrl.keyCode = SWT.CTRL;
+				Display.getDefault().post(ctrl);
+				press(0, 'a');
+				ctrl.type = SWT.KeyUp;
+				Display.getDefault().post(ctrl);
+				for (char c : saved.getPath().toCharArray())
+					press(0, c);
+				press(SWT.CR, '\0');
+			}));
 			report.run();
 			spin(() -> picker[0] != null);
 			System.out.println("result.picker=" + String.valueOf(picker[0]).replace("\n", " "));
+			spin(() -> saved.length() > 0);
+			System.out.println("result.saved=" + (saved.exists() ? new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).replace("\n", " ") : "none"));
 			String[] usage = new String[1];
 			new com.ibm.rtc.meetings.summaries.GetMeetingListInRoomJob("usage", session, (code, method) -> {
 				try {
@@ -200,6 +230,8 @@ public class MeetingsTest {
 		String picker = result.get("picker");
 		assertTrue(picker, picker.startsWith("Meeting Report,1,Current session (since "));
 		assertTrue(picker, picker.endsWith("alice Plans for {Q3}"));
+		String saved = result.get("saved");
+		assertTrue(saved, saved.startsWith("{\\rtf1\\ansi ") && saved.contains("alice: Plans for \\{Q3\\}\\par"));
 		String report = result.get("report");
 		assertTrue(report, report.startsWith("true,{\\rtf1\\ansi "));
 		assertTrue(report, report.contains("alice: Plans for \\{Q3\\}\\par"));

@@ -1,5 +1,5 @@
 // Stand-in for the meeting room framework: an action of the room's toolbar, bound to the room's session; the room
-// calls handlePolicyAvailable when the user's policies arrive.
+// calls handlePolicyAvailable when the user's policies arrive, and hands the action its window.
 package com.ibm.rtc.meetings.ui.actions;
 
 import com.ibm.rtc.meetings.core.Session;
@@ -43,6 +43,11 @@ public abstract class AbstractMeetingAction extends Action {
 
 	public boolean isVisible() {
 		return true;
+	}
+
+	/** The room's window, handed by the room as it makes its toolbar. */
+	public void setShell(Shell shell) {
+		this.shell = shell;
 	}
 
 	public Shell getShell() {
