@@ -23,9 +23,9 @@ import org.eclipse.swt.widgets.Text;
  */
 public abstract class NotifyWindowPreference {
 
-	/** The names of the front, flash and sound settings of the sections of numbered events (9: calls). */
+	/** The names of the front and flash settings of the sections of numbered events (9: calls); their sound keeps the section's own. */
 	private static final Map<String, String[]> EVENT_NAMES = Collections.singletonMap("/app/telephony", //$NON-NLS-1$
-			new String[] { "pref_event_9_option_1", "pref_event_9_option_2", "pref_event_9_alert_incoming" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			new String[] { "pref_event_9_option_1", "pref_event_9_option_2" }); //$NON-NLS-1$ //$NON-NLS-2$
 
 	protected boolean playSoundValue;
 	protected String soundFileValue = ""; //$NON-NLS-1$
@@ -83,7 +83,7 @@ public abstract class NotifyWindowPreference {
 	/** The name a setting (0 front, 1 flash, 2 sound) is kept under. */
 	private String name(int setting, String suffix) {
 		String[] names = EVENT_NAMES.get(getAlertSettingsKey());
-		return names != null ? names[setting] : getAlertSettingsKey() + suffix;
+		return names != null && setting < names.length ? names[setting] : getAlertSettingsKey() + suffix;
 	}
 
 	/** Builds the section's controls in the parent. */

@@ -197,7 +197,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
-			assertTrue(out.toString(), out.toString().contains("\nALERTS off window=false\n"));
+			assertTrue(out.toString(), out.toString().contains("\nSOUND off window=true\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
@@ -440,7 +440,7 @@ public class TelephonyClientTest {
 			System.out.println("MISSED kept " + shown(keptWindow));
 			keptWindow.getShell().dispose();
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
-			// 27.3: with the first box of Preferences > Notifications > Calls cleared, an incoming call opens no window
+			// 35.3: with "Play a sound" of Preferences > Notifications > Calls cleared, an incoming call still opens its window
 			Shell alertShell = new Shell(display);
 			AlertPreferencePage alerts = new AlertPreferencePage();
 			alerts.init(null);
@@ -455,12 +455,11 @@ public class TelephonyClientTest {
 			}
 			alerts.performOk();
 			alertShell.dispose();
-			String unshown = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
-			long alerted = System.currentTimeMillis() + 3000;
-			waitFor(display, () -> System.currentTimeMillis() > alerted, "incoming call not shown");
-			System.out.println("ALERTS off window=" + (CallWindowHandler.getCallWindow(unshown) != null));
-			caller.disconnect(unshown);
-			AlertManagerPlugin.getDefault().getPreferenceStore().setToDefault("pref_event_9_alert_incoming");
+			String unsounded = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(unsounded) != null, "incoming call shown");
+			System.out.println("SOUND off window=true");
+			caller.disconnect(unsounded);
+			AlertManagerPlugin.getDefault().getPreferenceStore().setToDefault("/app/telephony.sound");
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
