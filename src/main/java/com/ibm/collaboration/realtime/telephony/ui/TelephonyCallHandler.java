@@ -80,7 +80,8 @@ public class TelephonyCallHandler {
     /**
      * Takes the calls asked of the UI (CallManager.startUiCall, the web API): a number is dialled
      * (its passcode kept for the number's person), people are called with the call type asked, or
-     * the invite dialog opens with them unless showInviteDialog is false.
+     * the invite dialog opens with them unless showInviteDialog is false; a person that is only an
+     * address (the softphone servlet's) is called at it, as the dial pad calls it.
      */
     private static final MessageEventGuiAdapter uiCallListener = new MessageEventGuiAdapter() {
         public void guiHandleMessageEvent(final MessageEvent event) {
@@ -96,6 +97,8 @@ public class TelephonyCallHandler {
                 TelephonyUtil.startAudioCall(number);
             } else if (!Boolean.FALSE.equals(event.getProperty("showInviteDialog"))) { //$NON-NLS-1$
                 TelephonyUtil.openTelephonyInviteDialog(persons, "video".equals(callType)); //$NON-NLS-1$
+            } else if (persons != null && persons.length == 1 && persons[0].getData("addressUri") != null) { //$NON-NLS-1$
+                TelephonyUtil.startAudioCall((String) persons[0].getData("addressUri")); //$NON-NLS-1$
             } else if ("video".equals(callType)) { //$NON-NLS-1$
                 TelephonyUtil.startVideoCall(persons);
             } else if ("voice".equals(callType)) { //$NON-NLS-1$

@@ -83,6 +83,7 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
@@ -195,6 +196,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
+			assertTrue(out.toString(), out.toString().contains("\nSERVLET called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nSOUND off window=true\n"));
@@ -735,6 +737,22 @@ public class TelephonyClientTest {
 			((Button) field(pad, "img")).notifyListeners(SWT.Selection, new Event());
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
 			System.out.println("DIALLED bob");
+			callee.disconnect(calleeEvents.lastCallId);
+			// 35.5: the softphone servlet's UI call (ui=true) of an address rings it, as the dial pad does
+			long servletInterval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
+			waitFor(display, () -> System.currentTimeMillis() > servletInterval, "start call interval");
+			calleeEvents.clear();
+			WebappManager.start("help");
+			String uiCall = "http://127.0.0.1:" + WebappManager.getPort() + "/help/softphone?ui=true&startcall=sip:bob@127.0.0.1:" + args[3];
+			CompletableFuture.runAsync(() -> {
+				try {
+					new java.net.URL(uiCall).openStream().close();
+				} catch (java.io.IOException e) {
+					System.out.println("SERVLET " + e);
+				}
+			});
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "servlet's callee alerted");
+			System.out.println("SERVLET called bob");
 			callee.disconnect(calleeEvents.lastCallId);
 			// 27.4: a typed telephone number goes to the SIP proxy as sip:<number>@proxy, which rings the phone registered under it
 			callee.registerProxy("127.0.0.1", args[3], null, "5551234", null, 60, 3600, null, null, null);
