@@ -99,6 +99,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -169,6 +170,7 @@ public class TelephonyClientTest {
 		try {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
 					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(proxyPort), String.valueOf(ClientPlatform.freePort()));
+			assertTrue(out.toString(), out.toString().contains("\nTRAY 16x16\n"));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
 			assertTrue(out.toString(), out.toString().contains("DIALPAD asked"));
 			assertTrue(out.toString(), out.toString().contains(" caller=Bob\n"));
@@ -375,6 +377,7 @@ public class TelephonyClientTest {
 			p.setProperty("sip.user.name", "bob"); // bob's softphone, as it registers
 			caller.init(p);
 			caller.addSoftphoneListener(callerEvents);
+			List<TrayItem> trayBefore = java.util.Arrays.asList(display.getSystemTray().getItems());
 			String callId = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(callId) != null
 					&& CallWindowHandler.getCallWindow(callId).getShell() != null, "call window");
@@ -390,6 +393,16 @@ public class TelephonyClientTest {
 			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_CONNECTED)), "caller connected");
 			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
 			System.out.println("ACCEPTED " + window.getShell().getText());
+			// 35.7: the call's tray item is a target of the size it is laid out at, and goes when the call ends
+			List<TrayItem> trayItems = new ArrayList<TrayItem>();
+			waitFor(display, () -> {
+				trayItems.clear();
+				trayItems.addAll(java.util.Arrays.asList(display.getSystemTray().getItems()));
+				trayItems.removeAll(trayBefore);
+				return !trayItems.isEmpty();
+			}, "call's tray item");
+			TrayItem callTray = trayItems.get(0);
+			System.out.println("TRAY " + callTray.getImage().getBounds().width + "x" + callTray.getImage().getBounds().height);
 			// the tool bar follows the call's state as its events arrive
 			waitFor(display, () -> visibleActions(window).contains(" ToolBarDialpad "), "dial pad on the tool bar");
 			String actions = visibleActions(window);
@@ -405,6 +418,7 @@ public class TelephonyClientTest {
 			System.out.println(more);
 			caller.disconnect(callId);
 			waitFor(display, () -> !window.isConnected(), "call ended");
+			waitFor(display, () -> callTray.isDisposed(), "tray item gone");
 			System.out.println("ENDED");
 
 			// a second call, declined from its window
