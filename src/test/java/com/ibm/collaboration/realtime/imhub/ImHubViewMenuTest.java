@@ -31,6 +31,8 @@ public class ImHubViewMenuTest {
 		assertTrue(o, o.matches("(?s).*MENU \\[[^\n]*Look Up in Directory[^\n]*Share My Screen[^\n]*\\].*"));
 		// the directory's entry once (a person action; the menu is the view site's too)
 		assertTrue(o, !o.matches("(?s).*MENU \\[[^\n]*Look Up in Directory[^\n]*Look Up in Directory.*"));
+		// the telephony bundle's "Call" once (a person action; its object contribution ran the same action)
+		assertTrue(o, o.matches("(?s).*MENU \\[[^\n]*Video Call.*") && !o.matches("(?s).*MENU \\[[^\n]*(\\[|, )Call,[^\n]*, Call[,\\]].*"));
 	}
 
 	public static void main(String[] args) throws Exception {

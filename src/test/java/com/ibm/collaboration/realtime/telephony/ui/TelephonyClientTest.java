@@ -190,6 +190,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("LIVENAME enabled=true\nENDPOINT asked\n"));
 			assertTrue(out.toString(), out.toString().contains("\nLIVENAME called bob"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT enabled=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nCHAT tools calls=1 true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT called bob"));
 			assertEquals("a word from alice", chats.toString());
 			assertTrue(out.toString(), out.toString().contains("TOOLS enabled=true\nTOOLS invite dialog\n"));
@@ -587,8 +588,10 @@ public class TelephonyClientTest {
 			calleeEvents.clear();
 			TelephonyUtil.chatWith(bob, null);
 			ImChatWindowHandler chat = ImChatPlugin.getChatWindow(bob.getId());
+			List<String> chatTools = new ArrayList<String>();
 			for (Control c : controls(chat.getShell())) {
 				for (ToolItem item : c instanceof ToolBar ? ((ToolBar) c).getItems() : new ToolItem[0]) {
+					chatTools.add(item.getText());
 					if (((ActionContributionItem) item.getData()).getAction() instanceof CallChatWindowActionDelegate) {
 						whenShell(display, Messages.title_call, dialog -> button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event()));
 						// 27.6: labelled as the person action it runs
@@ -599,6 +602,8 @@ public class TelephonyClientTest {
 					}
 				}
 			}
+			// 35.8: each call item of the chat window's tool bar once, labelled by what it runs
+			System.out.println("CHAT tools calls=" + java.util.Collections.frequency(chatTools, "Call") + " " + chatTools.contains("Call Options") + " " + chatTools.contains("Invite to Call..."));
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "chat partner alerted");
 			System.out.println("CHAT called bob");
 			// what is typed in that chat (as in a call window's) reaches bob
