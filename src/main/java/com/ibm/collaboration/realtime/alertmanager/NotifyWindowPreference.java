@@ -2,9 +2,12 @@ package com.ibm.collaboration.realtime.alertmanager;
 
 import com.ibm.collaboration.realtime.alertmanager.strings.Messages;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
@@ -14,6 +17,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
 /**
  * A section of the alerts preference page for one kind of event: play a sound (and which),
@@ -23,9 +27,13 @@ import org.eclipse.swt.widgets.Text;
  */
 public abstract class NotifyWindowPreference {
 
-	/** The names of the front and flash settings of the sections of numbered events (9: calls); their sound keeps the section's own. */
+	/** The names of the front, flash and sound settings of the sections of numbered events (9: calls, whose sound is the Sound Alerts page's). */
 	private static final Map<String, String[]> EVENT_NAMES = Collections.singletonMap("/app/telephony", //$NON-NLS-1$
-			new String[] { "pref_event_9_option_1", "pref_event_9_option_2" }); //$NON-NLS-1$ //$NON-NLS-2$
+			new String[] { "pref_event_9_option_1", "pref_event_9_option_2", "enableSoundAlerts" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+	/** The bundle whose preferences keep a section's sound setting, where the client plays that sound. */
+	private static final Map<String, String> SOUND_BUNDLES = Collections.singletonMap("/app/telephony", //$NON-NLS-1$
+			"com.ibm.collaboration.realtime.telephony.ui"); //$NON-NLS-1$
 
 	protected boolean playSoundValue;
 	protected String soundFileValue = ""; //$NON-NLS-1$
@@ -80,10 +88,16 @@ public abstract class NotifyWindowPreference {
 		return AlertManagerPlugin.getDefault().getPreferenceStore();
 	}
 
+	/** The store the section's sound setting is kept in. */
+	private IPreferenceStore soundStore() {
+		String bundle = SOUND_BUNDLES.get(getAlertSettingsKey());
+		return bundle != null ? new ScopedPreferenceStore(InstanceScope.INSTANCE, bundle) : store();
+	}
+
 	/** The name a setting (0 front, 1 flash, 2 sound) is kept under. */
 	private String name(int setting, String suffix) {
 		String[] names = EVENT_NAMES.get(getAlertSettingsKey());
-		return names != null && setting < names.length ? names[setting] : getAlertSettingsKey() + suffix;
+		return names != null ? names[setting] : getAlertSettingsKey() + suffix;
 	}
 
 	/** Builds the section's controls in the parent. */
@@ -122,8 +136,8 @@ public abstract class NotifyWindowPreference {
 	/** Reads the stored values (those the subclass did not set) into the controls. */
 	public void initializeValues() {
 		String key = getAlertSettingsKey();
-		if (store().contains(name(2, ".sound"))) { //$NON-NLS-1$
-			playSoundValue = store().getBoolean(name(2, ".sound")); //$NON-NLS-1$
+		if (soundStore().contains(name(2, ".sound"))) { //$NON-NLS-1$
+			playSoundValue = soundStore().getBoolean(name(2, ".sound")); //$NON-NLS-1$
 			soundFileValue = store().getString(key + ".soundFile"); //$NON-NLS-1$
 		}
 		bringFrontValue = store().getBoolean(name(0, ".front")); //$NON-NLS-1$
@@ -148,7 +162,16 @@ public abstract class NotifyWindowPreference {
 			flashValue = flash != null && flash.getSelection();
 		}
 		String key = getAlertSettingsKey();
-		store().setValue(name(2, ".sound"), playSoundValue); //$NON-NLS-1$
+		IPreferenceStore sounds = soundStore();
+		sounds.setValue(name(2, ".sound"), playSoundValue); //$NON-NLS-1$
+		if (sounds != store() && sounds instanceof IPersistentPreferenceStore) {
+			try {
+				// another bundle's settings: kept now, as nothing else saves them for this page
+				((IPersistentPreferenceStore) sounds).save();
+			} catch (IOException e) {
+				// the value holds for this session
+			}
+		}
 		store().setValue(key + ".soundFile", soundFileValue); //$NON-NLS-1$
 		store().setValue(name(0, ".front"), bringFrontValue); //$NON-NLS-1$
 		store().setValue(name(1, ".flash"), flashValue); //$NON-NLS-1$

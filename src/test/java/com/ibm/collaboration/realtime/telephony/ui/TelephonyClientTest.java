@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.collaboration.realtime.alertmanager.AlertManagerPlugin;
 import com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage;
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
@@ -202,7 +201,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nSERVLET called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
-			assertTrue(out.toString(), out.toString().contains("\nSOUND off window=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nSOUND ticked=true\n") && out.toString().contains("\nSOUND off window=true alerts=false\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
@@ -457,7 +456,8 @@ public class TelephonyClientTest {
 			System.out.println("MISSED kept " + shown(keptWindow));
 			keptWindow.getShell().dispose();
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
-			// 35.3: with "Play a sound" of Preferences > Notifications > Calls cleared, an incoming call still opens its window
+			// 35.3: "Play a sound" of Preferences > Notifications > Calls is the Sound Alerts page's switch (ticked by default);
+			// cleared, an incoming call still opens its window
 			Shell alertShell = new Shell(display);
 			AlertPreferencePage alerts = new AlertPreferencePage();
 			alerts.init(null);
@@ -466,6 +466,7 @@ public class TelephonyClientTest {
 			for (Control c : controls(alerts.getControl())) {
 				calls |= c instanceof org.eclipse.swt.widgets.Label && Messages.AlertTelephony_title.equals(((org.eclipse.swt.widgets.Label) c).getText());
 				if (calls && c instanceof Button && com.ibm.collaboration.realtime.alertmanager.strings.Messages.play_sound.equals(((Button) c).getText())) {
+					System.out.println("SOUND ticked=" + ((Button) c).getSelection());
 					((Button) c).setSelection(false);
 					break;
 				}
@@ -474,9 +475,9 @@ public class TelephonyClientTest {
 			alertShell.dispose();
 			String unsounded = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(unsounded) != null, "incoming call shown");
-			System.out.println("SOUND off window=true");
+			System.out.println("SOUND off window=true alerts=" + com.ibm.collaboration.realtime.telephony.ui.preferences.Preferences.isEnableSoundAlerts());
 			caller.disconnect(unsounded);
-			AlertManagerPlugin.getDefault().getPreferenceStore().setToDefault("/app/telephony.sound");
+			TelephonyUIPlugin.getDefault().getPreferenceStore().setToDefault("enableSoundAlerts");
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
