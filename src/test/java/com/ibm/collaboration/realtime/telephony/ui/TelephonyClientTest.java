@@ -200,6 +200,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().contains("\nSERVLET called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
+			assertTrue(out.toString(), out.toString().contains("\nFROM computer=true desk=false\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nSOUND ticked=true\n") && out.toString().contains("\nSOUND off window=true alerts=false\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
@@ -781,6 +782,17 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "number's phone alerted");
 			System.out.println("NUMBER rang 5551234");
 			callee.disconnect(calleeEvents.lastCallId);
+			// 35.9: the softphone places a call from the computer, not one from a telephone device (the desk phone):
+			// that goes on to the provider that rings the device first
+			com.ibm.collaboration.realtime.telephony.Address me = CallFactory.getInstance().createAddress(), number = CallFactory.getInstance().createAddress();
+			me.setParticipantId("alice");
+			me.setAddressUri(EndpointManager.getComputerEndpoint().getAddressUri());
+			number.setParticipantId("5550100");
+			number.setAddressUri("tel:5550100");
+			com.ibm.collaboration.realtime.telephony.softphone.service.SIPSoftphoneServiceProvider sip = com.ibm.collaboration.realtime.telephony.softphone.Activator.getSIPSoftphoneServiceProvider();
+			boolean fromComputer = sip.isCallable(java.util.Arrays.asList(me, number), null);
+			me.setAddressUri(desk.getAddressUri());
+			System.out.println("FROM computer=" + fromComputer + " desk=" + sip.isCallable(java.util.Arrays.asList(me, number), null));
 			// F11: a number the SIP proxy refuses at once: its window names the number and shows the call ended
 			List<String> before = new ArrayList<String>(CallWindowHandler.getAllOpenCallWindows().keySet());
 			DialPad refused = new DialPad(contacts);

@@ -42,6 +42,7 @@ import com.ibm.collaboration.realtime.telephony.softphone.preferences.Preference
 import com.ibm.collaboration.realtime.telephony.softphone.strings.LogMessages;
 import com.ibm.collaboration.realtime.telephony.softphone.util.LoggingUtil;
 import com.ibm.collaboration.realtime.telephony.softphone.util.PassCodeListener;
+import com.ibm.collaboration.realtime.telephony.softphone.util.ServiceUtil;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -1905,6 +1906,12 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 					} else {
 						remoteAddress = addr;
 					}
+				}
+				// the softphone calls from the computer: a call from a telephone device (an Office phone) is
+				// another provider's, one that rings that device first
+				EndpointDescriptor device = ServiceUtil.findEndpoint(localAddress, null, null);
+				if (device != null && !device.isComputer()) {
+					return null;
 				}
 				String userId = localAddress.getCommunityId();
 				String localAddr = localAddress.getAddressUri();
