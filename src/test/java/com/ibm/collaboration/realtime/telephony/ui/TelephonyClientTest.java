@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.collaboration.realtime.alertmanager.AlertManagerPlugin;
 import com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage;
 import com.ibm.collaboration.realtime.chatwindow.ImChatPlugin;
 import com.ibm.collaboration.realtime.chatwindow.ImChatWindowHandler;
@@ -83,6 +82,7 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
@@ -98,6 +98,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -168,6 +169,7 @@ public class TelephonyClientTest {
 		try {
 			platform = ClientPlatform.launch(TelephonyClientTest.class, out, String.valueOf(communityPort),
 					String.valueOf(ClientPlatform.freePort()), String.valueOf(ClientPlatform.freePort()), String.valueOf(proxyPort), String.valueOf(ClientPlatform.freePort()));
+			assertTrue(out.toString(), out.toString().contains("\nTRAY 16x16\n"));
 			assertTrue(out.toString(), out.toString().contains("ENDED"));
 			assertTrue(out.toString(), out.toString().contains("DIALPAD asked"));
 			assertTrue(out.toString(), out.toString().contains(" caller=Bob\n"));
@@ -187,6 +189,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("LIVENAME enabled=true\nENDPOINT asked\n"));
 			assertTrue(out.toString(), out.toString().contains("\nLIVENAME called bob"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT enabled=true\n"));
+			assertTrue(out.toString(), out.toString().contains("\nCHAT tools calls=1 true true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT called bob"));
 			assertEquals("a word from alice", chats.toString());
 			assertTrue(out.toString(), out.toString().contains("TOOLS enabled=true\nTOOLS invite dialog\n"));
@@ -195,9 +198,11 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
+			assertTrue(out.toString(), out.toString().contains("\nSERVLET called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
+			assertTrue(out.toString(), out.toString().contains("\nFROM computer=true desk=false\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
-			assertTrue(out.toString(), out.toString().contains("\nALERTS off window=false\n"));
+			assertTrue(out.toString(), out.toString().contains("\nSOUND ticked=true\n") && out.toString().contains("\nSOUND off window=true alerts=false\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
@@ -373,6 +378,7 @@ public class TelephonyClientTest {
 			p.setProperty("sip.user.name", "bob"); // bob's softphone, as it registers
 			caller.init(p);
 			caller.addSoftphoneListener(callerEvents);
+			List<TrayItem> trayBefore = java.util.Arrays.asList(display.getSystemTray().getItems());
 			String callId = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(callId) != null
 					&& CallWindowHandler.getCallWindow(callId).getShell() != null, "call window");
@@ -388,6 +394,16 @@ public class TelephonyClientTest {
 			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_CONNECTED)), "caller connected");
 			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
 			System.out.println("ACCEPTED " + window.getShell().getText());
+			// 35.7: the call's tray item is a target of the size it is laid out at, and goes when the call ends
+			List<TrayItem> trayItems = new ArrayList<TrayItem>();
+			waitFor(display, () -> {
+				trayItems.clear();
+				trayItems.addAll(java.util.Arrays.asList(display.getSystemTray().getItems()));
+				trayItems.removeAll(trayBefore);
+				return !trayItems.isEmpty();
+			}, "call's tray item");
+			TrayItem callTray = trayItems.get(0);
+			System.out.println("TRAY " + callTray.getImage().getBounds().width + "x" + callTray.getImage().getBounds().height);
 			// the tool bar follows the call's state as its events arrive
 			waitFor(display, () -> visibleActions(window).contains(" ToolBarDialpad "), "dial pad on the tool bar");
 			String actions = visibleActions(window);
@@ -403,6 +419,7 @@ public class TelephonyClientTest {
 			System.out.println(more);
 			caller.disconnect(callId);
 			waitFor(display, () -> !window.isConnected(), "call ended");
+			waitFor(display, () -> callTray.isDisposed(), "tray item gone");
 			System.out.println("ENDED");
 
 			// a second call, declined from its window
@@ -440,7 +457,8 @@ public class TelephonyClientTest {
 			System.out.println("MISSED kept " + shown(keptWindow));
 			keptWindow.getShell().dispose();
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
-			// 27.3: with the first box of Preferences > Notifications > Calls cleared, an incoming call opens no window
+			// 35.3: "Play a sound" of Preferences > Notifications > Calls is the Sound Alerts page's switch (ticked by default);
+			// cleared, an incoming call still opens its window
 			Shell alertShell = new Shell(display);
 			AlertPreferencePage alerts = new AlertPreferencePage();
 			alerts.init(null);
@@ -449,18 +467,18 @@ public class TelephonyClientTest {
 			for (Control c : controls(alerts.getControl())) {
 				calls |= c instanceof org.eclipse.swt.widgets.Label && Messages.AlertTelephony_title.equals(((org.eclipse.swt.widgets.Label) c).getText());
 				if (calls && c instanceof Button && com.ibm.collaboration.realtime.alertmanager.strings.Messages.play_sound.equals(((Button) c).getText())) {
+					System.out.println("SOUND ticked=" + ((Button) c).getSelection());
 					((Button) c).setSelection(false);
 					break;
 				}
 			}
 			alerts.performOk();
 			alertShell.dispose();
-			String unshown = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
-			long alerted = System.currentTimeMillis() + 3000;
-			waitFor(display, () -> System.currentTimeMillis() > alerted, "incoming call not shown");
-			System.out.println("ALERTS off window=" + (CallWindowHandler.getCallWindow(unshown) != null));
-			caller.disconnect(unshown);
-			AlertManagerPlugin.getDefault().getPreferenceStore().setToDefault("pref_event_9_alert_incoming");
+			String unsounded = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(unsounded) != null, "incoming call shown");
+			System.out.println("SOUND off window=true alerts=" + com.ibm.collaboration.realtime.telephony.ui.preferences.Preferences.isEnableSoundAlerts());
+			caller.disconnect(unsounded);
+			TelephonyUIPlugin.getDefault().getPreferenceStore().setToDefault("enableSoundAlerts");
 			caller.uninit();
 
 			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
@@ -572,8 +590,10 @@ public class TelephonyClientTest {
 			calleeEvents.clear();
 			TelephonyUtil.chatWith(bob, null);
 			ImChatWindowHandler chat = ImChatPlugin.getChatWindow(bob.getId());
+			List<String> chatTools = new ArrayList<String>();
 			for (Control c : controls(chat.getShell())) {
 				for (ToolItem item : c instanceof ToolBar ? ((ToolBar) c).getItems() : new ToolItem[0]) {
+					chatTools.add(item.getText());
 					if (((ActionContributionItem) item.getData()).getAction() instanceof CallChatWindowActionDelegate) {
 						whenShell(display, Messages.title_call, dialog -> button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event()));
 						// 27.6: labelled as the person action it runs
@@ -584,6 +604,8 @@ public class TelephonyClientTest {
 					}
 				}
 			}
+			// 35.8: each call item of the chat window's tool bar once, labelled by what it runs
+			System.out.println("CHAT tools calls=" + java.util.Collections.frequency(chatTools, "Call") + " " + chatTools.contains("Call Options") + " " + chatTools.contains("Invite to Call..."));
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "chat partner alerted");
 			System.out.println("CHAT called bob");
 			// what is typed in that chat (as in a call window's) reaches bob
@@ -737,6 +759,22 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
 			System.out.println("DIALLED bob");
 			callee.disconnect(calleeEvents.lastCallId);
+			// 35.5: the softphone servlet's UI call (ui=true) of an address rings it, as the dial pad does
+			long servletInterval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
+			waitFor(display, () -> System.currentTimeMillis() > servletInterval, "start call interval");
+			calleeEvents.clear();
+			WebappManager.start("help");
+			String uiCall = "http://127.0.0.1:" + WebappManager.getPort() + "/help/softphone?ui=true&startcall=sip:bob@127.0.0.1:" + args[3];
+			CompletableFuture.runAsync(() -> {
+				try {
+					new java.net.URL(uiCall).openStream().close();
+				} catch (java.io.IOException e) {
+					System.out.println("SERVLET " + e);
+				}
+			});
+			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "servlet's callee alerted");
+			System.out.println("SERVLET called bob");
+			callee.disconnect(calleeEvents.lastCallId);
 			// 27.4: a typed telephone number goes to the SIP proxy as sip:<number>@proxy, which rings the phone registered under it
 			callee.registerProxy("127.0.0.1", args[3], null, "5551234", null, 60, 3600, null, null, null);
 			calleeEvents.clear();
@@ -744,6 +782,17 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "number's phone alerted");
 			System.out.println("NUMBER rang 5551234");
 			callee.disconnect(calleeEvents.lastCallId);
+			// 35.9: the softphone places a call from the computer, not one from a telephone device (the desk phone):
+			// that goes on to the provider that rings the device first
+			com.ibm.collaboration.realtime.telephony.Address me = CallFactory.getInstance().createAddress(), number = CallFactory.getInstance().createAddress();
+			me.setParticipantId("alice");
+			me.setAddressUri(EndpointManager.getComputerEndpoint().getAddressUri());
+			number.setParticipantId("5550100");
+			number.setAddressUri("tel:5550100");
+			com.ibm.collaboration.realtime.telephony.softphone.service.SIPSoftphoneServiceProvider sip = com.ibm.collaboration.realtime.telephony.softphone.Activator.getSIPSoftphoneServiceProvider();
+			boolean fromComputer = sip.isCallable(java.util.Arrays.asList(me, number), null);
+			me.setAddressUri(desk.getAddressUri());
+			System.out.println("FROM computer=" + fromComputer + " desk=" + sip.isCallable(java.util.Arrays.asList(me, number), null));
 			// F11: a number the SIP proxy refuses at once: its window names the number and shows the call ended
 			List<String> before = new ArrayList<String>(CallWindowHandler.getAllOpenCallWindows().keySet());
 			DialPad refused = new DialPad(contacts);
