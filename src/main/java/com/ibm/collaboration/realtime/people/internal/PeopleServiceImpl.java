@@ -5,6 +5,10 @@ import com.ibm.collaboration.realtime.capability.Capability;
 import com.ibm.collaboration.realtime.capability.CapabilityEvent;
 import com.ibm.collaboration.realtime.capability.CapabilityUtil;
 import com.ibm.collaboration.realtime.capability.ICapabilityListener;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryService;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryServiceFactory;
+import com.ibm.collaboration.realtime.contacts.search.UserLookupListener;
 import com.ibm.collaboration.realtime.im.community.Community;
 import com.ibm.collaboration.realtime.im.community.CommunityListenerAdapter;
 import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
@@ -14,6 +18,7 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventAdapter;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
+import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.ibm.collaboration.realtime.messages.im.ManyToManyCreateMessage;
 import com.ibm.collaboration.realtime.people.PeopleServiceInternal;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
@@ -67,6 +72,8 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 	private final List<PersonListener> listeners = new CopyOnWriteArrayList<PersonListener>();
 	/** The name each person last had from the server, by key. */
 	private final Map<String, String> serverNames = new ConcurrentHashMap<String, String>();
+	/** The directory of each logged-in community. */
+	private final Map<String, DirectoryService> directories = new ConcurrentHashMap<String, DirectoryService>();
 
 	public PeopleServiceImpl() {
 		CommunityUtil.registerCommunityListener(this);
@@ -152,10 +159,56 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		return p;
 	}
 
+	/** Asks the server again for each person's status, and the community's directory for a person's attributes. */
 	public void loadPersonData(Person[] list) {
 		for (Person p : list) {
 			refreshWatch(p);
+			if (p instanceof PersonImpl && !p.isExternal()) {
+				loadDirectoryInfo((PersonImpl) p);
+			}
 		}
+	}
+
+	/**
+	 * Asks on a thread of its own, as those who wait for the person's "directoryInfo" hold a lock
+	 * while they ask; a person the directory tells nothing of gets an empty set.
+	 */
+	private void loadDirectoryInfo(final PersonImpl p) {
+		final DirectoryService directory = directory(p.getCommunityId());
+		if (directory != null) {
+			new Thread(new Runnable() {
+				public void run() {
+					directory.queryUserAttributes(p.getContactId(), null);
+					if (p.getDirectoryInfo() == null) {
+						p.setDirectoryInfo(new DirectoryInfoImpl());
+					}
+				}
+			}, "Directory info of " + p.getContactId()).start(); //$NON-NLS-1$
+		}
+	}
+
+	/** The directory of the logged-in community, whose answers reach its persons. */
+	private DirectoryService directory(final String communityId) {
+		return directories.computeIfAbsent(communityId, cid -> {
+			Community c = CommunityUtil.getCommunity(cid);
+			Object factory = c == null || c.getRtcSession() == null ? null : c.getService(DirectoryServiceFactory.SERVICE_TYPE);
+			DirectoryService d = factory instanceof DirectoryServiceFactory ? ((DirectoryServiceFactory) factory).getDirectoryService(c.getRtcSession()) : null;
+			if (d != null) {
+				d.addUserInfoLookupListener(new UserLookupListener() {
+					public void handleUserInfo(String userId, DirectoryInfo info) {
+						PersonImpl p;
+						synchronized (PeopleServiceImpl.this) {
+							p = persons.get(key(userId, cid));
+						}
+						if (p != null) {
+							p.setDirectoryInfo(info);
+							fire(new PersonEvent(p, "directoryInfo")); //$NON-NLS-1$
+						}
+					}
+				});
+			}
+			return d;
+		});
 	}
 
 	/** Asks the server again for the person's status. */
@@ -256,6 +309,7 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 			announceCapabilities(cid);
 		} else if (event.getType() == CommunityLoginEvent.LOGGED_OUT) {
 			List<PersonImpl> list = new ArrayList<PersonImpl>();
+			directories.remove(cid);
 			synchronized (this) {
 				WatchList w = watchLists.remove(cid);
 				if (w != null) {

@@ -4,7 +4,6 @@ import com.ibm.collaboration.realtime.CapabilitiesList;
 import com.ibm.collaboration.realtime.LocationInfo;
 import com.ibm.collaboration.realtime.PresentityKey;
 import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
-import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
 import com.ibm.collaboration.realtime.people.IPersonLogin;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.people.strings.Messages;
@@ -32,7 +31,8 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 	private String displayName;
 	private int status = STATUS_OFFLINE;
 	private String statusMessage = ""; //$NON-NLS-1$
-	private DirectoryInfo directoryInfo = new DirectoryInfoImpl();
+	/** null until the directory told the person's attributes (the people service's loadPersonData). */
+	private DirectoryInfo directoryInfo;
 	private boolean telephoneNumber;
 	private volatile long lastChatTime;
 
@@ -147,8 +147,12 @@ public class PersonImpl implements PersonInternal, IPersonLogin {
 		return directoryInfo;
 	}
 
-	public synchronized void setDirectoryInfo(DirectoryInfo info) {
-		directoryInfo = info;
+	/** Tells the property "directoryInfo" to the person's listeners, as those waiting for a lookup hear it. */
+	public void setDirectoryInfo(DirectoryInfo info) {
+		synchronized (this) {
+			directoryInfo = info;
+		}
+		support.firePropertyChange("directoryInfo", null, info); //$NON-NLS-1$
 	}
 
 	public LocationInfo getLocationInfo() {

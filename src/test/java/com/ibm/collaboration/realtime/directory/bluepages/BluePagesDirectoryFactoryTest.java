@@ -3,6 +3,7 @@ package com.ibm.collaboration.realtime.directory.bluepages;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.collaboration.realtime.RtcSession;
+import com.ibm.collaboration.realtime.contacts.search.DirectoryInfo;
 import com.ibm.collaboration.realtime.contacts.search.DirectoryService;
 import com.ibm.collaboration.realtime.contacts.search.Lookup;
 import com.ibm.collaboration.realtime.contacts.search.LookupEvent;
@@ -40,6 +41,19 @@ public class BluePagesDirectoryFactoryTest {
 		assertEquals(1, events.get(2).getContactInfos().length);
 		assertEquals("bob", events.get(2).getContactInfos()[0].getId());
 		assertEquals("Bob Jones", events.get(2).getContactInfos()[0].getDisplayName());
+		session.dispose();
+	}
+
+	@Test
+	public void userAttributesCarryTheMailAddressCallsAreMadeTo() {
+		RtcSession session = new RtcSession("directory info test");
+		DirectoryService service = new BluePagesDirectoryFactory().getDirectoryService(session);
+		final List<DirectoryInfo> told = new ArrayList<DirectoryInfo>();
+		service.addUserInfoLookupListener((userId, info) -> told.add(info));
+		// as the people service loads a contact's directory info: TelephonyCoreUtil.createAddressUri reads "MailAddress"
+		service.queryUserAttributes("alice", null);
+		assertEquals(1, told.size());
+		assertEquals("alice", told.get(0).get("MailAddress"));
 		session.dispose();
 	}
 }

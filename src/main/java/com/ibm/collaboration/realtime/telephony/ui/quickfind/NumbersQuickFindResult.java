@@ -37,15 +37,20 @@ public class NumbersQuickFindResult extends QuickFindResult {
 		return getText();
 	}
 
+	/** The person; the number of the entry, when it has one, becomes the person's matched number, which the invite dialog reads when the entry is chosen. */
+	public Object getData() {
+		Object data = super.getData();
+		if (data instanceof Person && _results.length > 2 && TelephonyUtil.isPhoneNumber(_results[_results.length - 1])) {
+			((Person) data).setData("matchingPhoneNumber", _results[_results.length - 1]); //$NON-NLS-1$
+		}
+		return data;
+	}
+
 	/** Calls the person, at the number of the entry when it has one. */
 	public void performDefaultAction() {
 		if (!(getData() instanceof Person)) {
 			return;
 		}
-		Person person = (Person) getData();
-		if (_results.length > 2) {
-			person.setData("matchingPhoneNumber", _results[_results.length - 1]); //$NON-NLS-1$
-		}
-		TelephonyUtil.startAudioCall(new Person[] { person });
+		TelephonyUtil.startAudioCall(new Person[] { (Person) getData() });
 	}
 }
