@@ -49,7 +49,9 @@ import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPreferencePage;
 import com.ibm.collaboration.realtime.telephony.ui.actions.PreferredDevicesAction;
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyMenuCreator;
+import com.ibm.collaboration.realtime.telephony.ui.dialogs.TelephonyInviteDialog;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
+import com.ibm.collaboration.realtime.telephony.ui.quickfind.QuickFindCallNumResult;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallParticipantStatus;
 import com.ibm.collaboration.realtime.telephony.ui.internal.ICallParticipantsRenderer;
@@ -201,6 +203,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
+			assertTrue(out.toString(), out.toString().contains("\nCALLNUM 1 5550777\n"));
 			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
@@ -663,6 +666,15 @@ public class TelephonyClientTest {
 							}
 						}
 						System.out.println(quick);
+						// 35.4: its "Call <number>" invites the number, as the dialog's Add does
+						InviteQuickFindWidget widget = (InviteQuickFindWidget) c;
+						for (QuickFindResult r : widget.search("5550777")) {
+							if (r instanceof QuickFindCallNumResult) {
+								widget.handleSelection(r);
+							}
+						}
+						Person[] invited = ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getParticipants();
+						System.out.println("CALLNUM " + invited.length + (invited.length > 0 ? " " + invited[0].getDisplayName() : ""));
 					}
 				}
 				inviting.close();

@@ -71,8 +71,9 @@ public class InviteQuickFindWidget extends InviteDialogQuickFindWidget implement
 			Person person = ((ArrayList<Person>) result.getData()).get(0);
 			_dialog.getParticipantsTable().addPerson(person, true);
 		} else if (result instanceof QuickFindCallNumResult) {
-			// "Call <number>": the number typed is called
-			result.performDefaultAction();
+			// "Call <number>": the number typed is invited, as the dialog's Add invites a number without a name
+			String number = result.getSearchString();
+			_dialog.getParticipantsTable().addPerson(((TelephonyInviteDialog) _dialog).createIPerson(number + ";;" + number), false); //$NON-NLS-1$
 			clear();
 			return QuickFindWidget.STATUS_HANDLED;
 		}

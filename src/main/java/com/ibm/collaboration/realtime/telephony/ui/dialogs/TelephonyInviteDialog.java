@@ -1538,7 +1538,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 		phn.setValue(entry.substring(firstSemicolon + 1));
 
 		// The number is written to the address book only when the save option is checked.
-		if(_saveToAddressBook.getSelection()){
+		if(_saveToAddressBook != null && _saveToAddressBook.getSelection()){
 			contactStorage.addPhoneNumber(iperson, phn);
 		}
 
