@@ -4,6 +4,7 @@ import com.ibm.collaboration.realtime.telephony.Call;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.event.IncomingCallEvent;
+import com.ibm.collaboration.realtime.telephony.core.strings.Messages;
 import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointDescriptorInternal;
 import com.ibm.collaboration.realtime.telephony.internal.endpoint.EndpointManagerInternal;
@@ -272,12 +273,12 @@ public class EndpointManager extends EndpointManagerInternal {
 		return e1.isComputer() && e2.isComputer() && e1.isSutSoftphone() == e2.isSutSoftphone();
 	}
 
-	/** The text of an endpoint in menus: its label, and the number of a telephone. */
+	/** The text of an endpoint in menus: its label, and the number of a telephone ("Office: 5551234", as the invite dialog reads it back). */
 	public static String getEndpointMenuText(EndpointDescriptor endpoint) {
 		String label = endpoint.getLabel() != null ? endpoint.getLabel() : endpoint.getDescription();
 		String number = endpoint.getDisplayValue();
 		if (endpoint.isTelephone() && number != null && number.length() > 0 && !number.equals(label)) {
-			return label != null ? label + " (" + number + ")" : number; //$NON-NLS-1$ //$NON-NLS-2$
+			return label != null ? label + Messages.colon + " " + number : number; //$NON-NLS-1$
 		}
 		return label != null ? label : number;
 	}
