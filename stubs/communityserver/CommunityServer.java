@@ -511,10 +511,10 @@ public class CommunityServer {
 					for (int i = 0; i < count; i++) {
 						String participant = in.readUTF();
 						String name = in.readUTF();
-						String address = in.readUTF(); // the address dialed, the name of a leg to a number named by none
+						in.readUTF(); // the address dialed
 						String role = in.readUTF();
 						in.readUTF(); // dial mode
-						int member = dial(place, participant, name.isEmpty() ? address : name);
+						int member = dial(place, participant, name);
 						setUserProperty(place, member, Call.ROLE_PROPERTY, role);
 						setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.CONNECTING);
 						send("MYDATA", place, String.valueOf(DIAL_USER_RESPONSE), "");

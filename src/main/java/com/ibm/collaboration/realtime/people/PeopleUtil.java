@@ -18,6 +18,7 @@ public final class PeopleUtil {
 	public static final long FIND_TIMEOUT = 10000;
 
 	private static final String TYPE_SEPARATOR = ":"; //$NON-NLS-1$
+	private static final String CONTACT_ID_PREFIX = "$xn$_"; //$NON-NLS-1$
 
 	private PeopleUtil() {
 	}
@@ -141,20 +142,24 @@ public final class PeopleUtil {
 		return person != null && "anonymous".equals(getPersonTypeFromContactId(person.getContactId())); //$NON-NLS-1$
 	}
 
-	/** A new contact id of the given type ("type:unique"), for people who are not community users. */
+	/**
+	 * A new contact id of the given type ("$xn$_type:unique"), for people who are not community users; the
+	 * telephony code knows such ids, and a name that is still one, by their "$xn$" prefix.
+	 */
 	public static String createContactId(String type) {
-		return type + TYPE_SEPARATOR + UUID.randomUUID();
+		return CONTACT_ID_PREFIX + type + TYPE_SEPARATOR + UUID.randomUUID();
 	}
 
 	/** The type of a contact id made by {@link #createContactId(String)}, else null. */
 	public static String getPersonTypeFromContactId(String contactId) {
-		int i = contactId == null ? -1 : contactId.indexOf(TYPE_SEPARATOR);
-		return i <= 0 ? null : contactId.substring(0, i);
+		int start = contactId != null && contactId.startsWith(CONTACT_ID_PREFIX) ? CONTACT_ID_PREFIX.length() : 0;
+		int i = contactId == null ? -1 : contactId.indexOf(TYPE_SEPARATOR, start);
+		return i <= start ? null : contactId.substring(start, i);
 	}
 
 	/** The contact id as shown to the user: without a type prefix. */
 	public static String beautifyContactId(String contactId) {
 		String type = getPersonTypeFromContactId(contactId);
-		return type == null ? contactId : contactId.substring(type.length() + 1);
+		return type == null ? contactId : contactId.substring(contactId.indexOf(TYPE_SEPARATOR) + 1);
 	}
 }

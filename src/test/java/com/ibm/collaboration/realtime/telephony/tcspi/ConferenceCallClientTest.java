@@ -195,7 +195,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString() + answered.get(), "0".equals(answered.get()) && out.toString().contains("\nDECLINED true\n"));
 			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
 			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
-			assertTrue(out.toString(), out.toString().contains(" [5550123]"));
+			assertTrue(out.toString(), out.toString().contains(" [5550123]") && out.toString().contains("\nNUMBER 5550123\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nARROW keys=bob [1-9][0-9]*\nARROW mouse=bob [1-9][0-9]*\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
@@ -358,6 +358,8 @@ public class ConferenceCallClientTest {
 				names.append(" [").append(item.getText(1)).append(']');
 			}
 			System.out.println(names);
+			// the number's leg is named as its person (the moderator's Disconnect asks by this name)
+			System.out.println("NUMBER " + call.getParticipant(number).getDisplayName());
 			// 27.7: the moderator opens bob's menu from the arrow of his row, by mouse and by keys (the cursor,
 			// on the first cell, moved to the arrow)
 			int row = Arrays.asList(table.getItems()).indexOf(Arrays.stream(table.getItems()).filter(i -> "Bob Jones".equals(i.getText(1))).findFirst().get());
