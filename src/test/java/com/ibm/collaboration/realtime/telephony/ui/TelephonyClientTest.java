@@ -33,6 +33,7 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
+import com.ibm.collaboration.realtime.people.internal.ui.TablePerson;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
@@ -196,6 +197,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
+			assertTrue(out.toString(), out.toString().contains("\nJOINED Dana Mobile: 5550100\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
 			assertTrue(out.toString(), out.toString().contains("\nUICALL called bob\n"));
@@ -675,6 +677,11 @@ public class TelephonyClientTest {
 						}
 						Person[] invited = ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getParticipants();
 						System.out.println("CALLNUM " + invited.length + (invited.length > 0 ? " " + invited[0].getDisplayName() : ""));
+						// 35.1: Dana, kept in the phone book, chosen by the quick find joins with her number
+						widget.search("Dan").stream().filter(r -> r.getData() == dana).findFirst().ifPresent(widget::handleSelection);
+						for (TablePerson t : ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getPersonSTable().getPersons()) {
+							System.out.println("JOINED " + t.getPerson().getDisplayName() + " " + t.getAttribute("phonenumber"));
+						}
 					}
 				}
 				inviting.close();
