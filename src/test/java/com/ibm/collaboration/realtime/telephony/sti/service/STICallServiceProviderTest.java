@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
+import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
 import com.ibm.collaboration.realtime.telephony.TestPlatform;
@@ -48,6 +51,8 @@ public class STICallServiceProviderTest {
 	public void deskPhoneBecomesADeviceAndTheRuleRingsIt() throws Exception {
 		System.setProperty("telephony.sip.proxy.address", "127.0.0.1");
 		STICallServiceProvider sti = new STICallServiceProvider();
+		// the directory told nothing of her (no directory runs here): her SIP user is made of her name
+		((PersonInternal) PeopleUtil.getLocalPerson(c)).setDirectoryInfo(new DirectoryInfoImpl());
 		Properties config = sti.getSoftphoneConfiguration(c);
 		assertEquals("127.0.0.1", config.getProperty("sip.proxy.address"));
 		assertEquals(c, config.getProperty(SoftphoneServiceAdapter.COMMUNITY_ID));
