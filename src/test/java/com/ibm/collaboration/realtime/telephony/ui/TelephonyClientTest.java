@@ -32,6 +32,7 @@ import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.people.internal.PeopleServiceImpl;
+import com.ibm.collaboration.realtime.people.internal.ui.TablePerson;
 import com.ibm.collaboration.realtime.persistentchat.InWorkbench;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
 import com.ibm.collaboration.realtime.telephony.Call;
@@ -48,7 +49,9 @@ import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.telephony.sti.preferences.ConditionsPreferencePage;
 import com.ibm.collaboration.realtime.telephony.ui.actions.PreferredDevicesAction;
 import com.ibm.collaboration.realtime.telephony.ui.actions.TelephonyMenuCreator;
+import com.ibm.collaboration.realtime.telephony.ui.dialogs.TelephonyInviteDialog;
 import com.ibm.collaboration.realtime.telephony.ui.endpoint.EndpointManager;
+import com.ibm.collaboration.realtime.telephony.ui.quickfind.QuickFindCallNumResult;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallButton;
 import com.ibm.collaboration.realtime.telephony.ui.internal.CallParticipantStatus;
 import com.ibm.collaboration.realtime.telephony.ui.internal.ICallParticipantsRenderer;
@@ -197,6 +200,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
+			assertTrue(out.toString(), out.toString().contains("\nJOINED Dana Mobile: 5550100\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
 			assertTrue(out.toString(), out.toString().contains("\nSERVLET called bob\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBER rang 5551234\n"));
@@ -206,6 +210,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nOFFLINE warned " + java.util.regex.Pattern.quote(Messages.cannot_participate_warning_list) + " [Cc]arol\nOFFLINE open=true\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nCHAT label=Call runs=Call\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
+			assertTrue(out.toString(), out.toString().contains("\nCALLNUM 1 5550777\n"));
 			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
@@ -685,6 +690,20 @@ public class TelephonyClientTest {
 							}
 						}
 						System.out.println(quick);
+						// 35.4: its "Call <number>" invites the number, as the dialog's Add does
+						InviteQuickFindWidget widget = (InviteQuickFindWidget) c;
+						for (QuickFindResult r : widget.search("5550777")) {
+							if (r instanceof QuickFindCallNumResult) {
+								widget.handleSelection(r);
+							}
+						}
+						Person[] invited = ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getParticipants();
+						System.out.println("CALLNUM " + invited.length + (invited.length > 0 ? " " + invited[0].getDisplayName() : ""));
+						// 35.1: Dana, kept in the phone book, chosen by the quick find joins with her number
+						widget.search("Dan").stream().filter(r -> r.getData() == dana).findFirst().ifPresent(widget::handleSelection);
+						for (TablePerson t : ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getPersonSTable().getPersons()) {
+							System.out.println("JOINED " + t.getPerson().getDisplayName() + " " + t.getAttribute("phonenumber"));
+						}
 					}
 				}
 				inviting.close();
