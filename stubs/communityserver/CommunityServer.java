@@ -61,7 +61,8 @@ import com.lotus.sametime.core.util.connection.Connection;
  * members are told {@code ACTATTR place activity key data}, the bind state and the conference properties (the
  * document, available); {@code ACTDATA place activity type data} dials a participant (a member of the place, or a
  * phone leg that enters as {@code @E participant}), who is connected at once (the dialer is told
- * {@code MYDATA place type data}, the dial response), hangs up members, and sets properties of members
+ * {@code MYDATA place type data}, the dial response; the post-dial digits of an address {@code number;postd=digits}
+ * are then sent to the leg, which the output shows as {@code DTMF digits to number}), hangs up members, and sets properties of members
  * ({@code MEMBERATTR place memberId key data}) and of the conference. A new member is told the conference's
  * properties and its members'; it ends with the place's last member.</li>
  * <li>At login, just before {@code LOGGEDIN}, {@code REFLECTORS ip:port:loginId...} names the reflectors, when there are any;
@@ -511,7 +512,7 @@ public class CommunityServer {
 					for (int i = 0; i < count; i++) {
 						String participant = in.readUTF();
 						String name = in.readUTF();
-						in.readUTF(); // the address dialed
+						String address = in.readUTF();
 						String role = in.readUTF();
 						in.readUTF(); // dial mode
 						int member = dial(place, participant, name);
@@ -519,6 +520,11 @@ public class CommunityServer {
 						setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.CONNECTING);
 						send("MYDATA", place, String.valueOf(DIAL_USER_RESPONSE), "");
 						setUserProperty(place, member, Call.CONNECTION_PROPERTY, Call.CONNECTED);
+						// post-dial digits (a passcode) go to the leg once it is connected
+						int postd = address.indexOf(";postd=");
+						if (postd >= 0) {
+							System.out.println("conference " + place + ": DTMF " + address.substring(postd + 7) + " to " + address.substring(0, postd));
+						}
 					}
 				} else if (type == HANGUP) {
 					for (int i = in.readInt(); i > 0; i--) {

@@ -1109,6 +1109,10 @@ public class Call extends Properties implements Capability
 						{
 							ourSip = true;
 						}
+						// a number's passcode (a typed number;postd=passcode) goes in the dial string, for the bridge to send once the number answers
+						Object passcode = person.getData("phonePasscode"); //$NON-NLS-1$
+						if ( passcode != null )
+							addrUri += ";postd=" + passcode; //$NON-NLS-1$
 						
 
 						if (logger.isLoggable(Level.FINE))

@@ -90,7 +90,7 @@ public class TelephonyCallHandler {
             final Person[] persons = (Person[]) event.getProperty("persons"); //$NON-NLS-1$
             if (number != null) {
                 final Object passcode = event.getProperty("passcode"); //$NON-NLS-1$
-                final Person person = passcode == null ? null : TelephonyCoreUtil.createPerson(number.trim());
+                final Person person = TelephonyCoreUtil.createPerson(number.trim()); // a call without a passcode clears the last one
                 if (person != null) {
                     person.setData("phonePasscode", passcode); //$NON-NLS-1$
                 }

@@ -52,6 +52,8 @@ import com.lotus.sametime.im.InstantMessagingService;
 
 import communityserver.CommunityServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,6 +109,8 @@ public class ConferenceCallClientTest {
 		CommunityServer server = new CommunityServer(config);
 		StringBuilder out = new StringBuilder();
 		Process platform = null;
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream bridge = new ByteArrayOutputStream();
 		int port = server.start(0);
 		// carol's client: takes calls, accepts an invitation and then invites alice
 		STSession carol = new STSession("carol");
@@ -185,6 +189,7 @@ public class ConferenceCallClientTest {
 		try {
 			Thread.sleep(500);
 			((AwarenessService) carol.getCompApi(AwarenessService.COMP_NAME)).changeMyAttr(new STExtendedAttribute(PeopleServiceImpl.CAPABILITIES_ATTRIBUTE, "voip=-1 0 127.0.0.1\ncom.ibm.st.cap.prodVersion=8.5.2\n"));
+			System.setOut(new PrintStream(bridge, true));
 			platform = ClientPlatform.launch(ConferenceCallClientTest.class, out, String.valueOf(port), String.valueOf(ClientPlatform.freePort()));
 			assertTrue(out.toString(), out.toString().contains("\nCOMPUTER true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nPROVIDERS SIPSoftphoneServiceProvider STICallServiceProvider TCSPICallServiceProvider\n"));
@@ -196,6 +201,7 @@ public class ConferenceCallClientTest {
 			assertTrue(out.toString() + accepted.get(), String.valueOf(accepted.get()).startsWith("1 sip"));
 			assertTrue(out.toString(), out.toString().contains("\nWINDOW true true true\n"));
 			assertTrue(out.toString(), out.toString().contains(" [5550123]") && out.toString().contains("\nNUMBER 5550123\n"));
+			assertTrue(bridge.toString(), bridge.toString().contains(": DTMF 4321 to 5550123\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nARROW keys=bob [1-9][0-9]*\nARROW mouse=bob [1-9][0-9]*\n.*"));
 			assertTrue(out.toString(), out.toString().contains("\nAGAIN true supported=true\n"));
 			assertTrue(out.toString(), out.toString().contains("\nNUMBERS false true\n"));
@@ -204,6 +210,7 @@ public class ConferenceCallClientTest {
 			assertTrue(connected.toString(), connected.toString().contains("alice=" + Call.CONNECTED));
 			assertTrue(out.toString(), called.get() != null && out.toString().contains("\nCONTACT true\n"));
 		} finally {
+			System.setOut(stdout);
 			if (platform != null) {
 				platform.destroy();
 				platform.waitFor();
@@ -347,6 +354,8 @@ public class ConferenceCallClientTest {
 			PersonInternal dialled = PeopleUtil.getPeopleService().getPerson(number, CommunityUtil.getDefaultCommunityId(), false);
 			dialled.setDisplayName("5550123");
 			dialled.setIsTelephoneNumber(true);
+			// 35.9: its passcode (the UI's number;postd=4321) goes to the bridge, which sends it once the number is connected
+			dialled.setData("phonePasscode", "4321");
 			call.addParticipants(Arrays.asList(address(number, number, "tel:5550123")));
 			window.showImageView(false);
 			waitFor(display, () -> window.getParticipantViewer().getParticipantsRenderer() instanceof TableParticipantsRendererEx
