@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -141,7 +140,9 @@ public class AwarenessServletTest {
 			long deadline = System.currentTimeMillis() + 30000;
 			while (ready || System.currentTimeMillis() < deadline) {
 				if (!ready && CommunityUtil.isDefaultCommunityLoggedIn()) {
-					try (Socket s = new Socket("127.0.0.1", Integer.parseInt(args[0]))) {
+					try {
+						// an answer, not a connect: the container closes the socket it is handed and binds anew once started
+						((HttpURLConnection) new URL("http://127.0.0.1:" + args[0] + "/stwebapi/isvinit").openConnection()).getResponseCode();
 						ready = true;
 						System.out.println("READY");
 					} catch (IOException notYet) {
