@@ -98,6 +98,8 @@ public class SIPSoftphone implements Softphone, SipListener {
 		boolean paused;
 		boolean audioMuted;
 		boolean videoMuted;
+		/** Hung up once answered, before the caller's ACK came: the BYE goes with that ACK. */
+		boolean hungUp;
 	}
 
 	private final MediaManager mediaEngine;
@@ -405,6 +407,18 @@ public class SIPSoftphone implements Softphone, SipListener {
 		if (leg == null) {
 			return false;
 		}
+		boolean answered;
+		synchronized (leg) {
+			answered = !leg.established && leg.incoming && leg.serverTx.getState() == TransactionState.TERMINATED;
+			leg.hungUp = answered;
+		}
+		if (answered) {
+			// the 200 OK is sent, its ACK is not in: the callee may not send its BYE before that ACK (RFC 3261, 15)
+			legs.remove(callId);
+			releaseMedia(callId);
+			dispatch(SoftphoneEvent.CALL_DISCONNECTED, leg, null);
+			return true;
+		}
 		if (!leg.established) {
 			return leg.incoming ? decline(callId) : cancel(callId);
 		}
@@ -700,8 +714,17 @@ public class SIPSoftphone implements Softphone, SipListener {
 				st.sendResponse(ok);
 				dispatch(SoftphoneEvent.CALL_EVENT, leg, leg.remoteSdp);
 			} else if (Request.ACK.equals(method)) {
-				if (leg != null && !leg.established) {
-					leg.established = true;
+				boolean connected = false;
+				if (leg != null) {
+					synchronized (leg) {
+						connected = !leg.hungUp && !leg.established;
+						leg.established |= connected;
+					}
+				}
+				if ((leg == null || leg.hungUp) && event.getDialog() != null) {
+					// the ACK of a call hung up once answered: now its BYE
+					event.getDialog().sendRequest(sipProvider.getNewClientTransaction(event.getDialog().createRequest(Request.BYE)));
+				} else if (connected) {
 					startMedia(leg);
 					dispatch(SoftphoneEvent.CALL_CONNECTED, leg, leg.remoteSdp);
 				}
