@@ -674,7 +674,10 @@ public class SIPSoftphone implements Softphone, SipListener {
 			if (st == null && !Request.ACK.equals(method)) {
 				st = sipProvider.getNewServerTransaction(request);
 			}
-			if (Request.INVITE.equals(method) && leg == null) {
+			if (Request.INVITE.equals(method) && leg == null && ((ToHeader) request.getHeader(ToHeader.NAME)).getTag() != null) {
+				// a re-INVITE (hold, resume) of a call ended here, crossing its BYE: no such call (RFC 3261, 12.2.2)
+				respond(st, request, Response.CALL_OR_TRANSACTION_DOES_NOT_EXIST, null);
+			} else if (Request.INVITE.equals(method) && leg == null) {
 				leg = new Leg();
 				leg.callId = callId;
 				leg.incoming = true;
