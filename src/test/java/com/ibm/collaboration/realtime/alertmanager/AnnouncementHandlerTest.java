@@ -64,10 +64,10 @@ public class AnnouncementHandlerTest {
 	private static Label label(Control c) {
 		if (c instanceof Label && ((Label) c).getText().contains("risks"))
 			return (Label) c;
+		Label found = null;
 		if (c instanceof Composite)
 			for (Control child : ((Composite) c).getChildren())
-				if (label(child) != null)
-					return label(child);
-		return null;
+				found = found != null ? found : label(child);
+		return found;
 	}
 }
