@@ -136,8 +136,9 @@ public abstract class NotifyWindowPreference {
 	/** Reads the stored values (those the subclass did not set) into the controls. */
 	public void initializeValues() {
 		String key = getAlertSettingsKey();
-		if (soundStore().contains(name(2, ".sound"))) { //$NON-NLS-1$
-			playSoundValue = soundStore().getBoolean(name(2, ".sound")); //$NON-NLS-1$
+		IPreferenceStore sounds = soundStore();
+		if (sounds.contains(name(2, ".sound"))) { //$NON-NLS-1$
+			playSoundValue = sounds.getBoolean(name(2, ".sound")); //$NON-NLS-1$
 			soundFileValue = store().getString(key + ".soundFile"); //$NON-NLS-1$
 		}
 		bringFrontValue = store().getBoolean(name(0, ".front")); //$NON-NLS-1$
