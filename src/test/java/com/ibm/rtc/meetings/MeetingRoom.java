@@ -1,5 +1,23 @@
 package com.ibm.rtc.meetings;
 
+import com.ibm.collaboration.realtime.im.community.CommunityUtil;
+import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonInternal;
+import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.ibm.collaboration.realtime.telephony.Call;
+import com.ibm.collaboration.realtime.telephony.CallFactory;
+import com.ibm.collaboration.realtime.telephony.CallManager;
+import com.ibm.collaboration.realtime.telephony.CallOptions;
+import com.ibm.collaboration.realtime.telephony.EndpointDescriptor;
+import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceException;
+import com.ibm.collaboration.realtime.telephony.internal.util.CallUtil;
+import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
+import com.ibm.collaboration.realtime.telephony.media.MediaEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneEvent;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneException;
+import com.ibm.collaboration.realtime.telephony.softphone.SoftphoneListener;
+import com.ibm.collaboration.realtime.telephony.softphone.sip.SIPSoftphone;
 import com.ibm.collaboration.realtime.webapi.servlet.ClientPlatform;
 import com.ibm.rtc.meetings.core.Session;
 import com.ibm.rtc.meetings.core.actions.ActionController;
@@ -16,10 +34,20 @@ import com.ibm.rtccore.notificationcenter.Notification;
 import com.ibm.rtccore.notificationcenter.NotificationAdapter;
 import com.ibm.rtccore.server.CollaborationServer;
 
+import communityserver.CommunityServer;
+import sipproxy.SipProxy;
+
 import java.io.File;
+import java.net.DatagramSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
@@ -39,8 +67,11 @@ import org.osgi.framework.BundleContext;
  * collaboration server replacement as the framework does (a SessionWrapper: login, then join the room's space), makes
  * the room's controllers (the recording plug-in's among them) and shows the room's window: its toolbar with the
  * plug-ins' actions (the record drop-down, the meeting report) and a chat line whose lines go to the room's transcript.
- * The user is the room's manager and may record. Arguments: {@code [<server url> <user> <password> <room>]}; without
- * them a server replacement is started on a free port with the user alice (password pw) and the room "room1".
+ * The user is the room's manager and may record. As the framework's client, the user is logged in to the community
+ * (a community server replacement started here with the user), and is in the room's call on the computer: the
+ * softphone calls the room's audio at a SIP user agent started here that stands in for the meeting server's audio
+ * bridge and answers. Arguments: {@code [<server url> <user> <password> <room>]}; without them a server replacement is
+ * started on a free port with the user alice (password pw) and the room "room1".
  * Recordings go to {@code target/MeetingRecordings}. The recording notices dialog is off (it opens on the
  * workbench's window, which the example has not).
  */
@@ -49,12 +80,29 @@ public class MeetingRoom {
 	public static void main(String[] args) throws Exception {
 		File recordings = new File("target").getAbsoluteFile();
 		Files.createDirectories(recordings.toPath());
-		BundleContext context = ClientPlatform.start(Collections.singletonMap("com.ibm.rtc.meetings.recording",
-				"localRecordingLocation=" + recordings + "\nchooseRecLocationDialog=false\nlibUrlsNotRecorded=false\n"));
+		BundleContext context = ClientPlatform.start(preferences(recordings, args.length < 4 ? "alice" : args[1], args.length < 4 ? "pw" : args[2]));
 		Bundle recording = ClientPlatform.bundle(context, "com.ibm.rtc.meetings.recording");
 		recording.start();
 		ClientPlatform.bundle(context, "com.ibm.rtc.meetings.summaries").start();
 		ClientPlatform.runInBundle(recording, Room.class, args);
+	}
+
+	/**
+	 * The platform's settings: the recorder's (recordings go to the folder), and those of the community, a replacement
+	 * started here with the user, whose softphone listens on a free SIP port and registers with a SIP proxy started here.
+	 */
+	static Map<String, String> preferences(File recordings, String user, String password) throws Exception {
+		Properties users = new Properties();
+		users.setProperty(user, password + "|" + user);
+		int community = new CommunityServer(users).start(0), proxy = ClientPlatform.freePort();
+		new SipProxy().start("127.0.0.1", proxy);
+		Map<String, String> preferences = new HashMap<String, String>();
+		preferences.put("com.ibm.rtc.meetings.recording", "localRecordingLocation=" + recordings
+				+ "\nchooseRecLocationDialog=false\nlibUrlsNotRecorded=false\n");
+		preferences.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + community + "\n");
+		preferences.put("com.ibm.collaboration.realtime.telephony.sti", "sip.listening.address=127.0.0.1\nsip.listening.port="
+				+ ClientPlatform.freePort() + "\nsip.listening.port.range=0\nsip.proxy.address=127.0.0.1:" + proxy + "\n");
+		return preferences;
 	}
 
 	/** Runs inside the recording bundle, on the display thread. */
@@ -68,7 +116,8 @@ public class MeetingRoom {
 			}
 			Session session = enter(args[0], args[1], args[1], args[2], args[3], args[3]);
 			session.setBaseDirectory(new File("target").getAbsolutePath());
-			Shell shell = open(session);
+			Shell shell = open(session, login(args[1], args[2]));
+			joinCall(session);
 			while (!shell.isDisposed()) {
 				try {
 					if (!display.readAndDispatch())
@@ -98,21 +147,104 @@ public class MeetingRoom {
 				}
 			});
 			session.login();
-			long end = System.currentTimeMillis() + 20000;
-			while (!joined.get() && System.currentTimeMillis() < end) {
-				if (!Display.getDefault().readAndDispatch())
-					Thread.sleep(10);
-			}
+			spin(joined::get);
 			return session;
 		}
 
-		/** The room's controllers and window, once the user is in. */
-		static Shell open(Session session) {
+		/** Runs the display's events until done, 20 s at most. */
+		static void spin(BooleanSupplier done) throws InterruptedException {
+			long end = System.currentTimeMillis() + 20000;
+			while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+				if (!Display.getDefault().readAndDispatch())
+					Thread.sleep(10);
+			}
+		}
+
+		/** Logs the user in to the community, as the framework's client is; the user's person there. */
+		static Person login(String user, String password) throws InterruptedException {
+			ServiceHub.init();
+			CommunityUtil.getDefaultCommunity().login(user, password);
+			spin(() -> CommunityUtil.getDefaultCommunity().isLoggedIn());
+			return PeopleUtil.getLocalPerson(CommunityUtil.getDefaultCommunityId());
+		}
+
+		/**
+		 * The room's call, as the framework places it: the user's softphone calls the room's audio at the SIP user
+		 * agent that stands in for the meeting server's audio bridge (started here, it answers every call), and the
+		 * room's call controller keeps the call once it is connected.
+		 */
+		static Call joinCall(Session session) throws Exception {
+			SIPSoftphone bridge = new SIPSoftphone(null);
+			Properties settings = new Properties();
+			settings.setProperty("sip.listening.address", "127.0.0.1");
+			try (DatagramSocket free = new DatagramSocket(0)) {
+				settings.setProperty("sip.listening.port", String.valueOf(free.getLocalPort()));
+			}
+			settings.setProperty("sip.listening.port.range", "0");
+			bridge.init(settings);
+			bridge.addSoftphoneListener(new SoftphoneListener() {
+				public void phoneStatusReceived(String presence) {
+				}
+
+				public void phoneEventReceived(SoftphoneEvent e) {
+					if (e.getType() == SoftphoneEvent.CALL_ALERTING) {
+						new Thread(() -> {
+							try {
+								bridge.answer(e.getCallId());
+							} catch (SoftphoneException x) {
+								x.printStackTrace();
+							}
+						}).start();
+					}
+				}
+
+				public void mediaEventReceived(MediaEvent event) {
+				}
+
+				public Properties getProperties(String callId) {
+					return null;
+				}
+
+				public Object getProperty(String callId, String variable) {
+					return null;
+				}
+			});
+			String room = "sip:" + session.getSpaceId() + "@127.0.0.1:" + settings.getProperty("sip.listening.port");
+			// the call is on the computer: the softphone's endpoint, there once the user's softphone is up
+			CallManager manager = CallFactory.getInstance().createCallManager();
+			EndpointDescriptor[] computer = new EndpointDescriptor[1];
+			spin(() -> {
+				try {
+					for (Object endpoint : manager.getEndpoints()) {
+						if (((EndpointDescriptor) endpoint).isComputer())
+							computer[0] = (EndpointDescriptor) endpoint;
+					}
+				} catch (TelephonyServiceException e) {
+				}
+				return computer[0] != null;
+			});
+			String community = CommunityUtil.getDefaultCommunityId();
+			PersonInternal audio = (PersonInternal) TelephonyCoreUtil.createPerson(room);
+			audio.setIsTelephoneNumber(true);
+			audio.setData("addressUri", room);
+			CallOptions options = CallFactory.getInstance().createCallOptions();
+			options.setProperties(CallUtil.createCallProperties(community, null, null, UUID.randomUUID().toString()));
+			Call call = manager.createCall(options.getProperties().getProperty("placeId"));
+			call.setEndpoint(computer[0]);
+			call.startCall(Arrays.asList(TelephonyCoreUtil.createAddress(PeopleUtil.getLocalPerson(community), true),
+					TelephonyCoreUtil.createAddress(audio, true)), options);
+			spin(call::isConnected);
+			AVController.getController(session).setCallId(call.getId());
+			return call;
+		}
+
+		/** The room's controllers and window, once the user is in; the framework gives the user's participant the person. */
+		static Shell open(Session session, Person person) {
 			String user = session.getUserName();
 			session.getManagers().add(user);
 			ParticipantListController participants = new ParticipantListController();
 			participants.init(session);
-			participants.addParticipant(new Participant(user, session.getUserDisplayName(), null, session.getNotificationCenter()));
+			participants.addParticipant(new Participant(user, session.getUserDisplayName(), person, session.getNotificationCenter()));
 			session.addController(ParticipantListController.CONTROLLER_ID, participants);
 			PermissionsController permissions = new PermissionsController();
 			permissions.init(session);

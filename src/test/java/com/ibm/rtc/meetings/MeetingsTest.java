@@ -15,7 +15,6 @@ import com.ibm.rtccore.server.CollaborationServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +66,7 @@ public class MeetingsTest {
 	}
 
 	public static void main(String[] args) throws Exception {
-		BundleContext context = ClientPlatform.start(Collections.singletonMap("com.ibm.rtc.meetings.recording",
-				"localRecordingLocation=" + args[0] + "\nlibUrlsNotRecorded=false\nchooseRecLocationDialog=false\n"));
+		BundleContext context = ClientPlatform.start(MeetingRoom.preferences(new File(args[0]), "alice", "pw"));
 		Bundle recording = ClientPlatform.bundle(context, "com.ibm.rtc.meetings.recording");
 		recording.start();
 		ClientPlatform.runInBundle(recording, new Class<?>[] { InClient.class, MeetingRoom.class }, args[0]);
@@ -116,7 +114,8 @@ public class MeetingsTest {
 			// the room as the example opens it: its toolbar, the user its manager and allowed to record
 			Session session = MeetingRoom.Room.enter("http://127.0.0.1:" + server.getPort(), "alice", "Alice", "pw", "room1", "Room 1");
 			session.setBaseDirectory(args[0]);
-			MeetingRoom.Room.open(session);
+			MeetingRoom.Room.open(session, MeetingRoom.Room.login("alice", "pw"));
+			MeetingRoom.Room.joinCall(session);
 			NotificationCenter center = session.getNotificationCenter();
 			ParticipantListController participants = ParticipantListController.getController(session);
 			List<String> said = new CopyOnWriteArrayList<String>();
@@ -142,6 +141,9 @@ public class MeetingsTest {
 			System.out.println("result.menu=" + items);
 			ImageData frame = new ImageData(4, 2, 24, new PaletteData(0xff0000, 0xff00, 0xff));
 			center.notify(new Notification(session, "RecordingKeyframeEvent", new FrameEvent(frame, System.currentTimeMillis())));
+			// a second of the room's call
+			long second = System.currentTimeMillis() + 1000;
+			spin(() -> System.currentTimeMillis() > second);
 			actions.getActionById("com.ibm.rtc.spaces.viewerActions.stop").run();
 			spin(() -> said.size() >= 2);
 			File[] movies = new File(args[0], "MeetingRecordings/Room 1").listFiles();
@@ -219,8 +221,10 @@ public class MeetingsTest {
 		assertEquals("true", result.get("startEnabled"));
 		assertEquals("Stop Recording,true,true", result.get("recording"));
 		assertEquals("Start Recording-;Stop recording+;Pause Recording+;", result.get("menu"));
-		// the engine got the frame: 4x2 pixels, RGB
-		assertEquals("24", result.get("movie"));
+		// the engine got the frame (4x2 pixels, RGB) and the call's sound, silence from the softphone's media engine
+		// stand-in: 16000 Hz, 16-bit, for about a second
+		long movie = Long.parseLong(result.get("movie"));
+		assertTrue(result.get("movie"), movie > 24 + 16000 && movie < 24 + 3 * 32000 && movie % 2 == 0);
 		assertEquals("Start Recording,true,[Alice started recording the meeting., Alice stopped recording the meeting.]", result.get("stopped"));
 	}
 

@@ -1021,8 +1021,11 @@ public class SIPSoftphone implements Softphone, SipListener {
 		if (mediaEngine != null) {
 			byte[] sdp = remoteSdp != null ? mediaEngine.negotiateMedia(callId, remoteSdp.getBytes(), true)
 					: mediaEngine.getLocalSessionDescription(callId, false);
-			return new String(sdp);
+			if (sdp != null) {
+				return new String(sdp);
+			}
 		}
+		// no engine, or one that describes no session of its own
 		InetAddress local = InetAddress.getByName(listeningPoint.getIPAddress());
 		SessionDescription sdp = SessionDescription.create(userName, "softphone", local);
 		int audioPort = Integer.parseInt(props.getProperty(MediaManager.MEDIA_SESSION_AUDIO_PORT, "0"));
