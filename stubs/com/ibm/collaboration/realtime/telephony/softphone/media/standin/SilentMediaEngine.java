@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.swt.widgets.Canvas;
@@ -54,7 +55,7 @@ public class SilentMediaEngine implements MediaEngine {
 			stopRecording(session);
 	}
 
-	public void init(java.util.Properties props) {
+	public void init(Properties props) {
 	}
 
 	public void uninit() {
