@@ -19,6 +19,8 @@ public class LocalServerReflexiveCandidate extends LocalCandidate {
 		// Priority and foundation are assigned by the calculators when the candidate is added.
 		super(connection.getReflexiveAddress(), hostCandidate.getProtocol(),
 				hostCandidate.getComponentId(), 0l, 0, CandidateType.srflx, hostCandidate.getAdapterName());
+		// it shares its base's connection and releases it as every candidate does, so it holds a reference too
+		connection.addReference();
 		_baseCandidate = hostCandidate;
 	}
 

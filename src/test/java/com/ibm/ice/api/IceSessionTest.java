@@ -27,13 +27,24 @@ public class IceSessionTest {
 		assertTrue(output, output.contains("received: hello"));
 	}
 
+	private static final String TURN_SERVER = "turnserver -n --listening-ip=198.18.0.1 --relay-ip=198.18.0.1 --listening-port=3478"
+			+ " --no-auth --no-tls --no-dtls --allow-loopback-peers --no-cli >/dev/null 2>&1 & sleep 1;";
+
 	@Test
 	public void relayedCandidatesFromATurnAllocationCarryData() throws Exception {
-		String output = runExample("turnserver -n --listening-ip=198.18.0.1 --relay-ip=198.18.0.1 --listening-port=3478"
-				+ " --no-auth --no-tls --no-dtls --allow-loopback-peers --no-cli >/dev/null 2>&1 & sleep 1;",
+		String output = runExample(TURN_SERVER,
 				" -Ddel_all_local_candidate_but=relay com.ibm.network.examples.IceExample 198.18.0.1:3478");
 		assertTrue(output, output.contains("selected: relay"));
 		assertTrue(output, output.contains("received: hello"));
+		assertTrue(output, output.contains("received 4 s after ready: hello"));
+	}
+
+	/** 3 s after ready the unselected candidates' connections are released; the server-reflexive one shares its host's. */
+	@Test
+	public void theSelectedHostPairStillCarriesDataOnceUnusedConnectionsAreReleased() throws Exception {
+		String output = runExample(TURN_SERVER, " com.ibm.network.examples.IceExample 198.18.0.1:3478");
+		assertTrue(output, output.contains("selected: host"));
+		assertTrue(output, output.contains("received 4 s after ready: hello"));
 	}
 
 	private static String runExample(String setup, String arguments) throws Exception {

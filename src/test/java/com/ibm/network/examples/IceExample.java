@@ -33,18 +33,18 @@ public class IceExample {
 		Properties properties = new Properties();
 		if (args.length > 0 && args[0].startsWith("lite:")) {
 			// lite:address - the second agent runs ICE Lite on that local address
-			System.out.println("received: " + runWithLite(properties, InetAddress.getByName(args[0].substring(5)), "hello"));
+			System.out.println("received 4 s after ready: " + runWithLite(properties, InetAddress.getByName(args[0].substring(5)), "hello"));
 			System.exit(0);
 		}
 		if (args.length > 0) {
 			properties.setProperty("av.TurnServerUdpHost", args[0].split(":")[0]);
 			properties.setProperty("av.TurnServerUdpPort", args[0].split(":")[1]);
 		}
-		System.out.println("received: " + run(properties, "hello"));
+		System.out.println("received 4 s after ready: " + run(properties, "hello"));
 		System.exit(0);
 	}
 
-	/** @return what the second agent received from the first, or null */
+	/** @return what the second agent received from the first 4 s after ready, or null */
 	public static String run(Properties properties, String text) throws Exception {
 		// two sessions in one process share the same Properties (one configuration a process)
 		properties.setProperty(MediaSessionAdapter.NEGOTIATION_TIMEOUT_PROPERTY, "20000");
@@ -67,7 +67,7 @@ public class IceExample {
 		}
 	}
 
-	/** @return what the Lite agent received from the full one, or null */
+	/** @return what the Lite agent received from the full one 4 s after ready, or null */
 	public static String runWithLite(Properties properties, InetAddress liteAddress, String text) throws Exception {
 		Peer a = new Peer(properties);
 		a.createSession();
@@ -90,9 +90,10 @@ public class IceExample {
 	}
 
 	/**
-	 * Waits until both agents are ready, then sends the text from the full agent a.
+	 * Waits until both agents are ready, then sends the text from the full agent a, and again once the
+	 * sessions have released the connections they did not select (3 s after ready).
 	 *
-	 * @return what the other agent received, or null
+	 * @return what the other agent received the second time, or null
 	 */
 	private static String send(Peer a, CountDownLatch otherReady, BlockingQueue<String> otherReceived, String text)
 			throws InterruptedException {
@@ -100,6 +101,9 @@ public class IceExample {
 			return null;
 		}
 		System.out.println("selected: " + a.getSession().getSelectedCandidateList().get(1).getCandidateType());
+		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
+		System.out.println("received: " + otherReceived.poll(10, TimeUnit.SECONDS));
+		Thread.sleep(4000);
 		a.getSession().sendData(1, ByteBuffer.wrap(text.getBytes()));
 		return otherReceived.poll(10, TimeUnit.SECONDS);
 	}
