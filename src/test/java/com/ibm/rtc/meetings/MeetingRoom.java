@@ -30,6 +30,7 @@ import com.ibm.rtc.meetings.telephony.ui.AVController;
 import com.ibm.rtc.meetings.ui.SessionManager;
 import com.ibm.rtc.meetings.ui.SessionWrapper;
 import com.ibm.rtc.meetings.ui.actions.AbstractMeetingAction;
+import com.ibm.rtccore.event.RtcControllerEvent;
 import com.ibm.rtccore.notificationcenter.Notification;
 import com.ibm.rtccore.notificationcenter.NotificationAdapter;
 import com.ibm.rtccore.server.CollaborationServer;
@@ -50,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -114,7 +116,16 @@ public class MeetingRoom {
 				server.addUser("alice", "pw");
 				args = new String[] { "http://127.0.0.1:" + server.getPort(), "alice", "pw", "room1" };
 			}
-			Session session = enter(args[0], args[1], args[1], args[2], args[3], args[3]);
+			Session session;
+			try {
+				session = enter(args[0], args[1], args[1], args[2], args[3], args[3]);
+			} catch (IllegalStateException e) {
+				// as the room framework's tools with a refused login: the room is not there for the user, who is told
+				System.err.println(e.getMessage());
+				MessageDialog.openError(null, args[3], e.getMessage());
+				System.exit(1);
+				return;
+			}
 			session.setBaseDirectory(new File("target").getAbsolutePath());
 			Shell shell = open(session, login(args[1], args[2]));
 			joinCall(session);
@@ -129,7 +140,12 @@ public class MeetingRoom {
 			System.exit(0);
 		}
 
-		/** Logs in to the meeting server and joins the room's space, as the room framework does (20 s at most). */
+		/**
+		 * Logs in to the meeting server and joins the room's space, as the room framework does (20 s at most).
+		 *
+		 * @throws IllegalStateException if the server refused the login (its LoginFailed or LoginError) or the room
+		 *             was not joined
+		 */
 		static Session enter(String url, String user, String displayName, String password, String roomId, String roomName)
 				throws InterruptedException {
 			SessionWrapper wrapper = new SessionWrapper(url, url, roomId, null, roomName, user, displayName, password);
@@ -146,8 +162,20 @@ public class MeetingRoom {
 					joined.set(true);
 				}
 			});
+			AtomicBoolean refused = new AtomicBoolean();
+			NotificationAdapter refusal = new NotificationAdapter() {
+				public void notification(Notification n) {
+					refused.set(true);
+				}
+			};
+			session.getNotificationCenter().addNotificationListener(RtcControllerEvent.LOGIN_FAILED_EVENT, refusal);
+			session.getNotificationCenter().addNotificationListener(RtcControllerEvent.UNKNOWN_LOGIN_ERROR_EVENT, refusal);
 			session.login();
-			spin(joined::get);
+			spin(() -> joined.get() || refused.get());
+			if (refused.get())
+				throw new IllegalStateException("The meeting server at " + url + " refused the login of " + user + ".");
+			if (!joined.get())
+				throw new IllegalStateException(user + " could not join the room " + roomName + ".");
 			return session;
 		}
 

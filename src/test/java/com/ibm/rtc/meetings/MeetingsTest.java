@@ -111,6 +111,13 @@ public class MeetingsTest {
 			CollaborationServer server = new CollaborationServer(0);
 			server.addUser("alice", "pw");
 			server.setPollMillis(500);
+			// a refused login opens no room: the example is told so
+			try {
+				MeetingRoom.Room.enter("http://127.0.0.1:" + server.getPort(), "alice", "Alice", "wrongpw", "standup", "Standup");
+				System.out.println("result.refused=entered");
+			} catch (IllegalStateException e) {
+				System.out.println("result.refused=" + e.getMessage());
+			}
 			// the room as the example opens it: its toolbar, the user its manager and allowed to record
 			Session session = MeetingRoom.Room.enter("http://127.0.0.1:" + server.getPort(), "alice", "Alice", "pw", "room1", "Room 1");
 			session.setBaseDirectory(args[0]);
@@ -226,6 +233,11 @@ public class MeetingsTest {
 		long movie = Long.parseLong(result.get("movie"));
 		assertTrue(result.get("movie"), movie > 24 + 16000 && movie < 24 + 3 * 32000 && movie % 2 == 0);
 		assertEquals("Start Recording,true,[Alice started recording the meeting., Alice stopped recording the meeting.]", result.get("stopped"));
+	}
+
+	@Test
+	public void aRefusedLoginEntersNoRoom() {
+		assertTrue(result.get("refused"), result.get("refused").endsWith(" refused the login of alice."));
 	}
 
 	@Test
