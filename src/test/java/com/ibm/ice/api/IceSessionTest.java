@@ -52,7 +52,7 @@ public class IceSessionTest {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		String main = arguments.isEmpty() ? " com.ibm.network.examples.IceExample" : arguments;
 		Process process = new ProcessBuilder("unshare", "-rn", "sh", "-c", "ip link set lo up && ip addr add 198.18.0.1/32 dev lo && "
-				+ setup + " exec \"$0\" -cp \"$1\"" + main, java, classPath).redirectErrorStream(true).start();
+				+ setup + " \"$0\" -cp \"$1\"" + main + "; kill $! 2>/dev/null", java, classPath).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(process.waitFor(90, TimeUnit.SECONDS));
 		return output;
