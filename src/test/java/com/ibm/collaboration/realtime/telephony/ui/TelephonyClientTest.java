@@ -212,6 +212,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().matches("(?s).*\nQUICKFIND <Dan> \\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\] <5550> (?=[^\n]*\\[" + java.util.regex.Pattern.quote(org.eclipse.osgi.util.NLS.bind(Messages.qfr_call, "5550")) + "\\])[^\n]*\\[[^\\]]*Dana[^\\]]*5550100[^\\]]*\\].*"));
 			assertTrue(out.toString(), out.toString().contains("\nCALLNUM 1 5550777\n"));
 			assertTrue(out.toString(), out.toString().contains("\nREFUSED 5550000 " + Messages.other_user_status_disconnected + "\n"));
+			assertTrue(out.toString(), out.toString().contains("\nRINGS computer=true\n"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nPAGES( \\w+PreferencePage=true){5}\\n.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nRULE true \\[\\s*Condition key: \\S*_1_[^,]*\\(Desk\\).*SUT_DEFAULT_EC.*"));
 			assertTrue(out.toString(), out.toString().matches("(?s).*\\nSTORED [^\\n]*endpoints_alice.*"));
@@ -842,6 +843,12 @@ public class TelephonyClientTest {
 				return shown[0] != null && !shown[0].endsWith(" " + Messages.other_user_status_connecting);
 			}, "refused call's window");
 			System.out.println("REFUSED " + shown[0]);
+			// 43: with the desk phone preferred, a computer call from bob's softphone is named as ringing her computer
+			EndpointManager.setPreferredEndpoint(desk.getKey(), null, true);
+			String computerCall = callee.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
+			waitFor(display, () -> CallWindowHandler.getCallWindow(computerCall) != null && CallWindowHandler.getCallWindow(computerCall).getCallTitleBar() != null, "computer call's window");
+			System.out.println("RINGS computer=" + CallWindowHandler.getCallWindow(computerCall).getCallTitleBar().getDeviceInUse().isComputer());
+			callee.disconnect(computerCall);
 
 			callee.uninit();
 			System.out.println("READY");

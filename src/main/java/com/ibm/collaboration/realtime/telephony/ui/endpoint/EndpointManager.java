@@ -295,7 +295,7 @@ public class EndpointManager extends EndpointManagerInternal {
 		_settingsModified = true;
 	}
 
-	/** The endpoint an incoming call rings at: the called address's endpoint, else the preferred one. */
+	/** The endpoint an incoming call rings at: the called address's endpoint, else the computer for a voice or video chat, else the preferred one. */
 	public static EndpointDescriptor getFirstEndpoint(IncomingCallEvent event) {
 		EndpointDescriptor endpoint = null;
 		List addresses = event != null ? event.getCalledAddressUris() : null;
@@ -306,6 +306,9 @@ public class EndpointManager extends EndpointManagerInternal {
 		}
 		if (endpoint == null && event != null && event.getCalledAddressUri() != null) {
 			endpoint = getEndpointForAddressUri(event.getCalledAddressUri(), false);
+		}
+		if (endpoint == null && event != null && !event.isTelephoneCall()) {
+			endpoint = getSUTComputerEndpoint();
 		}
 		return endpoint != null ? endpoint : getPreferredEndpoint();
 	}
