@@ -2,14 +2,13 @@ package com.ibm.collaboration.realtime.policy;
 
 import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
-import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The policies of each community, as its server sent them at login. A changed policy is posted
- * as {@code PolicyChanged} (connectionUID, policyKey, policyValue).
+ * The policies of each community, as its server sent them at login. A changed policy gives a
+ * {@code PolicyChanged} event (connectionUID, policyKey, policyValue) to post.
  */
 public final class PolicyCache {
 
@@ -30,8 +29,11 @@ public final class PolicyCache {
 		return m == null ? null : m.get(key);
 	}
 
-	/** Sets a policy value given as text: "true"/"false" become Booleans, whole numbers Integers. */
-	public void setPolicy(String communityId, String key, String text) {
+	/**
+	 * Sets a policy value given as text: "true"/"false" become Booleans, whole numbers Integers.
+	 * Returns the PolicyChanged event of a changed value for the caller to post, null when unchanged.
+	 */
+	public MessageEvent setPolicy(String communityId, String key, String text) {
 		Object value = text;
 		if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) { //$NON-NLS-1$ //$NON-NLS-2$
 			value = Boolean.valueOf(text);
@@ -42,12 +44,13 @@ public final class PolicyCache {
 		synchronized (this) {
 			old = policies.computeIfAbsent(communityId, k -> new HashMap<String, Policy>()).put(key, new Policy(key, value));
 		}
+		MessageEvent e = null;
 		if (old == null || !value.equals(old.getAttrValue())) {
-			MessageEvent e = new MessageEvent(MessageEventConstants.PolicyChanged);
+			e = new MessageEvent(MessageEventConstants.PolicyChanged);
 			e.setProperty("connectionUID", communityId); //$NON-NLS-1$
 			e.setProperty("policyKey", key); //$NON-NLS-1$
 			e.setProperty("policyValue", value); //$NON-NLS-1$
-			MessageProcessor.getInstance().postMessageEvent(e);
 		}
+		return e;
 	}
 }

@@ -120,6 +120,7 @@ public class RTCApplicationTest {
 		// the community server replacement the client logs in to (alice/alicepw)
 		Properties users = new Properties();
 		users.setProperty("alice", "alicepw|Alice Smith");
+		users.setProperty("policy.im.enableOrganizationTreeView", "true");
 		community = new CommunityServer(users);
 		File settings = new File(data, ".metadata/.plugins/org.eclipse.core.runtime/.settings");
 		settings.mkdirs();
@@ -642,12 +643,7 @@ public class RTCApplicationTest {
 			final String version = ProductVersion.getRelease() + "," + ProductVersion.getCoreBuildTag();
 			await(() -> CapabilityUtil.getCapabilities().stream().anyMatch(c -> ((Capability) c).getId().equals("com.ibm.st.cap.prodVersion")
 					&& ((Capability) c).getValue().equals(version)));
-			// the organization tree's policy of the community, as the client posts it, becomes its preference
-			MessageEvent policy = new MessageEvent(MessageEventConstants.PolicyChanged);
-			policy.setProperty("connectionUID", community.getId());
-			policy.setProperty("policyKey", "im.enableOrganizationTreeView");
-			policy.setProperty("policyValue", Boolean.TRUE);
-			policy.post();
+			// the organization tree's policy the server sends at the client's first login becomes its preference
 			await(() -> InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").getBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false));
 			InstanceScope.INSTANCE.getNode("com.ibm.collaboration.realtime").putBoolean(SametimeActivityHelper.PREF_ENABLE_ORGTREE, false);
 

@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityListener;
 import com.ibm.collaboration.realtime.im.community.CommunityLoginEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityServiceEvent;
 import com.ibm.collaboration.realtime.im.community.CommunityStatusEvent;
+import com.ibm.collaboration.realtime.magiccarpet.MessageEvent;
 import com.ibm.collaboration.realtime.policy.PolicyCache;
 import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.Login;
@@ -191,10 +192,17 @@ public class CommunityImpl implements CommunityInternal, LoginListener {
 			m = statusMessage = activeMessage;
 		}
 		e.getLogin().changeMyStatus(new STUserStatus(s, m));
+		List<MessageEvent> changes = new java.util.ArrayList<MessageEvent>();
 		for (java.util.Map.Entry<String, String> p : e.getLogin().getPolicies().entrySet()) {
-			PolicyCache.getInstance().setPolicy(id, p.getKey(), p.getValue());
+			changes.add(PolicyCache.getInstance().setPolicy(id, p.getKey(), p.getValue()));
 		}
 		fire(new CommunityLoginEvent(id, CommunityLoginEvent.LOGGED_IN, CommunityLoginEvent.REASON_NONE, e.getLogin().getToken()));
+		// the policies' events follow LOGGED_IN, on which their listeners register
+		for (MessageEvent change : changes) {
+			if (change != null) {
+				change.post();
+			}
+		}
 		fire(new CommunityStatusEvent(id, s, m));
 		fire(new CommunityLifecycleEvent(id, CommunityLifecycleEvent.CHANGED));
 	}
