@@ -106,6 +106,7 @@ public class RTCApplicationTest {
 			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.AudioManagerTest" },
 			{ "com.ibm.collaboration.realtime.core", "com.ibm.collaboration.realtime.util.ProductVersionTest" },
 			{ "com.ibm.collaboration.realtime.activitymonitor", "com.ibm.collaboration.realtime.activitymonitor.PlatformActivityMonitorTest" },
+			{ "com.ibm.collaboration.realtime.ui", "com.ibm.collaboration.realtime.people.internal.livenames.LiveNameServiceImplTest$InClient" },
 			{ "com.ibm.notes.client", "com.ibm.workplace.noteswc.NoteswcPluginTest$InClient" } };
 
 	@BeforeClass

@@ -2,6 +2,7 @@ package com.ibm.collaboration.realtime.people.internal.livenames;
 
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.actions.GroupAction;
 import com.ibm.collaboration.realtime.people.actions.PersonAction;
 import com.ibm.collaboration.realtime.people.internal.PeopleInternalUtil;
 import com.ibm.collaboration.realtime.people.strings.Messages;
@@ -83,6 +84,10 @@ public class LiveNameServiceImpl implements LiveNameService {
 						}
 					}
 					for (PersonAction a : PeopleInternalUtil.getPersonActions()) {
+						// a group's actions are offered on the groups selected; live names are people
+						if (a instanceof GroupAction) {
+							continue;
+						}
 						a.setPersons(persons.toArray(new Person[persons.size()]));
 						m.add(a);
 					}
