@@ -1,31 +1,24 @@
-// Stand-in for the page designer's base DOM edit command: runs executeCommand; undo and redo restore the edited part of
-// the page in place as it was before and after the command (its place, and the children, attributes and text of each
-// of its nodes).
+// Stand-in for the page designer's base DOM edit command: runs executeCommand while the page model records each change
+// it makes to the page (from the page's mutation events); undo reverts those changes only, and redo makes them again.
 package com.ibm.designer.domino.xsp.commands;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.CharacterData;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
+import org.w3c.dom.events.MutationEvent;
 
 public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	private Node node;
 	private NodeList nodeList;
 	private Object designerProject;
-	private Node undoScope;
-	/** The edited part's parent and next sibling before and after the command. */
-	private Node[] undoPlace, redoPlace;
-	/** Per node of the edited part: its children, attributes (namespace, name, value) and text before the command. */
-	private final Map<Node, Object[]> undoState = new LinkedHashMap<Node, Object[]>();
-	/** The same, after the command. */
-	private final Map<Node, Object[]> redoState = new LinkedHashMap<Node, Object[]>();
+	/** The changes the command made to the page; null when it edits no part of a page. */
+	private List<Runnable[]> changes;
 
 	public DefaultCommand() {}
 	public DefaultCommand(String label) { super(label); }
@@ -40,70 +33,64 @@ public class DefaultCommand extends org.eclipse.gef.commands.Command {
 	public void setDesignerProject(Object p) { designerProject = p; }
 	public com.ibm.xsp.registry.FacesRegistry getFacesRegistry() { return null; }
 
-	/** The part of the page the command edits; undo restores it in place. */
+	/** The part of the page the command edits: its changes to that page are recorded and undone. */
 	protected Node getUndoScope() { return null; }
 
 	public void execute() {
 		Node scope = getUndoScope();
-		undoScope = null;
-		undoState.clear();
-		redoState.clear();
-		if (scope != null && scope.getParentNode() != null) {
-			undoScope = scope;
-			undoPlace = new Node[] { scope.getParentNode(), scope.getNextSibling() };
-			record(scope, undoState);
-		}
-		executeCommand();
-		if (undoScope != null) {
-			redoPlace = new Node[] { undoScope.getParentNode(), undoScope.getNextSibling() };
-			record(undoScope, redoState);
-		}
+		changes = null;
+		if (scope != null && scope.getParentNode() != null) changes = changes(scope.getOwnerDocument(), this::executeCommand);
+		else executeCommand();
 	}
 
-	private void record(Node n, Map<Node, Object[]> state) {
-		List<Node> children = new ArrayList<Node>();
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
-			children.add(c);
-			record(c, state);
-		}
-		List<String[]> attributes = new ArrayList<String[]>();
-		NamedNodeMap m = n.getAttributes();
-		for (int i = 0; m != null && i < m.getLength(); i++) {
-			Attr a = (Attr) m.item(i);
-			attributes.add(new String[] { a.getNamespaceURI(), a.getName(), a.getValue() });
-		}
-		state.put(n, new Object[] { children, attributes, n instanceof CharacterData ? ((CharacterData) n).getData() : null });
-	}
-
-	public boolean canUndo() { return undoScope != null; }
-
-	public void undo() {
-		restore(undoPlace, undoState);
-	}
-
-	/** Restores the edited part as the command left it (a command that edits no part runs again). */
-	public void redo() {
-		if (undoScope == null) execute();
-		else restore(redoPlace, redoState);
-	}
-
-	@SuppressWarnings("unchecked")
-	private void restore(Node[] place, Map<Node, Object[]> state) {
-		if (undoScope.getParentNode() != place[0]) {
-			if (undoScope.getParentNode() != null) undoScope.getParentNode().removeChild(undoScope);
-			if (place[0] != null) place[0].insertBefore(undoScope, place[1] != null && place[1].getParentNode() == place[0] ? place[1] : null);
-		}
-		for (Map.Entry<Node, Object[]> e : state.entrySet()) {
-			Node n = e.getKey();
-			while (n.getFirstChild() != null) n.removeChild(n.getFirstChild());
-			for (Node c : (List<Node>) e.getValue()[0]) n.appendChild(c);
-			if (n instanceof Element) {
-				Element el = (Element) n;
-				while (el.getAttributes().getLength() > 0) el.removeAttributeNode((Attr) el.getAttributes().item(0));
-				for (String[] a : (List<String[]>) e.getValue()[1]) el.setAttributeNS(a[0], a[1], a[2]);
+	/**
+	 * Runs a step on a page and answers each change it made there, as the page's mutation events tell them: what
+	 * reverts the change, and what makes it again.
+	 */
+	public static List<Runnable[]> changes(Node page, Runnable step) {
+		List<Runnable[]> changes = new ArrayList<Runnable[]>();
+		EventListener record = e -> {
+			MutationEvent m = (MutationEvent) e;
+			Node target = (Node) m.getTarget();
+			if (m.getType().equals("DOMNodeInserted") || m.getType().equals("DOMNodeRemoved")) {
+				Node parent = target.getParentNode(), next = target.getNextSibling();
+				Runnable remove = () -> parent.removeChild(target);
+				Runnable insert = () -> parent.insertBefore(target, next != null && next.getParentNode() == parent ? next : null);
+				changes.add(m.getType().equals("DOMNodeInserted") ? new Runnable[] { remove, insert } : new Runnable[] { insert, remove });
+			} else if (m.getType().equals("DOMAttrModified")) {
+				Element owner = (Element) target;
+				org.w3c.dom.Attr a = (org.w3c.dom.Attr) m.getRelatedNode();
+				String prev = m.getPrevValue(), next = m.getNewValue();
+				Runnable remove = () -> owner.removeAttribute(a.getName());
+				changes.add(new Runnable[] {
+						m.getAttrChange() == MutationEvent.ADDITION ? remove : () -> owner.setAttributeNS(a.getNamespaceURI(), a.getName(), prev),
+						m.getAttrChange() == MutationEvent.REMOVAL ? remove : () -> owner.setAttributeNS(a.getNamespaceURI(), a.getName(), next) });
+			} else {
+				String prev = m.getPrevValue(), next = m.getNewValue();
+				changes.add(new Runnable[] { () -> ((CharacterData) target).setData(prev), () -> ((CharacterData) target).setData(next) });
 			}
-			if (n instanceof CharacterData) ((CharacterData) n).setData((String) e.getValue()[2]);
+		};
+		String[] types = { "DOMNodeInserted", "DOMNodeRemoved", "DOMAttrModified", "DOMCharacterDataModified" };
+		for (String t : types) ((EventTarget) page).addEventListener(t, record, true);
+		try {
+			step.run();
+		} finally {
+			for (String t : types) ((EventTarget) page).removeEventListener(t, record, true);
 		}
+		return changes;
+	}
+
+	public boolean canUndo() { return changes != null; }
+
+	/** Reverts the changes the command made, last first; later changes to the page stay. */
+	public void undo() {
+		for (int i = changes.size() - 1; i >= 0; i--) changes.get(i)[0].run();
+	}
+
+	/** Makes the command's changes again (a command that edits no part of a page runs again). */
+	public void redo() {
+		if (changes == null) execute();
+		else for (Runnable[] change : changes) change[1].run();
 	}
 
 	protected void executeCommand() {}

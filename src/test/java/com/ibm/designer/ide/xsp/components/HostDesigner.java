@@ -113,35 +113,8 @@ public class HostDesigner {
 		}
 
 		public void execute() {
-			org.w3c.dom.events.EventListener record = e -> {
-				org.w3c.dom.events.MutationEvent m = (org.w3c.dom.events.MutationEvent) e;
-				Node target = (Node) m.getTarget();
-				if (m.getType().equals("DOMNodeInserted")) {
-					Node parent = target.getParentNode(), next = target.getNextSibling();
-					changes.add(new Runnable[] { () -> parent.removeChild(target), () -> parent.insertBefore(target, next) });
-				} else if (m.getType().equals("DOMNodeRemoved")) {
-					Node parent = target.getParentNode(), next = target.getNextSibling();
-					changes.add(new Runnable[] { () -> parent.insertBefore(target, next), () -> parent.removeChild(target) });
-				} else if (m.getType().equals("DOMAttrModified")) {
-					org.w3c.dom.Attr a = (org.w3c.dom.Attr) m.getRelatedNode();
-					String prev = m.getPrevValue(), next = m.getNewValue();
-					Runnable remove = () -> ((Element) target).removeAttributeNode(((Element) target).getAttributeNode(a.getName()));
-					changes.add(new Runnable[] {
-							m.getAttrChange() == org.w3c.dom.events.MutationEvent.ADDITION ? remove : () -> ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), prev),
-							m.getAttrChange() == org.w3c.dom.events.MutationEvent.REMOVAL ? remove : () -> ((Element) target).setAttributeNS(a.getNamespaceURI(), a.getName(), next) });
-				} else {
-					String prev = m.getPrevValue(), next = m.getNewValue();
-					changes.add(new Runnable[] { () -> ((org.w3c.dom.CharacterData) target).setData(prev), () -> ((org.w3c.dom.CharacterData) target).setData(next) });
-				}
-			};
-			String[] types = { "DOMNodeInserted", "DOMNodeRemoved", "DOMAttrModified", "DOMCharacterDataModified" };
-			for (String t : types) ((org.w3c.dom.events.EventTarget) page).addEventListener(t, record, true);
-			try {
-				changes.clear();
-				command.execute();
-			} finally {
-				for (String t : types) ((org.w3c.dom.events.EventTarget) page).removeEventListener(t, record, true);
-			}
+			changes.clear();
+			changes.addAll(DefaultCommand.changes(page, command::execute));
 		}
 
 		public void undo() {

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertSame;
 
 import java.util.List;
 
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.iloader.node.IAttribute;
+import com.ibm.commons.swt.data.layouts.PropLayout;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
 
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -53,6 +58,25 @@ public class TableCommandsTest {
 		assertEquals(after, HostDesigner.children(table, "tr"));
 		host.undo();
 		assertEquals(3, HostDesigner.children(table, "tr").size());
+	}
+
+	/** A cell's alignment chosen in its panel after Insert Row Below stays when the insertion is undone and redone. */
+	@Test
+	public void undoAndRedoKeepAPanelEditMadeAfterTheCommand() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(3, 2);
+		Element cell = HostDesigner.child(HostDesigner.child(table, 0), 1);
+		GraphicalViewer canvas = host.canvas();
+		host.run(new InsertRowCommand("Insert row", table, null, HostDesigner.child(table, 0), 1, null));
+		DataNode panel = ((PropLayout) host.openPanel((EditPart) canvas.getEditPartRegistry().get(cell), canvas.getControl().getShell(), false)).getDataNode();
+		panel.setValue((IAttribute) panel.getMember("align"), "right", null);
+
+		host.undo();
+		assertEquals(3, HostDesigner.children(table, "tr").size());
+		assertEquals("right", cell.getAttribute("align"));
+		host.stack().redo();
+		assertEquals(4, HostDesigner.children(table, "tr").size());
+		assertEquals("right", cell.getAttribute("align"));
 	}
 
 	@Test
