@@ -88,7 +88,7 @@ public class DCCompositeCombo extends DCCompositeEditor {
 
 	void showValue(String value) {
 		String label = value == null || lookup == null ? null : lookup.getLabelFromCode(value);
-		combo.setText(label != null ? label : value == null ? "" : value); //$NON-NLS-1$
+		combo.setText(label != null ? label : value != null ? value : firstLineTitle != null ? firstLineTitle : ""); //$NON-NLS-1$
 	}
 
 	/** The code of the label shown; a typed text that is no label is its own code. */

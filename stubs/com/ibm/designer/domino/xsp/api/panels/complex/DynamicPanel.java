@@ -6,10 +6,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
+import com.ibm.commons.iloader.node.DataNode;
+import com.ibm.commons.swt.data.controls.DCUtils;
 import com.ibm.commons.swt.data.layouts.PropLayout1;
 import com.ibm.designer.domino.xsp.api.panels.IPanelExtraData;
 
-public class DynamicPanel extends PropLayout1 {
+public class DynamicPanel extends PropLayout1 implements IComplexPanel {
 	public IPanelExtraData _data;
 
 	public DynamicPanel(Composite parent, int style) {
@@ -18,6 +20,13 @@ public class DynamicPanel extends PropLayout1 {
 
 	public DynamicPanel(Composite parent) {
 		this(parent, SWT.NONE);
+	}
+
+	/** The data node of the value the panel shows: that of the panel it is shown in, else its own. */
+	@Override
+	public DataNode getDataNode() {
+		DataNode shown = DCUtils.findDataNode(getParent(), true);
+		return shown != null ? shown : super.getDataNode();
 	}
 
 	public IPanelExtraData getExtraData() {

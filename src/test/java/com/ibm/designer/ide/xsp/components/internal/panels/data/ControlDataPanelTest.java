@@ -8,8 +8,10 @@ import java.util.Arrays;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -63,5 +65,34 @@ public class ControlDataPanelTest {
 		displayType.notifyListeners(SWT.Selection, null);
 
 		assertEquals("convertNumber", HostDesigner.child(HostDesigner.child(edit, 0), 0).getLocalName());
+	}
+
+	/** A date-time control given Number and then Date Time gets its picker back from the converter's options. */
+	@Test
+	public void dateTimeOptionsBringThePickerBack() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element dateTime = host.put(HostDesigner.PALETTE.stream().filter(f -> f.panel.endsWith("datetimeBasics")).findFirst().get());
+		GraphicalViewer canvas = host.canvas();
+		Composite data = panel(host, canvas, dateTime, true);
+		for (String type : new String[] { "ConverterComposite.Number", "ConverterComposite.DateTime" }) {
+			Combo displayType = HostDesigner.comboOffering(data, ResourceHandler.getString(type));
+			displayType.select(Arrays.asList(displayType.getItems()).indexOf(ResourceHandler.getString(type)));
+			displayType.notifyListeners(SWT.Selection, null);
+		}
+		assertEquals(0, dateTime.getElementsByTagNameNS(HostDesigner.XP, "dateTimeHelper").getLength());
+
+		Button picker = button(data, ResourceHandler.getString("ConvertDateTimeDynamicPanel.Usedatetimepickerpopup"));
+		picker.setSelection(true);
+		picker.notifyListeners(SWT.Selection, null);
+
+		assertEquals(1, dateTime.getElementsByTagNameNS(HostDesigner.XP, "dateTimeHelper").getLength());
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c : c instanceof Composite ? button((Composite) c, text) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 }
