@@ -20,12 +20,14 @@ import com.ibm.commons.swt.data.editors.support.ValueChangedListener;
 
 public class DCUtils {
 	/**
-	 * The data node of the nearest bound panel holding the control (the control itself when it is one); with none
-	 * bound, the node of the outermost panel.
+	 * The data node of the nearest bound panel holding the control (the control itself when it is one), or of the
+	 * nearest composite a host bound to one (its "com.ibm.commons.ui.datanode" data); with none bound, the node of the
+	 * outermost panel.
 	 */
 	public static DataNode findDataNode(Control control, boolean inherited) {
 		DCPanel outermost = null;
 		for (Control c = control; c != null; c = c.getParent()) {
+			if (c.getData("com.ibm.commons.ui.datanode") instanceof DataNodeBinding) return ((DataNodeBinding) c.getData("com.ibm.commons.ui.datanode")).getDataNode(); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!(c instanceof DCPanel)) continue;
 			if (((DCPanel) c).isBound()) return ((DCPanel) c).getDataNode();
 			outermost = (DCPanel) c;

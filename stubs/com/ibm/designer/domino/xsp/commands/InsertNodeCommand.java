@@ -1,7 +1,28 @@
-// Stand-in for the page designer's DOM edit commands: InsertNodeCommand, with only the members the components plug-in calls.
+// Stand-in for the page designer's DOM edit commands: puts a node into a parent element, before a sibling (last for
+// none).
 package com.ibm.designer.domino.xsp.commands;
 
-public class InsertNodeCommand extends com.ibm.designer.domino.xsp.commands.DefaultCommand {
-	public InsertNodeCommand() {}
-	public InsertNodeCommand(java.lang.String a0, org.w3c.dom.Node a1, org.w3c.dom.Element a2, java.lang.Object a3) {}
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class InsertNodeCommand extends DefaultCommand {
+	private final Node parent;
+	private final Element node;
+	private final Object before;
+
+	public InsertNodeCommand(String label, Node parent, Element node, Object before) {
+		super(label);
+		this.parent = parent;
+		this.node = node;
+		this.before = before;
+	}
+
+	protected Node getUndoScope() {
+		return parent;
+	}
+
+	protected void executeCommand() {
+		parent.insertBefore(node, before instanceof Node ? (Node) before : null);
+		setNode(node);
+	}
 }

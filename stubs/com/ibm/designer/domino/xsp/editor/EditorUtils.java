@@ -1,4 +1,4 @@
-// Stand-in for the page designer's editor helpers: the DOM node behind an edit part or model, and the active editor (none outside the designer).
+// Stand-in for the page designer's editor helpers: the DOM node behind an edit part or model, the active editor (none outside the designer) and its command stack.
 package com.ibm.designer.domino.xsp.editor;
 
 public class EditorUtils {
@@ -33,5 +33,12 @@ public class EditorUtils {
 	public static org.w3c.dom.Node getNodeForEditPart(org.eclipse.gef.GraphicalEditPart part) {return getNodeForEditPart((org.eclipse.gef.EditPart) part);}
 	public static java.lang.Object addModelToEditor(java.lang.Object a0, java.lang.String a1, com.ibm.designer.domino.xsp.model.ISaveableModel a2) {return null;}
 	public static java.lang.Object removeModelFromEditor(java.lang.Object a0, java.lang.String a1) {return null;}
-	public static java.lang.Object executeCommand(com.ibm.designer.domino.xsp.commands.InsertNodeCommand a0, java.lang.Object a1) {return null;}
+	/** Runs a command on the command stack of the editor given, else of the active one; with no editor, runs it. */
+	public static java.lang.Object executeCommand(com.ibm.designer.domino.xsp.commands.InsertNodeCommand command, java.lang.Object editor) {
+		org.eclipse.ui.IEditorPart e = editor instanceof org.eclipse.ui.IEditorPart ? (org.eclipse.ui.IEditorPart) editor : getActiveEditor();
+		org.eclipse.gef.commands.CommandStack stack = e == null ? null : e.getAdapter(org.eclipse.gef.commands.CommandStack.class);
+		if (stack != null) stack.execute(command);
+		else command.execute();
+		return null;
+	}
 }

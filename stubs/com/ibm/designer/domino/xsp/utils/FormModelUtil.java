@@ -103,7 +103,10 @@ public class FormModelUtil {
 		String tag = e.getTagName();
 		return root.lookupNamespaceURI(tag.indexOf(':') < 0 ? null : tag.substring(0, tag.indexOf(':')));
 	}
-	public static java.lang.String[] getIds(org.w3c.dom.Document a0, org.w3c.dom.Node a1, com.ibm.xsp.registry.FacesRegistry a2, java.lang.String a3, java.lang.String a4, boolean a5) {return null;}
+	/** The ids of the page's controls other than the node (the stand-in does not tell the kinds of controls apart). */
+	public static String[] getIds(org.w3c.dom.Document doc, org.w3c.dom.Node node, com.ibm.xsp.registry.FacesRegistry registry, String uri, String family, boolean b) {
+		return getIds(doc, node);
+	}
 	public static void ensureUniqueIds(org.w3c.dom.Element root, org.w3c.dom.Node e, com.ibm.xsp.registry.FacesRegistry registry) {ensureUniqueIds(root.getOwnerDocument(), e, registry);}
 
 	/** The view element of the page: the root when it is one, else the first one inside. */

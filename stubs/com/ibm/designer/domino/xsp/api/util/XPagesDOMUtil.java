@@ -37,7 +37,10 @@ public class XPagesDOMUtil {
 	public static boolean findGlobalDefAndAddDependency(String uri, String tag, com.ibm.designer.domino.ide.resources.extensions.DesignerProject project) {
 		return project.getFacesRegistry().findDef(uri, tag) != null;
 	}
-	public static org.w3c.dom.Element createElement(org.w3c.dom.Document a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3) {return null;}
+	/** A new element of the tag in the namespace, under the prefix the page gives it. */
+	public static Element createElement(org.w3c.dom.Document doc, com.ibm.xsp.registry.FacesRegistry registry, String uri, String tag) {
+		return com.ibm.designer.domino.xsp.utils.FormModelUtil.createElement(doc, registry, uri, tag);
+	}
 	/** Declares the namespace on the page's root under the prefix when the page doesn't declare it yet. */
 	public static void ensureNamespaceDeclaration(Element root, String uri, String prefix) {
 		if (root.lookupPrefix(uri) == null) root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, uri); //$NON-NLS-1$ //$NON-NLS-2$

@@ -140,6 +140,7 @@ public class HostDesigner {
 		Element view = page.createElementNS(XP, "xp:view");
 		view.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:xp", XP);
 		page.appendChild(view);
+		editing(null);
 	}
 
 	/**
@@ -184,17 +185,10 @@ public class HostDesigner {
 		Shell shell = viewer.getControl().getShell();
 		shell.setText("Page designer components");
 		shell.setLayout(new org.eclipse.swt.layout.FillLayout(org.eclipse.swt.SWT.VERTICAL));
-		// the properties view: the clicked control's basics panel, and its data panel
-		org.eclipse.swt.widgets.TabFolder view = new org.eclipse.swt.widgets.TabFolder(shell, org.eclipse.swt.SWT.BORDER);
-		Composite[] pages = new Composite[2];
-		String[] titles = { "Basics", "Data" };
-		for (int i = 0; i < pages.length; i++) {
-			org.eclipse.swt.widgets.TabItem tab = new org.eclipse.swt.widgets.TabItem(view, org.eclipse.swt.SWT.NONE);
-			tab.setText(titles[i]);
-			pages[i] = new Composite(view, org.eclipse.swt.SWT.NONE);
-			pages[i].setLayout(new org.eclipse.swt.layout.FillLayout());
-			tab.setControl(pages[i]);
-		}
+		// the properties view: a tab for each panel of the clicked control, or of the page
+		Composite view = new Composite(shell, org.eclipse.swt.SWT.NONE);
+		view.setLayout(new org.eclipse.swt.layout.FillLayout());
+		Runnable showTabs = () -> host.showTabs(viewer.getSelectedEditParts().isEmpty() ? null : (EditPart) viewer.getSelectedEditParts().get(0), view);
 		// as the designer's page model tells the canvas, every change to the page draws it again
 		boolean[] drawing = { false };
 		((org.w3c.dom.events.EventTarget) host.page()).addEventListener("DOMSubtreeModified", e -> {
@@ -206,17 +200,9 @@ public class HostDesigner {
 			});
 		}, false);
 		viewer.addSelectionChangedListener(e -> {
-			if (viewer.getSelectedEditParts().isEmpty()) return;
-			for (int i = 0; i < pages.length; i++) {
-				for (Control c : pages[i].getChildren()) c.dispose();
-				try {
-					host.openPanel((EditPart) viewer.getSelectedEditParts().get(0), pages[i], i == 1);
-				} catch (Exception x) {
-					x.printStackTrace();
-				}
-				pages[i].layout(true, true);
-			}
+			if (!viewer.getSelectedEditParts().isEmpty()) showTabs.run();
 		});
+		showTabs.run();
 		org.eclipse.jface.action.MenuManager menu = new org.eclipse.jface.action.MenuManager();
 		menu.setRemoveAllWhenShown(true);
 		menu.addMenuListener(m -> {
@@ -299,11 +285,21 @@ public class HostDesigner {
 		return null;
 	}
 
-	/** Starts the plug-in as the platform does when the editor first needs it. */
+	/**
+	 * Starts the plug-in as the platform does when the editor first needs it; its images are those of its icons folder,
+	 * as the platform finds them in its bundle.
+	 */
 	public static synchronized void startPlugin() throws Exception {
 		if (ComponentsPlugin.getDefault() != null) return;
 		onPlatform(() -> {
 			new ComponentsPlugin().start(bundleContext());
+			Display.getDefault();
+			java.nio.file.Path folder = new File("bundles/" + BUNDLE).toPath();
+			try (java.util.stream.Stream<java.nio.file.Path> icons = Files.walk(folder.resolve("icons"))) {
+				for (java.nio.file.Path icon : (Iterable<java.nio.file.Path>) icons.filter(Files::isRegularFile)::iterator) {
+					ComponentsPlugin.getDefault().getImageRegistry().put(folder.relativize(icon).toString().replace(File.separatorChar, '/'), org.eclipse.jface.resource.ImageDescriptor.createFromURL(icon.toUri().toURL()));
+				}
+			}
 			Class.forName(StyleUtils.class.getName());
 			return null;
 		});
@@ -391,9 +387,13 @@ public class HostDesigner {
 	private static final List<StyleClassProvider> STYLES = new ArrayList<StyleClassProvider>();
 	private static final Map<String, Class<?>> PART_STYLES = new HashMap<String, Class<?>>();
 	private static final Map<String, Class<?>> TAG_STYLES = new HashMap<String, Class<?>>();
-	/** The plug-in's panel factory, and the ids of the basics and data panels of the parts of controls, by tag. */
+	/**
+	 * The plug-in's panel factory, the ids of the basics and data panels of the parts of controls, by tag, and the other
+	 * panels registered for a tag (the page's: view), by title.
+	 */
 	private static AbstractPanelsFactory panels;
 	private static final Map<String, String[]> PART_PANELS = new HashMap<String, String[]>();
+	private static final Map<String, Map<String, String>> TABS = new HashMap<String, Map<String, String>>();
 	static {
 		for (IConfigurationElement e : registered("palette")) {
 			PALETTE.add(new Family(e.getAttribute("tag"), () -> {
@@ -422,7 +422,10 @@ public class HostDesigner {
 		STYLES.add(HostDesigner::designerStyle);
 		for (IConfigurationElement e : registered("panels")) {
 			if (e.getName().equals("factory")) panels = made(e, "class");
-			else PART_PANELS.put(e.getAttribute("tag"), new String[] { e.getAttribute("panel"), e.getAttribute("dataPanel") });
+			else if (e.getName().equals("part")) PART_PANELS.put(e.getAttribute("tag"), new String[] { e.getAttribute("panel"), e.getAttribute("dataPanel") });
+			else if (e.getName().equals("tab")) {
+				for (String tag : e.getAttribute("tags").split(" ")) TABS.computeIfAbsent(tag, t -> new java.util.LinkedHashMap<String, String>()).put(e.getAttribute("title"), e.getAttribute("panel"));
+			}
 		}
 	}
 
@@ -527,17 +530,72 @@ public class HostDesigner {
 	/**
 	 * Opens the basics panel (or the data panel) of a part clicked on the canvas: its own where the plug-in registers
 	 * one for its tag (a view column, a table cell, a tab), else that of its control, or of the nearest control it is
-	 * a part of; none for a part of no palette control, or a part or control without a data panel.
+	 * a part of; the page's for a part of no control; none where there is no such panel.
 	 */
 	public Composite openPanel(EditPart clicked, Composite view, boolean dataPanel) throws Exception {
+		Element e = edited(clicked);
+		return openPanel(tabs(e).get(dataPanel ? "Data" : "Basics"), e, view);
+	}
+
+	/**
+	 * The element whose panels the properties view shows for a part clicked on the canvas: the nearest element that is
+	 * a palette control or has panels of its own, else (and for none) the page.
+	 */
+	public Element edited(EditPart clicked) {
 		for (EditPart p = clicked; p != null; p = p.getParent()) {
 			Element e = p instanceof ElementEditPart ? ((ElementEditPart) p).getElement() : null;
-			String[] own = e == null ? null : PART_PANELS.get(e.getLocalName());
-			if (own != null) return openPanel(own[dataPanel ? 1 : 0], e, view);
-			Family f = e == null ? null : family(e);
-			if (f != null) return !dataPanel ? openPanel(f, e, view) : f.dataPanel != null ? openPanel(f.dataPanel, e, view) : null;
+			if (e != null && (PART_PANELS.containsKey(e.getLocalName()) || TABS.containsKey(e.getLocalName()) || family(e) != null)) return e;
 		}
-		return null;
+		return page.getDocumentElement();
+	}
+
+	/**
+	 * The tabs of the properties view for an element, as titles and the ids of their panels: its basics and data
+	 * panels (its own, as a part of a control, or its palette entry's), then each panel the plug-in registers for its
+	 * tag.
+	 */
+	public Map<String, String> tabs(Element e) {
+		Map<String, String> tabs = new java.util.LinkedHashMap<String, String>();
+		String[] own = PART_PANELS.get(e.getLocalName());
+		Family f = family(e);
+		String basics = own != null ? own[0] : f != null ? f.panel : null, data = own != null ? own[1] : f != null ? f.dataPanel : null;
+		if (basics != null) tabs.put("Basics", basics);
+		if (data != null) tabs.put("Data", data);
+		tabs.putAll(TABS.getOrDefault(e.getLocalName(), new HashMap<String, String>()));
+		return tabs;
+	}
+
+	/**
+	 * Shows in the properties view a folder with the tabs of a part clicked on the canvas (the page's for none), the
+	 * tab shown before kept; each tab's panel scrolls, as in the designer's properties view.
+	 */
+	void showTabs(EditPart clicked, Composite properties) {
+		Element e = edited(clicked);
+		org.eclipse.swt.widgets.TabFolder old = properties.getChildren().length == 0 ? null : (org.eclipse.swt.widgets.TabFolder) properties.getChildren()[0];
+		String shown = old == null || old.getSelectionIndex() < 0 ? null : old.getItem(old.getSelectionIndex()).getText();
+		if (old != null) old.dispose();
+		org.eclipse.swt.widgets.TabFolder view = new org.eclipse.swt.widgets.TabFolder(properties, org.eclipse.swt.SWT.BORDER);
+		for (Map.Entry<String, String> tab : tabs(e).entrySet()) {
+			org.eclipse.swt.widgets.TabItem item = new org.eclipse.swt.widgets.TabItem(view, org.eclipse.swt.SWT.NONE);
+			item.setText(tab.getKey());
+			org.eclipse.swt.custom.ScrolledComposite scrolled = new org.eclipse.swt.custom.ScrolledComposite(view, org.eclipse.swt.SWT.H_SCROLL | org.eclipse.swt.SWT.V_SCROLL);
+			Composite page = new Composite(scrolled, org.eclipse.swt.SWT.NONE);
+			page.setLayout(new org.eclipse.swt.layout.FillLayout());
+			scrolled.setContent(page);
+			scrolled.setExpandHorizontal(true);
+			scrolled.setExpandVertical(true);
+			item.setControl(scrolled);
+			try {
+				openPanel(tab.getValue(), e, page);
+			} catch (Exception x) {
+				// a panel that fails to open is logged, and its tab stays empty
+				x.printStackTrace();
+				for (Control c : page.getChildren()) c.dispose();
+			}
+			scrolled.setMinSize(page.computeSize(org.eclipse.swt.SWT.DEFAULT, org.eclipse.swt.SWT.DEFAULT));
+			if (tab.getKey().equals(shown)) view.setSelection(item);
+		}
+		properties.layout(true, true);
 	}
 
 	/** The palette entry of a control: of its tag, and of the child it holds where an entry of the tag names one. */
@@ -564,16 +622,26 @@ public class HostDesigner {
 		return openPanel(family.panel, control, view);
 	}
 
-	/** Opens the panel of that id, from the plug-in's panel factory, on a control (none for no id). */
+	/**
+	 * Opens the panel of that id, from the plug-in's panel factory, on a control (none for no id), in a view bound to
+	 * the control as the designer's properties view is.
+	 */
 	private Composite openPanel(String id, Element control, Composite view) throws Exception {
 		if (id == null) return null;
+		com.ibm.commons.iloader.node.DataNode bound = new com.ibm.commons.iloader.node.DataNode();
+		bound.setClassDef(AVUtils.getXFacesDOMLoader(project()).getClassOf(control));
+		bound.setDataProvider(new SingleCollection(control));
+		view.setData("com.ibm.commons.ui.datanode", new com.ibm.commons.iloader.node.views.DataNodeBinding(bound));
 		PanelExtraData data = new PanelExtraData();
 		data.setNode(control);
 		data.setDocument(page);
 		data.setDesignerProject(project());
 		Composite panel = panels.createPanelContents(view, null,
 				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(id), data);
-		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
+		if (panel instanceof PropLayout) {
+			((PropLayout) panel).getDataNode().setParentNode(bound);
+			openPanel((PropLayout) panel, control);
+		}
 		return panel;
 	}
 
@@ -622,6 +690,8 @@ public class HostDesigner {
 		java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
 		for (Family f : PALETTE) tags.add(f.tag);
 		tags.addAll(PART_PANELS.keySet());
+		tags.addAll(TABS.keySet());
+		tags.remove("view");
 		for (String tag : tags) {
 			config.append("<component><component-type>xp.").append(tag).append("</component-type>")
 					.append("<component-class>javax.faces.component.UIOutput</component-class>");
