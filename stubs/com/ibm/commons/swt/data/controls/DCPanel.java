@@ -30,7 +30,7 @@ public class DCPanel extends Composite {
 	 */
 	public void setParentPropertyName(final String name) {
 		final DataNode outer = DCUtils.findDataNode(getParent(), true);
-		final DataNode own = getDataNode();
+		final DataNode own = ownDataNode();
 		own.setParentNode(outer);
 		Runnable follow = () -> {
 			own.setClassDef(outer.getClassDef());
@@ -53,6 +53,10 @@ public class DCPanel extends Composite {
 
 	/** The panel's own node: binding it (a class, objects) binds the controls inside the panel to it. */
 	public DataNode getDataNode() {
+		return ownDataNode();
+	}
+
+	DataNode ownDataNode() {
 		if (dataNode == null) dataNode = new DataNode();
 		return dataNode;
 	}
@@ -63,10 +67,10 @@ public class DCPanel extends Composite {
 	}
 
 	public void setClassDef(IClassDef classDef) {
-		getDataNode().setClassDef(classDef);
+		ownDataNode().setClassDef(classDef);
 	}
 
 	public void setObjectCollection(IObjectCollection collection) {
-		getDataNode().setDataProvider(collection);
+		ownDataNode().setDataProvider(collection);
 	}
 }

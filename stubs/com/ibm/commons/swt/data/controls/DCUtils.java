@@ -29,10 +29,10 @@ public class DCUtils {
 		for (Control c = control; c != null; c = c.getParent()) {
 			if (c.getData("com.ibm.commons.ui.datanode") instanceof DataNodeBinding) return ((DataNodeBinding) c.getData("com.ibm.commons.ui.datanode")).getDataNode(); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!(c instanceof DCPanel)) continue;
-			if (((DCPanel) c).isBound()) return ((DCPanel) c).getDataNode();
+			if (((DCPanel) c).isBound()) return ((DCPanel) c).ownDataNode();
 			outermost = (DCPanel) c;
 		}
-		return outermost == null ? null : outermost.getDataNode();
+		return outermost == null ? null : outermost.ownDataNode();
 	}
 
 	public static DataNodeBinding findDataNodeBinding(Control control, boolean inherited) {

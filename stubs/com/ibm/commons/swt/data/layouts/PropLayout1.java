@@ -6,9 +6,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
+import com.ibm.commons.iloader.node.DataNode;
 import com.ibm.commons.swt.data.controls.DCPanel;
+import com.ibm.commons.swt.data.controls.DCUtils;
 
 public class PropLayout1 extends PropLayout {
+	/** The data-bound composite holding the panel's contents; none when it uses none. */
+	private DCPanel contents;
 
 	public PropLayout1(Composite parent, int style) {
 		super(parent, style);
@@ -22,12 +26,18 @@ public class PropLayout1 extends PropLayout {
 		return false;
 	}
 
+	/** The panel's data node: that of its data-bound composite once it has one (the panel's own when it is unbound). */
+	@Override
+	public DataNode getDataNode() {
+		return contents != null ? DCUtils.findDataNode(contents, true) : super.getDataNode();
+	}
+
 	/** The panel's contents go into the panel itself, or into a data-bound composite of its own when it uses one. */
 	@Override
 	protected void createContents() {
 		Composite child = this;
 		if (useDCPanel()) {
-			child = new DCPanel(this, SWT.NONE);
+			child = contents = new DCPanel(this, SWT.NONE);
 			child.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		}
 		child.setLayout(createChildLayout(getNumChildColumns()));

@@ -638,10 +638,7 @@ public class HostDesigner {
 		data.setDesignerProject(project());
 		Composite panel = panels.createPanelContents(view, null,
 				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(id), data);
-		if (panel instanceof PropLayout) {
-			((PropLayout) panel).getDataNode().setParentNode(bound);
-			openPanel((PropLayout) panel, control);
-		}
+		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
 		return panel;
 	}
 

@@ -99,7 +99,7 @@ public class ElementModel {
 	private void swap(int i) {
 		boolean notify = checkNotify();
 		ElementModel a = elements.get(i), b = elements.get(i + 1);
-		element.insertBefore(b.getElement(), a.getElement());
+		a.getElement().getParentNode().insertBefore(b.getElement(), a.getElement());
 		elements.set(i, b);
 		elements.set(i + 1, a);
 		finishNotify(notify, a);
