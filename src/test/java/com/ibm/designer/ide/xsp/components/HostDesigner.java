@@ -293,7 +293,7 @@ public class HostDesigner {
 		if (ComponentsPlugin.getDefault() != null) return;
 		onPlatform(() -> {
 			new ComponentsPlugin().start(bundleContext());
-			Display.getDefault();
+			Display.getDefault(); // the image registry is made for the display of this thread
 			java.nio.file.Path folder = new File("bundles/" + BUNDLE).toPath();
 			try (java.util.stream.Stream<java.nio.file.Path> icons = Files.walk(folder.resolve("icons"))) {
 				for (java.nio.file.Path icon : (Iterable<java.nio.file.Path>) icons.filter(Files::isRegularFile)::iterator) {
@@ -628,14 +628,14 @@ public class HostDesigner {
 	 */
 	private Composite openPanel(String id, Element control, Composite view) throws Exception {
 		if (id == null) return null;
-		com.ibm.commons.iloader.node.DataNode bound = new com.ibm.commons.iloader.node.DataNode();
-		bound.setClassDef(AVUtils.getXFacesDOMLoader(project()).getClassOf(control));
-		bound.setDataProvider(new SingleCollection(control));
-		view.setData("com.ibm.commons.ui.datanode", new com.ibm.commons.iloader.node.views.DataNodeBinding(bound));
 		PanelExtraData data = new PanelExtraData();
 		data.setNode(control);
 		data.setDocument(page);
 		data.setDesignerProject(project());
+		com.ibm.commons.iloader.node.DataNode bound = new com.ibm.commons.iloader.node.DataNode();
+		bound.setClassDef(AVUtils.getXFacesDOMLoader(data.getDesignerProject()).getClassOf(control));
+		bound.setDataProvider(new SingleCollection(control));
+		view.setData("com.ibm.commons.ui.datanode", new com.ibm.commons.iloader.node.views.DataNodeBinding(bound));
 		Composite panel = panels.createPanelContents(view, null,
 				new com.ibm.designer.domino.xsp.api.panels.XPagesPanelDescriptor(id), data);
 		if (panel instanceof PropLayout) openPanel((PropLayout) panel, control);
