@@ -208,8 +208,13 @@ public class NoteswcPluginTest {
 
 		/** The native handle of the tab that opening the link adds. */
 		static int openedHandle(String link) throws Exception {
+			return openedHandle(() -> ui(() -> new URL(link).openConnection()));
+		}
+
+		/** The native handle of the tab that opening adds. */
+		static int openedHandle(Runnable open) throws Exception {
 			java.util.Set<Object> before = NotesView.getHandleTableCopy().keySet();
-			assertEquals(1, tabsOpenedBy(() -> ui(() -> new URL(link).openConnection())));
+			assertEquals(1, tabsOpenedBy(open));
 			java.util.Set<Object> handles = new java.util.HashSet<Object>(NotesView.getHandleTableCopy().keySet());
 			handles.removeAll(before);
 			return (Integer) handles.iterator().next();
@@ -287,15 +292,20 @@ public class NoteswcPluginTest {
 					.anyMatch(p -> p.getId().equals("com.ibm.collaboration.realtime.application.perspective")))));
 		}
 
-		@Test
-		public void openInNewWindowMovesTheTabToAWindowOfItsOwn() throws Exception {
-			assertTrue(started().isOK());
-			final int handle = openedHandle("notes:///8525/notes2");
+		/** Moves the tab to a window of its own (Open in New Window); the window its view is in. */
+		static UiCall<org.eclipse.ui.IWorkbenchWindow> movedToAWindowOfItsOwn(int handle) {
 			ui(() -> {
 				new com.ibm.workplace.noteswc.action.OpenInNewWindowAction(NotesView.getViewPart(handle), false).runWithEvent(new Event());
 				return null;
 			});
-			UiCall<org.eclipse.ui.IWorkbenchWindow> window = () -> ui(() -> NotesView.getViewPart(handle) == null ? null : NotesView.getViewPart(handle).getSite().getWorkbenchWindow());
+			return () -> ui(() -> NotesView.getViewPart(handle) == null ? null : NotesView.getViewPart(handle).getSite().getWorkbenchWindow());
+		}
+
+		@Test
+		public void openInNewWindowMovesTheTabToAWindowOfItsOwn() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/notes2");
+			UiCall<org.eclipse.ui.IWorkbenchWindow> window = movedToAWindowOfItsOwn(handle);
 			try {
 				assertTrue(becomes(() -> window.call() != null && window.call() != page().getWorkbenchWindow()));
 				assertEquals("com.ibm.rcp.platform.internal.launchInNewWindowpersonality", ui(() -> window.call().getShell().getData("com.ibm.rcp.platform.PersonalityId")));
@@ -310,12 +320,7 @@ public class NoteswcPluginTest {
 			assertTrue(started().isOK());
 			final int handle = openedHandle("notes:///8525/tasks");
 			assertEquals(0, NotesListener.changeTitle(handle, "Tasks"));
-			UiCall<org.eclipse.swt.custom.CTabFolder> tabs = () -> ui(() -> {
-				List<Control> bar = new ArrayList<Control>();
-				holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && ((org.eclipse.swt.custom.CTabFolder) c).getItemCount() > 0
-						&& ((org.eclipse.swt.custom.CTabFolder) c).getItem(0).getData() instanceof org.eclipse.ui.IPerspectiveDescriptor && bar.add(c));
-				return (org.eclipse.swt.custom.CTabFolder) bar.get(0);
-			});
+			UiCall<org.eclipse.swt.custom.CTabFolder> tabs = () -> ui(() -> tabBar());
 			assertTrue(becomes(() -> ui(() -> "Tasks".equals(tabs.call().getSelection().getText()))));
 			for (String shown : new String[] { "Realtime Collaboration", "Tasks" }) {
 				Object tab = ui(() -> { // a click on the tab
@@ -326,6 +331,87 @@ public class NoteswcPluginTest {
 				});
 				assertEquals(tab, ui(() -> page().getPerspective()));
 			}
+		}
+
+		/** The main window's tab bar: the tab folder whose tabs are its pages. */
+		static org.eclipse.swt.custom.CTabFolder tabBar() {
+			List<Control> bar = new ArrayList<Control>();
+			holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && ((org.eclipse.swt.custom.CTabFolder) c).getItemCount() > 0
+					&& ((org.eclipse.swt.custom.CTabFolder) c).getItem(0).getData() instanceof org.eclipse.ui.IPerspectiveDescriptor && bar.add(c));
+			return (org.eclipse.swt.custom.CTabFolder) bar.get(0);
+		}
+
+		@Test
+		public void reopeningATabMovedToAnotherWindowBringsThatWindowForward() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/moved");
+			UiCall<org.eclipse.ui.IWorkbenchWindow> window = movedToAWindowOfItsOwn(handle);
+			try {
+				assertTrue(becomes(() -> window.call() != null && window.call() != page().getWorkbenchWindow()));
+				// reopened from the main window
+				assertTrue(becomes(() -> ui(() -> mainWindowActive())));
+				int pages = ui(() -> page().getOpenPerspectives().length);
+				ui(() -> new URL("notes:///8525/moved").openConnection());
+				assertEquals(pages, (int) ui(() -> page().getOpenPerspectives().length));
+				assertTrue(becomes(() -> ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow() == window.call())));
+			} finally { // closed once no longer the active window
+				becomes(() -> ui(() -> mainWindowActive()));
+				ui(() -> window.call() == null || window.call().close());
+			}
+		}
+
+		/** Whether the main window is the active one, made so. */
+		static boolean mainWindowActive() {
+			page().getWorkbenchWindow().getShell().forceActive();
+			return PlatformUI.getWorkbench().getActiveWorkbenchWindow() == page().getWorkbenchWindow()
+					&& PlatformUI.getWorkbench().getDisplay().getActiveShell() == page().getWorkbenchWindow().getShell();
+		}
+
+		@Test
+		public void reopeningATabKeepsItsTitle() throws Exception {
+			assertTrue(started().isOK());
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			final int handle = openedHandle(() -> ui(() -> handlers.executeCommand("com.ibm.notes.client.openCalendar", null)));
+			assertEquals(0, NotesListener.changeTitle(handle, "Calendar - Alice"));
+			assertTrue(becomes(() -> ui(() -> "Calendar - Alice".equals(tabBar().getSelection().getText()))));
+			org.eclipse.ui.IPerspectiveDescriptor tab = ui(() -> page().getPerspective());
+			ui(() -> { // opened again from the main page
+				page().setPerspective(page().getOpenPerspectives()[0]);
+				return handlers.executeCommand("com.ibm.notes.client.openCalendar", null);
+			});
+			assertTrue(becomes(() -> ui(() -> page().getPerspective().equals(tab))));
+			assertTrue(becomes(() -> ui(() -> "Calendar - Alice".equals(tabBar().getSelection().getText()))));
+		}
+
+		@Test
+		public void closeOfATabOfTheTabBarClosesItsPage() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/closed");
+			assertEquals(0, NotesListener.changeTitle(handle, "Closed"));
+			String tab = ui(() -> NotesView.getNotesView(handle).getPerspId());
+			// the view has no close of its own
+			assertTrue(becomes(() -> ui(() -> holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && java.util.Arrays.stream(((org.eclipse.swt.custom.CTabFolder) c).getItems())
+					.anyMatch(i -> i.getData() == null && "Closed".equals(i.getText()) && !i.getShowClose())))));
+			java.lang.reflect.Field closeRect = org.eclipse.swt.custom.CTabItem.class.getDeclaredField("closeRect");
+			closeRect.setAccessible(true);
+			UiCall<org.eclipse.swt.graphics.Rectangle> close = () -> ui(() -> { // the bar tab's close, once it is laid out
+				for (org.eclipse.swt.custom.CTabItem item : tabBar().getItems())
+					if (((org.eclipse.ui.IPerspectiveDescriptor) item.getData()).getId().equals(tab))
+						return (org.eclipse.swt.graphics.Rectangle) closeRect.get(item);
+				return new org.eclipse.swt.graphics.Rectangle(0, 0, 0, 0);
+			});
+			assertTrue(becomes(() -> close.call().width > 0));
+			org.eclipse.swt.graphics.Rectangle at = close.call();
+			ui(() -> { // a click on it
+				Event click = new Event();
+				click.button = 1;
+				click.x = at.x + at.width / 2;
+				click.y = at.y + at.height / 2;
+				tabBar().notifyListeners(SWT.MouseDown, click);
+				tabBar().notifyListeners(SWT.MouseUp, click);
+				return null;
+			});
+			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(page().getOpenPerspectives()).noneMatch(p -> p.getId().equals(tab)))));
 		}
 
 		@Test
@@ -436,6 +522,57 @@ public class NoteswcPluginTest {
 			assertTrue(becomes(() -> ui(() -> holds(line.getControl(), c -> "statusline".equals(c.getData("class"))))));
 			assertEquals(0, NotesListener.updateStatusControl(0x20, 0, "Replicating mail"));
 			assertTrue(becomes(() -> ui(() -> holds(line.getControl(), c -> c instanceof CLabel && "Replicating mail".equals(((CLabel) c).getText())))));
+		}
+
+		@Test
+		public void scopeOfTheSearchBarIsWholeInARightToLeftWindow() throws Exception {
+			assertTrue(started().isOK());
+			List<Combo> scopes = new ArrayList<Combo>();
+			Shell window = ui(() -> {
+				Shell rtl = new Shell(SWT.RIGHT_TO_LEFT);
+				rtl.setLayout(new org.eclipse.swt.layout.RowLayout());
+				new com.ibm.rcp.search.ui.internal.SearchBar().createControl(rtl, page().getWorkbenchWindow());
+				holds(rtl, c -> c instanceof Combo && scopes.add((Combo) c));
+				scopes.get(0).select(scopes.get(0).indexOf("Mail"));
+				// its text as drawn left to right
+				scopes.add(new Combo(rtl, SWT.READ_ONLY | SWT.LEFT_TO_RIGHT));
+				scopes.get(1).setItems("Mail");
+				scopes.get(1).select(0);
+				rtl.pack();
+				rtl.setVisible(true);
+				return rtl;
+			});
+			try {
+				assertTrue(becomes(() -> ui(() -> inked(scopes.get(1)) > 0 && inked(scopes.get(0)) == inked(scopes.get(1)))));
+			} finally {
+				ui(() -> {
+					window.dispose();
+					return null;
+				});
+				becomes(() -> ui(() -> mainWindowActive()));
+			}
+		}
+
+		/** The number of the control's columns that hold dark pixels as it draws itself. */
+		static int inked(Control control) {
+			if (control.getSize().x == 0 || control.getSize().y == 0)
+				return 0;
+			org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(control.getDisplay(), control.getSize().x, control.getSize().y);
+			org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+			control.print(gc);
+			gc.dispose();
+			org.eclipse.swt.graphics.ImageData data = image.getImageData();
+			image.dispose();
+			int inked = 0;
+			for (int x = 0; x < data.width; x++)
+				for (int y = 0; y < data.height; y++) {
+					org.eclipse.swt.graphics.RGB rgb = data.palette.getRGB(data.getPixel(x, y));
+					if (rgb.red + rgb.green + rgb.blue < 384) {
+						inked++;
+						break;
+					}
+				}
+			return inked;
 		}
 
 		/** Whether the control or one below it is the one sought. */

@@ -67,7 +67,9 @@ public class SearchBar {
 		layout = new GridLayout();
 		layout.marginHeight = layout.marginWidth = 0;
 		controls.setLayout(layout);
-		scope = new Combo(bar, SWT.READ_ONLY);
+		// left to right in both directions: GTK draws a read-only list's right-to-left text into the
+		// side of its arrow, whatever its width, which cuts the text's end
+		scope = new Combo(bar, SWT.READ_ONLY | SWT.LEFT_TO_RIGHT);
 		scope.setLayoutData(new GridData(140, SWT.DEFAULT));
 		text = new Text(bar, SWT.SEARCH | SWT.BORDER);
 		text.setLayoutData(new GridData(160, SWT.DEFAULT));

@@ -7,6 +7,8 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Adapter;
+import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -21,8 +23,9 @@ import org.eclipse.ui.PerspectiveAdapter;
 /**
  * The switcher's tabs, a control of the window's bottom trim: one for each page (perspective) open in
  * the window, with the label and icon the switcher keeps for it, else its perspective's, and its URI
- * as tool tip; the page shown is selected, and a click on a tab shows its page. Tabs that the window's
- * width cannot hold are in the list at the end of the bar.
+ * as tool tip; the page shown is selected, and a click on a tab shows its page. Each tab but the
+ * window's first page has a close, which closes its page (its parts saved first). Tabs that the
+ * window's width cannot hold are in the list at the end of the bar.
  */
 public class TabBar {
 	private IWorkbenchWindow window;
@@ -67,6 +70,15 @@ public class TabBar {
 			if (!updating && page != null && !e.item.getData().equals(page.getPerspective()))
 				page.setPerspective((IPerspectiveDescriptor) e.item.getData());
 		});
+		bar.addCTabFolder2Listener(new CTabFolder2Adapter() {
+			public void close(CTabFolderEvent e) {
+				// the tab goes with its page, which may stay when one of its parts is not saved
+				e.doit = false;
+				IWorkbenchPage page = window.getActivePage();
+				if (page != null)
+					page.closePerspective((IPerspectiveDescriptor) e.item.getData(), true, true);
+			}
+		});
 		window.addPerspectiveListener(pages);
 		WorkbenchSwitcherService.changes.add(changed);
 		bar.addListener(SWT.Dispose, e -> {
@@ -87,7 +99,7 @@ public class TabBar {
 		for (IPerspectiveDescriptor p : page == null ? new IPerspectiveDescriptor[0] : page.getOpenPerspectives()) {
 			Object text = LauncherPlugin.SWITCHER.get("text", p.getId()), icon = LauncherPlugin.SWITCHER.get("icon", p.getId()),
 					uri = LauncherPlugin.SWITCHER.get("uri", p.getId());
-			CTabItem tab = new CTabItem(bar, SWT.NONE);
+			CTabItem tab = new CTabItem(bar, p.equals(page.getOpenPerspectives()[0]) ? SWT.NONE : SWT.CLOSE);
 			tab.setData(p);
 			tab.setText(text != null ? (String) text : p.getLabel());
 			if (icon instanceof Image && !((Image) icon).isDisposed())

@@ -37,10 +37,11 @@ import com.ibm.rcp.ui.launcher.SwitcherService;
  * The switcher on the workbench's own pages: a view is shown in the window's active page (in the given
  * perspective when one is named, else in a tab of its own: a perspective made from the window's first
  * one, which closing the tab closes; mode 3 opens the tab as a new window of the personality named)
- * with the input it was shown for; a view shown again brings its tab back. The labels, icons and
- * bookmark URIs of the tabs are kept by perspective id, and the window's tab bar ({@link TabBar})
- * shows them; a tab's menu is the menu of its view, which offers "Open in New Window" to the handler
- * the tab's owner sets.
+ * with the input it was shown for; a view shown again brings its tab back, in the window that holds
+ * it, and a tab's view closes with its tab. The labels, icons and bookmark URIs of the tabs are kept
+ * by perspective id (a tab's label is set as the tab is made), and the window's tab bar
+ * ({@link TabBar}) shows them; a tab's menu is the menu of its view, which offers "Open in New
+ * Window" to the handler the tab's owner sets.
  */
 public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderProvider {
 	private final Map<String, Object> inputs = new ConcurrentHashMap<String, Object>();
@@ -62,6 +63,7 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 		IWorkbenchWindow window = param.getWindow() != null ? param.getWindow() : PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		String key = key(param.getViewId(), param.getSecondaryId());
 		IPerspectiveDescriptor tab = viewTabs.get(key), blank = null;
+		IWorkbenchWindow holder = tab == null || param.getMode() == 3 ? null : holderOf(tab);
 		try {
 			if (param.getMode() == 3) {
 				// a window of its own, whose blank first page gives way to the view's tab
@@ -73,9 +75,12 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 					dropOnClose(window, tab = newTab(window, param.getSecondaryId(), param.getTitle()));
 					window.getActivePage().setPerspective(tab);
 				}
-			} else if (tab != null && Arrays.asList(window.getActivePage().getOpenPerspectives()).contains(tab))
+			} else if (holder != null) {
+				// the view's tab, in whichever window holds it, brought forward as it is
+				if (holder != window)
+					(window = holder).getShell().setActive();
 				window.getActivePage().setPerspective(tab);
-			else if (param.getPerspectiveId() != null && param.isShowPerspective())
+			} else if (param.getPerspectiveId() != null && param.isShowPerspective())
 				PlatformUI.getWorkbench().showPerspective(param.getPerspectiveId(), window);
 			else if (param.getPerspectiveId() == null) {
 				dropOnClose(window, tab = newTab(window, param.getSecondaryId(), param.getTitle()));
@@ -95,10 +100,17 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 			page.setPerspective(page.getOpenPerspectives()[0]);
 			page.setPerspective(tab);
 			page.activate(part);
+			// the view closes with its tab (the tab bar's close), not on its own
+			try {
+				Class<?> model = EModelService.class.getClassLoader().loadClass("org.eclipse.e4.ui.model.application.ui.basic.MPart");
+				model.getMethod("setCloseable", boolean.class).invoke(part.getSite().getService(model), false);
+			} catch (ReflectiveOperationException e) {
+				throw new PartInitException(e.toString());
+			}
 		}
 		if (blank != null)
 			page.closePerspective(blank, false, false);
-		if (param.getTitle() != null)
+		if (param.getTitle() != null && holder == null)
 			setText(window, page.getPerspective(), param.getTitle());
 		return new SwitcherResult(window, page.getPerspective(), ref);
 	}
@@ -127,6 +139,14 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 			throw new WorkbenchException(e.toString());
 		}
 		return registry.findPerspectiveWithId(first + "#" + id);
+	}
+
+	/** The window whose page holds the tab. */
+	private static IWorkbenchWindow holderOf(IPerspectiveDescriptor tab) {
+		for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
+			if (w.getActivePage() != null && Arrays.asList(w.getActivePage().getOpenPerspectives()).contains(tab))
+				return w;
+		return null;
 	}
 
 	/** Drops the tab again when it closes in the window. */
