@@ -307,7 +307,7 @@ public class NoteswcPluginTest {
 			final int handle = openedHandle("notes:///8525/notes2");
 			UiCall<org.eclipse.ui.IWorkbenchWindow> window = movedToAWindowOfItsOwn(handle);
 			try {
-				assertTrue(becomes(() -> window.call() != null && window.call() != page().getWorkbenchWindow()));
+				assertTrue(becomes(() -> ui(() -> window.call() != null && window.call() != page().getWorkbenchWindow())));
 				assertEquals("com.ibm.rcp.platform.internal.launchInNewWindowpersonality", ui(() -> window.call().getShell().getData("com.ibm.rcp.platform.PersonalityId")));
 				assertEquals(1, (int) ui(() -> window.call().getActivePage().getOpenPerspectives().length));
 			} finally {
@@ -347,7 +347,7 @@ public class NoteswcPluginTest {
 			final int handle = openedHandle("notes:///8525/moved");
 			UiCall<org.eclipse.ui.IWorkbenchWindow> window = movedToAWindowOfItsOwn(handle);
 			try {
-				assertTrue(becomes(() -> window.call() != null && window.call() != page().getWorkbenchWindow()));
+				assertTrue(becomes(() -> ui(() -> window.call() != null && window.call() != page().getWorkbenchWindow())));
 				// reopened from the main window
 				assertTrue(becomes(() -> ui(() -> mainWindowActive())));
 				int pages = ui(() -> page().getOpenPerspectives().length);
@@ -389,18 +389,19 @@ public class NoteswcPluginTest {
 			final int handle = openedHandle("notes:///8525/closed");
 			assertEquals(0, NotesListener.changeTitle(handle, "Closed"));
 			String tab = ui(() -> NotesView.getNotesView(handle).getPerspId());
-			// the view has no close of its own
-			assertTrue(becomes(() -> ui(() -> holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && java.util.Arrays.stream(((org.eclipse.swt.custom.CTabFolder) c).getItems())
-					.anyMatch(i -> i.getData() == null && "Closed".equals(i.getText()) && !i.getShowClose())))));
 			java.lang.reflect.Field closeRect = org.eclipse.swt.custom.CTabItem.class.getDeclaredField("closeRect");
 			closeRect.setAccessible(true);
-			UiCall<org.eclipse.swt.graphics.Rectangle> close = () -> ui(() -> { // the bar tab's close, once it is laid out
+			UiCall<org.eclipse.swt.graphics.Rectangle> close = () -> ui(() -> { // the bar tab's close, once its page is shown
+				page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(tab));
 				for (org.eclipse.swt.custom.CTabItem item : tabBar().getItems())
 					if (((org.eclipse.ui.IPerspectiveDescriptor) item.getData()).getId().equals(tab))
 						return (org.eclipse.swt.graphics.Rectangle) closeRect.get(item);
 				return new org.eclipse.swt.graphics.Rectangle(0, 0, 0, 0);
 			});
 			assertTrue(becomes(() -> close.call().width > 0));
+			// its view has no close of its own
+			assertTrue(becomes(() -> ui(() -> holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && java.util.Arrays.stream(((org.eclipse.swt.custom.CTabFolder) c).getItems())
+					.anyMatch(i -> i.getData() == null && "Closed".equals(i.getText()) && !i.getShowClose())))));
 			org.eclipse.swt.graphics.Rectangle at = close.call();
 			ui(() -> { // a click on it
 				Event click = new Event();
