@@ -43,7 +43,13 @@ public class DCCompositeCombo extends DCCompositeEditor {
 			else if (firstBlankLine) combo.add(""); //$NON-NLS-1$
 			for (int i = 0; lookup != null && i < lookup.size(); i++) combo.add(lookup.getLabel(i));
 		});
-		binder.refresh();
+		binder.reshow();
+	}
+
+	/** Fills the combo's choices again (a viewer's content): the combo's own change, after which it shows its value. */
+	public void refill(Runnable fill) {
+		binder.own(fill);
+		binder.reshow();
 	}
 
 	/** Told when the combo's own controls change; the stand-in's combo keeps the same ones. */

@@ -133,6 +133,15 @@ public class DCUtils {
 			}
 		}
 
+		/** Shows the member's value again once the control's choices are filled anew, also in the midst of a change. */
+		void reshow() {
+			if (attribute() == null || control.isDisposed()) return;
+			own(() -> {
+				String v = value();
+				show(v == null ? defaultValue : v);
+			});
+		}
+
 		/** Runs a change the control makes itself (its choices, a value shown): no user's edit, so nothing is written. */
 		void own(Runnable change) {
 			boolean was = updating;

@@ -7,10 +7,22 @@ import org.eclipse.swt.widgets.Combo;
 import com.ibm.commons.swt.data.controls.DCCompositeCombo;
 
 public class DCComboBoxDeferredViewer extends org.eclipse.jface.viewers.ComboViewer {
+	private final DCCompositeCombo combo;
+
 	/** The title names the product whose elements the combo lists, in the toolkit's progress messages. */
 	public DCComboBoxDeferredViewer(DCCompositeCombo combo, String title) {
 		super((Combo) combo.getEditorControl());
+		this.combo = combo;
 		hookControl();
+	}
+
+	/** Filling the combo is no edit of its value: the combo keeps showing it, and nothing is written. */
+	protected void inputChanged(Object input, Object oldInput) {
+		combo.refill(() -> super.inputChanged(input, oldInput));
+	}
+
+	protected void internalRefresh(Object element) {
+		combo.refill(() -> super.internalRefresh(element));
 	}
 
 	/** Called once the viewer is over its combo. */

@@ -5,7 +5,15 @@ package com.ibm.designer.domino.scripting.api.published;
 import com.ibm.designer.domino.scripting.api.IScriptData;
 
 public class DesignerPublishedObject extends IScriptData.PublishedObject {
-	public org.w3c.dom.Node getNode() {return null;}
+	private final org.w3c.dom.Node node;
+
+	/** The object the element of the page that defines it publishes under that name. */
+	public DesignerPublishedObject(String name, org.w3c.dom.Node node) {
+		super(name);
+		this.node = node;
+	}
+
+	public org.w3c.dom.Node getNode() {return node;}
 	public com.ibm.commons.xsd.xml.XmlDefinition getXmlDefinition() {return null;}
 	public boolean isRequired() {return false;}
 }

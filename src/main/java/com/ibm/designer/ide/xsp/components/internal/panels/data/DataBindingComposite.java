@@ -185,6 +185,10 @@ public class DataBindingComposite extends PropLayout1 implements IPanelDataRecie
 						break;
 					}
 				}
+				// the dialog defined no data source: the binding stays as it is
+				if ("---ADD_DATA_SRC---".equals(value)) { //$NON-NLS-1$
+					return;
+				}
 			}
 
 			// firstly determine if were actually changing anything...

@@ -2,6 +2,7 @@ package com.ibm.designer.ide.xsp.components.internal.panels.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -12,9 +13,12 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
+import com.ibm.commons.swt.data.controls.DCCompositeCombo;
+import com.ibm.commons.swt.data.controls.DCTreeComboBox;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
 import com.ibm.designer.ide.xsp.components.ResourceHandler;
 
@@ -86,6 +90,34 @@ public class ControlDataPanelTest {
 		picker.notifyListeners(SWT.Selection, null);
 
 		assertEquals(1, dateTime.getElementsByTagNameNS(HostDesigner.XP, "dateTimeHelper").getLength());
+	}
+
+	/**
+	 * An edit box bound to a field of the page's document: its Data tab offers and shows the document and shows the
+	 * field, and a field typed binds the box to it; the page's Data tab shown beside it leaves the document's form.
+	 */
+	@Test
+	public void dataTabBindsToAFieldOfThePagesDocument() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element document = host.page().createElementNS(HostDesigner.XP, "xp:dominoDocument");
+		document.setAttribute("var", "document1");
+		document.setAttribute("formName", "Person");
+		host.control("this.data").appendChild(document);
+		Element edit = host.control("inputText");
+		edit.setAttribute("value", "#{document1.name}");
+		GraphicalViewer canvas = host.canvas();
+		panel(host, canvas, host.page().getDocumentElement(), true);
+		Composite data = panel(host, canvas, edit, true);
+
+		Combo dataSource = (Combo) ((DCCompositeCombo) HostDesigner.find(data, DCCompositeCombo.class)).getEditorControl();
+		assertTrue(Arrays.asList(dataSource.getItems()).contains("document1"));
+		assertEquals("document1", dataSource.getText());
+		Text binding = (Text) HostDesigner.find((Composite) HostDesigner.find(data, DCTreeComboBox.class), Text.class);
+		assertEquals("name", binding.getText());
+		binding.setText("lastname");
+
+		assertEquals("#{document1.lastname}", edit.getAttribute("value"));
+		assertEquals("Person", document.getAttribute("formName"));
 	}
 
 	private static Button button(Composite parent, String text) {
