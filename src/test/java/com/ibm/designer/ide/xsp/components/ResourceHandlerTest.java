@@ -30,8 +30,8 @@ public class ResourceHandlerTest {
 	}
 
 	/**
-	 * Every text the plug-in's code asks for by its key is in the bundle, and none is the key's words each followed by a
-	 * full stop (the pager's "Str. basics. panel. visible").
+	 * Every text the plug-in's code asks for by its key (a comment may stand before .getString) is in the bundle, and
+	 * none is the key's words each followed by a full stop (the pager's "Str. basics. panel. visible").
 	 */
 	@Test
 	public void everyTextAskedForIsAPlainText() throws Exception {
@@ -39,7 +39,7 @@ public class ResourceHandlerTest {
 		List<String> made = new ArrayList<String>();
 		try (Stream<Path> sources = Files.walk(Paths.get("src/main/java/com/ibm/designer/ide/xsp/components"))) {
 			for (Path source : (Iterable<Path>) sources.filter(Files::isRegularFile)::iterator) {
-				Matcher m = Pattern.compile("ResourceHandler\\s*\\.\\s*getString\\(\\s*\"([^\"]+)\"").matcher(new String(Files.readAllBytes(source), "UTF-8"));
+				Matcher m = Pattern.compile("ResourceHandler(?:\\s|//[^\\n]*)*\\.\\s*getString\\(\\s*\"([^\"]+)\"").matcher(new String(Files.readAllBytes(source), "UTF-8"));
 				while (m.find()) {
 					String key = m.group(1), text = ResourceHandler.getString(key);
 					if (!bundle.containsKey(key) || text.contains(". ") && text.replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(key.substring(key.indexOf('.') + 1).replace(".", ""))) made.add(key);
