@@ -415,6 +415,76 @@ public class NoteswcPluginTest {
 			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(page().getOpenPerspectives()).noneMatch(p -> p.getId().equals(tab)))));
 		}
 
+		/** The tab of the view titled so in the main window (a view's tab holds no perspective), once its page is shown. */
+		static org.eclipse.swt.custom.CTabItem viewTab(int handle, String title) {
+			page().setPerspective(NotesView.getViewPart(handle).getSite().getPage().getPerspective());
+			List<org.eclipse.swt.custom.CTabItem> found = new ArrayList<org.eclipse.swt.custom.CTabItem>();
+			holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && java.util.Arrays.stream(((org.eclipse.swt.custom.CTabFolder) c).getItems())
+					.filter(i -> i.getData() == null && title.equals(i.getText()) && found.add(i)).count() > 0);
+			return found.isEmpty() ? null : found.get(0);
+		}
+
+		@Test
+		public void menuOfTheViewOfATabOffersNoCloseOfItsOwn() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/menuclosed");
+			assertEquals(0, NotesListener.changeTitle(handle, "Menu Closed"));
+			assertTrue(becomes(() -> ui(() -> viewTab(handle, "Menu Closed") != null)));
+			Menu menu = ui(() -> { // a right-click on the view's tab
+				org.eclipse.swt.custom.CTabItem tab = viewTab(handle, "Menu Closed");
+				Event click = new Event();
+				org.eclipse.swt.graphics.Point at = tab.getParent().toDisplay(tab.getBounds().x + tab.getBounds().width / 2, tab.getBounds().y + tab.getBounds().height / 2);
+				click.x = at.x;
+				click.y = at.y;
+				tab.getParent().notifyListeners(SWT.MenuDetect, click);
+				return (Menu) tab.getParent().getShell().getData("shell_close_editors_menu");
+			});
+			try { // neither Close (Others, All, ...) nor Detach, which would part the view from its tab
+				assertEquals("[]", ui(() -> menu == null ? "[]" : java.util.Arrays.toString(menu.getItems())));
+			} finally {
+				ui(() -> {
+					if (menu != null)
+						menu.setVisible(false);
+					return null;
+				});
+			}
+		}
+
+		@Test
+		public void viewOfATabHasNoCloseWhenItsTabIsMadeAgainFromThePage() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/restored");
+			assertEquals(0, NotesListener.changeTitle(handle, "Restored"));
+			assertTrue(becomes(() -> ui(() -> viewTab(handle, "Restored") != null)));
+			ui(() -> { // its tab made again from its place in the page, as for a tab restored at a start
+				Class<?> model = org.eclipse.e4.ui.workbench.modeling.EModelService.class.getClassLoader().loadClass("org.eclipse.e4.ui.model.application.ui.basic.MPart");
+				Object place = model.getMethod("getCurSharedRef").invoke(NotesView.getViewPart(handle).getSite().getService(model));
+				for (boolean visible : new boolean[] { false, true })
+					place.getClass().getMethod("setVisible", boolean.class).invoke(place, visible);
+				return null;
+			});
+			assertTrue(becomes(() -> ui(() -> viewTab(handle, "Restored") != null)));
+			assertFalse(ui(() -> viewTab(handle, "Restored").getShowClose()));
+		}
+
+		@Test
+		public void tabBarShowsAnAmpersandOfATitleAsItIs() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/inbox?SearchView&query=budget");
+			assertEquals(0, NotesListener.changeTitle(handle, "inbox?SearchView&query=budget"));
+			String tab = ui(() -> NotesView.getNotesView(handle).getPerspId());
+			// the bar's text drawn as the tab draws it (an "&" taken as a mnemonic) is the title's width
+			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(tabBar().getItems()).anyMatch(i -> {
+				org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(tabBar());
+				try {
+					return ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tab)
+							&& gc.textExtent(i.getText(), SWT.DRAW_MNEMONIC).x == gc.textExtent("inbox?SearchView&query=budget", 0).x;
+				} finally {
+					gc.dispose();
+				}
+			}))));
+		}
+
 		@Test
 		public void statusLineBarsAreAsTallAsTheirControls() throws Exception {
 			assertTrue(started().isOK());

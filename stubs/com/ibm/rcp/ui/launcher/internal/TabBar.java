@@ -101,7 +101,8 @@ public class TabBar {
 					uri = LauncherPlugin.SWITCHER.get("uri", p.getId());
 			CTabItem tab = new CTabItem(bar, p.equals(page.getOpenPerspectives()[0]) ? SWT.NONE : SWT.CLOSE);
 			tab.setData(p);
-			tab.setText(text != null ? (String) text : p.getLabel());
+			// the label as it is ("&" doubled, which the tab would take as a mnemonic)
+			tab.setText((text != null ? (String) text : p.getLabel()).replace("&", "&&"));
 			if (icon instanceof Image && !((Image) icon).isDisposed())
 				tab.setImage((Image) icon);
 			else if (p.getImageDescriptor() != null)

@@ -59,6 +59,7 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 		return viewId + ":" + secondaryId;
 	}
 
+	@SuppressWarnings("unchecked")
 	public SwitcherResult show(SwitcherParam param) throws PartInitException {
 		IWorkbenchWindow window = param.getWindow() != null ? param.getWindow() : PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		String key = key(param.getViewId(), param.getSecondaryId());
@@ -100,10 +101,15 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 			page.setPerspective(page.getOpenPerspectives()[0]);
 			page.setPerspective(tab);
 			page.activate(part);
-			// the view closes with its tab (the tab bar's close), not on its own
+			// the view closes with its tab (the tab bar's close), not on its own: neither its part nor
+			// its place in the tab (what the view tab's menu closes or detaches, saved with the tab)
+			// closes or leaves the tab
 			try {
 				Class<?> model = EModelService.class.getClassLoader().loadClass("org.eclipse.e4.ui.model.application.ui.basic.MPart");
-				model.getMethod("setCloseable", boolean.class).invoke(part.getSite().getService(model), false);
+				Object shown = part.getSite().getService(model), place = model.getMethod("getCurSharedRef").invoke(shown);
+				model.getMethod("setCloseable", boolean.class).invoke(shown, false);
+				place.getClass().getMethod("setCloseable", boolean.class).invoke(place, false);
+				((List<String>) place.getClass().getMethod("getTags").invoke(place)).add("NoDetach");
 			} catch (ReflectiveOperationException e) {
 				throw new PartInitException(e.toString());
 			}
