@@ -91,7 +91,8 @@ public class CTreeCombo extends Composite {
 			popup.dispose();
 			return;
 		}
-		if (content == null || content.getElements(input) == null || content.getElements(input).length == 0) return;
+		Object[] elements = content == null ? null : content.getElements(input);
+		if (elements == null || elements.length == 0) return;
 		Shell shell = popup = new Shell(getShell(), SWT.ON_TOP | SWT.NO_TRIM);
 		shell.setLayout(new FillLayout());
 		TreeViewer tree = new TreeViewer(shell, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
