@@ -16,8 +16,11 @@ public class JSFScriptContent implements com.ibm.designer.domino.scripting.IScri
 	/** The languages written with a prefix, and their prefixes. */
 	private static final String[][] PREFIXED = { { "com.ibm.designer.domino.scripting.javascript", "javascript:" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.ibm.workplace.designer.ide.xpath.editor", "xpath:" } }; //$NON-NLS-1$ //$NON-NLS-2$
-	/** An EL binding of a data source's field: the data source, then ".name" or "['name']" (or nothing). */
-	private static final Pattern BINDING = Pattern.compile("([A-Za-z_$][\\w$]*)(?:\\.([\\w$]+(?:\\.[\\w$]+|\\[[^\\]]*])*)|(\\[[^\\]]*](?:\\.[\\w$]+|\\[[^\\]]*])*))?"); //$NON-NLS-1$
+	/**
+	 * An EL binding of a data source's field: the data source, then ".name" or "['name']" (or nothing), the last part
+	 * maybe still being typed (a trailing "." or an open "[", whose spaces are kept).
+	 */
+	private static final Pattern BINDING = Pattern.compile("\\s*([A-Za-z_$][\\w$]*)((?:\\.[\\w$]+|\\[[^\\]]*])*(?:\\.|\\[[^\\]]*)?)\\s*"); //$NON-NLS-1$
 	private final Map<String, String> parts = new HashMap<String, String>();
 
 	public JSFScriptContent() {}
@@ -39,10 +42,10 @@ public class JSFScriptContent implements com.ibm.designer.domino.scripting.IScri
 			}
 		}
 		parts.put("language", EL); //$NON-NLS-1$
-		Matcher m = BINDING.matcher(body.trim());
+		Matcher m = BINDING.matcher(body);
 		if (m.matches()) {
 			parts.put("document", m.group(1)); //$NON-NLS-1$
-			parts.put("text", m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : ""); //$NON-NLS-1$ //$NON-NLS-2$
+			parts.put("text", m.group(2).startsWith(".") ? m.group(2).substring(1) : m.group(2)); //$NON-NLS-1$ //$NON-NLS-2$
 		} else {
 			parts.put("text", body); //$NON-NLS-1$
 		}

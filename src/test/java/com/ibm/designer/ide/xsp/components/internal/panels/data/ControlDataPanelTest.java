@@ -99,10 +99,7 @@ public class ControlDataPanelTest {
 	@Test
 	public void dataTabBindsToAFieldOfThePagesDocument() throws Exception {
 		HostDesigner host = new HostDesigner();
-		Element document = host.page().createElementNS(HostDesigner.XP, "xp:dominoDocument");
-		document.setAttribute("var", "document1");
-		document.setAttribute("formName", "Person");
-		host.control("this.data").appendChild(document);
+		Element document = document(host);
 		Element edit = host.control("inputText");
 		edit.setAttribute("value", "#{document1.name}");
 		GraphicalViewer canvas = host.canvas();
@@ -118,6 +115,32 @@ public class ControlDataPanelTest {
 
 		assertEquals("#{document1.lastname}", edit.getAttribute("value"));
 		assertEquals("Person", document.getAttribute("formName"));
+	}
+
+	/** A field typed key by key in the Data tab's binding, "." and "[" too, binds the box to that field. */
+	@Test
+	public void bindingTypedKeyByKeyKeepsWhatWasTyped() throws Exception {
+		HostDesigner host = new HostDesigner();
+		document(host);
+		Element edit = host.control("inputTextarea");
+		edit.setAttribute("value", "#{document1}");
+		GraphicalViewer canvas = host.canvas();
+		Text binding = (Text) HostDesigner.find((Composite) HostDesigner.find(panel(host, canvas, edit, true), DCTreeComboBox.class), Text.class);
+		for (String field : new String[] { ".address.city", "['first name']" }) {
+			binding.setText("");
+			for (char key : field.substring(field.startsWith(".") ? 1 : 0).toCharArray()) binding.append(String.valueOf(key));
+
+			assertEquals("#{document1" + field + "}", edit.getAttribute("value"));
+		}
+	}
+
+	/** The page's document data source document1, of the form Person. */
+	private static Element document(HostDesigner host) {
+		Element document = host.page().createElementNS(HostDesigner.XP, "xp:dominoDocument");
+		document.setAttribute("var", "document1");
+		document.setAttribute("formName", "Person");
+		host.control("this.data").appendChild(document);
+		return document;
 	}
 
 	private static Button button(Composite parent, String text) {
