@@ -1,6 +1,6 @@
 // Stand-in for the panel toolkit's dialog base: a titled dialog whose client area the subclass fills (bound to the
-// object the dialog edits, when given one); each edit
-// in it validates the dialog again, and OK runs the dialog's operation, closing only when that succeeds.
+// object the dialog edits, when given one); the dialog is validated when its buttons are made and again on each edit
+// in it, and OK runs the dialog's operation, closing only when that succeeds.
 package com.ibm.commons.swt.data.dialog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,6 +59,13 @@ public class LWPDCommonDialog extends TitleAreaDialog {
 			scroll.setMinSize(client.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 		return area;
+	}
+
+	/** The dialog opens with OK in the state its fields allow. */
+	protected Control createButtonBar(Composite parent) {
+		Control bar = super.createButtonBar(parent);
+		validateDialog();
+		return bar;
 	}
 
 	/** Every edit of a field, or choice of a button or list, validates the dialog again. */

@@ -1,6 +1,7 @@
 package com.ibm.designer.ide.xsp.components.internal.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -34,6 +35,22 @@ public class AddLinkResourceToPageDialogTest {
 
 			assertEquals("stylesheet", link.getAttribute("rel"));
 			assertEquals("text/css", link.getAttribute("type"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The Linked Resource dialog opens with OK held back, its URL being empty. */
+	@Test
+	public void untouchedDialogHoldsOkBack() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			AddLinkResourceToPageDialog dialog = new AddLinkResourceToPageDialog(shell, new LinkResourceElementRoot(host.control("this.resources")));
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+
+			assertFalse(HostDesigner.okButton(dialog.getShell()).isEnabled());
 		} finally {
 			shell.dispose();
 		}
