@@ -486,6 +486,28 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void tabChosenInTheTabBarBringsBackTheMenusOfItsView() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/chosen");
+			String tab = ui(() -> NotesView.getNotesView(handle).getPerspId());
+			UiCall<Boolean> menus = () -> ui(() -> java.util.Arrays.stream(page().getWorkbenchWindow().getShell().getMenuBar().getItems()).anyMatch(i -> i.getText().equals("View")));
+			assertTrue(becomes(menus));
+			ui(() -> { // a click in the contact list, which every tab holds
+				page().activate(page().findView("com.ibm.collaboration.realtime.imhub.ImHubView"));
+				return null;
+			});
+			assertTrue(becomes(() -> !menus.call()));
+			for (String shown : new String[] { ui(() -> page().getOpenPerspectives()[0].getId()), tab })
+				ui(() -> { // a click on the main page's tab, then on this one
+					Event click = new Event();
+					click.item = java.util.Arrays.stream(tabBar().getItems()).filter(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(shown)).findFirst().get();
+					tabBar().notifyListeners(SWT.Selection, click);
+					return null;
+				});
+			assertTrue(becomes(menus));
+		}
+
+		@Test
 		public void statusLineBarsAreAsTallAsTheirControls() throws Exception {
 			assertTrue(started().isOK());
 			for (java.util.function.Predicate<Control> sought : java.util.Arrays.<java.util.function.Predicate<Control>> asList(c -> c instanceof com.ibm.rcp.swt.swidgets.SButton,

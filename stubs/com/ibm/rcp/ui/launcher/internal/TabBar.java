@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PerspectiveAdapter;
@@ -23,9 +24,9 @@ import org.eclipse.ui.PerspectiveAdapter;
 /**
  * The switcher's tabs, a control of the window's bottom trim: one for each page (perspective) open in
  * the window, with the label and icon the switcher keeps for it, else its perspective's, and its URI
- * as tool tip; the page shown is selected, and a click on a tab shows its page. Each tab but the
- * window's first page has a close, which closes its page (its parts saved first). Tabs that the
- * window's width cannot hold are in the list at the end of the bar.
+ * as tool tip; the page shown is selected, and a click on a tab shows its page and activates its
+ * view. Each tab but the window's first page has a close, which closes its page (its parts saved
+ * first). Tabs that the window's width cannot hold are in the list at the end of the bar.
  */
 public class TabBar {
 	private IWorkbenchWindow window;
@@ -67,8 +68,13 @@ public class TabBar {
 		images = new LocalResourceManager(JFaceResources.getResources(), bar);
 		bar.addListener(SWT.Selection, e -> {
 			IWorkbenchPage page = window.getActivePage();
-			if (!updating && page != null && !e.item.getData().equals(page.getPerspective()))
+			if (!updating && page != null && !e.item.getData().equals(page.getPerspective())) {
 				page.setPerspective((IPerspectiveDescriptor) e.item.getData());
+				// and its view activated, as the switcher shows a tab: the page keeps active a view the tabs share
+				IViewPart view = LauncherPlugin.SWITCHER.getView(page, page.getPerspective());
+				if (view != null)
+					page.activate(view);
+			}
 		});
 		bar.addCTabFolder2Listener(new CTabFolder2Adapter() {
 			public void close(CTabFolderEvent e) {

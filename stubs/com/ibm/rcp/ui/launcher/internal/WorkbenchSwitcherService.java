@@ -200,6 +200,19 @@ public class WorkbenchSwitcherService implements SwitcherService, IPlaceholderPr
 		return bars;
 	}
 
+	/**
+	 * The view of a tab shown in the page: the one kept for it, else (a tab restored with the page) the
+	 * page's view whose secondary id names the tab.
+	 */
+	IViewPart getView(IWorkbenchPage page, IPerspectiveDescriptor tab) {
+		if (tabViews.containsKey(tab.getId()))
+			return tabViews.get(tab.getId());
+		for (IViewReference ref : page.getViewReferences())
+			if (tab.getId().endsWith("#" + ref.getSecondaryId()))
+				return ref.getView(true);
+		return null;
+	}
+
 	/** What is kept of a tab: its "text", "icon" or "uri". */
 	Object get(String what, String perspectiveId) {
 		return tabs.get(what + ":" + perspectiveId);
