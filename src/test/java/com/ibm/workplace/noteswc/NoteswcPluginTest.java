@@ -323,14 +323,17 @@ public class NoteswcPluginTest {
 			UiCall<org.eclipse.swt.custom.CTabFolder> tabs = () -> ui(() -> tabBar());
 			assertTrue(becomes(() -> ui(() -> "Tasks".equals(tabs.call().getSelection().getText()))));
 			for (String shown : new String[] { "Realtime Collaboration", "Tasks" }) {
-				Object tab = ui(() -> { // a click on the tab
-					Event click = new Event();
-					click.item = java.util.Arrays.stream(tabs.call().getItems()).filter(i -> i.getText().equals(shown)).findFirst().get();
-					tabs.call().notifyListeners(SWT.Selection, click);
-					return click.item.getData();
-				});
+				Object tab = ui(() -> click(i -> i.getText().equals(shown)));
 				assertEquals(tab, ui(() -> page().getPerspective()));
 			}
+		}
+
+		/** A click on the first tab of the main window's tab bar that is the one meant; answers the tab's page. */
+		static Object click(java.util.function.Predicate<org.eclipse.swt.custom.CTabItem> meant) {
+			Event click = new Event();
+			click.item = java.util.Arrays.stream(tabBar().getItems()).filter(meant).findFirst().get();
+			tabBar().notifyListeners(SWT.Selection, click);
+			return click.item.getData();
 		}
 
 		/** The main window's tab bar: the tab folder whose tabs are its pages. */
@@ -498,12 +501,8 @@ public class NoteswcPluginTest {
 			});
 			assertTrue(becomes(() -> !menus.call()));
 			for (String shown : new String[] { ui(() -> page().getOpenPerspectives()[0].getId()), tab })
-				ui(() -> { // a click on the main page's tab, then on this one
-					Event click = new Event();
-					click.item = java.util.Arrays.stream(tabBar().getItems()).filter(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(shown)).findFirst().get();
-					tabBar().notifyListeners(SWT.Selection, click);
-					return null;
-				});
+				// a click on the main page's tab, then on this one
+				ui(() -> click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(shown)));
 			assertTrue(becomes(menus));
 		}
 
