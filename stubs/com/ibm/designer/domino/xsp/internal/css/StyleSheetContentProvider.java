@@ -1,12 +1,13 @@
-// Stand-in for the page designer's style-sheet tools: lists the style sheets of the resources element a viewer shows.
+// Stand-in for the page designer's style-sheet tools: lists the style sheets of the page whose panel data a viewer shows.
 package com.ibm.designer.domino.xsp.internal.css;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.Viewer;
-import org.w3c.dom.Element;
 
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.xsp.api.panels.IPanelExtraData;
 import com.ibm.designer.domino.xsp.internal.model.util.IElementModelListener;
 
 public class StyleSheetContentProvider implements org.eclipse.jface.viewers.ITreeContentProvider {
@@ -18,7 +19,7 @@ public class StyleSheetContentProvider implements org.eclipse.jface.viewers.ITre
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-		root = newInput instanceof Element ? new StyleSheetElementRoot((Element) newInput, null) : null;
+		root = newInput instanceof IPanelExtraData ? new StyleSheetElementRoot(((IPanelExtraData) newInput).getDocument(), (IDominoDesignerProject) ((IPanelExtraData) newInput).getDesignerProject()) : null;
 		if (root != null && listener != null) root.addElementModelListener(listener);
 	}
 
