@@ -21,6 +21,10 @@ public class DataNodeUtils {
 		return node;
 	}
 
-	public static java.lang.Object getClonedView(org.w3c.dom.Document a0) {return null;}
+	/** A deep copy of the page's view element, in a copy of its document, to be worked on apart from the page. */
+	public static java.lang.Object getClonedView(org.w3c.dom.Document page) {
+		return FormModelUtil.getViewNode((org.w3c.dom.Document) page.cloneNode(true));
+	}
+
 	public static java.lang.Object getXFacesDomLoader(com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject a0, com.ibm.commons.iloader.node.DataNode a1, org.w3c.dom.Element a2) {return null;}
 }
