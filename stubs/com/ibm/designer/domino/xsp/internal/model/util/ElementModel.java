@@ -34,6 +34,11 @@ public class ElementModel {
 		this.root = root;
 	}
 
+	/** The model this model is a child of; none for a root. */
+	public ElementModel getParent() {
+		return parent;
+	}
+
 	private ElementModel getRoot() {
 		ElementModel m = this;
 		while (!m.root && m.parent != null) m = m.parent;
