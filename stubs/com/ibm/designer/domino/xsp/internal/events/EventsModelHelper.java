@@ -1,9 +1,39 @@
-// Stand-in for the page designer's page tools: EventsModelHelper, with only the members the components plug-in calls.
+// Stand-in for the page designer's page tools: a button's type, kept on its handler of an event: Submit posts the
+// page and saves its data, Cancel posts it without validating or saving; a plain button's handler holds neither.
 package com.ibm.designer.domino.xsp.internal.events;
 
+import org.w3c.dom.Element;
+
+import com.ibm.designer.domino.xsp.utils.FormModelUtil;
+
 public class EventsModelHelper {
+	private Element control;
+
 	public EventsModelHelper() {}
-	public EventsModelHelper(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1) {}
-	public int getType(java.lang.String a0) {return 0;}
-	public java.lang.Object setType(java.lang.String a0, int a1) {return null;}
+	public EventsModelHelper(Element control, com.ibm.xsp.registry.FacesRegistry a1) {
+		this.control = control;
+	}
+
+	/** 1 for a Submit, 2 for a Cancel, else 0. */
+	public int getType(String event) {
+		Element h = EventsModel.getEventHandler(control, event);
+		if (h == null || !"true".equals(h.getAttribute("submit"))) return 0; //$NON-NLS-1$ //$NON-NLS-2$
+		return "true".equals(h.getAttribute("immediate")) ? 2 : "true".equals(h.getAttribute("save")) ? 1 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Marks the handler of that event (made when missing) for the type; 0 takes the marks off. The handler. */
+	public Object setType(String event, int type) {
+		Element h = EventsModel.getEventHandler(control, event);
+		if (h == null && type == 0) return null;
+		if (h == null) {
+			h = (Element) control.appendChild(control.getOwnerDocument().createElementNS(FormModelUtil.getNamespaceUri(), FormModelUtil.createQualifiedTagName(control.getPrefix(), "eventHandler"))); //$NON-NLS-1$
+			h.setAttribute("event", event); //$NON-NLS-1$
+		}
+		for (String mark : new String[] { "submit", "immediate", "save" }) h.removeAttribute(mark); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (type == 0) return h;
+		h.setAttribute("submit", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+		h.setAttribute("immediate", String.valueOf(type == 2)); //$NON-NLS-1$
+		h.setAttribute("save", String.valueOf(type == 1)); //$NON-NLS-1$
+		return h;
+	}
 }

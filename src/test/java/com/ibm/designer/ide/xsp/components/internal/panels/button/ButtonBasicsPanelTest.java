@@ -2,8 +2,10 @@ package com.ibm.designer.ide.xsp.components.internal.panels.button;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -11,11 +13,17 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.commons.swt.data.controls.DCCompositeCheckbox;
+import com.ibm.commons.swt.data.controls.DCCompositeCombo;
 import com.ibm.commons.swt.data.controls.DCCompositeText;
 import com.ibm.commons.swt.data.controls.DCText;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
 
 public class ButtonBasicsPanelTest {
+
+	/** The button type's combo of a basics panel. */
+	private static Combo type(ButtonBasicsPanel panel) {
+		return (Combo) ((DCCompositeCombo) HostDesigner.find(panel, DCCompositeCombo.class)).getEditorControl();
+	}
 
 	/** The basics panel of a selected button shows its name and label; what is typed in them lands on the button. */
 	@Test
@@ -50,6 +58,29 @@ public class ButtonBasicsPanelTest {
 			// an edit made elsewhere on the same node shows in the panel
 			panel.getDataNode().setValue((com.ibm.commons.iloader.node.IAttribute) panel.getDataNode().getMember("value"), "Go", null);
 			assertEquals("Go", label.getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The button type chosen is kept on the button's onclick handler and shown when the button is selected again. */
+	@Test
+	public void buttonTypeIsKept() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element button = host.control("button");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Combo type = type(host.openPanel(new ButtonBasicsPanel(shell, SWT.NONE), button));
+			type.select(1);
+			Element handler = HostDesigner.child(button, 0);
+			assertEquals("eventHandler", handler.getLocalName());
+			assertEquals("onclick", handler.getAttribute("event"));
+			assertEquals("true", handler.getAttribute("save"));
+
+			type.select(2);
+			assertEquals("Cancel", type(host.openPanel(new ButtonBasicsPanel(shell, SWT.NONE), button)).getText());
+			type.select(0);
+			assertNull(HostDesigner.child(button, 0));
 		} finally {
 			shell.dispose();
 		}
