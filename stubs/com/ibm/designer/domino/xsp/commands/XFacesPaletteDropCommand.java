@@ -1,5 +1,6 @@
 // Stand-in for the page designer's DOM edit commands: puts a dropped control at the caret (into the element
-// there, or after the text there), or at the end of the page's view without one; undo takes it out again.
+// there, or after the text there), or at the end of the page's view without one, taking an element made in another
+// document as the page's own; undo takes it out again.
 package com.ibm.designer.domino.xsp.commands;
 
 import org.w3c.dom.Element;
@@ -20,6 +21,7 @@ public class XFacesPaletteDropCommand extends DefaultCommand {
 	protected void executeCommand() {
 		Range r = mediator == null ? null : mediator.getRange();
 		Node at = r == null ? null : r.getStartContainer();
+		if (at != null && at.getOwnerDocument() != element.getOwnerDocument()) at.getOwnerDocument().adoptNode(element);
 		if (at instanceof Element) {
 			at.insertBefore(element, at.getChildNodes().item(r.getStartOffset()));
 		} else if (at != null && at.getParentNode() != null) {

@@ -3,41 +3,39 @@ package com.ibm.designer.ide.xsp.components.palette.view;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-import com.ibm.designer.domino.xsp.api.panels.PanelExtraData;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.palette.ViewControlDropAction;
 
 public class AddViewControlDialogTest {
 
-	/** The view panel's drop dialog opens on the page; "Select Data Source Later" makes a view panel with one column. */
+	/** The view panel's drop opens its dialog; "Select Data Source Later" puts a view panel with one column on the page. */
 	@Test
-	public void selectDataSourceLaterMakesAViewPanelWithOneColumn() throws Exception {
+	public void selectDataSourceLaterPutsAViewPanelWithOneColumn() throws Exception {
 		HostDesigner host = new HostDesigner();
-		PanelExtraData data = new PanelExtraData();
-		data.setDesignerProject(HostDesigner.project());
-		data.setNode(host.page().getDocumentElement());
-		Shell shell = new Shell(Display.getDefault());
-		try {
-			AddViewControlDialog dialog = new AddViewControlDialog(shell, data);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			for (Control c : HostDesigner.okButton(dialog.getShell()).getParent().getChildren()) {
-				if (Integer.valueOf(AddViewControlDialog.SELECT_DS_LATER_ID).equals(c.getData())) {
-					c.notifyListeners(SWT.Selection, null);
-					break;
-				}
-			}
+		host.canvas();
+		Display display = Display.getDefault();
+		display.asyncExec(() -> {
+			for (Shell dialog : display.getShells()) later(dialog);
+		});
 
-			Element view = dialog.getView();
-			assertEquals("viewPanel", view.getLocalName());
-			assertEquals(1, HostDesigner.children(view, "viewColumn").size());
-		} finally {
-			shell.dispose();
+		host.drop(new ViewControlDropAction(), "viewPanel", host.page().getDocumentElement());
+
+		Element view = HostDesigner.child(host.page().getDocumentElement(), 0);
+		assertEquals("viewPanel", view.getLocalName());
+		assertEquals(1, HostDesigner.children(view, "viewColumn").size());
+	}
+
+	private static void later(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (Integer.valueOf(AddViewControlDialog.SELECT_DS_LATER_ID).equals(c.getData())) c.notifyListeners(SWT.Selection, null);
+			else if (c instanceof Composite) later((Composite) c);
 		}
 	}
 }
