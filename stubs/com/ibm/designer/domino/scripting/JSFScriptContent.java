@@ -60,13 +60,13 @@ public class JSFScriptContent implements com.ibm.designer.domino.scripting.IScri
 	}
 
 	/**
-	 * The expression of the parts: no mode is a plain text; a prefixed language's text follows its prefix; an EL (or
-	 * not yet known) language's binding is the data source and its field.
+	 * The expression of the parts: no mode is a plain text, and no text nor data source no expression; a prefixed
+	 * language's text follows its prefix; an EL (or not yet known) language's binding is the data source and its field.
 	 */
 	public String getJSFExpression() {
 		String mode = parts.get("mode"), language = parts.get("language"), document = parts.get("document"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String text = parts.get("text") == null ? "" : parts.get("text"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		if (mode == null) return text;
+		if (mode == null || text.length() == 0 && (document == null || document.length() == 0)) return text;
 		String body = null;
 		for (String[] l : PREFIXED) {
 			if (l[0].equals(language)) body = l[1] + text;
