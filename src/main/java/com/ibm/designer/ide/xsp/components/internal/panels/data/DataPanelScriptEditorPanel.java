@@ -442,8 +442,9 @@ public class DataPanelScriptEditorPanel extends PropLayout1 implements IScriptin
             if (member instanceof IAttribute) {
                 try {
                     String scriptContentAsExp = _controlDataNode.getValue((IAttribute)member);
-                    // the radio buttons reflect the mode of the stored expression
+                    // the radio buttons, and the mode a typed script is stored in, reflect the mode of the stored expression
                     String mode = new JSFScriptContent(scriptContentAsExp).getPart("mode");
+                    _isComputedDynamically = !StringUtil.equals("computed", mode);
                     // Mode "computed" selects page load; anything else, including no mode, selects
                     // dynamic.
                     if (StringUtil.equals("computed", mode)) {
