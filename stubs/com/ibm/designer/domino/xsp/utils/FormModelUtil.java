@@ -84,7 +84,10 @@ public class FormModelUtil {
 		rule.setAttribute("viewId", viewId); //$NON-NLS-1$
 		rules.appendChild(rule);
 	}
-	public static java.lang.Object createChildElement(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1, java.lang.String a2) {return null;}
+	/** A new control of the core namespace, with the prefix the page uses for it, appended to the parent. */
+	public static org.w3c.dom.Element createChildElement(org.w3c.dom.Element parent, com.ibm.xsp.registry.FacesRegistry registry, String tag) {
+		return (org.w3c.dom.Element) parent.appendChild(createElement(parent.getOwnerDocument(), registry, CORE, tag));
+	}
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
 	public static boolean findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return false;}
