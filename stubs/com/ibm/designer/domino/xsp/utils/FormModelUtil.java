@@ -138,10 +138,11 @@ public class FormModelUtil {
 		return l;
 	}
 
-	/** The ids used in the page of node, leaving out the tree of exclude. */
+	/** For a document, the ids used in the page, leaving out the tree of exclude; for an element, the ids of the controls under it. */
 	public static String[] getIds(org.w3c.dom.Node node, org.w3c.dom.Node exclude) {
-		org.w3c.dom.Node doc = node instanceof org.w3c.dom.Document ? node : node.getOwnerDocument();
-		return values(doc, exclude, "id").toArray(new String[0]); //$NON-NLS-1$
+		java.util.List<String> ids = values(node, node instanceof org.w3c.dom.Document ? exclude : null, "id"); //$NON-NLS-1$
+		if (node instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) node).hasAttribute("id")) ids.remove(0); //$NON-NLS-1$
+		return ids.toArray(new String[0]);
 	}
 
 	/** The control's tag name followed by the first number that makes an id not in use. */
