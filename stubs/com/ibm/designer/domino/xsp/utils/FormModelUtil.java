@@ -84,7 +84,10 @@ public class FormModelUtil {
 		rule.setAttribute("viewId", viewId); //$NON-NLS-1$
 		rules.appendChild(rule);
 	}
-	public static java.lang.Object createChildElement(org.w3c.dom.Element a0, com.ibm.xsp.registry.FacesRegistry a1, java.lang.String a2) {return null;}
+	/** A new control of the core namespace, with the prefix the page uses for it, appended to the parent. */
+	public static org.w3c.dom.Element createChildElement(org.w3c.dom.Element parent, com.ibm.xsp.registry.FacesRegistry registry, String tag) {
+		return (org.w3c.dom.Element) parent.appendChild(createElement(parent.getOwnerDocument(), registry, CORE, tag));
+	}
 	public static String createQualifiedTagName(Object prefix, String tag) {return prefix == null || "".equals(prefix) ? tag : prefix + ":" + tag;}
 	public static org.w3c.dom.NodeList getNodesWithAttributeNS(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) {return null;}
 	public static boolean findGlobalDefAndAddDependency(java.lang.Object a0, java.lang.Object a1, com.ibm.designer.domino.ide.resources.extensions.DesignerProject a2) {return false;}
@@ -135,10 +138,11 @@ public class FormModelUtil {
 		return l;
 	}
 
-	/** The ids used in the page of node, leaving out the tree of exclude. */
+	/** For a document, the ids used in the page, leaving out the tree of exclude; for an element, the ids of the controls under it. */
 	public static String[] getIds(org.w3c.dom.Node node, org.w3c.dom.Node exclude) {
-		org.w3c.dom.Node doc = node instanceof org.w3c.dom.Document ? node : node.getOwnerDocument();
-		return values(doc, exclude, "id").toArray(new String[0]); //$NON-NLS-1$
+		java.util.List<String> ids = values(node, node instanceof org.w3c.dom.Document ? exclude : null, "id"); //$NON-NLS-1$
+		if (node instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) node).hasAttribute("id")) ids.remove(0); //$NON-NLS-1$
+		return ids.toArray(new String[0]);
 	}
 
 	/** The control's tag name followed by the first number that makes an id not in use. */
