@@ -8,10 +8,12 @@ import com.ibm.designer.domino.xsp.utils.FormModelUtil;
 
 public class EventsModelHelper {
 	private Element control;
+	private com.ibm.xsp.registry.FacesRegistry registry;
 
 	public EventsModelHelper() {}
-	public EventsModelHelper(Element control, com.ibm.xsp.registry.FacesRegistry a1) {
+	public EventsModelHelper(Element control, com.ibm.xsp.registry.FacesRegistry registry) {
 		this.control = control;
+		this.registry = registry;
 	}
 
 	/** 1 for a Submit, 2 for a Cancel, else 0. */
@@ -26,7 +28,7 @@ public class EventsModelHelper {
 		Element h = EventsModel.getEventHandler(control, event);
 		if (h == null && type == 0) return null;
 		if (h == null) {
-			h = (Element) control.appendChild(control.getOwnerDocument().createElementNS(FormModelUtil.getNamespaceUri(), FormModelUtil.createQualifiedTagName(control.getPrefix(), "eventHandler"))); //$NON-NLS-1$
+			h = FormModelUtil.createChildElement(control, registry, "eventHandler"); //$NON-NLS-1$
 			h.setAttribute("event", event); //$NON-NLS-1$
 		}
 		for (String mark : new String[] { "submit", "immediate", "save" }) h.removeAttribute(mark); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
