@@ -507,6 +507,20 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void tabShownAfterATabClosesActivatesItsView() throws Exception {
+			assertTrue(started().isOK());
+			final int shown = openedHandle("notes:///8525/staying"), closed = openedHandle("notes:///8525/leaving");
+			String[] tabs = ui(() -> new String[] { NotesView.getNotesView(shown).getPerspId(), NotesView.getNotesView(closed).getPerspId() });
+			ui(() -> { // on the one tab a click in the contact list, which every tab holds, then a click on the other tab
+				click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tabs[0]));
+				page().activate(page().findView("com.ibm.collaboration.realtime.imhub.ImHubView"));
+				return click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tabs[1]));
+			});
+			NotesListener.disposeNotesView(closed);
+			assertTrue(becomes(() -> ui(() -> page().getActivePart() == NotesView.getViewPart(shown))));
+		}
+
+		@Test
 		public void statusLineBarsAreAsTallAsTheirControls() throws Exception {
 			assertTrue(started().isOK());
 			for (java.util.function.Predicate<Control> sought : java.util.Arrays.<java.util.function.Predicate<Control>> asList(c -> c instanceof com.ibm.rcp.swt.swidgets.SButton,

@@ -26,7 +26,8 @@ import org.eclipse.ui.PerspectiveAdapter;
  * the window, with the label and icon the switcher keeps for it, else its perspective's, and its URI
  * as tool tip; the page shown is selected, and a click on a tab shows its page and activates its
  * view. Each tab but the window's first page has a close, which closes its page (its parts saved
- * first). Tabs that the window's width cannot hold are in the list at the end of the bar.
+ * first); the page shown once a page closes has its view activated too. Tabs that the window's width
+ * cannot hold are in the list at the end of the bar.
  */
 public class TabBar {
 	private IWorkbenchWindow window;
@@ -49,6 +50,10 @@ public class TabBar {
 
 		public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
 			changed.run();
+			// the page shown then has its view activated, as a tab chosen in the bar: the page activates the part it last had, a view the tabs share
+			IViewPart view = LauncherPlugin.SWITCHER.getView(page, page.getPerspective());
+			if (view != null)
+				page.activate(view);
 		}
 	};
 
