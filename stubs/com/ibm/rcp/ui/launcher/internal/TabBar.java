@@ -50,12 +50,17 @@ public class TabBar {
 
 		public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
 			changed.run();
-			// the page shown then has its view activated, as a tab chosen in the bar: the page activates the part it last had, a view the tabs share
-			IViewPart view = LauncherPlugin.SWITCHER.getView(page, page.getPerspective());
-			if (view != null)
-				page.activate(view);
+			// the page shown then has its view activated, as a tab chosen in the bar
+			activateView(page);
 		}
 	};
+
+	/** Activates the view of the tab the page shows: the page would keep active the part it last had, a view the tabs share. */
+	private static void activateView(IWorkbenchPage page) {
+		IViewPart view = LauncherPlugin.SWITCHER.getView(page, page.getPerspective());
+		if (view != null)
+			page.activate(view);
+	}
 
 	@PostConstruct
 	public void createControl(Composite parent, IWorkbenchWindow window) {
@@ -75,10 +80,8 @@ public class TabBar {
 			IWorkbenchPage page = window.getActivePage();
 			if (!updating && page != null && !e.item.getData().equals(page.getPerspective())) {
 				page.setPerspective((IPerspectiveDescriptor) e.item.getData());
-				// and its view activated, as the switcher shows a tab: the page keeps active a view the tabs share
-				IViewPart view = LauncherPlugin.SWITCHER.getView(page, page.getPerspective());
-				if (view != null)
-					page.activate(view);
+				// and its view activated, as the switcher shows a tab
+				activateView(page);
 			}
 		});
 		bar.addCTabFolder2Listener(new CTabFolder2Adapter() {
