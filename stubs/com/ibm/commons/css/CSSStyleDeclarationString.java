@@ -33,14 +33,16 @@ public class CSSStyleDeclarationString {
 		}
 	}
 
-	/** The text of a SAC value chain, e.g. "1px solid #ff0000". */
+	/** The text of a SAC value chain, e.g. "1px solid #ff0000" ("/" with no blanks around it: "img/bg"). */
 	static String toText(LexicalUnit lu) {
 		StringBuilder sb = new StringBuilder();
 		for (; lu != null; lu = lu.getNextLexicalUnit()) {
-			if (sb.length() > 0 && lu.getLexicalUnitType() != LexicalUnit.SAC_OPERATOR_COMMA) sb.append(' ');
+			if (sb.length() > 0 && lu.getLexicalUnitType() != LexicalUnit.SAC_OPERATOR_COMMA && lu.getLexicalUnitType() != LexicalUnit.SAC_OPERATOR_SLASH
+					&& lu.getPreviousLexicalUnit().getLexicalUnitType() != LexicalUnit.SAC_OPERATOR_SLASH) sb.append(' ');
 			switch (lu.getLexicalUnitType()) {
 			case LexicalUnit.SAC_INTEGER: sb.append(lu.getIntegerValue()); break;
 			case LexicalUnit.SAC_OPERATOR_COMMA: sb.append(','); break;
+			case LexicalUnit.SAC_OPERATOR_SLASH: sb.append('/'); break;
 			case LexicalUnit.SAC_STRING_VALUE: sb.append('"').append(lu.getStringValue()).append('"'); break;
 			case LexicalUnit.SAC_URI: sb.append("url(").append(lu.getStringValue()).append(')'); break;
 			case LexicalUnit.SAC_IDENT: case LexicalUnit.SAC_INHERIT: sb.append(lu.getStringValue()); break;

@@ -626,7 +626,7 @@ public class HostDesigner {
 	 * Opens the panel of that id, from the plug-in's panel factory, on a control (none for no id), in a view bound to
 	 * the control as the designer's properties view is.
 	 */
-	private Composite openPanel(String id, Element control, Composite view) throws Exception {
+	public Composite openPanel(String id, Element control, Composite view) throws Exception {
 		if (id == null) return null;
 		PanelExtraData data = new PanelExtraData();
 		data.setNode(control);
