@@ -28,6 +28,13 @@ public class DCTable extends Table {
 				}
 			}
 		});
+		// a click on a cell of an editable column opens it for editing, once the click has made its row the current one
+		addListener(SWT.MouseUp, e -> getDisplay().asyncExec(() -> {
+			TableItem item = isDisposed() ? null : getItem(new org.eclipse.swt.graphics.Point(e.x, e.y));
+			for (int c = 0; item != null && node != null && c < getColumnCount(); c++) {
+				if (item.getBounds(c).contains(e.x, e.y)) ((DCTableColumn) getColumn(c)).edit(node, item, c);
+			}
+		}));
 		bind();
 	}
 

@@ -5,6 +5,7 @@ package com.ibm.commons.swt.data.editors.api;
 import org.eclipse.ui.IWorkbenchPart;
 
 import com.ibm.commons.iloader.node.IMember;
+import com.ibm.commons.iloader.node.lookups.api.ILookup;
 
 public class PropertyEditor {
 	private IWorkbenchPart workbenchPart;
@@ -33,6 +34,11 @@ public class PropertyEditor {
 
 	public IMember getContextAttribute() {
 		return contextAttribute;
+	}
+
+	/** The choices the editor offers, null for none. */
+	public ILookup getLookup() {
+		return null;
 	}
 
 	/** Opens the editor's dialog on a value and gives the value chosen; the stand-in has no dialog and keeps it. */

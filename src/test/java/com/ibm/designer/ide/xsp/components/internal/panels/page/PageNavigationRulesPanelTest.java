@@ -8,7 +8,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -26,6 +28,11 @@ public class PageNavigationRulesPanelTest {
 		return null;
 	}
 
+	/** The table of the page's Navigation tab, opened on the page. */
+	private static DCTable rules(HostDesigner host, Shell shell) throws Exception {
+		return (DCTable) HostDesigner.find(host.openPanel(new PageNavigationRulesPanel(shell, SWT.NONE), host.page().getDocumentElement()), DCTable.class);
+	}
+
 	/** The page's navigation rules are listed; Add puts a new rule on the page, Remove takes the selected one away. */
 	@Test
 	public void addsAndRemovesNavigationRules() throws Exception {
@@ -33,8 +40,7 @@ public class PageNavigationRulesPanelTest {
 		Element view = host.page().getDocumentElement();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			PageNavigationRulesPanel panel = host.openPanel(new PageNavigationRulesPanel(shell, SWT.NONE), view);
-			DCTable table = (DCTable) HostDesigner.find(panel, DCTable.class);
+			DCTable table = rules(host, shell);
 			Composite rows = table.getParent();
 
 			button(rows, 0).notifyListeners(SWT.Selection, null);
@@ -46,6 +52,35 @@ public class PageNavigationRulesPanelTest {
 			button(rows, 1).notifyListeners(SWT.Selection, null);
 			assertNull(HostDesigner.child(rules, 0));
 			assertEquals(0, table.getItemCount());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A click on a rule's Alias cell opens it; what is typed there and entered is the rule's outcome. */
+	@Test
+	public void clickedCellWritesTheRulesOutcome() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element view = host.page().getDocumentElement();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			DCTable table = rules(host, shell);
+			button(table.getParent(), 0).notifyListeners(SWT.Selection, null);
+			shell.setSize(600, 400);
+			shell.layout(true, true);
+
+			Event click = new Event();
+			click.x = table.getItem(0).getBounds(0).x + 2;
+			click.y = table.getItem(0).getBounds(0).y + 2;
+			table.notifyListeners(SWT.MouseUp, click);
+			while (shell.getDisplay().readAndDispatch()) {
+			}
+			Text cell = (Text) HostDesigner.find(table, Text.class);
+			cell.setText("saved");
+			cell.notifyListeners(SWT.DefaultSelection, null);
+
+			assertEquals("saved", HostDesigner.child(HostDesigner.child(view, 0), 0).getAttribute("outcome"));
+			assertEquals("saved", table.getItem(0).getText(0));
 		} finally {
 			shell.dispose();
 		}
