@@ -77,10 +77,24 @@ public class DCUtils {
 		/** Shows a value of the member (null when the object has none) in the control. */
 		abstract void show(String value);
 
+		/**
+		 * The node of the control's panel. A panel around the control that is not bound yet is followed: once it is
+		 * bound, the control is bound to its node.
+		 */
 		DataNode getDataNode() {
 			if (node == null) {
 				node = findDataNode(control, true);
 				if (node != null) node.addDataNodeListener(this);
+				DataNodeAdapter follow = new DataNodeAdapter() {
+					@Override
+					public void onCurrentChanged(DataNode dataNode) {
+						if (!control.isDisposed() && findDataNode(control, true) != node) setDataNode(findDataNode(control, true));
+					}
+				};
+				for (Control c = control; c != null && !(c.getData("com.ibm.commons.ui.datanode") instanceof DataNodeBinding); c = c.getParent()) { //$NON-NLS-1$
+					if (c instanceof DCPanel && ((DCPanel) c).isBound()) break;
+					if (c instanceof DCPanel) ((DCPanel) c).ownDataNode().addDataNodeListener(follow);
+				}
 			}
 			return node;
 		}
