@@ -1,6 +1,6 @@
 // Stand-in for the panel toolkit's dialog base: a titled dialog whose client area the subclass fills (bound to the
 // object the dialog edits, when given one); the dialog is validated when its buttons are made and again on each edit
-// in it, and OK runs the dialog's operation, closing only when that succeeds.
+// in it, which makes it dirty; OK runs the dialog's operation, closing only when that succeeds.
 package com.ibm.commons.swt.data.dialog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -68,11 +68,16 @@ public class LWPDCommonDialog extends TitleAreaDialog {
 		return bar;
 	}
 
-	/** Every edit of a field, or choice of a button or list, validates the dialog again. */
+	/** Every edit of a field, or choice of a button or list, makes the dialog dirty and validates it again. */
 	private void watch(Control c) {
-		c.addListener(SWT.Modify, e -> validateDialog());
-		c.addListener(SWT.Selection, e -> validateDialog());
+		c.addListener(SWT.Modify, e -> edited());
+		c.addListener(SWT.Selection, e -> edited());
 		if (c instanceof Composite) for (Control child : ((Composite) c).getChildren()) watch(child);
+	}
+
+	private void edited() {
+		dirty = true;
+		validateDialog();
 	}
 
 	/** The class of the object the dialog's fields edit (its client area is bound to it). */

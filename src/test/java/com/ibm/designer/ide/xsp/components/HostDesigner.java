@@ -677,9 +677,13 @@ public class HostDesigner {
 		action.run();
 	}
 
+	/** The folder whose properties files the design project holds, as its file design elements. */
+	public static final File FILES = new File("src/test/designer-files");
+
 	/**
 	 * The design project of the page: its faces registry holds the core controls the tests put on the page, and the
-	 * parts of controls that have panels, with the properties their panels show; it has no design elements.
+	 * parts of controls that have panels, with the properties their panels show; its design elements are the
+	 * properties files of {@link #FILES}, each with its file (at the project's root).
 	 */
 	public static IDominoDesignerProject project() throws Exception {
 		StringBuilder config = new StringBuilder("<faces-config><faces-config-extension><namespace-uri>" + XP
@@ -708,9 +712,21 @@ public class HostDesigner {
 		return (IDominoDesignerProject) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
 				new Class<?>[] { IDominoDesignerProject.class }, (p, m, a) -> {
 					if (m.getName().equals("getFacesRegistry")) return registry;
-					if (m.getName().equals("getDesignElements")) return new IDesignElement[0];
+					if (m.getName().equals("getDesignElements")) return "metamodel.files".equals(a[0]) ? files() : new IDesignElement[0];
 					return null;
 				});
+	}
+
+	/** The properties files of {@link #FILES}, as design elements of the project. */
+	private static IDesignElement[] files() {
+		List<IDesignElement> files = new ArrayList<IDesignElement>();
+		for (String name : new java.util.TreeSet<String>(java.util.Arrays.asList(FILES.list((d, n) -> n.endsWith(".properties"))))) {
+			Object file = Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { org.eclipse.core.resources.IFile.class },
+					(p, m, a) -> m.getName().equals("getProjectRelativePath") ? new org.eclipse.core.runtime.Path(name) : null);
+			files.add((IDesignElement) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { IDesignElement.class },
+					(p, m, a) -> m.getName().equals("getName") ? name : m.getName().equals("getFile") ? file : null));
+		}
+		return files.toArray(new IDesignElement[0]);
 	}
 
 	/**
