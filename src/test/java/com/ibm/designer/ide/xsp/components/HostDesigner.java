@@ -751,10 +751,14 @@ public class HostDesigner {
 		return panel;
 	}
 
-	/** The page's editor, as the design element it edits (its name and properties). */
+	/**
+	 * The page's editor, as the design element it edits (its name and properties) and as its visual editor's selection
+	 * mediator, on which a panel puts the selection back after it moved a node.
+	 */
 	public void editing(IDesignElement element) {
-		editor = (org.eclipse.ui.IWorkbenchPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(),
-				new Class<?>[] { org.eclipse.ui.IWorkbenchPart.class }, (p, m, a) -> m.getName().equals("getAdapter") && a[0] == IDesignElement.class ? element : null);
+		com.ibm.etools.xve.selection.XMLNodeSelectionMediator selection = new com.ibm.etools.xve.selection.XMLNodeSelectionMediator();
+		editor = (org.eclipse.ui.IWorkbenchPart) Proxy.newProxyInstance(HostDesigner.class.getClassLoader(), new Class<?>[] { org.eclipse.ui.IWorkbenchPart.class },
+				(p, m, a) -> !m.getName().equals("getAdapter") ? null : a[0] == IDesignElement.class ? element : a[0] == selection.getClass() ? selection : null);
 	}
 
 	/** The first control of that type in a window. */
