@@ -45,11 +45,13 @@ public class CSSStyleDeclarationString {
 			case LexicalUnit.SAC_OPERATOR_SLASH: sb.append('/'); break;
 			case LexicalUnit.SAC_STRING_VALUE: sb.append('"').append(lu.getStringValue()).append('"'); break;
 			case LexicalUnit.SAC_URI: sb.append("url(").append(lu.getStringValue()).append(')'); break;
-			case LexicalUnit.SAC_IDENT: case LexicalUnit.SAC_INHERIT: sb.append(lu.getStringValue()); break;
-			case LexicalUnit.SAC_RGBCOLOR: case LexicalUnit.SAC_FUNCTION:
+			case LexicalUnit.SAC_IDENT: sb.append(lu.getStringValue()); break;
+			case LexicalUnit.SAC_INHERIT: sb.append("inherit"); break; //$NON-NLS-1$
+			case LexicalUnit.SAC_ATTR: sb.append("attr(").append(lu.getStringValue()).append(')'); break; //$NON-NLS-1$
+			case LexicalUnit.SAC_RGBCOLOR: case LexicalUnit.SAC_FUNCTION: case LexicalUnit.SAC_RECT_FUNCTION:
 				sb.append(lu.getFunctionName()).append('(').append(toText(lu.getParameters()).replace(" ", "")).append(')'); break;
 			case LexicalUnit.SAC_REAL: sb.append(number(lu.getFloatValue())); break;
-			default: sb.append(number(lu.getFloatValue())).append(lu.getDimensionUnitText());
+			default: sb.append(number(lu.getFloatValue())).append(lu.getDimensionUnitText()); // a length, angle, time, frequency or percentage
 			}
 		}
 		return sb.toString();

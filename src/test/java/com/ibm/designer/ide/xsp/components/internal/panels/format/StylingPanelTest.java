@@ -12,7 +12,10 @@ import com.ibm.designer.ide.xsp.components.HostDesigner;
 
 public class StylingPanelTest {
 
-	/** An image URL typed key by key in the Background tab keeps its "/": the style reads and writes it as typed. */
+	/**
+	 * An image URL typed key by key in the Background tab keeps its "/": the style reads and writes it as typed; so
+	 * does a value that is no number, as inherit.
+	 */
 	@Test
 	public void imageUrlTypedKeyByKeyKeepsItsSlash() throws Exception {
 		HostDesigner host = new HostDesigner();
@@ -23,6 +26,9 @@ public class StylingPanelTest {
 			url.setText("img/b");
 			url.setText("img/bg");
 			assertEquals("background-image: img/bg;", edit.getAttribute("style"));
+			url.setText("inherit");
+			url.setText("none");
+			assertEquals("background-image: none;", edit.getAttribute("style"));
 		} finally {
 			shell.dispose();
 		}
