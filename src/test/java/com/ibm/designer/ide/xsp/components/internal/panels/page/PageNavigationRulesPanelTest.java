@@ -57,9 +57,9 @@ public class PageNavigationRulesPanelTest {
 		}
 	}
 
-	/** A click on a rule's Alias cell opens it; what is typed there and entered is the rule's outcome. */
+	/** A click on a rule's cell opens it; what is typed there and entered is the rule's outcome, or its page. */
 	@Test
-	public void clickedCellWritesTheRulesOutcome() throws Exception {
+	public void clickedCellsWriteTheRulesOutcomeAndPage() throws Exception {
 		HostDesigner host = new HostDesigner();
 		Element view = host.page().getDocumentElement();
 		Shell shell = new Shell(Display.getDefault());
@@ -69,20 +69,28 @@ public class PageNavigationRulesPanelTest {
 			shell.setSize(600, 400);
 			shell.layout(true, true);
 
-			Event click = new Event();
-			click.x = table.getItem(0).getBounds(0).x + 2;
-			click.y = table.getItem(0).getBounds(0).y + 2;
-			table.notifyListeners(SWT.MouseUp, click);
-			while (shell.getDisplay().readAndDispatch()) {
-			}
-			Text cell = (Text) HostDesigner.find(table, Text.class);
-			cell.setText("saved");
-			cell.notifyListeners(SWT.DefaultSelection, null);
-
-			assertEquals("saved", HostDesigner.child(HostDesigner.child(view, 0), 0).getAttribute("outcome"));
+			edit(table, 0, "saved");
+			edit(table, 1, "/home.xsp");
+			Element rule = HostDesigner.child(HostDesigner.child(view, 0), 0);
+			assertEquals("saved", rule.getAttribute("outcome"));
+			assertEquals("/home.xsp", rule.getAttribute("viewId"));
 			assertEquals("saved", table.getItem(0).getText(0));
+			assertEquals("/home.xsp", table.getItem(0).getText(1));
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** Clicks the first row's cell of that column, types the text in it and enters it. */
+	private static void edit(DCTable table, int column, String text) {
+		Event click = new Event();
+		click.x = table.getItem(0).getBounds(column).x + 2;
+		click.y = table.getItem(0).getBounds(column).y + 2;
+		table.notifyListeners(SWT.MouseUp, click);
+		while (table.getDisplay().readAndDispatch()) {
+		}
+		Text cell = (Text) HostDesigner.find(table, Text.class);
+		cell.setText(text);
+		cell.notifyListeners(SWT.DefaultSelection, null);
 	}
 }
