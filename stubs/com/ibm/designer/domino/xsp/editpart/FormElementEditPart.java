@@ -6,6 +6,7 @@ import org.w3c.dom.Element;
 
 import com.ibm.designer.domino.xsp.api.util.XPagesKey;
 import com.ibm.designer.domino.xsp.style.factory.XFacesStyleRegistry;
+import com.ibm.designer.domino.xsp.utils.FormModelUtil;
 import com.ibm.etools.xve.renderer.style.XMLStyle;
 import com.ibm.etools.xve.renderer.style.XMLStyleFactory;
 
@@ -19,11 +20,17 @@ public class FormElementEditPart extends com.ibm.etools.xve.editpart.ElementEdit
 
 	/**
 	 * The element's figure; a control that holds no elements shows its value, else its tag, where its style gives no
-	 * text. Such a control's own children (its helpers and converters) and the cells of a table row show none.
+	 * text. Such a control's own children (its helpers and converters) and the cells of a table row show none. A
+	 * control's event handler, which the page does not show, takes no place.
 	 */
 	protected org.eclipse.draw2d.IFigure createFigure() {
 		org.eclipse.draw2d.IFigure f = super.createFigure();
 		Element e = getElement();
+		if (e != null && FormModelUtil.isTag(e, "eventHandler", FormModelUtil.getNamespaceUri())) { //$NON-NLS-1$
+			f.setVisible(false);
+			f.setPreferredSize(new org.eclipse.draw2d.geometry.Dimension());
+			return f;
+		}
 		boolean nested = getParent() instanceof FormElementEditPart && ((FormElementEditPart) getParent()).getElement() != null
 				&& ((FormElementEditPart) getParent()).getElement().getParentNode() instanceof Element;
 		if (f instanceof com.ibm.etools.xve.renderer.figures.ElementFigure && e != null && !nested && e.getParentNode() instanceof Element && getModelChildren().isEmpty()) {

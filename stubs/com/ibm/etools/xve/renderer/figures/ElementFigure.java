@@ -108,7 +108,7 @@ public class ElementFigure extends Figure implements IElementFigure, IContainerF
 	 * painter draws it at its own size; null for none.
 	 */
 	private String text() {
-		if (style == null || !getChildren().isEmpty() || getFont() == null) return null;
+		if (style == null || getChildren().stream().anyMatch(c -> ((IFigure) c).isVisible()) || getFont() == null) return null;
 		String t = style.getText(110);
 		if ((t == null || t.length() == 0) && (painter == null || width == 0)) t = placeholder;
 		return t == null || t.length() == 0 ? null : t;

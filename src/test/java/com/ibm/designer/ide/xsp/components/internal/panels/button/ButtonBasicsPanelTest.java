@@ -3,6 +3,7 @@ package com.ibm.designer.ide.xsp.components.internal.panels.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -63,11 +64,15 @@ public class ButtonBasicsPanelTest {
 		}
 	}
 
-	/** The button type chosen is kept on the button's onclick handler and shown when the button is selected again. */
+	/**
+	 * The button type chosen is kept on the button's onclick handler and shown when the button is selected again; the
+	 * button is drawn with its label.
+	 */
 	@Test
 	public void buttonTypeIsKept() throws Exception {
 		HostDesigner host = new HostDesigner();
 		Element button = host.control("button");
+		button.setAttribute("value", "Send");
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			Combo type = type(host.openPanel(new ButtonBasicsPanel(shell, SWT.NONE), button));
@@ -76,6 +81,14 @@ public class ButtonBasicsPanelTest {
 			assertEquals("eventHandler", handler.getLocalName());
 			assertEquals("onclick", handler.getAttribute("event"));
 			assertEquals("true", handler.getAttribute("save"));
+			// the canvas still draws the button's label: the handler shows nothing
+			org.eclipse.draw2d.IFigure figure = ((org.eclipse.gef.GraphicalEditPart) host.canvas().getEditPartRegistry().get(button)).getFigure();
+			org.eclipse.swt.graphics.ImageData drawn = HostDesigner.draw(figure, figure.getBounds().right(), figure.getBounds().bottom());
+			boolean text = false;
+			for (int x = 0; x < drawn.width; x++)
+				for (int y = 0; y < drawn.height; y++)
+					text |= drawn.palette.getRGB(drawn.getPixel(x, y)).getHSB()[2] < 0.3f;
+			assertTrue(text);
 
 			type.select(2);
 			assertEquals("Cancel", type(host.openPanel(new ButtonBasicsPanel(shell, SWT.NONE), button)).getText());
