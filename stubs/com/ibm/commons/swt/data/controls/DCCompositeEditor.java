@@ -34,11 +34,6 @@ public abstract class DCCompositeEditor extends com.ibm.commons.swt.data.editors
 		binder.set(value);
 	}
 
-	/** Shows a script's expression, for the script editors built on the editor. */
-	public void init(com.ibm.designer.domino.scripting.IScriptContent content, com.ibm.designer.domino.scripting.api.IScriptData data) {
-		showValue(content == null ? null : content.getExpression());
-	}
-
 	public void setAttributeName(String name) {
 		binder.setAttributeName(name);
 	}
