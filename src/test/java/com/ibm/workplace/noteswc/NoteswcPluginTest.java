@@ -405,8 +405,8 @@ public class NoteswcPluginTest {
 			// its view has no close of its own
 			assertTrue(becomes(() -> ui(() -> holds(page().getWorkbenchWindow().getShell(), c -> c instanceof org.eclipse.swt.custom.CTabFolder && java.util.Arrays.stream(((org.eclipse.swt.custom.CTabFolder) c).getItems())
 					.anyMatch(i -> i.getData() == null && "Closed".equals(i.getText()) && !i.getShowClose())))));
-			org.eclipse.swt.graphics.Rectangle at = close.call();
-			ui(() -> { // a click on it
+			ui(() -> { // a click on it, where it is then
+				org.eclipse.swt.graphics.Rectangle at = close.call();
 				Event click = new Event();
 				click.button = 1;
 				click.x = at.x + at.width / 2;
