@@ -369,7 +369,9 @@ public class PropLayout extends DCPanel {
 
 	/** A button showing a color member; it picks a new color, and its reset button removes the member. */
 	public Button createColorButton(final String attr, GridData gd, String label, String resetLabel) {
-		final Button b = laidOut(new Button(currentParent, SWT.PUSH), gd);
+		Composite buttons = laidOut(new Composite(currentParent, SWT.NONE), gd);
+		buttons.setLayout(createNoMarginGridLayout(2));
+		final Button b = new Button(buttons, SWT.PUSH);
 		b.setToolTipText(label);
 		final DataNode node = DCUtils.findDataNode(currentParent, true);
 		Runnable show = () -> {
@@ -381,7 +383,7 @@ public class PropLayout extends DCPanel {
 			if (rgb != null) setValue(node, attr, String.format("#%02x%02x%02x", rgb.red, rgb.green, rgb.blue)); //$NON-NLS-1$
 			show.run();
 		});
-		Button reset = new Button(currentParent, SWT.PUSH);
+		Button reset = new Button(buttons, SWT.PUSH);
 		reset.setText(resetLabel == null ? "" : resetLabel); //$NON-NLS-1$
 		reset.addListener(SWT.Selection, e -> {
 			setValue(node, attr, null);

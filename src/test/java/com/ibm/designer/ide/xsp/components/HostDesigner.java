@@ -763,9 +763,14 @@ public class HostDesigner {
 
 	/** The first control of that type in a window. */
 	public static Control find(Composite parent, Class<? extends Control> type) {
+		return find(parent, type::isInstance);
+	}
+
+	/** The first control in a window that meets the test. */
+	public static Control find(Composite parent, java.util.function.Predicate<Control> test) {
 		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) return c;
-			Control found = c instanceof Composite ? find((Composite) c, type) : null;
+			if (test.test(c)) return c;
+			Control found = c instanceof Composite ? find((Composite) c, test) : null;
 			if (found != null) return found;
 		}
 		return null;

@@ -1,8 +1,13 @@
 package com.ibm.designer.ide.xsp.components.internal.panels.format;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -32,5 +37,32 @@ public class StylingPanelTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * The Background tab's labels sit beside their own fields: the color button and its Reset take the one cell the
+	 * panel gives them, so Image URL is on the row of its text and Width on the row of the border width's combo.
+	 */
+	@Test
+	public void labelsSitBesideTheirFields() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element edit = host.control("inputText");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Composite panel = host.openPanel(host.tabs(edit).get("Background"), edit, shell);
+			shell.setSize(1500, 600);
+			shell.layout(true, true);
+			assertBeside(panel, "Image URL", HostDesigner.find(panel, Text.class));
+			assertBeside(panel, "Width", HostDesigner.comboOffering(panel, "Thick"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static void assertBeside(Composite panel, String text, Control field) {
+		Control label = HostDesigner.find(panel, c -> c instanceof Label && text.equals(((Label) c).getText()));
+		Rectangle l = label.getDisplay().map(label.getParent(), null, label.getBounds());
+		Rectangle f = field.getDisplay().map(field.getParent(), null, field.getBounds());
+		assertTrue(text + " at " + l + ", its field at " + f, l.y + l.height / 2 > f.y && l.y + l.height / 2 < f.y + f.height && l.x < f.x);
 	}
 }
