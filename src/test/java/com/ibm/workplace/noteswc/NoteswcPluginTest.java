@@ -507,15 +507,21 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
-		public void tabShownAfterATabClosesActivatesItsView() throws Exception {
+		public void onlyTheTabShownClosingActivatesTheViewOfTheTabShownNext() throws Exception {
 			assertTrue(started().isOK());
-			final int shown = openedHandle("notes:///8525/staying"), closed = openedHandle("notes:///8525/leaving");
-			String[] tabs = ui(() -> new String[] { NotesView.getNotesView(shown).getPerspId(), NotesView.getNotesView(closed).getPerspId() });
-			ui(() -> { // on the one tab a click in the contact list, which every tab holds, then a click on the other tab
+			final int shown = openedHandle("notes:///8525/staying"), closed = openedHandle("notes:///8525/leaving"), behind = openedHandle("notes:///8525/behind");
+			String[] tabs = ui(() -> new String[] { NotesView.getNotesView(shown).getPerspId(), NotesView.getNotesView(closed).getPerspId(), NotesView.getNotesView(behind).getPerspId() });
+			Object list = ui(() -> { // on the one tab a click in the contact list, which every tab holds
 				click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tabs[0]));
 				page().activate(page().findView("com.ibm.collaboration.realtime.imhub.ImHubView"));
-				return click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tabs[1]));
+				return page().getActivePart();
 			});
+			// a tab not shown closes: the contact list stays active
+			NotesListener.disposeNotesView(behind);
+			assertTrue(becomes(() -> ui(() -> java.util.Arrays.stream(page().getOpenPerspectives()).noneMatch(p -> p.getId().equals(tabs[2])))));
+			assertEquals(list, ui(() -> page().getActivePart()));
+			// a click on the other tab, which then closes
+			ui(() -> click(i -> ((org.eclipse.ui.IPerspectiveDescriptor) i.getData()).getId().equals(tabs[1])));
 			NotesListener.disposeNotesView(closed);
 			assertTrue(becomes(() -> ui(() -> page().getActivePart() == NotesView.getViewPart(shown))));
 		}
@@ -737,6 +743,11 @@ public class NoteswcPluginTest {
 		@Test
 		public void closingAWindowLogsNoError() throws Exception {
 			assertTrue(started().isOK());
+			// a tab moved to a window of its own, which the native client closes, and a new window
+			final int handle = openedHandle("notes:///8525/movedclosed");
+			UiCall<org.eclipse.ui.IWorkbenchWindow> moved = movedToAWindowOfItsOwn(handle);
+			assertTrue(becomes(() -> ui(() -> moved.call() != null && moved.call() != page().getWorkbenchWindow())));
+			org.eclipse.ui.IWorkbenchWindow window = moved.call();
 			final List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<String>();
 			org.eclipse.core.runtime.ILogListener log = (status, plugin) -> {
 				if (status.getSeverity() == IStatus.ERROR)
@@ -744,9 +755,13 @@ public class NoteswcPluginTest {
 			};
 			org.eclipse.core.runtime.Platform.addLogListener(log);
 			try {
+				NotesListener.disposeNotesView(handle);
+				assertTrue(becomes(() -> ui(() -> window.getActivePage() == null)));
 				ui(() -> PlatformUI.getWorkbench().openWorkbenchWindow(null).close());
 			} finally {
 				org.eclipse.core.runtime.Platform.removeLogListener(log);
+				becomes(() -> ui(() -> mainWindowActive()));
+				ui(() -> window.close());
 			}
 			assertEquals("[]", errors.toString());
 		}

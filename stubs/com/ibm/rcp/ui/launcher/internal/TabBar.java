@@ -1,6 +1,8 @@
 // Stand-in for the platform's launcher and tab switcher (com.ibm.rcp.ui.launcher).
 package com.ibm.rcp.ui.launcher.internal;
 
+import java.util.Arrays;
+
 import javax.annotation.PostConstruct;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -26,8 +28,8 @@ import org.eclipse.ui.PerspectiveAdapter;
  * the window, with the label and icon the switcher keeps for it, else its perspective's, and its URI
  * as tool tip; the page shown is selected, and a click on a tab shows its page and activates its
  * view. Each tab but the window's first page has a close, which closes its page (its parts saved
- * first); the page shown once a page closes has its view activated too. Tabs that the window's width
- * cannot hold are in the list at the end of the bar.
+ * first); the page shown once the page shown closes has its view activated too. Tabs that the
+ * window's width cannot hold are in the list at the end of the bar.
  */
 public class TabBar {
 	private IWorkbenchWindow window;
@@ -35,6 +37,8 @@ public class TabBar {
 	private LocalResourceManager images;
 	/** while the tabs are made anew (closing the selected one selects another) */
 	private boolean updating;
+	/** the page shown that gave way to another as it closed */
+	private IPerspectiveDescriptor closing;
 	private final Runnable changed = () -> {
 		if (!bar.isDisposed())
 			bar.getDisplay().asyncExec(this::update);
@@ -48,10 +52,17 @@ public class TabBar {
 			changed.run();
 		}
 
+		public void perspectiveDeactivated(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
+			// the page shown gives way to another as it closes, which the page no longer counts among its
+			// pages (the window's last page gives way to none)
+			closing = Arrays.asList(page.getSortedPerspectives()).contains(perspective) ? null : perspective;
+		}
+
 		public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
 			changed.run();
-			// the page shown then has its view activated, as a tab chosen in the bar
-			activateView(page);
+			// the page shown in place of the one closed has its view activated, as a tab chosen in the bar
+			if (perspective.equals(closing))
+				activateView(page);
 		}
 	};
 
