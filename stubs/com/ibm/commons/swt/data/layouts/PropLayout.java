@@ -420,11 +420,16 @@ public class PropLayout extends DCPanel {
 		return b;
 	}
 
-	/** A length: its number typed in a field and its unit chosen beside it, stored together ("12px"). */
+	/**
+	 * A length: its number typed in a field and its unit chosen beside it, stored together ("12px"); both take the cells
+	 * the panel gives, the field as wide as it asks.
+	 */
 	public Text createUnitsTextAndCombo(final String attr, List<CSSLengthUnits> units, GridData gd, boolean a, boolean b, boolean c,
 			String id, String unitsToolTip, String unitsLabel) {
-		final Text text = laidOut(new Text(currentParent, SWT.BORDER), gd);
-		final Combo combo = new Combo(currentParent, SWT.READ_ONLY);
+		Composite length = laidOut(new Composite(currentParent, SWT.NONE), createSpanGD(gd.horizontalSpan));
+		length.setLayout(createNoMarginGridLayout(2));
+		final Text text = laidOut(new Text(length, SWT.BORDER), new GridData(gd.widthHint, SWT.DEFAULT));
+		final Combo combo = new Combo(length, SWT.READ_ONLY);
 		combo.setItems(CSSLengthUnits.getCSSValuesForList(units));
 		combo.setToolTipText(unitsToolTip);
 		final DataNode node = DCUtils.findDataNode(currentParent, true);

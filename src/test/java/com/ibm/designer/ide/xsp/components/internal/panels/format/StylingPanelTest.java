@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.ResourceHandler;
 
 public class StylingPanelTest {
 
@@ -41,7 +43,8 @@ public class StylingPanelTest {
 
 	/**
 	 * The Background tab's labels sit beside their own fields: the color button and its Reset take the one cell the
-	 * panel gives them, so Image URL is on the row of its text and Width on the row of the border width's combo.
+	 * panel gives them, so Image URL is on the row of its text and Width on the row of the border width's combo; so
+	 * do the Margins tab's, whose lengths' fields and units take one cell too.
 	 */
 	@Test
 	public void labelsSitBesideTheirFields() throws Exception {
@@ -54,6 +57,10 @@ public class StylingPanelTest {
 			shell.layout(true, true);
 			assertBeside(panel, "Image URL", HostDesigner.find(panel, Text.class));
 			assertBeside(panel, "Width", HostDesigner.comboOffering(panel, "Thick"));
+			Composite margins = host.openPanel(host.tabs(edit).get("Margins"), edit, shell);
+			shell.layout(true, true);
+			String right = ResourceHandler.getString("MarginsPanel.Unitscomboboxforrightpadding");
+			assertBeside(margins, "Right", HostDesigner.find(margins, c -> c instanceof Combo && right.equals(c.getToolTipText())));
 		} finally {
 			shell.dispose();
 		}
