@@ -139,6 +139,8 @@ public abstract class NotifyWindowPreference {
 		IPreferenceStore sounds = soundStore();
 		if (sounds.contains(name(2, ".sound"))) { //$NON-NLS-1$
 			playSoundValue = sounds.getBoolean(name(2, ".sound")); //$NON-NLS-1$
+		}
+		if (store().contains(key + ".soundFile")) { //$NON-NLS-1$
 			soundFileValue = store().getString(key + ".soundFile"); //$NON-NLS-1$
 		}
 		bringFrontValue = store().getBoolean(name(0, ".front")); //$NON-NLS-1$
@@ -180,6 +182,10 @@ public abstract class NotifyWindowPreference {
 
 	/** Puts the controls back to the defaults; true when the section is then valid. */
 	public boolean resetDefaults() {
+		if (playSound != null && !playSound.isDisposed()) {
+			playSound.setSelection(soundStore().getDefaultBoolean(name(2, ".sound"))); //$NON-NLS-1$
+			soundFile.setText(store().getDefaultString(getAlertSettingsKey() + ".soundFile")); //$NON-NLS-1$
+		}
 		if (bringFront != null && !bringFront.isDisposed()) {
 			bringFront.setSelection(false);
 		}
