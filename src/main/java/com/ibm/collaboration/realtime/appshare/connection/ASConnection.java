@@ -100,15 +100,17 @@ public abstract class ASConnection implements Connection {
 			return;
 		}
 		UpdateProcessingQueue q;
+		UpdateContext ctx;
 		synchronized (this) {
 			q = queue;
+			ctx = context;
 		}
-		if (q == null) {
+		if (q == null || ctx == null) {
 			return;
 		}
 		switch (u.getType()) {
 		case Update.SCREEN_UPDATE:
-			if (context.isTransactionSupported()) {
+			if (ctx.isTransactionSupported()) {
 				q.queueUpdate(u);
 			} else {
 				q.addUpdate(u);
