@@ -99,15 +99,17 @@ public class HostController extends MessageAdapter implements Host, ConnectionLi
 			logger.entering(HostController.class.getName(), "startSharing");
 		}
 
-		// Only one controller may host at a time; a second start fails before any state here
-		// changes.
-		if (HostCounter.isHosting()) {
+		// Only one controller may host at a time; a start while another controller hosts fails
+		// before any state here changes.
+		if (HostCounter.isHosting() && !isSharing) {
 			throw new IOException("Host Controller already sharing, multiples not allowed");
 		}
 
 		// The controller is registered as the host even if it is not initialized, so stopSharing
 		// must still be called to release it.
-		HostCounter.startHosting(this);
+		if (!isSharing) {
+			HostCounter.startHosting(this);
+		}
 
 		// Reset sharing type and window handle if any were passed
 		int sharingType = 0;

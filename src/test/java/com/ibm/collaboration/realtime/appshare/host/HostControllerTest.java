@@ -139,6 +139,16 @@ public class HostControllerTest {
 		return n;
 	}
 
+	/** Starting again while sharing re-targets the share instead of failing. */
+	@Test
+	public void secondStartOfTheSameHostResumes() throws Exception {
+		Properties p = start(new RecordingServer(), freePort());
+		host.startSharing(p);
+		assertTrue(host.isSharing());
+		assertTrue(HostCounter.isHosting());
+		assertEquals("[started]", events.toString());
+	}
+
 	@Test
 	public void onlyOneHostAtATimeAndOtherHostStopsThisOne() throws Exception {
 		RecordingServer server = new RecordingServer();
