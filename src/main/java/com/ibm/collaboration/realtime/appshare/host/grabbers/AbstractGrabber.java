@@ -55,6 +55,7 @@ implements Grabber, Runnable
      */
     private boolean isRunning = true; // From a caller point of view, we're running as soon as we're done loading
     private boolean paused = false; // A thread state
+    private volatile Thread grabberThread = null; // the thread made by the latest start()
     private List<UpdateListener> listeners = null;
     private RegionSelector regionSelector = null;
 
@@ -100,10 +101,11 @@ implements Grabber, Runnable
 	    throw new IllegalArgumentException("RegionSelector needs to be set before calling start()");
 
 	// A grabber that has been stopped can be started again, each start making a new thread.
-	setIsRunning(true);
 	// start the grabber thread
 	Thread t = new Thread(this, THREAD_NAME);
 	t.setPriority(Thread.MIN_PRIORITY);
+	grabberThread = t;
+	setIsRunning(true);
 	t.start();
     }
 
@@ -132,7 +134,7 @@ implements Grabber, Runnable
 	try {    // try-catch set up to gracefully stop updating on errors
 	    // Each cycle sends at most one toolbar or one window update; screen and mouse updates are
 	    // read only when neither produced one.
-	    while ( isRunning() )
+	    while ( isRunning() && Thread.currentThread() == grabberThread )
 	    {
 		if ( !isPaused() )
 		{
