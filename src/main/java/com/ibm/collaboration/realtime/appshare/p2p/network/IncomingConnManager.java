@@ -58,8 +58,9 @@ public class IncomingConnManager implements Runnable {
 			ss = serverSocket;
 		}
 		while (ss != null && !ss.isClosed()) {
+			Socket socket = null;
 			try {
-				Socket socket = ss.accept();
+				socket = ss.accept();
 				socket.setSoTimeout(KEY_TIMEOUT);
 				String given = new DataInputStream(socket.getInputStream()).readUTF();
 				socket.setSoTimeout(0);
@@ -77,6 +78,12 @@ public class IncomingConnManager implements Runnable {
 				}
 			} catch (IOException e) {
 				logger.log(Level.FINE, "peer connection refused", e);
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
