@@ -311,6 +311,7 @@ public class RegionHostConnection {
 						+ "], Grid Size to [" + context.getRowCount() + "," + context.getColumnCount() + ']');
 			}
 			columnCount = context.getColumnCount();
+			synchronized (HEADER_MUTEX) {
 			headerEvent = new HeaderEvent(context.getShareWidth(), context.getShareHeight());
 			
 			//Rebuild the containers if the grid size changed
@@ -329,6 +330,7 @@ public class RegionHostConnection {
 				}else{
 					regionContainers[i].clear();
 				}
+			}
 			}
 		}else if(update.getType() == 1){
 			// Region indexes are row-major: with columnCount 4, row 2 column 3 maps to region 11.
@@ -417,7 +419,7 @@ public class RegionHostConnection {
 						// HEADER_MUTEX is taken here too, so the region read happens under the
 						// same lock as the header send.
 						synchronized (HEADER_MUTEX) {
-							if(regionContainers[i].hasUpdates()){
+							if(i < regionContainers.length && regionContainers[i].hasUpdates()){
 								imgEvent = regionContainers[i].getUpdate();
 							}
 						}
