@@ -93,6 +93,7 @@ public class MeetingViewer implements Viewer, ToolDataListener {
 				l.moveCursor(Integer.parseInt(m.getField("x")), Integer.parseInt(m.getField("y")));
 			}
 		} else if (Message.STOP_HOSTING.equals(type)) {
+			available = false;
 			for (ViewerDataListener l : dataListeners) {
 				l.hostLeft();
 			}
