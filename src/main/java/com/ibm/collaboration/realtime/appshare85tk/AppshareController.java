@@ -649,6 +649,8 @@ public class AppshareController extends AbstractRtc4webController {
 				
 			}catch( Throwable t ){
 				logger.log(Level.SEVERE, "startHosting: Exception creating JSON Object", t); //$NON-NLS-1$
+				getSession().getContentController().deactivateRequest(content);
+				return;
 			}
 			
 			// we have started sharing objects, remember so we can resume after a disconnection scenario
