@@ -424,9 +424,11 @@ import org.eclipse.swt.widgets.Display;
 					_controller.addAppShareListener(viewerEventHandler);
 				}
 
-				// The handler is passed null as its event and only uses it for logging. This
-				// relies on addEventListener having created appshareEventHandler, which happens
-				// when init is given a listener or one is added before the session reaches Joined.
+				// The handler is passed null as its event and only uses it for logging. It is
+				// created here if no event listener has been added yet.
+				if (appshareEventHandler == null) {
+					appshareEventHandler = new AppshareEventHandler();
+				}
 				appshareEventHandler.appshareAvailable(null);
 
 			}
@@ -514,10 +516,15 @@ import org.eclipse.swt.widgets.Display;
 					// keep the image they have.
 					try {
 						URL cursorUrl = new URL((String) notification.getData());
-						appShareViewerEvent
-								.setCursorMemoryImageSource(ImageDescriptor
-										.createFromURL(cursorUrl).createImage(true)
-										.getImageData());
+						Image cursorImage = ImageDescriptor
+								.createFromURL(cursorUrl).createImage(true);
+						try {
+							appShareViewerEvent
+									.setCursorMemoryImageSource(cursorImage
+											.getImageData());
+						} finally {
+							cursorImage.dispose();
+						}
 					} catch (Throwable t) {
 						if (logger.isLoggable(Level.FINE)) {
 							logger.log(Level.FINE, 
@@ -740,12 +747,12 @@ import org.eclipse.swt.widgets.Display;
 
 		} else {
 			_eventListenerList.add(eventListener);
-			// Inform the late listener of the current state
-			if (isAppshareAvailable) {
-				eventListener.appshareAvailable();
-			} else if (notAvailableReason != 0) {
-				eventListener.appshareNotAvailable(notAvailableReason);
-			}
+		}
+		// Inform the late listener of the current state
+		if (isAppshareAvailable) {
+			eventListener.appshareAvailable();
+		} else if (notAvailableReason != 0) {
+			eventListener.appshareNotAvailable(notAvailableReason);
 		}
 		if (logger.isLoggable(Level.FINER)) {
 			logger.log(Level.FINER, "Trace exiting method: addEventListener()");
