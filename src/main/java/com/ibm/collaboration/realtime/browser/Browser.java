@@ -99,6 +99,8 @@ public class Browser extends Composite {
 	}
 
 	public boolean setUrl(String url) {
+		if (real == null)
+			return false;
 		if (untilLoaded != null && !untilLoaded.isEmpty()) {
 			nextUrl = url;
 			return true;
@@ -283,10 +285,14 @@ public class Browser extends Composite {
 	}
 
 	public void addTitleListener(final TitleListener l) {
+		if (real == null)
+			return;
 		real.addTitleListener(e -> l.changed(new TitleEvent(this, e.title)));
 	}
 
 	public void addStatusTextListener(final StatusTextListener l) {
+		if (real == null)
+			return;
 		real.addStatusTextListener(e -> l.changed(new StatusTextEvent(this, e.text)));
 	}
 
@@ -329,6 +335,8 @@ public class Browser extends Composite {
 	}
 
 	public void addOpenWindowListener(final OpenWindowListener l) {
+		if (real == null)
+			return;
 		real.addOpenWindowListener(e -> {
 			WindowEvent event = new WindowEvent(this);
 			event.required = e.required;
@@ -337,11 +345,15 @@ public class Browser extends Composite {
 	}
 
 	public void addCloseWindowListener(final CloseWindowListener l) {
+		if (real == null)
+			return;
 		real.addCloseWindowListener(e -> l.close(new WindowEvent(this)));
 	}
 
 	/** New windows the page opens get a shell with a browser of their own, if every listener allows it. */
 	public void addNewWindowListener(final NewWindowListener l) {
+		if (real == null)
+			return;
 		real.addOpenWindowListener(e -> {
 			if (l.onBeforeNewWindow(getUrl())) {
 				Shell shell = new Shell(getDisplay());
