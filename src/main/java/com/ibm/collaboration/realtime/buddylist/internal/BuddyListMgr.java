@@ -30,6 +30,7 @@ public class BuddyListMgr extends CommunityListenerAdapter implements BuddyList 
 
 	private final Map<String, PrivateGroupImpl> groups = new LinkedHashMap<String, PrivateGroupImpl>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+	private boolean fromServer;
 
 	private BuddyListMgr() {
 	}
@@ -98,12 +99,16 @@ public class BuddyListMgr extends CommunityListenerAdapter implements BuddyList 
 		}
 	}
 
-	/** Takes the list from the server; people added here before it came are kept and saved. */
+	/** Takes the list from the server; people added here before it first came are kept and saved. */
 	private void loaded(String value) {
 		String community = CommunityUtil.getDefaultCommunityId();
 		boolean addedHere = false;
 		synchronized (this) {
-			Map<String, PrivateGroupImpl> here = new LinkedHashMap<String, PrivateGroupImpl>(groups);
+			Map<String, PrivateGroupImpl> here = new LinkedHashMap<String, PrivateGroupImpl>();
+			if (!fromServer) {
+				here.putAll(groups);
+			}
+			fromServer = true;
 			groups.clear();
 			for (String line : value.split("\n")) { //$NON-NLS-1$
 				String[] f = line.split("\t", 2); //$NON-NLS-1$
