@@ -61,6 +61,8 @@ public class BluePages {
         public GetOrgList(Table table, String uidToSearch) {
             super("GetOrgList Thread"); //$NON-NLS-1$
             this.rootUid = uidToSearch;
+            this.startUID = uidToSearch;
+            this.fromUID = true;
             isReportToChain = true;
         }
 
@@ -145,9 +147,12 @@ public class BluePages {
             BluePagesRecord addRecord = null;
 
             if (fromUID) {
-                current = (Hashtable) BluePagesLookup
+                found = BluePagesLookup
                         .doShortSearch(
-                                "(&(objectClass=ibmPerson)(mail=" + escapeFilterValue(startUID) + "))", BluePagesOrgTree.neededAttrs).elementAt(0); //$NON-NLS-1$ //$NON-NLS-2$
+                                "(&(objectClass=ibmPerson)(mail=" + escapeFilterValue(startUID) + "))", BluePagesOrgTree.neededAttrs); //$NON-NLS-1$ //$NON-NLS-2$
+                if ((found == null) || (found.size() == 0))
+                    return;
+                current = (Hashtable) found.elementAt(0);
                 br = new BluePagesRecord(current);
             } else {
                 br = startRecord;
