@@ -621,7 +621,8 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup {
 												bginfo.addMember(peoples[i]);
 											}
 										} catch (Exception e) {
-											
+											if (peoples == null)
+												throw e;
 										}
                             			
 									}
@@ -978,8 +979,8 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup {
 		}
 
 		if (filterTemplate != null) {
-			filter.append(NLS.bind(filterTemplate, new String[] { firstName, lastName,
-					middleInitial }));
+			filter.append(NLS.bind(filterTemplate, new String[] { escapeFilterValue(firstName),
+					escapeFilterValue(lastName), escapeFilterValue(middleInitial) }));
 		}
 		appendFilterCondition(filter, getConnection().getMapping().NOTES_MAIL_ADDRESS,
 				SearchAssist.getNotesString(userOrGroupName, this.onlyUnique));
