@@ -13,6 +13,7 @@ import com.ibm.collaboration.realtime.directory.ldap.LdapDirectoryService;
 import com.ibm.swat.password.cwa2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -358,7 +359,12 @@ public class BluePagesService extends LdapDirectoryService {
 		   URL urlldap = BluePagesPlugin.getBundleEntry(LDAP_PROPS_PATH);
 		   if ( logger.isLoggable( Level.FINE) )
 		    logger.fine( "Loading " + LDAP_PROPS + " " + urlldap );
-		   ldapProperties.load(urlldap.openStream());
+		   InputStream ldapStream = urlldap.openStream();
+		   try {
+		    ldapProperties.load(ldapStream);
+		   } finally {
+		    ldapStream.close();
+		   }
 		   String basePhotoUrl = BluePagesPlugin.getDefault().getBluePageBasePhotoUrl();
 		   if ( basePhotoUrl != null ) {
 		    // This checks for "{0}" anywhere, while getLdapProperties only checks the end, so a
