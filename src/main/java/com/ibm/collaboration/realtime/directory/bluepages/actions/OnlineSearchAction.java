@@ -122,6 +122,9 @@ public class OnlineSearchAction implements IBluepagesSearch {
         
         String filter = "(&(objectClass=ibmPerson)(mail="+escapeFilterValue(uid)+"))"; // using email address
         Vector lv = BluePagesLookup.doShortSearch(filter, BluePagesOrgTree.neededAttrs);
+        if (lv == null || lv.size() == 0) {
+        	return new Vector();
+        }
 
         h2 = (Hashtable) lv.elementAt(0); // get top of the list - only ever expect one
         

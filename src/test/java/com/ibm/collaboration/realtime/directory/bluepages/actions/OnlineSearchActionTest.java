@@ -34,6 +34,11 @@ public class OnlineSearchActionTest {
 	}
 
 	@Test
+	public void reportsToChainOfAnUnknownAddressIsEmpty() {
+		assertEquals(0, new OnlineSearchAction().getReportsTo("nobody@corp.example").size());
+	}
+
+	@Test
 	public void peopleOfAManagerAreFoundByItsUid() {
 		List<String> team = names(new OnlineSearchAction().getCollegues("000002897", "897"));
 		java.util.Collections.sort(team);
