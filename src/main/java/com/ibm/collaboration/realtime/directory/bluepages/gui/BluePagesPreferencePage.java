@@ -303,7 +303,7 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 			public void widgetSelected(SelectionEvent e) {
 				// In the result table the first column is fixed. Selecting it disables remove, add
 				// and both move buttons, and the double-click handler below refuses to remove it.
-				if (current.getSelectionIndex()==0) { // cannot move the first
+				if (current.isSelected(0)) { // cannot move the first
 					available.deselectAll();	
 					add.setEnabled(false);				
 					remove.setEnabled(false);	
@@ -404,6 +404,8 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 						// Each selected item is reinserted one slot lower. The button states are
 						// then recomputed from the new single selection.
 						int idx = current.indexOf(selected[i]);
+						if (idx >= current.getItemCount()-1)
+							break;
 						current.remove(selected[i]);
 						current.add(selected[i],idx+1);
 						current.setSelection(idx+1);
@@ -582,7 +584,7 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 					remove2.setEnabled(true);		
 					
 					up2.setEnabled(false);		
-					down2.setEnabled(true);
+					down2.setEnabled(current2.getItemCount()>1);
 				}
 				else {
 					available2.deselectAll();	
@@ -666,6 +668,8 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 					for(int i=0;i<selected.length;i++) {
 						changedDetails = true;
 						int idx = current2.indexOf(selected[i]);
+						if (idx >= current2.getItemCount()-1)
+							break;
 						current2.remove(selected[i]);
 						current2.add(selected[i],idx+1);
 						current2.setSelection(idx+1);
