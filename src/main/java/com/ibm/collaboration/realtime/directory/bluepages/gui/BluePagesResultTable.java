@@ -149,6 +149,8 @@ public class BluePagesResultTable {
           return;
         RecordAndPerson RecordAndPerson = ((RecordAndPerson) rt.getSelection().getFirstElement());
         BluepagesData bd = RecordAndPerson.getBpData();
+        if (bd == null)
+          return;
         // For Same Manager the label is set before the query runs. For Reports-To it is set after
         // the query.
         if (bd.getName() != null && !bd.getName().equals(""))
@@ -164,6 +166,8 @@ public class BluePagesResultTable {
           return;
         RecordAndPerson RecordAndPerson = ((RecordAndPerson) rt.getSelection().getFirstElement());
         BluepagesData bd = RecordAndPerson.getBpData();
+        if (bd == null)
+          return;
         if (bd.getName() != null && !bd.getName().equals(""))
           setManagerLabel(bd.getName() + " manages : ");
         // Each returned entry is wrapped in a RecordAndPerson. The list is then shown with sorting
