@@ -869,7 +869,8 @@ public class BluePagesSearchPane {
 					case 0 :
 						or = "(&"; //$NON-NLS-1$
 						or_end = ")"; //$NON-NLS-1$
-						wildcard = ""; //$NON-NLS-1$
+						wildcard = "*"; //$NON-NLS-1$
+						star = "*"; //$NON-NLS-1$
 						break;
 					case 1 :
 						or = "(|"; //$NON-NLS-1$
@@ -943,7 +944,7 @@ public class BluePagesSearchPane {
 
 		final String fdesc = filters[1];
 
-		if (saveFilter == null) {
+		if (saveFilter == null || saveFilter.isDisposed()) {
 			saveFilter = new Shell(options, SWT.DIALOG_TRIM);
 			saveFilter.setText("Save Current Filter"); //$NON-NLS-1$
 
@@ -1055,7 +1056,7 @@ public class BluePagesSearchPane {
 	public void loadSavedFilters() {
 		// open the saved filters
 
-		if (savedFilters == null) {
+		if (savedFilters == null || savedFilters.isDisposed()) {
 
 			savedFilters = new Shell(BluePages.bpGUI.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 			savedFilters.setText("Load A Saved Filter"); //$NON-NLS-1$
