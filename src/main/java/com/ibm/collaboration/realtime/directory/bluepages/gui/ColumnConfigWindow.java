@@ -247,7 +247,7 @@ public class ColumnConfigWindow {
            public void widgetSelected(SelectionEvent e) {
                
                // The first column is fixed and cannot be removed or moved
-               if (current.getSelectionIndex() == 0) {
+               if (current.isSelected(0)) {
                    
                    available.deselectAll();
                        
@@ -294,9 +294,12 @@ public class ColumnConfigWindow {
                    
                    for (int i = 0; i < selectedItems.length; i++) {
                        
-                       // Same removal as the remove button, but it is reached without the row-0
-                       // check in the selection listener.
+                       // Same removal as the remove button. The fixed first column at row 0 is
+                       // skipped, as the selection listener protects it.
                        int index = current.indexOf(selectedItems[i]);
+                       if (index == 0) {
+                           continue;
+                       }
                        current.remove(selectedItems[i]);
                        current.setSelection(index);
                        
@@ -376,6 +379,9 @@ public class ColumnConfigWindow {
                        
                        int index = current.indexOf(selectedItems[i]);
                        
+                       if (index >= current.getItemCount() - 1) {
+                           break;
+                       }
                        current.remove(selectedItems[i]);
                        // Mirror of Up: the item is reinserted at index + 1. For example, [A, B, C]
                        // with B selected becomes [A, C, B].
