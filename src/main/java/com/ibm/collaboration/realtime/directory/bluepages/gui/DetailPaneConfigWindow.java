@@ -288,10 +288,13 @@ public class DetailPaneConfigWindow {
 					String[] selected = current.getSelection();
 					for (int i=0; i<selected.length; i++) {
 						int originalPosition = current.indexOf(selected[i]);
+						if (originalPosition >= current.getItemCount()-1) {
+							down.setEnabled(false);
+							continue;
+						}
 						current.remove(selected[i]);
-						// Moving the item below makes it swap with its lower neighbour. The Down
-						// button is disabled when the last item is selected, so the insert index
-						// stays within the item count.
+						// Moving the item below makes it swap with its lower neighbour. The last
+						// item is skipped above, so the insert index stays within the item count.
 						current.add(selected[i], originalPosition+1);
 						current.setSelection(originalPosition+1);
 						if (current.isSelected(current.getItemCount()-1)) {
