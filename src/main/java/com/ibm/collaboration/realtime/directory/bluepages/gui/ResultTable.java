@@ -541,7 +541,7 @@ public class ResultTable {
 		// Sends the row to the content provider as new input with null as the old input; this
 		// throws if no content provider has been set.
 		resultTableViewer.getContentProvider().inputChanged(resultTableViewer,
-				row, null);
+				null, row);
 		if (autoResize) {
 			resizeColumns();
 		}
