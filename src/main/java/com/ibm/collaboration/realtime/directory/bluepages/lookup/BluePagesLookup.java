@@ -314,10 +314,11 @@ public class BluePagesLookup {
 	public static Vector doDetailedSearch(String inSearch, boolean inAdditionalLookups, boolean applyLimit) {
 		
 		Vector strBldr = new Vector();
+		DirContext context = null;
 
 		try {
 
-			DirContext context = ldapSetup();
+			context = ldapSetup();
 			if (context == null) return null;
 
 			// Create a search object which searches the whole subtree
@@ -445,6 +446,11 @@ public class BluePagesLookup {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.log(Level.FINE, e.getMessage(), e);
 			}
+			try {
+				if (context!=null)
+					context.close();
+			}
+			catch (Exception e1) {}
 			
 			strBldr.clear();
 			strBldr = null;
@@ -459,6 +465,11 @@ public class BluePagesLookup {
 			if (logger.isLoggable(Level.WARNING)) {
 				logger.log(Level.WARNING, ne.getMessage(), ne);
 			}
+			try {
+				if (context!=null)
+					context.close();
+			}
+			catch (Exception e1) {}
 			// Null covers both setup failure and naming errors.
 			return null;
 		}
@@ -713,12 +724,12 @@ public class BluePagesLookup {
 				// The filter search opens its own connection and applies searchLimit. Only the
 				// first result is returned.
 				Vector vector = doShortSearch(inDN, inLdapProperties);
-				if (vector != null && vector.size() > 0){
+				if (vector != null && vector.size() > 0 && vector.elementAt(0) instanceof Hashtable){
 					context.close();
 					cons=null;
 					context=null;
-					// After a size-limit overflow this element is the message String, so the cast
-					// throws ClassCastException.
+					// After a size-limit overflow the element is the message String, which takes
+					// the null branch instead of this cast.
 					return (Hashtable) vector.elementAt(0);
 				}
 				else {

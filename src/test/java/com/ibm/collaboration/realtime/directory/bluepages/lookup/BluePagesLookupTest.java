@@ -47,6 +47,17 @@ public class BluePagesLookupTest {
 	}
 
 	@Test
+	public void reportsToChainOfATooLargeFilterIsNone() {
+		int limit = BluePagesLookup.searchLimit;
+		BluePagesLookup.searchLimit = 2;
+		try {
+			assertEquals(null, BluePagesLookup.getReportsToChain("(objectClass=ibmPerson)", null));
+		} finally {
+			BluePagesLookup.searchLimit = limit;
+		}
+	}
+
+	@Test
 	public void workLocationGivesTheBusinessAddress() {
 		Hashtable carol = BluePagesLookup.doDetailedLookup("uid=000003897,ou=people,o=corp.example", true);
 		BluePagesRecord record = new BluePagesRecord(carol);
