@@ -736,12 +736,12 @@ public class BluePagesRecord extends Person implements BluepagesData {
 		}
 	
 		/**
-		 * The work is posted with asyncExec because SWT widgets may only be touched on the display
-		 * thread. The loop below therefore runs on that thread.
+		 * The loop below runs on this thread. getImage posts widget changes with syncExec because
+		 * SWT widgets may only be touched on the display thread.
 		 */
 		public void run() {		
 			
-			this.imageLabel.getDisplay().asyncExec(new Runnable() {
+			new Runnable() {
 
 				public void run() {
 				    // getImage returns false only after the first failed load. This gives one
@@ -751,17 +751,21 @@ public class BluePagesRecord extends Person implements BluepagesData {
 				    }					
 				}
 				
-			});
+			}.run();
 		}
 		
 		public boolean getImage() {
 			// With no image URL, the label's right edge is attached at 0, which collapses it.
 			if (image == null) {
 				try {
-					FormData data = (FormData) imageLabel.getLayoutData();
-					data.right = new FormAttachment(0, 0);
-					imageLabel.setLayoutData(data);
-					imageLabel.getParent().layout();
+					imageLabel.getDisplay().syncExec(new Runnable() {
+						public void run() {
+							FormData data = (FormData) imageLabel.getLayoutData();
+							data.right = new FormAttachment(0, 0);
+							imageLabel.setLayoutData(data);
+							imageLabel.getParent().layout();
+						}
+					});
 				} catch (Exception e) {
 
 				}
@@ -772,7 +776,9 @@ public class BluePagesRecord extends Person implements BluepagesData {
 				URL imageURL = new URL(image);
 				ImageData imgData = new ImageData(imageURL.openStream());
 				// The image is scaled to 115 by 115 to match the 115 right attachment set below.
-				imgData = imgData.scaledTo(115, 115);
+				final ImageData scaled = imgData.scaledTo(115, 115);
+				imageLabel.getDisplay().syncExec(new Runnable() {
+					public void run() {
 				Image img = imageLabel.getImage();
 
 				// The old SWT Image is disposed before it is replaced, because it holds native
@@ -780,12 +786,14 @@ public class BluePagesRecord extends Person implements BluepagesData {
 				if (img != null)
 					img.dispose();
 				
-				imageLabel.setImage(new Image(imageLabel.getDisplay(), imgData));
+				imageLabel.setImage(new Image(imageLabel.getDisplay(), scaled));
 				FormData data = (FormData) imageLabel.getLayoutData();
 				data.right = new FormAttachment(0, 115);
 				imageLabel.setLayoutData(data);
 				imageLabel.getParent().layout();
 				imageLabel.getParent().getParent().layout();
+					}
+				});
 			} catch (Exception e) {
 				if ((logger != null) && logger.isLoggable(Level.WARNING))
 					logger.log(Level.WARNING, e.getMessage(), e);
@@ -794,21 +802,29 @@ public class BluePagesRecord extends Person implements BluepagesData {
 				// The first failure only shows a progress text. The second loads the placeholder
 				// image, and any error there is ignored.
 				if (times < 2) {
-					imageLabel.setText(" Retrieving persona\n image...");
+					imageLabel.getDisplay().syncExec(new Runnable() {
+						public void run() {
+							imageLabel.setText(" Retrieving persona\n image...");
+						}
+					});
 					return false;
 				}
 				
 				try {
 					URL imageURL = new URL("http://intranet.example/persona/users/noimage.gif");
 					ImageData imgData = new ImageData(imageURL.openStream());
-					imgData = imgData.scaledTo(115, 115);
+					final ImageData scaled = imgData.scaledTo(115, 115);
+					imageLabel.getDisplay().syncExec(new Runnable() {
+						public void run() {
 					Image img = imageLabel.getImage();
 
 					if (img != null)
 						img.dispose();
 					
-					imageLabel.setImage(new Image(imageLabel.getDisplay(), imgData));
+					imageLabel.setImage(new Image(imageLabel.getDisplay(), scaled));
 					imageLabel.getParent().layout();
+						}
+					});
 				}
 				catch(Exception ee) {
 				}
@@ -898,8 +914,9 @@ public class BluePagesRecord extends Person implements BluepagesData {
 										// check for duplicates
 										if (attr.get(name) != null) {
 											Object obj = attr.get(name);
-											Vector duplicates = new Vector();
-											duplicates.add(obj);
+											Vector duplicates = (obj instanceof Vector) ? (Vector) obj : new Vector();
+											if (!(obj instanceof Vector))
+												duplicates.add(obj);
 											duplicates.add(value);
 											attr.put(name, duplicates);
 										} else {
