@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -82,9 +83,9 @@ public class BPObject {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					DataOutputStream outStream = new DataOutputStream(out);
 					for (BPObject o : bpObjs) {
-						// Each object is written using its toString form, framed by a "Thing ["
-						// header line and a closing "]" line.
-						byte[] buffer = o.toString().getBytes();
+						// Each object is written as one "key=value" line per attribute, framed by a
+						// "Thing [" header line and a closing "]" line.
+						byte[] buffer = encodeAttributes(o).getBytes();
 						String q = "Thing [\n";
 						outStream.write(q.getBytes());
 						outStream.write(buffer);
@@ -100,6 +101,22 @@ public class BPObject {
 				} catch (IOException e) {
 				}
 			}
+		}
+
+		private static String encodeAttributes(BPObject o) {
+			StringBuffer sb = new StringBuffer();
+			if (o.attributes != null) {
+				for (Enumeration e = o.attributes.keys(); e.hasMoreElements();) {
+					Object key = e.nextElement();
+					Object value = o.attributes.get(key);
+					if (value instanceof Vector) {
+						for (Object item : (Vector) value)
+							sb.append(key).append('=').append(item).append('\n');
+					} else
+						sb.append(key).append('=').append(value).append('\n');
+				}
+			}
+			return sb.toString();
 		}
 
 		public Object nativeToJava(TransferData transferData) {
