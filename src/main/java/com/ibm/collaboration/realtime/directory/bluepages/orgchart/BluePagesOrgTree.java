@@ -299,10 +299,11 @@ public class BluePagesOrgTree extends Composite implements ISelectionChangedList
 		}
 
 		/**
-		 * The record argument is not used, so rootUID stays null for this form.
+		 * The lookup starts from the e-mail address of the given record, as displayReportsTo(String) does.
 		 */
 		public GetReportsTo(BluePagesOrgTree orgTree, BluePagesRecord m) {
 			this(orgTree);
+			this.rootUID = m.getEmail();
 		}
 
 		public void run() {
