@@ -81,9 +81,18 @@ public class DataTransport {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					DataOutputStream outStream = new DataOutputStream(out);
 					for (DataTransport o : dTransport) {
-						// Each object is written using its toString form, framed by "Thing [" and
-						// "]" lines.
-						byte[] buffer = o.toString().getBytes();
+						// Each object is written as key=value lines, one per value, framed by "Thing ["
+						// and "]" lines.
+						StringBuffer sb = new StringBuffer();
+						for (Object key : o.attributes.keySet()) {
+							Object value = o.attributes.get(key);
+							if (value instanceof Vector) {
+								for (Object item : (Vector) value)
+									sb.append(key).append('=').append(item).append('\n');
+							} else
+								sb.append(key).append('=').append(value).append('\n');
+						}
+						byte[] buffer = sb.toString().getBytes();
 						String q = "Thing [\n";
 						outStream.write(q.getBytes());
 						outStream.write(buffer);
