@@ -110,6 +110,7 @@ public class PersonModel implements PersonSelection
         children.add(p);
 
         p.parent = this;
+        p.addListener(listener);
         fireAdd(p);
 
         // determine if it has children
