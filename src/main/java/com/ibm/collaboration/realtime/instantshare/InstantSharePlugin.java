@@ -372,8 +372,10 @@ public class InstantSharePlugin extends RtcUIPlugin implements
 		} else {
 			// Fetching the image by its path
 			desc = getImageDesc(name, "");
-			iconImage = desc.createImage();
-			imageReg.put(name, iconImage);
+			if (desc != null) {
+				iconImage = desc.createImage();
+				imageReg.put(name, iconImage);
+			}
 		}
 		return iconImage;
 	}
