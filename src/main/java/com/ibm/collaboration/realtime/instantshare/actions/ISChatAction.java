@@ -18,6 +18,7 @@ import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Toolbar action that offers a sharing menu in a chat window. It is enabled only when at least one
@@ -141,9 +142,12 @@ public class ISChatAction extends ChatWindowAction implements HostingStatusListe
 			}
 							
 			setToolTipText(tooltip);
-			// The shell is laid out again so the changed tooltip state shows at once. This needs
-			// an active shell and fails if there is none.
-			Display.getDefault().getActiveShell().layout(true);
+			// The shell is laid out again so the changed tooltip state shows at once, when there
+			// is an active shell.
+			Shell activeShell = Display.getDefault().getActiveShell();
+			if (activeShell != null) {
+				activeShell.layout(true);
+			}
 			result = false;
 		}
 		else {
