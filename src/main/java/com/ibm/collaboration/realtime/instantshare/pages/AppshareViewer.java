@@ -409,12 +409,15 @@ public class AppshareViewer {
 				ImageLoader loader = new ImageLoader();
 				loader.data = new ImageData[] { imageData };
 				OutputStream stream = new FileOutputStream(selected);
-				// The format follows the extension in the chosen name; a name with neither .jpg
-				// nor .png opens and closes the file without writing an image.
-				if (fd.getFileName().indexOf(".jpg") >= 0) {
+				// The format follows the extension in the chosen name, ignoring case; a name with
+				// neither .jpg nor .png saves JPEG.
+				String fileName = fd.getFileName().toLowerCase();
+				if (fileName.indexOf(".jpg") >= 0) {
 					loader.save(stream, SWT.IMAGE_JPEG);
-				} else if (fd.getFileName().indexOf(".png") >= 0) {
+				} else if (fileName.indexOf(".png") >= 0) {
 					loader.save(stream, SWT.IMAGE_PNG);
+				} else {
+					loader.save(stream, SWT.IMAGE_JPEG);
 				}
 				stream.close();
 

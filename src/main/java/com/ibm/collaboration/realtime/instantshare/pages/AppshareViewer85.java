@@ -551,13 +551,16 @@ public class AppshareViewer85 {
 									"saveCurrentImageToFile: filename = {0}",
 									dlg.getFileName());
 				}
-				// The format follows the chosen file name: a name holding ".jpg" saves JPEG, one
-				// holding ".png" saves PNG, and any other name leaves an empty file.
-				if (dlg.getFileName().indexOf(".jpg") >= 0) { //$NON-NLS-1$
+				// The format follows the chosen file name, ignoring case: a name holding ".jpg"
+				// saves JPEG, one holding ".png" saves PNG, and any other name saves JPEG.
+				String fileName = dlg.getFileName().toLowerCase();
+				if (fileName.indexOf(".jpg") >= 0) { //$NON-NLS-1$
 					saveLoader.save(out, SWT.IMAGE_JPEG);
-				} else if (dlg.getFileName().indexOf(".png") >= 0) { //$NON-NLS-1$
+				} else if (fileName.indexOf(".png") >= 0) { //$NON-NLS-1$
 
 					saveLoader.save(out, SWT.IMAGE_PNG);
+				} else {
+					saveLoader.save(out, SWT.IMAGE_JPEG);
 				}
 
 				out.close();
