@@ -354,10 +354,10 @@ public class FloatingToolbar implements ParticipantsListener {
 		// the item in the tree has been collapsed, so cut the tree's height down to just show 1 item
 		if (fFirstItemOnly && _participantsTree.getTopItem() != null)
 		{
-			// The collapsed height is taken from the top item's y offset rather than its full
-			// height, so only the area above the first row's top edge is kept. This runs only when
-			// a top item exists; otherwise the full preferred height stays.
-			treeSize.y = _participantsTree.getTopItem().getBounds().y;
+			// The collapsed height runs to the bottom edge of the top item, so the first row is
+			// kept. This runs only when a top item exists; otherwise the full preferred height stays.
+			Rectangle topBounds = _participantsTree.getTopItem().getBounds();
+			treeSize.y = topBounds.y + topBounds.height;
 		}
 
 		if(System.getProperty("os.name").equalsIgnoreCase("mac os x"))
