@@ -353,6 +353,13 @@ public class Host {
 				}
 				// This sets a plugin-wide flag, so later hosts also use the older appshare.
 				InstantSharePlugin.getDefault().setUse85Appshare(false);
+				if (_meeting != null) {
+					_meeting.removeParticipantsListener(_participantEventHandler);
+					_meeting.removeMyStatusListener(_meetingStatusEventHandler);
+					if (_meeting.isJoined()) {
+						_meeting.leave();
+					}
+				}
 				createMeeting();
 			}
 			else {
