@@ -296,6 +296,9 @@ public class InstantShareHost {
 	 * reports HOSTING_STOPPED (3) to listeners.
 	 */
 	private void stopSharing() {
+		if (_appshareWindow == null) {
+			return;
+		}
 		if (_appshareWindowListener != null) {
 			_appshareWindow.removeListener(_appshareWindowListener);
 			_appshareWindowListener = null;
@@ -446,6 +449,9 @@ public class InstantShareHost {
 			}
 			case 2: {
 				newShareWindow = getAppshareHost().createSharedApplicationWindow(clientID);
+				if (newShareWindow == null) {
+					return;
+				}
 				shareName = Messages.hostbar_application_title;
 				break;
 			}
