@@ -398,7 +398,9 @@ public class InstantShareHost {
 			// Update the toolbar on the UI thread
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					_floatingToolbar.drivingControlChanged(isDriving);
+					if (_floatingToolbar != null) {
+						_floatingToolbar.drivingControlChanged(isDriving);
+					}
 				}
 			});
 		}

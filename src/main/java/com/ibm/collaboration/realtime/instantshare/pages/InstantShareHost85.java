@@ -118,11 +118,12 @@ public class InstantShareHost85 {
         }
         
         // This throws if the host was never created, which cannot happen after the constructor has
-        // run. The static helper is destroyed here but not reset, so later static calls reuse the
-        // destroyed instance.
+        // run. The static helper is destroyed and reset here, so later static calls create a new
+        // instance.
         _appshareHost.destroy();
         if (_helper != null) {
             _helper.destroy();
+            _helper = null;
         }
         
         if(logger.isLoggable(Level.FINER)) {
@@ -424,12 +425,14 @@ public class InstantShareHost85 {
          * remote viewer's control state has changed
          */
         public void remoteViewerDriving(final boolean isDriving) {
-            // This assumes a toolbar exists; a driving change that arrives after windowRemoved has
-            // cleared the toolbar would throw inside the UI runnable.
+            // A driving change that arrives after windowRemoved has cleared the toolbar is
+            // ignored inside the UI runnable.
             Display.getDefault().asyncExec(new Runnable() {
                 
                 public void run() {
-                    _floatingToolbar.drivingControlChanged(isDriving);
+                    if (_floatingToolbar != null) {
+                        _floatingToolbar.drivingControlChanged(isDriving);
+                    }
                 }
             });
         }
