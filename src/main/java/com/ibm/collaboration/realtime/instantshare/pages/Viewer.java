@@ -164,6 +164,7 @@ public class Viewer {
         public void run()
         {
           String strMethodName = "Viewer$MeetingStatusListenerHandler.run";
+          if (_meeting == null || _hostParticipant == null) return;
           if (InstantShareHost85.isAppshare85Meeting(_meeting)) {
             if (logger.isLoggable(Level.FINER)) {
               logger.log(Level.FINER, strMethodName + ": Initiate 8.5 AppShare Viewer");
@@ -243,7 +244,7 @@ public class Viewer {
           public void run()
           {							
             // Clean up and close the meeting, since the host has left
-            DialogManager.getDialogManager().closeDialog(_meeting.getMeetingId());
+            DialogManager.getDialogManager().closeDialog(_meetingId);
           }
         });			
 			
