@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.instantshare.utility;
 
+import java.util.regex.Pattern;
+
 /**
  * Compares dotted or comma-separated numeric levels; every level must parse as an int or compareTo
  * throws NumberFormatException.
@@ -87,15 +89,15 @@ public class Version implements Comparable {
             // R70 not being properly reported, assume 7.0
             testVersion = "7,0,0";
         }
-        // replaceAll takes a regular expression, and "." matches any character.
+        // replace takes literal text, so only the separator characters change.
         if (testVersion.indexOf(".") < 0) {
-            // replace '.' with ',' for backward compatibility
-            testVersion = testVersion.replaceAll(".", ",");
+            // replace ',' with the separator for backward compatibility
+            testVersion = testVersion.replace(",", _separator);
         }
 
         // create the levels from the strings
-        String[] currentLevels = _version.split(_separator);
-        String[] testLevels = testVersion.split(_separator);
+        String[] currentLevels = _version.split(Pattern.quote(_separator));
+        String[] testLevels = testVersion.split(Pattern.quote(_separator));
 
         // determine the number of levels to be compared
         int maxLength = Math.max(currentLevels.length, testLevels.length);
