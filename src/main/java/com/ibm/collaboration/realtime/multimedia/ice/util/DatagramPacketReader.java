@@ -140,7 +140,11 @@ public class DatagramPacketReader implements IDatagramPacketReader {
          }
       }
       // ignore any exception raised in the receive() method of an abandoned socket
-      catch (Exception e) {}
+      catch (Exception e) {
+         synchronized (this) {
+            _running = false;
+         }
+      }
           
       if (_logger.isLoggable(Level.FINE)) {
          _logger.fine("packet reader stopped");
