@@ -131,7 +131,11 @@ public class IMSession implements MsgSession, ImListener {
                         // Waits only for the time left, e.g. 5000 ms timeout and 1200 ms elapsed
                         // gives a 3800 ms wait. notifyAll from dataReceived or imClosed wakes it
                         // early.
-                        wait(timeout - (System.currentTimeMillis() - start));
+                        long remaining = timeout - (System.currentTimeMillis() - start);
+                        if (remaining <= 0) {
+                            break;
+                        }
+                        wait(remaining);
                     }
 
                     // imClosed wakes the waiter so a closed session fails now instead of running
