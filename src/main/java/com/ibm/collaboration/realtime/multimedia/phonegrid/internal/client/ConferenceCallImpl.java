@@ -962,7 +962,7 @@ public class ConferenceCallImpl implements ConferenceCall, PhoneGridSessionListe
 						}
 						try {
 							cc.resume();
-							if (cc.isVideoCall())
+							if (cc.isVideoCall() && !cc.confClient.isLocalVideoSelfMuted())
 								cc.unmuteVideo(false);
 						} catch (PhoneGridException e) {
 							if (logger.isLoggable(Level.SEVERE))
@@ -1354,9 +1354,9 @@ public class ConferenceCallImpl implements ConferenceCall, PhoneGridSessionListe
 	protected void userUnMuted(String userID, boolean local) throws PhoneGridException {
 		if (mutedUsers.contains(userID)) {
 			mutedUsers.remove(userID);
-			// Unlike userMuted, any non-local unmute opens the local microphone, whichever user it
-			// concerns.
-			if (!local)
+			// A server-side unmute of the local user also unmutes the microphone; a local unmute has
+			// already done so.
+			if (userID.equals(localUserId) && !local)
 				muteMicrophone(false);
 			notifyObserversUserUnMuted(userID, local);
 		}
