@@ -139,7 +139,7 @@ public class GIPSTransport {
 
 	public synchronized void destroy() {
 		if (socketRTP != null) {
-			transports.remove(socketRTP.getLocalSocketAddress().toString());
+			transports.remove((isa != null ? isa : socketRTP.getLocalSocketAddress()).toString());
 			socketRTP.close();
 			socketRTP = null;
 		}
