@@ -149,6 +149,7 @@ public class ReflectorServices implements ReflectorListener {
 			if(logger.isLoggable(Level.FINEST))
 				logger.log(Level.FINEST,NLS.bind(LogMessages.ReflectorServices_2,reflector.getIpAddress(),reflector.getPort()));
 			s.connect(new InetSocketAddress(reflector.getIpAddress(),reflector.getPort()),TIMEOUT_MILLISECONDS);
+			s.setSoTimeout(TIMEOUT_MILLISECONDS);
 			is = s.getInputStream();
 			out = new OutputStreamWriter( s.getOutputStream() );
 
@@ -159,8 +160,11 @@ public class ReflectorServices implements ReflectorListener {
 			String str = readLine( is );
 			if(logger.isLoggable(Level.FINEST))
 				logger.finest("input = " + str);
-			ipAndPort[0] = str.substring(0,str.lastIndexOf(":"));
-			ipAndPort[1] = str.substring(str.lastIndexOf(":")+1);
+			int colon = str.lastIndexOf(":");
+			if (colon < 0)
+				throw new IOException("No address in reflector reply");
+			ipAndPort[0] = str.substring(0,colon);
+			ipAndPort[1] = str.substring(colon+1);
 			if(logger.isLoggable(Level.FINEST))
 				logger.log(Level.FINEST, NLS.bind(LogMessages.ReflectorServices_6, ipAndPort[0], new Integer(ipAndPort[1])));
 
@@ -206,24 +210,24 @@ public class ReflectorServices implements ReflectorListener {
 			String[] audio_ip_port = getServerDetectedIPandPort(Client.getServerPort(),r[i]);
 			boolean success = false;
 			if(audio_ip_port.length == 2 && audio_ip_port[0] != null && audio_ip_port[1] != null ) {
-				detectedIp[i] = audio_ip_port[0];
-				detectedAudioPort[i] = Integer.parseInt(audio_ip_port[1]);
+				detectedIp[counter] = audio_ip_port[0];
+				detectedAudioPort[counter] = Integer.parseInt(audio_ip_port[1]);
 				if(logger.isLoggable(Level.FINEST))
-					logger.finest("detectedAudioPort[i] = "+detectedAudioPort[i]);
+					logger.finest("detectedAudioPort[i] = "+detectedAudioPort[counter]);
 
 			}
 			String[] video_ip_port = getServerDetectedIPandPort(Client.getServerVideoPort(),r[i]);
 			if(video_ip_port.length == 2 && video_ip_port[0] != null && video_ip_port[1] != null ) {
-				detectedVideoRTPPort[i] = Integer.parseInt(video_ip_port[1]);
+				detectedVideoRTPPort[counter] = Integer.parseInt(video_ip_port[1]);
 				if(logger.isLoggable(Level.FINEST))
-					logger.finest("detectedVideoRTPPort[i] = "+detectedVideoRTPPort[i]);
+					logger.finest("detectedVideoRTPPort[i] = "+detectedVideoRTPPort[counter]);
 
 			}
 			String[] videortcp_ip_port = getServerDetectedIPandPort(Client.getServerVideoPort() + 1,r[i]);
 			if(videortcp_ip_port.length == 2 && videortcp_ip_port[0] != null && videortcp_ip_port[1] != null ) {
-				detectedVideoRTCPPort[i] = Integer.parseInt(videortcp_ip_port[1]);
+				detectedVideoRTCPPort[counter] = Integer.parseInt(videortcp_ip_port[1]);
 				if(logger.isLoggable(Level.FINEST))
-					logger.finest("detectedVideoRTCPPort[i] = "+detectedVideoRTCPPort[i]);
+					logger.finest("detectedVideoRTCPPort[i] = "+detectedVideoRTCPPort[counter]);
 				// A reflector counts as answered only when the RTCP probe succeeds; the audio and
 				// video results are not checked here.
 				success = true;

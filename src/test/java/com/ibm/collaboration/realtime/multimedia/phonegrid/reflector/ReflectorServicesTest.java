@@ -134,4 +134,28 @@ public class ReflectorServicesTest {
 			Client.getInstance().destroy();
 		}
 	}
+
+	/** A first reflector that does not answer leaves the address and NAT type to the ones that do. */
+	@Test
+	public void aReflectorThatDoesNotAnswerIsPassedOver() throws Exception {
+		int start;
+		try (DatagramSocket probe = new DatagramSocket(0)) {
+			start = probe.getLocalPort() & ~1;
+		}
+		Client.getInstance().init(start);
+		ServerSocket gone = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+		gone.close();
+		ServerSocket a = reflector(0), b = reflector(0);
+		try {
+			ReflectorServices direct = ReflectorServices.getInstance("reflectors-first-gone");
+			direct.ReflectorListChanged(list(gone, a, b));
+			assertEquals(ReflectorServices.NO_NAT, direct.getNATType());
+			assertEquals("127.0.0.1", direct.getIPAddress());
+			assertEquals(Client.getServerPort(), direct.getAudioPort());
+		} finally {
+			a.close();
+			b.close();
+			Client.getInstance().destroy();
+		}
+	}
 }
