@@ -37,12 +37,12 @@ public class ReflectorUidQueue {
 	 * @throws Exception, if the queue is empty.
 	 */
 	public synchronized Object dequeue() throws Exception{
-		if (_current == _start) {
+		if (_current == _next) {
 			throw new Exception("Reflector UID queue is empty.");
 		}
 		
 		// Reads the oldest item not yet dequeued; the empty check compares the insert count with
-		// the start position, not with the read position.
+		// the read position.
 		return _items[_next++];
 	}
 	
