@@ -200,7 +200,7 @@ public abstract class GIPSVideoChannelImpl implements GIPSVideoChannel {
 			String codecFoundInTable = "";
 			for(int i=0;i<GIPSVideoCodec.VIDEO_RESOLUTION_TAGS.length;i++){
 				String str = GIPSVideoCodec.VIDEO_RESOLUTION_TAGS[i];
-				if(str.contains(codecString)){
+				if(codecString.length() > 0 && str.contains(codecString)){
 					codecFoundInTable = str;
 				}
 			}
