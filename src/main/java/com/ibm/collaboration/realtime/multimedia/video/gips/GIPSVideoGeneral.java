@@ -221,6 +221,7 @@ public abstract class GIPSVideoGeneral implements GIPSVideo {
 			i++;
 			}catch (Exception e) {
 				System.out.println("Exception caught while getting capture device from Unicode method as " + e);
+				return devices;
 			}
 		}
 	}
