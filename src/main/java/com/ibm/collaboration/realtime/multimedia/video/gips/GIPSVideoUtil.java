@@ -461,7 +461,7 @@ public class GIPSVideoUtil {
 						// The last resolution tag that contains the preference text wins.
 						for (int cdx = 0; cdx < GIPSVideoCodec.VIDEO_RESOLUTION_TAGS.length; cdx++) {
 							String codec_string_loop = GIPSVideoCodec.VIDEO_RESOLUTION_TAGS[cdx];
-							if (codec_string_loop.contains(tmpCodecString)) {
+							if (tmpCodecString.length() > 0 && codec_string_loop.contains(tmpCodecString)) {
 								CodecString = codec_string_loop;
 							}
 						}
@@ -710,6 +710,7 @@ public class GIPSVideoUtil {
 
 		/* Set up minimum size of text and the GC to draw with */
 		GC localGC;
+		Font shrunkFont = null;
 		// Minimum font height; shrinking stops here.
 		int fontheight = 8;
 		if (canvas == null || canvas.isDisposed() || text == null || text.length() == 0)
@@ -720,11 +721,12 @@ public class GIPSVideoUtil {
 			display = canvas.getDisplay();
 		}
 
-		// A GC created here is never disposed, and neither are the fonts made in the loop below.
+		// A GC created here, and the fonts made in the loop below, are disposed after drawing.
 		if (g == null)
 			localGC = new GC(canvas);
 		else
 			localGC = g;
+		Font originalFont = localGC.getFont();
 
 		/* Get the size of the canvas and text */
 		int canvasWidth = canvas.getBounds().width;
@@ -752,6 +754,9 @@ public class GIPSVideoUtil {
 			// reached.
 			final Font font = new Font(display, fd);
 			localGC.setFont(font);
+			if (shrunkFont != null)
+				shrunkFont.dispose();
+			shrunkFont = font;
 			textWidth = localGC.textExtent(text).x;
 
 			if (newHeight == fontheight) {
@@ -827,6 +832,12 @@ public class GIPSVideoUtil {
 		} else {
 			localGC.drawText(text, 3, (int) (canvasHeight / 2f) - (int) (localGC.getFontMetrics().getHeight() / 2f));
 		}
+		if (shrunkFont != null) {
+			localGC.setFont(originalFont);
+			shrunkFont.dispose();
+		}
+		if (g == null)
+			localGC.dispose();
 	}
 
 	/**
