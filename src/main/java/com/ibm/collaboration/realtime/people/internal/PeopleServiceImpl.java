@@ -433,7 +433,7 @@ public class PeopleServiceImpl extends CommunityListenerAdapter implements Peopl
 		String key = key(p.getContactId(), p.getCommunityId());
 		String shown = p.getDisplayName();
 		// a nickname (a name given here, neither the id nor the server's last name) stays
-		boolean nickname = !shown.equals(p.getContactId()) && serverNames.containsKey(key) && !shown.equals(serverNames.get(key));
+		boolean nickname = !shown.equals(p.getContactId()) && !shown.equals(serverNames.get(key));
 		if (name != null && name.length() > 0 && !name.equals(shown) && !name.equals(p.getContactId()) && !nickname) {
 			serverNames.put(key, name);
 			p.setDisplayName(name);

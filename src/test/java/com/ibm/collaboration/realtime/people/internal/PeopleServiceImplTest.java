@@ -1,11 +1,13 @@
 package com.ibm.collaboration.realtime.people.internal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ibm.collaboration.realtime.capability.CapabilityUtil;
 import com.ibm.collaboration.realtime.im.community.CommunityTestSupport;
 import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.lotus.sametime.awareness.AwarenessService;
 import com.lotus.sametime.awareness.WatchList;
@@ -51,6 +53,23 @@ public class PeopleServiceImplTest {
 			assertNotNull(seen);
 		} finally {
 			CapabilityUtil.unregisterCapability("test.capability");
+			bob.stop();
+		}
+	}
+
+	/** A name given to a contact before the server ever told the contact's name stays when the server tells it. */
+	@Test
+	public void aNicknameGivenBeforeTheServersNameStays() throws Exception {
+		CommunityTestSupport.start();
+		CommunityTestSupport.loginAlice();
+		String cid = CommunityUtil.getDefaultCommunityId();
+		PersonInternal bobHere = new PeopleServiceImpl().getPerson("bob", cid, false);
+		bobHere.setDisplayName("Bobby");
+		STSession bob = CommunityTestSupport.loginBob();
+		try {
+			CommunityTestSupport.waitFor(() -> bobHere.getStatus() == Person.STATUS_ACTIVE);
+			assertEquals("Bobby", bobHere.getDisplayName());
+		} finally {
 			bob.stop();
 		}
 	}
