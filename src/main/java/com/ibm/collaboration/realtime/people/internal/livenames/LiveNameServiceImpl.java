@@ -147,8 +147,11 @@ public class LiveNameServiceImpl implements LiveNameService {
 
 		private void watch(final String name, final Person p) {
 			PropertyChangeListener pcl = e -> tell(name, p);
-			watched.put(name, p);
-			changes.put(name, pcl);
+			Person old = watched.put(name, p);
+			PropertyChangeListener oldPcl = changes.put(name, pcl);
+			if (old != null && oldPcl != null) {
+				old.removePropertyChangeListener(oldPcl);
+			}
 			p.addPropertyChangeListener(pcl);
 			tell(name, p);
 		}
