@@ -67,7 +67,7 @@ public class PersonTable {
 	private DynamicTableExtension extensionOf(int column) {
 		int first = BASE_COLUMNS;
 		for (DynamicTableExtension ext : _extensions) {
-			if (column < first + ext.getColumns().size()) {
+			if (column >= first && column < first + ext.getColumns().size()) {
 				return ext;
 			}
 			first += ext.getColumns().size();
