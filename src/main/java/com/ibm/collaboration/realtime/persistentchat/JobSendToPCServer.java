@@ -74,10 +74,11 @@ public class JobSendToPCServer  extends Job {
 					new Object [] { anAction, aParms, Boolean.toString(usePost) });
 		}
 		itsAction = anAction;
+		isPostRequest = false;
 		
 		if (usePost) {
-			// For servers newer than this version, POST is turned into GET. isPostRequest is set
-			// only when usePost is true, so an earlier true is never cleared.
+			// For servers newer than this version, POST is turned into GET. isPostRequest is reset
+			// on every call, so an earlier true does not carry over.
 			if (ExtPersistentChatPlugin.compareVersionToServer(8.000101) > 0)
 				isPostRequest = false;
 			else
