@@ -190,6 +190,27 @@ public class PersistentChatAlert
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (itsPersistentChatId == null ? 0 : itsPersistentChatId.hashCode());
+		result = 31 * result + (itsIsModeratedChat ? 1 : 0);
+		result = 31 * result + (itsIsEnabled ? 1 : 0);
+		result = 31 * result + (itsIsAlertPeopleActive ? 1 : 0);
+		result = 31 * result + itsAlertPeopleActive;
+		result = 31 * result + (itsIsAlertUnreadLines ? 1 : 0);
+		result = 31 * result + itsAlertUnreadLines;
+		result = 31 * result + (itsAlertEveryLine ? 1 : 0);
+		result = 31 * result + (itsIsAlertKeywords ? 1 : 0);
+		result = 31 * result + (itsAlertKeywords == null ? 0 : itsAlertKeywords.hashCode());
+		result = 31 * result + (itsIsAlertChatStarting ? 1 : 0);
+		result = 31 * result + (itsIsAlertTagAssociating ? 1 : 0);
+		result = 31 * result + (itsAlertTagAssociating == null ? 0 : itsAlertTagAssociating.hashCode());
+		result = 31 * result + (itsIsAlertSoundFile ? 1 : 0);
+		result = 31 * result + (itsAlertSoundFile == null ? 0 : itsAlertSoundFile.hashCode());
+		return result;
+	}
+
 	public int getAlertPeopleActive() {
 		return itsAlertPeopleActive;
 	}
