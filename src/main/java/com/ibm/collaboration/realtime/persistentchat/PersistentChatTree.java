@@ -489,9 +489,8 @@ public class PersistentChatTree implements IPersistentChatPluginListener
 
 								// An empty body is retried by rescheduling this same job after 100
 								// ms; aboutToRun bumps retryCount, so at most five attempts are
-								// made in all. Execution still falls through below with the
-								// handler's tree, so a retry does not stop the current pass from
-								// publishing.
+								// made in all. A pass that reschedules returns at once and leaves
+								// publishing the tree to the retry.
 								if (job.getServerResponse().mIS.available() > 0) {
 									SAXParserFactory factory = SAXParserFactory.newInstance();
 									// External general and parameter entities are switched off
@@ -506,6 +505,7 @@ public class PersistentChatTree implements IPersistentChatPluginListener
 										if ( logger.isLoggable(Level.FINEST) )
 											logger.log(Level.FINEST, new StringBuilder("PersistentChatTree: rescheduling getUserPersistentChatTree job ").append(retryCount).toString());
 										job.schedule(100);
+										return;
 									}
 								}
 
@@ -625,9 +625,11 @@ public class PersistentChatTree implements IPersistentChatPluginListener
 					if (responseBody != null) {
 						JSONArtifact jsonArtifact = PersistentChatUtil.getAttributes(responseBody);
 						
-						// A fresh global root folder is appended on every load; nothing here
-						// removes an earlier one, so repeated loads without a full refresh can
-						// stack several.
+						// A fresh global root folder is appended on every load; an earlier one
+						// at the root is removed first, so only one is ever held.
+						PCItemFolder oldRootFolder = getFolder(null, "globalRootFolderId", false, false);
+						if (oldRootFolder != null)
+							mTree.remove(oldRootFolder);
 						PCItemFolder rootFolder = new PCItemFolder("globalRootFolderId", "Global Folder", null, "Global Folder Description");
 						mTree.add(rootFolder);
 						JSONArray content = null;
