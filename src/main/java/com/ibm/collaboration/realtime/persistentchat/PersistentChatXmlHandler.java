@@ -61,11 +61,11 @@ public class PersistentChatXmlHandler extends DefaultHandler {
 					mLogger.log(Level.FINE, msg);
 				}
 				// The archived and enabled attributes are parsed only when filtering; a missing or
-				// non-numeric value then throws NumberFormatException from here.
+				// non-numeric value then keeps its default.
 				if(pcOnlyActive){
 					//archived=0 or enabled =1
-					archiveStatusInt = Integer.parseInt(attrs.getValue(PCELEM_ARCHIVED));
-				    enabledInt = Integer.parseInt(attrs.getValue(PCELEM_ENABLED));
+					archiveStatusInt = parseIntAttr(attrs.getValue(PCELEM_ARCHIVED), archiveStatusInt);
+				    enabledInt = parseIntAttr(attrs.getValue(PCELEM_ENABLED), enabledInt);
 				}
 				//If the chat item has been archived skip the node
 				if ((pcOnlyActive && (archiveStatusInt == 1))){
@@ -90,6 +90,14 @@ public class PersistentChatXmlHandler extends DefaultHandler {
 				PersistentChatTree.addToTree(mTree, pcItem);
 				}
 			}
+		}
+	}
+
+	private static int parseIntAttr(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return defaultValue;
 		}
 	}
 
