@@ -865,7 +865,9 @@ public class RtcRoomAdapter {
 					msgEvent.setProperty("timestampms", textEnteredTime);
 					
 
-					 ImChatPlugin.getChatWindow(spaceName).setBackgroundGradient(true);
+					 ImChatWindowHandler chatWindow = ImChatPlugin.getChatWindow(spaceName);
+					 if(chatWindow != null)
+						 chatWindow.setBackgroundGradient(true);
 					 MessageProcessor.getInstance().postMessageEvent(msgEvent);
 					 // another member's line is checked against the room's "alert me when" rule
 					 if(!bIsTranscriptSysText && !CommunityAdapter.getAdvancedServerUserName().equals(chatJson.get("memberDisplayName")))
