@@ -203,6 +203,7 @@ public class FileUploadStatus extends Composite {
 			progress.setVisible(true);
 			pd = (FormData)percentage.getLayoutData();
 			pd.height = SWT.DEFAULT;
+			pd.width = SWT.DEFAULT;
 			percentage.setVisible(true);
 
 		} else {
