@@ -279,7 +279,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 					TableItem[] tis = tableViewer.getTable().getSelection();
 					if (null != tis && tis.length > 0) {
 						ti = tis[0];
-					} else {
+					} else if (tableViewer.getTable().getItemCount() > 0) {
 						ti = tableViewer.getTable().getItem(0);
 					}
 					if (null != ti) {
@@ -962,7 +962,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 
 	@Override
 	public void uploadError(String message) {
-		if ("cancelled".equals(message)) {
+		{
 			if (statusComposite.isUploading()) {
 				statusComposite.getDisplay().asyncExec(new Runnable() {
 					@Override
