@@ -34,11 +34,11 @@ public class TelephoneNumberServiceImpl extends AbstractTelephoneNumberService
 	 * Keys are community hosts; "*" acts as the wildcard entry and a null key holds a service
 	 * registered without a host.
 	 */
-	private final Map<String, TelephoneNumberService> s_services = new HashMap<String, TelephoneNumberService>();
+	private static final Map<String, TelephoneNumberService> s_services = new HashMap<String, TelephoneNumberService>();
 	
 	/**
-	 * This flag is static while the map is per instance, so only the first instance created loads
-	 * services; later instances start with an empty map and fall back to themselves.
+	 * Services are loaded once, by the first instance created, into the map shared by all
+	 * instances.
 	 */
 	private static boolean s_servicesLoaded = false;
 
