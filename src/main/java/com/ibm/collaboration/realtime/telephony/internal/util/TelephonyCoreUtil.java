@@ -489,7 +489,7 @@ public class TelephonyCoreUtil {
 	 *            the person
 	 */
 	public static void updatePersonDisplayName(final Person person) {
-		// The listener stays registered until a String "Name" is found for this person. An event
+		// The listener stays registered until directory info for this person has arrived. An event
 		// whose person is null throws on getId before the null check below.
 		PeopleUtil.getPeopleService().addPersonListener(new PersonListener() {
 			public void handlePersonEvent(PersonEvent evt) {
@@ -505,8 +505,11 @@ public class TelephonyCoreUtil {
 						Object nameAttribute = updatedPerson.getDirectoryInfo().get("Name");
 						if (nameAttribute != null && nameAttribute instanceof String) {
 							person.setDisplayName((String) nameAttribute);
-							PeopleUtil.getPeopleService().removePersonListener(this);
 						}
+						PeopleUtil.getPeopleService().removePersonListener(this);
+					}
+					else if (updatedPerson != null && updatedPerson.getDirectoryInfo() != null) {
+						PeopleUtil.getPeopleService().removePersonListener(this);
 					}
 				}
 			}
@@ -1546,10 +1549,10 @@ public class TelephonyCoreUtil {
 
 		sipUri = sipAddress;
 
-		// A result that already starts with "sip" is kept as it is. Otherwise a ";transport=tls"
+		// A result that already starts with "sip:" or "sips:" is kept as it is. Otherwise a ";transport=tls"
 		// anywhere in it, in any case, is cut out and the URI gets "sips:". For example
 		// "bob@host;transport=TLS" becomes "sips:bob@host".
-		if (!sipAddress.startsWith("sip") && !sipAddress.startsWith("sips")) { //$NON-NLS-1$ //$NON-NLS-2$
+		if (!sipAddress.startsWith("sip:") && !sipAddress.startsWith("sips:")) { //$NON-NLS-1$ //$NON-NLS-2$
 			String TRANSPORT_TLS = ";transport=tls".intern(); //$NON-NLS-1$
 
 			// The match is on the lowercased copy, but the cut uses the same index on the original
@@ -1612,10 +1615,9 @@ public class TelephonyCoreUtil {
 	 */
 	public static String getUserName(String address) throws URISyntaxException {
 		String sipUserName = null;
-		// "sips" also starts with "sip", so the first test covers both. The user part is what
-		// comes before '@', with '_' turned back into spaces. An address such as "sipx" starting
-		// with "sip" is still parsed as a URI.
-		if (address.startsWith("sip") || address.startsWith("sips")) { //$NON-NLS-1$ //$NON-NLS-2$
+		// Only a "sip:" or "sips:" URI is parsed. The user part is what comes before '@', with '_'
+		// turned back into spaces.
+		if (address.startsWith("sip:") || address.startsWith("sips:")) { //$NON-NLS-1$ //$NON-NLS-2$
 			String schemeSpecificPart = new URI(address).getSchemeSpecificPart();
 
 			int pos = schemeSpecificPart.indexOf('@');

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.internal.contacts.search.DirectoryInfoImpl;
+import com.ibm.collaboration.realtime.people.internal.PersonImpl;
 import com.ibm.collaboration.realtime.telephony.TestPlatform;
 
 import org.junit.BeforeClass;
@@ -44,5 +46,16 @@ public class TelephonyCoreUtilTest {
 	public void emergencyNumbersAreRecognizedWhateverTheirForm() {
 		assertTrue(TelephonyCoreUtil.isEmergencyPhoneNumber("tel:+911"));
 		assertFalse(TelephonyCoreUtil.isEmergencyPhoneNumber("9110"));
+	}
+
+	@Test
+	public void sipAddressOfAUserWhoseNameStartsWithSipHasTheScheme() {
+		TelephonyCoreUtil.addProxyAddress("c1", "127.0.0.1");
+		PersonImpl sipho = new PersonImpl("sipho", "c1", false);
+		sipho.setData("matchingPhoneNumber", "5550100");
+		DirectoryInfoImpl info = new DirectoryInfoImpl();
+		info.put("MailAddress", "sipho@example.com");
+		sipho.setDirectoryInfo(info);
+		assertEquals("sip:sipho%40example.com@127.0.0.1", TelephonyCoreUtil.createAddressUri(sipho, true));
 	}
 }
