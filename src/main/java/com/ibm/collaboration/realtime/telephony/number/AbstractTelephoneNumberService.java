@@ -14,6 +14,7 @@ import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import org.eclipse.osgi.util.NLS;
 
@@ -254,10 +255,10 @@ public abstract class AbstractTelephoneNumberService implements TelephoneNumberS
             String delimiter = delimitersArray[i].trim(  );
 
             // if the telephone number has the delimiter in it
-            if( result.contains( delimiter ) )
+            if( delimiter.length(  ) > 0 && result.contains( delimiter ) )
             {
                // split the telephone number by the delimter
-               String[] split = result.split( delimiter );
+               String[] split = result.split( Pattern.quote( delimiter ), -1 );
 
                // update the telephone number
                result = split[0].trim(  );
