@@ -264,6 +264,7 @@ public class Activator extends RtcUIPlugin
 				String impl    = null;
 				boolean isDefault = false;
 
+				extensionLoop:
 				for( int i = 0; i < extensions.length; i++ )
 				{	
 					IConfigurationElement[] configurationElements = extensions[ i ].getConfigurationElements();
@@ -289,9 +290,9 @@ public class Activator extends RtcUIPlugin
 						    {
 							    mediaEngine = ( MediaEngine ) configurationElement.createExecutableExtension( "impl" );
 							    
-							    // This break leaves only the inner loop, so later extensions can
-							    // still replace a default engine with their own elements.
-							    if( isDefault ) break;
+							    // This break leaves both loops, so later extensions cannot
+							    // replace a default engine with their own elements.
+							    if( isDefault ) break extensionLoop;
 						    }
 						    catch( Throwable e ) 
 						    { 
