@@ -605,8 +605,8 @@ public class MediaSession implements Map<String, Object>
 	}
 
 	/**
-	 * Reads with get rather than getProperty, so names that only the defaults provide are looked
-	 * up in the main table alone.
+	 * Reads names in the main table with get, and names that only the defaults provide with
+	 * getProperty.
 	 */
 	public void putAll( Properties props )
 	{
@@ -615,7 +615,7 @@ public class MediaSession implements Map<String, Object>
 		while( enumeration.hasMoreElements() )
 		{
 			String key = (String)enumeration.nextElement();
-			Object value = props.get( key );
+			Object value = props.containsKey( key ) ? props.get( key ) : props.getProperty( key );
 
 			this.properties.put( key, value );
 		}
