@@ -747,7 +747,11 @@ public final class SessionDescription extends ArrayList
 		if (properties.containsKey(CN_URI_PARAM) && mediaParams.containsKey(CN_URI_PARAM))
 		{
 			// Add the comfort noise payload only if it's supported
-			payloads.add(getCNPayload(encoding, mod));
+			String cnPayload = getCNPayload(encoding, mod);
+			if (getAttribute(RTPMAP_ATTR + cnPayload + " ", mod) != null)
+			{
+				payloads.add(cnPayload);
+			}
 		}
 		
 		String m = null;
@@ -1000,8 +1004,8 @@ public final class SessionDescription extends ArrayList
 	 */
 	public void addHeader(String header)
 	{
-		// The header goes after the last s= or c= line found anywhere in the list, which may be a
-		// media-level c= line. If there is none, it goes at index 1, just after the first line.
+		// The header goes after the last s= or c= line before the first m= line. If there is none,
+		// it goes at index 1, just after the first line.
 		int index = 0;
 		for (int i = 0; i < size(); ++i)
 		{
@@ -1010,6 +1014,10 @@ public final class SessionDescription extends ArrayList
 					field.startsWith(SessionDescription.CONNECTION_DATA_FIELD))
 			{
 				index = i;
+			}
+			else if (field.startsWith(SessionDescription.MEDIA_FIELD))
+			{
+				break;
 			}
 		}
 
@@ -2138,8 +2146,8 @@ public final class SessionDescription extends ArrayList
 	{
 		String[] params = (String[]) null;
 
-		// A null tags array throws here. hasActiveMediaType and hasMediaType pass keys directly.
-		for (int i = 0; i < tags.length; ++i)
+		// A null tags array gives null. hasActiveMediaType and hasMediaType pass keys directly.
+		for (int i = 0; tags != null && i < tags.length; ++i)
 		{
 			String attribute = getAttribute(tags[i], mod);
 			if (attribute == null)
@@ -2242,10 +2250,11 @@ public final class SessionDescription extends ArrayList
 					candidate.startsWith(SessionDescription.ICE_PWD_ATTR) || //
 					candidate.startsWith(SessionDescription.ICE_CANDIDATE_ATTR))
 			{
-				// After remove(j), the next line moves to index j and the loop's ++j skips it. Two
-				// ICE lines in a row leave the second in place.
+				// After remove(j), the next line moves to index j, so j is stepped back to check
+				// it.
 				remove(j);
 				i = j;
+				--j;
 			}
 			else if(candidate.startsWith(SessionDescription.RTCP_ATTR)) {
 				remove(j);
@@ -4285,8 +4294,8 @@ public final class SessionDescription extends ArrayList
 				int count = st.countTokens();
 				int match = 0;
 				// Stops at the first local format missing from the remote list, so every local
-				// format must appear. This is a substring test, so "0" is found inside "100".
-				while (st.hasMoreTokens() && rformats.contains(st.nextToken()))
+				// format must appear. Each remote format is compared whole.
+				while (st.hasMoreTokens() && Arrays.asList(rformats.split("\\s+")).contains(st.nextToken()))
 				{
 					++match;
 				}
@@ -4376,8 +4385,8 @@ public final class SessionDescription extends ArrayList
 		crypto.append(CRLF);
 
 		String newcrypto = crypto.toString();
-		// An existing crypto line is replaced in place. If there is none, no crypto line is added,
-		// and only the transport change takes effect.
+		// An existing crypto line is replaced in place. If there is none, the new crypto line is
+		// added right after the m= line.
 		String oldcrypto = getAttribute(SessionDescription.CRYPTO_ATTR, mod);
 		if (oldcrypto != null)
 		{
@@ -4391,6 +4400,10 @@ public final class SessionDescription extends ArrayList
 					break;
 				}
 			}
+		}
+		else
+		{
+			add(index + 1, newcrypto);
 		}
 
 		parse(toString().getBytes());
