@@ -45,7 +45,7 @@ class MACOSUtil {
 				handle = _idField.getInt(control);
 			}
 		}
-		catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {return 0;}
+		catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {return 0;}
 		return handle;
 	}
 }
