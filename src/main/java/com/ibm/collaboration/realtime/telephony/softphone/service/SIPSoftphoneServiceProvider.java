@@ -1437,6 +1437,7 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 				if (o instanceof EndpointDescriptor) {
 					endpoint = (EndpointDescriptor) o;
 				} else if (o instanceof CallOptions) {
+					props = ((CallOptions) o).getProperties();
 				}
 			}	
 			// create address
