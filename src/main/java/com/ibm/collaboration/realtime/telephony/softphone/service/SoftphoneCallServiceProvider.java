@@ -958,7 +958,7 @@ public class SoftphoneCallServiceProvider extends AbstractCallServiceProvider im
         // A throw from an earlier provider still fails the lookup if a later provider never
         // matched. A failure recorded in ex does not block selection, because a later match breaks
         // out before this check.
-        if (ex != null || spi == null) {
+        if (spi == null) {
             TelephonyServiceException exception;
 
             if (ex != null) {
