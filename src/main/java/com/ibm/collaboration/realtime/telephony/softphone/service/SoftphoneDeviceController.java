@@ -340,9 +340,8 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
     public void playIncomingRing() throws TelephonyServiceException {
         // The early return is an unlocked fast path. The null check is repeated under
         // _ringChannelLock below so that two concurrent incoming calls cannot create two ring
-        // channels. Only the GIPS path sets _ringChannel, so a PulseAudio ring already playing
-        // does not stop a second call from starting another player, and the earlier player
-        // reference is overwritten.
+        // channels. Only the GIPS path sets _ringChannel; a PulseAudio ring already playing is
+        // checked under the same lock below, so a second call does not start another player.
         if (_ringChannel != null) {
             return;
         }
@@ -407,8 +406,12 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
 	// Play Ring
 	if( playRingWithPulseAudio ) {
 	    // Start a file player with Pulse Audio
-	    paPlayer = new PulseAudioFilePlayer(soundCalleeRing, ringDev, duration, INTER_RING_DELAY);
-	    paPlayer.startPlaying();
+	    synchronized (_ringChannelLock) {
+		if (paPlayer == null) {
+		    paPlayer = new PulseAudioFilePlayer(soundCalleeRing, ringDev, duration, INTER_RING_DELAY);
+		    paPlayer.startPlaying();
+		}
+	    }
 	}
 	else {
 	    // Standard GIPS handling
@@ -1869,6 +1872,9 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
             // The position is captured before the channel is destroyed. Afterwards isPlaying() is
             // false, and getPosition falls back to the saved value.
             _currentPausePosition = getPosition();
+            if (stopJob != null) {
+                stopJob.cancel();
+            }
             if (playChannel != null) {
         	playChannel.stopPlayingFile();
         	playChannel.destroy();
@@ -1934,7 +1940,7 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
                 // Play WAV file using the GIPS player
                 playChannel = GIPSChannel.createChannel(true);
                 playChannel.startPlayout(); 
-                playChannel.playFile(theFile, false, 1.0f, 1);
+                playChannel.playFile(theFile, false, volume_scaling, 1);
 
                 // Schedule job that will do cleanup after playback has ended
                 stopJob = new StopJob("Stop Job"); // $NON-NLS-1$
