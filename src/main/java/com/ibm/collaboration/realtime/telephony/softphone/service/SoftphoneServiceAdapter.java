@@ -297,17 +297,21 @@ public class SoftphoneServiceAdapter implements SoftphoneListener {
 
 	public void destroy() throws SoftphoneException {
 		SIPSoftphone sp;
+		MediaEngine me;
 		synchronized (this) {
 			sp = softphone;
 			softphone = null;
+			me = mediaEngine;
+			mediaEngine = null;
+			mediaEngineLoaded = false;
 		}
 		configs.clear();
 		if (sp != null) {
 			sp.uninit();
 		}
-		if (mediaEngine != null) {
+		if (me != null) {
 			try {
-				mediaEngine.uninitialize();
+				me.uninitialize();
 			} catch (MediaException e) {
 				LOGGER.logp(Level.FINE, CNAME, "destroy", e.toString(), e);
 			}
