@@ -776,6 +776,20 @@ public class SIPSoftphone implements Softphone, SipListener {
 				retry.sendRequest();
 				return;
 			}
+			Leg challenged = ct != null && !pending.containsKey(ct) ? legs.get(getCallId(response)) : null;
+			if ((status == Response.UNAUTHORIZED || status == Response.PROXY_AUTHENTICATION_REQUIRED) && challenged != null
+					&& challenged.inviteTx == ct && challenged.invite == ct.getRequest()) {
+				try {
+					ClientTransaction retry = ((SipStackExt) sipStack).getAuthenticationHelper(accounts(), headerFactory)
+							.handleChallenge(response, ct, sipProvider, 5);
+					challenged.inviteTx = retry;
+					challenged.dialog = retry.getDialog();
+					retry.sendRequest();
+					return;
+				} catch (Exception e) {
+					LOGGER.logp(Level.FINE, CNAME, "processResponse", e.toString(), e);
+				}
+			}
 			if (ct != null && status >= 200 && pending.containsKey(ct)) {
 				if (status / 100 == 2 && Request.INVITE.equals(cseqHeader.getMethod()) && event.getDialog() != null) {
 					// a re-INVITE (hold, resume) answered: acknowledged on its dialog
