@@ -186,7 +186,7 @@ public class LoggingUtil
 		{
 			StringBuffer stringBuffer = new StringBuffer();
 			
-			// A null value throws NullPointerException in appendProperty; key order follows the
+			// A null value is written as null by appendProperty; key order follows the
 			// map's iteration order.
 			for (Object object : map.keySet()) 
 			{
@@ -234,8 +234,8 @@ public class LoggingUtil
 	
 	/**
 	 * Lists keys of properties1 whose values differ in properties2, printing properties2's value.
-	 * A key present only in properties2 is not listed, and one missing from properties2 throws
-	 * when its value is printed.
+	 * A key present only in properties2 is not listed, and one missing from properties2 is printed
+	 * with the value null.
 	 */
 	public static String getPropertiesDeltasAsString(
 			Properties properties1,
@@ -288,7 +288,7 @@ public class LoggingUtil
             Object objectValue  = map.get(objectKey);
             
             String keyString    = objectKey.toString();    
-            String valueString  = objectValue.toString();
+            String valueString  = String.valueOf(objectValue);
 
             if (PATTERN_SENSITIVE.matcher(keyString).matches())
                 valueString = valueString.replaceAll(".", "*");
