@@ -723,8 +723,8 @@ public class CallerLookupDialog extends BasicInviteDialog {
 
 	/**
 	 * Name and label stay disabled while the save box is unticked, even when value is true,
-	 * because they are used only when saving. The final refresh corrects the unconditional
-	 * setEnabled on the add button.
+	 * because they are used only when saving. When value is true, the final refresh corrects the
+	 * unconditional setEnabled on the add button.
 	 */
 	protected void enableAddCaller(boolean value) {
 		_quickFindText.setEnabled(value);
@@ -733,7 +733,9 @@ public class CallerLookupDialog extends BasicInviteDialog {
 		_newPhoneLbl.setEnabled(value && _saveToAddressBook.getSelection());
 		_newPhoneNumber.setEnabled(value);
 		_addContact.setEnabled(value);
-		refreshAddButton(_addContact);
+		if (value) {
+			refreshAddButton(_addContact);
+		}
 	}
 
 	private List<UIPreferencePair> createWidgetPrefList() {
