@@ -81,7 +81,7 @@ public class SUTEndpointCondition extends EndpointCondition {
 		if (isDefault) {
 			return DEFAULT_KEY;
 		}
-		int offset = timerange == null ? 0 : TimeZone.getTimeZone(timeZoneId).getOffset(System.currentTimeMillis());
+		int offset = timerange == null ? 0 : TimeZone.getTimeZone(timeZoneId).getRawOffset();
 		return getLocationName() + "_" + status + "_" + caller + "_" + timerange + "_" + offset; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
