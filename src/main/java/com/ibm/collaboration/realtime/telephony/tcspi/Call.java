@@ -1297,7 +1297,10 @@ public class Call extends Properties implements Capability
 		// only logs.
 		if (!ready )
 		{
-			ready = true;
+			synchronized (this)
+			{
+				ready = true;
+			}
 
 			// The key from the conference document, set in processConferenceDocument, wins over
 			// the key passed in the creation properties. The key itself is never logged, only
@@ -1691,8 +1694,13 @@ public class Call extends Properties implements Capability
 					if (logger.isLoggable(Level.FINE))
 						logger.logp(Level.FINE, CNAME, "processConferenceReady", "Encryption key already set. Value is " + "<hidden>");		        				
 				}
-				//invite the other participant; the conference is started once its response arrives
-				inviteParticipant(delayedAddr, true, true);	
+				//invite the other participant; if invited, the conference is started once its response arrives
+				int inviteStatus = inviteParticipant(delayedAddr, true, true);
+				if ( inviteStatus != INVITE_PARTICIPANT_INVITED )
+				{
+					delayCreateConference = false;
+					startConference(conferenceDocument);
+				}
 			}
 			// Cleared on both paths, so a later conferenceReady cannot start the conference a
 			// second time.
@@ -3760,7 +3768,7 @@ public class Call extends Properties implements Capability
 									
 									// delayCreateConference is cleared before starting, so a
 									// second accepted invite takes the normal branch. That branch
-									// still queues its event as long as delayedCallEvents exists.
+									// queues its event only until the call is ready.
 									delayCreateConference = false;
 			
 						        	//hold the invite response event until the call is ready
@@ -3773,9 +3781,16 @@ public class Call extends Properties implements Capability
 								
 								else
 								{
-							        if ( delayedCallEvents != null)
-								         delayedCallEvents.add(event);
-							        else
+							        boolean queued = false;
+							        synchronized ( Call.this )
+							        {
+							            if ( delayedCallEvents != null && ! isReady() )
+							            {
+								            delayedCallEvents.add(event);
+								            queued = true;
+							            }
+							        }
+							        if ( ! queued )
 								        dispatchEvent(event);
 								}
 							}
