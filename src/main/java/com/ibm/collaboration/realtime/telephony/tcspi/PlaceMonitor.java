@@ -563,6 +563,7 @@ public class PlaceMonitor
 				endCalled = true;
 				CallEvent callEvent = CallEventFactory.getInstance().createCallEvent();
 				callEvent.setEventType("callTerminated");
+				callEvent.setCallId(getPlaceId());
 				serviceProvider.dispatchEvent(callEvent);
 			}
 			// Clearing the shared property makes other listeners see an empty invite. Locally,
