@@ -565,7 +565,7 @@ public class PlacesConferenceController implements ConferenceController {
     protected void removeUser(String memberId) {
         externalMemberIds.remove(memberId);
         String userName = (String) userNamesByMemberId.remove(memberId);
-        if (userName != null) {
+        if (userName != null && memberId.equals(memberIdsByUserName.get(userName))) {
             memberIdsByUserName.remove(userName);
         }
     }
