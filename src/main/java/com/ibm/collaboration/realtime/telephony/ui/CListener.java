@@ -139,10 +139,11 @@ public class CListener implements CallListener {
 				|| CallEvent.EVENT_CALL_TERMINATED.equals(type)) {
 			// an incoming call that ends before it is answered (the caller gave up) is missed
 			final String callId = event.getCallId();
+			final boolean answered = getListener(callId) != null;
 			DisplayLoop.getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					CallWindow window = CallWindowHandler.getCallWindow(callId);
-					if (window != null && getListener(callId) == null && window.isIncomingCall()) {
+					if (window != null && !answered && window.isIncomingCall()) {
 						try {
 							window.processCallEvent(event);
 						} catch (TelephonyServiceException e) {
