@@ -20,6 +20,8 @@ public class CallHandler {
     
     private static boolean localUserConvertedCallToNWay = false;
     
+    private static String localUserNWayCallId = null;
+    
     /**
      * When a call exists for the id, the invitation message and participants go straight to it;
      * otherwise both are queued under the id so they can be applied once the call is known.
@@ -37,10 +39,11 @@ public class CallHandler {
                             invitationMessage);
                 }
                 // Adding people to an active call that is not yet a conference turns it into an
-                // n-way call started by the local user; the flag is static, is never reset here,
-                // and so stays true for every later call once set.
+                // n-way call started by the local user; the flag is tied to that call's id and is
+                // only reported while that call is still active.
                 if (call.isActive() && !call.isConferenceCall()) {
                     localUserConvertedCallToNWay = true;
+                    localUserNWayCallId = callId;
                 }
                 call.addParticipants(addresses);
             } catch (TelephonyServiceException e) {
@@ -55,7 +58,7 @@ public class CallHandler {
     }
     
     public static boolean localUserConvertedCallToNWay() {
-        return localUserConvertedCallToNWay;
+        return localUserConvertedCallToNWay && isCallActive(localUserNWayCallId);
     }
     
     public static Call getActiveCall() {
