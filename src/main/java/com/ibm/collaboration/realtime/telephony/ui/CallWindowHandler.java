@@ -278,9 +278,9 @@ public class CallWindowHandler
         }
         Set<String> keys = s_callWindows.keySet();
         // Computer-device calls that are still active are left before their window closes; closing
-        // here can dispose shells, and the dispose listener then removes entries from the same map
-        // this loop is iterating.
-        for (Object key : keys) {
+        // here can dispose shells, and the dispose listener then removes entries from the map, so
+        // this loop walks a copy of its keys.
+        for (Object key : new ArrayList<String>(keys)) {
             CallWindow callWindow = (CallWindow)s_callWindows.get(key);
             if(callWindow != null && null != callWindow.getShell() && !callWindow.getShell().isDisposed() ) {
                 if (callWindow.getDeviceInUse() != null && callWindow.getDeviceInUse().isComputer()) {
