@@ -540,27 +540,21 @@ public class CallWindowHelper implements ICallWindowHelper {
 
 	/**
 	 * Moves moderators to the front and keeps the others in input order; an input of null gives
-	 * null. Only one moderator fits, since each one found overwrites slot 0. Example: [A, M, B]
+	 * null. Moderators keep their input order among themselves. Example: [A, M, B]
 	 * with M the moderator becomes [M, A, B].
 	 */
 	private ParticipantInternal[] sortParticipants(ParticipantInternal[] participants) {
 		ParticipantInternal[] sorted = null;
 		if (participants != null) {
 			sorted = new ParticipantInternal[participants.length];
-			boolean moderatorFound = false;
 			int ix = 0;
 			for (int i = 0; i < participants.length; i++) {
 				ParticipantInternal p = participants[i];
 				if (p.isModerator()) {
-					moderatorFound = true;
-					sorted[0] = p;
+					sorted[ix++] = p;
 				}
 			}
-			if (moderatorFound) {
-				ix++;
-			}
-			// This pass walks the input array, so if two participants are moderators the last
-			// sorted slot stays null.
+			// This pass walks the input array and fills the slots after the moderators.
 			for (int i = 0; i < sorted.length; i++) {
 				ParticipantInternal p = participants[i];
 				if (!p.isModerator()) {
