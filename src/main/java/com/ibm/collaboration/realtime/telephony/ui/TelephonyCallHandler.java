@@ -71,7 +71,7 @@ public class TelephonyCallHandler {
 
     private static boolean isListening = false;
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private static boolean videoPreviewOpen = false;
 
@@ -131,6 +131,7 @@ public class TelephonyCallHandler {
                 @Override
                 protected IStatus run(final IProgressMonitor monitor) 
                 {
+                    synchronized (TelephonyCallHandler.class) {
                     if (!initialized) 
                     {
                         try 
@@ -151,6 +152,7 @@ public class TelephonyCallHandler {
                         }              
                         
                     }               
+                    }
                     // OK is returned even after a failure, because the error is only logged.
                     return Status.OK_STATUS;
                 }
@@ -729,7 +731,11 @@ public class TelephonyCallHandler {
             videoPreviewOpen = false;
             try
             {
-                getAudioVideoDeviceController().stopLocalPreview();
+                final AudioVideoDeviceController controller = getAudioVideoDeviceController();
+                if (controller != null)
+                {
+                    controller.stopLocalPreview();
+                }
 
             }
             catch (final TelephonyServiceException e)
