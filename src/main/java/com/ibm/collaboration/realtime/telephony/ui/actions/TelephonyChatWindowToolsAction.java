@@ -91,7 +91,7 @@ public class TelephonyChatWindowToolsAction extends ChatWindowAction {
 	public boolean isEnabled(){
 		// A missing community is treated as usable; only a community that is known and logged out
 		// disables the action.
-		Community community = CommunityUtil.getCommunity(getChatWindowHandlerInternal().getCommunityId());
+		Community community = getChatWindowHandler() != null ? CommunityUtil.getCommunity(getChatWindowHandlerInternal().getCommunityId()) : null;
 		if( community != null && !community.isLoggedIn() )
 			return false;
 		if( getChatWindowHandler() != null ){
