@@ -23,6 +23,8 @@ import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -257,7 +259,15 @@ public class TelephonyMenuCreator implements IMenuCreator
         try
         {
           // A malformed URL leaves image null, so the fallback below is applied.
-          image = ImageDescriptor.createFromURL(new URL(imgUrl)).createImage();
+          final Image created = ImageDescriptor.createFromURL(new URL(imgUrl)).createImage();
+          image = created;
+          item.addDisposeListener(new DisposeListener()
+          {
+            public void widgetDisposed(final DisposeEvent event)
+            {
+              created.dispose();
+            }
+          });
         }
         catch (MalformedURLException e)
         {
@@ -324,7 +334,15 @@ public class TelephonyMenuCreator implements IMenuCreator
       {
         try
         {
-          image = ImageDescriptor.createFromURL(new URL(imgUrl)).createImage();
+          final Image created = ImageDescriptor.createFromURL(new URL(imgUrl)).createImage();
+          image = created;
+          item.addDisposeListener(new DisposeListener()
+          {
+            public void widgetDisposed(final DisposeEvent event)
+            {
+              created.dispose();
+            }
+          });
         }
         catch (MalformedURLException e)
         {
