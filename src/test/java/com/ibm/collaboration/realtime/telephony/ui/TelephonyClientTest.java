@@ -199,6 +199,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 0 " + Messages.dialog_invite_to_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
+			assertTrue(out.toString(), out.toString().contains("\nREADDED 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nJOINED Dana Mobile: 5550100\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
@@ -670,6 +671,10 @@ public class TelephonyClientTest {
 				found.append(" [").append(r.getText()).append(']');
 			}
 			System.out.println("PHONEBOOK " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size() + found);
+			// a number added to a contact whose numbers were all removed is kept
+			new ContactStorage().removePhoneNumber(bob, mobile);
+			new ContactStorage().addPhoneNumber(bob, mobile);
+			System.out.println("READDED " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size());
 			// a typed new contact (as the invite dialog makes one) keeps its name in the phone book once the community answered for it
 			PersonInternal dana = PeopleUtil.getPeopleService().getPerson(TelephonyCoreUtil.createExternalNumberContactId(),
 					CommunityUtil.getDefaultCommunityId(), true);

@@ -86,12 +86,13 @@ public class ContactStorage {
 				contact.getDisplayName());
 
 		// Falls back to the manager's add when the name does not match exactly one contact with
-		// that exact name, or when that contact's first number is a conference number. The last
-		// test reads index 0, so a match with no numbers fails with an exception.
+		// that exact name, or when that contact's first number is a conference number. A match
+		// with no numbers gets the number added directly.
 		if (contacts == null
 					|| contacts.length != 1
 					|| !contacts[0].getName().equals(contact.getDisplayName())
-					|| ((PhoneNumber) (contacts[0].getPhoneNumbers().get(0))).getLabel().equals(Messages.numtype_conf)) {
+					|| (!contacts[0].getPhoneNumbers().isEmpty()
+							&& ((PhoneNumber) (contacts[0].getPhoneNumbers().get(0))).getLabel().equals(Messages.numtype_conf))) {
 			getContactMgr().addPhoneNumber(contact, pn);
 		} else {
 			boolean isPresent = false;
