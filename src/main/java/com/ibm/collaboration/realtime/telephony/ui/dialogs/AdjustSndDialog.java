@@ -87,14 +87,15 @@ public class AdjustSndDialog extends Dialog {
     	}
 
     	// The device controller is fetched only during an active call; otherwise _device stays
-    	// null and the volume reads and writes below throw on use.
+    	// null, the scales start at their default positions and the volume writes below throw on
+    	// use.
     	if ((CallHandler.getActiveCall()) != null) {
         	CallManagerInternal callManager = TelephonyCallHandler.getCallManager();
     		try {
     			_device = callManager.getAudioVideoDeviceController();
     		} catch (TelephonyServiceException e) {
-    			if (logger.isLoggable(Level.FINE))
-    				logger.log(Level.FINE, e.getMessage());
+    			if (logger.isLoggable(Level.WARNING))
+    				logger.log(Level.WARNING, e.getMessage(), e);
     		}
     	}
 
@@ -319,12 +320,13 @@ public class AdjustSndDialog extends Dialog {
         	if (speaker_mic) {
         		// The fraction is truncated when cast, so 0.349 shows as 34. If the read fails,
         		// the scale is left at its default position.
-        		scale.setSelection((int) (_device.getSpeakerVolume() * 100));
+        		if (_device != null)
+        			scale.setSelection((int) (_device.getSpeakerVolume() * 100));
         	} else {
         		double sel = 0.0;
         		if (_participant != null) {
         			sel = _participant.getVolume() * 100;
-        		} else {
+        		} else if (_device != null) {
         			sel = _device.getMicrophoneVolume() * 100;
         		}
         		scale.setSelection((int) sel);
@@ -541,10 +543,10 @@ public class AdjustSndDialog extends Dialog {
      * Syncs the microphone scale with the device's current microphone volume
      */
     public void updateMicrophoneScale() {
-       	if (_micScale != null)
+       	if ((_micScale != null) && (_participant == null))
 	        try {
-				// This always reads the local microphone, even in moderator mode, where _micScale
-				// shows the participant's volume instead.
+				// This reads the local microphone, so it is skipped in moderator mode, where
+				// _micScale shows the participant's volume instead.
 				_micScale.setSelection((int) (_device.getMicrophoneVolume() * 100));
 			} catch (TelephonyServiceException e) {
 				if (logger.isLoggable(Level.FINE))
