@@ -39,7 +39,7 @@ public final class ImageCache {
 		String key = key(plugin, path);
 		Image image = JFaceResources.getImageRegistry().get(key);
 		if (image == null || image.isDisposed()) {
-			// a caller that disposed what it was given (the dial pad does) gets the image made again
+			// a caller that disposed what it was given gets the image made again
 			JFaceResources.getImageRegistry().remove(key);
 			JFaceResources.getImageRegistry().put(key, getImageDescriptor(plugin, path));
 			image = JFaceResources.getImageRegistry().get(key);

@@ -1009,6 +1009,8 @@ public class DialPad implements Listener {
 		if (backgroundImage != null && !backgroundImage.isDisposed())
 			backgroundImage.dispose();
 
+		// Only scaled or locally loaded images belong to this pad; cached images are shared.
+		if (SwtUtils.usingHighContrast() || local) {
 		for (int i = 0; i < image.length; i++) {
 			if (image[i] == null || image[i].isDisposed())
 				continue;
@@ -1024,6 +1026,7 @@ public class DialPad implements Listener {
 			if (imageHover[i] == null || imageHover[i].isDisposed())
 				continue;
 			imageHover[i].dispose();
+		}
 		}
 		if (parent != null && !parent.isDisposed())
 		{			
@@ -1286,8 +1289,8 @@ public class DialPad implements Listener {
 			public void keyReleased(KeyEvent e) {
 				Canvas cn = (Canvas)e.getSource();
 				// Releasing this button's own digit, Enter or space activates it. A different
-				// digit moves focus to that button, appends the typed character and sends its DTMF
-				// event.
+				// digit moves focus to that button, appends the typed character and, unless the field
+				// is sent whole by the call button, sends its DTMF event.
 				if (Integer.toString(index).equalsIgnoreCase(Integer.toString(getDigit(e))) || (e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.character==' ')) {
 
 					releaseAction(cn, index);
@@ -1306,7 +1309,8 @@ public class DialPad implements Listener {
 
 						buttons[digit].setFocus();
 						phone.append(new String(new char[]{e.character}));
-						sendDTMFEvent(CallHandler.getCall(placeId), digit);
+						if (!phone.isEnabled())
+							sendDTMFEvent(CallHandler.getCall(placeId), digit);
 					}
 				}			
 			}
@@ -1374,7 +1378,8 @@ public class DialPad implements Listener {
 	/**
 	 * The index comes from the canvas data, not from the parameter. The key's character is
 	 * appended to the field text, for example "12" becomes "12*" for index 10. It is then sent as
-	 * DTMF if a call exists, and the normal image is restored.
+	 * DTMF if a call exists and the field is not sent whole by the call button, and the normal
+	 * image is restored.
 	 */
 	private void releaseAction(Canvas cn, int index) {
 		int idx = (Integer)cn.getData();
@@ -1394,7 +1399,8 @@ public class DialPad implements Listener {
 			logger.log(Level.FINE,strBuf.toString());
 		}
 		phone.setText(strBuf.toString());
-		sendDTMFEvent(CallHandler.getCall(placeId), idx); //send digits during live call
+		if (!phone.isEnabled())
+			sendDTMFEvent(CallHandler.getCall(placeId), idx); //send digits during live call
 		((Canvas)buttons[index]).setBackgroundImage(image[index]);			
 
 	}
