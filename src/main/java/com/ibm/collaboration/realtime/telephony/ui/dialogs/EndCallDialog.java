@@ -206,7 +206,7 @@ public class EndCallDialog extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		// create "OK" and "Cancel" buttons
-		if (CallWindowHandler.getCallWindow(placeID).getDeviceInUse().isComputer())
+		if (deviceInUse().isComputer())
 			createButton(parent, IDialogConstants.OK_ID, Messages.ok, true);
 
 		createButton(parent, IDialogConstants.CANCEL_ID, Messages.cancel, false);
@@ -215,20 +215,29 @@ public class EndCallDialog extends Dialog {
 	@Override
 	protected void okPressed() {
 		// If this is a terminate call for computer, we must do all the cleanup here
-		if (CallWindowHandler.getCallWindow(placeID).getDeviceInUse().isComputer()) {
+		if (deviceInUse().isComputer()) {
 			try {
 				if (isModerator)
 					TelephonyCallHandler.endCall(placeID, false);
 				else
 					TelephonyCallHandler.endCall(placeID, true);
 				// The explicit close() is followed by super.okPressed(), which sets OK and closes
-				// again. A service error skips the first close, but super.okPressed() still runs.
+				// again. A service error returns before either, leaving the dialog open; a call that
+				// has already ended closes as ended.
 				close();
 
+			} catch (InactiveCallException e) {
 			} catch (TelephonyServiceException e) {
+				return;
 			}
 		}
 		super.okPressed();
+	}
+
+	private EndpointDescriptor deviceInUse() {
+		if (CallWindowHandler.getCallWindow(placeID) != null)
+			return CallWindowHandler.getCallWindow(placeID).getDeviceInUse();
+		return EndpointManager.getPreferredTelephoneEndpoint();
 	}
 
 	@Override
