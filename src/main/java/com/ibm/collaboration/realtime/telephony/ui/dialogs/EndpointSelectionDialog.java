@@ -90,7 +90,7 @@ public class EndpointSelectionDialog extends Dialog {
 		
 		// The video layout is used only when the provider supports the current endpoint; otherwise
 		// video calls fall through to the telephone or default layout.
-		if (_callOptions.isVideoCall() && isCurrentEndpointSupported()) {
+		if (_callOptions.isVideoCall() && _currentDevice != null && isCurrentEndpointSupported()) {
 			createDialogForVideoCallType(composite);
 		} else if (_callOptions.isTelephoneCall()) {
 			createDialogForTelephoneCallType(composite);
@@ -238,6 +238,7 @@ public class EndpointSelectionDialog extends Dialog {
 			// With no compatible device, the audio-only option is preselected because the combo
 			// holds only a placeholder.
 			if (_compatibleDevices.size() == 0) {
+				_audioOnly = true;
 				buttonMarkAsVideoCapable.setSelection(true);
 				buttonMarkAsVideoCapable.setFocus();
 			} else {
@@ -255,6 +256,7 @@ public class EndpointSelectionDialog extends Dialog {
 		_cmbSupportedDevices.setLayoutData(gd);
 		_cmbSupportedDevices.setItems(getDevicesListToDisplay());
 		_cmbSupportedDevices.select(0);
+		_cmbSupportedDevices.setEnabled(!_audioOnly);
 		_cmbSupportedDevices.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -278,8 +280,8 @@ public class EndpointSelectionDialog extends Dialog {
 		});
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 		
-		// For video calls Call starts disabled and is enabled only by a radio choice. The initial
-		// radio selection is programmatic, so it fires no listener.
+		// The initial radio selection is programmatic, so it fires no listener; its state is set
+		// where the radio is preselected.
 		setCallButtonEnabled(!_callOptions.isVideoCall());
 	}
 		
