@@ -1302,6 +1302,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 					// Providers that cannot invite into a paused call get a warning instead of a
 					// failed invitation.
 					if (!(call.isCapabilitySupported("inviteOthersInPausedCall"))
+							&& CallWindowHandler.getCallWindow(callID) != null
 							&& CallWindowHandler.getCallWindow(callID)
 									.isCallPaused()) {
 						MessageDialog.openWarning(Display.getCurrent()
