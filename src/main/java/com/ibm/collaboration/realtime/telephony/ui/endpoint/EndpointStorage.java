@@ -204,8 +204,9 @@ public class EndpointStorage
         {
         	if (_logger.isLoggable(Level.WARNING))
         		_logger.log(Level.WARNING, NLS.bind(LogMessages.cannot_save_endpoints, filename), exception);
+        	return;
         }
-        // The old file is removed even if writing failed above.
+        // The old file is removed only if writing succeeded above.
         if (_fileToDelete != null)
         {
         	// Remove the older preferences file
@@ -234,6 +235,7 @@ public class EndpointStorage
     	// Without this, getOutputFilename() could fall back to the previous user's file when no
     	// person ID is available.
     	_lastFilenameLoaded = null;
+    	_fileToDelete = null;
     }
     
     /**
