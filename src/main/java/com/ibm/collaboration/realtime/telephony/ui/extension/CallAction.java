@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.custom.StyledText;
@@ -185,9 +186,16 @@ public class CallAction extends Action implements ICallUIExtension {
             public Menu getMenu(Control control) {
                 return CallAction.this.manager.createContextMenu(control);
             }
-            // A cascading menu is built on the parent menu's shell, because MenuManager creates
-            // context menus on a Control.
-            public Menu getMenu(Menu menu) { return getMenu(menu.getShell()); }
+            // A cascading menu is a drop-down menu under the parent menu, filled with the
+            // manager's items, because MenuManager creates context menus on a Control.
+            public Menu getMenu(Menu menu) {
+                Menu dropDown = new Menu(menu);
+                IContributionItem[] items = CallAction.this.manager.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    items[i].fill(dropDown, -1);
+                }
+                return dropDown;
+            }
          });
     }
 
