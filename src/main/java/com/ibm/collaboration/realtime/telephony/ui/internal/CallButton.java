@@ -53,6 +53,7 @@ public class CallButton extends Composite {
     Action _action;
     CallButton _instance;
     boolean _useParentWidth;
+    private boolean _accessibleListenersAdded;
     int _mode;
     int _width;
     static final Logger logger = Logger.getLogger(CListener.class.getPackage()
@@ -370,9 +371,12 @@ public class CallButton extends Composite {
         }
 
         // A width set with setWidth overrides every computed width, but only when
-        // useParentWidth(true) is on; the menu zone above still uses the computed width.
+        // useParentWidth(true) is on; in normal mode the menu zone follows the overridden width.
         if (_useParentWidth) {
             width = _width;
+            if (_mode == NO_MODE && _menu != null) {
+                this._menuRect = new Rectangle(width - 20, 0, 20, height);
+            }
         }
 
         // Every size computation resizes the control, so paint, hover, focus and getSize all call
@@ -545,9 +549,9 @@ public class CallButton extends Composite {
                 int xpos2 = 10;
 
                 gc.setFont(FontCache.getCachedFont("PARTICIPANT_STATUS_FONT")); //$NON-NLS-1$
-                // Line 2 is measured in the status font. It is read even when null; only _textLn1
-                // is checked above.
-                Point xtent2 = gc.textExtent(_textLn2);
+                // Line 2 is measured in the status font. A missing line 2 is treated as empty.
+                String textLn2 = (_textLn2 != null) ? _textLn2 : ""; //$NON-NLS-1$
+                Point xtent2 = gc.textExtent(textLn2);
                 int ypos2 = height - xtent2.y - 5;
                 // The arrow sits 15 px right of line 2. Its vertical offset is 3 px on Mac and 8
                 // px elsewhere.
@@ -556,11 +560,11 @@ public class CallButton extends Composite {
                 if (TelephonyCoreUtil.isMac()) {
                     gc.drawImage(TelephonyUIPlugin.getDefault().getImage(
                             CallButton.IMAGE_ARROW), arrowX, ypos2 + 3);
-                    gc.drawString(_textLn2, xpos2, ypos2, true);
+                    gc.drawString(textLn2, xpos2, ypos2, true);
                 } else {
                     gc.drawImage(TelephonyUIPlugin.getDefault().getImage(
                             CallButton.IMAGE_ARROW), arrowX, ypos2 + 8);
-                    gc.drawString(_textLn2, xpos2, ypos2, true);
+                    gc.drawString(textLn2, xpos2, ypos2, true);
                 }
             }
         } else { // Normal mode and image mode
@@ -685,7 +689,7 @@ public class CallButton extends Composite {
         // drawFocus is used for both focus gained and focus lost.
         gc.drawFocus(0, 0, widthHeight.x, widthHeight.y);
 
-        // Each focus change adds another pair of accessibility listeners. Both return the first
+        // The first focus change adds a pair of accessibility listeners. Both return the first
         // text line, or "More actions" when it is null or empty.
         AccessibleAdapter accessibleAdapter = new AccessibleAdapter() {
 
@@ -715,9 +719,12 @@ public class CallButton extends Composite {
                 e.detail = ACC.ROLE_PUSHBUTTON;
             }
         };
-        CallButton.this.getAccessible().addAccessibleControlListener(
-                controlAdapter);
-        CallButton.this.getAccessible().addAccessibleListener(accessibleAdapter);
+        if (!_accessibleListenersAdded) {
+            _accessibleListenersAdded = true;
+            CallButton.this.getAccessible().addAccessibleControlListener(
+                    controlAdapter);
+            CallButton.this.getAccessible().addAccessibleListener(accessibleAdapter);
+        }
         CallButton.this.getAccessible().setFocus(ACC.CHILDID_SELF);
         gc.dispose();
     }
