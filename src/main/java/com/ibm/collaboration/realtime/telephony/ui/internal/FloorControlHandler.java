@@ -97,12 +97,13 @@ public class FloorControlHandler {
 	 * @return true if he/she can be muted.
 	 */
 	public boolean canMuteParticipant(ParticipantInternal part, String callWindowKey) {
-		// Unlike the reinvite and volume checks, there is no null check on the call here, so a
-		// missing call throws NullPointerException.
+		// Like the reinvite and volume checks, the call is checked for null here, so a
+		// missing call returns false.
 		return part != null && // user selected someone
 				!part.isAudioMuted() && // not already muted
 				part.isConnected() && // actually in the call
 				!part.isDisconnected() && // not already disconnected
+				CallHandler.getCall(callWindowKey) != null && // make sure call is good
 				CallHandler.getCall(callWindowKey).isCapabilitySupported("muteParticipant") && // user
 																																																	// can
 																																																	// mute
@@ -126,7 +127,7 @@ public class FloorControlHandler {
 			return false;
 		}
 
-		if (!CallHandler.getCall(callWindowKey).isCapabilitySupported("muteParticipant")) {
+		if (CallHandler.getCall(callWindowKey) == null || !CallHandler.getCall(callWindowKey).isCapabilitySupported("muteParticipant")) {
 			return false;
 		}
 
