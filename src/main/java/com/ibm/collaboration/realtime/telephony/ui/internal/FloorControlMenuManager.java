@@ -150,11 +150,11 @@ public class FloorControlMenuManager extends MenuManager {
 		}
 		
 		public boolean isEnabled() {
-			// These three values are only logged; the return below queries the handler and call
-			// type again.
+			// These three values are logged; the return below queries the handler and call type
+			// again and reuses phoneNumReq, which is false without a participant.
 			final boolean canReinvite = _floorControlHandler.canReinviteParticipant(_participant, _callId);
 			final boolean c2c = "c2c".equals(CallHandler.getCallType(_callId));
-			final boolean phoneNumReq = TelephonyUtil.isPhoneNumberRequired(_participant.getPerson());
+			final boolean phoneNumReq = _participant != null && TelephonyUtil.isPhoneNumberRequired(_participant.getPerson());
 			
 			// Check whether the phone number is/will be required
 			logger.log(Level.FINE, "ReinviteParticipantAction: canReinvite=" +canReinvite +",c2c="+c2c+",phoneNumReq="+phoneNumReq);
@@ -162,7 +162,7 @@ public class FloorControlMenuManager extends MenuManager {
 			// Enabled only when the handler allows a reinvite, unless this is a "c2c" call and the
 			// participant's person still needs a phone number.
 			return (_floorControlHandler.canReinviteParticipant(_participant, _callId) && 
-					!("c2c".equals(CallHandler.getCallType(_callId)) && TelephonyUtil.isPhoneNumberRequired(_participant.getPerson())));
+					!("c2c".equals(CallHandler.getCallType(_callId)) && phoneNumReq));
 		}
 	}	
 	
@@ -274,9 +274,9 @@ public class FloorControlMenuManager extends MenuManager {
 			_parentMenuManager.add(new MuteParticipantAction());
 			_parentMenuManager.add(new UnmuteParticipantAction());
 			// Volume is offered only when the call supports "setParticipantVolume"; the other
-			// traditional items are always added, and their isEnabled decides use. This assumes
-			// getCall returns a call for this id.
-			if (CallHandler.getCall(_callId).isCapabilitySupported("setParticipantVolume"))
+			// traditional items are always added, and their isEnabled decides use. It is left out
+			// when getCall returns no call for this id.
+			if (CallHandler.getCall(_callId) != null && CallHandler.getCall(_callId).isCapabilitySupported("setParticipantVolume"))
 				_parentMenuManager.add(new AdjustParticipantVolumeAction());
 			_parentMenuManager.add(new ReinviteParticipantAction());
 		} else {
