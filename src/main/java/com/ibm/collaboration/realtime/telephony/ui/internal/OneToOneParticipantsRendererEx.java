@@ -80,7 +80,9 @@ public class OneToOneParticipantsRendererEx implements ICallParticipantsRenderer
 	}
 	
 	public String getAccessibleText() {
-		// Assumes a renderer exists; if none was created, this throws a NullPointerException.
+		// No renderer exists before the other participant is known or after dispose.
+		if (_renderer == null)
+			return null;
 		return _renderer.getFocusAccessibleText();
 	}
 	
