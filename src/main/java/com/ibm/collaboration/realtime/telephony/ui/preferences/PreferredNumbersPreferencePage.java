@@ -1106,7 +1106,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 			_phoneTypeTextField.setForeground(foregroundColor);
 			_phoneTypeTextField.setText(name);
 			_isPhoneExample = false;
-			phoneNumberText.setText(item.getText(1));
+			phoneNumberText.setText((descriptor.getDisplayValue() == null) ? "" : descriptor.getDisplayValue()); //$NON-NLS-1$
 			phoneNumberText.setEnabled(CommunityAdapter.isAllowPreferredNumberChanges());
 
 			phoneGroup.setText(Messages.edit_number);
@@ -1134,7 +1134,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 					
 				} else if (descriptor.isComputer()) {
 					
-					rnaComputer.setText(item.getText(2));
+					rnaComputer.setText(String.valueOf(descriptor.getNoAnswerSeconds()));
 					stackLayout.topControl = computerGroup;
 					
 				}
