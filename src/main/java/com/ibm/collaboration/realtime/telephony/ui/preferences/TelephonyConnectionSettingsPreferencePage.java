@@ -1395,7 +1395,7 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 			this.id = sp.getId();
 			this.label = sp.getDisplayName();
 			lcs = LifeCycleState.ACTIVE;
-			contyp = this.id.equals("com.ibm.collaboration.realtime.telephony.sti.service") ? ConfType.STAV_INTERNAL
+			contyp = this.id.equals("com.ibm.mediaserver.telephony.conferencing.service.ConferenceService") ? ConfType.STAV_INTERNAL
 					: ConfType.EXT_SVC_PROVIDER;
 			callInInfo = sp.getConferenceSettings().getCallInInfo();
 			cs = sp.getConferenceSettings();
