@@ -477,6 +477,10 @@ public class VideoDeviceSettings {
 					s.add(value);
 				}
 			}
+			if (s.size() < 2) {
+				disableBitrateControls();
+				return; //the scale needs at least two positions.
+			}
 			_supportedBitrates = new int[s.size()];
 			_initialBitrate = _videoDeviceController.getBitRate();
 			_bitrate_scale.setIncrement(1);
@@ -493,9 +497,18 @@ public class VideoDeviceSettings {
 			if (logger.isLoggable(Level.WARNING)) {
 				logger.log(Level.WARNING, e2.getMessage(), e2);
 			}
+			disableBitrateControls();
+			return;
 		}
 
 		refreshBitrateFields();
+	}
+
+	private void disableBitrateControls() {
+		_lbl_bitrate.setEnabled(false);
+		_btn_better_performance.setEnabled(false);
+		_bitrate_scale.setEnabled(false);
+		_btn_better_quality.setEnabled(false);
 	}
 
 	/**
