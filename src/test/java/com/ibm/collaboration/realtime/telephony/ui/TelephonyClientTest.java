@@ -200,6 +200,7 @@ public class TelephonyClientTest {
 			assertTrue(out.toString(), out.toString().contains("VALIDATION 1 " + Messages.cannot_complete_call + "\nVALIDATION call=null"));
 			assertTrue(out.toString(), out.toString().contains("PHONEBOOK 1 ["));
 			assertTrue(out.toString(), out.toString().contains("\nREADDED 1\n"));
+			assertTrue(out.toString(), out.toString().contains("\nBLANK true 0\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDANA Dana 1\n"));
 			assertTrue(out.toString(), out.toString().contains("\nJOINED Dana Mobile: 5550100\n"));
 			assertTrue(out.toString(), out.toString().contains("\nDIALLED bob"));
@@ -675,6 +676,8 @@ public class TelephonyClientTest {
 			new ContactStorage().removePhoneNumber(bob, mobile);
 			new ContactStorage().addPhoneNumber(bob, mobile);
 			System.out.println("READDED " + new ContactStorage().getPhoneNumbers(bob.getDisplayName()).size());
+			// a blank search finds no one, though SIP addresses may be called
+			System.out.println("BLANK " + TelephonyCoreUtil.isSipUriAllowed() + " " + new NumbersQuickFind().search("").length);
 			// a typed new contact (as the invite dialog makes one) keeps its name in the phone book once the community answered for it
 			PersonInternal dana = PeopleUtil.getPeopleService().getPerson(TelephonyCoreUtil.createExternalNumberContactId(),
 					CommunityUtil.getDefaultCommunityId(), true);

@@ -34,9 +34,8 @@ public class NumbersQuickFind implements QuickFindCache
 	 */
 	public QuickFindResult [] search(String searchString) {
 		ArrayList qfArrayList = new ArrayList();
-		// Because of the operator grouping, SIP URI permission alone admits the search even for a
-		// null or blank string or with telephony off; later calls then receive that string as is.
-		if((searchString != null && searchString.trim().length() > 0 && CommunityAdapter.isAllowTelephony() == true) || TelephonyCoreUtil.isSipUriAllowed()) {
+		// The search runs only for a non-blank string with telephony allowed.
+		if(searchString != null && searchString.trim().length() > 0 && CommunityAdapter.isAllowTelephony() == true) {
 			boolean searchPhoneNumber = TelephonyCoreUtil.isPhoneNumber(searchString);
 			ArrayList usedPhoneNumbers = new ArrayList();
 			if(searchPhoneNumber == true) {
