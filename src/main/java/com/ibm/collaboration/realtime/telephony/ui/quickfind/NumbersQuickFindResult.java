@@ -40,7 +40,7 @@ public class NumbersQuickFindResult extends QuickFindResult {
 	/** The person; the number of the entry, when it has one, becomes the person's matched number, which the invite dialog reads when the entry is chosen. */
 	public Object getData() {
 		Object data = super.getData();
-		if (data instanceof Person && _results.length > 2 && TelephonyUtil.isPhoneNumber(_results[_results.length - 1])) {
+		if (data instanceof Person && _results.length > 1 && TelephonyUtil.isPhoneNumber(_results[_results.length - 1])) {
 			((Person) data).setData("matchingPhoneNumber", _results[_results.length - 1]); //$NON-NLS-1$
 		}
 		return data;
