@@ -100,15 +100,15 @@ public class ToolBarChat extends CallAction
 		{
 			_logger.log(Level.FINE, "The person is: " + person.getName() + " " + person.getDisplayName(), person);
 		}
-		// The product version comes from a capability; a person without it would make startsWith
-		// fail on null.
+		// The product version comes from a capability; a person without it is not treated as an
+		// 8.5 user.
 		String prodVersion = ((PersonInternal) person).getCapablityValue("com.ibm.st.cap.prodVersion");
 
 		if (_logger.isLoggable(Level.FINE))
 		{
 			_logger.log(Level.FINE, "The prodVersion is: " + prodVersion, prodVersion);
 		}
-		return (prodVersion.startsWith("8.5")) ? true : false;
+		return (prodVersion != null && prodVersion.startsWith("8.5")) ? true : false;
 	}
 
 	public String getToolTipText()
