@@ -176,10 +176,10 @@ public class ToolBarVideo extends CallAction {
 		int iControllerCenterX = rectScreenBounds.x + (rectScreenBounds.width - rectControlBounds.width)/2;
 		int iControllerCenterY = rectScreenBounds.y + (rectScreenBounds.height - rectControlBounds.height)/2;
 
-		// The bottom edge of the first video shell is compared with the centred X coordinate, not
-		// Y. The control then moves below that shell with a 10px gap, or to centre Y if that is
+		// The bottom edge of the first video shell is compared with the centred Y coordinate.
+		// The control then moves below that shell with a 10px gap, or to centre Y if that is
 		// lower.
-		if ((rectRemoteVideo.height + rectRemoteVideo.y) > (iControllerCenterX)) {
+		if ((rectRemoteVideo.height + rectRemoteVideo.y) > (iControllerCenterY)) {
 			int iControllerYPos = Math.max(iControllerCenterY, rectRemoteVideo.height + rectRemoteVideo.y +10);
 			getControlShell().setLocation(iControllerCenterX, iControllerYPos);			
 		}
