@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public final class ACFUtils {
 
 	private static final Pattern ELEMENTS = Pattern.compile("(?is)<(script|style|object|embed|iframe)\\b.*?(</\\1\\s*>|$)"); //$NON-NLS-1$
-	private static final Pattern HANDLERS = Pattern.compile("(?i)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)"); //$NON-NLS-1$
+	private static final Pattern HANDLERS = Pattern.compile("(?i)(?:[\\s/]+|(?<=[\"']))on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)"); //$NON-NLS-1$
 	private static final Pattern URLS = Pattern.compile("(?i)(java|vb)script\\s*:"); //$NON-NLS-1$
 
 	private ACFUtils() {
@@ -19,8 +19,14 @@ public final class ACFUtils {
 		if (text == null) {
 			return null;
 		}
-		String s = ELEMENTS.matcher(text).replaceAll(""); //$NON-NLS-1$
-		s = HANDLERS.matcher(s).replaceAll(""); //$NON-NLS-1$
-		return URLS.matcher(s).replaceAll(""); //$NON-NLS-1$
+		String s = text;
+		String prev;
+		do {
+			prev = s;
+			s = ELEMENTS.matcher(s).replaceAll(""); //$NON-NLS-1$
+			s = HANDLERS.matcher(s).replaceAll(""); //$NON-NLS-1$
+			s = URLS.matcher(s).replaceAll(""); //$NON-NLS-1$
+		} while (!s.equals(prev));
+		return s;
 	}
 }
