@@ -164,9 +164,9 @@ public class AudioManager
                                 {
                                     String audioFileName = null;
                                     // On Linux, files are registered in _audioEventTable only when
-                                    // the script exists, so with no script audioFileName stays
-                                    // null here.
-                                    if(OSUtils.isLinux())
+                                    // the script exists; otherwise the name comes from the
+                                    // cache.
+                                    if(OSUtils.isLinux() && _cmdPlaySound != null)
                                     {
                                         synchronized(_audioEventTable)
                                         {
