@@ -111,6 +111,16 @@ public class ConnectionFactory
             }
             catch(Exception ex)
             {
+                if(socket != null)
+                {
+                    try
+                    {
+                        socket.close();
+                    }
+                    catch(IOException closeEx)
+                    {
+                    }
+                }
                 // Every failure in the SOCKS path, including the rejection above, is reported with
                 // this single message.
                 throw new SocketException("Could not create socks connection"); //$NON-NLS-1$
