@@ -120,8 +120,8 @@ public class PACHelper {
 	    			if (pacFileURL.toLowerCase().startsWith("http:") || pacFileURL.toLowerCase().startsWith("https:") || pacFileURL.toLowerCase().startsWith("ftp:")){
 	    				if (cachedRemotePACFile.isEmpty() || !new File(cachedRemotePACFile).exists()) {
 		    				cachedRemotePACFile = NetUtils.createLocalFileFromRemoteUrl(URI.create(pacFileURL).toURL(), "com.ibm.collaboration.realtime.core",  CACHED_PAC_FILE_NAME).getAbsolutePath();
-		    				pacFileURL = cachedRemotePACFile;
 	    				}
+	    				pacFileURL = cachedRemotePACFile;
 	    			}
        			}
     		}
@@ -287,6 +287,7 @@ public class PACHelper {
 			} catch (Throwable t) {
 				s_logger.logp(Level.WARNING, CNAME, "getScriptEngine", 
 						NLS.bind("Exception creating JavaScript Engine for pac file [{0}]", pacFileUrl), t);
+				throw new PACParseException("Error creating JavaScript Engine for pac file");
 			}
 			finally {
 				  if (fileReader != null) {
