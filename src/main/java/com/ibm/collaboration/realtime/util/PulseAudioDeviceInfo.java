@@ -39,7 +39,9 @@ public class PulseAudioDeviceInfo {
 			return sinks;
 		}
 		try {
-			Process p = new ProcessBuilder("pactl", "list", "sinks").redirectErrorStream(true).start(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			ProcessBuilder pb = new ProcessBuilder("pactl", "list", "sinks").redirectErrorStream(true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			pb.environment().put("LC_ALL", "C"); //$NON-NLS-1$ //$NON-NLS-2$
+			Process p = pb.start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			String line;
 			String sinkName = null;
