@@ -319,8 +319,11 @@ public class AwarenessServlet implements RequestForwarder {
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else {
 						Person ppl = PeopleUtil.findPerson(lookupName, true);
-						persons[0] = ppl.getSTPerson();
+						if (ppl != null) {
+							persons[0] = ppl.getSTPerson();
+						}
 					}
+					persons = foundPersons(persons);
 					if (persons.length <= 0) {
 						ErrorResponse er = new ErrorResponse("Unable to find person = " + lookupName);
 						ResponseWriter.write(request, response, er);
@@ -337,8 +340,11 @@ public class AwarenessServlet implements RequestForwarder {
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else {
 						Person ppl = PeopleUtil.findPerson(lookupName, true);
-						persons[0] = ppl.getSTPerson();
+						if (ppl != null) {
+							persons[0] = ppl.getSTPerson();
+						}
 					}
+					persons = foundPersons(persons);
 					if (persons.length <= 0) {
 						ErrorResponse er = new ErrorResponse("Unable to find person = " + lookupName);
 						ResponseWriter.write(request, response, er);
@@ -353,7 +359,7 @@ public class AwarenessServlet implements RequestForwarder {
 					action.run();
 				} else if (pathInfo.startsWith("/rename")) {
 					Person ppl = PeopleUtil.findPerson(lookupName, true);
-					if (ppl.getSTPerson() instanceof PersonInternal) {
+					if (ppl != null && ppl.getSTPerson() instanceof PersonInternal) {
 
 						PersonInternal user = ((PersonInternal) ppl.getSTPerson());
 						
@@ -459,6 +465,19 @@ public class AwarenessServlet implements RequestForwarder {
 			}
 		}
 		return null;
+	}
+
+	private com.ibm.collaboration.realtime.people.Person[] foundPersons(com.ibm.collaboration.realtime.people.Person[] persons) {
+		ArrayList found = new ArrayList();
+		if (persons != null) {
+			for (int i = 0; i < persons.length; i++) {
+				if (persons[i] != null) {
+					found.add(persons[i]);
+				}
+			}
+		}
+		return (com.ibm.collaboration.realtime.people.Person[]) found
+				.toArray(new com.ibm.collaboration.realtime.people.Person[found.size()]);
 	}
 
 	private String getNumber(HttpServletRequest request) {

@@ -105,7 +105,7 @@ public class AwarenessServletTest {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.collaboration.realtime.webapi", "webapiPort=" + args[0] + "\nallowedDomains=localhost\n"
 				+ "setstatusEnabled=true\ngetprivacylistEnabled=true\naddtolistEnabled=true\nstartmeetingEnabled=true\n"
-				+ "callEnabled=true\nannounceEnabled=true\nrenameEnabled=true\n");
+				+ "callEnabled=true\nannounceEnabled=true\nremoveEnabled=true\nrenameEnabled=true\n");
 		prefs.put("com.ibm.collaboration.realtime.im.community", "host=127.0.0.1\nport=" + args[1] + "\n");
 		BundleContext context = ClientPlatform.start(prefs);
 		Bundle webapi = ClientPlatform.bundle(context, "com.ibm.collaboration.realtime.webapi");
@@ -227,6 +227,13 @@ public class AwarenessServletTest {
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
 		String nobody = get("/stwebapi/addtolist/nobody");
 		assertTrue(nobody, nobody.contains("Unable to find person nobody"));
+	}
+
+	@Test
+	public void announceRemoveAndRenameOfAnUnknownUserAnswerThatItIsNotFound() throws Exception {
+		assertEquals("200 {\"returnCode\":500,\"error\":\"Unable to find person = nobody\"}", get("/stwebapi/announce/nobody?message=hi"));
+		assertEquals("200 {\"returnCode\":500,\"error\":\"Unable to find person = nobody\"}", get("/stwebapi/remove/nobody"));
+		assertEquals("200 {\"returnCode\":500,\"error\":\"Unable to find person = nobody\"}", get("/stwebapi/rename/nobody?nickname=Nob"));
 	}
 
 	@Test
