@@ -10,6 +10,7 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -160,8 +161,7 @@ public class DispatchServlet extends HttpServlet {
 									InputStream is = getServletContext().getResourceAsStream( requestURI );
 									if (is != null) {
 										BufferedInputStream buffIO = new BufferedInputStream( is );
-										byte[] buffer = new byte[buffIO.available()];
-										buffIO.read(buffer);
+										byte[] buffer = readFully(buffIO);
 
 										is.close();
 										buffIO.close();
@@ -401,8 +401,7 @@ public class DispatchServlet extends HttpServlet {
 				return null;
 
 			BufferedInputStream buffIO = new BufferedInputStream( is );
-			byte[] buffer = new byte[buffIO.available()];
-			buffIO.read(buffer);
+			byte[] buffer = readFully(buffIO);
 
 			is.close();
 			buffIO.close();
@@ -423,6 +422,15 @@ public class DispatchServlet extends HttpServlet {
 		catch(Throwable t) {
 			return null;
 		}
+	}
+
+	private static byte[] readFully( InputStream in ) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while( (n = in.read(chunk)) != -1 )
+			out.write(chunk, 0, n);
+		return out.toByteArray();
 	}
 
 	private boolean isPermitted( String path ){
