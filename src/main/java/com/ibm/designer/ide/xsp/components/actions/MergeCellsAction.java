@@ -132,7 +132,7 @@ public class MergeCellsAction extends TableAction {
                                             RowSpanInfo rsinfo = (RowSpanInfo)rowSpanInfos.get(j);
                                             // Each pending row span adds its columns to this row
                                             // and is used up by one row.
-                                            if (rsinfo.getColIndex() > -1 && rsinfo.getColSpan() > 0 && rsinfo.getRowSpan() > 0) {
+                                            if (rsinfo.getColIndex() > -1 && rsinfo.getColSpan() > 0 && rsinfo.getRowSpan() > 1) {
                                                 for (int k = rsinfo.getColIndex(); k < rsinfo.getColIndex()
                                                         + rsinfo.getColSpan(); k++) {
                                                     cellIndexesInRow.add(new Integer(k));
@@ -140,7 +140,7 @@ public class MergeCellsAction extends TableAction {
                                                 }
                                                 //decrement the row span by one
                                                 rsinfo.decrementRowSpan();
-                                                if (rsinfo.getRowSpan() < 1) {
+                                                if (rsinfo.getRowSpan() < 2) {
                                                     rowInfosToRemove.add(rsinfo);
                                                 }
                                             }
