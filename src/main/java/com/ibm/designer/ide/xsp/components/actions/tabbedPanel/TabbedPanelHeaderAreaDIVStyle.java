@@ -19,7 +19,8 @@ public class TabbedPanelHeaderAreaDIVStyle extends HTMLStyleDIV {
 	public void doIgnoreStyle() {
 		super.doIgnoreStyle();
 		// 51: border property
-		StyleUtils.setBorderOnePixelSolid(cssStyle, 51, StyleUtils.getColor("#E0E0E0",borderColor));
+		borderColor = StyleUtils.getColor("#E0E0E0",borderColor);
+		StyleUtils.setBorderOnePixelSolid(cssStyle, 51, borderColor);
 	}
 	/**
 	 * Disposes the base style first, then the colour handle held by this style.
