@@ -25,7 +25,7 @@ public class TabbedPanelHeaderEditPart extends EditPartNodeWrapper {
 		List<Object> modelChildren = super.getModelChildren();
 		if (modelChildren != null){
 			int modelChildrenSize = modelChildren.size();
-			for (int i = 0; i < modelChildrenSize; i++) {
+			for (int i = 0; i < modelChildrenSize; ) {
 				Object model = modelChildren.get(i);
 				Node node = null;
 				if (model instanceof NodeWrapper){
