@@ -59,9 +59,9 @@ public class TabPageStyle extends HTMLStyleDIV {
         super.doIgnoreStyle();
         // Only the active page gets the grey border on the three sides 51, 52 and 53.
         if(isActive) {
-            StyleUtils.setBorderOnePixelSolid( cssStyle, 51, StyleUtils.getColor("#E0E0E0", borderColor) );
-            StyleUtils.setBorderOnePixelSolid( cssStyle, 53, StyleUtils.getColor("#E0E0E0", borderColor2) );
-            StyleUtils.setBorderOnePixelSolid( cssStyle, 52, StyleUtils.getColor("#E0E0E0", borderColor3) );
+            StyleUtils.setBorderOnePixelSolid( cssStyle, 51, borderColor = StyleUtils.getColor("#E0E0E0", borderColor) );
+            StyleUtils.setBorderOnePixelSolid( cssStyle, 53, borderColor2 = StyleUtils.getColor("#E0E0E0", borderColor2) );
+            StyleUtils.setBorderOnePixelSolid( cssStyle, 52, borderColor3 = StyleUtils.getColor("#E0E0E0", borderColor3) );
         }
         
         Map properties = CSSUtils.getCSSProperties(FormModelUtil.getAttribute(getDomElement(), "style"));
