@@ -155,7 +155,8 @@ public class JavaControlBackgroundPanel extends StylingPanel {
 			if (this != null && !isDisposed())
 				addDisposeListener(new DisposeListener() {
 					public void widgetDisposed(DisposeEvent event) {
-						dispose();
+						if (getParentDataNode() != null)
+							getParentDataNode().removeDataNodeListener(nodeListener);
 					}
 				});
 		}
@@ -200,12 +201,13 @@ public class JavaControlBackgroundPanel extends StylingPanel {
 	}
 
 	/**
-	 * Only detaches the data node listener; it does not call super.dispose().
+	 * Detaches the data node listener, then disposes the composite and its children.
 	 */
 	@Override
 	public void dispose() {
 		if (getParentDataNode() != null)
 			getParentDataNode().removeDataNodeListener(nodeListener);
+		super.dispose();
 	}
 
 	@Override
