@@ -414,7 +414,7 @@ public class JavaControlDojoPanel extends PropLayout2 implements IPanelDataRecie
 					if( fr != null ) {
 						FacesDefinition def = fr.findDef(node.getNamespaceURI(),node.getLocalName());
 						if (def!=null) {
-							FacesProperty dojotype_prop = def.getProperty("dojoAttributes");
+							FacesProperty dojotype_prop = def.getProperty("dojoType");
 							if (dojotype_prop!=null) {
 								hasDojoType = true;
 							}
