@@ -129,7 +129,9 @@ public class JavaControlFontPanel extends FontPanel {
 			rightComposite.addDisposeListener(new DisposeListener() {
 				@Override
 				public void widgetDisposed(DisposeEvent e) {
-					dispose();
+					if (getParentDataNode() != null) {
+						getParentDataNode().removeDataNodeListener(nodeListener);
+					}
 				}
 			});
 		}
@@ -192,12 +194,13 @@ public class JavaControlFontPanel extends FontPanel {
 	};
 	
 	/**
-	 * Only detaches the data node listener.
+	 * Detaches the data node listener and disposes the panel.
 	 */
 	public void dispose() {
 		if (getParentDataNode() != null) {
 			getParentDataNode().removeDataNodeListener(nodeListener);
 		}
+		super.dispose();
 	}
 
 	protected String getAttr() {
