@@ -124,14 +124,15 @@ public class JavaControlMarginsPanel extends MarginsPanel {
 			_styleAttributesTableViewer.setInput(styleAttrbiteNames);
 			_styleAttributesTableViewer.setLabelProvider(new StyleAttributeLabelProvider(getParentDataNode()));
 
-			// Removed again in dispose, which the dispose listener below calls when the widget
-			// goes away.
+			// Removed again by the dispose listener below when the widget goes away.
 			getParentDataNode().addDataNodeListener(nodeListener);
 			if (this != null && !isDisposed()) {
 				this.addDisposeListener(new DisposeListener() {
 					@Override
 					public void widgetDisposed(DisposeEvent e) {
-						dispose();
+						if(getParentDataNode() != null) {
+							getParentDataNode().removeDataNodeListener(nodeListener);
+						}
 					}
 				});
 			}
@@ -173,6 +174,7 @@ public class JavaControlMarginsPanel extends MarginsPanel {
 		if(getParentDataNode() != null) {
 			getParentDataNode().removeDataNodeListener(nodeListener);		//we need to remove the listener that was created
 		}
+		super.dispose();
 	}
 
 	@Override
