@@ -41,6 +41,7 @@ public class DeleteColumnCommand extends TableCommand {
 				}
 				if (isRowEmpty(rowNode)){
 					getTableNode().removeChild(rowNode);
+					r--;
 				}
 			}
 		}

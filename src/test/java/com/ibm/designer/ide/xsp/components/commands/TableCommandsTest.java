@@ -102,4 +102,16 @@ public class TableCommandsTest {
 		host.run(new DeleteRowCommand("Delete row", table, null, 5, HostDesigner.child(table, 0)));
 		assertNull(table.getParentNode());
 	}
+
+	/** Delete Column on a one-column table takes the cell out of every row, so the table goes. */
+	@Test
+	public void deleteColumnEmptiesEveryRow() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(3, 1);
+		host.run(new DeleteColumnCommand("Delete column", table, null, 1, HostDesigner.child(HostDesigner.child(table, 0), 0)));
+
+		assertEquals(0, HostDesigner.children(table, "tr").size());
+		assertNull(table.getParentNode());
+	}
+
 }
