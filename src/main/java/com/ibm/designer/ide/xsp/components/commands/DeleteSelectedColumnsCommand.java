@@ -77,7 +77,7 @@ public class DeleteSelectedColumnsCommand extends TableCommand {
     	ArrayList<Node> cells = new ArrayList();
     	// Each selected node is mapped to a cell: itself, the next cell, or its parent cell; other
     	// nodes are ignored.
-    	for (int i=0;i<nodes.size();i++){
+    	for (int i=0;nodes!=null && i<nodes.size();i++){
     		n = (Node)nodes.get(i);
     		if (n!=null){
 	    		if (TableModelUtils.isCell(n)){
@@ -140,6 +140,7 @@ public class DeleteSelectedColumnsCommand extends TableCommand {
 		// valid for every row.
 		int[] indexes = getColumnIndexes(); 
 		
+		if (indexes==null) return;
 		//key = cell, value = row.
 		LinkedHashMap rows_to_remove = new LinkedHashMap();
 		//key = cell to edit colspan, value = new colspan.
