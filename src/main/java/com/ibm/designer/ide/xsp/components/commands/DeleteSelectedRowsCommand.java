@@ -73,9 +73,8 @@ public class DeleteSelectedRowsCommand extends TableCommand {
     private ArrayList<Node> getRowNodes() {
         ArrayList<Node> contents = getNodes();
         ArrayList<Node> result = new ArrayList<Node>();
-        // getNodes() returns null when nothing maps to a node, so this loop throws
-        // NullPointerException on an empty selection.
-        for(int i=0; i<contents.size(); i++) {
+        // getNodes() returns null when nothing maps to a node, so an empty selection yields no rows.
+        for(int i=0; contents != null && i<contents.size(); i++) {
             Node contentNode = (Node)contents.get(i);
             if(contentNode != null) {
                 if(StringUtil.equals(contentNode.getLocalName(),"td")) {
