@@ -54,8 +54,8 @@ public class InsertRowCommand extends TableCommand {
                                 if(i+(rowSpan-1) >= rowIdx) {
                                     // this is a suitable cell for 'row spanning'
                                     noCells -= TableModelUtils.getColSpan(node);
-                                    // The span grows by 1 even when more than one row is inserted.
-                                    FormModelUtil.setAttribute((Element)node, "rowspan", Integer.toString(rowSpan+1));
+                                    // The span grows by the number of rows inserted.
+                                    FormModelUtil.setAttribute((Element)node, "rowspan", Integer.toString(rowSpan+_value));
                                 }
                             }
                         }
