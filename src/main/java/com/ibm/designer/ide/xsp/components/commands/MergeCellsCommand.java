@@ -66,7 +66,7 @@ public class MergeCellsCommand extends TableCommand {
                         continue;
                     }
                     // need to account for tables with trailing tr's
-                    if (i + rowSpan < rows.getLength()) {
+                    if (i + rowSpan <= rows.getLength()) {
                         for (int j = i; j < (i + rowSpan); j++) {
                             otherRows.add(rows.item(j));
                         }
@@ -101,7 +101,7 @@ public class MergeCellsCommand extends TableCommand {
                             if (!((rows.item(j)).equals(row))) {
                                 continue;
                             }
-                            if (j + rowSpan < rows.getLength()) {
+                            if (j + rowSpan <= rows.getLength()) {
                                 for (int x = j; x < (j + rowSpan); x++) {
                                     otherRows.add(rows.item(x));
                                 }

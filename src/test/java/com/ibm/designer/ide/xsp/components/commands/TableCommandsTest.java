@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.Arrays;
 import java.util.List;
 
 import com.ibm.commons.iloader.node.DataNode;
@@ -114,4 +115,22 @@ public class TableCommandsTest {
 		assertNull(table.getParentNode());
 	}
 
+	/** A cell spanning the last two rows merged with its neighbours keeps a row span of two. */
+	@Test
+	public void mergeWithACellSpanningToTheLastRowKeepsItsHeight() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(2, 2);
+		Element spanning = HostDesigner.child(HostDesigner.child(table, 0), 0);
+		spanning.setAttribute("rowspan", "2");
+		HostDesigner.child(table, 1).removeChild(HostDesigner.child(HostDesigner.child(table, 1), 0));
+		GraphicalViewer canvas = host.canvas();
+		List<Object> selected = Arrays.asList(canvas.getEditPartRegistry().get(spanning),
+				canvas.getEditPartRegistry().get(HostDesigner.child(HostDesigner.child(table, 0), 1)),
+				canvas.getEditPartRegistry().get(HostDesigner.child(HostDesigner.child(table, 1), 0)));
+
+		host.run(new MergeCellsCommand("Merge cells", table, null, selected));
+
+		assertEquals("2", spanning.getAttribute("rowspan"));
+		assertEquals("2", spanning.getAttribute("colspan"));
+	}
 }
