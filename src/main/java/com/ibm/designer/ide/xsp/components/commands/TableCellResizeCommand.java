@@ -73,6 +73,10 @@ public class TableCellResizeCommand extends XFacesResizeCommand {
                     if (previousSibling == null && newBounds.x != oldBounds.x) {
                         nextSibling = null;
                         diff = newBounds.width - oldBounds.width;
+                    } else if (newBounds.x != oldBounds.x) {
+                        nextSibling = targetEditPart;
+                        targetEditPart = previousSibling;
+                        diff = newBounds.width - oldBounds.width;
                     } else {
                         // The sign is reversed here, so growing the target takes width away from
                         // the next column.
@@ -182,8 +186,10 @@ public class TableCellResizeCommand extends XFacesResizeCommand {
         for (Iterator itr = list.iterator(); itr.hasNext();) {
             XVENodeEditPart row = (XVENodeEditPart) itr.next();
             List rowChildren = row.getChildren();
-            // This assumes every row has a cell at colIndex. A shorter row throws
-            // IndexOutOfBoundsException.
+            // A row with no cell at colIndex is skipped.
+            if (colIndex >= rowChildren.size()) {
+                continue;
+            }
             XVENodeEditPart targetColumn = (XVENodeEditPart) rowChildren.get(colIndex);
             addWidthToElement(targetColumn, width, controlProperties, scalePercent, useDocWidth);
         }
