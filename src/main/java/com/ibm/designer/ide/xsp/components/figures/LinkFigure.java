@@ -27,11 +27,11 @@ public class LinkFigure extends ElementFigure {
 	}
 	
 	public void updateVisualStyle(){
-		// getStyle() is called before the null check, so a null style fails here; a style that is
+		// A null style is skipped here; a style that is
 		// not an XFStyleLink fails at the cast.
-		setDisabled(getStyle().getUIType(191)==1);
 		XFStyleLink style = (XFStyleLink) getStyle();
 		if (style!=null) {
+			setDisabled(style.getUIType(191)==1);
 			String text1 = style.getTextPropValue(); 
 			text.setText(text1);
 		}
