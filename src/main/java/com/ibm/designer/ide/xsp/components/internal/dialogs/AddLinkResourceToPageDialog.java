@@ -163,8 +163,8 @@ public class AddLinkResourceToPageDialog extends AbstractAddPageResourceDialog {
 	        ResourceHandler.getString("AddLinkResourceToPageDialog.Printandprintpreview"),        //$NON-NLS-1$
 	        ResourceHandler.getString("AddLinkResourceToPageDialog.Projectors"),        //$NON-NLS-1$
 	        ResourceHandler.getString("AddLinkResourceToPageDialog.Nonpagedscreen"),        //$NON-NLS-1$
-	        ResourceHandler.getString("AddLinkResourceToPageDialog.Television"),        //$NON-NLS-1$
-	        ResourceHandler.getString("AddLinkResourceToPageDialog.Fixedpitchcharactergrid")        //$NON-NLS-1$
+	        ResourceHandler.getString("AddLinkResourceToPageDialog.Fixedpitchcharactergrid"),        //$NON-NLS-1$
+	        ResourceHandler.getString("AddLinkResourceToPageDialog.Television")        //$NON-NLS-1$
 	    }; 
 	    media.setLookup(new StringLookup(mediaValues,mediaLabels));
 	    GridData gd = SWTLayoutUtils.createGDFillHorizontal();
