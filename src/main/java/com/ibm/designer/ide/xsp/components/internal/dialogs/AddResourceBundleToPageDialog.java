@@ -257,7 +257,7 @@ public class AddResourceBundleToPageDialog extends AbstractAddPageResourceDialog
                 // same var name; the first clash found stops validation with its message.
                 for (ElementModel model : (java.util.List<ElementModel>) (java.util.List) getRoot().getElements()) {
                     if (model.getElement() != null) {
-                        if (StringUtil.equals(
+                        if (namesToElementsMap != null && StringUtil.equals(
                                         DesignElementCreationUtil
                                                 .getRuntimePathForDesignElement(namesToElementsMap
                                                         .get(selection)),
