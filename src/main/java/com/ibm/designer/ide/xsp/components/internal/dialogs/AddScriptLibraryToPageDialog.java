@@ -366,10 +366,13 @@ public class AddScriptLibraryToPageDialog extends AbstractAddPageResourceDialog 
 		String[] elements = null;
 
 		java.util.List scriptsList = root.getElements();
-		// Collect the src of every script already on the page so duplicates can be rejected.
+		// Collect the src of every other script already on the page so duplicates can be rejected.
 		java.util.List scriptsList2 = new ArrayList(scriptsList.size());
 		for (Iterator iterator = scriptsList.iterator(); iterator.hasNext();) {
-			scriptsList2.add(((ScriptElement) iterator.next()).getSrc());
+			ScriptElement pageScript = (ScriptElement) iterator.next();
+			if (oldScript == null || pageScript.getElement() != oldScript) {
+				scriptsList2.add(pageScript.getSrc());
+			}
 		}
 
 		if (fromComponent.getSelection()) {

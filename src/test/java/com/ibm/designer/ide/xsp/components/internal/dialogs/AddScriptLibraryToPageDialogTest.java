@@ -38,4 +38,28 @@ public class AddScriptLibraryToPageDialogTest {
 			shell.dispose();
 		}
 	}
+
+	/** Editing a linked library to run on the server, its URL kept, saves the change. */
+	@Test
+	public void editKeepingTheUrlChangesTheType() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element resources = host.control("this.resources");
+		ScriptElementRoot root = new ScriptElementRoot(resources, (IDominoDesignerProject) HostDesigner.project());
+		Element script = root.addScript("http://localhost/lib/helpers.js", true).getElement();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			AddScriptLibraryToPageDialog dialog = new AddScriptLibraryToPageDialog(shell, root);
+			dialog.setNewElementModel(root.getElementModel(script));
+			int code = HostDesigner.linkByUrl(dialog, "http://localhost/lib/helpers.js", client -> {
+				Combo type = (Combo) HostDesigner.find(client, Combo.class);
+				type.select(1);
+				type.notifyListeners(SWT.Selection, null);
+			});
+			assertEquals(Window.OK, code);
+			assertEquals(1, HostDesigner.children(resources, "script").size());
+			assertEquals("false", HostDesigner.child(resources, 0).getAttribute("clientSide"));
+		} finally {
+			shell.dispose();
+		}
+	}
 }
