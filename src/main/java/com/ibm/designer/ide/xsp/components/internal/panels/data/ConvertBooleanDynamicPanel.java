@@ -60,19 +60,21 @@ public class ConvertBooleanDynamicPanel extends DynamicPanel implements DataChan
 		message = createDCTextComputed("message", GridDataFactory.copyData(gd),SWT.WRAP | SWT.MULTI | SWT.BORDER | SWT.V_SCROLL); //$NON-NLS-1$
 		message.setRows(4);
 		// Enable the message controls according to the strict property
-		IMember strict = dataNode.getMember("strict"); //$NON-NLS-1$
-		// If reading "strict" fails, the message controls keep their default enabled state.
-		boolean isStrict = false;
-		try {
-			String strVal = dataNode.getValue((IAttribute)strict);
-			// A computed (script) value counts as strict, because its runtime result is unknown
-			// here.
-			isStrict = ComputedValueUtils.isStringComputed(strVal) || StringUtil.isTrueValue(strVal);
-			message.setEnabled(isStrict);
-			msgLabel.setEnabled(isStrict);
-		} catch (NodeException e1) {
-			if(DesignerLoggerAdapter.XPAGES_LOG.isErrorEnabled()){
-				DesignerLoggerAdapter.XPAGES_LOG.errorp(this,"createContents(Composite parent)",e1,ResourceHandler.getLoggingString("err.ConvertBooleanDynamicPanel.Failedtogetthevalueofthestrictatt")); //$NON-NLS-1$
+		if(dataNode != null) {
+			IMember strict = dataNode.getMember("strict"); //$NON-NLS-1$
+			// If reading "strict" fails, the message controls keep their default enabled state.
+			boolean isStrict = false;
+			try {
+				String strVal = dataNode.getValue((IAttribute)strict);
+				// A computed (script) value counts as strict, because its runtime result is unknown
+				// here.
+				isStrict = ComputedValueUtils.isStringComputed(strVal) || StringUtil.isTrueValue(strVal);
+				message.setEnabled(isStrict);
+				msgLabel.setEnabled(isStrict);
+			} catch (NodeException e1) {
+				if(DesignerLoggerAdapter.XPAGES_LOG.isErrorEnabled()){
+					DesignerLoggerAdapter.XPAGES_LOG.errorp(this,"createContents(Composite parent)",e1,ResourceHandler.getLoggingString("err.ConvertBooleanDynamicPanel.Failedtogetthevalueofthestrictatt")); //$NON-NLS-1$
+				}
 			}
 		}
 		
@@ -93,7 +95,9 @@ public class ConvertBooleanDynamicPanel extends DynamicPanel implements DataChan
 			}
 		});
 		// Get the dataNode
-		dataNode = DCUtils.findDataNodeBinding(composite, true).getDataNode();
+		if(DCUtils.findDataNodeBinding(composite, true) != null) {
+			dataNode = DCUtils.findDataNodeBinding(composite, true).getDataNode();
+		}
 		// Add data change listener
 		if(dataNode != null) {
 			// Registered here and removed in dispose(), so the node never notifies a disposed
