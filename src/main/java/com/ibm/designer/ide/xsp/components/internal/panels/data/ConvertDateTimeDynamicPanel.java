@@ -229,9 +229,9 @@ public class ConvertDateTimeDynamicPanel extends DynamicPanel {
 	    	}
 	    	boolean resetToggle = true;
 	    	// The combo lookup hands back the code values, so the comparison is made against the
-	    	// display label without regard to case. When it matches, the type attribute is removed
+	    	// custom code without regard to case. When it matches, the type attribute is removed
 	    	// and toggle(true) leaves only the pattern control enabled.
-	    	if (CUSTOM.equalsIgnoreCase(value)) {
+	    	if (ATTR_VAL_CUSTOM.equalsIgnoreCase(value)) {
 	    		toggle(true);
 	    		value= null;
 	    		resetToggle = false;
