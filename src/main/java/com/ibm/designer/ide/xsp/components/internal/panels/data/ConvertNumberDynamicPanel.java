@@ -233,8 +233,7 @@ public class ConvertNumberDynamicPanel extends DynamicPanel {
             		String symbol = currency.getSymbol(current);
             		String name = currency.getName(ULocale.getDefault(), Currency.LONG_NAME, new boolean[] {true});
             		// Both maps are keyed by display name. Two currencies with the same name
-            		// overwrite each other, so count can be larger than the key set and leave
-            		// trailing null slots in names.
+            		// overwrite each other, so count can be larger than the key set.
             		currencyCodeMap.put(name, code);
             		currencySymbolMap.put(name, symbol);
             		count++;
@@ -242,9 +241,8 @@ public class ConvertNumberDynamicPanel extends DynamicPanel {
         	}
 
         	Set<String> currencyKeys = currencyCodeMap.keySet();
-        	// names is sized by count, not by the key set, so any slots left by the name
-        	// collisions above stay null. Collections.sort would then throw on those nulls.
-        	String[] names = new String[count];
+        	// names is sized by the key set, so the name collisions above leave no null slots.
+        	String[] names = new String[currencyKeys.size()];
         	count = 0;
         	for (String item : currencyKeys) {
         		names[count] = item;
