@@ -64,10 +64,9 @@ public class DataBindComDataSrcOnly extends PropLayout1 implements IPanelDataRec
             }
             if (StringUtil.isNotEmpty(valueStr)) {
                JSFScriptContent content = new JSFScriptContent(valueStr);
-               // These are reference comparisons, not equals(), so the result depends on whether
-               // getPart returns the same String instances as these literals.
-               if (content.getPart("language") != "com.ibm.designer.domino.scripting.javascript_client"
-                     && content.getPart("mode") == "valuebinding") {
+               // These compare the string contents of the parsed parts with these literals.
+               if (!StringUtil.equals(content.getPart("language"), "com.ibm.designer.domino.scripting.javascript_client")
+                     && StringUtil.equals(content.getPart("mode"), "valuebinding")) {
                   String obj = content.getPart(partName);
                   return obj;
                }else if (valueStr != null && valueStr.length() > 0){
