@@ -390,7 +390,7 @@ public class DataBindingComposite extends PropLayout1 implements IPanelDataRecie
 											_schemaSet, (Element)nodeDataTmp);
 									NodeList nl = ((Element)nodeDataTmp).getChildNodes();
 									if (nl != null && nl.getLength() > 0) {
-										for (int i=0; i < nl.getLength(); i++) {
+										for (int i=nl.getLength() - 1; i >= 0; i--) {
 											if (nl.item(i) instanceof Element) {
 												String sNS = ((Element)nl.item(i)).getNamespaceURI();
 												String sRoot = ((Element)nodeDataTmp).getNamespaceURI();
