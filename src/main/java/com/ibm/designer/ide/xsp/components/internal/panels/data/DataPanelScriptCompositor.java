@@ -227,6 +227,7 @@ public class DataPanelScriptCompositor implements IScriptingPaneUICompositor {
 				if (StringUtil.equals(selected, _selectedEngineId)) {
 					return;
 				}
+				String previousEngineId = _selectedEngineId;
 				_selectedEngineId = selected;
 				IScriptContent scriptContent = _content;
 				JSFScriptContent temp = new JSFScriptContent(scriptContent
@@ -285,7 +286,8 @@ public class DataPanelScriptCompositor implements IScriptingPaneUICompositor {
 						updateScriptingEditor();
 					} else {
 						// When the user declines, the combo goes back to the content's language.
-						// Note that _selectedEngineId already holds the rejected id at this point.
+						// _selectedEngineId is set back to the engine that was active before.
+						_selectedEngineId = previousEngineId;
 						cancelChangeScript(_content.getPart("language")); //$NON-NLS-1$
 					}
 
