@@ -204,8 +204,8 @@ public class DataPanelScriptEditorPanel extends PropLayout1 implements IScriptin
     @Override
     public void dispose() {
         // Dispose order: the compositor first, then references are dropped; _data is cast to
-        // PanelExtraData, so any other IPanelExtraData implementation, or a null _data, fails
-        // here.
+        // PanelExtraData, so any other IPanelExtraData implementation fails here; a null _data
+        // is skipped.
         if (_compositor != null) {
             _compositor.dispose();
         }
@@ -213,8 +213,10 @@ public class DataPanelScriptEditorPanel extends PropLayout1 implements IScriptin
         _compositor = null;
         _controlDataNode = null;
         _saveAction = null;
-        ((PanelExtraData)_data).setHostWorkbenchPart(null);
-        ((PanelExtraData)_data).setWorkbenchPart(null);
+        if (_data != null) {
+            ((PanelExtraData)_data).setHostWorkbenchPart(null);
+            ((PanelExtraData)_data).setWorkbenchPart(null);
+        }
         _data = null;
         _textModifyListener = null;
         
@@ -268,8 +270,9 @@ public class DataPanelScriptEditorPanel extends PropLayout1 implements IScriptin
         }
 
         if (type == IServerAnnotationModelProvider.class) {
-            // This assumes an active editor exists; with none, this throws a NullPointerException.
-            return EditorUtils.getActiveEditor().getAdapter(type);
+            // The provider comes from the active editor; with none, null is returned.
+            IEditorPart activeEditor = EditorUtils.getActiveEditor();
+            return activeEditor != null ? activeEditor.getAdapter(type) : null;
         }
         
         
