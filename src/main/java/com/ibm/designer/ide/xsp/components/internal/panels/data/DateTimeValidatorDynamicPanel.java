@@ -337,7 +337,8 @@ public class DateTimeValidatorDynamicPanel extends DynamicPanel implements DataC
 						return null;
 					} else {
 						String rtVal = _validatorDataNode.getValue(attr);
-						return parseComputedDate(rtVal);
+						// The message is shown as stored; only the dates are parsed.
+						return "message".equals(attrName) ? rtVal : parseComputedDate(rtVal); //$NON-NLS-1$
 					}
 				} catch (NodeException ex) {
 				}
@@ -414,9 +415,9 @@ public class DateTimeValidatorDynamicPanel extends DynamicPanel implements DataC
 					IAttribute attr = (IAttribute) _validatorDataNode.getMember(attrName);
 					if (attr != null) {
 						String parsedValue = value;
-						// Computed expressions are stored verbatim. Only plain text is converted
-						// to the stored date format.
-						if(!ComputedValueUtils.isStringComputed(value)){
+						// Computed expressions and the message are stored verbatim. Only plain
+						// date text is converted to the stored date format.
+						if(!ComputedValueUtils.isStringComputed(value) && !"message".equals(attrName)){ //$NON-NLS-1$
 							parsedValue = createComputedDate(value);						
 						}
 						_validatorDataNode.setValue(attr, parsedValue,null);

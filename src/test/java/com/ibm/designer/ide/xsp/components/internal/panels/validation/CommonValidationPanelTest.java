@@ -3,8 +3,12 @@ package com.ibm.designer.ide.xsp.components.internal.panels.validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -14,6 +18,7 @@ import org.w3c.dom.Element;
 import com.ibm.commons.swt.data.controls.DCCompositeCheckbox;
 import com.ibm.commons.swt.data.controls.DCCompositeText;
 import com.ibm.designer.ide.xsp.components.HostDesigner;
+import com.ibm.designer.ide.xsp.components.internal.panels.data.DateTimeValidatorDynamicPanel;
 
 public class CommonValidationPanelTest {
 
@@ -43,5 +48,32 @@ public class CommonValidationPanelTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** The message of a date-time range, typed beginning with a date, is stored and shown again as typed. */
+	@Test
+	public void dateTimeRangeMessageIsKeptAsTyped() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element edit = host.control("inputText");
+		Element converter = host.page().createElementNS(HostDesigner.XP, "xp:this.converter");
+		converter.appendChild(host.page().createElementNS(HostDesigner.XP, "xp:convertDateTime"));
+		edit.appendChild(converter);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			rangeMessage(host.openPanel(new CommonValidationPanel(shell, SWT.NONE), edit)).setText("2020-01-05 10:00:00 is the latest");
+			Element range = (Element) edit.getElementsByTagNameNS(HostDesigner.XP, "validateDateTimeRange").item(0);
+			assertEquals("2020-01-05 10:00:00 is the latest", range.getAttribute("message"));
+
+			assertEquals("2020-01-05 10:00:00 is the latest", rangeMessage(host.openPanel(new CommonValidationPanel(shell, SWT.NONE), edit)).getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The message field of the date-time range's panel: its last text. */
+	private static Text rangeMessage(Composite panel) {
+		List<Text> texts = new ArrayList<Text>();
+		HostDesigner.find((Composite) HostDesigner.find(panel, DateTimeValidatorDynamicPanel.class), c -> c instanceof Text && !texts.add((Text) c));
+		return texts.get(texts.size() - 1);
 	}
 }
