@@ -489,11 +489,11 @@ public class ViewColumnPageDataPanel extends DynamicPanel {
 			Map<String, IScriptData.PublishedObject> pubObjs = new HashMap<String, IScriptData.PublishedObject>();
 			PublishedUtil.getAllPublishedObjects( pubObjs, (Node) _viewColDataNode.getCurrentObject(),_data.getDesignerProject());
 			if ( pubObjs.size() > 0 ) {
-				// This may be null when no published object matches the view name, and the
-				// contributor check below calls obj.getClass().
+				// This is null when no published object matches the view name; then no
+				// contributor is looked for and the column choices stay empty.
 				IScriptData.PublishedObject obj = (IScriptData.PublishedObject) pubObjs.get(getViewName());
 				IViewControlDataContributor[] cntrlContributors =  ViewControlDataContributorUtil.getViewControlDataContributors((IDominoDesignerProject)_data.getDesignerProject());
-				if ( cntrlContributors != null && cntrlContributors.length > 0 ) {
+				if ( obj != null && cntrlContributors != null && cntrlContributors.length > 0 ) {
 					for ( int i=0; i< cntrlContributors.length; i++) {
 						if ( cntrlContributors[i].isSupportedDataSource(obj.getClass().getName())) {
 							_viewContributor = cntrlContributors[i];
