@@ -249,12 +249,14 @@ public class EditBoxTypeAheadPanel extends PropLayout1 implements IPanelDataReci
                         
                         // store a computed rendered value on the typeAhead element
                         if (typeAheadElement!=null){
-                            // Only a computed value is stored as "rendered"; a plain "true" leaves
-                            // the attribute absent, which reads as enabled.
+                            // Only a computed value is stored as "rendered"; a plain "true" removes
+                            // the attribute, which reads as enabled.
                             if (ComputedValueUtils.isStringComputed(valueStr)){
                                 if (FormModelUtil.setAttribute(typeAheadElement, "rendered", valueStr)){                                 //$NON-NLS-1$
                                     FormModelUtil.formatNode((Element)owner, null);
                                 }
+                            } else {
+                                typeAheadElement.removeAttribute("rendered"); //$NON-NLS-1$
                             }
                         }
                     }else if (typeAheadElement!=null){

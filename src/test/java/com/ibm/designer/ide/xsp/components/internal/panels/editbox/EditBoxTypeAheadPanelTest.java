@@ -35,4 +35,29 @@ public class EditBoxTypeAheadPanelTest {
 			shell.dispose();
 		}
 	}
+
+	/** Type Ahead hidden while one of its settings is computed shows again when it is enabled again. */
+	@Test
+	public void enablingAgainShowsTheHiddenTypeAhead() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element edit = host.control("inputText");
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Composite tab = host.openPanel(host.tabs(edit).get("Type Ahead"), edit, shell);
+			Button enable = (Button) HostDesigner.find(tab, Button.class);
+			enable.setSelection(true);
+			enable.notifyListeners(SWT.Selection, null);
+			Element typeAhead = HostDesigner.child(edit, 0);
+			typeAhead.setAttribute("minChars", "#{javascript:2}");
+			enable.setSelection(false);
+			enable.notifyListeners(SWT.Selection, null);
+			assertEquals("false", typeAhead.getAttribute("rendered"));
+
+			enable.setSelection(true);
+			enable.notifyListeners(SWT.Selection, null);
+			assertFalse(typeAhead.hasAttribute("rendered"));
+		} finally {
+			shell.dispose();
+		}
+	}
 }
