@@ -321,7 +321,9 @@ public abstract class AbstractStylePanel extends XSPPropLayout2 implements IForm
         for (DataNode dataNode : this.getDataNodes()) {
             dataNode.resetData();
         }
-        checkComputed();
+        if (this.computedLabel != null) {
+            checkComputed();
+        }
     }
     
     protected boolean useDCPanel() {
