@@ -58,6 +58,10 @@ public class FlyoutCompositeWithCanvas extends Composite {
 		getParent().addControlListener(new ControlAdapter() {
 			@Override
 			public void controlResized(ControlEvent e) {
+				if (isDisposed()) {
+					((Control) e.widget).removeControlListener(this);
+					return;
+				}
 				handleParentResize();
 			}
 		});
