@@ -94,7 +94,7 @@ public class ViewStyleContainerFigure extends StyleContainerFigure {
 	@Override
 	protected void initComputedFields(DataNode dn) {
 		dn.addComputedField(new HTMLStyleComputedField(FOOTER_COMPUTED_ATTR, "footerStyle")); //$NON-NLS-1$
-		dn.addComputedField(new HTMLStyleComputedField(HEADER_COMPUTED_ATTR, "captionStyleClass")); //$NON-NLS-1$
+		dn.addComputedField(new HTMLStyleComputedField(HEADER_COMPUTED_ATTR, "captionStyle")); //$NON-NLS-1$
 	}
 
 
