@@ -243,9 +243,9 @@ public class PageDataContextDynamicPanel extends DynamicPanel implements DataCha
 		
 		//initialize lookup
 		if (_dataSources != null && _dataSources.size() > 1) {
-			// Sized one less than the map on the rule that the panel's own var name is one of the
-			// keys. For example, keys {doc2, ctx, doc1} with var "ctx" give ["doc1", "doc2"].
-			String[] lkList = new String[_dataSources.size() - 1];
+			// Sized one less than the map when the panel's own var name is one of the keys, else
+			// the full map. For example, keys {doc2, ctx, doc1} with var "ctx" give ["doc1", "doc2"].
+			String[] lkList = new String[_dataSources.size() - (_dataSources.containsKey(_var.getValue()) ? 1 : 0)];
 			int ind = 0;
 			List<String> list = new ArrayList<String>();
 			list.addAll((Collection<String>) _dataSources.keySet());
