@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -252,11 +253,16 @@ public class ImportListDialog extends LWPDCommonDialog {
 					continue;
 				} 
 				
-				// separator
-				StringTokenizer inLineSt = new StringTokenizer(line, sep);
+				// separator: the whole separator string, a run of it counts as one and one at
+				// the start or end of the line is skipped; the value is the rest of the line
+				String sepRun = "(" + Pattern.quote(sep) + ")+"; //$NON-NLS-1$ //$NON-NLS-2$
+				String[] tokens = line.replaceAll("^" + sepRun + "|" + sepRun + "$", "").split(sepRun, 2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				try {
-					newLabels.add(inLineSt.nextToken());
-					newValues.add(inLineSt.nextToken());
+					if (sep.length() == 0 || tokens.length < 2) {
+						throw new NoSuchElementException();
+					}
+					newLabels.add(tokens[0]);
+					newValues.add(tokens[1]);
 				} catch (NoSuchElementException e) {
 					// A line with fewer than two tokens fails the whole parse.
 					setMessage(ResourceHandler.getString("ImportListDialog.Alllinesmustcontaintheseparatorch"), //$NLX-ImportListDialog.Alllinesmustcontaintheseparatorch-1$

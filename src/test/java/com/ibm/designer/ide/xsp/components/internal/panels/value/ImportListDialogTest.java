@@ -30,12 +30,15 @@ public class ImportListDialogTest {
 		Button ok = dialog.getShell().getDefaultButton();
 		assertFalse(ok.isEnabled());
 
-		text.setText("Red,r" + text.getLineDelimiter() + "Green,g");
+		text.setText("Red,r" + text.getLineDelimiter() + "Green,g" + text.getLineDelimiter() + "Sizes,S,M,L");
 		ok.notifyListeners(SWT.Selection, new Event());
 
 		List<Element> items = HostDesigner.children(list, "selectItem");
-		assertEquals(2, items.size());
+		assertEquals(3, items.size());
 		assertEquals("Green", items.get(1).getAttribute("itemLabel"));
 		assertEquals("g", items.get(1).getAttribute("itemValue"));
+		// a line holding the separator again keeps all that follows the first one as the value
+		assertEquals("Sizes", items.get(2).getAttribute("itemLabel"));
+		assertEquals("S,M,L", items.get(2).getAttribute("itemValue"));
 	}
 }
