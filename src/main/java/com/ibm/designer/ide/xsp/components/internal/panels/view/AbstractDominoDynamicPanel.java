@@ -666,7 +666,7 @@ public abstract class AbstractDominoDynamicPanel extends DynamicPanel implements
 	@Override
 	public void updatePanel(IPanelExtraData panelExtraData) {
 		// Replaces the project, resets the chosen form or view and reuses the viewer if it still
-		// exists, so the list may keep the old project's input.
+		// exists, reloading its list from the new project's input.
 		_data = panelExtraData;
 		if (currentDbNameLabel != null && !currentDbNameLabel.isDisposed()) {
 			String currentDbName = "";
@@ -677,6 +677,7 @@ public abstract class AbstractDominoDynamicPanel extends DynamicPanel implements
 			currentDbNameLabel.setText(currentDbName);
 			_deCombo.setValue("");
 			initViewer();
+			refreshComboViewer();
 		}
 	}
 	
