@@ -174,12 +174,16 @@ public class DataTableDisplayPanel extends PropLayout1 implements IPanelDataReci
 		dataNode.addComputedField(new ComputedElement(SHOW_PAGER_FOOTER_COMPUTED_ATTR) {
 
 			protected void createElementInModel(Element rootElement) {
-				// The created pager's own facets child is removed before the pager is placed as
-				// the first child of the root.
+				// For a data table the created element is the facets element that holds the new
+				// pager; a facets element inside it, if any, is removed before it is placed as the
+				// first child of the root.
 				Element pager = PagerModelUtils.createPagerForFacet(rootElement, getRegistry(), "footer"); //$NON-NLS-1$
 				// Remove the facets element of the created pager
-				rootElement.removeChild((Element)DOMUtil.getChildElementsByTagNameNS(pager,FormModelUtil.getNamespaceUri(), 
-				"this.facets").item(0)); //$NON-NLS-1$
+				Element facets = (Element)DOMUtil.getChildElementsByTagNameNS(pager,FormModelUtil.getNamespaceUri(), 
+				"this.facets").item(0); //$NON-NLS-1$
+				if (facets != null) {
+					pager.removeChild(facets);
+				}
 				insertFacets(pager, rootElement);
 			}
 
@@ -194,7 +198,10 @@ public class DataTableDisplayPanel extends PropLayout1 implements IPanelDataReci
 			protected void createElementInModel(Element rootElement) {
 				Element pager = PagerModelUtils.createPagerForFacet(rootElement, getRegistry(), "header"); //$NON-NLS-1$
 				// Remove the facets element of the created pager
-				rootElement.removeChild((Element)DOMUtil.getChildElementsByTagNameNS(pager,FormModelUtil.getNamespaceUri(), "this.facets").item(0)); //$NON-NLS-1$
+				Element facets = (Element)DOMUtil.getChildElementsByTagNameNS(pager,FormModelUtil.getNamespaceUri(), "this.facets").item(0); //$NON-NLS-1$
+				if (facets != null) {
+					pager.removeChild(facets);
+				}
 				insertFacets(pager, rootElement);
 			}
 
