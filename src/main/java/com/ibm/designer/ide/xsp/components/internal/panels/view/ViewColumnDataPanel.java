@@ -235,7 +235,9 @@ public class ViewColumnDataPanel extends PropLayout2 implements IPanelDataReciev
 
 	protected void updatePanel() {
 		layout();
-		_columnDisplayGroup.layout();
+		if (_columnDisplayGroup != null) {
+			_columnDisplayGroup.layout();
+		}
 	}
 
 	protected Element writeThisConverter(String[] typeValue) {
