@@ -216,7 +216,7 @@ public class ViewColumnFTSearchDynamicPanel extends DynamicPanel{
 				}
 				
 				// Only CreationDate and ModificationDate get a convertDateTime converter with type
-				// "time". Score, the query's own fields and a blank choice get no converter.
+				// "both". Score, the query's own fields and a blank choice get no converter.
 				if(isDateTimeCol){
 					String p = FormModelUtil.getNamespacePrefix(vf.getOwnerDocument(), "http://www.ibm.com/xsp/core");
 					// Example: if the document binds the core namespace to "xp", the elements are
@@ -224,7 +224,7 @@ public class ViewColumnFTSearchDynamicPanel extends DynamicPanel{
 					String prefix = p + ":"; 
 					Element converter = vf.getOwnerDocument().createElementNS("http://www.ibm.com/xsp/core",(prefix + "this.converter")); //$NON-NLS-1$
 					Element convertDateTime = vf.getOwnerDocument().createElementNS("http://www.ibm.com/xsp/core",prefix +  "convertDateTime"); //$NON-NLS-1$
-					convertDateTime.setAttribute("type", "time");
+					convertDateTime.setAttribute("type", "both");
 					converter.appendChild(convertDateTime);
 					vf.appendChild(converter);
 				}
