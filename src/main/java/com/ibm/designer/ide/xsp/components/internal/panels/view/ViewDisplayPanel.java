@@ -210,9 +210,12 @@ public class ViewDisplayPanel extends PropLayout2 implements IPanelDataReciever 
             protected void createElementInModel(Element node) {
                 Element pager = PagerModelUtils.createFooterPager(node,getRegistry());
 
-                // Overwrite the facets so that this is not stored as a facet
+                // Overwrite the facets so that this is not stored as a facet; for a view panel the
+                // created element is the facets element holding the pager, and has none inside
                 Element facets = (Element)DOMUtil.getChildElementsByTagNameNS(pager, FormModelUtil.getNamespaceUri(), "this.facets").item(0);
-                node.removeChild(facets);
+                if (facets != null) {
+                    pager.removeChild(facets);
+                }
                 insertFacets(pager,node);
             }
             @Override
@@ -226,9 +229,12 @@ public class ViewDisplayPanel extends PropLayout2 implements IPanelDataReciever 
             protected void createElementInModel(Element node) {
                 Element pager = PagerModelUtils.createHeaderPager(node,getRegistry());
 
-                // Overwrite the facets so that this is not stored as a facet
+                // Overwrite the facets so that this is not stored as a facet; for a view panel the
+                // created element is the facets element holding the pager, and has none inside
                 Element facets = (Element)DOMUtil.getChildElementsByTagNameNS(pager, FormModelUtil.getNamespaceUri(), "this.facets").item(0);
-                node.removeChild(facets);
+                if (facets != null) {
+                    pager.removeChild(facets);
+                }
                 insertFacets(pager,node);
             }
             @Override

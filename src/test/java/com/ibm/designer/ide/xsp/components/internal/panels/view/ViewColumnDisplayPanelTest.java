@@ -52,4 +52,22 @@ public class ViewColumnDisplayPanelTest {
 			shell.dispose();
 		}
 	}
+
+	/** A view panel's pager in header goes into its facets, which come first in the view panel. */
+	@Test
+	public void pagerInHeaderGoesIntoTheFacets() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element view = (Element) host.viewColumn().getParentNode();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ViewDisplayPanel panel = host.openPanel(new ViewDisplayPanel(shell, SWT.NONE), view);
+
+			click(button(panel, ResourceHandler.getString("ViewDisplayPanel.Showpagerinheader")), true);
+			Element facets = HostDesigner.child(view, 0);
+			assertEquals("this.facets", facets.getLocalName());
+			assertEquals("headerPager", HostDesigner.child(facets, 0).getAttribute("xp:key"));
+		} finally {
+			shell.dispose();
+		}
+	}
 }
