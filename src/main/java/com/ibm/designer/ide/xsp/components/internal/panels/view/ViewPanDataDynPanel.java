@@ -166,8 +166,9 @@ public class ViewPanDataDynPanel extends DynamicPanel {
     public void dispose(){
         if (_compositePanel!=null && !_compositePanel.isDisposed() 
                 && _compositePanel.getDataNode()!=null) {
-            // Called on dispose with a live data node; it calls addComputedField again.
-            this._compositePanel.getDataNode().addComputedField(_refQueryField);
+            // Called on dispose with a live data node; it removes the computed field.
+            this._compositePanel.getDataNode().removeComputedField(_refQueryField);
         }
+        super.dispose();
     }
 }
