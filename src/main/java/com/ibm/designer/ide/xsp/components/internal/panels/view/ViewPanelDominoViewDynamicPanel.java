@@ -85,9 +85,9 @@ public class ViewPanelDominoViewDynamicPanel extends AbstractDominoDynamicPanel 
         
         super.createContents(group);
         // initPanel may already have set this when it wrote a new dominoView. Otherwise the
-        // inherited data node is used.
+        // composite panel's node is used when there is one, else the inherited data node.
         if(_viewDataDataNode == null) {
-        	_viewDataDataNode = getDataNode();
+        	_viewDataDataNode = (_compositePanel != null) ? _compositePanel.getDataNode() : getDataNode();
         }
         if ( isPropsPanel() ) {
 	        _categoryFilterLabel = createLabel( ResourceHandler.getString( "ViewPanelDominoViewDynamicPanel.Filterbycategoryname" ),//$NON-NLS-1$
