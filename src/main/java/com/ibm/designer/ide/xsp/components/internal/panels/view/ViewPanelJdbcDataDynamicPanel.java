@@ -166,7 +166,7 @@ public class ViewPanelJdbcDataDynamicPanel extends DynamicPanel
  						try {
  							// The ".sdo" suffix is appended on write, matching the suffix stripped
  							// by getValue, so "orders" is stored as "orders.sdo".
- 							_viewDataDataNode.setValue((IAttribute)member,value + ".sdo", null);
+ 							_viewDataDataNode.setValue((IAttribute)member,StringUtil.isEmpty(value) ? null : value + ".sdo", null);
  						} catch ( NodeException ex){
  							// ignored
  						}
