@@ -85,7 +85,7 @@ public class BPObject {
 					for (BPObject o : bpObjs) {
 						// Each object is written as one "key=value" line per attribute, framed by a
 						// "Thing [" header line and a closing "]" line.
-						byte[] buffer = encodeAttributes(o).getBytes();
+						byte[] buffer = encodeAttributes(o.attributes).getBytes();
 						String q = "Thing [\n";
 						outStream.write(q.getBytes());
 						outStream.write(buffer);
@@ -103,12 +103,13 @@ public class BPObject {
 			}
 		}
 
-		private static String encodeAttributes(BPObject o) {
+		/** One "key=value" line per value; a Vector value gives a line for each of its items. */
+		static String encodeAttributes(Hashtable attributes) {
 			StringBuffer sb = new StringBuffer();
-			if (o.attributes != null) {
-				for (Enumeration e = o.attributes.keys(); e.hasMoreElements();) {
+			if (attributes != null) {
+				for (Enumeration e = attributes.keys(); e.hasMoreElements();) {
 					Object key = e.nextElement();
-					Object value = o.attributes.get(key);
+					Object value = attributes.get(key);
 					if (value instanceof Vector) {
 						for (Object item : (Vector) value)
 							sb.append(key).append('=').append(item).append('\n');

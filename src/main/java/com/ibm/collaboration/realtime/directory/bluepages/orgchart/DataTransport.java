@@ -83,16 +83,7 @@ public class DataTransport {
 					for (DataTransport o : dTransport) {
 						// Each object is written as key=value lines, one per value, framed by "Thing ["
 						// and "]" lines.
-						StringBuffer sb = new StringBuffer();
-						for (Object key : o.attributes.keySet()) {
-							Object value = o.attributes.get(key);
-							if (value instanceof Vector) {
-								for (Object item : (Vector) value)
-									sb.append(key).append('=').append(item).append('\n');
-							} else
-								sb.append(key).append('=').append(value).append('\n');
-						}
-						byte[] buffer = sb.toString().getBytes();
+						byte[] buffer = BPObject.ThingTransfer.encodeAttributes(o.attributes).getBytes();
 						String q = "Thing [\n";
 						outStream.write(q.getBytes());
 						outStream.write(buffer);
