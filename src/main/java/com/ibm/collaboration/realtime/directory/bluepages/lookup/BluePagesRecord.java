@@ -741,17 +741,11 @@ public class BluePagesRecord extends Person implements BluepagesData {
 		 */
 		public void run() {		
 			
-			new Runnable() {
-
-				public void run() {
-				    // getImage returns false only after the first failed load. This gives one
-				    // retry before falling back.
-				    while (!getImage()) {
+			// getImage returns false only after the first failed load. This gives one
+			// retry before falling back.
+			while (!getImage()) {
 	
-				    }					
-				}
-				
-			}.run();
+			}
 		}
 		
 		public boolean getImage() {
