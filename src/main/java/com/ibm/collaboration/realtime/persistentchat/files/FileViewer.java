@@ -962,19 +962,17 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 
 	@Override
 	public void uploadError(String message) {
-		{
-			if (statusComposite.isUploading()) {
-				statusComposite.getDisplay().asyncExec(new Runnable() {
-					@Override
-					public void run() {
-						item.setEnabled(true);
-						if (showFilePanel) {
-							addFileAction.setEnabled(showFilePanel);
-						}
-						statusComposite.uploadCancelled();
+		if (statusComposite.isUploading()) {
+			statusComposite.getDisplay().asyncExec(new Runnable() {
+				@Override
+				public void run() {
+					item.setEnabled(true);
+					if (showFilePanel) {
+						addFileAction.setEnabled(showFilePanel);
 					}
-				});
-			}
+					statusComposite.uploadCancelled();
+				}
+			});
 		}
 	}
 
