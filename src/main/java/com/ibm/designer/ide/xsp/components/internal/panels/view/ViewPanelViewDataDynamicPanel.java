@@ -136,10 +136,10 @@ public class ViewPanelViewDataDynamicPanel extends DynamicPanel{
 			if(getName() != null && ENABLE_FILTER.equals(getName())) {
 				return;
 			}
-			// Creates the viewData node on the first write. writeThisData puts the value into
-			// viewName, so only the view name field should be edited first.
+			// Creates the viewData node on the first write. Only the view name field passes its
+			// value on to viewName; other fields leave viewName empty.
 			if(_viewDataDataNode == null){
-				writeThisData(value);
+				writeThisData("viewName".equals(attrName) ? value : null); //$NON-NLS-1$
 			}
 			
 			// Selecting "show all items" clears subQuery to null, which flips both radio fields on
