@@ -71,19 +71,19 @@ public class ViewQueryDialog extends LWPDCommonDialog {
 	private IDesignElement[] designSheets;
 
 	/**
-	 * okButton and cancelButton are never assigned here, so these calls need them to be set
-	 * elsewhere first.
+	 * okButton and cancelButton are never assigned here, so their listeners are only added
+	 * when they have been set.
 	 */
 	protected void fillClientArea(Composite parent) {
 		createNewDialogContents(parent);
 
 
-		okButton.addSelectionListener(new SelectionAdapter() {
+		if (okButton != null) okButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 			}
 		});
 		
-		cancelButton.addSelectionListener(new SelectionAdapter() {
+		if (cancelButton != null) cancelButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 			}
 		});
