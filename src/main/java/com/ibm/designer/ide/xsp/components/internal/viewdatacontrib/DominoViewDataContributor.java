@@ -506,7 +506,11 @@ public class DominoViewDataContributor implements IViewControlDataContributor {
 
 				// Connection details are passed positionally: server, database, connection type,
 				// user, password.
-				XSDElementDeclaration xsdElem = DominoUtil.getXsdColumn(viewName, columnName, new String[]{getServerName(), _databaseConnection,_connTypeEnum,_userName,_passWord});
+				String database = DOMUtil.getAttributeValue(dominoView,"database");
+				if(StringUtil.isEmpty(database)){
+					database = _databaseConnection;
+				}
+				XSDElementDeclaration xsdElem = DominoUtil.getXsdColumn(viewName, columnName, new String[]{getServerName(), database,_connTypeEnum,_userName,_passWord});
 				if(xsdElem!=null){
 					Element [] eles = XSPDataUtil.generateConverterValidatorBasedOnType(xsdElem.getType(), column.getOwnerDocument(),xsdElem, column);
 					if(eles!=null && eles.length > 0){
