@@ -31,8 +31,10 @@ public class FileDownloadPainter extends AbstractXFPainter {
 		}
 		graphics.setForegroundColor(c0);
 		Font font = null;
-		// getCSSFont is not checked for null here.
-		font = style.getCSSFont().getDefaultSwtFont();
+		// getCSSFont may be null when the style sets no font.
+		if (style.getCSSFont() != null) {
+			font = style.getCSSFont().getDefaultSwtFont();
+		}
 		if (font != null) {
 			graphics.setFont(font);
 		}

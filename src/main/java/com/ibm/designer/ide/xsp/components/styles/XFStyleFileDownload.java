@@ -143,7 +143,7 @@ public class XFStyleFileDownload extends HTMLStyleImpl {
 		// available it falls through to the superclass.
 		if (propertyID == 31) {
 			String text = this.getTextFromElement(STRING_TEXT);
-			Font font = getCSSFont().getDefaultSwtFont();
+			Font font = getCSSFont() != null ? getCSSFont().getDefaultSwtFont() : null;
 			if (null == font) {
 				font = getDefaultCSSFont().getDefaultSwtFont();
 			}
@@ -155,7 +155,7 @@ public class XFStyleFileDownload extends HTMLStyleImpl {
 		}
 		else if (propertyID == 32) {
 			String text = this.getTextFromElement(STRING_TEXT);
-			Font font = getCSSFont().getDefaultSwtFont();
+			Font font = getCSSFont() != null ? getCSSFont().getDefaultSwtFont() : null;
 			if (null == font) {
 				font = getDefaultCSSFont().getDefaultSwtFont();
 			}
