@@ -276,7 +276,7 @@ public class ViewPageDSDropUIContributor extends AbstractViewDropUIContributor {
 			}
 			// Binds the panel's value to the page data source as "#{var}"; with var "view1" that
 			// is "#{view1}".
-			IMember member = _viewDataNode.getMember("value"); //$NON-NLS-1$
+			IMember member = _viewDataNode != null ? _viewDataNode.getMember("value") : null; //$NON-NLS-1$
 			if (member instanceof IAttribute) {
 				try {
 					_viewDataNode.setValue((IAttribute) member, "#{" + _var + "}", null); //$NON-NLS-1$ //$NON-NLS-2$
