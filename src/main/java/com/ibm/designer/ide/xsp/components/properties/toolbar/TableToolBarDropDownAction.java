@@ -47,11 +47,11 @@ public class TableToolBarDropDownAction extends XSPEditorToolBarBaseAction{
 				_dropDownMenuMgr = new MenuManager();
 			}
 			
-			// _viewer is dereferenced here before the null check below, so update() must have
-			// supplied a viewer before the menu is first shown.
-			List selectedEditParts = _viewer.getSelectedEditParts();
+			// The selection and the command stack are only read when a viewer has been set
+			// through update().
+			List selectedEditParts = null == _viewer ? null : _viewer.getSelectedEditParts();
 			
-			CommandStack commandStack = _viewer.getEditDomain().getCommandStack();
+			CommandStack commandStack = null == _viewer ? null : _viewer.getEditDomain().getCommandStack();
 
 			// The same manager is reused on every open, so old entries are cleared and the menu is
 			// rebuilt for the current selection.

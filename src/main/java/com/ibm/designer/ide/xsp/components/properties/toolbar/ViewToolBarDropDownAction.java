@@ -48,9 +48,8 @@ public class ViewToolBarDropDownAction extends XSPEditorToolBarBaseAction{
 			// rebuilding.
 			_dropDownMenuMgr.removeAll();
 			
-			// The command stack is read before _viewer is null-checked, so a viewer must already
-			// have been set through update().
-			CommandStack commandStack = _viewer.getEditDomain().getCommandStack();
+			// The command stack is only read when a viewer has been set through update().
+			CommandStack commandStack = null == _viewer ? null : _viewer.getEditDomain().getCommandStack();
 			
 			// ViewControl DropAction
 			if( null != _currentNode && null != _viewer && 
