@@ -33,8 +33,12 @@ public class DialogContainerStyle extends HTMLStyleDIV{
 	@Override
 	public void dispose() {
 		super.dispose();
-		// Frees the border color this style made; the child styles are not disposed here.
+		// Frees the border color this style made and disposes the child styles it created.
 		StyleUtils.disposeColor(borderColor);
+		if(headerStyle != null) headerStyle.dispose();
+		if(containerStyle != null) containerStyle.dispose();
+		if(footerStyle != null) footerStyle.dispose();
+		headerStyle = containerStyle = footerStyle = null;
 	}
 
 
