@@ -28,6 +28,10 @@ public class DialogHeaderStyle extends HTMLStyleDIV {
 		super.dispose();
 		StyleUtils.disposeColor(backgroundColor);
 		StyleUtils.disposeColor(fgColor);
+		if (secondHeaderStyle != null) {
+			secondHeaderStyle.dispose();
+			secondHeaderStyle = null;
+		}
 	}
 
 	@Override
