@@ -19,6 +19,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -158,8 +159,10 @@ public class XFStyleViewColumn extends XFStyleAbstractViewColumn {
 	private boolean isCategorizedColumn(Element elem) {
 		boolean result = false;
 		String viewName = getViewDesignElementNameFromViewControl(elem);
-		IWorkbenchPage activeWorkbenchPage = PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow();
+		IWorkbenchPage activeWorkbenchPage = activeWindow != null ? activeWindow
+				.getActivePage() : null;
 		// With no active page, editor or Designer project the column is treated as not
 		// categorized.
 		if (activeWorkbenchPage != null) {
