@@ -55,6 +55,10 @@ public class PagerCompositeStyle extends HTMLStyleDIV {
 	 * Disposes the resources.
 	 */
 	public void dispose() {
+		if (outerDivStyle != null) {
+			outerDivStyle.dispose();
+			outerDivStyle = null;
+		}
 		super.dispose();
 		
 	}
