@@ -15,6 +15,10 @@ public class PagerControlCompositeStyle extends HTMLStyleImpl {
 	 * Disposes the resources.
 	 */
 	public void dispose() {
+		if (pagerControlOuterDivStyle != null) {
+			pagerControlOuterDivStyle.dispose();
+			pagerControlOuterDivStyle = null;
+		}
 		super.dispose();
     }
 
