@@ -38,8 +38,8 @@ public class ViewColumnHeaderRowEditPart extends TableRowEditPart {
     }
 
     /**
-     * For each column, the model nodes are the column, its facets element, and the
-     * viewColumnHeader facet child whose index equals the column index.
+     * For each column, the model nodes are the column, its facets element, and every
+     * viewColumnHeader child of that facets element.
      */
     protected List getModelNodes() {
         Node node = EditorUtils.getNodeForModel(getModel());
@@ -55,11 +55,12 @@ public class ViewColumnHeaderRowEditPart extends TableRowEditPart {
             if (facets != null) {
                 l.add(facets);
                 NodeList facetSubNodes = DOMUtil.getChildElementsByTagNameNS(facets, FormModelUtil.getNamespaceUri(), "viewColumnHeader");
-                // item returns null when there are fewer headers than i+1, so such a column adds
-                // no header.
-                Node facetSub = facetSubNodes.item(i);
-                if (facetSub != null) {
-                    l.add(facetSub);
+                // A column whose facets hold no header adds no header.
+                for (int j = 0; j < facetSubNodes.getLength(); j++) {
+                    Node facetSub = facetSubNodes.item(j);
+                    if (facetSub != null) {
+                        l.add(facetSub);
+                    }
                 }
             }
         }
