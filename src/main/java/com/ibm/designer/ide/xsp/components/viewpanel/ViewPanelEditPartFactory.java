@@ -170,7 +170,8 @@ if( debug ) {
 	        else if( context instanceof TableCellEditPart ) {
 	        	// Section 3 - Header/footer table in cell
 	        	
-	        	if( grandparent.getChildren().indexOf(parent) == 0 ) {
+	        	int rowPos = grandparent.getChildren().indexOf(parent);
+	        	if( rowPos == 0 || (rowPos == 1 && ViewModelUtils.hasDualHeaderRows((Element)nodeForModel)) ) {
 	        		child = new ViewHeaderTableEditPart();
 	        	}
 	        	else {
