@@ -208,7 +208,9 @@ public class Application {
         }
         loadApplicationProperties();
         services.clear();
-        scriptClasses.clear();
+        synchronized(this) {
+            scriptClasses.clear();
+        }
     }
    
     // No security by default
@@ -539,11 +541,11 @@ public class Application {
     
     public final Class<?> loadClassForScript(String cn) throws ClassNotFoundException {
     	Class<?> ret;
-        if(scriptClasses.containsKey(cn)) {
-        	ret = (Class)scriptClasses.get(cn);
-        	return ret;
-        }
         synchronized(this) {
+            if(scriptClasses.containsKey(cn)) {
+            	ret = (Class)scriptClasses.get(cn);
+            	return ret;
+            }
             if(!scriptClasses.containsKey(cn)) {
             	try {
             		ret = loadClass(cn);
