@@ -128,7 +128,7 @@ public final class WorkplaceDesignerOptions extends JSContext {
             return Introspector.getBeanInfo(getClass());
         }
         // Ignore all explicit BeanInfo classes
-        return Introspector.getBeanInfo(getClass(),Introspector.IGNORE_ALL_BEANINFO);
+        return Introspector.getBeanInfo(beanClass,Introspector.IGNORE_ALL_BEANINFO);
     }
     
     public boolean hasRhinoExtensions() {
@@ -304,8 +304,11 @@ public final class WorkplaceDesignerOptions extends JSContext {
                 }
             }
         }
-        // The lookup outside the lock reads a plain HashMap that other threads may be writing.
-        ILibrary lib = jsLibs.get(name);
+        // The lookup reads the plain HashMap under the application lock, as other threads may be writing.
+        ILibrary lib;
+        synchronized(app) {
+            lib = jsLibs.get(name);
+        }
         if( lib == null ) {
             synchronized(app) {
                 lib = jsLibs.get(name);
@@ -357,7 +360,10 @@ public final class WorkplaceDesignerOptions extends JSContext {
      */
     public Object getClassInfo(Class clazz) {
         // First, look into a global cache for this non-guest class
-        Object ci = globalClassInfoCache.get(clazz);
+        Object ci;
+        synchronized(globalClassInfoCache) {
+            ci = globalClassInfoCache.get(clazz);
+        }
         if(ci!=null) {
             return ci;
         }
@@ -372,7 +378,7 @@ public final class WorkplaceDesignerOptions extends JSContext {
     }
     /**
      * Application classes are cached per application so their info is dropped with the
-     * application. Neither map is synchronized here.
+     * application. The per-application map is not synchronized here.
      */
     public void putClassInfo(Class clazz, Object ci) {
         Application app = Application.get();
@@ -386,7 +392,9 @@ public final class WorkplaceDesignerOptions extends JSContext {
             classInfos.put(clazz, ci);
         } else {
             // Not a guest class, can be cached as a static
-            globalClassInfoCache.put(clazz, ci);
+            synchronized(globalClassInfoCache) {
+                globalClassInfoCache.put(clazz, ci);
+            }
         }
     }
 }
