@@ -85,7 +85,7 @@ public class WrapperXSP {
         }
     }
 
-    private static GeneratedWrapperObject.MethodMap methodMap_XSPContext;
+    private static volatile GeneratedWrapperObject.MethodMap methodMap_XSPContext;
     /**
      * Builds the XSPContext method map on first use and returns the same map afterwards. The
      * JSContext of the first caller is the one the map and its Function objects are built with;
@@ -651,7 +651,7 @@ public class WrapperXSP {
   			return "XSPContext"; // $NON-NLS-1$
   		}
     }
-    private static GeneratedWrapperObject.MethodMap methodMap_XSPUrl;
+    private static volatile GeneratedWrapperObject.MethodMap methodMap_XSPUrl;
     /**
      * Same lazy, locked build as the XSPContext map. Indices 0 to 24 must match the cases in
      * fct_XSPUrl.
@@ -1033,7 +1033,7 @@ public class WrapperXSP {
         }
     }
 
-    private static GeneratedWrapperObject.MethodMap methodMap_XSPUserAgent;
+    private static volatile GeneratedWrapperObject.MethodMap methodMap_XSPUserAgent;
     /**
      * Same lazy, locked build as the other maps. Indices 0 to 12 must match the cases in
      * fct_XSPUserAgent.

@@ -66,28 +66,28 @@ public class WrapperDOM {
 	    }
 	}
 
-	private static GeneratedWrapperObject.MethodMap methodMap_DOMUtil;
-	private static GeneratedWrapperObject.MethodMap methodMap_Attr;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DOMUtil;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Attr;
 
-	private static GeneratedWrapperObject.MethodMap methodMap_Node;
-	private static GeneratedWrapperObject.MethodMap methodMap_NodeList;
-	private static GeneratedWrapperObject.MethodMap methodMap_Document;
-	private static GeneratedWrapperObject.MethodMap methodMap_DocumentFragment;
-	private static GeneratedWrapperObject.MethodMap methodMap_DocumentType;
-	private static GeneratedWrapperObject.MethodMap methodMap_DOMImplementation;
-	private static GeneratedWrapperObject.MethodMap methodMap_Element;
-	private static GeneratedWrapperObject.MethodMap methodMap_Entity;
-	private static GeneratedWrapperObject.MethodMap methodMap_EntityReference;
-	private static GeneratedWrapperObject.MethodMap methodMap_NamedNodeMap;
-	private static GeneratedWrapperObject.MethodMap methodMap_Notation;
-	private static GeneratedWrapperObject.MethodMap methodMap_ProcessingInstruction;
-	private static GeneratedWrapperObject.MethodMap methodMap_CharacterData;
-	private static GeneratedWrapperObject.MethodMap methodMap_Text;
-	private static GeneratedWrapperObject.MethodMap methodMap_Comment;
-	private static GeneratedWrapperObject.MethodMap methodMap_CDATASection;
-	private static GeneratedWrapperObject.MethodMap methodMap_DOMException;
-	private static GeneratedWrapperObject.MethodMap methodMap_NamespaceContext;
-	private static GeneratedWrapperObject.MethodMap methodMap_NamespaceContextImpl;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Node;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_NodeList;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Document;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DocumentFragment;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DocumentType;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DOMImplementation;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Element;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Entity;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_EntityReference;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_NamedNodeMap;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Notation;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_ProcessingInstruction;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_CharacterData;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Text;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Comment;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_CDATASection;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DOMException;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_NamespaceContext;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_NamespaceContextImpl;
 
 	/**
 	 * DOMException Constructor

@@ -17,7 +17,7 @@ import com.ibm.jscript.types.Registry;
 
 // Wrapper class for DirectoryUser
 public class WrapperDirectory {
-	private static GeneratedWrapperObject.MethodMap methodMap_DirectoryUser;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_DirectoryUser;
 	/**
 	 * Builds the script method table for DirectoryUser once and shares it across all callers; the
 	 * JSContext of the first caller is the one given to the map and to every function entry.

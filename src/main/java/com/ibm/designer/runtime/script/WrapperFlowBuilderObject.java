@@ -31,7 +31,7 @@ public class WrapperFlowBuilderObject {
 	 * Built once and then shared by every context. It holds the JSContext of whichever caller
 	 * built it first.
 	 */
-	private static GeneratedWrapperObject.MethodMap methodMap_I18n;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_I18n;
 
 	/**
 	 * The double null check lets calls after the first skip the lock. The map is published only
@@ -817,7 +817,7 @@ public class WrapperFlowBuilderObject {
 	/**
 	 * Same lazy, shared pattern as methodMap_I18n.
 	 */
-	private static GeneratedWrapperObject.MethodMap methodMap_Locale;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_Locale;
 
 	private static GeneratedWrapperObject.MethodMap getMap_Locale(JSContext jsc) {
 		if (methodMap_Locale == null) {
@@ -1398,7 +1398,7 @@ public class WrapperFlowBuilderObject {
 	/**
 	 * Same lazy, shared pattern as methodMap_I18n.
 	 */
-	private static GeneratedWrapperObject.MethodMap methodMap_TimeZone;
+	private static volatile GeneratedWrapperObject.MethodMap methodMap_TimeZone;
 
 	private static GeneratedWrapperObject.MethodMap getMap_TimeZone(JSContext jsc) {
 		if (methodMap_TimeZone == null) {
