@@ -133,6 +133,10 @@ abstract public class Pool {
 					usedConnections.remove(conn);	
 		        }		    	
 		    }
+		    // Waiting threads may now create a replacement
+		    if (threadQueue.size() > 0) {
+		       notifyAll();
+		    }
         }
     }
     
@@ -249,14 +253,18 @@ abstract public class Pool {
 		}
 	    } catch(InterruptedException ie) {
 	    }
-	} while(freeConnections.size() <= 0 || threadQueue.get(0)!=currentThread);
+	} while(threadQueue.get(0)!=currentThread || (freeConnections.size() <= 0 && maxConnectionSize != 0 && usedConnections.size() >= maxConnectionSize));
 	
 	// Pull our connection out
 	threadQueue.remove(0);
-	// The loop ensured the list is non-empty, and it takes the connection from the end of the
-	// list.
-	conn = freeConnections.get(freeConnections.size() - 1);
-	freeConnections.remove(freeConnections.size() - 1);
+	// The loop ensured either a free connection or room for a new one; a free connection is taken
+	// from the end of the list.
+	if (freeConnections.size() <= 0) {
+	    conn = createConnection(this.generationId);
+	} else {
+	    conn = freeConnections.get(freeConnections.size() - 1);
+	    freeConnections.remove(freeConnections.size() - 1);
+	}
 	usedConnections.add(conn);
 	conn.lease();
 	return conn;
@@ -278,8 +286,10 @@ abstract public class Pool {
 		    return;
 		}
 		
-		// Find the connection and remove it
-		usedConnections.remove(connection);
+		// Find the connection and remove it; one the pool has already deleted is not returned
+		if (!usedConnections.remove(connection)) {
+		    return;
+		}
 		if( !connection.unlease() ) {
 			// The connection has been released more time that it has been leased, destroy it
 			forceDestroy=true;
@@ -289,9 +299,11 @@ abstract public class Pool {
 	    long t = System.currentTimeMillis();
         long creationTime = connection.getCreationTime();
         if ((maxLiveTime > 0) && ((creationTime + maxLiveTime) < t)) {
-        	// An expired connection is deleted before the checks below, and waiting threads are
-        	// not notified on this path.
+        	// An expired connection is deleted before the checks below.
         	deleteConnection(connection);
+        	if (threadQueue.size() > 0) {
+        	    notifyAll();
+        	}
         	return;
         }
 		
@@ -315,7 +327,7 @@ abstract public class Pool {
 	    }
 	    
 	    // Finally wake up other threads
-	    if (!forceDestroy && threadQueue.size() > 0) {
+	    if (threadQueue.size() > 0) {
 	       notifyAll();
     	}
     }
