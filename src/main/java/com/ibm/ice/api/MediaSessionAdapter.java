@@ -108,7 +108,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 	}
 	
 	public void createSession(final String sessionName, final String sdp, final int [] components, final int[] ports) {
-		synchronized (_state) {
+		synchronized (this) {
 			// Only the first call acts; a repeat call just logs the state.
 			if (_state==IceState.NEW_SESSION) {
 				_state = IceState.CREATE_SESSION;
@@ -118,7 +118,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 				if (timeout > 0) {
 					if (_logger.isLoggable(Level.FINE)) _logger.fine( "ICE session timeout set to " + timeout + "ms");
 					TimerTask task = new TimerTask() {public void run() { 
-						synchronized(_state) {
+						synchronized(MediaSessionAdapter.this) {
 							// Fires only if creation has not yet reached SESSION_CREATED; after
 							// that the task does nothing.
 							if (_state==IceState.CREATE_SESSION) {
@@ -132,26 +132,30 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 					if (_logger.isLoggable(Level.FINE)) _logger.fine( "ICE session creation timeout not set");
 				}
 				_time = System.currentTimeMillis();
-				// The media session is created on the timer thread, so this method returns before
+				// The media session is created on its own thread, so this method returns before
 				// _session is set.
-				_timer.schedule( new TimerTask() { public void run() {
+				new Thread( new TimerTask() { public void run() {
 					
 					boolean isIPv6Support=false;
+					final IceSession ice = _ice;
+					if (ice==null) return;
 					// An SDP of two characters or fewer counts as absent.
 					if (sdp!=null&&sdp.length()>2) { 		
-						List<ICandidate> remoteCandidList = parseSDP(sdp, _ice);
-						_session = _ice.createMediaSession(sessionName,MediaSessionAdapter.this,components, ports, remoteCandidList,IceSupportMode.Full,isIPv6Support);
+						List<ICandidate> remoteCandidList = parseSDP(sdp, ice);
+						_session = ice.createMediaSession(sessionName,MediaSessionAdapter.this,components, ports, remoteCandidList,IceSupportMode.Full,isIPv6Support);
 					}
 					else { 
-						_session = _ice.createMediaSession(sessionName,MediaSessionAdapter.this,components, ports,isIPv6Support);
+						_session = ice.createMediaSession(sessionName,MediaSessionAdapter.this,components, ports,isIPv6Support);
 					}
 					
 					// startSession checks for this state, so it has effect only after this task
 					// has run.
-					_state = IceState.SESSION_CREATED;
+					synchronized (MediaSessionAdapter.this) {
+						if (_state==IceState.CREATE_SESSION) _state = IceState.SESSION_CREATED;
+					}
 					
 						
-			}}, 0);
+			}}).start();
 			} else {
 				if (_logger.isLoggable(Level.FINE)) _logger.fine("unexpected ICE state: "+_state.name());
 			}
@@ -167,7 +171,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 		
 		if (_logger.isLoggable(Level.FINER)) _logger.logp(Level.FINER, CNAME, MNAME, "entry");
 		
-		synchronized (_state) {
+		synchronized (this) {
 			
 			// startSession acts only after creation finished. Called earlier, it only logs the
 			// state.
@@ -192,7 +196,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 				if (timeout > 0) {
 					if (_logger.isLoggable(Level.FINE)) _logger.fine( "ICE negotion timeout set to " + timeout + "ms");
 					TimerTask task = new TimerTask() {public void run() { 
-						synchronized(_state) {
+						synchronized(MediaSessionAdapter.this) {
 							if (_state==IceState.NEGOTIATE_SESSION) {
 								if (_logger.isLoggable(Level.FINE)) _logger.fine("ICE session negotiation timeout");
 								mediaSessionNegotiationFailed(_session);
@@ -215,18 +219,22 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 	}
 	
 	public void closeSession(){
-		synchronized (_state) {
+		IceSession ice;
+		synchronized (this) {
 			_state = IceState.SESSION_CLOSED;
-			if (_ice!=null) {
-				// Errors from closing are ignored, so closing always reaches SESSION_CLOSED and
-				// clears the fields.
-				try { _ice.closeIceSession(); } catch (Exception e) { }
-				_ice =null;
-				_session=null;
-				_stun = null;
-				// Clears the caller's Properties object itself, not a copy held here.
-				_properties.clear();
-			}
+			ice = _ice;
+			_ice =null;
+		}
+		// The ICE session is closed outside the lock, since its check lists call back into this
+		// adapter while holding their own locks.
+		if (ice!=null) {
+			// Errors from closing are ignored, so closing always reaches SESSION_CLOSED and
+			// clears the fields.
+			try { ice.closeIceSession(); } catch (Exception e) { }
+			_session=null;
+			_stun = null;
+			// Clears the caller's Properties object itself, not a copy held here.
+			_properties.clear();
 		}
 	}
 	
@@ -236,7 +244,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 	 */
 	public void mediaSessionReadyToUse(MediaSession ms, Map<Integer, ? extends ICandidate> candidates, boolean differentThenDefault) {
 		if (_logger.isLoggable(Level.FINE)) _logger.fine( "ICE session ready in " + (System.currentTimeMillis()-_time) + "ms" );
-		synchronized (_state) {
+		synchronized (this) {
 			if (_state==IceState.NEGOTIATE_SESSION) {
 				_state=IceState.SESSION_READY;
 				// sessionReady runs on the timer thread, not on the ICE notifying thread.
