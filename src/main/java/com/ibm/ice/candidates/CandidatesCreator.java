@@ -104,6 +104,10 @@ public class CandidatesCreator {
         if (enableLocalIPV6Candidates) {
             numOfInterfaceToUse += _interfaces.getNumberOfIPV6Interfaces();
         }
+        // In Lite mode only the session's single local address is allocated on.
+        if (_mediaSession.getLocalIceMode() == IceSupportMode.Lite) {
+            numOfInterfaceToUse = (interfaces.get(0) instanceof Inet4Address || enableLocalIPV6Candidates) ? 1 : 0;
+        }
 
         // This count has to equal the number of allocationDone calls, since the decrement there
         // only fires the completion callback when it reaches exactly zero.
@@ -256,6 +260,10 @@ public class CandidatesCreator {
      *            flag that indicates if this is redundant candidate
      */
     public void addLocalCandidate(LocalCandidate newCandidate, boolean isRedundentCandidate) {
+        MediaSessionImpl mediaSession = _mediaSession;
+        if (mediaSession == null) {
+            return;
+        }
         // Foundation assignment
         _fCalculator.assignFoundation(newCandidate);
         // Priority calculation
@@ -271,12 +279,12 @@ public class CandidatesCreator {
             // candidates can replace earlier ones.
             if (newCandidate.isIpv4Address()) {
                 // Let the media session set this candidate as default address
-                _mediaSession.replaceDefault(newCandidate);
+                mediaSession.replaceDefault(newCandidate);
             } else {
          
                 // The default list is indexed by component id, so ids must be valid indices into
                 // it.
-                LocalCandidate defaultLC = (LocalCandidate) _mediaSession.getDefaultCandidateList().get(newCandidate.getComponentId());
+                LocalCandidate defaultLC = (LocalCandidate) mediaSession.getDefaultCandidateList().get(newCandidate.getComponentId());
                 // If already IPV4 was set - do not replace with IPV6
                 if (defaultLC != null) {
                     if (defaultLC.isIpv4Address()) {

@@ -284,6 +284,9 @@ public class CandidatesCreatorFull extends CandidatesCreator {
         if (fLogger.isLoggable(Level.FINER)) {
             fLogger.finer("Finished allocation for allocation object = " + connections);
         }
+        if (this._mediaSession == null) {
+            return;
+        }
         if (success) {
             if (fLogger.isLoggable(Level.FINER)) {
                 fLogger.finer("Create local Candidates = " + connections);
