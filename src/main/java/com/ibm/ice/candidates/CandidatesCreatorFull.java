@@ -327,7 +327,7 @@ public class CandidatesCreatorFull extends CandidatesCreator {
 
             // Only the successful first component triggers allocation of the other components, on
             // the same local address and through the same TURN server.
-            if (componentId == this._mediaSession.getComponentIds()[0]) {
+            if (componentId == this._mediaSession.getComponentIds()[0] && !allocationObj.isIpv6Allocation()) {
                 // Need to gather rest components
                 TurnServerConnection turnServerConnection = connections.getTurnConnection();
                 InetSocketAddress turnServerAddress = null;
@@ -350,7 +350,7 @@ public class CandidatesCreatorFull extends CandidatesCreator {
             // A failed first component means its siblings are never created, so their expected
             // callbacks are removed from the count. For example, with 3 components and IPv6 on
             // TURN, 2 + 3 = 5 are removed, and the final decrement covers this callback.
-            if (componentId == this._mediaSession.getComponentIds()[0]) {
+            if (componentId == this._mediaSession.getComponentIds()[0] && !allocationObj.isIpv6Allocation()) {
                 // The rest of the components will not be allocated
                 this._allocationObjects -= (this._numberOfComponentsToGather - 1);
                 if (this._allocateIpv6OnTurn) {
