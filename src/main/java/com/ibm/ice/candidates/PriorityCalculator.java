@@ -78,9 +78,9 @@ public class PriorityCalculator {
             ipprecedence = PrecedenceIPV6Table.getInstance().getPrecedence(
                     (Inet6Address) obtainedAddress);
         }
-        // For IPv6 getPrecedence returns -1, and -1 << 8 sets every bit above bit 7, which makes
-        // the result negative.
-        priority |= ipprecedence << 8;
+        // For IPv6 getPrecedence may return -1, so the value is kept to the 16 bits of the local
+        // preference field and cannot reach the type preference or sign bits.
+        priority |= (ipprecedence & 0xFFFF) << 8;
         priority |= 256 - componentId;
         return priority;
     }
