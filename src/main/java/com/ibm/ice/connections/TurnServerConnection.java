@@ -267,6 +267,12 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             }
             _bindRefresher = null;
         }
+        synchronized (this) {
+            if (_tcpTimer != null) {
+                _tcpTimer.cancel();
+                _tcpTimer = null;
+            }
+        }
         if (_sendAllocation) {
             if (_allocationRefresher != null) {
                 _allocationRefresher.stop();
