@@ -186,9 +186,9 @@ public class ConnectionsEngine implements IceConnectivityCheckServerListener, Co
 	}
 
 	/**
-	 * Not synchronized, unlike the other methods that touch _allIceSessions.
+	 * Synchronized, like the other methods that touch _allIceSessions.
 	 */
-	public void removeIceSession(String authenticationInfo) {
+	public synchronized void removeIceSession(String authenticationInfo) {
 		if (fLogger.isLoggable(Level.FINER)) { 
 			fLogger.finer("removeIceSession = " + authenticationInfo);
 		}
