@@ -80,10 +80,10 @@ public class ICEPasswordsManager implements PasswordsManager{
 	}
 
 	/**
-	 * Both key forms are removed, since set may have stored either one. Not synchronized, unlike
+	 * Both key forms are removed, since set may have stored either one. Synchronized, like
 	 * the other methods that use _passwords.
 	 */
-	public void removeIceSession(String userName, String fullAuthenticationInfo) {
+	public synchronized void removeIceSession(String userName, String fullAuthenticationInfo) {
 		if (fLogger.isLoggable(Level.FINER)) { 
 			fLogger.finer("removeIceSession. userName = " + userName + " fullAuthenticationInfo = " +fullAuthenticationInfo);
 		}
