@@ -53,16 +53,17 @@ public class IceDatagramSocket extends DatagramSocket implements IceConnectionDa
     }
 
     /**
-     * Only marks the socket closed and wakes one waiting receiver; the ICE connection is left open
-     * and queued datagrams are kept.
+     * Closes the platform socket, marks this socket closed and wakes all waiting receivers; the ICE
+     * connection is left open and queued datagrams are kept.
      */
     public void close() {
         if (logger.isLoggable(Level.FINER)) {
             logger.finer("[" + _context + "] close datagram socket");
         }
+        super.close();
         synchronized (_receivedDatagrams) {
             _isClosed = true;
-            _receivedDatagrams.notify();
+            _receivedDatagrams.notifyAll();
         }
     }
 
