@@ -647,19 +647,23 @@ public class IceSessionImpl implements IceSession {
         // Stops the timer before closing the media sessions, so no queued work runs on a closed
         // session.
         _workScheduler.stopWorkScheduler();
-        for (MediaSessionImpl mSession : _mediaSessions) {
-            mSession.close();
+        if (_mediaSessions != null) {
+            for (MediaSessionImpl mSession : _mediaSessions) {
+                mSession.close();
+            }
         }
         ConnectionsEngine.getInstance().removeIceSession(_localRemoteAuthenticationInfo);
         ICEPasswordsManager.getInstance().removeIceSession(_localAuthenticationUserName, _localRemoteAuthenticationInfo);
         // The selected pairs and media sessions go back to their pools before this session does.
-        // Throws if no media session was ever created, because the list is then null.
-        for (MediaSessionImpl ms : _mediaSessions) {
-            for (Integer componentId : ms.getSelectedPairs().keySet()) {
-                Pair p = ms.getSelectedPairs().get(componentId);
-                PoolsMgr.getInstance().returnPair(p);
+        // Skipped if no media session was ever created, because the list is then null.
+        if (_mediaSessions != null) {
+            for (MediaSessionImpl ms : _mediaSessions) {
+                for (Integer componentId : ms.getSelectedPairs().keySet()) {
+                    Pair p = ms.getSelectedPairs().get(componentId);
+                    PoolsMgr.getInstance().returnPair(p);
+                }
+                PoolsMgr.getInstance().returnMediaSession(ms);
             }
-            PoolsMgr.getInstance().returnMediaSession(ms);
         }
         PoolsMgr.getInstance().returnIceSession(this);
     }

@@ -1,12 +1,16 @@
 package com.ibm.ice.api;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+
+import com.ibm.ice.impl.ICEPasswordsManager;
 
 /**
  * Host candidates come from non-loopback addresses only, so each example runs
@@ -25,6 +29,16 @@ public class IceSessionTest {
 	public void aFullAgentChecksALiteAgentAndCarriesData() throws Exception {
 		String output = runExample("", " com.ibm.network.examples.IceExample lite:198.18.0.1");
 		assertTrue(output, output.contains("received: hello"));
+	}
+
+	/** A session closed before it got a media session no longer answers checks for its user name. */
+	@Test
+	public void aSessionClosedBeforeCreatingMediaSessionsGivesUpItsPassword() {
+		IceSession session = IceFactory.getInstance().createIceSession((sessions, ice) -> { }, IceSupportMode.Full, null,
+				new Properties());
+		String userName = session.getLocalUserName();
+		session.closeIceSession();
+		assertNull(ICEPasswordsManager.getInstance().getShortTermPassword(userName));
 	}
 
 	private static final String TURN_SERVER = "turnserver -n --listening-ip=198.18.0.1 --relay-ip=198.18.0.1 --listening-port=3478"
