@@ -547,8 +547,11 @@ public class MediaSessionImpl extends StunTimerTask implements MediaSession {
 			StringBuffer buff = PoolsMgr.getInstance().getNewStringBuffer();
 			buff.append(toString());
 			buff.append(" MediaSessionCreated. SDP\n");
-			// toSdp is called only after the created flag is set above, so it does not throw here.
-			buff.append(toSdp().toString());
+			// toSdp is called only after the created flag is set above, and is skipped when a failed
+			// ready outcome is already stored, so it does not throw here.
+			if (!_mediaSessionReadyToUseReceived || _isMediaSessionReady) {
+				buff.append(toSdp().toString());
+			}
 			_logger.finer(buff.toString());
 			PoolsMgr.getInstance().returnStringBuffer(buff);
 		}
