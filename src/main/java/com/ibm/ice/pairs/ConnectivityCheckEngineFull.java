@@ -495,6 +495,9 @@ public class ConnectivityCheckEngineFull extends ConnectivityCheckEngine{
 		if (_logger.isLoggable(Level.FINER))
 			_logger.finer(buff.toString());
 		PoolsMgr.getInstance().returnStringBuffer(buff);
+		if (_state==CheckListState.Frozen && _foundationTable.containsKey(pairFoundation)){
+			startIceChecking();
+		}
 		FoundationPairs foundationPairs=_foundationTable.remove(pairFoundation);
 		if (foundationPairs!=null){			
 			for (Pair pair:foundationPairs.getPairsList())
