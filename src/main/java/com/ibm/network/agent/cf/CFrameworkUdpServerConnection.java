@@ -160,10 +160,12 @@ public class CFrameworkUdpServerConnection extends SocketServerConnection implem
         if (logger.isLoggable(Level.FINER)) {
             logger.finer("Remove CFUdpClientConnection: = " + clientConnection.getRemoteAddress());
         }
-        if (_clientConnections != null) {
-            _clientConnections.remove(clientConnection.getRemoteAddress());
-        } else if (logger.isLoggable(Level.FINER)) {
-            logger.finer("Client coneections is null. Local Server address = " + this._localServerAddress);
+        synchronized (this._writeQueue) {
+            if (_clientConnections != null) {
+                _clientConnections.remove(clientConnection.getRemoteAddress());
+            } else if (logger.isLoggable(Level.FINER)) {
+                logger.finer("Client coneections is null. Local Server address = " + this._localServerAddress);
+            }
         }
     }
 
@@ -175,19 +177,21 @@ public class CFrameworkUdpServerConnection extends SocketServerConnection implem
         if (logger.isLoggable(Level.FINER)) {
             logger.finer("Create connection to: " + address);
         }
-        CFramworkUdpClientConnection client = _clientConnections.get(address);
-        if (client == null) {
-            if (logger.isLoggable(Level.FINER)) {
-                logger.finer("Creating new connection to: " + address);
+        synchronized (this._writeQueue) {
+            CFramworkUdpClientConnection client = _clientConnections.get(address);
+            if (client == null) {
+                if (logger.isLoggable(Level.FINER)) {
+                    logger.finer("Creating new connection to: " + address);
+                }
+                client = new CFramworkUdpClientConnection(this, address, listener);
+                _clientConnections.put(address, client);
+            } else {
+                if (listener != null) {
+                    client.setListener(listener);
+                }
             }
-            client = new CFramworkUdpClientConnection(this, address, listener);
-            _clientConnections.put(address, client);
-        } else {
-            if (listener != null) {
-                client.setListener(listener);
-            }
+            return client;
         }
-        return client;
     }
 
     @Override
@@ -442,9 +446,16 @@ public class CFrameworkUdpServerConnection extends SocketServerConnection implem
     }
 
     private CFramworkUdpClientConnection getCliet(InetSocketAddress address) {
-        CFramworkUdpClientConnection client = _clientConnections.get(address);
-        if (client == null) {
-            client = createConnection(address, null);
+        CFramworkUdpClientConnection client;
+        boolean created = false;
+        synchronized (this._writeQueue) {
+            client = _clientConnections.get(address);
+            if (client == null) {
+                client = createConnection(address, null);
+                created = true;
+            }
+        }
+        if (created) {
             if (_listener != null) {
                 _listener.connectionCreated(client);
             }
