@@ -7,6 +7,7 @@ import java.nio.channels.SelectableChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.spi.SelectorProvider;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class NioSelector implements Runnable
 
 	//registration requests
 	private List <ChangeRequest> _pendingChanges = new LinkedList<ChangeRequest>();
-	private Set <SelectableChannel> _registeredSockets = new HashSet<SelectableChannel>();
+	private Set <SelectableChannel> _registeredSockets = Collections.synchronizedSet(new HashSet<SelectableChannel>());
 
 	private Thread _serverThread = null;
 
@@ -73,13 +74,18 @@ public class NioSelector implements Runnable
 					{
 						try {
 							// Pending changes are applied here on the selector thread, before
-							// blocking in select(). A CancelledKeyException skips only that
-							// request.
+							// blocking in select(). A CancelledKeyException or any other failure
+							// of one request skips only that request.
 							change.execute();
 						}
 						catch (CancelledKeyException e) {
 							if (logger.isLoggable(Level.FINER)) {
 								logger.finer("Found cancelled key in change request list. Ignoring.");
+							}
+						}
+						catch (Exception e) {
+							if (logger.isLoggable(Level.FINE)) {
+								logger.log(Level.FINE, "Change request could not be applied. Ignoring.", e);
 							}
 						}
 					}
@@ -92,10 +98,12 @@ public class NioSelector implements Runnable
 				//for the case that while we were hangging on select(), a shutdown was requested
 				if (!_running) {
 					//close all registered sockets
-					for (SelectableChannel socket : _registeredSockets) {
-						socket.close();
+					synchronized (_registeredSockets) {
+						for (SelectableChannel socket : _registeredSockets) {
+							socket.close();
+						}
+						_registeredSockets.clear();
 					}
-					_registeredSockets.clear();
 					//should close the selector as well since we started it
 					_selector.close();	
 					break;
