@@ -23,8 +23,8 @@ public class NioTcpServerConnection extends NioServerConnection
 	{
 		_server = agent;
 		
-		// On a bind or register failure the error is only logged. _serverSocketChannel may then be
-		// open but unbound, or null.
+		// On a bind or register failure the error is logged and the channel is closed; an unbound
+		// server then answers getServerAddress() with null.
 		try 
 		{
 			_serverSocketChannel = ServerSocketChannel.open();
@@ -36,6 +36,17 @@ public class NioTcpServerConnection extends NioServerConnection
 		{
 			if (c_logger.isLoggable(Level.SEVERE))
 				c_logger.log(Level.SEVERE, "Exception occured while creating an NIO TCP server connection ", e);
+			if (_serverSocketChannel != null)
+			{
+				try
+				{
+					_serverSocketChannel.close();
+				}
+				catch (IOException closeException)
+				{
+					c_logger.log(Level.FINE, "Failed to close server socket channel", closeException);
+				}
+			}
 		}
 	}
 	
