@@ -120,6 +120,13 @@ public class NioUdpServerConnection extends NioServerConnection {
                 String msg = "Exception occured while creating an NIO UDP server connection ";
                 logger.log(Level.SEVERE, msg, e);
             }
+            if (_datagramChannel != null) {
+                try {
+                    _datagramChannel.close();
+                } catch (IOException closeException) {
+                    // nothing more to do, the original exception is logged above
+                }
+            }
         }
     }
 
