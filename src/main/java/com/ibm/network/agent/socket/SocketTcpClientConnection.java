@@ -41,12 +41,16 @@ public class SocketTcpClientConnection extends SocketClientConnection implements
     setListener(listener);
 
     try {
-      // A failed connect leaves _socket null, yet the threads still start and onConnected is still
-      // reported.
+      // A failed connect leaves _socket null; the threads are then not started and onConnectFailed
+      // is reported.
       _socket = new Socket(destination.getHostName(), destination.getPort());
 
     } catch (IOException e) {
       e.printStackTrace();
+      if (_listener != null) {
+        _listener.onConnectFailed(this);
+      }
+      return;
     }
 
     start();
@@ -104,9 +108,15 @@ public class SocketTcpClientConnection extends SocketClientConnection implements
 
         while (true) {
           int numRead = 0;
-          // The loop has no end-of-stream exit: read() returning -1 is skipped and read is called
-          // again.
+          // At end of stream the connection is closed, the listener told and the loop ends.
           numRead = in.read(_readBuf);
+          if (numRead < 0) {
+            close();
+            if (null != _listener) {
+              _listener.onClosed(SocketTcpClientConnection.this);
+            }
+            break;
+          }
 
           if (numRead > 0) {
             // Locks the connection while the buffer is refilled, so another thread synchronizing
@@ -178,6 +188,7 @@ public class SocketTcpClientConnection extends SocketClientConnection implements
       try {
         OutputStream out = _socket.getOutputStream();
         while (true) {
+          List<ByteBuffer> batch;
           synchronized (_queue) {
             // An if, not a loop; a spurious wakeup just goes on to the drain loop, which handles
             // an empty queue.
@@ -185,8 +196,10 @@ public class SocketTcpClientConnection extends SocketClientConnection implements
               _queue.wait();
             }
 
-            while (!_queue.isEmpty()) {
-              ByteBuffer buf = _queue.remove(0);
+            batch = new ArrayList<ByteBuffer>(_queue);
+            _queue.clear();
+          }
+          for (ByteBuffer buf : batch) {
               // A null entry queued by close() ends the writer and closes the socket; anything
               // queued after it is never sent.
               if (buf == null) {
@@ -205,7 +218,6 @@ public class SocketTcpClientConnection extends SocketClientConnection implements
               // buffers filled exactly to capacity.
               out.write(buf.array());
             }
-          }
           if (null != _listener) {
             _listener.onSendCompleted(SocketTcpClientConnection.this);
           }
