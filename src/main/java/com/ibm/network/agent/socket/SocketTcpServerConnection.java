@@ -22,7 +22,8 @@ public final class SocketTcpServerConnection extends SocketServerConnection impl
   private ServerSocket _serverSocket;
 
   /**
-   * A bind failure is only printed; the accept thread still starts.
+   * A bind failure is only printed; the accept thread is not started and getServerAddress()
+   * answers null.
    */
   protected SocketTcpServerConnection(InetSocketAddress address) {
 
@@ -32,6 +33,7 @@ public final class SocketTcpServerConnection extends SocketServerConnection impl
 
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
     Thread listenerThread = new Thread(this);
