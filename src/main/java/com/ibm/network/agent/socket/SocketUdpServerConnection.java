@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public final class SocketUdpServerConnection
 	List<DatagramPacket> _queue = new ArrayList<DatagramPacket>();
 
 	private Map<InetSocketAddress, SocketUdpClientConnection> _clientConnections =
-			new HashMap<InetSocketAddress, SocketUdpClientConnection>();
+			Collections.synchronizedMap(new HashMap<InetSocketAddress, SocketUdpClientConnection>());
 
 	DatagramSocket _serverSocket;
 	private InetSocketAddress _localServerAddress;
@@ -159,21 +160,24 @@ public final class SocketUdpServerConnection
 			logger.finer("Create connection to: " + destination);
 		}
 
-		SocketUdpClientConnection udpConnection =
-				_clientConnections.get(destination);
-		if (null == udpConnection)
+		SocketUdpClientConnection udpConnection;
+		synchronized (_clientConnections)
 		{
-			if (logger.isLoggable(Level.FINER))
+			udpConnection = _clientConnections.get(destination);
+			if (null == udpConnection)
 			{
-				logger.finer("Creating new connection to: " + destination);
+				if (logger.isLoggable(Level.FINER))
+				{
+					logger.finer("Creating new connection to: " + destination);
+				}
+				udpConnection =
+						new SocketUdpClientConnection(this, destination, listener);
+				_clientConnections.put(destination, udpConnection);
 			}
-			udpConnection =
-					new SocketUdpClientConnection(this, destination, listener);
-			_clientConnections.put(destination, udpConnection);
-		}
-		else if (listener != null)
-		{
-			udpConnection.setListener(listener);
+			else if (listener != null)
+			{
+				udpConnection.setListener(listener);
+			}
 		}
 
 		return udpConnection;
@@ -275,15 +279,20 @@ public final class SocketUdpServerConnection
 
 					InetSocketAddress destination =
 							(InetSocketAddress) packet.getSocketAddress();
-					SocketUdpClientConnection connection =
-							_clientConnections.get(destination);
-					if (connection == null)
+					SocketUdpClientConnection connection;
+					boolean created = false;
+					synchronized (_clientConnections)
 					{
-						connection = createConnection(destination, null);
-						if (null != _listener)
+						connection = _clientConnections.get(destination);
+						if (connection == null)
 						{
-							_listener.connectionCreated(connection);
+							connection = createConnection(destination, null);
+							created = true;
 						}
+					}
+					if (created && null != _listener)
+					{
+						_listener.connectionCreated(connection);
 					}
 
 					ByteBuffer buff = ByteBuffer.allocate(packet.getLength());
