@@ -58,7 +58,10 @@ public class UserAdminAuthEngine implements AuthEngine {
 						else {
 							String credential = null;
 							User user = (User)role;
-							credential = (String)user.getCredentials().get("password");
+							Object storedCredential = user.getCredentials().get("password");
+							if (storedCredential instanceof String) {
+								credential = (String)storedCredential;
+							}
 	    			
 		    				// When no String "password" credential can be read, the check is left
 		    				// to the UserAdmin implementation through hasCredential.
