@@ -173,6 +173,11 @@ public class WebAppConfiguration extends com.ibm.ws.webcontainer.webapp.WebAppCo
                 List urlPatterns = ((WebResourceCollection)rcList.get(i)).getUrlPatterns();
                 for (int k=0; k<urlPatterns.size(); k++) {
                     String uri = (String)urlPatterns.get(k);
+                    if (uri.endsWith("/")) {
+                        uri = uri + '*';
+                    } else if (!uri.endsWith("*") && uri.indexOf('.')==-1) {
+                        uri = uri + '/' + '*';
+                    }
                     
                     // for each urlPattern in that rc, check against the uri
                     if (uri.equals(pattern)){
