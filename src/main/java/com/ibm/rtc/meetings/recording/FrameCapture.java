@@ -112,9 +112,8 @@ public class FrameCapture extends AbstractCapture
 	{
 		public void notification(Notification notification)
 		{
-			// Type is compared with == so only a string identical to the literal passes; an equal
-			// string built elsewhere throws here.
-			if (notification.getData() != null && notification.getSender() != null && notification.getType() == "RecordingKeyframeEvent" && (notification.getData() instanceof FrameEvent))
+			// Type is compared by content, so an equal string built elsewhere also passes.
+			if (notification.getData() != null && notification.getSender() != null && "RecordingKeyframeEvent".equals(notification.getType()) && (notification.getData() instanceof FrameEvent))
 			{
 				recordFrame((FrameEvent)notification.getData());
 			}
