@@ -416,6 +416,7 @@ public class StreamingEngineArchiver extends AbstractArchiver {
 			
 			// Clearing this makes the next frame event rebuild input and output.
 			isInitialized = false;
+			imageInputModuleStream = null;
 			
 			// The engine instance is shared through getInstance, so it is deleted only when this
 			// is the last active recording. Deleting it earlier would pull the engine out from
@@ -451,9 +452,10 @@ public class StreamingEngineArchiver extends AbstractArchiver {
 		FrameEvent feScaled = frameEvent;
 		
 		// Scaling happens only when the frame exceeds the recording size in at least one
-		// dimension, and it keeps the frame's aspect ratio. A landscape or square frame is fitted
-		// to movieWidth and a portrait frame to movieHeight. For example, with movieWidth 800, a
-		// 1600x1200 frame has ratio 1.333 and becomes 800x600.
+		// dimension, and it keeps the frame's aspect ratio. A frame whose aspect ratio is at least
+		// that of the recording size is fitted to movieWidth and any other frame to movieHeight.
+		// For example, with a recording size of 800x600, a 1600x1200 frame has ratio 1.333 and
+		// becomes 800x600.
 		if ( frameEvent.getWidth() > movieWidth || frameEvent.getHeight() > movieHeight) {
 			int scaledWidth = 0;
 			int scaledHeight = 0;
@@ -463,7 +465,7 @@ public class StreamingEngineArchiver extends AbstractArchiver {
 			float ratio = ((float)frameEvent.getWidth()) / frameEvent.getHeight();
 			logger.fine("ratio "+ratio);
 			
-			if ( ratio >= 1.f ) {
+			if ( ratio >= ((float)movieWidth) / movieHeight ) {
 				scaledWidth = movieWidth;
 				// The int cast truncates, so 800 / 1.333 gives 600 and a fraction would be
 				// dropped, not rounded.
