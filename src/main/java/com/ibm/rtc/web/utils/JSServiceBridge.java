@@ -298,9 +298,8 @@ public class JSServiceBridge extends JSServiceBridgeUtils {
 														{
 															if( rpl2.mPersons[i].getContactId().equals(pr.getContactId()) )
 															{
-																// The index into mNames is the index into mPersons,
-																// which is correct only if no earlier name failed to
-																// resolve.
+																// mNames holds the name for each entry of mPersons
+																// at the same index.
 																name = rpl2.mNames[i];
 																break;
 															}
@@ -323,6 +322,7 @@ public class JSServiceBridge extends JSServiceBridgeUtils {
 										});
 							}};
 						List<Person> lst = new ArrayList<Person>();
+						List<String> nameLst = new ArrayList<String>();
 						for( int i = 0; i < names.length; i++ )
 						{
 							final String name = names[i];
@@ -332,6 +332,7 @@ public class JSServiceBridge extends JSServiceBridgeUtils {
 							if( person != null )
 							{
 					        	lst.add(person);
+					        	nameLst.add(name);
 								// The listener is attached before the initial callbacks are
 								// queued, so a change that happens in between is still reported.
 								person.addPropertyChangeListener(listener.mListener);
@@ -352,9 +353,8 @@ public class JSServiceBridge extends JSServiceBridgeUtils {
 						// mPersons and mNames are set only after every name is resolved. Events
 						// that arrive before then find mPersons null and are ignored.
 						listener.mPersons = lst.toArray(new Person[lst.size()]);
-						// mNames keeps every input name, including ones that did not resolve, so
-						// its indexes match mPersons only while every name resolves.
-						listener.mNames = names;
+						// mNames keeps only the names that resolved, so its indexes match mPersons.
+						listener.mNames = nameLst.toArray(new String[nameLst.size()]);
 
 				}
 				catch (Exception e) {

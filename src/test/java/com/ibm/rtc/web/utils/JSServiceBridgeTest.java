@@ -60,12 +60,14 @@ public class JSServiceBridgeTest {
 			spin(() -> "back soon".equals(alice.getStatusMessage()));
 			Callback status = new Callback();
 			Callback text = new Callback();
-			JSServiceBridge.registerNamesForAwareness("page1", status, text, null, new String[] { "bob" });
+			// a name the directory doesn't know is left out
+			JSServiceBridge.registerNamesForAwareness("page1", status, text, null, new String[] { "nobody", "bob" });
 			// told at once of the name's status (and text), then of each change: bob online, then offline
 			spin(() -> text.events.size() > 0 && status.events.size() > 0 && !"0".equals(last(status).newValue));
 			assertEquals("bob", last(status).name);
 			((CommunityService) bob.getCompApi(CommunityService.COMP_NAME)).logout();
 			spin(() -> "0".equals(last(status).newValue));
+			assertEquals("bob", last(status).name);
 		} finally {
 			JSServiceBridge.unregisterNamesForAwareness("page1");
 			JSServiceBridge.setStatus("active");
