@@ -168,20 +168,22 @@ public class UserNameResolver {
 				// the call itself is still seen.
 				lookup.addLookupListener(listener);
 	
-				lookup.lookup(id);
-
 				try {
-					if (valueHolderAndMutex.liveName != null) {
+					synchronized (valueHolderAndMutex) {
+						// The lock is held from the request until the wait, so a listener on another
+						// thread cannot notify before this thread is waiting; one that ran during the
+						// request on this thread has set done.
+						lookup.lookup(id);
+						if (valueHolderAndMutex.liveName != null) {
 							// event already has been called when request was made
 							advancedUsers.put(id, valueHolderAndMutex.liveName);
 							return valueHolderAndMutex.liveName;
-					}
-	
-					synchronized (valueHolderAndMutex) {				
+						}
 						// Waits at most LOGIN_TIMEOUT milliseconds, so the call returns null, not
 						// hanging, when the directory never answers. The value is read again after
 						// the wait because the listener sets it before notifying.
-						valueHolderAndMutex.wait(LOGIN_TIMEOUT);	
+						if (!valueHolderAndMutex.done)
+							valueHolderAndMutex.wait(LOGIN_TIMEOUT);	
 						if (valueHolderAndMutex.liveName != null) {					
 							advancedUsers.put(id, valueHolderAndMutex.liveName);
 							return valueHolderAndMutex.liveName;
@@ -230,6 +232,9 @@ public class UserNameResolver {
 					logger.log(Level.WARNING, e.getMessage(), e);							
 			}		
 			
+			if (liveNameService == null)
+				return null;
+			
 			// An id the service has already resolved is returned at once, with no listener
 			// registered and no waiting.
 			LiveName resolvedLiveName = liveNameService.getResolvedLiveName(id);
@@ -246,20 +251,23 @@ public class UserNameResolver {
 			// The listener is registered before resolve() so that a synchronous callback is not
 			// missed.
 			liveNameResolver.addLiveNameListener(listener);
-			liveNameResolver.resolve(id);
 		
 					
 			try {
-					if (valueHolderAndMutex.liveName != null) {
+					synchronized (valueHolderAndMutex) {
+						// The lock is held from the request until the wait, so a listener on another
+						// thread cannot notify before this thread is waiting; one that ran during the
+						// request on this thread has set done.
+						liveNameResolver.resolve(id);
+						if (valueHolderAndMutex.liveName != null) {
 							// event already has been called when request was made
 							advancedUsers.put(id, valueHolderAndMutex.liveName);
 							return valueHolderAndMutex.liveName;
-					}
-	
-					synchronized (valueHolderAndMutex) {				
+						}
 						// Bounded by LOGIN_TIMEOUT. A timeout and an early wakeup look the same
 						// here; only a non-null liveName counts as success.
-						valueHolderAndMutex.wait(LOGIN_TIMEOUT);	
+						if (!valueHolderAndMutex.done)
+							valueHolderAndMutex.wait(LOGIN_TIMEOUT);	
 						if (valueHolderAndMutex.liveName != null) {					
 							advancedUsers.put(id, valueHolderAndMutex.liveName);
 							return valueHolderAndMutex.liveName;
@@ -367,6 +375,7 @@ public class UserNameResolver {
 				liveNameResolver.ignore(new String[] { lookupName });
 				liveNameResolver.dispose();
 				synchronized (mutex) {
+					valueHolderAndMutex.done = true;
 					mutex.notify();
 				}
 			}
@@ -420,7 +429,7 @@ public class UserNameResolver {
 			// disposed.
 			private void cleanAndUnlock(final Object mutex, final String lookupName, final Lookup lookup) {
 				lookup.removeLookupListener(this);
-				synchronized (mutex) { mutex.notify(); }
+				synchronized (mutex) { valueHolderAndMutex.done = true; mutex.notify(); }
 			}
 		};
 	}

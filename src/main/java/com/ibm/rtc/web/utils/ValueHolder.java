@@ -7,4 +7,5 @@ import com.ibm.rcp.realtime.livenames.LiveName;
  */
 class ValueHolder {
 	public LiveName liveName;
+	public boolean done;
 }

@@ -151,7 +151,8 @@ public class UserNameResolver {
 							}
 							// A single wait: a notify, a timeout or a spurious wakeup all end it,
 							// and liveNames is checked again below.
-							valueHolderAndMutex.wait(timeout);
+							if (!valueHolderAndMutex.done)
+								valueHolderAndMutex.wait(timeout);
 							if (valueHolderAndMutex.liveNames == null) {
 								if (logger.isLoggable(Level.FINE)) {
 									logger.fine("resolveUserInfo: Timed out waiting to resolve LiveNames for " + Arrays.toString(lookupNames));
@@ -259,9 +260,10 @@ public class UserNameResolver {
 								if (timeout < 0) {
 									timeout = RESOLVE_TIMEOUT;
 								}
-								// The same lock is taken by the listener before notify, so a
-								// result cannot slip in between the check above and this wait.
-								valueHolderAndMutex.wait(timeout);
+								// The listener sets done under this lock before notify, so one
+								// that finished after the check above is not waited for.
+								if (!valueHolderAndMutex.done)
+									valueHolderAndMutex.wait(timeout);
 								if (valueHolderAndMutex.liveName != null) {
 									// Pause so that the status of the resolved name can arrive
 									try {
@@ -364,6 +366,7 @@ public class UserNameResolver {
 			// If a caller is waiting on resolution then notify the waiting threads
 			if (valueHolderAndMutex != null) {
 				synchronized (valueHolderAndMutex) {
+					valueHolderAndMutex.done = true;
 					valueHolderAndMutex.notify();
 				}
 			}
@@ -433,6 +436,7 @@ public class UserNameResolver {
 				// success.
 				valueHolderAndMutex.liveNames = resolvedNames;
 				synchronized (valueHolderAndMutex) {
+					valueHolderAndMutex.done = true;
 					valueHolderAndMutex.notify();
 				}
 			}			

@@ -17,6 +17,10 @@ class ValueHolder {
 	 * Holds multiple live name values.
 	 */
 	public ArrayList liveNames;
+	/**
+	 * Set by the listener, under this holder's lock, once it has finished.
+	 */
+	public boolean done;
 	
 	/**
 	 * ID to be used as a key for Person.getData() method.
