@@ -58,11 +58,11 @@ public class XmlUpdateEncoder implements UpdateEncoder {
 		InputSource inputSource = new InputSource(new StringReader(xml));
 		xmlFragment.parse(inputSource);
 
-		// Decoding needs a "sid" attribute on the root; when it or the root is missing this throws
-		// NullPointerException.
+		// A missing "sid" attribute on the root, as in encode's output, gives a null session id;
+		// a missing root still throws NullPointerException.
 		Node sidNode = xmlFragment.getRoot().getAttributes()
 				.getNamedItem(SESSION_ID_ELEMENT_NAME);
-		String sid = sidNode.getNodeValue();
+		String sid = sidNode != null ? sidNode.getNodeValue() : null;
 
 		DefaultUpdate update = new DefaultUpdate(sid);
 
@@ -96,12 +96,12 @@ public class XmlUpdateEncoder implements UpdateEncoder {
 
 				Node operationNode = (Node) iter.next();
 
-				// Each container needs "name", "type" and "time" attributes, or this throws.
-				// Encoding writes only "name", so encoded output cannot be decoded here as is.
+				// Each container needs a "name" attribute, or this throws. A missing "type" gives
+				// null and a missing "time" falls back to the update's "timestamp" attribute.
 				String windowName = containerNode.getAttributes()
 						.getNamedItem(CONTAINER_NAME_ATTRIBUTE).getNodeValue();
-				String windowType = containerNode.getAttributes()
-						.getNamedItem(CONTAINER_TYPE_ATTRIBUTE).getNodeValue();
+				Node typeNode = containerNode.getAttributes().getNamedItem(CONTAINER_TYPE_ATTRIBUTE);
+				String windowType = typeNode != null ? typeNode.getNodeValue() : null;
 				String operationName = operationNode.getNodeName();
 
 				// A missing key attribute becomes an empty string, not null.
@@ -119,8 +119,12 @@ public class XmlUpdateEncoder implements UpdateEncoder {
 					contents = operationNode.getFirstChild().getNodeValue();
 				}
 
-				long timeOfOperation = Long.parseLong(containerNode.getAttributes()
-						.getNamedItem(TIMESTAMP_ATTRIBUTE).getNodeValue());
+				Node timeNode = containerNode.getAttributes().getNamedItem(TIMESTAMP_ATTRIBUTE);
+				if (timeNode == null) {
+					timeNode = containerNode.getParentNode().getAttributes()
+							.getNamedItem(UPDATE_TIMESTAMP_ATTRIBUTE_NAME);
+				}
+				long timeOfOperation = Long.parseLong(timeNode.getNodeValue());
 				OperationMemento operation = new OperationMemento(windowName, windowType,
 						operationName, key, contents, timeOfOperation);
 				update.addOperation(operation);
@@ -150,7 +154,9 @@ public class XmlUpdateEncoder implements UpdateEncoder {
 		// The operation name becomes the element name as is.
 		encodeElementStart(operation.getOperationName(), OPERATION_KEY_ATTRIBUTE,
 				operation.getKey(), xmlBuffer);
-		xmlBuffer.append(escapeXml(operation.getValue()));
+		if (operation.getValue() != null) {
+			xmlBuffer.append(escapeXml(operation.getValue()));
+		}
 		encodeElementEnd(operation.getOperationName(), xmlBuffer);
 	}
 
