@@ -150,6 +150,7 @@ public class HttpClientManager {
 			String loginUrlPrefix, String tVerifyUrl ) {
 		if (logger.isLoggable(Level.INFO) )
 			logger.log(Level.INFO, "connectWithLtpaToken", new String [] { hostUrl, userName, loginUrlPrefix, tVerifyUrl }); //$NON-NLS-1$ 
+		httpClient								= null;
 		host									= hostUrl;
 		this.userName							= userName;
 		ltpaToken								= tokenValue;
@@ -208,6 +209,7 @@ public class HttpClientManager {
 			String loginUrlPrefix, String tVerifyUrl ) {
 		if (logger.isLoggable(Level.INFO) )
 			logger.log(Level.INFO, "connectWithTokenViaForwardReverseProxies", new String[] {hostUrl, proxySuffixPath, reverseProxyUserName, proxy, Integer.toString(proxyPort), proxyUserName, userName, loginUrlPrefix, tVerifyUrl }); //$NON-NLS-1$
+		httpClient							= null;
 		this.host							= hostUrl;
 		this.userName						= reverseProxyUserName;
 		if (reverseProxyUserPassword != null) {
@@ -290,6 +292,7 @@ public class HttpClientManager {
 			String loginUrlPrefix ) {
 		if (logger.isLoggable(Level.INFO) )
 			logger.log(Level.INFO, "connectViaForwardReverseProxies", new String[] {hostUrl, proxySuffixPath, reverseProxyUserName, proxy, Integer.toString(proxyPort), proxyUserName, userName,  loginUrlPrefix }); //$NON-NLS-1$
+		httpClient							= null;
 		this.host							= hostUrl;
 		this.userName						= reverseProxyUserName;		 
 		setLoginViaTokens(false);
