@@ -224,8 +224,11 @@ public abstract class DefaultResponseHandler implements ResponseHandler {
 					+ ", Response String: " + responseString);
 		}
 		try {
-			// A null body reaches parse here, and JSON without a status gives errorCode 0, which
-			// goes to handleUnknownBadRequestError.
+			// A null body goes to handleBadRequestException, and JSON without a status gives
+			// errorCode 0, which goes to handleUnknownBadRequestError.
+			if (responseString == null) {
+				throw new IOException("Empty response body");
+			}
 			JSONObject jsonResponse = JSONObject.parse(responseString);
 			long errorCode = getResponseStatus(jsonResponse);
 			
@@ -245,7 +248,7 @@ public abstract class DefaultResponseHandler implements ResponseHandler {
 			}	
 			
 		} catch (IOException ioe) {
-			// Only a parse IOException arrives here; a ClassCastException from getResponseStatus
+			// Only an IOException for a missing or unparseable body arrives here; a ClassCastException from getResponseStatus
 			// is not caught.
 			handleBadRequestException( ioe, method, responseString );
 		} 
