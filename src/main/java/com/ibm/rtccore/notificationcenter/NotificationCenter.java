@@ -145,14 +145,19 @@ public class NotificationCenter {
     public void addNotificationListener(Object sender, String notificationType, NotificationListener notificationListener) {
         // Only the list update is locked. Sender callbacks run outside the lock, so a sender can
         // call back into this center without deadlocking.
+        List<NotificationSender> senders = null;
         synchronized(this) {
             List<NotificationListener> l = getListenerList(sender, notificationType);
             l.add(notificationListener);
+            senders = getSenderListForEventType(notificationType, false);
+            if (senders != null) {
+                senders = new ArrayList<NotificationSender>(senders);
+            }
         }
         // The sender list is looked up with makeIfEmpty false, so a type that no sender has
-        // advertised gets no list created and no callbacks are made. The list is read without the
+        // advertised gets no list created and no callbacks are made. The list is copied under the
         // lock.
-        deliverListenerRegistrationNotice(getSenderListForEventType(notificationType, false), notificationType, notificationListener);
+        deliverListenerRegistrationNotice(senders, notificationType, notificationListener);
     }
 
 
@@ -241,9 +246,11 @@ public class NotificationCenter {
        synchronized(this){
             // Copying under the lock lets listeners add or remove registrations during delivery
             // without a ConcurrentModificationException. It also means a change made during
-            // delivery takes effect only from the next notice. As a side effect, the lookup
-            // creates empty maps for an unseen sender or type.
-            listeners = new ArrayList<NotificationListener>(getListenerList(sender, notice.getType()));
+            // delivery takes effect only from the next notice. The lookup creates no maps for an
+            // unseen sender or type.
+            Map<String, List<NotificationListener>> listenersByEventType = listenerMapsBySender.get(sender);
+            List<NotificationListener> found = (listenersByEventType == null) ? null : listenersByEventType.get(notice.getType());
+            listeners = (found == null) ? new ArrayList<NotificationListener>() : new ArrayList<NotificationListener>(found);
        }
        Iterator<NotificationListener> it = listeners.iterator();
        while (it.hasNext()) {
