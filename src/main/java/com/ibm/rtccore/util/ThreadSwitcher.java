@@ -66,12 +66,36 @@ public class ThreadSwitcher {
     class InvokeHandler implements InvocationHandler {
 
         /**
-         * The call returns at once with null. Interface methods returning a primitive would make
-         * the proxy throw a NullPointerException, and results are never passed back. The args
-         * array is queued by reference, without copying it.
+         * The call returns at once with null, or zero or false for a primitive return type, and
+         * results are never passed back. hashCode, equals and toString are answered by the proxy
+         * itself from its identity. The args array is queued by reference, without copying it.
          */
         public Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) {
+                String name = method.getName();
+                if (name.equals("equals")) {
+                    return Boolean.valueOf(proxy == args[0]);
+                }
+                if (name.equals("hashCode")) {
+                    return Integer.valueOf(System.identityHashCode(proxy));
+                }
+                if (name.equals("toString")) {
+                    return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
+            }
             processInvoke(method, args);
+            return defaultValue(method.getReturnType());
+        }
+
+        private Object defaultValue(Class<?> type) {
+            if (type == boolean.class) return Boolean.FALSE;
+            if (type == char.class) return Character.valueOf((char) 0);
+            if (type == byte.class) return Byte.valueOf((byte) 0);
+            if (type == short.class) return Short.valueOf((short) 0);
+            if (type == int.class) return Integer.valueOf(0);
+            if (type == long.class) return Long.valueOf(0L);
+            if (type == float.class) return Float.valueOf(0f);
+            if (type == double.class) return Double.valueOf(0d);
             return null;
         }
     }
