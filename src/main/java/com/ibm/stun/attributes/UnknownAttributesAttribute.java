@@ -32,12 +32,17 @@ public class UnknownAttributesAttribute extends StunAttribute {
 		super(AttributeType.UNKNOWN_ATTRIBUTES);
 
 		// The length is in bytes and each type takes two, so an odd trailing byte is not read; the
-		// padding after an odd count is left in the buffer.
+		// padding after an odd count is skipped.
 		int numAttributes = len / 2;
 		this._attributeTypes = new short[numAttributes];
 		
 		for (int i = 0; i < numAttributes; i++) {
 			this._attributeTypes[i] = value.getShort();
+		}
+		
+		// skip the padding to a 32 bit boundary
+		if (numAttributes % 2 != 0 && value.remaining() >= 2) {
+			value.getShort();
 		}
 	}
 	

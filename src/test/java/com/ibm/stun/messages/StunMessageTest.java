@@ -11,6 +11,7 @@ import com.ibm.network.agent.connectivity.ConnectionListener;
 import com.ibm.stun.attributes.IceControlledAttribute;
 import com.ibm.stun.attributes.PriorityAttribute;
 import com.ibm.stun.attributes.StunAttribute.AttributeType;
+import com.ibm.stun.attributes.UnknownAttributesAttribute;
 import com.ibm.stun.attributes.UserNameAttribute;
 import com.ibm.stun.utils.PasswordsManager;
 import com.ibm.stun.utils.Usage;
@@ -87,6 +88,18 @@ public class StunMessageTest {
 		// XOR-PEER-ADDRESS then DATA; the address decodes back to the peer
 		encoded.position(20);
 		assertEquals(peer, new com.ibm.stun.attributes.XorPeerAddressAttribute(skipHeader(encoded), new byte[12]).getAddress());
+	}
+
+	@Test
+	public void errorResponseListingOneUnknownAttributeDecodesWhole() {
+		// coturn's 420 to a Binding request with attribute 0x0031: ERROR-CODE, UNKNOWN-ATTRIBUTES (one type, padded), SOFTWARE
+		ByteBuffer data = ByteBuffer.wrap(bytes("0111003c2112a4420102030405060708090a0b0c0009001800000414556e6b6e6f776e"
+				+ "20417474726962757465000000000a00020031000080220014436f7475726e2d342e362e312027476f72737427"));
+		StunMessage message = StunMessage.createStunMessage(new NoConnection(), data, bindingUsage(), null);
+		assertEquals(MessageType.BINDING_ERROR_RESPONSE, message.getType());
+		assertArrayEquals(new short[] { 0x31 },
+				((UnknownAttributesAttribute) message.getAttribute(AttributeType.UNKNOWN_ATTRIBUTES)).getAttributeTypes());
+		assertTrue(message.getAttribute(AttributeType.SOFTWARE) != null);
 	}
 
 	private static ByteBuffer skipHeader(ByteBuffer b) {
