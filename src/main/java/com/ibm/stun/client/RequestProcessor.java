@@ -120,12 +120,13 @@ public class RequestProcessor extends StunTimerTask implements ResponseHandler {
 				_delay = _initialRto;
 			}
 			
-			// Scheduled after sendRequest, so a failure in sendRequest leaves _running true
-			// without a timer.
+			// Scheduled after sendRequest; a failure in sendRequest ends the request below.
 			schedule(_delay);
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.INFO))
-				logger.finer("Failed to send a request. Exception: " + Arrays.toString(e.getStackTrace()));
+				logger.info("Failed to send a request. Exception: " + e + " " + Arrays.toString(e.getStackTrace()));
+			// No timer is running, so end the request here and notify the listener.
+			clearProcessor(false, true);
 		}
 	}
 	
