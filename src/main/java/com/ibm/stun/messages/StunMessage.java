@@ -79,7 +79,7 @@ public abstract class StunMessage {
 
 		// Get the message length
 		int len = data.getShort();
-		if (len > data.remaining()) {
+		if (len + 16 > data.remaining()) {
 			if (logger.isLoggable(Level.SEVERE)) {
 				StringBuilder bld = new StringBuilder(
 						"Not enough data in buffers for this STUN message . required:");
@@ -529,7 +529,7 @@ public abstract class StunMessage {
 		// CHECK IF THERE IS A FINGERPRINT ATTRIBUTE
 		if (data.remaining() >= 20 + len) {
 			while (currentAttributeOffset < len) {
-				attributeLength = data.getShort(pos + 20 + currentAttributeOffset + 2);
+				attributeLength = data.getShort(pos + 20 + currentAttributeOffset + 2) & 0xFFFF;
 				if (data.getShort(pos + 20 + currentAttributeOffset) == StunAttribute.AttributeType.FINGERPRINT
 						.getType()) {
 					// found fingerprint attribute
