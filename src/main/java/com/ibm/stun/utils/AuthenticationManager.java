@@ -186,6 +186,9 @@ public class AuthenticationManager
      */
     public byte[] getServerLongTermEncryptionKey(String userName, String password)
     {
+        // An unknown user has no password and so no key.
+        if (password == null)
+            return null;
         StringBuffer sb = new StringBuffer();
         // The key is MD5 of "username:realm:password", with only the password passed through
         // SASLprep. The server uses its own realm, so it must match the realm sent to clients.
@@ -193,7 +196,7 @@ public class AuthenticationManager
           .append(':')
           .append(SecurityUtils.getRealm())
           .append(':')
-          .append(SecurityUtils.saslPrep(password));
+          .append(new String(SecurityUtils.saslPrep(password)));
         
         return SecurityUtils.calculateMd5(sb.toString());
     }
@@ -230,7 +233,7 @@ public class AuthenticationManager
           .append(':')
           .append(realm)
           .append(':')
-          .append(SecurityUtils.saslPrep(password));
+          .append(new String(SecurityUtils.saslPrep(password)));
         
         return SecurityUtils.calculateMd5(sb.toString());
     }
