@@ -90,6 +90,7 @@ public abstract class BaseStunConnection implements ConnectionListener
         // Check when its a complete STUN message
         if (isCompleteMsg && isStunMsg)
         {
+            int start = data.position();
             StunMessage message = StunMessage.createStunMessage(connection,
                     data, _usage, _psManager);
 
@@ -115,8 +116,10 @@ public abstract class BaseStunConnection implements ConnectionListener
             }
             else
             {   // message recognize but not consumed 
-                // A complete buffer that createStunMessage rejects is treated as incomplete, so
-                // TCP waits for more bytes and UDP drops the rest.
+                // A complete message that createStunMessage leaves unread (an unknown type) is
+                // skipped, so TCP goes on with the next message; UDP drops the rest.
+                if (data.position() == start)
+                    data.position(start + 20 + (data.getShort(start + 2) & 0xFFFF));
                 isCompleteMsg = false;
                 
                 if(logger.isLoggable(Level.FINE))
@@ -202,9 +205,10 @@ public abstract class BaseStunConnection implements ConnectionListener
                 		"\n" + buffer2Print.toString()
                 		);
             }
-            // An unrecognised payload closes the connection; on a stream the framing can no longer
+            // An unrecognised payload on a stream closes the connection; the framing can no longer
             // be trusted.
-            connection.close();
+            if (connection.isStream())
+                connection.close();
             
             // we drop !!!
             data.position(data.limit());
