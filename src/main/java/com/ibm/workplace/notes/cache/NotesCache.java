@@ -403,7 +403,10 @@ public class NotesCache
 				init();
 				
 				// Move WSDL to _wsdlFile
-				moveFile(new File(nsfreader.wsdl.filePath), _wsdlFile);
+				if(nsfreader.wsdl != null && nsfreader.wsdl.filePath != null)
+				{
+					moveFile(new File(nsfreader.wsdl.filePath), _wsdlFile);
+				}
 				// Only the last wsdl element's file is moved, but every wsdl docId is recorded.
 				for(int i = 0; i < nsfreader.wsdlFiles.size(); i ++)
 				{
