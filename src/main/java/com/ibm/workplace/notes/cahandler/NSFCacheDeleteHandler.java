@@ -42,15 +42,17 @@ public class NSFCacheDeleteHandler implements IpcListener
 	if(obj instanceof byte[]) {
 		byte[] data = (byte[]) obj;
 		try {
-			// A parse failure is swallowed. _request may then be null or partly filled, and a null
-			// NSF name makes indexOf below throw.
+			// A parse failure, or a request without an NSF name, ends handling of the event.
 			_request = new DeleteNSFResourcesRequest(new ByteArrayInputStream((byte[])data));
 			_request.Parse();
 		} catch (Exception ex) {
+			return;
 		}
 		
 		//Get the name of the NSF which needs to be deleted.
         nameOfDeletedNSF = _request.getNSFName();
+        if (nameOfDeletedNSF == null)
+        	return;
         
         //Get the composite application service
     	CompositeApplicationService caService = NoteswcPlugin.getCompositeApplicationService();
