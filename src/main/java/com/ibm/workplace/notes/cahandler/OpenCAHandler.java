@@ -170,6 +170,7 @@ public class OpenCAHandler implements IpcListener, Runnable {
       if (_service != null && _request != null) {
     	  try {
     		  final String pageIDToOpen;
+    		  final OpenCARequest _request = this._request;
         
     		  String url = _request.getUrl();
     		  String desktopEntry = _request.getDesktopEntry();
@@ -220,7 +221,7 @@ public class OpenCAHandler implements IpcListener, Runnable {
     			  // reload event makes the existing tab switch to the requested desktop entry. The
     			  // old tab's own page is then reopened under its previous desktop entry.
     			  if (oldCA != null && desktopEntry != null && !desktopEntry.equals("")
-    					  && !oldCA.getDesktopEntry().equals("")
+    					  && oldCA.getDesktopEntry() != null && !oldCA.getDesktopEntry().equals("")
     					  && !oldCA.getDesktopEntry().equals(desktopEntry)) {
     				  if (NotesWcLogger.get().isLoggable(Level.FINE)) {
     					  NotesWcLogger.get().log(Level.FINE, 
