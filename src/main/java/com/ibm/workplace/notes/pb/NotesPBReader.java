@@ -165,7 +165,8 @@ public class NotesPBReader extends SAXReader {
 				wsdlUrl = attr.getValue(i);
 				if (baseUrl == null) {
 					int contextLoc = wsdlUrl.indexOf("/wsdl");
-					baseUrl = wsdlUrl.substring(0, contextLoc);
+					if (contextLoc >= 0)
+						baseUrl = wsdlUrl.substring(0, contextLoc);
 				}
 				
 			}

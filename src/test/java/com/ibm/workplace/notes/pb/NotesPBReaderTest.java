@@ -2,6 +2,7 @@ package com.ibm.workplace.notes.pb;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -22,5 +23,15 @@ public class NotesPBReaderTest {
 		sample.delete();
 		dir.delete();
 		assertEquals("p1\nip1", out.replace("\r", ""));
+	}
+
+	/** A registration whose WSDL URL has no "/wsdl" path segment is still read whole. */
+	@Test
+	public void registrationWithAQueryStyleWsdlUrlIsRead() throws Exception {
+		NotesPBReader reader = new NotesPBReader(new ByteArrayInputStream(
+				"<pb><register OwnerID=\"o1\" wsdlurl=\"http://srv/db.nsf?OpenWSDL\" isViewContainer=\"true\"/></pb>".getBytes()));
+		reader.Parse();
+		assertEquals("http://srv/db.nsf?OpenWSDL", reader.getWsdlUrl());
+		assertEquals(true, reader.isViewContainer());
 	}
 }
