@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.osgi.framework.Bundle;
@@ -40,19 +41,19 @@ public class SyncQueryHandler implements IpcListener {
 		if (configurations.length > 0) {
 
 			for (int i = 0; i < configurations.length; i++) {
-				// Attribute values are written unescaped between single quotes, so a label, path
-				// or id containing a quote or angle bracket breaks the message.
+				// Attribute values are written escaped between single quotes, so a label, path
+				// or id containing a quote or angle bracket keeps the message well formed.
 				XML.append("<unit label='");
-				XML.append(configurations[i].getAttribute("label"));
+				XML.append(escapeAttribute(configurations[i].getAttribute("label")));
 				XML.append("' ");
 
 				XML.append("image='");
-				XML.append(getImageFileNameFromName(configurations[i].getContributor().getName(), configurations[i]
-						.getAttribute("image")));
+				XML.append(escapeAttribute(getImageFileNameFromName(configurations[i].getContributor().getName(), configurations[i]
+						.getAttribute("image"))));
 				XML.append("' ");
 
 				XML.append("id='");
-				XML.append(configurations[i].getAttribute("id"));
+				XML.append(escapeAttribute(configurations[i].getAttribute("id")));
 				XML.append("' ");
 
 				XML.append(">");
@@ -64,6 +65,13 @@ public class SyncQueryHandler implements IpcListener {
 
 		NotesDispatcherService.getInstance().postMessage(XML.toString());
 
+	}
+
+	private static String escapeAttribute(String value) {
+		if (value == null)
+			return null;
+		return value.replace("&", "&amp;").replace("'", "&apos;").replace("\"", "&quot;").replace("<", "&lt;")
+				.replace(">", "&gt;");
 	}
 
 	/** returns the absolute file name */
@@ -105,7 +113,12 @@ public class SyncQueryHandler implements IpcListener {
 			ByteArrayOutputStream byteOutputData = new ByteArrayOutputStream();
 			// Always saved as GIF whatever the source format, but the file keeps the name it was
 			// declared with.
-			imageLoader.save(byteOutputData, SWT.IMAGE_GIF);
+			try {
+				imageLoader.save(byteOutputData, SWT.IMAGE_GIF);
+			} catch (SWTException e) {
+				// The image cannot be written as GIF, return the original name
+				return filename;
+			}
 			try (FileOutputStream fileOutput = new FileOutputStream(targetFile)) {
 				byteOutputData.writeTo(fileOutput);
 			} catch (FileNotFoundException e) {
