@@ -569,15 +569,16 @@ public class NotesListener extends Thread
 		{
 			protected IStatus run(IProgressMonitor monitor)
 			{
-				// Callers add to s_stagedContexts while holding the same lock, so nothing can be
-				// added between the replay and the clear; an entry that throws is logged and
-				// skipped, then still cleared.
+				// Callers add to s_stagedContexts while holding the same lock; the replay runs over
+				// a copy, so entries staged again during it are kept. An entry that throws is
+				// logged and skipped, then still cleared.
 				synchronized (s_stagedContexts)
 				{
 					if (s_stagedContexts.size() > 0)
 					{
 
-						Iterator it = s_stagedContexts.iterator();
+						Vector staged = new Vector(s_stagedContexts);
+						Iterator it = staged.iterator();
 						while (it.hasNext())
 						{
 							try
@@ -609,7 +610,7 @@ public class NotesListener extends Thread
 								}
 							}
 						}
-						s_stagedContexts.clear();
+						s_stagedContexts.subList(0, staged.size()).clear();
 					}
 
 				}
