@@ -48,22 +48,20 @@ public class NotesLogoutHandler {
 
 		Object[] listeners = getLogoutListeners().getListeners();
 
-		// Listeners are notified only when an active window and page exist; otherwise the event is
-		// dropped for every listener.
+		// Listeners are notified even when no active window or page exists; in that case no part
+		// is treated as active.
 		if( listeners == null || listeners.length <= 0 )
 			return;
 
 		window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
-		if( window == null )
-			return;
+		if( window != null )
+		{
+			IWorkbenchPage page = window.getActivePage();
 
-		IWorkbenchPage page = window.getActivePage();
-
-		if( page == null )
-			return;
-
-		activePart = page.getActivePart();
+			if( page != null )
+				activePart = page.getActivePart();
+		}
 
 		// the active view part, if it is a listener, is notified last
 
