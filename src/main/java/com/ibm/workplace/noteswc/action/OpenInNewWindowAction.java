@@ -89,6 +89,9 @@ public class OpenInNewWindowAction extends Action {
 		} else if (this._viewPart == null && this._viewReference == null) {
 			return;
 		}
+		if (this._viewPart == null) {
+			return;
+		}
 		if (_viewPart.getSite().getSelectionProvider() != null) {
 			_selection = _viewPart.getSite().getSelectionProvider().getSelection();
 		}
