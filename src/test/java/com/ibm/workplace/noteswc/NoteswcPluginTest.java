@@ -741,6 +741,38 @@ public class NoteswcPluginTest {
 		}
 
 		@Test
+		public void menuShownAgainKeepsTheTextOfAnItemWithAnAccelerator() throws Exception {
+			assertTrue(started().isOK());
+			final int handle = openedHandle("notes:///8525/accelerator");
+			NotesListener.processMessage(14, ("<contextmenus><NotesSelection handle=\"" + handle + "\"/>"
+					+ "<action path=\"Paste\" name=\"Paste\" id=\"2002\" accelerator=\"Ctrl+V\" displaytype=\"\" enabled=\"true\"/></contextmenus>").getBytes());
+			UiCall<Menu> menu = () -> ui(() -> NotesView.getNotesView(handle).getNotesControl().getMenu());
+			UiCall<org.eclipse.swt.widgets.MenuItem> paste = () -> ui(() -> {
+				Menu m = menu.call();
+				return m == null ? null : java.util.Arrays.stream(m.getItems()).filter(i -> i.getText().startsWith("Paste")).findFirst().orElse(null);
+			});
+			try {
+				assertTrue(becomes(() -> paste.call() != null));
+				org.eclipse.swt.widgets.MenuItem first = paste.call();
+				String shown = ui(() -> first.getText());
+				// shown again by the control's own menu, with the same items
+				ui(() -> {
+					menu.call().setVisible(false);
+					menu.call().setVisible(true);
+					return null;
+				});
+				assertTrue(becomes(() -> ui(() -> first.isDisposed()) && paste.call() != null));
+				assertEquals(shown, ui(() -> paste.call().getText()));
+			} finally {
+				ui(() -> {
+					if (menu.call() != null)
+						menu.call().setVisible(false);
+					return null;
+				});
+			}
+		}
+
+		@Test
 		public void closingAWindowLogsNoError() throws Exception {
 			assertTrue(started().isOK());
 			// a tab moved to a window of its own, which the native client closes, and a new window

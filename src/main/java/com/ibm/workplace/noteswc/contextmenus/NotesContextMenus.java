@@ -367,9 +367,10 @@ public class NotesContextMenus {
 			return;
 		OpenInNewWindowAction newAction = new OpenInNewWindowAction(part, true);
 		newAction.setId(menuItem.getId());
+		String text = menuItem.getName();
 		if (menuItem.getAccelerator() != null)
-			menuItem.setName(menuItem.getName() + "\t" + menuItem.getAccelerator() + "\t"); //$NON-NLS-1$ //$NON-NLS-2$
-		newAction.setText(menuItem.getName());
+			text = menuItem.getName() + "\t" + menuItem.getAccelerator() + "\t"; //$NON-NLS-1$ //$NON-NLS-2$
+		newAction.setText(text);
 		if (menuItem.isChecked()) {
 			newAction.setChecked(true);
 		}
@@ -522,10 +523,11 @@ public class NotesContextMenus {
 			}
 		}
 		else {
+			NotesAction action = new NotesAction(menuItem);
 			if (menuItem.getAccelerator() != null) {
-				menuItem.setName(menuItem.getName() + "\t" + menuItem.getAccelerator());
+				action.setText(menuItem.getName() + "\t" + menuItem.getAccelerator());
 			}
-			ActionContributionItem actionContributionItem = new ActionContributionItem(new NotesAction(menuItem));
+			ActionContributionItem actionContributionItem = new ActionContributionItem(action);
 			menuMgr.add(actionContributionItem);
 			if (menuMgr == rootMenuMgr) {
 				_contribItems.add(actionContributionItem);
