@@ -221,16 +221,21 @@ public class NotesEditorPart extends NotesView implements IEditorPart,
 		}
 
 		/**
-		 * This compares ids by reference with ==, not with equals, so two inputs whose ids are
-		 * equal strings but different objects are not considered equal.
+		 * This compares ids with equals, so two inputs whose ids are equal strings are considered
+		 * equal even when the strings are different objects.
 		 */
 		public boolean equals(Object obj) {
 			if (obj instanceof NotesEditorInput) {
-				if (((NotesEditorInput) obj).id == this.id) {
+				String otherId = ((NotesEditorInput) obj).id;
+				if (this.id == null ? otherId == null : this.id.equals(otherId)) {
 					return true;
 				}
 			}
 			return false;
+		}
+
+		public int hashCode() {
+			return id == null ? 0 : id.hashCode();
 		}
 
 		public String toString() {
