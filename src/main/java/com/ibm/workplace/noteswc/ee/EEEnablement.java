@@ -32,8 +32,7 @@ public class EEEnablement {
 	
 	/**
 	 * Rendering is allowed only when EE is not globally disabled, the URL is non-null, the URL
-	 * does not match the disabled set, and the trust registry allows it. Every refusal also clears
-	 * the whole disabled set.
+	 * does not match the disabled set, and the trust registry allows it.
 	 */
 	public static boolean isEnabled(String url) {
 		if (logger.isLoggable(Level.FINEST)) {
@@ -62,7 +61,6 @@ public class EEEnablement {
 			logger.log(Level.FINEST, "Disabled URLs: "+disabledUrls);
 			logger.log(Level.FINEST, "The URL is disabled or the trust registry will not allow this URL to render, returning false.");
 		}
-		disabledUrls.clear();
 		return false;
 	}
 	
@@ -94,10 +92,10 @@ public class EEEnablement {
 	 */
 	@SuppressWarnings({"rawtypes" })
 	public static void setEEEnablement(Collection<String> urls, boolean enable) {
-		// Here enable=false removes the urls from the disabled set, and enable=true adds them to
+		// Here enable=true removes the urls from the disabled set, and enable=false adds them to
 		// it.
 		for (Iterator iter = urls.iterator(); iter.hasNext();) {
-			if (!enable) {
+			if (enable) {
 				disabledUrls.remove(iter.next());
 			} else {
 				disabledUrls.add((String)iter.next());
