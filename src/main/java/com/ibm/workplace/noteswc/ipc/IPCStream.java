@@ -156,7 +156,8 @@ public class IPCStream extends InputStream {
 			newIPCStream.EOS = true;
 			break;
 		case ERROR_VERSION_NOT_SUPPORTED:
-			// The id is not yet in the list, so this close only logs and makes no native call.
+			// The id is added to the list first so that this close also closes the native stream.
+			requestsList.add(reqId);
 			newIPCStream.close();
 			newIPCStream = null;
 			throw new IOException(API_VERSION_NOT_SUPPORTED);
@@ -164,6 +165,7 @@ public class IPCStream extends InputStream {
 			newIPCStream.EOS = false;
 			break;
 		default:
+			requestsList.add(reqId);
 			newIPCStream.close();
 			newIPCStream = null;
 			throw new IOException(ERROR_READDATA);
