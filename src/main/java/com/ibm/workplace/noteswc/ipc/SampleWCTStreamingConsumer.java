@@ -31,9 +31,8 @@ public class SampleWCTStreamingConsumer {
 		}
 	    do{
 	    	dataAvailable = ips.read(bytes); 
-	    	// Converts the whole buffer, not just the bytes read on this call, so the tail can
-	    	// hold stale data from an earlier read.
-	    	String s =new String(bytes);
+	    	// Converts only the bytes read on this call, and nothing at end of stream.
+	    	String s =new String(bytes, 0, Math.max(dataAvailable, 0));
 	    	if (NotesWcLogger.get().isLoggable(Level.INFO)) {
 				NotesWcLogger.get().log(Level.INFO, ":::: DATA Avaialble::::--->"+dataAvailable);
 			}
@@ -48,7 +47,7 @@ public class SampleWCTStreamingConsumer {
 		}
 	    do{
 	    	dataAvailable = ips.read(bytes); 
-	    	String s =new String(bytes);
+	    	String s =new String(bytes, 0, Math.max(dataAvailable, 0));
 	    	
 	    	if (NotesWcLogger.get().isLoggable(Level.INFO)) {
 				NotesWcLogger.get().log(Level.INFO, ":::: DATA Avaialble::::--->"+dataAvailable);
