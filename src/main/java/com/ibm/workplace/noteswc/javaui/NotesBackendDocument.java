@@ -134,6 +134,7 @@ public class NotesBackendDocument implements NotesBEDocument, IAdaptable
 		ItemExists		itemExists;
 		
 		byte[][] response = sendXml(METHOD_EXISTS, name, null, document, backgroundCommand);
+		if(response == null) return(false);
 		try {
 			ByteArrayInputStream bytes = new ByteArrayInputStream(response[0]);
 			itemExists = new ItemExists( bytes );
@@ -158,7 +159,7 @@ public class NotesBackendDocument implements NotesBEDocument, IAdaptable
 	
 	/**
 	 * Returns null when the document has no handle or the name is null or blank; callers that
-	 * index response[0] then fail with a NullPointerException rather than a ParserException.
+	 * read response[0] check for null first.
 	 */
 	private static byte[][] sendXml(String method, String name, Object value, NotesOpenDocumentSummary doc, boolean isBackground)
 	{
@@ -239,6 +240,7 @@ public class NotesBackendDocument implements NotesBEDocument, IAdaptable
 		if(isText) method = METHOD_TEXT;
 		
 		byte[][] response = sendXml(method, fldname, null, document, backgroundCommand);
+		if(response == null) return(null);
 		try {
 			ByteArrayInputStream bytes = new ByteArrayInputStream(response[0]);
 			reader = new ItemValue(bytes);
