@@ -24,6 +24,7 @@ public class NotesOpenDocUtil {
 	{
 		// This always sends with the background flag true, whatever isBackground says.
 		byte[][] response = sendXml("fields", null, dsReference, true);
+		if(response == null) return null;
 		try {
 			ByteArrayInputStream content = new ByteArrayInputStream(response[0]);
 			StringListReader itz = new StringListReader("field","name", content  );
@@ -46,6 +47,7 @@ public class NotesOpenDocUtil {
     public static Boolean getDocumentInfo( NotesOpenDocumentSummary dsReference, String property, boolean isBackground )
     {
 		byte[][] response = sendXml("info", null, dsReference, isBackground);
+		if(response == null) return null;
 		try {
 			ByteArrayInputStream content = new ByteArrayInputStream(response[0]);
 			BooleanReader itz = new BooleanReader(property, content  );
@@ -57,8 +59,8 @@ public class NotesOpenDocUtil {
     	return null;
     }
     /**
-     * Returns null when the document has no handle, so response[0] in the callers then throws a
-     * NullPointerException. The type and cmd values are inserted without XML encoding.
+     * Returns null when the document has no handle, and the callers then return null. The type
+     * and cmd values are inserted without XML encoding.
      */
     private static byte[][] sendXml(String type, String command, NotesOpenDocumentSummary doc, boolean isBackground)
     {
