@@ -289,8 +289,8 @@ public class PlatformShutdownListener implements IShutdownListener2 {
     
     public int sendShutdownRequest(final String prompt, final String clientType) {
         final int[] error = new int[1];
-        // Every failure path results in 0, which means the shutdown is allowed; only a status of
-        // "false" in the response gives -1.
+        // Failure paths result in 0, which means the shutdown is allowed; a status of "false" in
+        // the response gives -1, and a response saying the prompt is unsupported gives 2890.
         try {
             insideVetoShutdown = true;
             // The entry is removed in the finally block, so the re-entrancy guard is cleared even
@@ -324,12 +324,12 @@ public class PlatformShutdownListener implements IShutdownListener2 {
                                     error[0] = 0;
                                 }
                             }
-                            // This check runs after the error check and overwrites its result, so
-                            // a non-zero error code from the response is never returned; the
-                            // result is always 0 or -1.
+                            // This check runs after the error check and overwrites its result,
+                            // except for the unsupported prompt code 2890, which is kept so the
+                            // native check can run; otherwise the result is 0 or -1.
                             if ("false".equalsIgnoreCase(status))
                                 error[0] = -1; //Notes says not OK to shutdown
-                            else
+                            else if (error[0] != 2890)
                                 error[0] = 0;
 
                         } catch (Throwable t) {
