@@ -182,11 +182,14 @@ public class WCTWindowListener implements IWindowListener {
             
             _windowsList.clear();
             // Once the last window entry is gone the map is dropped and the listener unregisters
-            // itself. The singleton is kept, so a later getInstance call returns it without
-            // registering it with the workbench again.
+            // itself. The singleton is cleared, so a later getInstance call creates a new one and
+            // registers it with the workbench again.
             _windowsList = null;
             
-            PlatformUI.getWorkbench().removeWindowListener(s_singleton);
+            synchronized (WCTWindowListener.class) {
+                PlatformUI.getWorkbench().removeWindowListener(s_singleton);
+                s_singleton = null;
+            }
         }
     }
     
