@@ -364,7 +364,7 @@ public class NotesMenus {
 					// New pure Notes menus follow the preferred workstation item, or else the
 					// previous Notes menu; the first one goes into the "additions" group, or at
 					// the end if that id is not a group marker.
-					if (insertAfterItem != null && _menuBarManager.indexOf(prevWKItem) != -1) {
+					if (prevWKItem != null && _menuBarManager.indexOf(prevWKItem) != -1) {
 						_menuBarManager.insertAfter(prevWKItem, notesTopMenu);
 					} else {
 						String mrkr = "additions";
