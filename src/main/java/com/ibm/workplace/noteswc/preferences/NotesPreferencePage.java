@@ -101,7 +101,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
       NotesDialogResponse resp = sendMessageFromUIThread(DIALOG_SHOW);
       
       // A zero handle means no pane was created; the label and link are still shown.
-      if (resp.gethwndNative()!=0)
+      if (resp != null && resp.gethwndNative()!=0)
       {
         NotesControl ctrl = new NotesControl(compToReturn, SWT.NONE, resp.gethwndNative());
         this.setOurControl(ctrl);
@@ -146,7 +146,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
     {
       NotesDialogResponse resp = sendMessageFromUIThread(DIALOG_SHOW);
   
-      if (resp.gethwndNative()!=0)
+      if (resp != null && resp.gethwndNative()!=0)
       {
         // Without a pane the page falls back to an empty composite.
         ScrolledComposite topPane = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
@@ -310,7 +310,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
 
     if (!hasDialogPerformedRequest()) {
       NotesDialogResponse resp = sendMessageFromUIThread(DIALOG_PERFORMOK);
-      ok = (resp.getResult() != 0);
+      ok = (resp == null || resp.getResult() != 0);
     }
     
     setPerformedRequest(ok);
@@ -327,8 +327,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
   }
   
   /**
-   * Blocks for a reply. If the version check fails, responses[0] stays null and is still passed to
-   * the stream constructor. Returns null when parsing fails.
+   * Blocks for a reply. Returns null when no reply is received or parsing fails.
    */
   private NotesDialogResponse sendMessageFromUIThread(int action)
   {
@@ -348,6 +347,8 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
     {
       NotesDispatcherService.getInstance().sendMessageFromUIThread2(request.toString(), responses);
     }
+    if (responses[0] == null)
+      return response;
 
     try
     {
