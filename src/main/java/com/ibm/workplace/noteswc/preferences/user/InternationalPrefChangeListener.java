@@ -57,7 +57,7 @@ public class InternationalPrefChangeListener implements IEclipsePreferences.IPre
 
     private boolean isBiDiEnabled() {
         if (!_isBiDiEnabledSet) {
-            _isBiDiEnabled = _prefs.getBoolean("EnableBiDiNotes", false);
+            _isBiDiEnabled = _prefs.get("EnableBiDiNotes", "0").equals("1");
             _isBiDiEnabledSet = true;
         }
         return _isBiDiEnabled;
@@ -118,6 +118,7 @@ public class InternationalPrefChangeListener implements IEclipsePreferences.IPre
         if (key.equals("EnableBiDiNotes")) {
             // The boolean preference arrives as the string "1" for true; any other value counts as
             // disabled.
+            _isBiDiEnabledSet = true;
             if (newValue.equals("1")) {
                 _isBiDiEnabled = true;
                 Launcher.setBidiDefault(getDir());
