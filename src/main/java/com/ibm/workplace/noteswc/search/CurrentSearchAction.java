@@ -310,12 +310,21 @@ public class CurrentSearchAction extends SearchQueryAction implements IPersistab
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         loader.save(stream, SWT.IMAGE_PNG);
+        FileOutputStream out = null;
         try {
-            stream.writeTo(new FileOutputStream(f));
+            out = new FileOutputStream(f);
+            stream.writeTo(out);
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Only written after the PNG was saved, so createElement finds either a path to a real
         // file or none.
