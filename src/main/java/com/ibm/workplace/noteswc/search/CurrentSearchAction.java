@@ -417,12 +417,10 @@ public class CurrentSearchAction extends SearchQueryAction implements IPersistab
         if (str.trim().length() == 0)
             return null;
         String lower = str.toLowerCase();
-        // indexOf returns -1 when the scheme is absent, so i becomes 7 and the check below never
-        // catches it; the search then continues from position 8.
-        int i = lower.indexOf("notes://")
-                + ("notes://".length() - 1);
-        if (i < 0)
-            return null;
+        // When the scheme is absent the cut starts from the beginning of the string.
+        int i = lower.indexOf("notes://");
+        if (i >= 0)
+            i += "notes://".length() - 1;
         i = lower.indexOf('/', i + 1);
         if (i < 0)
             return null;

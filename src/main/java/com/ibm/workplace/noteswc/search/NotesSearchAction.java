@@ -104,8 +104,8 @@ public class NotesSearchAction implements SearchEngineDelegate {
     }
 
     /**
-     * Same cut to server and database as in CurrentSearchAction, including the -1 plus 7 case when
-     * the scheme is absent.
+     * Same cut to server and database as in CurrentSearchAction; when the scheme is absent the cut
+     * starts from the beginning of the string.
      */
     private static String getDatabaseURL(String str) {
         if (str == null)
@@ -113,10 +113,9 @@ public class NotesSearchAction implements SearchEngineDelegate {
         if (str.trim().length() == 0)
             return null;
         String lower = str.toLowerCase();
-        int i = lower.indexOf("notes://")
-                + ("notes://".length() - 1);
-        if (i < 0)
-            return null;
+        int i = lower.indexOf("notes://");
+        if (i >= 0)
+            i += "notes://".length() - 1;
         i = lower.indexOf('/', i + 1);
         if (i < 0)
             return null;

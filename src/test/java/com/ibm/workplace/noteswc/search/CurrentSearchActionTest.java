@@ -20,6 +20,8 @@ public class CurrentSearchActionTest {
 				CurrentSearchAction.getURL("notes://srv/db.nsf/view/doc", "SearchDatabase", new SearchQuery("x"), true));
 		assertEquals("notes://srv/db.nsf", CurrentSearchAction.getURL("notes://srv/db.nsf", "SearchDatabase", new SearchQuery(""), true));
 		assertNull(CurrentSearchAction.getURL("notes://srv", "SearchDatabase", new SearchQuery("x"), true));
+		assertEquals("notes://srv/db.nsf?OpenView&hidenavigator=1&standalone=1&sblock=1&query=x",
+				CurrentSearchAction.getURL("srv/db.nsf/view/doc", "SearchDatabase", new SearchQuery("x"), true));
 		assertNull(CurrentSearchAction.getURL(" ", "SearchView", new SearchQuery("x"), true));
 	}
 }
