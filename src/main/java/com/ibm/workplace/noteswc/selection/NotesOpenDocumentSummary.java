@@ -37,6 +37,9 @@ import lotus.domino.NotesException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -498,9 +501,13 @@ public class NotesOpenDocumentSummary extends	NotesDocumentSummary implements IN
     if(theDefaultPage instanceof WorkbenchPage) {
       WorkbenchPage wbPage = (WorkbenchPage)theDefaultPage;
       IPerspectiveDescriptor[] perspectives = wbPage.getSortedPerspectives();
+      EModelService modelService = part.getSite().getService(EModelService.class);
+      MPart model = wbPage.findPart(part);
       for(int i=0; i < perspectives.length; ++i) {
-        // The workbench shares views among perspectives; the part belongs to the active one.
-        if(perspectives[i].equals(wbPage.getPerspective()) && wbPage.getReference(part) != null) {
+        // The workbench shares views among perspectives; pick the first one that shows the part.
+        MUIElement perspective = modelService.find(perspectives[i].getId(), wbPage.getCurrentPerspective().getParent());
+        MUIElement holder = perspective == null || model == null ? null : modelService.find(model.getElementId(), perspective);
+        if(holder != null && holder.isToBeRendered()) {
           return perspectives[i].getId();
         }
       }
@@ -649,7 +656,7 @@ public class NotesOpenDocumentSummary extends	NotesDocumentSummary implements IN
           event.type = swtType; 
           event.display = dpy;
           event.widget = nc;
-          event.data = this;
+          event.data = NotesOpenDocumentSummary.this;
           data = event;
         }
         
