@@ -122,9 +122,9 @@ public class NotesSelectionReader
                 }
 
                 url = url + "h=" + _noteHandle;
-                // "p=1" is added with no "&" before it, so a preview URL ends in "h=42p=1".
+                // "p=1" is added after an "&", so a preview URL ends in "h=42&p=1".
                 if ( _preview ) {
-                    url += "p=1";
+                    url += "&p=1";
                 }
 
             }
