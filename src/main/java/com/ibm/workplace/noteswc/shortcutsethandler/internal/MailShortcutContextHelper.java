@@ -135,6 +135,10 @@ public class MailShortcutContextHelper implements ILoginContextEventListener{
 			}
 		};
 				
+		if(fWindow != null){
+			fWindow.addPerspectiveListener(listener);
+		}
+
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		
 	    // A new listener is added on each init call; calling init twice registers it twice.
@@ -169,8 +173,8 @@ public class MailShortcutContextHelper implements ILoginContextEventListener{
 	         * @see org.eclipse.ui.IWindowListener#windowOpened(org.eclipse.ui.IWorkbenchWindow)
 	         */
 	        public void windowOpened(IWorkbenchWindow window){
-	        	// Only windows opened after init get the perspective listener; windows already
-	        	// open do not.
+	        	// Windows opened after init get the perspective listener here; the window passed
+	        	// to init gets it in init.
 	        	window.addPerspectiveListener(listener);
 	        	activeWin = window;
 	        }
