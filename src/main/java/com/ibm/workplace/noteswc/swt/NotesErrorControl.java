@@ -207,8 +207,9 @@ public class NotesErrorControl extends AbstractNotesControl
 		// Setting a code after building from text changes the label but adds no reload button,
 		// since the button is created only in the constructor.
 		_error = rc;	
-		// setText may be passed null here when rc is 0 and no text message was ever set.
-		_errorLabel.setText(getError());
+		// getError() returns null here when rc is 0 and no text message was ever set.
+		String errorText = getError();
+		_errorLabel.setText(errorText != null ? errorText : ""); //$NON-NLS-1$
 		this.layout();
 	}
 
