@@ -80,7 +80,7 @@ public class ModalContextUtil {
 			// The shell is disabled only while the workbench is closing; otherwise it keeps its
 			// state during the run.
 			if (PlatformUI.getWorkbench().isClosing()) {
-				if (activeShell.isEnabled() && !activeShell.isDisposed()) {
+				if (activeShell != null && activeShell.isEnabled() && !activeShell.isDisposed()) {
 					long start = System.currentTimeMillis();
 					// Disable the active shell while the modal context runs
 					disabledState = false;
@@ -261,7 +261,7 @@ public class ModalContextUtil {
 		try {
 			Shell activeShell = display.getActiveShell();
 			if (PlatformUI.getWorkbench().isClosing()) {
-				if (activeShell.isEnabled() && !activeShell.isDisposed()) {
+				if (activeShell != null && activeShell.isEnabled() && !activeShell.isDisposed()) {
 					long start = System.currentTimeMillis();
 					// Disable the active shell while the modal context runs
 					disabledState = false;
