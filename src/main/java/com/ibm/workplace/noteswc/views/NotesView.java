@@ -412,9 +412,8 @@ public abstract class NotesView extends WorkbenchPart implements
 								{
 									String[] cloneSetting = applicationNavigationTree.
 								  		getPreference(ClonePageHelper.USE_CLONE_PAGES);
-									// cloneSetting is assumed non-null here, unlike the other
-									// preference lookups.
-									if(cloneSetting.length > 0 && 
+									// cloneSetting is null when the preference is not defined.
+									if(cloneSetting != null && cloneSetting.length > 0 && 
 									  	"true".equalsIgnoreCase(cloneSetting[0])) { //$NON-NLS-1$
 										// Add to the capreferences hash table
 										_capreferences.put(ClonePageHelper.USE_CLONE_PAGES, "true"); //$NON-NLS-1$
@@ -489,8 +488,8 @@ public abstract class NotesView extends WorkbenchPart implements
             	readComponentData();
             	if (null != _componentData) {
             		String[] windowHandle = _componentData.getPreference(HWND_NATIVE_FIELD);
-            		// windowHandle is assumed non-null whenever component data exists.
-            		if (windowHandle.length > 0) {
+            		// windowHandle is null when the component data has no native handle preference.
+            		if (null != windowHandle && windowHandle.length > 0) {
             			_context = (NotesViewContext) ClonePageHelper.getViewContexts().get(
             												windowHandle[0]);
             			// The clone page context is consumed once: removing it keeps a second view
@@ -796,6 +795,7 @@ public abstract class NotesView extends WorkbenchPart implements
 								if (_compApp)
 								{
 									url += (char)mark+"pageid="+id;//$NON-NLS-1$
+									mark = '&';
 								}
                                 
 								//if the shell was launched in new window personality and
