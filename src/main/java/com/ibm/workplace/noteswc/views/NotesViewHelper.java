@@ -185,7 +185,7 @@ public class NotesViewHelper {
      */
     public static int createNotesView(NotesViewContext context, boolean showError) {
         // The window may be null here and is only logged; the error dialog and the view path below
-        // both dereference it.
+        // check for it before use.
         IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
     	if(activeWindow == null) {
     		if (s_logger.isLoggable(Level.FINEST)) {
@@ -206,7 +206,7 @@ public class NotesViewHelper {
         	        sbuff.append("\n"); //$NON-NLS-1$
         	        sbuff.append(NoteswcPlugin.getResourceString("str.err.contact.sysadmin")); //$NON-NLS-1$
         		IStatus status = new Status(IStatus.ERROR, "com.ibm.workplace.noteswc", 0, sbuff.toString(), null); //$NON-NLS-1$
-        		WorkplaceErrors.getDefault().showInDialog(status, activeWindow.getShell());
+        		WorkplaceErrors.getDefault().showInDialog(status, activeWindow != null ? activeWindow.getShell() : null);
         		
         	}
         	return notesViewCreateStatus;
@@ -271,16 +271,20 @@ public class NotesViewHelper {
                 secondaryId = String.valueOf(System.currentTimeMillis());
             }
         } 
+        if (activeWindow == null) {
+            return 998;
+        }
         activeWindow.getActivePage();
         // we should bring up the notes View.
         try {
             SwitcherService service = NoteswcPlugin.getDefault().getSwitcherService();
-            // A null service is only logged; service.show below then throws a
-            // NullPointerException, which the PartInitException handler does not catch.
+            // A null service is logged and reported as 998, the same as a view part that
+            // could not be initialized.
             if (service == null) {
                 if (s_logger.isLoggable(Level.SEVERE)) {
                                         s_logger.severe(NotesWcLogger.getResourceString("err.notes.views.open")); //$NON-NLS-1$
                                       }
+                return 998;
             }
             SwitcherParam param = new SwitcherParam(activeWindow);
             param.setInput(context);
