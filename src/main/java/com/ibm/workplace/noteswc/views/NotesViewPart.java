@@ -85,9 +85,8 @@ public class NotesViewPart extends NotesView implements IViewPart
 	@Override
     public void setDirty(boolean dirty){
 		
-		// Dirty state is one-way here: once set it stays set, and later calls, including
-		// setDirty(false), are ignored.
-		if (isDirty){return;}
+		// Calls that do not change the dirty state are ignored.
+		if (isDirty == dirty){return;}
 		isDirty = dirty;
 		getContext().setDirty(dirty);
 	}
