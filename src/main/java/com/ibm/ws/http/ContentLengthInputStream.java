@@ -88,7 +88,7 @@ public class ContentLengthInputStream extends Stream {
             b = new byte [8192];
         }
         while (remaining > 0) {
-            int read = is.read(b);
+            int read = is.read(b, 0, Math.min(remaining, b.length));
             if (read > 0) {
             	remaining -= read;
             } else if (read==-1) {
