@@ -289,10 +289,12 @@ class DomainParser implements SipParser {
 					throw new IllegalArgumentException("invalid domain name [" + domain +']');
 				}
 				
-				appendable.append((byte)length);
+				final int saveOffset = appendable.position();
 				
 				// go back to the start of the label
 				appendable.position(labelOffset);
+				appendable.append((byte)length);
+				appendable.position(saveOffset);
 				labelOffset = appendable.position();
 				appendable.append((byte)0);
 			}
@@ -300,6 +302,25 @@ class DomainParser implements SipParser {
 			{
 				throw new IllegalArgumentException("invalid domain name [" + domain +']');
 			}
+			else
+			{
+				appendable.append(b);
+			}
+		}
+
+		// With a trailing dot, the placeholder written after the dot already serves as the terminator.
+		if(n == 0 || domain.charAt(n - 1) != '.')
+		{
+			final int length = appendable.position() - labelOffset -1;
+			if(length > 63)
+			{
+				throw new IllegalArgumentException("invalid domain name [" + domain +']');
+			}
+			final int saveOffset = appendable.position();
+			appendable.position(labelOffset);
+			appendable.append((byte)length);
+			appendable.position(saveOffset);
+			appendable.append((byte)0);
 		}
 	}
 	
