@@ -46,15 +46,15 @@ public class NioSocketFactory extends SocketFactory
 		final String transport = listeningPoint.getTransport();
 		SipServerSocket serverSocket;
 		
-		if (transport == "UDP")
+		if ("UDP".equals(transport))
 		{
 			serverSocket = new UdpServerSocket(listeningPoint,sipProvider);
 		}
-		else if (transport == "TCP")
+		else if ("TCP".equals(transport))
 		{
 			serverSocket = new TcpServerSocket(listeningPoint,sipProvider);
 		}
-		else if (transport == "TLS")
+		else if ("TLS".equals(transport))
 		{
 			serverSocket = new TlsServerSocket(listeningPoint,sipProvider);
 		}
