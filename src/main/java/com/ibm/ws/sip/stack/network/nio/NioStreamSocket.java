@@ -232,7 +232,7 @@ abstract class NioStreamSocket extends BaseStreamSocket implements NioListener, 
 	 */
 	public void queueWriteIntention(OutboundContext context)
 	{
-		SocketSelector.instanceOut().queueWriteIntention(this,context);
+		getOutboundSelector().queueWriteIntention(this,context);
 	}
 	
 
