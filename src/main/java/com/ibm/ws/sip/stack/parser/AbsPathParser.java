@@ -163,15 +163,15 @@ class AbsPathParser implements SipParser
       return;
     }
 
-    // Chars below 128 that are not pchars, except '/', are re-escaped. Chars 128 and above are
-    // written as they are.
+    // Chars below 128 that are not pchars, except '/' and ';', are re-escaped. Chars 128 and above
+    // are written as they are.
     final int length = m_path.length();
     for (int i=0; i<length; ++i)
     {
       final char c = m_path.charAt(i);
-      if (c == '/')
+      if (c == '/' || c == ';')
       {
-        dst.append('/');
+        dst.append(c);
       }
       else if (c < 128)
       {
