@@ -335,7 +335,8 @@ public class HttpRequest implements IRequest
 			{
 				// The first matching cookie wins. Its value is encoded with the platform default
 				// charset.
-				value = tempValue.getBytes();
+				if( tempValue != null )
+					value = tempValue.getBytes();
 				break;
 			}
 		}
