@@ -95,6 +95,10 @@ public class UIInclude extends UIPanelEx implements NamingContainer, FacesCompon
 
 	public void setOnClientLoad(String s) {
 		super.setOnClientLoad(s);
+		UIViewRootEx page = getViewRoot();
+		if(page!=null) {
+			page.setOnClientLoad(s);
+		}
 	}
 
 	public void setAcl(ACL acl) {
