@@ -256,9 +256,15 @@ public class FacesContextExImpl extends FacesContextEx {
         if ("striptags".equals(options)) { //$NON-NLS-1$
             return html.replaceAll("<[^>]*>", ""); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        String s = html.replaceAll("(?is)<(script|style)\\b.*?</\\1\\s*>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-        s = s.replaceAll("(?is)\\s+on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", ""); //$NON-NLS-1$ //$NON-NLS-2$
-        return s.replaceAll("(?i)javascript:", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        String s = html;
+        String prev;
+        do {
+            prev = s;
+            s = s.replaceAll("(?is)<(script|style)\\b.*?(</\\1[^>]*>|\\z)", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            s = s.replaceAll("(?is)(\\s+|(?<=[/\"']))on\\w+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            s = s.replaceAll("(?i)javascript:", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        } while (!s.equals(prev));
+        return s;
     }
 
     // Process
