@@ -25,6 +25,16 @@ public class DateTimeConverter extends javax.faces.convert.DateTimeConverter {
         }
     }
 
+    public Object saveState(FacesContext context) {
+        return new Object[] { super.saveState(context), Boolean.valueOf(timeZoneSet) };
+    }
+
+    public void restoreState(FacesContext context, Object state) {
+        Object[] values = (Object[]) state;
+        super.restoreState(context, values[0]);
+        timeZoneSet = ((Boolean) values[1]).booleanValue();
+    }
+
     public Object getAsObject(FacesContext context, UIComponent component, String value) {
         userTimeZone(context);
         return super.getAsObject(context, component, value);
