@@ -6,6 +6,7 @@ import com.ibm.xsp.context.FacesContextEx;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -28,7 +29,7 @@ public class ResourceHandlerImpl {
 
     private boolean _isComputedLoggingResourceBundle;
 
-    private final Map _clientLocaleToLocaleBundle = new HashMap();
+    private final Map _clientLocaleToLocaleBundle = Collections.synchronizedMap(new HashMap());
 
     public ResourceHandlerImpl(Class classInPackage, String userPropsInPackage,
             String loggingPropsInPackage) {
@@ -105,8 +106,8 @@ public class ResourceHandlerImpl {
 
             bundle = getResourceBundle(propertyFile, convertBrowserLocaleToPropertiesLocale(locale),
                     true);
-            // The HashMap is unsynchronized, so concurrent puts from several requests are not
-            // coordinated.
+            // The map is synchronized; concurrent requests may load the same bundle twice, and the
+            // last put wins.
             _clientLocaleToLocaleBundle.put(propertyFile + " " + locale, bundle);
         }
         return bundle;
