@@ -150,13 +150,15 @@ public class SetRendererTag {
                 // kit1 sorts after kit2 when kit2 is in kit1's group, so derived kits come before
                 // their bases for fallback. With B derived from A, A's group [A,B] contains B, so
                 // the order is [B,A].
-                if(kitToGroup.get(kit1).contains(kit2)) {
-                    return 1;
-                }
                 if(kit1.equals(kit2)) {
                     return 0;
                 }
-                return -1;
+                int size1 = kitToGroup.get(kit1).size();
+                int size2 = kitToGroup.get(kit2).size();
+                if(size1!=size2) {
+                    return size1<size2 ? -1 : 1;
+                }
+                return kit1.compareTo(kit2);
             }
         });
         return rc;
