@@ -6,7 +6,6 @@ import com.ibm.xsp.application.ApplicationEx;
 import com.ibm.xsp.model.DataContainer;
 import com.ibm.xsp.persistence.PersistedContent;
 import com.ibm.xsp.persistence.PersistenceService;
-import com.ibm.xsp.util.SessionUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +30,7 @@ public abstract class AbstractDataSourcePool implements DataSourcePool {
 		// The application must be an ApplicationEx; any other Application type fails here with a
 		// ClassCastException.
 		_persistenceService = ((ApplicationEx)context.getApplication()).getPersistenceService();
-		_sessionId = SessionUtil.getSessionId(context);
+		_sessionId = getSessionId(context);
 	}
        
 	@Override
