@@ -105,7 +105,7 @@ public abstract class AbstractFacesDefinition implements FacesDefinition {
     	// Checks only the groups; a name defined inline but in no group returns false.
     	for (GroupDefinitionRef ref : _groupRefs){
     		FacesGroupDefinition def = ref.getGroupDefinition();
-            if(def.getProperty(propertyName)!=null){
+            if(def!=null && def.getProperty(propertyName)!=null){
     			return true;
     		}
     	}
