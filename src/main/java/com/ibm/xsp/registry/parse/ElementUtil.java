@@ -398,6 +398,8 @@ public class ElementUtil {
     public static String[] extractTwoValues(ElementIterator parent, String childName1, String childName2, String[] reuse) {
         if(reuse==null || reuse.length<2) {
             reuse = new String[2];
+        } else {
+            Arrays.fill(reuse, 0, 2, null);
         }
         // The loop stops once both slots hold non-null values. An element whose value is null
         // leaves its slot empty, so the scan goes on and a later element of the same name can
