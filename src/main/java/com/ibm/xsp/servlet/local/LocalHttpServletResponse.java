@@ -34,6 +34,7 @@ public class LocalHttpServletResponse implements HttpServletResponse {
     private boolean _committed;
     private PrintWriter _writer;
     private ServletOutputStream _stream;
+    private ByteArrayOutputStream _writerStream;
 
     public LocalHttpServletResponse(LocalServletContext context, Object response) {
         this._context = context;
@@ -54,7 +55,24 @@ public class LocalHttpServletResponse implements HttpServletResponse {
     }
 
     private OutputStream out() {
+        if (_target instanceof Writer) {
+            return writerStream();
+        }
         return _target instanceof OutputStream ? (OutputStream) _target : _buffer;
+    }
+
+    private synchronized OutputStream writerStream() {
+        if (_writerStream == null) {
+            final Writer w = (Writer) _target;
+            _writerStream = new ByteArrayOutputStream() {
+                public synchronized void flush() throws IOException {
+                    w.write(toString(_encoding));
+                    reset();
+                    w.flush();
+                }
+            };
+        }
+        return _writerStream;
     }
 
     public synchronized ServletOutputStream getOutputStream() {

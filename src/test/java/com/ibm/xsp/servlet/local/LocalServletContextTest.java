@@ -1,8 +1,10 @@
 package com.ibm.xsp.servlet.local;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.faces.context.FacesContext;
 
@@ -33,6 +35,21 @@ public class LocalServletContextTest {
                 app.controller.release(context);
             }
             assertTrue(out.toString(), out.toString().contains("Hello Local"));
+        }
+    }
+
+    @Test
+    public void bytesWrittenToTheResponseStreamReachTheCallersWriter() throws Exception {
+        try (LocalApplication app = new LocalApplication(tmp.getRoot())) {
+            StringWriter out = new StringWriter();
+            FacesContext context = app.context(new FacesRequestImpl("/hello.xsp", "GET"), out);
+            try {
+                context.getExternalContext().getResponseOutputStream().write("caf\u00e9".getBytes(StandardCharsets.UTF_8));
+                context.getExternalContext().responseFlushBuffer();
+            } finally {
+                app.controller.release(context);
+            }
+            assertEquals("caf\u00e9", out.toString());
         }
     }
 }
