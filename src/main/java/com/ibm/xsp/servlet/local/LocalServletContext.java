@@ -84,7 +84,9 @@ public class LocalServletContext implements ServletContext {
     private File file(String path) {
         File f = new File(_root, path);
         try {
-            return f.getCanonicalPath().startsWith(_root.getCanonicalPath()) ? f : null;
+            String root = _root.getCanonicalPath();
+            String p = f.getCanonicalPath();
+            return p.equals(root) || p.startsWith(root.endsWith(File.separator) ? root : root + File.separator) ? f : null;
         } catch (IOException e) {
             return null;
         }
