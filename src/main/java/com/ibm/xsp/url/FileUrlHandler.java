@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -20,7 +21,7 @@ public class FileUrlHandler implements UrlHandler {
 		if(!SCHEME_FILE.equals(url.getProtocol())) {
 			throw new IOException(url.toString());
 		}
-		File file = new File(url.getPath());
+		File file = new File(getFilePath(url));
 		return new FileInputStream(file);
 	}
 	
@@ -28,15 +29,24 @@ public class FileUrlHandler implements UrlHandler {
 		if(!SCHEME_FILE.equals(url.getProtocol())) {
 			throw new IOException(url.toString());
 		}
-		File file = new File(url.getPath());
+		File file = new File(getFilePath(url));
 		return new FileOutputStream(file);
+	}
+	
+	private static String getFilePath(URL url) {
+		try {
+			String path = url.toURI().getPath();
+			return path!=null ? path : url.getPath();
+		} catch(URISyntaxException ex) {
+			return url.getPath();
+		}
 	}
 	
 	public boolean isOutputSupported(URL url) {
 		try {
 			// The file need not exist; canWrite() then returns false, and any exception also
 			// yields false.
-			File file = new File(url.getPath());
+			File file = new File(getFilePath(url));
 			if(file==null) {
 				return false;
 			}
