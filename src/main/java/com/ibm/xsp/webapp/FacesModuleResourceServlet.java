@@ -30,6 +30,15 @@ public class FacesModuleResourceServlet extends HttpServlet {
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String path = request.getPathInfo();
-        FacesGlobalResourceServlet.send(this, path, path != null ? getServletContext().getResourceAsStream(path) : null, response);
+        FacesGlobalResourceServlet.send(this, path, path != null && !isPrivatePath(path) ? getServletContext().getResourceAsStream(path) : null, response);
+    }
+
+    private static boolean isPrivatePath(String path) {
+        for (String segment : path.replace('\\', '/').split("/")) { //$NON-NLS-1$
+            if ("WEB-INF".equalsIgnoreCase(segment) || "META-INF".equalsIgnoreCase(segment)) { //$NON-NLS-1$ //$NON-NLS-2$
+                return true;
+            }
+        }
+        return false;
     }
 }
