@@ -542,10 +542,6 @@ public class Application {
     public final Class<?> loadClassForScript(String cn) throws ClassNotFoundException {
     	Class<?> ret;
         synchronized(this) {
-            if(scriptClasses.containsKey(cn)) {
-            	ret = (Class)scriptClasses.get(cn);
-            	return ret;
-            }
             if(!scriptClasses.containsKey(cn)) {
             	try {
             		ret = loadClass(cn);

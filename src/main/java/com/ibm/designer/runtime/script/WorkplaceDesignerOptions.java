@@ -308,15 +308,10 @@ public final class WorkplaceDesignerOptions extends JSContext {
         ILibrary lib;
         synchronized(app) {
             lib = jsLibs.get(name);
-        }
-        if( lib == null ) {
-            synchronized(app) {
-                lib = jsLibs.get(name);
-                if(lib==null) {
-                    // Create the library entry
-                    lib = new LibraryEntry(app,name);
-                    jsLibs.put(name,lib);
-                }
+            if(lib==null) {
+                // Create the library entry
+                lib = new LibraryEntry(app,name);
+                jsLibs.put(name,lib);
             }
         }
         // Before returning the library, always check that it can be used within the

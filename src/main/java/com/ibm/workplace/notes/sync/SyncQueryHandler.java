@@ -2,6 +2,7 @@ package com.ibm.workplace.notes.sync;
 
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
+import com.ibm.workplace.notes.ipc.xml.exporter.XMLExporter;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 
 import java.io.ByteArrayOutputStream;
@@ -68,10 +69,7 @@ public class SyncQueryHandler implements IpcListener {
 	}
 
 	private static String escapeAttribute(String value) {
-		if (value == null)
-			return null;
-		return value.replace("&", "&amp;").replace("'", "&apos;").replace("\"", "&quot;").replace("<", "&lt;")
-				.replace(">", "&gt;");
+		return value == null ? null : XMLExporter.encodeXML(value);
 	}
 
 	/** returns the absolute file name */
