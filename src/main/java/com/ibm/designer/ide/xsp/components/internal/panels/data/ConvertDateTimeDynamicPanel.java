@@ -869,7 +869,7 @@ public class ConvertDateTimeDynamicPanel extends DynamicPanel {
         }
         NodeList children = parent.getChildNodes();
         for(int i = 0; i < children.getLength(); i++) {
-        	Node node = (Node) children.item(i);
+        	Node node = children.item(i);
             String nodeName = node.getNodeName();
             String nodeLocalName = nodeName.substring(nodeName.indexOf(":") + 1); //$NON-NLS-1$
             if(nodeLocalName != null && nodeLocalName.equals("dateTimeHelper")) { //$NON-NLS-1$
@@ -892,7 +892,7 @@ public class ConvertDateTimeDynamicPanel extends DynamicPanel {
             }                	    
     	    NodeList children = parent.getChildNodes();
     	    for (int j = 0; j < children.getLength(); j++) {
-    	        Node node = (Node) children.item(j);
+    	        Node node = children.item(j);
     	        String nodeName = node.getNodeName();
     	        String nodeLocalName = nodeName.substring(nodeName.indexOf(":") + 1); //$NON-NLS-1$
                 if(nodeLocalName != null && nodeLocalName.equals("inputText")) { //$NON-NLS-1$
@@ -929,7 +929,7 @@ public class ConvertDateTimeDynamicPanel extends DynamicPanel {
 	public static void formatInput(Element node) {
 		NodeList children = node.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++) {
-			Node child = (Node) children.item(i);
+			Node child = children.item(i);
 			if (child != null) {
 			    // Removing a child shifts later ones down, so the next sibling of a removed node
 			    // is not examined in this pass.

@@ -96,7 +96,7 @@ public class PatternValidatorDynamicPanel extends DynamicPanel {
 						NamedNodeMap attrList = childElement.getAttributes();
 						if (attrList != null && attrList.getLength() > 0) {
 							for (int i = 0; i < attrList.getLength(); i++) {
-								Node domAttrib = (Node) attrList.item(i);
+								Node domAttrib = attrList.item(i);
 								if (!attrName.equals(domAttrib.getLocalName())) {
 									String xx = domAttrib.getNodeValue();
 									if (xx != null && xx.length() > 0) {
