@@ -262,8 +262,8 @@ public class PagerModelUtils
     	// even when no control has an id.
     	indexs.add("");		// NLS //$NON-NLS-1$
 		names.add("");		// NLS //$NON-NLS-1$
-		controlsIndexes = (String[])indexs.toArray(new String[indexs.size()]);
-		controlsValues = (String[])names.toArray(new String[names.size()]);
+		controlsIndexes = indexs.toArray(new String[indexs.size()]);
+		controlsValues = names.toArray(new String[names.size()]);
 		return new StringLookup(controlsIndexes, controlsValues);		
 	}	
 	private static void addControlsToForList(NodeList repeats, 	Vector<String> indexs, Vector<String> names){
@@ -360,7 +360,7 @@ public class PagerModelUtils
 			String token = tokens.nextToken();
 			v.add( token );
 		}
-		String[] result = (String[]) v.toArray( new String[v.size()] );
+		String[] result = v.toArray( new String[v.size()] );
 		return result;
 	}
 	/**

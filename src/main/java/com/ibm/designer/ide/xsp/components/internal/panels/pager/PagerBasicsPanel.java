@@ -423,7 +423,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 		                    }
 						}								
 					}
-					String[] newItems = (String[])vec.toArray(new String[vec.size()]);
+					String[] newItems = vec.toArray(new String[vec.size()]);
 					
 					// Children are removed by id, so two rows of the same type are still told
 					// apart.
@@ -485,7 +485,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 		                    }
 						}								
 					}
-					String[] newIds = (String[])vec.toArray(new String[vec.size()]);
+					String[] newIds = vec.toArray(new String[vec.size()]);
 					
 					movePagerTypesUp(e,newIds);
 					
@@ -502,7 +502,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 							}
 						}
 					}
-					Integer[] intArray = (Integer[])intVec.toArray(new Integer[intVec.size()]);
+					Integer[] intArray = intVec.toArray(new Integer[intVec.size()]);
 					
 					for(int i=0; i<intArray.length; i++) {
 						pagerLayoutTable.select(intArray[i]);
@@ -561,7 +561,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 						}								
 					}
 					
-					String[] newIds = (String[])vec.toArray(new String[vec.size()]);
+					String[] newIds = vec.toArray(new String[vec.size()]);
 
 					movePagerTypesDown(e,newIds);
 					
@@ -578,7 +578,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 							}
 						}
 					}
-					Integer[] intArray = (Integer[])intVec.toArray(new Integer[intVec.size()]);
+					Integer[] intArray = intVec.toArray(new Integer[intVec.size()]);
 					
 					for(int i=0; i<intArray.length; i++) {
 						pagerLayoutTable.select(intArray[i]);
@@ -828,7 +828,7 @@ public class PagerBasicsPanel extends XSPBasicsPanel {
 			}
 		}
 		if(vec.size()>0) {
-			String[] pagerControlIds = (String[])vec.toArray(new String[vec.size()]);
+			String[] pagerControlIds = vec.toArray(new String[vec.size()]);
 			return pagerControlIds;
 		} else {
 			return null;
