@@ -75,7 +75,7 @@ public class DeleteSelectedRowsCommand extends TableCommand {
         ArrayList<Node> result = new ArrayList<Node>();
         // getNodes() returns null when nothing maps to a node, so an empty selection yields no rows.
         for(int i=0; contents != null && i<contents.size(); i++) {
-            Node contentNode = (Node)contents.get(i);
+            Node contentNode = contents.get(i);
             if(contentNode != null) {
                 if(StringUtil.equals(contentNode.getLocalName(),"td")) {
                     // must be a 'table cell'
@@ -307,7 +307,7 @@ public class DeleteSelectedRowsCommand extends TableCommand {
         moveAndAlterRowSpansAsNeccessary(rows);
         if(rows != null) {
             for(int i=0; i<rows.size(); i++) {
-                Node row = (Node)rows.get(i);
+                Node row = rows.get(i);
                 if(row != null) {
                     // Exceptions are swallowed, e.g. a row that is not a direct child of the table
                     // node, so the remaining rows still get removed.

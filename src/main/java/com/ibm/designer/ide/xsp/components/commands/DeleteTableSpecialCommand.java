@@ -257,7 +257,7 @@ public class DeleteTableSpecialCommand extends TableCommand {
         moveAndAlterRowSpansAsNeccessary(rows);
         if(rows != null) {
             for(int i=0; i<rows.size(); i++) {
-                Node row = (Node)rows.get(i);
+                Node row = rows.get(i);
                 if(row != null) {
                     try {
                         getTableNode().removeChild(row);
