@@ -58,7 +58,7 @@ public class ViewControlDataProviderRegistry {
 		// Once filled, the list is cached. If nothing was contributed, the list stays empty and
 		// the extension registry is scanned again on every call.
 		if(!_contributors.isEmpty()){
-			return (IViewDataSourceContributor [])_contributors.toArray(new IViewDataSourceContributor[0]);
+			return _contributors.toArray(new IViewDataSourceContributor[0]);
 		}
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		if (registry != null) {
@@ -85,7 +85,7 @@ public class ViewControlDataProviderRegistry {
 			}
 		}
 		// Returns a copy of the list, so callers cannot change the cache.
-		return (IViewDataSourceContributor [])_contributors.toArray(new IViewDataSourceContributor[0]);
+		return _contributors.toArray(new IViewDataSourceContributor[0]);
 	}
 	
 }

@@ -428,7 +428,7 @@ public class ConverterComposite extends PropLayout1 implements IPanelDataRecieve
 			i++;
 		}
 		
-		_convertersLookup = new XPagesKeyLookup((XPagesKey[]) xpagesKey.toArray(new XPagesKey[0]), strings);
+		_convertersLookup = new XPagesKeyLookup(xpagesKey.toArray(new XPagesKey[0]), strings);
 	}
 
 	/**
