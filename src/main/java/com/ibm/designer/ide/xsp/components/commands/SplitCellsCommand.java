@@ -54,7 +54,7 @@ public class SplitCellsCommand extends TableCommand {
 		} else {
 			rowSpan = 1;
 		}
-		int startIndex = TableModelUtils.getColIndex((Node) _selectedNode, _tableNode);
+		int startIndex = TableModelUtils.getColIndex(_selectedNode, _tableNode);
 		Node row = _selectedNode.getParentNode();
 		// The first row gets colSpan - 1 new cells, because the original cell remains. Each
 		// further spanned row gets colSpan cells, or a new row when the table runs out of rows.

@@ -97,7 +97,7 @@ public class DominoViewDataContributor implements IViewControlDataContributor {
 	@Override
 	public void setDPAndTarget(ICommonDesignerProject dp, Element pageElement) {
 		// The page element is ignored; only the project is kept.
-		_project = (ICommonDesignerProject)dp;
+		_project = dp;
 	}
 
 	@Override

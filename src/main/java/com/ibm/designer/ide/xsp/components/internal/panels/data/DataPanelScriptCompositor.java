@@ -562,10 +562,10 @@ public class DataPanelScriptCompositor implements IScriptingPaneUICompositor {
 		}
 
 		// Assumes an editor is mapped for the selected engine; if the extension could not be
-		// created and nothing was cached, this lookup returns null and the cast dereference
+		// created and nothing was cached, this lookup returns null and the dereference
 		// throws.
-		_editorStackLayout.topControl = ((ScriptEditorData) _scriptEditorMap
-				.get(_selectedEngineId)).editorParent;
+		_editorStackLayout.topControl = _scriptEditorMap
+				.get(_selectedEngineId).editorParent;
 		
 		// Page-load and dynamic modes only apply to a real engine, so the radios are disabled for
 		// the undefined engine.

@@ -323,7 +323,7 @@ public class ViewColumnPageDataPanel extends DynamicPanel {
 									// the header already matches it ignoring case. That keeps a
 									// header the user typed in a different case.
 									if (!ComputedValueUtils.isStringComputed((String)val) && !StringUtil.equalsIgnoreCase((String)currentValue, 
-									StringUtil.getProperCaseString((String)value ) )) {
+									StringUtil.getProperCaseString(value ) )) {
 										if ( valMember instanceof IAttribute ) {
 											String newVal = StringUtil.getProperCaseString((String) val);
 											_viewColHdrDataNode.setValue((IAttribute)valMember, (Object) newVal, null);

@@ -104,9 +104,9 @@ public class PageResourcesPanel extends XSPPropLayout1 {
 			if(inputElement instanceof DataNode) {
 				IObjectCollection childC = ((DataNode)inputElement).getDataProvider();
 				if(childC instanceof IObjectCollection) {
-					Object[] retVal = new Object[((IObjectCollection)childC).size()];
-					for (int i = 0; i < ((IObjectCollection)childC).size(); i++) {
-						retVal[i] = ((IObjectCollection)childC).get(i);
+					Object[] retVal = new Object[childC.size()];
+					for (int i = 0; i < childC.size(); i++) {
+						retVal[i] = childC.get(i);
 					}
 					return retVal;
 				}

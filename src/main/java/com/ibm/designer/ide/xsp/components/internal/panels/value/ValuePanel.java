@@ -561,8 +561,7 @@ public class ValuePanel extends PropLayout1 implements IPanelDataReciever,
     IStructuredSelection sel = (IStructuredSelection) tViewer.getSelection();
     if (sel != null && !sel.isEmpty()) {
       if (sel.size() == 1) {
-        // The cast to IStructuredSelection was already done when sel was declared.
-        SelectItemModel next = (SelectItemModel) ((IStructuredSelection) sel).getFirstElement();
+        SelectItemModel next = (SelectItemModel) sel.getFirstElement();
         if (next != null) {
           toggleDelete(true);
 
