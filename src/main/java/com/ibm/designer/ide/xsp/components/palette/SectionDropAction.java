@@ -46,7 +46,7 @@ public class SectionDropAction extends XPagesPaletteDropActionDelegate {
 					FormModelUtil.ensureUniqueIds(doc,newElement,getFacesRegistry());
 					FormModelUtil.ensureUniqueVars(doc, newElement, getFacesRegistry());
 					
-					this.getCommandStack().execute(new XFacesPaletteDropCommand(newElement, sm, (GraphicalViewer)this.getEditorPart().getAdapter(GraphicalViewer.class)));
+					this.getCommandStack().execute(new XFacesPaletteDropCommand(newElement, sm, this.getEditorPart().getAdapter(GraphicalViewer.class)));
 				} 
 				
 

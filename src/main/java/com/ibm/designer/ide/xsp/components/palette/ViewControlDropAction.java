@@ -37,7 +37,7 @@ public class ViewControlDropAction extends XPagesPaletteDropActionDelegate {
 		//Try to get the node from source
 		if (null == node && getFocusedNode() == null && XSPDropToSourceUtils.isSourceEditorActive()) {
 			XMLSelectionMediator mediator = (XMLSelectionMediator) getAdapter(XMLSelectionMediator.class);
-			GraphicalViewer targetEditpart = (GraphicalViewer) getEditorPart().getAdapter(GraphicalViewer.class);
+			GraphicalViewer targetEditpart = getEditorPart().getAdapter(GraphicalViewer.class);
 			node = XSPDropToSourceUtils.setUpRangeAndGetTargetNode(mediator, targetEditpart);
 		}
 		PanelExtraData extraData = new PanelExtraData();

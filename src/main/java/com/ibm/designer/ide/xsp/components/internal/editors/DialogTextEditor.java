@@ -43,7 +43,7 @@ public class DialogTextEditor extends AbstractTextEditor {
         // Fails with a NullPointerException if no workbench part is set; the result is null when
         // the part does not adapt to a designer project.
         IWorkbenchPart part = getWorkBenchPart();
-        return (IDominoDesignerProject)part.getAdapter(IDominoDesignerProject.class);
+        return part.getAdapter(IDominoDesignerProject.class);
     }
     
     /**
@@ -52,6 +52,6 @@ public class DialogTextEditor extends AbstractTextEditor {
     protected IEditorPart getEditorPart() {
         // Null when the workbench part cannot be adapted to an editor part.
         IWorkbenchPart part = getWorkBenchPart();
-        return (IEditorPart)part.getAdapter(IEditorPart.class);
+        return part.getAdapter(IEditorPart.class);
     }
 }

@@ -154,7 +154,7 @@ public class FormBasicsPanel extends XSPBasicsPanel {
 		DataNode dataNode = DCUtils.findDataNodeBinding(this, true).getDataNode();
 		
 		final IDesignElement designElement = 
-			(IDesignElement)getExtraData().getWorkbenchPart().getAdapter(IDesignElement.class);
+			getExtraData().getWorkbenchPart().getAdapter(IDesignElement.class);
 		
 		dataNode.addComputedField(new DataNode.ComputedField(NAME, 0) {
 			public String getValue(Object currentRow) throws NodeException {

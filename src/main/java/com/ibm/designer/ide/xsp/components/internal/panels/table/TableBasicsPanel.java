@@ -134,7 +134,7 @@ public class TableBasicsPanel extends XSPBasicsPanel {
     private void select(Node node) {
     	// Restore the XVE selection to the given node
     	XMLNodeList newSelection = new XMLNodeList();
-    	XMLNodeSelectionMediator mediator = (XMLNodeSelectionMediator)getExtraData().getWorkbenchPart().getAdapter(XMLNodeSelectionMediator.class);
+    	XMLNodeSelectionMediator mediator = getExtraData().getWorkbenchPart().getAdapter(XMLNodeSelectionMediator.class);
     	newSelection.appendNode(node);
     	mediator.setNodeList(newSelection);
 	}
