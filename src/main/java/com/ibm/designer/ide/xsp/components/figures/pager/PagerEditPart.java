@@ -36,8 +36,8 @@ public class PagerEditPart extends EditPartNodeWrapper {
 	}
 
 	// Removes the child's figure directly from the pager composite figure.
-	protected void removeChildVisual(EditPart arg0) {
-		IFigure elementFigure = ((GraphicalEditPart) arg0)
+	protected void removeChildVisual(EditPart childEditPart) {
+		IFigure elementFigure = ((GraphicalEditPart) childEditPart)
 				.getFigure();
 		// Assumes the figure is a pager composite; the child's figure is removed only if it sits
 		// directly in it.
@@ -53,14 +53,14 @@ public class PagerEditPart extends EditPartNodeWrapper {
 	}
 
 	// Children are only added visually when the pager has no layout set
-	protected void addChildVisual(EditPart arg0, int arg1) {
+	protected void addChildVisual(EditPart childEditPart, int index) {
 		Element pagerNode = getElement();
 		String layout = FormModelUtil.getAttribute(pagerNode,
 				"layout");
 		// When a layout is set, child figures are not added, since the container draws the layout
 		// instead.
 		if (layout == null || layout.equals("")) {
-			super.addChildVisual(arg0, arg1);
+			super.addChildVisual(childEditPart, index);
 		}
 
 	}
