@@ -21,7 +21,7 @@ public class SelectItemsEditPartFactory implements EditPartFactory {
 	 * @see org.eclipse.gef.EditPartFactory#createEditPart(org.eclipse.gef.EditPart,
 	 *      java.lang.Object)
 	 */
-	public EditPart createEditPart(EditPart context, Object arg1) {
+	public EditPart createEditPart(EditPart context, Object model) {
 
 		// Cell, row and table parts of check box and radio button groups get their children from
 		// the matching group factory, so items inside a group get the group's own edit parts.
@@ -35,19 +35,19 @@ public class SelectItemsEditPartFactory implements EditPartFactory {
 			CheckBoxGroupEditPartFactory checkboxFactory=new CheckBoxGroupEditPartFactory();
 			// A newly made factory is never null, so this check always passes.
 			if(checkboxFactory!=null){
-				return checkboxFactory.createEditPart(context,arg1);
+				return checkboxFactory.createEditPart(context,model);
 			}
 		}else if((context instanceof RadioButtonGroupCellEditPart)
 				||(context instanceof RadioButtonGroupRowEditPart)
 				||(context instanceof RadioButtonGroupTableEditPart)){
 			RadioButtonGroupEditPartFactory rbFactory=new RadioButtonGroupEditPartFactory();
 			if(rbFactory!=null) {
-				return rbFactory.createEditPart(context,arg1);
+				return rbFactory.createEditPart(context,model);
 			}	
 		}
 		// Any other context falls back to a generic form element part that wraps the given model.
 		editPart = new FormElementEditPart();
-		editPart.setModel(arg1);
+		editPart.setModel(model);
 		return editPart;
 	}
 
