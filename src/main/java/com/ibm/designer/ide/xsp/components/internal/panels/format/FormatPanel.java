@@ -105,7 +105,7 @@ public class FormatPanel extends AbstractStylePanel {
 		 * later characters may be spaces, so several classes can be listed, e.g. "a b". A leading
 		 * space fails as a first character.
 		 */
-		public boolean isValid(String text, Messages arg1) {
+		public boolean isValid(String text, Messages messages) {
 			boolean stillValid = true;
 			if(text!=null && text.length()>0) {
 				char[] charArray = text.toCharArray();
@@ -137,7 +137,7 @@ public class FormatPanel extends AbstractStylePanel {
 			if(!stillValid){
 				// Severity 2 is passed to Message; the same localized text is used for every
 				// failure.
-				arg1.add(new Message(2, classNameError));
+				messages.add(new Message(2, classNameError));
 			}
 			
 			return stillValid;
