@@ -67,8 +67,7 @@ public class DataBindComDataSrcOnly extends PropLayout1 implements IPanelDataRec
                // These compare the string contents of the parsed parts with these literals.
                if (!StringUtil.equals(content.getPart("language"), "com.ibm.designer.domino.scripting.javascript_client")
                      && StringUtil.equals(content.getPart("mode"), "valuebinding")) {
-                  String obj = content.getPart(partName);
-                  return obj;
+                  return content.getPart(partName);
                }else if (valueStr != null && valueStr.length() > 0){
                   return valueStr;
                }
