@@ -38,9 +38,7 @@ public class ViewHeaderFooterTableEditPart extends TableEditPart {
 	public String getStyleClass() {
 		Element anEleNode = FormModelUtil.getHTMLSpecificSection(getElement());
 		if(anEleNode != null) {
-			String tmp = null;
-			tmp = FormModelUtil.getAttribute(anEleNode, getStyleClassAttrName());
-			return tmp;
+			return FormModelUtil.getAttribute(anEleNode, getStyleClassAttrName());
 		} else {
 			return null;
 		}
