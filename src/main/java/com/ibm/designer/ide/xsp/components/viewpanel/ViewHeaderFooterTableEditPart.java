@@ -22,12 +22,12 @@ public class ViewHeaderFooterTableEditPart extends TableEditPart {
 	protected String getStyleAttributeText() {
 		Element anEleNode = FormModelUtil.getHTMLSpecificSection(getElement());
 		if(anEleNode != null) {
-			String tmp = null;
-			tmp = FormModelUtil.getAttribute(anEleNode, getStyleAttrName());
-			if(StringUtil.isNotEmpty(tmp)) {
-				tmp = CSSUtils.getCleanCSSString(tmp);
+			String style = null;
+			style = FormModelUtil.getAttribute(anEleNode, getStyleAttrName());
+			if(StringUtil.isNotEmpty(style)) {
+				style = CSSUtils.getCleanCSSString(style);
 			}
-			return tmp;
+			return style;
 		} else {
 			return null;
 		}
