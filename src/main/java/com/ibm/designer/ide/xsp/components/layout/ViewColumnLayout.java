@@ -69,7 +69,7 @@ public class ViewColumnLayout extends TableCellLayout {
         XFStyleAbstractViewColumn viewColumnStyle = (XFStyleAbstractViewColumn) style;
         
         // Do sorted images
-        layoutImgSpace(f, style.getImage(900), innerBox);
+        layoutImgSpace(f, style.getImage(XFStyleViewColumn.PROP_CATEGORY), innerBox);
         // Images sit side by side: each one adds its width plus one pixel, and the height becomes
         // the tallest so far.
         layoutImgSpace(f, style.getImage(0), innerBox);

@@ -79,7 +79,7 @@ public class ViewColumnPainter extends TableCellPainter {
 						int x = contentBB.x;
 
 						// first paint the icon style if any
-						Image iconImg = style.getImageFromElement(900);
+						Image iconImg = style.getImageFromElement(XFStyleViewColumn.PROP_CATEGORY);
 						if (iconImg != null) {
 							gr.drawImage(iconImg, contentBB.x, contentBB.y);
 							// Each image advances x by its width plus a 1-pixel gap, so a 16-pixel
