@@ -96,7 +96,7 @@ public class XFStyleCommandButton extends XFStyleInputHelper
             btnTitle = FormModelUtil.getAttribute(e, "value");
     
             // Update image
-            String tmp = url;
+            String oldUrl = url;
             String str = FormModelUtil.getAttribute(e, "icon");
     
             isRemote = false;
@@ -122,11 +122,11 @@ public class XFStyleCommandButton extends XFStyleInputHelper
             }
             // A changed url drops the cached image so it is reloaded; a change from null to a url
             // only sets bit 1, with nothing to release.
-            if(tmp == null) {
+            if(oldUrl == null) {
                 if(url != null)
                     status |= 1;
             } else {
-                if(!tmp.equals(url)) {
+                if(!oldUrl.equals(url)) {
                     // Going from a url to none also releases the image and sets bit 1.
                     if (image != null)
                     {
