@@ -273,8 +273,8 @@ public class DominoViewDataContributor implements IViewControlDataContributor {
          _dominoViewName.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
          // doGetViews returns null when the database combo is empty, and toArray would then throw.
          // The combo is prefilled above for Domino projects only.
-         ArrayList temp = doGetViews(parent);
-         _dominoViewName.setItems((String[])temp.toArray(new String[0]));
+         ArrayList viewNames = doGetViews(parent);
+         _dominoViewName.setItems((String[])viewNames.toArray(new String[0]));
          _dominoViewName.addSelectionListener(new SelectionAdapter() {
         	 public void  widgetSelected(SelectionEvent e){    
 			   // The private getColumnNames always returns null, so this selection only clears the
@@ -286,8 +286,8 @@ public class DominoViewDataContributor implements IViewControlDataContributor {
          // Picking another database reloads the view list into the view combo.
          dbName.addSelectionListener(new SelectionAdapter() {
         	 public void  widgetSelected(SelectionEvent e){    
-			   ArrayList temp = doGetViews(parent);
-	           _dominoViewName.setItems((String[])temp.toArray(new String[0]));
+			   ArrayList viewNames = doGetViews(parent);
+	           _dominoViewName.setItems((String[])viewNames.toArray(new String[0]));
          }});
          return selectorComposite;
 		}
