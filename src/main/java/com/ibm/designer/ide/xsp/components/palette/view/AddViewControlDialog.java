@@ -434,10 +434,10 @@ public class AddViewControlDialog extends LWPDCommonDialog {
 				}
 			} else {
 				//Should we check for PAGE Data Source
-				final String temp = PAGE_DS_PREFIX + key;
+				final String pageDsKey = PAGE_DS_PREFIX + key;
 				// The cache is keyed by the unprefixed key, matching the put below.
 				page = _dsCompositeMap.get(key);
-				contr = _dsNameMap.get(temp);
+				contr = _dsNameMap.get(pageDsKey);
 				if (null == page && null != contr) {
 					IViewDropUIContributor viewDataDropUIContributor = contr
 							.getViewDataDropUIContributor();
@@ -446,7 +446,7 @@ public class AddViewControlDialog extends LWPDCommonDialog {
 						page.setLayout(SWTLayoutUtils
 								.createLayoutNoMarginDefaultSpacing(1));
 						page.setLayoutData(SWTLayoutUtils.createGDFill());
-						final Element e = _keyPageDSMap.get(temp);
+						final Element e = _keyPageDSMap.get(pageDsKey);
 						viewDataDropUIContributor.fillClientArea(page,
 								_viewPanelElement, e, _data);
 						_dsCompositeMap.put(key, page);
