@@ -271,9 +271,9 @@ public class CommonValidationPanel  extends PropLayout2 implements IPanelDataRec
                 try {
                     // Only an element-valued converter sets the type; any other value leaves
                     // _converterType null, which later selects the length validator.
-                    Object tmp=_controlDataNode.getLoader().getObject(_controlDataNode.getCurrentObject(), (IAttribute)cv);
-                    if(tmp instanceof Element) {
-                        setConverterType((Element)tmp); 
+                    Object converter=_controlDataNode.getLoader().getObject(_controlDataNode.getCurrentObject(), (IAttribute)cv);
+                    if(converter instanceof Element) {
+                        setConverterType((Element)converter); 
                     }
                 } catch (NodeException e) {
                     // A failed read is logged and the panel falls back to the default validator.
