@@ -249,8 +249,8 @@ public class ViewPanelViewDataDynamicPanel extends DynamicPanel{
 				Object ob = dnode.getDataProvider().getParentObject();
 				if	(ob instanceof org.w3c.dom.Element)
 				{
-					String tmp = _vqCombo.getValue();
-					if(tmp != null && tmp.length() > 0)
+					String viewQueryName = _vqCombo.getValue();
+					if(viewQueryName != null && viewQueryName.length() > 0)
 					{
 
 						IDominoDesignerProject project = (IDominoDesignerProject)_data.getDesignerProject();
@@ -267,7 +267,7 @@ public class ViewPanelViewDataDynamicPanel extends DynamicPanel{
 									int i;
 									for(i = 0; i < views.length ; i++)
 									{
-										if(tmp.equals(views[i].getName()))
+										if(viewQueryName.equals(views[i].getName()))
 											break;
 									}
 								}
