@@ -230,7 +230,7 @@ public class DataPanelScriptCompositor implements IScriptingPaneUICompositor {
 				String previousEngineId = _selectedEngineId;
 				_selectedEngineId = selected;
 				IScriptContent scriptContent = _content;
-				JSFScriptContent temp = new JSFScriptContent(scriptContent
+				JSFScriptContent parsedContent = new JSFScriptContent(scriptContent
 						.getExpression());
 
 				// A warning is shown only when there is an expression that could be lost. Empty
@@ -254,9 +254,9 @@ public class DataPanelScriptCompositor implements IScriptingPaneUICompositor {
 						&& ((JSFScriptContent) _content).isELScopeExpression()
 						&& (StringUtil.equals(_content.getPart("language"), _selectedEngineId) || StringUtil.equals("com.ibm.designer.domino.scripting.scopedVariableEditor", _selectedEngineId))) { //$NON-NLS-1$ //$NON-NLS-2$
 					switchWarning = false;
-				} else if (StringUtil.equals(temp.getPart("language"), _selectedEngineId)) { //$NON-NLS-1$
+				} else if (StringUtil.equals(parsedContent.getPart("language"), _selectedEngineId)) { //$NON-NLS-1$
 					switchWarning = false;
-				} else if (temp.isELScopeExpression()) {
+				} else if (parsedContent.isELScopeExpression()) {
 					switchWarning = false;
 				}
 				
