@@ -13,9 +13,9 @@ public class XFStyleLayoutTableCell extends XFStyleWrappedTableCell {
 
 	protected int doUpdateAttr(boolean isReRender) {
 		int changed = super.doUpdateAttr(isReRender);
-		StyleOwner obj = getStyleOwner();
-		if (obj instanceof TableCellEditPart){
-			int value = ((TableCellEditPart)obj).getAlign();
+		StyleOwner owner = getStyleOwner();
+		if (owner instanceof TableCellEditPart){
+			int value = ((TableCellEditPart)owner).getAlign();
 			// The edit part's alignment is used unless it returns the 12345678 value, in which
 			// case the inherited align is kept.
 			if (value != 12345678)
