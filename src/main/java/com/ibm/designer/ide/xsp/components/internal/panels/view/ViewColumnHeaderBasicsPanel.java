@@ -292,12 +292,12 @@ public class ViewColumnHeaderBasicsPanel extends ViewColumnBasicsPanel {
 								}
 							}
 							// Search the data sources of the enclosing view container
-							Node parentNpde = FormModelUtil.getContainer(viewEl,
+							Node viewContainer = FormModelUtil.getContainer(viewEl,
 									"http://www.ibm.com/xsp/core", "view"); //$NON-NLS-1$//$NON-NLS-2$
-							if (parentNpde instanceof Element) {
+							if (viewContainer instanceof Element) {
 								// getElementsByTagNameNS searches all descendants, so data sources
 								// anywhere inside the view container are matched.
-								NodeList thisDataNodes = ((Element) parentNpde).getElementsByTagNameNS(
+								NodeList thisDataNodes = ((Element) viewContainer).getElementsByTagNameNS(
 										"http://www.ibm.com/xsp/core", "this.data"); //$NON-NLS-1$ //$NON-NLS-2$
 								if (thisDataNodes != null && thisDataNodes.getLength() > 0) {
 									for (int i = 0; i < thisDataNodes.getLength(); i++) {
@@ -381,10 +381,10 @@ public class ViewColumnHeaderBasicsPanel extends ViewColumnBasicsPanel {
 								}
 							}
 							// Search the data sources of the enclosing view container
-							Node parentNpde = FormModelUtil.getContainer(viewEl,
+							Node viewContainer = FormModelUtil.getContainer(viewEl,
 									"http://www.ibm.com/xsp/core", "view"); //$NON-NLS-1$//$NON-NLS-2$
-							if (parentNpde instanceof Element) {
-								NodeList thisDataNodes = ((Element) parentNpde).getElementsByTagNameNS(
+							if (viewContainer instanceof Element) {
+								NodeList thisDataNodes = ((Element) viewContainer).getElementsByTagNameNS(
 										"http://www.ibm.com/xsp/core", "this.data"); //$NON-NLS-1$ //$NON-NLS-2$
 								if (thisDataNodes != null && thisDataNodes.getLength() > 0) {
 									for (int i = 0; i < thisDataNodes.getLength(); i++) {
