@@ -491,7 +491,7 @@ public class ViewColumnPageDataPanel extends DynamicPanel {
 			if ( pubObjs.size() > 0 ) {
 				// This is null when no published object matches the view name; then no
 				// contributor is looked for and the column choices stay empty.
-				IScriptData.PublishedObject obj = (IScriptData.PublishedObject) pubObjs.get(getViewName());
+				IScriptData.PublishedObject obj = pubObjs.get(getViewName());
 				IViewControlDataContributor[] cntrlContributors =  ViewControlDataContributorUtil.getViewControlDataContributors((IDominoDesignerProject)_data.getDesignerProject());
 				if ( obj != null && cntrlContributors != null && cntrlContributors.length > 0 ) {
 					for ( int i=0; i< cntrlContributors.length; i++) {
