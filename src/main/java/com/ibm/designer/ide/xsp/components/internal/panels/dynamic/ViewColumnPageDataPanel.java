@@ -491,16 +491,16 @@ public class ViewColumnPageDataPanel extends DynamicPanel {
 			if ( pubObjs.size() > 0 ) {
 				// This is null when no published object matches the view name; then no
 				// contributor is looked for and the column choices stay empty.
-				IScriptData.PublishedObject obj = pubObjs.get(getViewName());
+				IScriptData.PublishedObject viewDataSource = pubObjs.get(getViewName());
 				IViewControlDataContributor[] cntrlContributors =  ViewControlDataContributorUtil.getViewControlDataContributors((IDominoDesignerProject)_data.getDesignerProject());
-				if ( obj != null && cntrlContributors != null && cntrlContributors.length > 0 ) {
+				if ( viewDataSource != null && cntrlContributors != null && cntrlContributors.length > 0 ) {
 					for ( int i=0; i< cntrlContributors.length; i++) {
-						if ( cntrlContributors[i].isSupportedDataSource(obj.getClass().getName())) {
+						if ( cntrlContributors[i].isSupportedDataSource(viewDataSource.getClass().getName())) {
 							_viewContributor = cntrlContributors[i];
 							// Row 0 holds the column names, which are the stored values, and row 1
 							// the titles, which are shown as "Title (name)" or "(name)". The
 							// titles row must be at least as long as the names row.
-							String[][] colNameArray = _viewContributor.getColumnNames(obj);
+							String[][] colNameArray = _viewContributor.getColumnNames(viewDataSource);
 							if (colNameArray != null) {
 								String[] names = colNameArray[0];
 								String[] titles = colNameArray[1];
