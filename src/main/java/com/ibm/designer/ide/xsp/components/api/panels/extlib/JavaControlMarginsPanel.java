@@ -19,7 +19,6 @@ import com.ibm.xsp.registry.FacesProperty;
 import com.ibm.xsp.registry.FacesRegistry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -203,7 +202,7 @@ public class JavaControlMarginsPanel extends MarginsPanel {
 				if (facesRegistry != null) {
 					FacesDefinition def = facesRegistry.findDef(node.getNamespaceURI(), node.getLocalName());
 					if (def != null) {
-						for (String propName : (Collection<String>) def.getPropertyNames()) {
+						for (String propName : def.getPropertyNames()) {
 							FacesProperty prop = def.getProperty(propName);
 							if (prop != null) {
 								PropertyDesignerExtension ext = DesignerExtensionUtil.getPropertyExtension(prop);

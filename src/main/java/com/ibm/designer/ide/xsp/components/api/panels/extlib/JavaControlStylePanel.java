@@ -11,7 +11,6 @@ import com.ibm.xsp.registry.FacesProperty;
 import com.ibm.xsp.registry.FacesRegistry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
@@ -45,7 +44,7 @@ public class JavaControlStylePanel extends AbstractMultiStylePanel {
 				if (facesRegistry != null) {
 					FacesDefinition def = facesRegistry.findDef(node.getNamespaceURI(), node.getLocalName());
 					if (def != null) {
-						for (String propName : (Collection<String>) def.getPropertyNames()) {
+						for (String propName : def.getPropertyNames()) {
 							FacesProperty prop = def.getProperty(propName);
 							PropertyDesignerExtension ext = DesignerExtensionUtil.getPropertyExtension(prop);
 							if (null == ext) continue;
