@@ -230,7 +230,7 @@ public class AddStyleSheetToPageDialog extends AbstractAddPageResourceDialog {
 						.getElementModel(oldCss);
 				if (element != null) {
 					// New selection
-					IDesignElement designCss = (IDesignElement) styleSheets.getStyleSheetList()
+					IDesignElement designCss = styleSheets.getStyleSheetList()
 							.getSelectedSheets().get(0);
 					String styleSheetLocation = getStyleSheetLocation(designCss);
 					setNewElementModel(((StyleSheetElementRoot) getRoot()).editStyleSheet(element,
