@@ -47,7 +47,7 @@ public class ViewControlDropAction extends XPagesPaletteDropActionDelegate {
 		Element element = null;
 		if (dlg.open() == Window.OK) {
 			try {
-				element = (Element) dlg.getView();
+				element = dlg.getView();
 				if (null == element) {
 					return null;
 				}

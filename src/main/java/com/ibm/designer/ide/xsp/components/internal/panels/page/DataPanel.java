@@ -419,7 +419,7 @@ public class DataPanel extends PropLayout2 implements IPanelDataReciever {
 		// The page data node is looked up once from the parent's binding. It is needed before
 		// initDataNodes reads the page.
 		if (this._viewDataNode == null) {
-			this._viewDataNode = ((DataNodeBinding)((Composite)getParent()).getData("com.ibm.commons.ui.datanode")).getDataNode();
+			this._viewDataNode = ((DataNodeBinding)getParent().getData("com.ibm.commons.ui.datanode")).getDataNode();
 		}
 		initDataNodes(null);
 		if (this._dataSourceField == null) {

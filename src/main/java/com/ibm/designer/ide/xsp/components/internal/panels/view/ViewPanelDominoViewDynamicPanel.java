@@ -438,7 +438,7 @@ public class ViewPanelDominoViewDynamicPanel extends AbstractDominoDynamicPanel 
 		String categoryFilter = null;
 		
 		try {
-			val = node.getValue( (IAttribute)attr );
+			val = node.getValue( attr );
 			IAttribute dbAttr = (IAttribute)node.getMember("databaseName"); //$NON-NLS-1$
 			dbName = node.getValue( dbAttr );
 			if(StringUtil.isEmpty(dbName)) {
