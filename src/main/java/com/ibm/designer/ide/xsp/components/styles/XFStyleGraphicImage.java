@@ -53,7 +53,7 @@ public class XFStyleGraphicImage extends HTMLStyleIMG {
 	 */
 	protected Image getImageFromElement(int imageObject) {
 		if (imageObject == IMAGE_OBJECT)
-			return (Image) imageHelper.getImage(getDomElement(), getStyleOwner(),
+			return imageHelper.getImage(getDomElement(), getStyleOwner(),
 					getObjectFactory());
 		return super.getImageFromElement(imageObject);
 	}

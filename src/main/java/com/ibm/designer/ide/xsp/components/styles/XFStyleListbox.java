@@ -18,7 +18,7 @@ public class XFStyleListbox extends XFStyleComboBox {
 		}
 
 		// Save off defaults if not present
-		if (null == FormModelUtil.getAttribute((Element) ownerNode, "size")) {//$NON-NLS-1$
+		if (null == FormModelUtil.getAttribute(ownerNode, "size")) {//$NON-NLS-1$
 			size = DEFAULT_SIZE;
 		}
 
