@@ -21,15 +21,15 @@ public class FileDownloadPainter extends AbstractXFPainter {
 	protected void paintRectangle(Rectangle rectangle, IElementFigure figure, Style style, Graphics graphics) {
 		graphics.pushState();
 		ColorPool colorPool = ColorPool.getInstance();
-		Color c0  = style.getColor(10);
-		if (c0 == null) {
-			c0 = colorPool.getDefaultColor(0);
+		Color textColor  = style.getColor(10);
+		if (textColor == null) {
+			textColor = colorPool.getDefaultColor(0);
 		}
-		Color c12 = style.getColor(12);
-		if (c12 == null) {
-			c12 = colorPool.getDefaultColor(5);
+		Color borderColor = style.getColor(12);
+		if (borderColor == null) {
+			borderColor = colorPool.getDefaultColor(5);
 		}
-		graphics.setForegroundColor(c0);
+		graphics.setForegroundColor(textColor);
 		Font font = null;
 		// getCSSFont may be null when the style sets no font.
 		if (style.getCSSFont() != null) {
@@ -55,11 +55,11 @@ public class FileDownloadPainter extends AbstractXFPainter {
 		}
 
 		graphics.drawText(s, rectangle.x + 2, rectangle.y + 2);
-		graphics.setForegroundColor(c12);
+		graphics.setForegroundColor(borderColor);
 		graphics.drawRectangle(rectangle.x, rectangle.y, rectangle.width-1, rectangle.height-1);
 		graphics.popState();
-		colorPool.releaseColor(c0);
-		colorPool.releaseColor(c12);
+		colorPool.releaseColor(textColor);
+		colorPool.releaseColor(borderColor);
 	}
 	
 }
