@@ -32,11 +32,11 @@ public class ButtonEditPart extends EditPartNodeWrapper {
 		Element node = (Element)EditorUtils.getNodeForModel(getModel());
 		// One child for the label, plus one more when the button has a non-empty icon, so an icon
 		// change alters the child count.
-		int n1 = 1;
+		int childCount = 1;
 		if(ButtonModelUtils.hasImage(node)) {
-			n1++;
+			childCount++;
 		}
-		setNumChildren(n1);
+		setNumChildren(childCount);
 		return super.getModelChildren();
 	}
 	
