@@ -140,9 +140,9 @@ public class FormatUtils {
 			}
 		}
 		// Fallback; may return null when "style" has no extension.
-		FacesProperty p2 = def.getProperty("style");
-		if (p2!=null) {
-			return DesignerExtensionUtil.getPropertyExtension(p2);
+		FacesProperty styleProp = def.getProperty("style");
+		if (styleProp!=null) {
+			return DesignerExtensionUtil.getPropertyExtension(styleProp);
 		}
 		return null;
 	}
