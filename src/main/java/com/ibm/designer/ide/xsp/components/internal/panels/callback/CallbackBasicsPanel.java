@@ -87,8 +87,8 @@ public class CallbackBasicsPanel extends XSPBasicsPanel {
 		}
 		
 		// A size of -1 by -1 asks SWT for the preferred size with no width or height constraint.
-		Point p1 = label.computeSize(-1, -1);
-		Point p2 = text.computeSize(-1, -1);
+		Point p1 = label.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		Point p2 = text.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		return p1.x + p2.x;
 	}
 	

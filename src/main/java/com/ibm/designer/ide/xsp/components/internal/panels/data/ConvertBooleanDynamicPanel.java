@@ -153,7 +153,7 @@ public class ConvertBooleanDynamicPanel extends DynamicPanel implements DataChan
 				while(p != null && !p.isDisposed()) {
 					try {
 						if(p instanceof ScrolledComposite) {
-							((ScrolledComposite)p).setMinSize(container.computeSize(-1, -1));
+							((ScrolledComposite)p).setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 							break;
 						}
 						else {

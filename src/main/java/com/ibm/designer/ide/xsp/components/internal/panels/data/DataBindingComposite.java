@@ -618,7 +618,7 @@ public class DataBindingComposite extends PropLayout1 implements IPanelDataRecie
 		_dsList.setLayoutData(gd);
 
 		// Caps the width hint at 210 pixels so long lookup labels do not widen the panel.
-		if (_dsList.computeSize(-1,-1).x > 210) {
+		if (_dsList.computeSize(SWT.DEFAULT, SWT.DEFAULT).x > 210) {
 			gd.widthHint=210;
 		}
 
@@ -640,7 +640,7 @@ public class DataBindingComposite extends PropLayout1 implements IPanelDataRecie
 		gd.horizontalIndent=getControlIndentAmt();
 		_contextTreeCombo.setLayoutData(gd);
 
-		if (_contextTreeCombo.computeSize(-1,-1).x > 210) {
+		if (_contextTreeCombo.computeSize(SWT.DEFAULT, SWT.DEFAULT).x > 210) {
 			gd.widthHint=210;
 		}
 		_contextTreeCombo.setLabelProvider(new XSDTreeLabelProvider());
@@ -1294,7 +1294,7 @@ public class DataBindingComposite extends PropLayout1 implements IPanelDataRecie
 
 	private void alignHeight(Control c, Control hint) {
 		if (c != null && !c.isDisposed() && hint != null && !hint.isDisposed()) {
-			int minHeight = c.computeSize(-1, -1, true).y;
+			int minHeight = c.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 
 			// Both controls share one GridData so the combos keep equal height.
 			minHeight = Math.max(0, minHeight);

@@ -546,7 +546,7 @@ public class ViewColumnPageDataPanel extends DynamicPanel {
 					while (p != null && !p.isDisposed()) {
 						try {
 							if (p instanceof ScrolledComposite) {
-								((ScrolledComposite)p).setMinSize(lastComp.computeSize(-1, -1));
+								((ScrolledComposite)p).setMinSize(lastComp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 								break;
 							}
 							p.layout(true);

@@ -646,7 +646,7 @@ public class DataPanel extends PropLayout2 implements IPanelDataReciever {
 					for (Composite parent = prev; (parent != null) && (!parent.isDisposed()); parent = parent.getParent()) {
 						try {
 							if ((parent instanceof ScrolledComposite)) {
-								((ScrolledComposite)parent).setMinSize(prev.computeSize(-1, -1));
+								((ScrolledComposite)parent).setMinSize(prev.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 								return;
 							} else {
 								parent.layout();
