@@ -264,7 +264,7 @@ public class DataPanel extends PropLayout2 implements IPanelDataReciever {
 			}
 		});
 		 
-		 this._deleteButton = new Button(parent, 8);
+		 this._deleteButton = new Button(parent, SWT.PUSH);
 		 this._deleteButton.setText(ResourceHandler.getString("DataPanel.Delete")); //$NON-NLS-1$
 		 this._deleteButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -295,8 +295,8 @@ public class DataPanel extends PropLayout2 implements IPanelDataReciever {
 			}
 		});
 		 
-		new Label(parent, 0).setLayoutData(createControlGDFill(2));
-		this._dataPaletteLink = new Link(parent, 0);
+		new Label(parent, SWT.NONE).setLayoutData(createControlGDFill(2));
+		this._dataPaletteLink = new Link(parent, SWT.NONE);
 		GridData data4 = SWTLayoutUtils.createGDFillHorizontal();
 		data4.horizontalSpan = 2;
 		this._dataPaletteLink.setLayoutData(data4);
