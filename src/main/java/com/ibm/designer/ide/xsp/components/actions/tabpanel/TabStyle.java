@@ -3,6 +3,7 @@ package com.ibm.designer.ide.xsp.components.actions.tabpanel;
 import com.ibm.etools.xve.renderer.style.Length;
 import com.ibm.etools.xve.renderer.style.html.HTMLStyleINPUT;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
@@ -14,7 +15,7 @@ public class TabStyle extends HTMLStyleINPUT {
     /**
      * A shared system color. It is never disposed here.
      */
-    private static final Color active_color = Display.getDefault().getSystemColor(9);
+    private static final Color active_color = Display.getDefault().getSystemColor(SWT.COLOR_BLUE);
        
     private boolean active;
 
