@@ -98,8 +98,8 @@ public class PatternValidatorDynamicPanel extends DynamicPanel {
 							for (int i = 0; i < attrList.getLength(); i++) {
 								Node domAttrib = attrList.item(i);
 								if (!attrName.equals(domAttrib.getLocalName())) {
-									String xx = domAttrib.getNodeValue();
-									if (xx != null && xx.length() > 0) {
+									String attrValue = domAttrib.getNodeValue();
+									if (attrValue != null && attrValue.length() > 0) {
 										removeDOMNode = false;
 										break;
 									}
