@@ -32,8 +32,7 @@ public class LinkFigure extends ElementFigure {
 		XFStyleLink style = (XFStyleLink) getStyle();
 		if (style!=null) {
 			setDisabled(style.getUIType(191)==1);
-			String text1 = style.getTextPropValue(); 
-			text.setText(text1);
+			text.setText(style.getTextPropValue());
 		}
 		super.updateVisualStyle();
 	}
