@@ -208,8 +208,8 @@ public class XFStyleViewColumn extends XFStyleAbstractViewColumn {
 								for(int j = 0;j<views.getLength();j++){
 									Node view = views.item(j);
 									if(view instanceof Element){
-										Element view2 = (Element) view;
-										String viewName = DOMUtil.getAttributeValue(view2, "viewName");
+										Element viewElement = (Element) view;
+										String viewName = DOMUtil.getAttributeValue(viewElement, "viewName");
 										if(StringUtil.isNotEmpty(viewName)){
 											return viewName;
 										}
