@@ -519,16 +519,16 @@ public class ViewColumnDominoViewDynamicPanel extends DynamicPanel {
                                         String newHdrText= colName;
                                         if(_colNameDeferredViewer !=null && _colNameDeferredViewer.getLabelProvider() instanceof DomViewColLabelPvdr )
                                         {
-                                            Object obj1=( (DomViewColLabelPvdr)_colNameDeferredViewer.getLabelProvider()).getElements();
+                                            Object labelElements=( (DomViewColLabelPvdr)_colNameDeferredViewer.getLabelProvider()).getElements();
                                             
                                             // The label provider's elements are expected as two
                                             // parallel arrays, names in row 0 and display names in
                                             // row 1, both indexed by the same position. Any other
                                             // shape skips the lookup, and the header falls back to
                                             // the raw column name.
-                                            if(obj1 instanceof String[][] && ((String[][])obj1).length==2) {
-                                                String columnNames[]=((String[][])obj1)[0];
-                                                String displayNames[]=((String[][])obj1)[1];
+                                            if(labelElements instanceof String[][] && ((String[][])labelElements).length==2) {
+                                                String columnNames[]=((String[][])labelElements)[0];
+                                                String displayNames[]=((String[][])labelElements)[1];
                                                 if(columnNames!= null)
                                                 {
                                                     int ndx=0;
