@@ -384,8 +384,7 @@ public class JavaControlDojoPanel extends PropLayout2 implements IPanelDataRecie
 					cArray[i] = ' ';
 				}
 			}
-			String tmpString = new String( cArray );
-			sRet = tmpString;
+			sRet = new String( cArray );
 		}
 		if (sRet.length()>25) {
 			String tString = sRet.substring(0,25);
