@@ -387,9 +387,7 @@ public class JavaControlDojoPanel extends PropLayout2 implements IPanelDataRecie
 			sRet = new String( cArray );
 		}
 		if (sRet.length()>25) {
-			String tString = sRet.substring(0,25);
-			String tNewString = tString + "...}";
-			sRet = tNewString;
+			sRet = sRet.substring(0,25) + "...}";
 		}
 		return sRet;
 	}
