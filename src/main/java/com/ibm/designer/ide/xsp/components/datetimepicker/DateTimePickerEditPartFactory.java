@@ -36,8 +36,7 @@ public class DateTimePickerEditPartFactory implements EditPartFactory
 				}
 			} else {
 				//the date time picker itself
-				DateTimePickerEditPart ttepNew = new DateTimePickerEditPart();
-				ePart = ttepNew;
+				ePart = new DateTimePickerEditPart();
 			}
         }
 		// Only a created part gets the model; a null result is returned as is.
