@@ -39,8 +39,7 @@ public class TabControlTabFigure extends ElementFigure {
 		if (style != null) {
 			// Text type 110 is the label text that TabControlTabStyle supplies from the "label"
 			// attribute.
-			String textStr = style.getText(110);
-			text.setText(textStr);
+			text.setText(style.getText(110));
 			text.repaint();
 		}
 		// The text is set before the base update so the new label is part of the same layout pass.
