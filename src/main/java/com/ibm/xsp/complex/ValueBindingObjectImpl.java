@@ -32,7 +32,7 @@ public abstract class ValueBindingObjectImpl implements ValueBindingObject, Comp
         if(_valueBindings==null) {
             return null;
         }
-        return (ValueBinding)_valueBindings.get(name);
+        return _valueBindings.get(name);
     }
     public void setValueBinding(String name, ValueBinding binding) {
         if(_valueBindings==null) {

@@ -72,7 +72,7 @@ public abstract class AbstractFacesDefinition implements FacesDefinition {
         }
         
         // If a property is directly defined, return it
-        FacesProperty p = (FacesProperty)(_properties.get(propertyName));
+        FacesProperty p = _properties.get(propertyName);
         // Inline properties take precedence over group properties of the same name.
         if(p!=null) {
             return p;
@@ -130,7 +130,7 @@ public abstract class AbstractFacesDefinition implements FacesDefinition {
     public void register(FacesProperty prop) {
         String name = prop.getName();
         // replace an existing property of the same name
-        FacesProperty old = (FacesProperty)_properties.get(name);
+        FacesProperty old = _properties.get(name);
         if(old!=null) {
             if(CoreLogger.get().isTraceDebugEnabled()) {
                 StringBuilder b = new StringBuilder();
@@ -344,7 +344,7 @@ public abstract class AbstractFacesDefinition implements FacesDefinition {
             return;
         }
         for(int i=0; i<_propertyAccessListeners.size(); i++) {
-            FirstPropertyAccessListener l = (FirstPropertyAccessListener)_propertyAccessListeners.get(i);
+            FirstPropertyAccessListener l = _propertyAccessListeners.get(i);
             l.firstPropertyAccessAfterRefresh(this);
         }
     }

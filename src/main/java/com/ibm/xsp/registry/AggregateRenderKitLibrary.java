@@ -105,7 +105,7 @@ public class AggregateRenderKitLibrary implements FacesRenderKitLibrary {
 
     public boolean isRenderKitAlias(String a) {
         for(int i=0; i<_registries.size(); i++) {
-            FacesRenderKitLibrary _cntLib = ((FacesSharableRegistry)_registries.get(i)).getLocalRenderKitLibrary(_renderKitId);
+            FacesRenderKitLibrary _cntLib = _registries.get(i).getLocalRenderKitLibrary(_renderKitId);
             if(_cntLib==null) {
                 // Something wrong
                 continue;
@@ -121,7 +121,7 @@ public class AggregateRenderKitLibrary implements FacesRenderKitLibrary {
     public FacesRenderKitLibrary getBaseRenderKitLibrary() {
         // Look for the base class in any of the registries
         for(int i=0; i<_registries.size(); i++) {
-            FacesRenderKitLibrary _cntLib = ((FacesSharableRegistry)_registries.get(i)).getLocalRenderKitLibrary(_renderKitId);
+            FacesRenderKitLibrary _cntLib = _registries.get(i).getLocalRenderKitLibrary(_renderKitId);
             if(_cntLib==null) {
                 // Something wrong
                 continue;
@@ -140,7 +140,7 @@ public class AggregateRenderKitLibrary implements FacesRenderKitLibrary {
     public FacesRendererDefinition getNonInheritedRenderer(String name) {
         // Look for a direct hit
         for(int i=0; i<_registries.size(); i++) {
-            FacesRenderKitLibrary _cntLib = ((FacesSharableRegistry)_registries.get(i)).getLocalRenderKitLibrary(_renderKitId);
+            FacesRenderKitLibrary _cntLib = _registries.get(i).getLocalRenderKitLibrary(_renderKitId);
             if(_cntLib==null) {
                 // Something wrong
                 continue;

@@ -58,7 +58,7 @@ public class FacesLibraryImpl implements UpdatableLibrary {
      */
     public FacesDefinition getDefinition(String id) {
         for (int i = 0; i < _fragments.size(); i++) {
-            FacesLibraryFragment f = (FacesLibraryFragment) _fragments.get(i);
+            FacesLibraryFragment f = _fragments.get(i);
             FacesDefinition d = f.getDefinition(id);
             if (d != null) {
                 return d;

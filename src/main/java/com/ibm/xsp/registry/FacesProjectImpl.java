@@ -66,7 +66,7 @@ public class FacesProjectImpl implements FacesProject, FacesReferenceContainer {
 	public FacesLibraryFragment getFile(String filepath) {
         if(_fragments != null) {
             for(int i=0; i < _fragments.size(); i++ ) {
-                FacesLibraryFragment file = (FacesLibraryFragment)_fragments.get(i);
+                FacesLibraryFragment file = _fragments.get(i);
                 if(file.getFilePath().equals(filepath)) {
                     return file;
                 }
@@ -82,7 +82,7 @@ public class FacesProjectImpl implements FacesProject, FacesReferenceContainer {
         if(null == _fragments) {
             _fragments = new ArrayList<FacesLibraryFragment>(0);
         }
-        return (List<FacesLibraryFragment>)UnmodifiableUtil.list(_fragments);
+        return UnmodifiableUtil.list(_fragments);
     }
 
     public String toString() {

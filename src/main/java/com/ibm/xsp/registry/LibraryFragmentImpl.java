@@ -156,7 +156,7 @@ public class LibraryFragmentImpl implements FacesLibraryFragment {
         return this._project;
     }
     public FacesDefinition getDefinition(String definitionId) {
-        return _definitionMap==null ? null : (FacesDefinition)_definitionMap.get(definitionId);
+        return _definitionMap==null ? null : _definitionMap.get(definitionId);
     }
     public String getDefaultPrefix() {
         return _defaultPrefix;
