@@ -339,7 +339,7 @@ public class UIInclude extends UIPanelEx implements NamingContainer, FacesCompon
 		super.restoreState(context, values[0]);
 		_pageName = (String)values[1];
 		_componentId = (String)values[2];
-		_beforePageLoad =  (MethodBinding) StateHolderUtil.restoreMethodBinding(context,this,values[3]);
-		_afterPageLoad =  (MethodBinding) StateHolderUtil.restoreMethodBinding(context,this,values[4]);
+		_beforePageLoad =  StateHolderUtil.restoreMethodBinding(context,this,values[3]);
+		_afterPageLoad =  StateHolderUtil.restoreMethodBinding(context,this,values[4]);
 	}
 }

@@ -236,7 +236,7 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 		if(_createForm_set) {
 			return _createForm;
 		}
-		ValueBinding vb = (ValueBinding)getValueBinding("createForm");
+		ValueBinding vb = getValueBinding("createForm");
         if (vb != null) {
     		Object o = vb.getValue(getFacesContext());
     		if(o==null) {
@@ -295,7 +295,7 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 		if(isAutoRemove() && (getChildCount()==1) && (getParent()!=null) && getParent().getChildren().contains(this)) {
 			UIComponent parent = getParent();
 			List parentKids = TypedUtil.getChildren(parent);
-			UIComponent c = (UIComponent)getChildren().get(0);
+			UIComponent c = getChildren().get(0);
 			// Only children that can handle a parent change are promoted; any other child stays
 			// under the include.
 			if(c instanceof FacesParentReliantComponent) {
@@ -329,7 +329,7 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 			return _pageName;
 		}
 		// Else try the vb
-		ValueBinding vb = (ValueBinding)getValueBinding("pageName");
+		ValueBinding vb = getValueBinding("pageName");
         if (vb != null) {
 			return (String)vb.getValue(getFacesContext());
 		}
@@ -342,7 +342,7 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 		if(_isAutoRemove_set) {
 			return _isAutoRemove;
 		}
-		ValueBinding vb = (ValueBinding)getValueBinding("autoRemove");
+		ValueBinding vb = getValueBinding("autoRemove");
         if (vb != null) {
     		Object o = vb.getValue(getFacesContext());
     		// A binding that evaluates to null gives false, whereas having no binding gives the
@@ -390,11 +390,11 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 		_pageName = (String)values[1];
 		_isAutoRemove = (Boolean)values[2];
 		_isAutoRemove_set = (Boolean)values[3];
-		_beforePageLoad =  (MethodBinding) StateHolderUtil.restoreMethodBinding(context,this,values[4]);
-		_afterPageLoad =  (MethodBinding) StateHolderUtil.restoreMethodBinding(context,this,values[5]);
+		_beforePageLoad =  StateHolderUtil.restoreMethodBinding(context,this,values[4]);
+		_afterPageLoad =  StateHolderUtil.restoreMethodBinding(context,this,values[5]);
 		_createForm = (Boolean)values[6];
 		_createForm_set = (Boolean)values[7];
-		_properties =  (PropertyMap) StateHolderUtil.restorePropertyMap(context,this,values[8]);
+		_properties =  StateHolderUtil.restorePropertyMap(context,this,values[8]);
 	}
 	// Layer#4 Custom Components - Standard Part
 	// @see com.ibm.xsp.component.FacesComponent#initBeforeContents(javax.faces.context.FacesContext)
@@ -425,7 +425,7 @@ public class UIIncludeComposite extends UIPanelEx implements NamingContainer, Fa
 		if(isCreateForm()) {
 	        // The form takes this include's text direction. It is added to the children before the
 	        // build, so page contents are attached under the form.
-	        UIFormEx form = (UIFormEx)new UIFormEx();
+	        UIFormEx form = new UIFormEx();
 	        form.setDir(getDir());
 	        List kids = TypedUtil.getChildren(this);
 	        kids.add(form);
