@@ -45,12 +45,12 @@ public class ScriptingEditorSite implements IEditorSite {
 
 		if (adaptable != null) {
 			actionBarInfo = new ActionBarsInfo();
-			actionBarInfo.localActionBars = (IActionBars) adaptable.getAdapter(IActionBars.class);
+			actionBarInfo.localActionBars = adaptable.getAdapter(IActionBars.class);
 			if (actionBarInfo.localActionBars == null) {
 				// This check is always true here, because the adaptable constructor never sets
 				// _innerSite before this point.
 				if (_innerSite == null)
-					_innerSite = (IEditorSite) adaptable.getAdapter(IEditorSite.class);
+					_innerSite = adaptable.getAdapter(IEditorSite.class);
 				if (_innerSite != null)
 					actionBarInfo.localActionBars = _innerSite.getActionBars();
 			}
@@ -148,7 +148,7 @@ public class ScriptingEditorSite implements IEditorSite {
 			return keyBindingService;
 
 		if (adaptable != null)
-			keyBindingService = (IKeyBindingService) adaptable.getAdapter(IKeyBindingService.class);
+			keyBindingService = adaptable.getAdapter(IKeyBindingService.class);
 		// The service is resolved only through the adaptable. Failing to find one is an error
 		// rather than a null result.
 		if (keyBindingService == null)
