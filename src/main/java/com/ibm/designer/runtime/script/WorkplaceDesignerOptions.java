@@ -213,7 +213,7 @@ public final class WorkplaceDesignerOptions extends JSContext {
             // If not found, try to find it with an extension...
             List<ILibraryFactory> factories = app.findServices(JSLIB_FACTORY_SERVICE);
             for (Iterator<ILibraryFactory>it = factories.iterator(); it.hasNext();) {
-                ILibraryFactory factory = (ILibraryFactory) it.next();
+                ILibraryFactory factory = it.next();
                 String content = factory.loadLibrary(uri);
                 // A factory returning null or empty content counts as not having the library.
                 if (StringUtil.isNotEmpty(content)) {
