@@ -425,7 +425,7 @@ public abstract class AbstractDataSource extends ValueBindingObjectImpl implemen
             // Mode 1 applies only during load and is restored even when load fails. IOException is
             // rethrown unchecked.
             try {
-                fc.setDataSourceMode(1);
+                fc.setDataSourceMode(FacesContextEx.DATASOURCE_BEINGLOADED);
                 dc = load(context);
             } catch(IOException e) {
                 throw new FacesExceptionEx(e);
@@ -496,7 +496,7 @@ public abstract class AbstractDataSource extends ValueBindingObjectImpl implemen
             try {
                 // Mode 2 applies only while the subclass saves, and the previous mode is always
                 // restored.
-                fc.setDataSourceMode(2);
+                fc.setDataSourceMode(FacesContextEx.DATASOURCE_BEINGSAVED);
                 if (!save(facesContext, dataContainer)) {
                 	return false;
                 }
