@@ -5,6 +5,7 @@ import com.ibm.xsp.core.CoreLogger;
 import com.ibm.xsp.registry.ref.ComplexDefinitionRef;
 import com.ibm.xsp.registry.ref.GroupDefinitionRef;
 import com.ibm.xsp.registry.ref.ReferenceUtil;
+import com.ibm.xsp.registry.types.FacesSimpleTypes;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +36,7 @@ public class PropertyTypeImpl extends SimplePropertyImpl implements FacesPropert
         super(libFragment, name, PropertyMap.class);
         super.setJavaClass(PropertyMap.class);
         // complex property type
-        super.setType(30);
+        super.setType(FacesSimpleTypes.TYPE_COMPLEX);
         super.setLocalizable(false);
     }
     /**

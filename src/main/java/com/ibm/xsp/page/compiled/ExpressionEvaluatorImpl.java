@@ -156,7 +156,7 @@ public class ExpressionEvaluatorImpl implements PageExpressionEvaluator {
             int typeId = FacesSimpleTypes.getType(type);
             // Returning here leaves a primitive property at its current value instead of failing
             // on a null assignment.
-            if(typeId!=9 && FacesSimpleTypes.isPrimitive(typeId)) {
+            if(typeId!=FacesSimpleTypes.TYPE_STRING && FacesSimpleTypes.isPrimitive(typeId)) {
                 return;
             }
         }
