@@ -48,8 +48,8 @@ public class RenderKitParserImpl implements RenderKitParser {
      * A render-kit-extension may hold several aliases and base ids; each one is handled as it
      * appears.
      */
-    private void processRenderKitExtension(ConfigWrapper wrapper, String renderKitId, Element elementARG) {
-        for(Element child=ElementUtil.getFirstChildElement(elementARG); child!=null; child=ElementUtil.getNextElement(child)) {
+    private void processRenderKitExtension(ConfigWrapper wrapper, String renderKitId, Element extensionElement) {
+        for(Element child=ElementUtil.getFirstChildElement(extensionElement); child!=null; child=ElementUtil.getNextElement(child)) {
             if("render-kit-alias".equals(child.getTagName())) {
                 String alias = ElementUtil.getValue(child);
                 String namespaceUri = wrapper.getNamespaceUri();
