@@ -135,10 +135,10 @@ public class SharableRegistryImpl implements FacesSharableRegistry {
         // The project is built before the duplicate check so it can appear in the error message.
         // Ids only need to be unique among this registry's own projects.
         FacesProjectImpl p = new FacesProjectImpl(projectId,this);
-        FacesProject p_ = getProjectById(this,projectId);
-        if(p_!=null) {
+        FacesProject existing = getProjectById(this,projectId);
+        if(existing!=null) {
             String msg = ResourceHandler.getString("SharableRegistryImpl.Theprojectcannotregisteredbecause"); //$NON-NLS-1$
-            throw new IllegalArgumentException(StringUtil.format(msg,projectId,p_,p));
+            throw new IllegalArgumentException(StringUtil.format(msg,projectId,existing,p));
         }
         _projs.add(p);
         return p;
