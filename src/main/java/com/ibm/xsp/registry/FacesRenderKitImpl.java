@@ -211,9 +211,9 @@ public class FacesRenderKitImpl implements UpdatableRenderKitLibrary {
             if (!rendererKeys.isEmpty()) {
                 for (Iterator<String> it = rendererKeys.iterator(); it.hasNext();) {
                     String key = it.next();
-                    FacesRendererDefinition o1 = kit.getRenderer(key);
-                    FacesRendererDefinition o2 = getNonInheritedRenderer(key);
-                    CoreLogger.get().traceDebugp(FacesRenderKitImpl.class, "addRenderKitFragment", "Overriding the renderer defined with rendererType " + o1.getRendererType() + ", componentFamily " + o1.getComponentFamily() + " and renderKitId " + getRenderKitId() + ". Using the new definition with renderer-class " + o1.getJavaClass().getName() + ", (ignoring the existing with renderer-class " + o2.getJavaClass().getName() + ").",  // $NON-NLS-1$
+                    FacesRendererDefinition newRenderer = kit.getRenderer(key);
+                    FacesRendererDefinition existingRenderer = getNonInheritedRenderer(key);
+                    CoreLogger.get().traceDebugp(FacesRenderKitImpl.class, "addRenderKitFragment", "Overriding the renderer defined with rendererType " + newRenderer.getRendererType() + ", componentFamily " + newRenderer.getComponentFamily() + " and renderKitId " + getRenderKitId() + ". Using the new definition with renderer-class " + newRenderer.getJavaClass().getName() + ", (ignoring the existing with renderer-class " + existingRenderer.getJavaClass().getName() + ").",  // $NON-NLS-1$
                         new Object[0]);
                 }
             }
