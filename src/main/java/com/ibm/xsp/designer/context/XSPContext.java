@@ -222,8 +222,8 @@ public abstract class XSPContext {
     public Object getComponentParameter(String name) {
     	return _sessionData.getComponentParameters().getValue(name);
     }
-    public final void setComponentParameter(String name,Object obj) {
-    	_sessionData.getComponentParameters().setValue(name,obj);
+    public final void setComponentParameter(String name,Object value) {
+    	_sessionData.getComponentParameters().setValue(name,value);
     }
 
     /**
