@@ -136,8 +136,8 @@ public class ApplicationExImpl extends ApplicationEx {
     public synchronized PersistenceService getPersistenceService() {
         if (_persistenceService == null) {
             FacesContext context = FacesContext.getCurrentInstance();
-            Object tmp = context != null ? context.getExternalContext().getApplicationMap().get("javax.servlet.context.tempdir") : null; //$NON-NLS-1$
-            File root = new File(tmp instanceof File ? (File) tmp : new File(System.getProperty("java.io.tmpdir")), "xsppers"); //$NON-NLS-1$ //$NON-NLS-2$
+            Object tempDir = context != null ? context.getExternalContext().getApplicationMap().get("javax.servlet.context.tempdir") : null; //$NON-NLS-1$
+            File root = new File(tempDir instanceof File ? (File) tempDir : new File(System.getProperty("java.io.tmpdir")), "xsppers"); //$NON-NLS-1$ //$NON-NLS-2$
             try {
                 _persistenceService = new FilePersistenceService(root);
             } catch (IOException e) {
