@@ -68,7 +68,7 @@ public class ISACapabilitySummary extends BaseISAComponentSummary {
 		Iterator<Capability> it = capabilities.iterator();
 		while (it.hasNext()) {
 			++count;
-			Capability cap = (Capability) it.next();
+			Capability cap = it.next();
 			StringBuffer sb = new StringBuffer(100);
 			// The widths 5, 35, 30 and 35 follow the header columns. The registrant is the last
 			// column and gets -1.

@@ -6,7 +6,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * Runs tray actions: a selection of the tray icon runs the default action (preference
@@ -37,7 +36,7 @@ public class TrayMenuActionAdapter implements Listener, MouseListener {
 	}
 
 	public void mouseUp(MouseEvent e) {
-		Object data = ((Widget) e.widget).getData();
+		Object data = e.widget.getData();
 		if (data instanceof TrayMenuAction && isEnabled((TrayMenuAction) data)) {
 			((TrayMenuAction) data).run();
 		}

@@ -37,7 +37,7 @@ public class ExitAppAction implements IWorkbenchWindowActionDelegate, IActionDel
 
 	public void init(IAction action)
 	{
-		LoginActivator activator = (LoginActivator) LoginActivator.getDefault();
+		LoginActivator activator = LoginActivator.getDefault();
 		// Exit stays disabled for the whole session once the activator asks for it, because
 		// nothing here enables it again.
 		if (activator.disableExit())
