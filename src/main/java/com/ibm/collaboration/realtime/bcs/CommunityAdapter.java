@@ -13,7 +13,7 @@ import com.ibm.rtc.web.utils.HTTPConnectivityConstants;
 public class CommunityAdapter {
 
 	public static CommunityInternal getCommunity() {
-		return (CommunityInternal) CommunityUtil.getDefaultCommunity();
+		return CommunityUtil.getDefaultCommunity();
 	}
 
 	/**

@@ -22,7 +22,7 @@ public final class LoginEarlyStartup {
 	}
 
 	public static void startLogin(final int x, final int y, boolean async) {
-		final CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
+		final CommunityInternal community = CommunityUtil.getDefaultCommunity();
 		if (community == null || community.isLoggedIn() || community.isLoggingIn()) {
 			return;
 		}
