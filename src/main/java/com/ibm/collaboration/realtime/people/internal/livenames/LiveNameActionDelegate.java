@@ -24,7 +24,7 @@ public abstract class LiveNameActionDelegate implements IActionDelegate {
 		if (selection instanceof IStructuredSelection) {
 			for (Object o : ((IStructuredSelection) selection).toArray()) {
 				Person p = o instanceof Person ? (Person) o
-						: o instanceof IAdaptable ? (Person) ((IAdaptable) o).getAdapter(Person.class) : null;
+						: o instanceof IAdaptable ? ((IAdaptable) o).getAdapter(Person.class) : null;
 				if (p != null) {
 					list.add(p);
 				}
