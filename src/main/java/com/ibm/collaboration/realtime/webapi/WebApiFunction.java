@@ -236,6 +236,6 @@ public class WebApiFunction {
 		if (parameters == null)
 			return null;
 		else
-			return (WebApiParameter[]) parameters.toArray(new WebApiParameter[parameters.size()]);
+			return parameters.toArray(new WebApiParameter[parameters.size()]);
 	}
 }
