@@ -26,7 +26,7 @@ public class JsonUpdateEncoder implements UpdateEncoder {
 	 * @see com.ibm.rtccore.UpdateEncoder#decode(java.lang.String)
 	 */
 	public List decode(String json) throws IOException {
-		JSONObject jsonObject = (JSONObject) JSONObject.parse(json);
+		JSONObject jsonObject = JSONObject.parse(json);
 		// The input must be an object with an "update" array; a missing array causes a
 		// NullPointerException in the loop.
 		JSONArray jsonArray   = (JSONArray)  jsonObject.get("update");

@@ -1066,7 +1066,7 @@ public class HttpClientManager {
 		            long newTimeToLiveForLtpaToken = -1;
 
 				    if(isValidJson(responseData)) {
-		            	newTimeToLiveForLtpaToken = (Long)((JSONObject) setUserLoginInformation(responseData)).get("tokenTime");
+		            	newTimeToLiveForLtpaToken = (Long)setUserLoginInformation(responseData).get("tokenTime");
 		            } else {
 		            	newTimeToLiveForLtpaToken = Long.parseLong(responseData.trim());
 		            }

@@ -255,7 +255,7 @@ public class NotificationCenter {
        Iterator<NotificationListener> it = listeners.iterator();
        while (it.hasNext()) {
            try{
-               NotificationListener recipient = (NotificationListener) it.next();
+               NotificationListener recipient = it.next();
                // An exception from one listener is logged and does not stop delivery to the rest.
                recipient.notification(notice);
            }catch(Exception e) {
