@@ -712,7 +712,7 @@ public class HTTPUtils
 		// 200.
 		String returned = httpResponse.readStreamToString(null);
 		try {
-			JSONObject jObj = (JSONObject)JSONObject.parse(returned);
+			JSONObject jObj = JSONObject.parse(returned);
 			// If the result is wrapped in a "content" array, its first entry is used. An empty
 			// array throws, and IndexOutOfBounds is not caught here.
 			if (jObj.containsKey("content")) {

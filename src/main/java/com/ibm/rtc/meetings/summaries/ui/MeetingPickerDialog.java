@@ -345,7 +345,7 @@ public class MeetingPickerDialog extends Dialog {
 				// With no body, nothing is updated. A missing roomEvents key yields null, which
 				// handleEvents ignores.
 				if (responseBody != null) {
-					JSONObject obj = (JSONObject) JSONObject.parse(responseBody);
+					JSONObject obj = JSONObject.parse(responseBody);
 					JSONArray roomEvents = (JSONArray) obj.get("roomEvents");
 					handleEvents(roomEvents);
 				}
