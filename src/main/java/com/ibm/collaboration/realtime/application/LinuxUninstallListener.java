@@ -78,8 +78,7 @@ public class LinuxUninstallListener {
 					}
 				}
 			}
-			// The value 99 matches RC_TERM, the code the script's SIGTERM handler exits with.
-			if (m_exitValue == 99) {
+			if (m_exitValue == RC_TERM) {
 				// The monitor program exited with an RC of 99 which
 				// indicates that this process received a SIGTERM
 
