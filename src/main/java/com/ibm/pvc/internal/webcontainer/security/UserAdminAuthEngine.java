@@ -147,8 +147,7 @@ public class UserAdminAuthEngine implements AuthEngine {
 	    				Role[] allRoles = userAdmin.getRoles(null);
 	    				if(allRoles != null)
 		    			for(int i=0; i < allRoles.length; i++){
-		    				// Type 2 is Role.GROUP, which keeps the casts to Group below valid.
-		    				if(allRoles[i].getType() == 2){
+		    				if(allRoles[i].getType() == Role.GROUP){
 		    				if(roles != null){
 		    				for(int j=0; j < roles.size(); j++){
 								String roleName = (String)roles.get(j);
