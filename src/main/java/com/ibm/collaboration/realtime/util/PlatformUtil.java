@@ -190,11 +190,8 @@ public class PlatformUtil {
      */
     @SuppressWarnings("nls")
     public static boolean isSametimePersonality() {
-        String id;
-
         // An unset personality comes back as an empty string and so counts as not Sametime.
-        boolean isSametime = IMHUB_PERSONALITY_ID.equals(id = getPersonalityId());
-        return isSametime;
+        return IMHUB_PERSONALITY_ID.equals(getPersonalityId());
     }
 
     public static String getBundleStateDesc( String bundleID )
