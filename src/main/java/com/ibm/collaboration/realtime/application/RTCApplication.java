@@ -869,10 +869,10 @@ public class RTCApplication implements IPlatformRunnable {
 				m_logger.log( Level.INFO, NLS.bind( LogMessages.RTCApplication_67, bdl_Class ) );
 			}
 
-			Bundle temp = Platform.getBundle( bdl_Class );
+			Bundle advisorBundle = Platform.getBundle( bdl_Class );
 
-			Class temp2 = temp.loadClass( adv_Class );
-			adv = (WorkbenchAdvisor) temp2.newInstance();
+			Class advisorClass = advisorBundle.loadClass( adv_Class );
+			adv = (WorkbenchAdvisor) advisorClass.newInstance();
 			
 			if( m_logger != null && m_logger.isLoggable( Level.INFO ) )
 				m_logger.log( Level.INFO, NLS.bind( LogMessages.RTCApplication_69, adv ) );
@@ -1010,15 +1010,15 @@ public class RTCApplication implements IPlatformRunnable {
 
 					// The comparison ignores case and uses forward slashes on both sides.
 					String lowlibpath = libpath.replace('\\', '/');
-					String jgx = lpath.toLowerCase();
+					String lowInstallPath = lpath.toLowerCase();
 
-					int itic = lowlibpath.indexOf(jgx + "/native");
+					int nativeIndex = lowlibpath.indexOf(lowInstallPath + "/native");
 
-					if (itic < 0) {
-						itic = lowlibpath.indexOf("./native");
+					if (nativeIndex < 0) {
+						nativeIndex = lowlibpath.indexOf("./native");
 					}
 
-					if (itic < 0) {
+					if (nativeIndex < 0) {
 						need = true;
 						libpath = lpath + "/native" + File.pathSeparator + libpath;
 					} else {
