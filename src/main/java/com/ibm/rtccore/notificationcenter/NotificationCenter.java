@@ -383,7 +383,7 @@ public class NotificationCenter {
             Object sender = itSenders.next();
             System.out.println("Parsing for Sender: " + sender.getClass().getName());
 
-            Map listenersByEventType = (Map) listenerMapsBySender.get(sender);
+            Map listenersByEventType = listenerMapsBySender.get(sender);
             Iterator itEventTypes = listenersByEventType.keySet().iterator();
             while (itEventTypes.hasNext()) {
                 String eventType = (String) itEventTypes.next();

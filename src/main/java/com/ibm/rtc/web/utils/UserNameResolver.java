@@ -406,7 +406,7 @@ public class UserNameResolver {
 						logger.info("found user: " + event.getLookupName() + " is " + p.getContactId());
 					}
 					
-					PeopleService serv = (PeopleService) PeopleUtil.getPeopleService();
+					PeopleService serv = PeopleUtil.getPeopleService();
 					serv.refreshWatch( p );
 
 					// Directory info is always taken from results[0], even when a different match
