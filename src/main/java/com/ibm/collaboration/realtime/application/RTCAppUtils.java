@@ -69,10 +69,6 @@ public class RTCAppUtils {
      */
     public static boolean isStandalone() {
         
-        int LOTUSNOTES_CLIENT = 0;
-        
-        // The result rests only on whether the workbench is running; the local int above is never
-        // read.
         return WorkbenchAdapter.isRunning();  
         
     }
