@@ -68,7 +68,6 @@ public class Token
         HttpClient client = new HttpClient();
         PostMethod method = new PostMethod(loginUrl);
         String id = userName+":"+password;
-        String encodedID = null;
         
         method.setRequestHeader("Authorization", new String(Base64.encodeBase64(id.getBytes())));
     

@@ -339,7 +339,6 @@ public class MeetingPickerDialog extends Dialog {
 					logger.finest("Status message :: " + method.getResponseBodyAsString());
 				}
 
-				String s = null;
 				// the response body may be null
 				String responseBody = method.getResponseBodyAsString();
 				// With no body, nothing is updated. A missing roomEvents key yields null, which
