@@ -16,5 +16,5 @@ public interface UpdateEncoder {
 	/**
 	 * Turns a serialized string back into a list of updates.
 	 */
-	public List decode(String object) throws IOException;
+	public List decode(String serialized) throws IOException;
 }
