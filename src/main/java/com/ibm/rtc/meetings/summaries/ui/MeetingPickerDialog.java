@@ -200,7 +200,7 @@ public class MeetingPickerDialog extends Dialog {
 		fd.bottom = new FormAttachment(90, 0);
 		transcriptViewer.setLayoutData(fd);
 		parent.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent arg0) {
+			public void widgetDisposed(DisposeEvent e) {
 				tableFont.dispose();
 			}
 		});
