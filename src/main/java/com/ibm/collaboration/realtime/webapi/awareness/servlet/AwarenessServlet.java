@@ -270,9 +270,9 @@ public class AwarenessServlet implements RequestForwarder {
 						lookupNames = lookupName.split("\\|");
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else if (lookupName != null) {
-						com.ibm.collaboration.realtime.people.Person ppl = PeopleUtil.findSTPerson(lookupName, isVoiceCall);
-						if (ppl != null)
-							persons = new com.ibm.collaboration.realtime.people.Person[] { ppl };
+						com.ibm.collaboration.realtime.people.Person person = PeopleUtil.findSTPerson(lookupName, isVoiceCall);
+						if (person != null)
+							persons = new com.ibm.collaboration.realtime.people.Person[] { person };
 					}
 					if (number != null && number.length() > 0) {
 						MessageEvent messageEvent = new MessageEvent(MessageEventConstants.ImVoiceConnectionOpen);
@@ -318,9 +318,9 @@ public class AwarenessServlet implements RequestForwarder {
 						lookupNames = lookupName.split("\\|");
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else {
-						Person ppl = PeopleUtil.findPerson(lookupName, true);
-						if (ppl != null) {
-							persons[0] = ppl.getSTPerson();
+						Person person = PeopleUtil.findPerson(lookupName, true);
+						if (person != null) {
+							persons[0] = person.getSTPerson();
 						}
 					}
 					persons = foundPersons(persons);
@@ -339,9 +339,9 @@ public class AwarenessServlet implements RequestForwarder {
 						lookupNames = lookupName.split("\\|");
 						persons = PeopleUtil.findSTPersons(lookupNames, true);
 					} else {
-						Person ppl = PeopleUtil.findPerson(lookupName, true);
-						if (ppl != null) {
-							persons[0] = ppl.getSTPerson();
+						Person person = PeopleUtil.findPerson(lookupName, true);
+						if (person != null) {
+							persons[0] = person.getSTPerson();
 						}
 					}
 					persons = foundPersons(persons);
@@ -358,10 +358,10 @@ public class AwarenessServlet implements RequestForwarder {
 
 					action.run();
 				} else if (pathInfo.startsWith("/rename")) {
-					Person ppl = PeopleUtil.findPerson(lookupName, true);
-					if (ppl != null && ppl.getSTPerson() instanceof PersonInternal) {
+					Person person = PeopleUtil.findPerson(lookupName, true);
+					if (person != null && person.getSTPerson() instanceof PersonInternal) {
 
-						PersonInternal user = ((PersonInternal) ppl.getSTPerson());
+						PersonInternal user = ((PersonInternal) person.getSTPerson());
 						
 						// Cache the original name
 						String displayName = user.getDisplayName();
