@@ -234,7 +234,7 @@ public class HybridConnection implements Connection, IncomingSocketListener,
             }
         
         // 6 is a host update, 1 a screen update
-        if(u.getType() == 6) {
+        if(u.getType() == Update.HOST_UPDATE) {
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("HybridConnection.sendUpdate.HOST_UPDATE: new dimensions are <" 
                                + u.getContext().getRowCount() + "," 
@@ -251,7 +251,7 @@ public class HybridConnection implements Connection, IncomingSocketListener,
                 //start any queued connections.
                 processPendingSocketConnections();
             }
-        } else if (u.getType() == 1) {
+        } else if (u.getType() == Update.SCREEN_UPDATE) {
             if (logger.isLoggable(Level.FINEST)) {
                 logger.finest("HybridConnection.sendUpdate.SCREEN_UPDATE: update for region <" + 
                                     u.getRow() + "," + u.getColumn() + ">");

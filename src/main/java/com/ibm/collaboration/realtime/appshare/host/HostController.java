@@ -632,9 +632,9 @@ public class HostController extends MessageAdapter implements Host, ConnectionLi
 		public void toolbarUpdateOccurred(Update msg) {
 			if (msg != null && msg.isButtonPressed()) {
 				// button 1 stops sharing, button 2 switches to the shared window
-				if (msg.getButtonType() == 1) {
+				if (msg.getButtonType() == Update.BUTTON_STOP_SHARING) {
 					listener.stopHosting();
-				} else if (msg.getButtonType() == 2) {
+				} else if (msg.getButtonType() == Update.BUTTON_SWITCH_TO) {
 					listener.switchTo();
 				}
 			}
@@ -660,14 +660,14 @@ public class HostController extends MessageAdapter implements Host, ConnectionLi
 			// window states: 0 moved, 1 minimized, 2 deleted
 			switch (message.getWindowState()) {
 			// State 0 is a move, 1 a minimize and 2 a delete; any other state is ignored.
-			case 0:
+			case Update.WINDOW_STATE_NORMAL:
 				CaptureArea area = message.getArea();
 				moved(area);
 				break;
-			case 1:
+			case Update.WINDOW_STATE_ICONIC:
 				minimized();
 				break;
-			case 2:
+			case Update.WINDOW_STATE_DELETED:
 				deleted();
 				break;
 			default:

@@ -304,7 +304,7 @@ public class RegionHostConnection {
 		if(logger.isLoggable(Level.FINEST))
 			logger.entering(RegionHostConnection.class.getName(), "addUpdate");
 		
-		if(update.getType() == 6){
+		if(update.getType() == Update.HOST_UPDATE){
 			UpdateContext context = update.getContext();
 			if(logger.isLoggable(Level.FINE)){
 				logger.fine("Resetting Share Size to [" + context.getShareWidth() + "," + context.getShareHeight()
@@ -332,7 +332,7 @@ public class RegionHostConnection {
 				}
 			}
 			}
-		}else if(update.getType() == 1){
+		}else if(update.getType() == Update.SCREEN_UPDATE){
 			// Region indexes are row-major: with columnCount 4, row 2 column 3 maps to region 11.
 			// Until a type 6 update has set columnCount, it is 0 and every row maps to the column
 			// index alone.
@@ -346,7 +346,7 @@ public class RegionHostConnection {
 				logger.fine("Tried to add Screen Update to region [" + regionId + "], but only "
 						+ regionContainers.length + " regions.");
 			}
-		}else if(update.getType() == 2){
+		}else if(update.getType() == Update.MOUSE_UPDATE){
 			if(logger.isLoggable(Level.FINEST)){
 				logger.finest("Adding Mouse Update");
 			}
@@ -357,7 +357,7 @@ public class RegionHostConnection {
 				addMouseEvent(new MouseUpdateEvent(update.getKeyframeBytes(), update.getX(), update.getY()));
 				lastMouseId = update.getId();
 			}
-		}else if(update.getType() == 4){
+		}else if(update.getType() == Update.COMMIT_TRANSACTION){
 			if(logger.isLoggable(Level.FINEST)){
 				logger.finest("Adding frame Complete Event");
 			}
