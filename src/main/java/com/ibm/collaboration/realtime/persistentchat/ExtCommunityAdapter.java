@@ -87,7 +87,7 @@ public class ExtCommunityAdapter implements CommunityListener {
 		// Events for any community other than the default one are ignored.
 		if (event.getCommunityId().equals(CommunityAdapter.getCommunity().getId())) {
 			// type 1: login, type 2: logout
-			if (1 == event.getType()) {
+			if (CommunityLoginEvent.LOGGED_IN == event.getType()) {
 				if (useTokens) {
 					// A null token means it has not been generated yet; login then waits for the
 					// lifecycle event carrying the token.
@@ -135,7 +135,7 @@ public class ExtCommunityAdapter implements CommunityListener {
 						ExtPersistentChatPlugin.fireLoginEvent(null);
 					}
 				}
-			} else if (2 == event.getType()
+			} else if (CommunityLoginEvent.LOGGED_OUT == event.getType()
 					&& event.getCommunityId().equals(CommunityAdapter.getCommunity().getId())) {
 				if (mLogger.isLoggable(Level.FINEST))
 					mLogger.log(Level.FINEST, "handleCommunityLoginEvent(chat): firing logout event");

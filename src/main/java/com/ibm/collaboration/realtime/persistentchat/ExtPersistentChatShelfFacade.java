@@ -147,7 +147,7 @@ public abstract class ExtPersistentChatShelfFacade extends ViewPart {
 			// Type 1 is treated as the hub being ready; the listener is never removed.
 			ServiceHub.addServiceHubListener(new ServiceHubListener() {
 				public void handleServiceHubEvent(ServiceHubEvent arg0) {
-					if (1 == arg0.getType()) {
+					if (ServiceHubEvent.INITIALIZED == arg0.getType()) {
 						doAddCommunityListener();
 					}
 				}
@@ -178,7 +178,7 @@ public abstract class ExtPersistentChatShelfFacade extends ViewPart {
 		 */
 		public void handleCommunityLoginEvent(CommunityLoginEvent event) {
 			// type 1: login
-			if (1 == event.getType()) {
+			if (CommunityLoginEvent.LOGGED_IN == event.getType()) {
 				Community community = (Community) CommunityUtil.getCommunity(event.getCommunityId());
 				// Listens for one login only, then detaches.
 				community.removeListener(this);

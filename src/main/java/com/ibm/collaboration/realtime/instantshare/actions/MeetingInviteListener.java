@@ -62,7 +62,7 @@ public class MeetingInviteListener implements CommunityListener, InvitationHandl
 	
 		// Type 1 is treated as a login and type 2 as a logout. Other types only produce trace
 		// output.
-		if (event.getType() == 1) {
+		if (event.getType() == CommunityLoginEvent.LOGGED_IN) {
 			MeetingService meetingService = getMeetingService(event.getCommunityId());			
 			
 			if (_logger.isLoggable(Level.FINE)){
@@ -80,7 +80,7 @@ public class MeetingInviteListener implements CommunityListener, InvitationHandl
 						
 			InstantSharePlugin.setIsLoggedIn(true);
 		}
-		else if (event.getType() == 2) {
+		else if (event.getType() == CommunityLoginEvent.LOGGED_OUT) {
 			InstantSharePlugin.setIsLoggedIn(false);
 		}
 		if (_logger.isLoggable(Level.FINE)){
