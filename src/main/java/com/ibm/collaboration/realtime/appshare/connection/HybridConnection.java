@@ -448,7 +448,7 @@ public class HybridConnection implements Connection, IncomingSocketListener,
         if (newBW == 0) {
             // The monitor is removed from the map either way, so a viewer spared here is not
             // checked again.
-            RegionHostConnection p2pConnection = (RegionHostConnection) p2pBandwidthMap.remove(bwMonitor);
+            RegionHostConnection p2pConnection = p2pBandwidthMap.remove(bwMonitor);
             // Viewers that have sent remote events are kept even on low bandwidth.
             if (p2pConnection != null && !p2pConnection.hasReceivedRemoteEvents()) {
                 String connectionId = p2pConnection.getConnectionId();

@@ -462,7 +462,7 @@ public class UpdateProcessingQueue implements Runnable {
      * @param column
      */
     private synchronized String getCurrentImageID(int row, int column) {
-        return (String)currentImageIDs.get((row * updateContext.getColumnCount()) + column);
+        return currentImageIDs.get((row * updateContext.getColumnCount()) + column);
     }
     
     /**
