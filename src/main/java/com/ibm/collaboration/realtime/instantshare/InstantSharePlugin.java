@@ -196,7 +196,7 @@ public class InstantSharePlugin extends RtcUIPlugin implements
 			// disabled for this community.
 			if (login != null) {
 				logger.fine("Login wasn't null");
-				STServer server = (STServer) login.getConnectingServer();
+				STServer server = login.getConnectingServer();
 				logger.fine("server ID: " + server.getId().getId());
 				ServerInfoCache s = new ServerInfoCache();
 				s.setCommunityId(communityId);

@@ -133,7 +133,7 @@ public class ChatAction extends ChatWindowAction implements HostingStatusListene
 			// Only 1:1 chats check the partner here. Group chats stay enabled and filter people
 			// later, in evaluatePeople.
 			if (chat.getParticipants().length == 1){ //In a 1:1 chat window, check the partner
-				Person person = (Person)chat.getParticipants()[0];
+				Person person = chat.getParticipants()[0];
 				if (!checkCapabilities(person)) { //If the person doesn't have the plugin, disable the button
 					setToolTipText(Messages.menuitem_missingplugin_alt);
 					isOK = false;

@@ -95,7 +95,7 @@ public class IMhubAction extends BuddyListAction implements HostingStatusListene
 		if ( selection == null )
 			return new Person[0];
 		
-		List list = (List) selection.toList();
+		List list = selection.toList();
 		List persons = new ArrayList();
 	
 		for( Iterator it = list.iterator(); it.hasNext(); ) {

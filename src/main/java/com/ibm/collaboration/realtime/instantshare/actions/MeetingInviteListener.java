@@ -99,7 +99,7 @@ public class MeetingInviteListener implements CommunityListener, InvitationHandl
 			if (_communityMgr != null) {
 				CommunityInternal community = _communityMgr.getCommunityInternal(communityId);
 				if (community != null) {
-					meetingService = (MeetingService)community.getRtcSession().getMeetingService();
+					meetingService = community.getRtcSession().getMeetingService();
 				}
 				else if (_logger.isLoggable(Level.SEVERE)) {
 					_logger.severe("Community returned null");

@@ -131,7 +131,7 @@ public class RightClickAction extends Action implements IObjectActionDelegate,Ho
         if (status <= 0){
         
             for (int i = 0; i < pList.length; i++) {
-                Person p = (Person)pList[i];
+                Person p = pList[i];
                 
                 boolean valid = true;
                 
@@ -198,12 +198,12 @@ public class RightClickAction extends Action implements IObjectActionDelegate,Ho
 		List people = _ss.toList();
 		List sList = new ArrayList();
 		for (Iterator it = people.iterator(); it.hasNext();) {
-			Object o = (Object)it.next();
+			Object o = it.next();
 			if( o instanceof PersonSelection ) {
 				sList.add( ((PersonSelection)o).getPerson() );
 			} else if( o instanceof GroupSelection ) {
 				Group g = ((GroupSelection)o).getGroup();
-				Person[] pa = (Person[])null;
+				Person[] pa = null;
 				//Always get all persons
 				if( g instanceof NestableGroup ) {
 					pa = ((NestableGroup)g).getAllPersons();

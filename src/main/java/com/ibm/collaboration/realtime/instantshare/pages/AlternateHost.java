@@ -159,7 +159,7 @@ public class AlternateHost {
 			e.printStackTrace();
 		}
 		
-		MeetingService meetingService = (MeetingService) communityService
+		MeetingService meetingService = communityService
 				.getCommunity(_commonCommunityId).getRtcSession()
 				.getMeetingService();
 		_originalServerMeeting = meetingService.createMeeting(_meetingId);
@@ -184,7 +184,7 @@ public class AlternateHost {
 		public void loggedIn(RtcSession session) {
 			_logger.fine("loggedIn");
 			
-			MeetingService meetingService = (MeetingService) session
+			MeetingService meetingService = session
 					.getMeetingService();
 			_newMeeting = meetingService.createMeeting(_meetingId);
 			_newMeeting.addMyStatusListener(new MeetingStatusHandler(false));

@@ -79,7 +79,7 @@ public class AlternateViewer {
 		
 		@Override
 		public void loggedIn(RtcSession session) {
-			MeetingService meetingService = (MeetingService)session.getMeetingService();
+			MeetingService meetingService = session.getMeetingService();
 			// Uses the same meeting id the host published, so both sides meet in one
 			// alternate-server meeting.
 			_newMeeting = meetingService.createMeeting( (String)_instantShareTool.getMediaInfo().get("instantshare.meetingid") );

@@ -190,7 +190,7 @@ public class DialogManager {
 
         // Looked up before status changes so the entry is still present; an unknown id yields null
         // and skips only disposal.
-        Object dialog = (Object) _dialogHashMap.get(sessionId);
+        Object dialog = _dialogHashMap.get(sessionId);
 
         // Stop and status 0 are issued even when no dialog is registered under this id, so a
         // repeated close notifies listeners again.

@@ -220,8 +220,8 @@ public class Host {
 			
 			InstantSharePlugin.getDefault().initializeProxyInformation((CommunityInternal)service.getCommunity(_commonCommunityId));
 			
-			MeetingService meetingService = ((MeetingService) ((service.getCommunity(_commonCommunityId))
-					.getRtcSession()).getMeetingService());
+			MeetingService meetingService = ((service.getCommunity(_commonCommunityId))
+					.getRtcSession()).getMeetingService();
 
 			if (_logger.isLoggable(Level.FINE))
 			{
