@@ -479,7 +479,7 @@ public void setMShowFilesPanel(boolean showFilesPanel) {
       lines = new JSONArray();
       FileItem aFile;
       for (int i = 0; i < filesList.size(); i++) {
-        aFile = (FileItem) filesList.get(i);
+        aFile = filesList.get(i);
         JSONObject node = new JSONObject();
         node.put("file", StringEscapeUtils.escapeHtml( aFile.originalname ));
         node.put("name", aFile.originalname);

@@ -967,7 +967,7 @@ public class RtcRoomAdapter {
 						if((Object) value instanceof Boolean) {
 							msgEvent.setProperty("isTyping", (Object) value);
 						} else if((Object) value instanceof String) {
-							msgEvent.setProperty("isTyping", new Boolean("true".equals((String)value)));
+							msgEvent.setProperty("isTyping", new Boolean("true".equals(value)));
 						}
 	
 						MessageProcessor.getInstance().postMessageEvent(msgEvent);
