@@ -135,7 +135,7 @@ public class BPObject {
 					// Payloads of 20 bytes or fewer are not parsed and yield an empty array rather
 					// than null.
 					while (inStream.available() > 20) {
-						byte[] bytes = new byte[(int) inStream.available()];
+						byte[] bytes = new byte[inStream.available()];
 						inStream.read(bytes);
 						JStringTokenizer st = new JStringTokenizer(new String(bytes), "Thing [\n");
 						while (st.hasMoreTokens()) {
@@ -145,7 +145,7 @@ public class BPObject {
 								Hashtable attd = new Hashtable();
 								StringTokenizer qq = new StringTokenizer(value, "\n");
 								while (qq.hasMoreTokens()) {
-									String val = (String) qq.nextToken();
+									String val = qq.nextToken();
 									int indexeq = val.indexOf("=");
 									try {
 										// A line with no "=" makes indexOf return -1, so substring

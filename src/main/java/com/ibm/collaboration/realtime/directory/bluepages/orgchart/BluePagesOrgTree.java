@@ -179,7 +179,7 @@ public class BluePagesOrgTree extends Composite implements ISelectionChangedList
                 if (currentPerson.isMarker()) {
                     // if it's a marker, get the other members of the group, and remove
                     // the marker
-                    PersonModel parent = (PersonModel) currentPerson.getParent();
+                    PersonModel parent = currentPerson.getParent();
                     String serialnum = currentPerson.getRecord().getUID();
                     String cc = currentPerson.getRecord().getCountryCode();
                     // The marker is removed only once a department lookup has started, so a marker

@@ -113,7 +113,7 @@ public class DataTransport {
 					DataInputStream inStream = new DataInputStream(in);
 					// Payloads of 20 bytes or fewer are not parsed and yield an empty array.
 					while (inStream.available() > 20) {
-						byte[] bytes = new byte[(int) inStream.available()];
+						byte[] bytes = new byte[inStream.available()];
 						inStream.read(bytes);
 						JStringTokenizer st = new JStringTokenizer(new String(bytes), "Thing [\n");
 						while (st.hasMoreTokens()) {
@@ -123,7 +123,7 @@ public class DataTransport {
 								Hashtable attd = new Hashtable();
 								StringTokenizer qq = new StringTokenizer(value, "\n");
 								while (qq.hasMoreTokens()) {
-									String val = (String) qq.nextToken();
+									String val = qq.nextToken();
 									int indexeq = val.indexOf("=");
 									try {
 										// Lines with no "=" throw and are skipped.

@@ -119,7 +119,7 @@ public class Person extends DataTransport {
                         JStringTokenizer tokenizer = new JStringTokenizer(new String(buffer), "Person [\n");
 
                         while (tokenizer.hasMoreTokens()) {
-                            String chunk = (String)tokenizer.nextToken();
+                            String chunk = tokenizer.nextToken();
                             // Skip empty, they are bogous
 
                             chunk = chunk.trim();
@@ -134,7 +134,7 @@ public class Person extends DataTransport {
                             StringTokenizer tokenizerAttribute = new StringTokenizer(chunk, "\n");
                             while (tokenizerAttribute.hasMoreTokens()) {
 
-                                String pair = (String)  tokenizerAttribute.nextToken();
+                                String pair = tokenizerAttribute.nextToken();
                                 // A line without "=" gives separator -1 and substring throws; the
                                 // catch below drops that line.
                                 int separator = pair.indexOf( "=" );

@@ -75,7 +75,7 @@ public class PersonContentProvider implements ITreeContentProvider, IDeltaListen
      */
     public void add(DeltaEvent e) {
         PersonModel receiver = (PersonModel) e.receiver();
-        PersonModel parent = (PersonModel) receiver.getParent();
+        PersonModel parent = receiver.getParent();
         viewer.refresh(parent, false);
     }
 
