@@ -345,7 +345,7 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup {
 								binfo.setDisplayName(grpname);
 								//might be null when not set in group.
 								binfo.setDescription((String) ldapGroup.get("description"));
-								((BlueGroupInfo)binfo).setOwnerDN((String) ldapGroup.get("owner"));
+								binfo.setOwnerDN((String) ldapGroup.get("owner"));
 								result[i] = binfo;
 							}
 						}
@@ -867,7 +867,7 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup {
 					baddress.append("\n");
 				String country = null;
 
-				ULocale l = new ULocale((String) ULocale.getDefault()
+				ULocale l = new ULocale(ULocale.getDefault()
 						.getLanguage(), countryCode);
 				country = l.getDisplayCountry();
 

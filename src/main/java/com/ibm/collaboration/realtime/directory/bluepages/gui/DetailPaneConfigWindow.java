@@ -54,7 +54,7 @@ public class DetailPaneConfigWindow {
 		}
 		
 		/* Get detail pane preferences */
-		Set currentSet = (Set)Collections.synchronizedSet(new HashSet());
+		Set currentSet = Collections.synchronizedSet(new HashSet());
 		// A missing property falls back to the plugin default list. The set is used only to keep
 		// current fields out of the available list.
 		String[] details = getDetailsFromConfig(BluePagesPlugin.getDefault().getProperty("detailFields"));

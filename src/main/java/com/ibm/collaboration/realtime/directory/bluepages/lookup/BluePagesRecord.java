@@ -637,7 +637,7 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	}
 
 	public String getManager() {
-		Hashtable manager = (Hashtable) getManagerInfo();
+		Hashtable manager = getManagerInfo();
 		if (manager != null)
 			return getAttribute(manager, "callupname");
 		else
@@ -645,7 +645,7 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	}
 
 	public String getSecretary() {
-		Hashtable secretary = (Hashtable) getSecretaryInfo();
+		Hashtable secretary = getSecretaryInfo();
 		if (secretary != null)
 			return getAttribute(secretary, "callupname");
 		else
@@ -653,7 +653,7 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	}
 
 	public String getBackup() {
-		Hashtable backup = (Hashtable) getBackupInfo();
+		Hashtable backup = getBackupInfo();
 		if (backup != null)
 			return getAttribute(backup, "callupname");
 		else
@@ -849,7 +849,7 @@ public class BluePagesRecord extends Person implements BluepagesData {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					DataOutputStream writeOut = new DataOutputStream(out);
 					for (int i = 0, length = data.length; i < length; i++) {
-						BluePagesRecord record = (BluePagesRecord) data[i];
+						BluePagesRecord record = data[i];
 						// Each record is sent as its toString lines in UTF-8, wrapped in
 						// "BluePagesRecord [\n" and "\n]\n" (toString ends without a line end, so the
 						// "]" gets a line of its own). nativeToJava depends on exactly these markers.
@@ -993,7 +993,7 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	}
 	
 	public String getManagerID() {
-		Hashtable manager = (Hashtable) getManagerInfo();
+		Hashtable manager = getManagerInfo();
 		if (manager != null)
 			return getAttribute(manager, "uid");
 		else
