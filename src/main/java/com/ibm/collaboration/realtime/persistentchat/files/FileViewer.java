@@ -175,7 +175,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		item.setImage(ImageCache.getImage(ExtPersistentChatPlugin.getDefault(), "images/Attach_18x18.png")); //NON-NLS
 		item.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent event) {
 				uploadFile();
 			}
 		});
@@ -231,8 +231,8 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		//table interaction support
 		tableViewer.getTable().addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseDoubleClick(MouseEvent arg0) {
-				TableItem ti = tableViewer.getTable().getItem(new Point(arg0.x, arg0.y));
+			public void mouseDoubleClick(MouseEvent event) {
+				TableItem ti = tableViewer.getTable().getItem(new Point(event.x, event.y));
 				if (null != ti) {
 					FileItem fi = (FileItem) ti.getData();
 					if (null != fi) {
@@ -244,14 +244,14 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 				}
 			}
 			@Override
-			public void mouseUp(MouseEvent arg0) {
-				if (SwtUtils.rightClick(arg0)) {
+			public void mouseUp(MouseEvent event) {
+				if (SwtUtils.rightClick(event)) {
 					showSaveViewContextMenu();
 				} else {
-					TableItem ti = tableViewer.getTable().getItem(new Point(arg0.x, arg0.y));
+					TableItem ti = tableViewer.getTable().getItem(new Point(event.x, event.y));
 					if (null != ti) {
 						Rectangle r = ti.getImageBounds(2);
-						if (r.contains(arg0.x, arg0.y)) {
+						if (r.contains(event.x, event.y)) {
 							//Delete handler
 							FileItem fi = (FileItem) ti.getData();
 							if (null != fi) {
@@ -273,8 +273,8 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		//delete & shift+F10 context menu key support
 		tableViewer.getTable().addKeyListener(new KeyListener() {
 			@Override
-			public void keyPressed(KeyEvent arg0) {
-				if (arg0.keyCode == SWT.DEL) {
+			public void keyPressed(KeyEvent event) {
+				if (event.keyCode == SWT.DEL) {
 					TableItem ti = null;
 					TableItem[] tis = tableViewer.getTable().getSelection();
 					if (null != tis && tis.length > 0) {
@@ -293,13 +293,13 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 							}
 						}
 					}
-				} else if ((arg0.stateMask & SWT.SHIFT) != 0 && arg0.keyCode == SWT.F10) {
+				} else if ((event.stateMask & SWT.SHIFT) != 0 && event.keyCode == SWT.F10) {
 					showSaveViewContextMenu();
 				}
 			}
 
 			@Override
-			public void keyReleased(KeyEvent arg0) {
+			public void keyReleased(KeyEvent event) {
 			}
 			
 		});
@@ -307,8 +307,8 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		//Accessibility support by keyboard alone
 		tableViewer.getTable().addTraverseListener(new TraverseListener() {
 			@Override
-			public void keyTraversed(TraverseEvent arg0) {
-				if (arg0.detail == SWT.TRAVERSE_RETURN) {
+			public void keyTraversed(TraverseEvent event) {
+				if (event.detail == SWT.TRAVERSE_RETURN) {
 					if (tableViewer.getTable().getSelection() == null
 						|| tableViewer.getTable().getSelection().length <= 0)
 						return;
@@ -329,11 +329,11 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		//tooltip on the file-name column for displaying: size, owner, and timestamp
 		tableViewer.getTable().addMouseTrackListener(new MouseTrackAdapter() {
 			@Override
-			public void mouseHover(MouseEvent arg0) {
-				TableItem ti = tableViewer.getTable().getItem(new Point(arg0.x, arg0.y));
+			public void mouseHover(MouseEvent event) {
+				TableItem ti = tableViewer.getTable().getItem(new Point(event.x, event.y));
 				if (null != ti) {
 					Rectangle r = ti.getBounds(2);
-					if (r.contains(new Point(arg0.x, arg0.y)) && (null != ti.getImage(2))) {
+					if (r.contains(new Point(event.x, event.y)) && (null != ti.getImage(2))) {
 						//Delete handler
 						tableViewer.getTable().setToolTipText(Messages.Delete);
 					} else {
@@ -355,7 +355,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		//Dispose
 		tableViewer.getTable().addDisposeListener(new DisposeListener() {
 			@Override
-			public void widgetDisposed(DisposeEvent arg0) {
+			public void widgetDisposed(DisposeEvent event) {
 				//see if any unwraped resources
 				if (null != fileList) {
 					for (int i = 0; i < fileList.size(); i++) {
@@ -409,13 +409,13 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 			}
 			
 			@Override
-			public void inputChanged(Viewer arg0, Object arg1, Object arg2) {
+			public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 				
 			}
 			@Override
-			public Object[] getElements(Object arg0) {
-				if (arg0 instanceof ArrayList) {
-					ArrayList al = (ArrayList) arg0;
+			public Object[] getElements(Object inputElement) {
+				if (inputElement instanceof ArrayList) {
+					ArrayList al = (ArrayList) inputElement;
 					return (FileItem[]) al.toArray(new FileItem[al.size()]);
 				}
 				
@@ -425,10 +425,10 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 		
 		tableViewer.setLabelProvider(new ITableLabelProvider() {
 			@Override
-			public Image getColumnImage(Object arg0, int arg1) {
-				if (arg0 instanceof FileItem) {
-					FileItem fi = (FileItem) arg0;
-					if (arg1 == 0) {
+			public Image getColumnImage(Object element, int columnIndex) {
+				if (element instanceof FileItem) {
+					FileItem fi = (FileItem) element;
+					if (columnIndex == 0) {
 						Image image = fi.icon;
 						if (null == image) {
 							String filename = fi.name;
@@ -451,7 +451,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 						}
 	
 						return image;
-					} else if (arg1 == 2) {
+					} else if (columnIndex == 2) {
 						boolean hasManager = false;
 						PCItemChat pc = RtcRoomWindow.getPCItemChatFromHandler(getChatWindowHandler());
 						
@@ -476,12 +476,12 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 			}
 
 			@Override
-			public String getColumnText(Object arg0, int arg1) {
-				if (arg0 instanceof FileItem) {
-					FileItem fi = (FileItem) arg0;
-					if (arg1 == 0) {
+			public String getColumnText(Object element, int columnIndex) {
+				if (element instanceof FileItem) {
+					FileItem fi = (FileItem) element;
+					if (columnIndex == 0) {
 						return fi.name;
-					} else if (arg1 == 1) {
+					} else if (columnIndex == 1) {
 						if (null == fi.timestamp && fi.timestampms > 0) {
 							Date d = new Date();
 							d.setTime(fi.timestampms);
@@ -495,7 +495,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 			}
 
 			@Override
-			public void addListener(ILabelProviderListener arg0) {
+			public void addListener(ILabelProviderListener listener) {
 			}
 
 			@Override
@@ -503,12 +503,12 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 			}
 
 			@Override
-			public boolean isLabelProperty(Object arg0, String arg1) {
+			public boolean isLabelProperty(Object element, String property) {
 				return false;
 			}
 
 			@Override
-			public void removeListener(ILabelProviderListener arg0) {
+			public void removeListener(ILabelProviderListener listener) {
 			}
 		});
 		//End - Content of the table in File Panel
@@ -686,12 +686,12 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 	}
 
 	@Override
-	public void processEvent(MessageEvent arg0) {
+	public void processEvent(MessageEvent event) {
 		if (handler == null) {
 			return;
 		}
-		if (arg0.getMessageEventCodeString().equals(code)) {
-			String action = (String) arg0.getProperty("action");
+		if (event.getMessageEventCodeString().equals(code)) {
+			String action = (String) event.getProperty("action");
 			if ("add".equals(action)) {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
@@ -700,15 +700,15 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 						//Construct a file item class
 						FileItem item = new FileItem();
 						
-						String ln = (String) arg0.getProperty("name");
+						String ln = (String) event.getProperty("name");
 						item.originalname = new String(ln);
 						
 						//unique id between server and client
-						String id = (String) arg0.getProperty("uid");
+						String id = (String) event.getProperty("uid");
 						String url = null;
 						
 						try {
-							url = new StringBuilder(String.valueOf(HTTPUtils.getAdvancedServerBaseUrl())).append(arg0.getProperty("url")).append("/").append(chatId).append("/").append(id).append("/").append(URLEncoder.encode(ln,"UTF-8")).toString();
+							url = new StringBuilder(String.valueOf(HTTPUtils.getAdvancedServerBaseUrl())).append(event.getProperty("url")).append("/").append(chatId).append("/").append(id).append("/").append(URLEncoder.encode(ln,"UTF-8")).toString();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -719,12 +719,12 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 						item.url = url;
 						
 						item.uid = id;
-						item.owner = (String) arg0.getProperty("owner");
-						Object obj = arg0.getProperty("size");
+						item.owner = (String) event.getProperty("owner");
+						Object obj = event.getProperty("size");
 						if (obj instanceof Long) {
 							item.size = ((Long)obj).toString();
 						}
-						obj = arg0.getProperty("time");
+						obj = event.getProperty("time");
 						if (obj instanceof Long) {
 							item.timestampms = (Long) obj;
 						}
@@ -756,7 +756,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 					}
 				});
 			} else if ("remove".equals(action)) {
-				String id = (String) arg0.getProperty("uid");
+				String id = (String) event.getProperty("uid");
 				
 				if (null != fileList && null != id) {
 					FileItem fi = null;
@@ -1073,7 +1073,7 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 			mi.setText(Messages.FileView);
 			mi.addSelectionListener(new SelectionAdapter() {
 				@Override
-				public void widgetSelected(SelectionEvent arg0) {
+				public void widgetSelected(SelectionEvent event) {
 					TableItem[] tis = tableViewer.getTable().getSelection();
 					if (tis.length == 0) {
 						return;
