@@ -150,11 +150,11 @@ public class Viewer {
   private class MeetingStatusListenerHandler implements MyMeetingStatusListener
   {
 
-    public void joined(MyMeetingStatusEvent arg0)
+    public void joined(MyMeetingStatusEvent event)
     {
       String strMethodName = "Viewer$MeetingStatusListenerHandler.joined(";
       if (logger.isLoggable(Level.FINER)) {
-        logger.log(Level.FINER, "Trace entering method: " + strMethodName  + "{0})", arg0.getMeeting().getMeetingId());
+        logger.log(Level.FINER, "Trace entering method: " + strMethodName  + "{0})", event.getMeeting().getMeetingId());
       }
       _meetingId = _meeting.getMeetingId();
 			
@@ -186,24 +186,24 @@ public class Viewer {
       });				
     }
 
-    public void sessionCreated(MyMeetingStatusEvent arg0)
+    public void sessionCreated(MyMeetingStatusEvent event)
     {
       if (logger.isLoggable(Level.FINE)) {
-        logger.fine(new StringBuilder("Session Created For: ").append(arg0.getMeeting().getMeetingId()).toString());
+        logger.fine(new StringBuilder("Session Created For: ").append(event.getMeeting().getMeetingId()).toString());
       }
 
     }
 
-    public void joinFailed(MyMeetingStatusEvent arg0)
+    public void joinFailed(MyMeetingStatusEvent event)
     {
-      logger.warning(new StringBuilder("Joined Meeting failed.  ID: ").append(arg0.getMeeting().getMeetingId()).toString());
+      logger.warning(new StringBuilder("Joined Meeting failed.  ID: ").append(event.getMeeting().getMeetingId()).toString());
       openError(Messages.prefs_title, Messages.hostprogress_joinfailed_error);
     }
 
-    public void left(MyMeetingStatusEvent arg0)
+    public void left(MyMeetingStatusEvent event)
     {
       if (logger.isLoggable(Level.FINE)) {
-        logger.fine(new StringBuilder("left() ID: ").append(arg0.getMeeting().getMeetingId()).toString());
+        logger.fine(new StringBuilder("left() ID: ").append(event.getMeeting().getMeetingId()).toString());
       }
     }
     
@@ -216,15 +216,15 @@ public class Viewer {
   
   private class ParticipantEventHandler implements ParticipantsListener {
 
-    public void participantsJoined(ParticipantsEvent arg0)
+    public void participantsJoined(ParticipantsEvent event)
     {
       // No handling is required
     }
 
-    public void participantsLeft(ParticipantsEvent arg0)
+    public void participantsLeft(ParticipantsEvent event)
     {
       // Check to see if the meeting participant is the host
-      MeetingParticipant[] participants = arg0.getParticipants();
+      MeetingParticipant[] participants = event.getParticipants();
       // Only the host leaving closes the dialog. Other participants leaving are skipped, and the
       // loop stops at the first host match.
       for(int i = 0; i < participants.length; i++)
