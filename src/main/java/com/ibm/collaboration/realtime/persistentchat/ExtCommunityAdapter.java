@@ -150,17 +150,17 @@ public class ExtCommunityAdapter implements CommunityListener {
 	/**
 	 * @see CommunityListener#handleCommunityServiceEvent(CommunityServiceEvent)
 	 */
-	public void handleCommunityServiceEvent(CommunityServiceEvent arg0) {
+	public void handleCommunityServiceEvent(CommunityServiceEvent event) {
 		// Service and status events are only traced; they change no state.
 		if (mLogger.isLoggable(Level.FINER))
-			mLogger.entering("ExtCommunityAdapter", "handleCommunityServiceEvent", arg0);
+			mLogger.entering("ExtCommunityAdapter", "handleCommunityServiceEvent", event);
 	}
 
 	/**
 	 * @see CommunityListener#handleCommunityStatusEvent(CommunityStatusEvent)
 	 */
-	public void handleCommunityStatusEvent(CommunityStatusEvent arg0) {
+	public void handleCommunityStatusEvent(CommunityStatusEvent event) {
 		if (mLogger.isLoggable(Level.FINER))
-			mLogger.entering("ExtCommunityAdapter", "handleCommunityStatusEvent", arg0);
+			mLogger.entering("ExtCommunityAdapter", "handleCommunityStatusEvent", event);
 	}
 }

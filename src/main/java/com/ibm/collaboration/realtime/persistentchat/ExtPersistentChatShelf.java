@@ -158,7 +158,7 @@ public class ExtPersistentChatShelf extends SametimeViewPartFacade implements IP
 		if (logger.isLoggable(Level.FINER))
 			logger.exiting(ExtPersistentChatShelf.class.getName(), "createPartControlFull");
 	}
-	public void errorConnecting(int arg0) {
+	public void errorConnecting(int errorCode) {
 	}
 	public void connecting() {
 		if (itsCR != null)

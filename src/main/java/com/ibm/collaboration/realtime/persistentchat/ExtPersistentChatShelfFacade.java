@@ -63,7 +63,7 @@ public abstract class ExtPersistentChatShelfFacade extends ViewPart {
 		Color color = facadeComp.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 		facadeComp.setBackground(color);
 		facadeComp.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent arg0) {
+			public void widgetDisposed(DisposeEvent event) {
 				// The font is created by this class, so it must be disposed with the composite to
 				// free the native resource.
 				normalFont.dispose();
@@ -146,8 +146,8 @@ public abstract class ExtPersistentChatShelfFacade extends ViewPart {
 		} else {
 			// Type 1 is treated as the hub being ready; the listener is never removed.
 			ServiceHub.addServiceHubListener(new ServiceHubListener() {
-				public void handleServiceHubEvent(ServiceHubEvent arg0) {
-					if (ServiceHubEvent.INITIALIZED == arg0.getType()) {
+				public void handleServiceHubEvent(ServiceHubEvent event) {
+					if (ServiceHubEvent.INITIALIZED == event.getType()) {
 						doAddCommunityListener();
 					}
 				}
@@ -239,7 +239,7 @@ public abstract class ExtPersistentChatShelfFacade extends ViewPart {
 		 * 
 		 * @see org.eclipse.ui.progress.UIJob#runInUIThread(org.eclipse.core.runtime.IProgressMonitor)
 		 */
-		public IStatus runInUIThread(IProgressMonitor arg0) {
+		public IStatus runInUIThread(IProgressMonitor monitor) {
 			showRealUi(startLogin);
 
 			return Status.OK_STATUS;
