@@ -39,9 +39,9 @@ public class InstantShareInviteDialog extends BasicInviteDialog {
         // check for missing plugin
         if ((rejectionReason == null) || rejectionReason.equals("")) {
             // not rejected yet
-            PersonInternal temp = (PersonInternal)person;
+            PersonInternal internalPerson = (PersonInternal)person;
     
-            if (!temp.getCapabilitiesList().exists("instantshare.applicationsharing")) {
+            if (!internalPerson.getCapabilitiesList().exists("instantshare.applicationsharing")) {
                 rejectionReason = 
                     NLS.bind(Messages.userinvite_missingplugin_error, person.getDisplayName());
             }

@@ -27,17 +27,17 @@ public class HostUtils {
 		
 		for(int i = 0; i < ids.length; i++){
 //			get the user's id so we can resolve to a contact
-			Person temp = people[i];
+			Person invitee = people[i];
 			// Each person is resolved again by contact and community ID so the presentity key
 			// comes from the people service.
-			person = PeopleUtil.getPerson(temp.getContactId(), temp.getCommunityId());
+			person = PeopleUtil.getPerson(invitee.getContactId(), invitee.getCommunityId());
 			if (_logger.isLoggable(Level.FINE))
-				_logger.fine("Adding " + temp.getDisplayName() + " to Invite List");
+				_logger.fine("Adding " + invitee.getDisplayName() + " to Invite List");
 			ids[i] = person.getPresentityKey();
 			
 			// The loop still runs to the end after a mismatch, logging a warning for each person
 			// outside the first person's community.
-			if(!temp.getCommunityId().equals(initialCommunity)){
+			if(!invitee.getCommunityId().equals(initialCommunity)){
 				_logger.warning("Users were invited from multiple communities, unsupported");
 				communityConsistent = false;
 			}
