@@ -178,14 +178,14 @@ public class BluePagesDetailPane {
 						continue;
 					}
 					
-					BluepagesData tmp = (BluepagesData) BluePagesPlugin.getDefault().getSavedRecord(i);
-					if (tmp == null) {
+					BluepagesData savedRecord = (BluepagesData) BluePagesPlugin.getDefault().getSavedRecord(i);
+					if (savedRecord == null) {
 						continue;
 					}
 					MenuItem mi = new MenuItem(menuBack, SWT.NONE);
-					String addr = (tmp.getEmail() != null?" [" + tmp.getEmail() + "]":"");						
-					mi.setText(tmp.getName() + addr);
-					mi.setData("hash",tmp);
+					String addr = (savedRecord.getEmail() != null?" [" + savedRecord.getEmail() + "]":"");						
+					mi.setText(savedRecord.getName() + addr);
+					mi.setData("hash",savedRecord);
 					mi.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent event) {
 							BluepagesData hash = (BluepagesData) ((MenuItem)event.getSource()).getData("hash");
@@ -264,14 +264,14 @@ public class BluePagesDetailPane {
 						continue;
 					}
 					
-					BluepagesData tmp = (BluepagesData) BluePagesPlugin.getDefault().getSavedRecord(i);
-					if (tmp == null) {
+					BluepagesData savedRecord = (BluepagesData) BluePagesPlugin.getDefault().getSavedRecord(i);
+					if (savedRecord == null) {
 						continue;
 					}
 					MenuItem mi = new MenuItem(menuNext, SWT.NONE);
-					String addr = (tmp.getEmail() != null?" [" + tmp.getEmail() + "]":"");						
-					mi.setText(tmp.getName() + addr);
-					mi.setData("hash",tmp);
+					String addr = (savedRecord.getEmail() != null?" [" + savedRecord.getEmail() + "]":"");						
+					mi.setText(savedRecord.getName() + addr);
+					mi.setData("hash",savedRecord);
 					mi.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent event) {
 							BluepagesData hash = (BluepagesData) ((MenuItem)event.getSource()).getData("hash");
