@@ -125,8 +125,8 @@ public class DlgAlertMeWhen extends Dialog {
 			lblNotLoggedIn.setText(Messages.OnlyAlertsMyList);
 		}
 
-		Label lbl1 = new Label(composite, SWT.NONE);
-		lbl1.setText(Messages.PreferenceNote);
+		Label lblPreferenceNote = new Label(composite, SWT.NONE);
+		lblPreferenceNote.setText(Messages.PreferenceNote);
 
 		btnApply = new Button(composite, SWT.PUSH);
 		btnApply.setText(Messages.Apply);
@@ -186,22 +186,22 @@ public class DlgAlertMeWhen extends Dialog {
 			frmLabel1.top = new FormAttachment(cntParent, 10);
 		else
 			frmLabel1.top = new FormAttachment(lblNotLoggedIn, 10);
-		lbl1.setLayoutData(frmLabel1);
+		lblPreferenceNote.setLayoutData(frmLabel1);
 
 		if (cntParent != null) {
 			FormData frmRestore = new FormData();
 			frmRestore.right = new FormAttachment(100, 0);
-			frmRestore.top = new FormAttachment(lbl1, 10);
+			frmRestore.top = new FormAttachment(lblPreferenceNote, 10);
 			btnRestore.setLayoutData(frmRestore);
 
 			FormData frmApplyEnabled = new FormData();
 			frmApplyEnabled.right = new FormAttachment(btnRestore, -5);
-			frmApplyEnabled.top = new FormAttachment(lbl1, 10);
+			frmApplyEnabled.top = new FormAttachment(lblPreferenceNote, 10);
 			btnApplyEnabled.setLayoutData(frmApplyEnabled);
 
 			FormData frmApply = new FormData();
 			frmApply.right = new FormAttachment(btnApplyEnabled, -5);
-			frmApply.top = new FormAttachment(lbl1, 10);
+			frmApply.top = new FormAttachment(lblPreferenceNote, 10);
 			btnApply.setLayoutData(frmApply);
 		} else {
 			btnRestore.setVisible(false);

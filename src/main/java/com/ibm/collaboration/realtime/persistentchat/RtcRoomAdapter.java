@@ -179,12 +179,12 @@ public class RtcRoomAdapter {
 			public void notification(Notification n){
 				Cookie[] cookies =  HTTPUtils.getCookies();
 				Shell shell = new Shell();
-				Browser brw1 = new Browser(shell, Window.getDefaultOrientation());
+				Browser browser = new Browser(shell, Window.getDefaultOrientation());
 				if(HTTPUtils.isUsingForwardProxy())
-					brw1.setProxy(HTTPUtils.getForwardProxyServerName(),HTTPUtils.getForwardProxyServerPort(),HTTPUtils.getForwardProxyUserName(),HTTPUtils.getForwardProxyPassword());
+					browser.setProxy(HTTPUtils.getForwardProxyServerName(),HTTPUtils.getForwardProxyServerPort(),HTTPUtils.getForwardProxyUserName(),HTTPUtils.getForwardProxyPassword());
 				for(int i=0;i< cookies.length;i++){
 					String cookiestr = cookies[i].toExternalForm();
-					Browser.setCookie(cookies[i].getDomain(), cookiestr, brw1.getRealBrowser());
+					Browser.setCookie(cookies[i].getDomain(), cookiestr, browser.getRealBrowser());
 				}
 				shell.dispose();
 			}
@@ -207,9 +207,9 @@ public class RtcRoomAdapter {
 				intervalIndex = 0;
 
 				String refBoardName = null;
-				Object obj = n.getData();
-				if (obj instanceof UserInfoObject) {
-					refBoardName = ((UserInfoObject) obj).getRoomName();
+				Object data = n.getData();
+				if (data instanceof UserInfoObject) {
+					refBoardName = ((UserInfoObject) data).getRoomName();
 				} else {
 					refBoardName = (String) n.getData();
 				}
