@@ -371,7 +371,7 @@ public class BluePagesDetailPane {
 						BluePagesPlugin.getDefault().getCurrentIndex())).getAttribute("secretary");
 
 				if (u != null) {
-					BluePagesRecord btmp = new BluePagesRecord(
+					BluePagesRecord secretaryRecord = new BluePagesRecord(
 							BluePagesLookup.doShortLookup(
 									u, 
 									BluePagesPlugin.getDefault().SHORT_ATTRIBUTES
@@ -379,9 +379,9 @@ public class BluePagesDetailPane {
 						);
 
 					// set the new record as a saved record
-					BluePagesPlugin.getDefault().saveRecord(btmp);
+					BluePagesPlugin.getDefault().saveRecord(secretaryRecord);
 					// set the detail to be shown.
-					BluePagesPlugin.getDefault().setDetailAndShow(btmp);
+					BluePagesPlugin.getDefault().setDetailAndShow(secretaryRecord);
 				}
 			}
 		}); 

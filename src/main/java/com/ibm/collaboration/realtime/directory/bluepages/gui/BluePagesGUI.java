@@ -306,11 +306,11 @@ public class BluePagesGUI
     /**
      * Show search detail
      * 
-     * @param rcd2
+     * @param recordAndPerson
      */
-    public void showDetail(RecordAndPerson rcd2)
+    public void showDetail(RecordAndPerson recordAndPerson)
     {
-    	if (rcd2 != null) {
+    	if (recordAndPerson != null) {
     		// The update item is enabled only when the current search action is not an online
     		// search.
     		if (!(BluePages.bpGUI.bpsp.getAction().getAction() instanceof OnlineSearchAction))
@@ -318,7 +318,7 @@ public class BluePagesGUI
     		else
     			bpDetailPane.enableUpdateItem(false);
     		detailsOpen = true;
-    		bpDetailPane.setDetails(rcd2);
+    		bpDetailPane.setDetails(recordAndPerson);
     		// Splits the window evenly between results and details.
     		sides.setWeights(new int[] { 50, 50 });
     	} else {

@@ -116,9 +116,9 @@ public class PersonModel implements PersonSelection
         // determine if it has children
         if (p.getRecord().isManager()) {
             String id = p.getRecord().getUID();
-            BluepagesData bps1 = BluePages.bpGUI.bpsp.getAction().getAction().getBluepageData(id, p.getRecord().getCountryCode());
+            BluepagesData managerData = BluePages.bpGUI.bpsp.getAction().getAction().getBluepageData(id, p.getRecord().getCountryCode());
 
-            PersonModel pm = new PersonModel(bps1);
+            PersonModel pm = new PersonModel(managerData);
             pm.setIsMarker(true);
 
             p.addPerson(pm);
