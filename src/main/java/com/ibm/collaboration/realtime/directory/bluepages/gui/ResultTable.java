@@ -418,12 +418,12 @@ public class ResultTable {
 
 						// Let user swap between sort ascending and sort
 						// descending
-						Object obj = resultColumns[columnNo].getData("sorted");
-						if (obj != null) {
+						Object sortDirection = resultColumns[columnNo].getData("sorted");
+						if (sortDirection != null) {
 							// A column last sorted descending flips to ascending; an unsorted or
 							// ascending column sorts descending next, except that a first click
 							// sorts ascending.
-							if (((String) obj).compareTo("descending") == 0) {
+							if (((String) sortDirection).compareTo("descending") == 0) {
 								sort(columnNo, true);
 							} else {
 								sort(columnNo, false);

@@ -688,16 +688,16 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	 */
 	public String getAttribute(Hashtable attr, String attrName) {
 
-		Object obj = attr.get(attrName.toLowerCase());
-		if (obj == null)
+		Object value = attr.get(attrName.toLowerCase());
+		if (value == null)
 			return "";
-		else if (obj instanceof String)
-			return (String) obj;
-		else if (obj instanceof byte[])
-			return new String((byte[]) obj);
-		else if (obj instanceof Hashtable)
+		else if (value instanceof String)
+			return (String) value;
+		else if (value instanceof byte[])
+			return new String((byte[]) value);
+		else if (value instanceof Hashtable)
 			return "";
-		else if (obj instanceof Vector)
+		else if (value instanceof Vector)
 			return "";
 
 		return "";
@@ -708,16 +708,16 @@ public class BluePagesRecord extends Person implements BluepagesData {
 	 * such as getCountryCode, need the attribute present as a String or byte array.
 	 */
 	public Object getAttribute(String attrName) {
-		Object obj = attributes.get(attrName.toLowerCase());
-		if (obj == null)
+		Object value = attributes.get(attrName.toLowerCase());
+		if (value == null)
 			return null;
-		else if (obj instanceof String)
-			return (String) obj;
-		else if (obj instanceof byte[])
-			return new String((byte[]) obj);
-		else if (obj instanceof Hashtable)
+		else if (value instanceof String)
+			return (String) value;
+		else if (value instanceof byte[])
+			return new String((byte[]) value);
+		else if (value instanceof Hashtable)
 			return null;
-		else if (obj instanceof Vector)
+		else if (value instanceof Vector)
 			return null;
 
 		return null;
