@@ -994,9 +994,9 @@ import org.eclipse.swt.widgets.Display;
 										.getRawImageData());
 						break;
 					case 8:
-						Object obj = viewerEvent.getCursorMemoryImageSource();
-						if (obj != null) {
-							listener.setCursor(obj);
+						Object cursorImageSource = viewerEvent.getCursorMemoryImageSource();
+						if (cursorImageSource != null) {
+							listener.setCursor(cursorImageSource);
 						}
 						listener.moveCursor(viewerEvent.getCursorPosX(),
 								viewerEvent.getCursorPosY());
