@@ -46,7 +46,7 @@ public class InstantShareInviteDialog extends BasicInviteDialog {
                     NLS.bind(Messages.userinvite_missingplugin_error, person.getDisplayName());
             }
 
-        }else if(presence == 3){
+        }else if(presence == Person.STATUS_DND){
             rejectionReason = NLS.bind(Messages.userinvite_notavailable_error, person.getDisplayName());
         }   
         return rejectionReason;

@@ -652,7 +652,7 @@ public class BluePagesResultTable {
             return null;
           PersonInternal p = (PersonInternal) ((RecordAndPerson) element).getPerson();
           // A status of 0 while the base image is fully transparent gives no icon at all.
-          if (p.getStatus() == 0
+          if (p.getStatus() == PersonInternal.STATUS_OFFLINE
               && ImageMgr.getInstance().getDefaultBaseImgTransparencyPercent() == 100) {
             return null;
           }
