@@ -69,7 +69,7 @@ public class ColumnConfigWindow {
         Composite buttonSide = null;
         
         // Create the dialog box.
-       columnConfig = new Shell(parent, 2144);
+       columnConfig = new Shell(parent, SWT.DIALOG_TRIM);
        columnConfig.setImage(parent.getImage());
        columnConfig.setText("Result Table Configuration");
        
@@ -157,7 +157,7 @@ public class ColumnConfigWindow {
        GridLayout buttonLayout = new GridLayout();
        buttonLayout.numColumns = 1;
        buttonSide.setLayout(buttonLayout);
-       GridData data4 = new GridData(1028);
+       GridData data4 = new GridData(GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_CENTER);
        buttonSide.setLayoutData(data4);
        
        add = new Button(buttonSide, SWT.NONE);
@@ -315,7 +315,7 @@ public class ColumnConfigWindow {
        GridLayout farRightLayout = new GridLayout();
        farRightLayout.numColumns = 1;
        farRight.setLayout(farRightLayout);
-       GridData data7 = new GridData(1028);
+       GridData data7 = new GridData(GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_CENTER);
        farRight.setLayoutData(data7);
        
        up = new Button(farRight, SWT.NONE);
@@ -416,7 +416,7 @@ public class ColumnConfigWindow {
        // Add the buttons to execute / cancel the dialog
        Composite buttonPanel = new Composite(columnConfig, SWT.NONE);
        buttonPanel.setLayout(new RowLayout());
-       GridData dataB1 = new GridData(640);
+       GridData dataB1 = new GridData(GridData.GRAB_HORIZONTAL | GridData.HORIZONTAL_ALIGN_END);
        dataB1.horizontalSpan = 4;
        buttonPanel.setLayoutData(dataB1);       
        
