@@ -104,7 +104,7 @@ public class FileUploadStatus extends Composite {
 		percentage = new Label(this, SWT.NONE);
 		percentage.setBackground(getBackground());
 
-		cancelClose = new Button(this, 0);
+		cancelClose = new Button(this, SWT.NONE);
 		cancelClose.setText(Messages.Cancel);
 		// One button does double duty: Cancel while uploading, Close once the upload has finished
 		// or been cancelled.
