@@ -15,23 +15,23 @@ public class NativeCapturer implements LightweightCapturer, BandwidthListener {
         nativeMoveCaptureArea(x, y);
     }
 
-    public void changeCaptureArea(int len, int cbi, int cbp, int cbic) {
-        nativeChangeCaptureArea(len, cbi, cbp, cbic);
+    public void changeCaptureArea(int xOffset, int yOffset, int width, int height) {
+        nativeChangeCaptureArea(xOffset, yOffset, width, height);
     }
 
-    public void startCapturing(int len, int cbi, int cbp, int cbic) {
-        nativeStartCapturing(len, cbi, cbp, cbic);
+    public void startCapturing(int xOffset, int yOffset, int width, int height) {
+        nativeStartCapturing(xOffset, yOffset, width, height);
     }
 
     /**
      * Returns whatever byte array the native side builds; no size or null rule is enforced here.
      */
-    public byte[] getImageUpdate(int t1, int t2, int t3, int t4, boolean update) {
-        return nativeGetImageUpdate(t1, t2, t3, t4, update);
+    public byte[] getImageUpdate(int xOffset, int yOffset, int width, int height, boolean uncompressed) {
+        return nativeGetImageUpdate(xOffset, yOffset, width, height, uncompressed);
     }
 
-    public boolean hasImageChanged(int len, int cbi, int cbp, int cbic, int cbib) {
-        return nativeHasImageChanged(len, cbi, cbp, cbic, cbib);
+    public boolean hasImageChanged(int xOffset, int yOffset, int width, int height, int compareType) {
+        return nativeHasImageChanged(xOffset, yOffset, width, height, compareType);
     }
 
     public void updateKeyframe() {
@@ -48,11 +48,11 @@ public class NativeCapturer implements LightweightCapturer, BandwidthListener {
 
     public native static void nativeMoveCaptureArea(int x, int y);
 
-    public native static void nativeChangeCaptureArea(int cl, int cbi, int cbc, int cci);
+    public native static void nativeChangeCaptureArea(int xOffset, int yOffset, int width, int height);
 
-    public native static void nativeStartCapturing(int cl, int cbi, int cbc, int cci);
+    public native static void nativeStartCapturing(int xOffset, int yOffset, int width, int height);
 
-    public native static byte[] nativeGetImageUpdate(int arg1, int arg2, int arg3, int arg4, boolean arg5);
+    public native static byte[] nativeGetImageUpdate(int xOffset, int yOffset, int width, int height, boolean uncompressed);
 
     public native static void nativeUpdateKeyframe();
 
@@ -60,17 +60,17 @@ public class NativeCapturer implements LightweightCapturer, BandwidthListener {
 
     public native static void nativeStopCapturing();
 
-    public native static boolean nativeHasImageChanged(int arg1, int arg2, int arg3, int arg4, int arg5);
+    public native static boolean nativeHasImageChanged(int xOffset, int yOffset, int width, int height, int compareType);
 
-    public native static void nativeBandwidthChanged(int arg1);
+    public native static void nativeBandwidthChanged(int bandwidth);
 
-    public native static void nativeSetQualityLevel(int arg1);
+    public native static void nativeSetQualityLevel(int qualityLevel);
 
-    public native static void nativeSetScreenSharingProperties(String arg1);
+    public native static void nativeSetScreenSharingProperties(String parameters);
 
-    public native static boolean nativeIsEventInSharedArea(boolean arg1, int arg2, int arg3);
+    public native static boolean nativeIsEventInSharedArea(boolean isKeyboard, int x, int y);
 
-    public native static void nativePlayKeyboardEvent(int arg1, int arg2, int arg3);
+    public native static void nativePlayKeyboardEvent(int eventType, int keyCode, int keyChar);
 
     /**
      * Registers this object with the tracker so later bandwidth changes reach native code; calling
@@ -87,8 +87,8 @@ public class NativeCapturer implements LightweightCapturer, BandwidthListener {
         nativeBandwidthChanged(bandwidth);
     }
 
-    public void setQualityLevel(int value) {
-        nativeSetQualityLevel(value);
+    public void setQualityLevel(int qualityLevel) {
+        nativeSetQualityLevel(qualityLevel);
     }
     
     /**
@@ -99,11 +99,11 @@ public class NativeCapturer implements LightweightCapturer, BandwidthListener {
         nativeSetScreenSharingProperties(mParams.getAppshareParameters().toString());
     }
 
-    public boolean isEventInSharedArea(boolean value, int x, int y) {
-        return nativeIsEventInSharedArea(value, x, y);
+    public boolean isEventInSharedArea(boolean isKeyboard, int x, int y) {
+        return nativeIsEventInSharedArea(isKeyboard, x, y);
     }
     
-    public void playKeyboardEvent(int index, int value1, int value2) {
-        nativePlayKeyboardEvent(index, value1, value2);
+    public void playKeyboardEvent(int eventType, int keyCode, int keyChar) {
+        nativePlayKeyboardEvent(eventType, keyCode, keyChar);
     }
 }

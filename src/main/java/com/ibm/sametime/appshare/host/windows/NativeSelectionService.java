@@ -115,13 +115,13 @@ public class NativeSelectionService implements SelectionServices {
 
     public native static void nativeUnhighlightWindow();
 
-    public native static void nativeHighlightMonitor(int arg1, boolean arg2);
+    public native static void nativeHighlightMonitor(int index, boolean useScaledValues);
 
     public native static void nativeUnhighlightMonitor();
 
     public native static int nativeCreateMonitorList();
 
-    public native static String nativeGetMonitorInfo(int arg, MonitorInfo arg1);
+    public native static String nativeGetMonitorInfo(int index, MonitorInfo monitor);
 
     public native static void nativeDeleteMonitorList();
 }

@@ -27,12 +27,12 @@ public class NativeToolbar implements ASToolbar {
     nativeSetToolbarVisible(visible);
   }
 
-  public native static void nativeSetToolbarVisible(boolean arg1);
+  public native static void nativeSetToolbarVisible(boolean visible);
 
-  public native static void nativeInitToolbar(String arg1, String arg2, String arg3, String arg4, String arg5,
-      boolean arg6);
+  public native static void nativeInitToolbar(String title, String participantsName, String viewText, String shareText, String helpPath,
+      boolean showTipsDlg);
 
-  public native static boolean nativeIsButtonPressed(int arg1);
+  public native static boolean nativeIsButtonPressed(int buttonId);
 
   public native static void nativeDestroyToolbar();
 }
