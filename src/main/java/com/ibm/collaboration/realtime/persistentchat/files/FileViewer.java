@@ -700,33 +700,33 @@ public class FileViewer extends ViewPart implements MessageEventListenerInf, Cha
 						//Construct a file item class
 						FileItem item = new FileItem();
 						
-						String ln = (String) event.getProperty("name");
-						item.originalname = new String(ln);
+						String fileName = (String) event.getProperty("name");
+						item.originalname = new String(fileName);
 						
 						//unique id between server and client
 						String id = (String) event.getProperty("uid");
 						String url = null;
 						
 						try {
-							url = new StringBuilder(String.valueOf(HTTPUtils.getAdvancedServerBaseUrl())).append(event.getProperty("url")).append("/").append(chatId).append("/").append(id).append("/").append(URLEncoder.encode(ln,"UTF-8")).toString();
+							url = new StringBuilder(String.valueOf(HTTPUtils.getAdvancedServerBaseUrl())).append(event.getProperty("url")).append("/").append(chatId).append("/").append(id).append("/").append(URLEncoder.encode(fileName,"UTF-8")).toString();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 						
-						item.name = TextProcessor.process(StringEscapeUtils.unescapeHtml(ln));
+						item.name = TextProcessor.process(StringEscapeUtils.unescapeHtml(fileName));
 						
 						item.id = id;
 						item.url = url;
 						
 						item.uid = id;
 						item.owner = (String) event.getProperty("owner");
-						Object obj = event.getProperty("size");
-						if (obj instanceof Long) {
-							item.size = ((Long)obj).toString();
+						Object value = event.getProperty("size");
+						if (value instanceof Long) {
+							item.size = ((Long)value).toString();
 						}
-						obj = event.getProperty("time");
-						if (obj instanceof Long) {
-							item.timestampms = (Long) obj;
+						value = event.getProperty("time");
+						if (value instanceof Long) {
+							item.timestampms = (Long) value;
 						}
 						
 						if (!fileList.contains(item)) {
