@@ -531,9 +531,8 @@ public class DlgAlertMeWhen extends Dialog {
 		if (alert.getAlertSoundFile() != null) {
 			txtSoundFile.setText(alert.getAlertSoundFile());
 		} else {
-			String tmp = ExtPersistentChatPlugin.getDefault().getPluginPreferences().getString(
-					"pref_alertmewhen_soundfile");
-			txtSoundFile.setText(tmp);
+			txtSoundFile.setText(ExtPersistentChatPlugin.getDefault().getPluginPreferences().getString(
+					"pref_alertmewhen_soundfile"));
 		}
 	}
 
