@@ -426,9 +426,9 @@ public class BluePagesPlugin extends RtcUIPlugin
 		String saveName = data.getUID();
 		if (null == saveName)
 			return;
-		BluepagesData temp = (BluepagesData)savedRecords.get(saveName);
-		if (temp != null) {
-			savedRecords.put(saveName, temp);
+		BluepagesData savedRecord = (BluepagesData)savedRecords.get(saveName);
+		if (savedRecord != null) {
+			savedRecords.put(saveName, savedRecord);
 			return;
 		}
 		savedRecords.put(saveName, data);
@@ -989,11 +989,11 @@ public class BluePagesPlugin extends RtcUIPlugin
 		public String getAttributeNameFromDisplay(String nameInput){
 	
 			String name = nameInput;
-			String tmp = null;
+			String attributeName = null;
 			
-			tmp = (String)columnDisplayToNames.get(name);
-			if(tmp != null){
-				name = tmp;
+			attributeName = (String)columnDisplayToNames.get(name);
+			if(attributeName != null){
+				name = attributeName;
 			}
 			
 			return name;
@@ -1005,11 +1005,11 @@ public class BluePagesPlugin extends RtcUIPlugin
 		public String getColumnDisplayName(String columnNameInput){
 			
 			String columnName = columnNameInput; 
-			String tmp = null;
+			String displayName = null;
 			
-			tmp = (String)columnNamesToDisplay.get(columnName);
-			if(tmp != null){
-				columnName = tmp;
+			displayName = (String)columnNamesToDisplay.get(columnName);
+			if(displayName != null){
+				columnName = displayName;
 			}
 			
 			return columnName;
