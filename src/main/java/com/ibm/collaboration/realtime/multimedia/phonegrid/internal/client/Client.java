@@ -567,20 +567,20 @@ public class Client implements PhoneGrid, SIPCallEventHandler {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.log(Level.FINE, LogMessages.Client_17);
 			}
-			int port2 = 0;
+			int candidatePort = 0;
 			int maxTry = startPort + 100;
 			// Probes every second port from startPort, up to 50 tries (for example 20830, 20832
 			// ... 20928); the first transport that is created without an exception wins and
 			// becomes the shared audio port.
-			for (port2 = startPort; port2 < maxTry; port2 = port2 + 2) {
+			for (candidatePort = startPort; candidatePort < maxTry; candidatePort = candidatePort + 2) {
 				/* create UDP server */
-				GIPSTransport networkAnswer = GIPSTransport.getInstance(port2);
+				GIPSTransport networkAnswer = GIPSTransport.getInstance(candidatePort);
 
 				if (networkAnswer == null || networkAnswer.hasException()) {
 
 					continue;
 				}
-				Client.port = port2;
+				Client.port = candidatePort;
 				break;
 			}
 
@@ -670,17 +670,17 @@ public class Client implements PhoneGrid, SIPCallEventHandler {
 	 * Initializes the video engine, trying ports from the given one upward.
 	 */
 	public void initVideo(int startPort, boolean deviceVideo) throws PhoneGridException {
-		int port2 = 0;
+		int candidatePort = 0;
 		int maxTry = startPort + 100;
-		for (port2 = startPort; port2 < maxTry; port2 = port2 + 2) {
+		for (candidatePort = startPort; candidatePort < maxTry; candidatePort = candidatePort + 2) {
 			/* create UDP server */
-			GIPSVideoTransport networkAnswer = GIPSVideoTransport.getInstance(port2);
+			GIPSVideoTransport networkAnswer = GIPSVideoTransport.getInstance(candidatePort);
 
 			if (networkAnswer == null || networkAnswer.hasException()) {
 
 				continue;
 			}
-			serverVideoPort = port2;
+			serverVideoPort = candidatePort;
 			break;
 		}
 
