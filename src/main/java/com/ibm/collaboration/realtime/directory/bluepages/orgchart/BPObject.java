@@ -93,10 +93,10 @@ public class BPObject {
 						outStream.write(q.getBytes());
 					}
 
-					byte[] bytes2 = out.toByteArray();
+					byte[] bytes = out.toByteArray();
 					outStream.close();
 
-					super.javaToNative(bytes2, transferData);
+					super.javaToNative(bytes, transferData);
 					return;
 				} catch (IOException e) {
 				}

@@ -91,10 +91,10 @@ public class DataTransport {
 						outStream.write(q.getBytes());
 					}
 
-					byte[] bytes2 = out.toByteArray();
+					byte[] bytes = out.toByteArray();
 					outStream.close();
 
-					super.javaToNative(bytes2, transferData);
+					super.javaToNative(bytes, transferData);
 					return;
 				} catch (IOException e) {
 				}
