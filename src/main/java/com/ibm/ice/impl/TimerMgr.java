@@ -12,10 +12,10 @@ public class TimerMgr {
 	 * Built eagerly at class load, so every caller shares one Timer thread.
 	 */
 	private static TimerMgr _instance = new TimerMgr();
-	private Timer _t = null;
+	private Timer _timer = null;
 
 	private TimerMgr() {
-		_t = new Timer();
+		_timer = new Timer();
 	}
 
 	public static TimerMgr getInstance() {
@@ -32,7 +32,7 @@ public class TimerMgr {
 	 */
 	public void addTask(TimerTask task, long delay) {
 		// All tasks run on that single thread, so a slow task delays the others.
-		_t.schedule(task, delay);
+		_timer.schedule(task, delay);
 	}
 
 	/**
@@ -43,6 +43,6 @@ public class TimerMgr {
      * @param period: long: time between periodic chekcs
      */
 	public void addTask(TimerTask task, long delay, long period) {
-		_t.schedule(task, delay, period);
+		_timer.schedule(task, delay, period);
 	}
 }
