@@ -286,7 +286,7 @@ public class CFrameworkUdpServerConnection extends SocketServerConnection implem
          * rest of the queue.
          */
         @Override
-        public void error(VirtualConnection arg0, UDPWriteRequestContext wsc, IOException exception) {
+        public void error(VirtualConnection vc, UDPWriteRequestContext wsc, IOException exception) {
             Writer printException = new StringWriter();
             PrintWriter printExceptionOut = new PrintWriter(printException);
             if (logger.isLoggable(Level.FINE)) {
