@@ -408,8 +408,8 @@ public class MediaSessionImpl extends StunTimerTask implements MediaSession {
 		// so repeated offers do not create duplicates.
 		for (ICandidate rCandidate: remoteCandidates) {
 			boolean found = false;
-			for (ICandidate temp: this._remoteCandidates) {
-				if (temp.equals(rCandidate)) {
+			for (ICandidate heldCandidate: this._remoteCandidates) {
+				if (heldCandidate.equals(rCandidate)) {
 					found = true;
 					break;
 				}
