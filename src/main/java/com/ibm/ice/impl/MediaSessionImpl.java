@@ -371,13 +371,11 @@ public class MediaSessionImpl extends StunTimerTask implements MediaSession {
 	 * Returns the internal array itself, so callers can see and change the session's ids.
 	 */
 	public int[] getComponentIds() {
-		int[] componentIds = _componentIds;
-		return componentIds;
+		return _componentIds;
 	}
 
 	public int[] getPorts() {
-		int[] ports = _ports;
-		return ports;
+		return _ports;
 	}
 
 	public void startIceProcess() {
