@@ -345,8 +345,7 @@ public class HttpRequest implements IRequest
 
 	public List getAllCookieValues(String name)
 	{
-		List tempList = Collections.EMPTY_LIST;
-		return tempList;
+		return Collections.EMPTY_LIST;
 	}
 	
 	public void startAsync(){}
