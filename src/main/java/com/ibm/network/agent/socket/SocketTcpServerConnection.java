@@ -97,8 +97,7 @@ public final class SocketTcpServerConnection extends SocketServerConnection impl
   @Override
   public ClientConnection createConnection(InetSocketAddress destination, ConnectionListener listener) {
     c_logger.info((new StringBuilder("Create client connection: ")).append(destination.toString()).toString());
-    SocketTcpClientConnection tcpConnection = new SocketTcpClientConnection(destination, listener);
-    return tcpConnection;
+    return new SocketTcpClientConnection(destination, listener);
   }
 
   @Override
