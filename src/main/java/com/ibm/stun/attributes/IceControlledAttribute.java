@@ -16,6 +16,6 @@ public class IceControlledAttribute extends NumberAttribute {
 	}
 
 	public long getTieBraker() {
-		return (long) (_value);
+		return _value;
 	}
 }
