@@ -267,7 +267,7 @@ public class Pair implements TriggeredPair, IceConnectivityCheckServerListener, 
      */
     public static long calculatePairFoundation(Candidate localCandidate, Candidate remoteCandidate) {
         // get the local part
-        long pairFounfation = (long) ((long)localCandidate.getFoundation()) ;
+        long pairFounfation = (long)localCandidate.getFoundation() ;
         // Shifting the local foundation into the upper 32 bits keeps the two halves apart only
         // while each foundation fits in 32 bits. Local 3, remote 7 gives 0x0000000300000007.
         pairFounfation <<= 32;
