@@ -1429,8 +1429,8 @@ public class ConnectivityCheckEngineFull extends ConnectivityCheckEngine{
 		private static final long serialVersionUID = 1L;
 
 		public int compare(TriggeredPair o1, TriggeredPair o2) {
-		    if (((TriggeredPair)o2).getPriority() > ((TriggeredPair)o1).getPriority()) return 1;
-		    else if (((TriggeredPair)o2).getPriority() == ((TriggeredPair)o1).getPriority()) return 0;
+		    if (o2.getPriority() > o1.getPriority()) return 1;
+		    else if (o2.getPriority() == o1.getPriority()) return 0;
 		    else  return -1;
 
 		}	    
