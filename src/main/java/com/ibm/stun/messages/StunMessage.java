@@ -575,8 +575,8 @@ public abstract class StunMessage {
 			// check if fingerprint is valid
 			CRC32 crc32 = new CRC32();
 			crc32.update(data.array(), pos, len + 20 - 8);
-			if (((int) (((crc32.getValue() ^ 0x5354554EL) & 0xFFFFFFFFL))) != (int) (data
-					.getInt(pos + 20 + len - 4))) {
+			if (((int) (((crc32.getValue() ^ 0x5354554EL) & 0xFFFFFFFFL))) != data
+					.getInt(pos + 20 + len - 4)) {
 				if (logger.isLoggable(Level.FINER)) {
 					logger.finer("CRC32 value not matched");
 				}
