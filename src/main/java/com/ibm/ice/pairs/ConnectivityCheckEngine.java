@@ -2,6 +2,7 @@ package com.ibm.ice.pairs;
 
 import com.ibm.ice.api.CandidateType;
 import com.ibm.ice.api.ICandidate;
+import com.ibm.ice.api.PropertyKey;
 import com.ibm.ice.candidates.Candidate;
 import com.ibm.ice.candidates.LocalCandidate;
 import com.ibm.ice.connections.IceConnection;
@@ -47,7 +48,7 @@ public abstract class ConnectivityCheckEngine extends StunTimerTask implements
 				_mediaSession.getAgreedComponentsNum());
 		
 		// Milliseconds to wait before concluding; 2000 when the property is unset.
-		_waitBeforeConclude = Configuration.getInstance().getIntProperty("ice.waitBeforeConcludeIce", 2000);
+		_waitBeforeConclude = Configuration.getInstance().getIntProperty(PropertyKey.WAIT_BEFORE_CONCLUDE_STR, PropertyKey.s_waitBeforeConcludeDefault);
 		if(_logger.isLoggable(Level.FINE))
 			_logger.fine("Wait before conclude about selected pairs <msec> = "+_waitBeforeConclude);
 	}
