@@ -47,10 +47,10 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * S3: in a room of the meeting server's replacement, alice shares her (virtual) screen: bob's room
+ * In a room of the meeting server's replacement, alice shares her (virtual) screen: bob's room
  * hears who shares, the share's messages come on the room's share channel, and bob's room hears
  * when she stops.
- * S3/S4: alice hosts through the 8.5 host: it logs in to the meeting server, creates a room and
+ * alice hosts through the 8.5 host: it logs in to the meeting server, creates a room and
  * joins it; bob's 8.5 viewer finds the room from the meeting's tool, joins it and, viewer-pull being
  * the path on this system, draws the images of alice's (virtual) screen it pulls from the server,
  * and hears when she stops.

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** S5: the monitor tells its listener when a host of this client starts and stops sharing. */
+/** The monitor tells its listener when a host of this client starts and stops sharing. */
 public class Host85MonitorTest {
 	private final List<String> heard = new CopyOnWriteArrayList<String>();
 

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 
-/** S1/S2: a host shares its (virtual) screen to the meeting server and to a peer viewer on loopback. */
+/** A host shares its (virtual) screen to the meeting server and to a peer viewer on loopback. */
 public class HostControllerTest {
 	private final List<Message> sent = new CopyOnWriteArrayList<Message>();
 	private final List<String> events = new CopyOnWriteArrayList<String>();

@@ -34,7 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** I4/I5 on the engine: alice shares her screen in a meeting, bob is invited, sees it and controls it when she allows, on the community server replacement. */
+/** On the engine: alice shares her screen in a meeting, bob is invited, sees it and controls it when she allows, on the community server replacement. */
 public class MeetingHostTest {
 	private CommunityServer server;
 	private int port;

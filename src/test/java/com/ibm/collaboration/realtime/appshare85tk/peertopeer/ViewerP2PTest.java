@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.eclipse.swt.graphics.ImageData;
 import org.junit.Test;
 
-/** S4: a viewer receives a host's share peer to peer and gets it as size, region images and pointer. */
+/** A viewer receives a host's share peer to peer and gets it as size, region images and pointer. */
 public class ViewerP2PTest {
 	@Test(timeout = 20000)
 	public void viewsAHostPeerToPeer() throws Exception {
