@@ -6,7 +6,7 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 
 import org.junit.Test;
 
-/** P11: persistent chat logs out and in with the client's community, as the bundle's community listener tells it. */
+/** Persistent chat logs out and in with the client's community, as the bundle's community listener tells it. */
 public class ExtCommunityAdapterTest {
 
 	@Test

@@ -85,7 +85,7 @@ public class PersistentChatTreeTest {
 		assertNull(data.getPC("room4"));
 	}
 
-	/** P9: the quick find field offers the user's rooms by any part of their title. */
+	/** The quick find field offers the user's rooms by any part of their title. */
 	@Test
 	public void quickFindOffersRoomsByPartOfTheirTitle() throws Exception {
 		ChatRoomTestSupport.start().addRoom("room5", "Quarterly Review", "alice", null);

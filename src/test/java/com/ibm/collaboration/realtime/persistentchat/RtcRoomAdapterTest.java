@@ -31,7 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rooms opened in a chat window and joined: what is sent there (P2), and their files (P6). */
+/** Rooms opened in a chat window and joined: what is sent there, and their files. */
 public class RtcRoomAdapterTest {
 
 	@BeforeClass
@@ -108,7 +108,7 @@ public class RtcRoomAdapterTest {
 		return HTTPUtils.getInputStreamViaApache(PersistentChatUtil.getChatText(room, 10, true)).readStreamToString(null);
 	}
 
-	/** P2: what the user sends in a joined room reaches the room and its transcript. */
+	/** What the user sends in a joined room reaches the room and its transcript. */
 	@Test
 	public void aRoomIsJoinedAndTakesWhatIsSent() throws Exception {
 		join("room1", "Team room");
@@ -123,7 +123,7 @@ public class RtcRoomAdapterTest {
 				window.getTranscriptArea().getContents().split("hello room", -1).length - 1);
 	}
 
-	/** P2: closing a room's window leaves the room, and the room opens again. */
+	/** Closing a room's window leaves the room, and the room opens again. */
 	@Test
 	public void aClosedRoomWindowLeavesTheRoomAndOpensAgain() throws Exception {
 		join("room1", "Team room");
@@ -133,7 +133,7 @@ public class RtcRoomAdapterTest {
 		assertTrue(ImChatPlugin.getChatWindow("room1").getShell().isVisible());
 	}
 
-	/** P2, P6: a room's earlier lines and its files show in its window when it is opened again, and in its files panel. */
+	/** A room's earlier lines and its files show in its window when it is opened again, and in its files panel. */
 	@Test
 	public void aReopenedRoomShowsItsEarlierLinesAndFiles() throws Exception {
 		ChatRoomTestSupport.start().addRoom("room3", "History room", "bob", null);
@@ -189,7 +189,7 @@ public class RtcRoomAdapterTest {
 		return names;
 	}
 
-	/** P2: closing a room's window leaves the room on the server: its member count goes back. */
+	/** Closing a room's window leaves the room on the server: its member count goes back. */
 	@Test
 	public void aClosedRoomWindowIsNoLongerAMember() throws Exception {
 		join("room1", "Team room");
@@ -203,7 +203,7 @@ public class RtcRoomAdapterTest {
 				PersistentChatUtil.getChatDetails(room)).readStreamToString(null)).get("active")).longValue();
 	}
 
-	/** P7: a room with a password asks for it, again after a wrong one, and is joined with the right one. */
+	/** A room with a password asks for it, again after a wrong one, and is joined with the right one. */
 	@Test
 	public void aProtectedRoomIsJoinedWithItsPasswordOnly() throws Exception {
 		final Display display = Display.getDefault();
@@ -231,7 +231,7 @@ public class RtcRoomAdapterTest {
 		assertEquals(List.of(Messages.PasswordDialogTitle, Messages.PasswordDialogIncorrectTitle), asked);
 	}
 
-	/** P6: a file uploaded to a room, its progress told on the way, is listed by the room and can be deleted. */
+	/** A file uploaded to a room, its progress told on the way, is listed by the room and can be deleted. */
 	@Test
 	public void filesAreUploadedListedAndDeleted() throws Exception {
 		RtcRoomAdapter room = join("room1", "Team room");

@@ -66,7 +66,7 @@ public class ChatServletTest {
 				get("action=testConnect&callbackParamName=alert(1);cb", "http://rooms.example/"));
 	}
 
-	/** P10: what a room page tells the client of the user's rooms and folders reaches the rooms tree. */
+	/** What a room page tells the client of the user's rooms and folders reaches the rooms tree. */
 	@Test
 	public void pagesTellTheClientOfAddedAndRemovedRooms() throws Exception {
 		if (!ExtPersistentChatPlugin.isLoggedIn()) {
@@ -85,7 +85,7 @@ public class ChatServletTest {
 		assertNull(data.getPC("room7"));
 	}
 
-	/** P10: a room page's "open chat" opens the room's window, for a room outside the user's list too. */
+	/** A room page's "open chat" opens the room's window, for a room outside the user's list too. */
 	@Test
 	public void aPageOpensARoomsWindow() throws Exception {
 		CommunityTestSupport.start();

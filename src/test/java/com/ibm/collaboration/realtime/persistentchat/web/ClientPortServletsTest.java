@@ -12,7 +12,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * P10: the chat rooms' servlets answer on the client's web port beside the web API, where the
+ * The chat rooms' servlets answer on the client's web port beside the web API, where the
  * rooms' pages and the transcript's file links call them.
  */
 public class ClientPortServletsTest {
