@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * D5: previous searches, the chosen detail fields and saved filters (numbered from 1, as the search
+ * Previous searches, the chosen detail fields and saved filters (numbered from 1, as the search
  * pane stores and lists them) are kept across a restart of the directory bundle.
  */
 public class BluePagesPluginTest {

@@ -10,7 +10,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
-/** D10: records dragged (here: through the clipboard, the same native transfer) arrive whole, several values of a name too. */
+/** Records dragged (here: through the clipboard, the same native transfer) arrive whole, several values of a name too. */
 public class BluePagesRecordTest {
 
 	@Test
