@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
-/** I2: a page's JSServiceBridge_AddToContacts in the client's platform opens the dialog that adds the person. */
+/** A page's JSServiceBridge_AddToContacts in the client's platform opens the dialog that adds the person. */
 public class JSServiceBridgeInClientTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * I2: a page in a window the bridge prepares calls JSServiceBridge's static methods from its script, and the
+ * A page in a window the bridge prepares calls JSServiceBridge's static methods from its script, and the
  * bridge calls back the page's function it registered for the window.
  */
 public class JSServiceBridgePageTest {
@@ -41,7 +41,7 @@ public class JSServiceBridgePageTest {
 		connection.put("broadcastPassword", "pw");
 		HTTPUtils.setConnectionProperties(connection);
 		assertEquals("called back: hello page", open(page));
-		// I1: a second window, after the first has loaded its page, gets the bridge too
+		// a second window, after the first has loaded its page, gets the bridge too
 		assertEquals("called back: hello page", open(page));
 		server.stop();
 	}
