@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** H1/H2: log in to the server spaces server, join a space, change its list and map, and see the updates. */
+/** Log in to the server spaces server, join a space, change its list and map, and see the updates. */
 public class HttpRtcControllerTest {
 	private CollaborationServer server;
 	private final List<DefaultCommandDispatcher> dispatchers = new java.util.ArrayList<DefaultCommandDispatcher>();
