@@ -17,7 +17,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * G1/G2: the client's platform (laid out under target/eclipse) starts the local web API; its
+ * The client's platform (laid out under target/eclipse) starts the local web API; its
  * container serves DispatchServlet on loopback, and the servlet's guards answer as the code says.
  */
 public class DispatchServletTest {

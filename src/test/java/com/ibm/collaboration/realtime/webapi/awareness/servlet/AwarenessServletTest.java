@@ -42,7 +42,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * G3/G4: the client's platform, logged in to the community server replacement as alice, serves
+ * The client's platform, logged in to the community server replacement as alice, serves
  * the awareness functions and the long poll of the local web API on loopback; bob is a second
  * toolkit session of this JVM.
  */
@@ -221,7 +221,7 @@ public class AwarenessServletTest {
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/chat/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/startmeeting?userId=bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/call?number=5550100"));
-		String unknown = get("/stwebapi/call/nobody"); // I5
+		String unknown = get("/stwebapi/call/nobody");
 		assertTrue(unknown, unknown.contains("Unable to find person = nobody"));
 		assertEquals("200 ", get("/stwebapi/announce/bob"));
 		assertEquals("200 {\"returnCode\":200}", get("/stwebapi/addtolist/bob"));
