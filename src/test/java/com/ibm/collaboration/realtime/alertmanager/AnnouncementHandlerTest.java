@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** I6: an announcement bob sends shows in alice's client as he wrote it, "&" too. */
+/** An announcement bob sends shows in alice's client as he wrote it, "&" too. */
 public class AnnouncementHandlerTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * I7: whether sharing is offered, in the client's platform as alice logs in: not before login, not
+ * Whether sharing is offered, in the client's platform as alice logs in: not before login, not
  * while sharing, and not without a licence, which the client asks of its advanced server when it
  * logs in to that server (the server's replacement refuses it); and with the meeting bundles
  * present the 8.5 engine is the one chosen.

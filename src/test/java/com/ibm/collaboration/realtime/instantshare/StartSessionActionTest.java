@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * I3/I4: another plug-in starts a share of alice's desktop with bob (behind the licence check the
+ * Another plug-in starts a share of alice's desktop with bob (behind the licence check the
  * actions apply); bob is invited and sees her screen, and the share ends when he leaves.
  */
 public class StartSessionActionTest {

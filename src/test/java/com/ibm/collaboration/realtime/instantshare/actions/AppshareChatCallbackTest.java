@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.Test;
 
-/** I6: with the alternate meeting server, an invitation text from an older client gets a notice in the chat. */
+/** With the alternate meeting server, an invitation text from an older client gets a notice in the chat. */
 public class AppshareChatCallbackTest {
 
 	@Test

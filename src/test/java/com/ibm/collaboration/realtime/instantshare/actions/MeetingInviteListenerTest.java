@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** I5: bob shares his screen and invites alice; she accepts the invitation and her viewer shows his screen. */
+/** bob shares his screen and invites alice; she accepts the invitation and her viewer shows his screen. */
 public class MeetingInviteListenerTest {
 
 	private static Shell shell(String title) {

@@ -19,7 +19,7 @@ import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** I1/I2: the share actions of a chat and of the contact list stay off while the licence server refuses. */
+/** The share actions of a chat and of the contact list stay off while the licence server refuses. */
 public class SharingActionsTest {
 
 	private static Person bob() throws Exception {

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-/** I8: the preference page shows the folder snapshots of a shared screen are saved in. */
+/** The preference page shows the folder snapshots of a shared screen are saved in. */
 public class InstantSharePreferencesTest {
 
 	@Test
