@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** M4: media packets arriving on a UDP socket reach the listener, except while the reader is paused. */
+/** Media packets arriving on a UDP socket reach the listener, except while the reader is paused. */
 public class DatagramPacketReaderTest {
 	@Test(timeout = 10000)
 	public void handsPacketsOnUnlessPaused() throws Exception {

@@ -14,7 +14,7 @@ import com.lotus.sametime.im.InstantMessagingService;
 
 import org.junit.Test;
 
-/** M3: a call's signalling over an IM between alice and bob on the community server replacement. */
+/** A call's signalling over an IM between alice and bob on the community server replacement. */
 public class IMSessionTest {
 
 	/** Answers each request with "OK " and the request's text. */

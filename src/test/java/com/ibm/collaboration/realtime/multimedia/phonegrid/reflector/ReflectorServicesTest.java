@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * M5: the client learns its address and the NAT type from the media reflectors of the community
+ * The client learns its address and the NAT type from the media reflectors of the community
  * (replacements on loopback that tell a client the address they see it from).
  */
 public class ReflectorServicesTest {

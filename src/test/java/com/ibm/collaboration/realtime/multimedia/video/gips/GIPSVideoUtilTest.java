@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * M6: a video call on a machine without cameras: the call's video channel renders the partner's
+ * A video call on a machine without cameras: the call's video channel renders the partner's
  * video and sends none; stopping the video stops the channel and the engine.
  */
 public class GIPSVideoUtilTest {

@@ -12,7 +12,7 @@ import java.net.SocketException;
 import org.junit.Test;
 
 /**
- * M1/M7: the call engine starts on a free pair of UDP ports (the audio port and its control
+ * The call engine starts on a free pair of UDP ports (the audio port and its control
  * port), runs the audio test on them, and gives the ports back when destroyed; the audio test
  * is refused while the engine does not run.
  */

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** M3: alice, logged in to the community, starts a conference call, joins it and leaves it. */
+/** alice, logged in to the community, starts a conference call, joins it and leaves it. */
 public class ConferenceCallTest {
 
 	@Test
