@@ -51,16 +51,16 @@ import org.osgi.framework.BundleContext;
 
 /**
  * In the client's platform, logged in as alice, with a second user agent (bob) on loopback:
- * A2/B3: a SIP address typed on the dial pad is a number and is dialled through the softphone,
- * whose offer follows the community's codec policy (B6);
- * A5: the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
- * (mute), and leaving it hangs up; A12: the support summaries list the connected call;
- * B8: a passcode stored for the number goes out as DTMF once the call is ready;
- * B7: the softphone's servlets on the client's servlet container start and end calls (200), refuse
+ * a SIP address typed on the dial pad is a number and is dialled through the softphone,
+ * whose offer follows the community's codec policy;
+ * the call's in-call controls reach bob (hold and resume as re-INVITEs, DTMF) or the call
+ * (mute), and leaving it hangs up; the support summaries list the connected call;
+ * a passcode stored for the number goes out as DTMF once the call is ready;
+ * the softphone's servlets on the client's servlet container start and end calls (200), refuse
  * a meeting joined twice (409) and an address that cannot be called (500), and the rendezvous call
  * goes to the gateway of the setting (this machine);
- * A7/B5: the call service lists the softphone's computer endpoint and sets its sound devices;
- * B9: registered, the softphone announces voice chat to the community, and registers at the
+ * the call service lists the softphone's computer endpoint and sets its sound devices;
+ * registered, the softphone announces voice chat to the community, and registers at the
  * address that callers give alice as a contact, so a call there reaches her.
  */
 public class SoftphoneClientTest {
@@ -221,7 +221,7 @@ public class SoftphoneClientTest {
 			display = Display.getDefault();
 			JFaceResources.getImageRegistry();
 			ServiceHub.init();
-			// B6: the community's audio codec policy (as the conferencing service's configuration sets it)
+			// the community's audio codec policy (as the conferencing service's configuration sets it)
 			MediaPolicyResolver.getInstance().setMediaPolicy(CommunityUtil.getDefaultCommunityId(), "av.audioCodecs", "G.711a", (byte) 1);
 			CommunityUtil.getDefaultCommunity().login("alice", "alicepw");
 
@@ -238,7 +238,7 @@ public class SoftphoneClientTest {
 			// the dial pad: the typed address passes its number check once the softphone is up, and is dialled
 			waitFor(() -> TelephonyUtil.isPhoneNumber(number), "SIP addresses allowed");
 			System.out.println("NUMBER " + TelephonyUtil.isPhoneNumber(number));
-			// Q42: registered, the softphone announces voice chat in the community (the local person holds what was announced)
+			// registered, the softphone announces voice chat in the community (the local person holds what was announced)
 			String community = CommunityUtil.getDefaultCommunityId();
 			waitFor(() -> PeopleUtil.getLocalPerson(community).isCapabilitySupported("voiceChat"), "voice chat announced");
 			System.out.println("VOICECHAT " + new ArrayList<Object>(CapabilityUtil.getCapabilities()).stream().anyMatch(c -> "voiceChat".equals(((Capability) c).getId())
@@ -257,7 +257,7 @@ public class SoftphoneClientTest {
 			System.out.println("AUDIO " + call.isAudioCall() + " " + call.isTelephoneCall());
 			System.out.println("OFFER " + alerted[3].replaceAll("(?s).*(m=audio[^\r\n]*).*", "$1"));
 
-			// A12: the support summaries of the telephony core and the softphone list the connected call
+			// the support summaries of the telephony core and the softphone list the connected call
 			StringWriter summary = new StringWriter();
 			new com.ibm.collaboration.realtime.telephony.internal.ComponentSummary().doWrite(new PrintWriter(summary, true));
 			String core = summary.toString();
@@ -265,7 +265,7 @@ public class SoftphoneClientTest {
 			new com.ibm.collaboration.realtime.telephony.softphone.service.ComponentSummary().doWrite(new PrintWriter(summary, true));
 			System.out.println("SUMMARY " + core.contains(call.getId()) + " " + summary.toString().contains(call.getId()));
 
-			// A5: mute and unmute, hold and resume (re-INVITEs), DTMF, leave
+			// mute and unmute, hold and resume (re-INVITEs), DTMF, leave
 			Participant me = call.getLocalParticipant();
 			me.muteAudio();
 			waitFor(() -> me.isMuted(), "muted");
@@ -286,7 +286,7 @@ public class SoftphoneClientTest {
 			next(SoftphoneEvent.CALL_DISCONNECTED);
 			System.out.println("LEFT");
 
-			// B8: a passcode stored for the number is sent once the call is ready (a call from the preferred number, tel:)
+			// a passcode stored for the number is sent once the call is ready (a call from the preferred number, tel:)
 			((PersonInternal) TelephonyCoreUtil.createPerson(number)).setData("phonePasscode", "12#");
 			Call second = dial(number, "tel:5551234");
 			agent.answer(next(SoftphoneEvent.CALL_ALERTING)[1]);
@@ -298,7 +298,7 @@ public class SoftphoneClientTest {
 			second.endCall();
 			next(SoftphoneEvent.CALL_DISCONNECTED);
 
-			// B7: the servlets on the client's HTTP service (the one the help server starts, under its /help)
+			// the servlets on the client's HTTP service (the one the help server starts, under its /help)
 			WebappManager.start("help");
 			String enc = URLEncoder.encode(number, "UTF-8");
 			int started = get("/help/softphone?startcall=" + enc);
@@ -312,14 +312,14 @@ public class SoftphoneClientTest {
 			int again = get(join);
 			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
 			next(SoftphoneEvent.CALL_CANCELLED);
-			// Q44: a caller reaches alice through the proxy at the address the client gives her as a contact (from her name, not her login id)
+			// a caller reaches alice through the proxy at the address the client gives her as a contact (from her name, not her login id)
 			String contact = TelephonyCoreUtil.createAddressUri(PeopleUtil.getLocalPerson(community), true);
 			String reaching = agent.connect(null, null, contact, null);
 			next(SoftphoneEvent.CALL_PROGRESSING);
 			System.out.println("CONTACT " + contact + " " + (next(SoftphoneEvent.CALL_PROGRESSING, SoftphoneEvent.CALL_FAILED)[0].equals("1") ? "ringing" : "failed"));
 			agent.cancel(reaching);
 			next(SoftphoneEvent.CALL_CANCELLED);
-			// A7, B5: the softphone's computer endpoint among the call service's endpoints; its sound devices (stand-ins, no audio)
+			// the softphone's computer endpoint among the call service's endpoints; its sound devices (stand-ins, no audio)
 			CallManager manager = CallFactory.getInstance().createCallManager();
 			for (Object endpoint : manager.getEndpoints()) {
 				if (((EndpointDescriptor) endpoint).isComputer()) {

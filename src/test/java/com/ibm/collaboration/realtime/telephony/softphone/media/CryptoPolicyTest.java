@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * B4: SRTP negotiation. The offered crypto attribute (suite, inline key, session parameters) is
+ * SRTP negotiation. The offered crypto attribute (suite, inline key, session parameters) is
  * read back by the answering side into the same policy; session parameters switch encryption or
  * authentication off; bad suites and keys are refused.
  */

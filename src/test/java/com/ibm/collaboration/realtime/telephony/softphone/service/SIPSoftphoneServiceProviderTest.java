@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B2/B3/A4: the softphone's SIP provider listens on this machine; a second softphone calls it,
+ * The softphone's SIP provider listens on this machine; a second softphone calls it,
  * the provider offers the incoming call, accepts it (answered with its session description), and
  * reports the call ready (and a participant added then connected); holding it sends the caller a re-INVITE and keeps the call up; it is
  * reported terminated when the caller hangs up; a call left unanswered ends after the incoming call timeout.
