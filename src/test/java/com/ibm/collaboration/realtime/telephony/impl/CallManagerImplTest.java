@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A1/A2/A5/A12: the call manager finds the call service in the service hub, places a call through
+ * The call manager finds the call service in the service hub, places a call through
  * it that the service reports ready to the call's listener, and ends it with the service; the
  * traced call's diagnostics are written to calls.log.
  */
@@ -99,7 +99,7 @@ public class CallManagerImplTest {
 
 	@Test
 	public void placesAndEndsACallThroughTheHubsCallService() throws Exception {
-		// A12: with the call engine traced, each call writes its diagnostics to calls.log (rotating: calls.log.0 first)
+		// with the call engine traced, each call writes its diagnostics to calls.log (rotating: calls.log.0 first)
 		Logger.getLogger(CallImpl.class.getPackage().getName()).setLevel(Level.FINE);
 		LoopbackProvider provider = new LoopbackProvider();
 		ServiceHub.registerService(CallServiceProvider.SERVICE_TYPE, provider);
@@ -124,7 +124,7 @@ public class CallManagerImplTest {
 		Logger.getLogger(CallImpl.class.getPackage().getName()).setLevel(null);
 	}
 
-	/** A3: a number handed to the client's call UI goes out on the message bus, its passcode split off. */
+	/** A number handed to the client's call UI goes out on the message bus, its passcode split off. */
 	@Test
 	public void uiCallToANumberIsPostedWithItsPasscode() throws Exception {
 		BlockingQueue<MessageEvent> posted = new LinkedBlockingQueue<MessageEvent>();

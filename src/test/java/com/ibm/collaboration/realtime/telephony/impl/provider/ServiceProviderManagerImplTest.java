@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A9: server-configured service providers are built from the configuration events the
+ * Server-configured service providers are built from the configuration events the
  * conferencing service sends; a repeated configuration keeps the provider, a new one replaces it.
  */
 public class ServiceProviderManagerImplTest {

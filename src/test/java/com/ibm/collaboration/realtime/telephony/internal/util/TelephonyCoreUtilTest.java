@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The phone-number rules the call placing and endpoint matching rest on (job A10).
+ * The phone-number rules the call placing and endpoint matching rest on.
  */
 public class TelephonyCoreUtilTest {
 
