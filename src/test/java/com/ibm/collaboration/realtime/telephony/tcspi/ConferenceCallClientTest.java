@@ -77,7 +77,7 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * C1/C2 in the client's platform: the softphone's call service holds the conferencing provider
+ * In the client's platform: the softphone's call service holds the conferencing provider
  * (created from the softphone's provider extension point), which at alice's login, since her
  * community's policy says the service is there, discovers the conference providers of the
  * community server replacement (one with telephone and computer conferencing, which takes calls on
@@ -87,7 +87,7 @@ import org.osgi.framework.BundleContext;
  * the call he is disconnected, and the organiser's End Call for Everyone ends the call, also for
  * carol's client in the place; carol, a computer user whose client takes calls
  * (voip), is invited over an IM with her client, which accepts; the call's window shows bob and
- * carol and, once alice is connected, End Call for Everyone. C3: a telephony invitation carol's
+ * carol and, once alice is connected, End Call for Everyone. A telephony invitation carol's
  * client sends over an IM opens an incoming call's window; its Decline answers her with a refusal
  * and closes it, and the Accept of a second one, with no device preferred, takes it on the computer.
  * With her office phone preferred, alice accepts carol's invitation to a conference carol holds and is
@@ -348,13 +348,13 @@ public class ConferenceCallClientTest {
 			System.out.println("WINDOW " + (window.getParticipantImageCanvas("bob") != null) + " " + (window.getParticipantImageCanvas("carol") != null) + " "
 					+ Arrays.stream(window.getCallActionToolBar().getToolBarManager().getItems()).anyMatch(i -> i.isVisible()
 							&& i instanceof ActionContributionItem && ((ActionContributionItem) i).getAction() instanceof ToolBarCallMenu));
-			// 27.8: a number added to the conference (a person of the number, as the invite dialog makes one) is
+			// a number added to the conference (a person of the number, as the invite dialog makes one) is
 			// named by its number in the participant list
 			String number = TelephonyCoreUtil.createExternalNumberContactId();
 			PersonInternal dialled = PeopleUtil.getPeopleService().getPerson(number, CommunityUtil.getDefaultCommunityId(), false);
 			dialled.setDisplayName("5550123");
 			dialled.setIsTelephoneNumber(true);
-			// 35.9: its passcode (the UI's number;postd=4321) goes to the bridge, which sends it once the number is connected
+			// its passcode (the UI's number;postd=4321) goes to the bridge, which sends it once the number is connected
 			dialled.setData("phonePasscode", "4321");
 			call.addParticipants(Arrays.asList(address(number, number, "tel:5550123")));
 			window.showImageView(false);
@@ -369,7 +369,7 @@ public class ConferenceCallClientTest {
 			System.out.println(names);
 			// the number's leg is named as its person (the moderator's Disconnect asks by this name)
 			System.out.println("NUMBER " + call.getParticipant(number).getDisplayName());
-			// 27.7: the moderator opens bob's menu from the arrow of his row, by mouse and by keys (the cursor,
+			// the moderator opens bob's menu from the arrow of his row, by mouse and by keys (the cursor,
 			// on the first cell, moved to the arrow)
 			int row = Arrays.asList(table.getItems()).indexOf(Arrays.stream(table.getItems()).filter(i -> "Bob Jones".equals(i.getText(1))).findFirst().get());
 			TableCursor cursor = list.getCallParticipantTable().getTableCursor();
@@ -396,7 +396,7 @@ public class ConferenceCallClientTest {
 			waitFor(display, () -> next(events, seen, "callTerminated"), "call ended");
 			System.out.println(seen);
 
-			// C3: carol's invitation opens an incoming call's window; declined there, she is answered with a refusal and the window goes
+			// carol's invitation opens an incoming call's window; declined there, she is answered with a refusal and the window goes
 			waitFor(display, () -> CallWindowHandler.getCallWindow("invited-place") != null && CallWindowHandler.getCallWindow("invited-place").getShell() != null, "incoming call");
 			press(CallWindowHandler.getCallWindow("invited-place").getShell(), Messages.decline);
 			System.out.println("DECLINED " + (CallWindowHandler.getCallWindow("invited-place") == null));

@@ -10,7 +10,7 @@ import java.text.MessageFormat;
 import org.junit.Test;
 
 /**
- * C2: the conference document a conference call starts with (Conference.template filled the way
+ * The conference document a conference call starts with (Conference.template filled the way
  * tcspi.Call fills it, by position) reads back with the values put in; markup in a room name stays text.
  */
 public class ConferenceDocumentTest {

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * C2: a conference is held in a place of the community server replacement: the first member
+ * A conference is held in a place of the community server replacement: the first member
  * finds the conference activity, sees a second member join and leave.
  */
 public class PlacesConferenceControllerTest {

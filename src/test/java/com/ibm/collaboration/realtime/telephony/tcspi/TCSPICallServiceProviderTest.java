@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C1: the conferencing provider discovers each conference provider of the community server
+ * The conferencing provider discovers each conference provider of the community server
  * replacement over its telephony service channel: the providers' settings reach its listeners with
  * the capabilities they give (telephony, video), the service becomes available, and a conference
  * call is routed to it only when it names one of them. (Discovery at login, a conference call and
