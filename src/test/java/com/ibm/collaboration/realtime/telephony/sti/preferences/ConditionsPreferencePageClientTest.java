@@ -36,8 +36,8 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * D2 in the client's platform: the unified telephony provider hands the softphone the SIP settings
- * the bundle gives as defaults and those the user set. D1: the call-routing page is one of the client's preference pages
+ * In the client's platform: the unified telephony provider hands the softphone the SIP settings
+ * the bundle gives as defaults and those the user set. The call-routing page is one of the client's preference pages
  * (under the preferred numbers page); in a new workspace (no number saved) a new rule offers the
  * unified telephony service's computer, takes its time frame from the time frame dialog (the
  * working days) and its caller from the caller look-up dialog (a typed number), and is stored with them.
@@ -139,7 +139,7 @@ public class ConditionsPreferencePageClientTest {
 					Thread.sleep(10);
 				}
 			}
-			// D2: the softphone's SIP settings, from the bundle's defaults (the address) and the user's (the port)
+			// the softphone's SIP settings, from the bundle's defaults (the address) and the user's (the port)
 			Properties sip = Activator.getSoftphoneServiceProviders().stream().filter(p -> p instanceof STICallServiceProvider).findFirst().get()
 					.getSoftphoneConfiguration(CommunityUtil.getDefaultCommunityId());
 			System.out.println("SIP " + sip.getProperty("sip.listening.address") + ":" + sip.getProperty("sip.listening.port"));

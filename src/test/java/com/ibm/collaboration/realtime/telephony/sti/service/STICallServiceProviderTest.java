@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B2/D2: the unified telephony provider hands the softphone its SIP settings (the user's SIP
+ * The unified telephony provider hands the softphone its SIP settings (the user's SIP
  * address from the community's user name); after login it
  * turns the devices the telephony-integration service keeps into the user's endpoints (the
  * computer first, under the service's number for it), stores a desk phone the user adds as a device of the service, and the
