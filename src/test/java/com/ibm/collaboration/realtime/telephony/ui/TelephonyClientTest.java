@@ -109,13 +109,13 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * 1-3, 12-15 (and B1/B2/B3/B9 of the core): the client's platform logged in as alice starts
+ * The client's platform logged in as alice starts
  * telephony on her login (the softphone's call service in the service hub, the SIP provider with
  * the settings of the unified telephony provider); a second user agent on loopback calls her: the
  * call window opens for the incoming call, its Accept button connects the call on the computer,
  * the call's tool bar shows its actions, and the window is no longer connected once the caller
  * hangs up; a second call is declined from its window, a third one the caller gives up closes its
- * window as missed (and, with the window kept, shows him gone). 4-11 (B2): alice calls bob, online
+ * window as missed (and, with the window kept, shows him gone). alice calls bob, online
  * with voice chat, through the SIP proxy her softphone registered with, and his user agent answers;
  * her video call offers him video and her window names him under it with his status; the contact
  * list's call drop-down opens (and its preferred-device drop-down, shown before the login, no longer
@@ -127,8 +127,8 @@ import org.osgi.framework.BundleContext;
  * someone offline is stopped by the pre-call validation, and a number kept in the phone book is
  * found by the quick find of numbers; the dial pad calls the SIP address typed into it, and a typed
  * number asks for a device when none is preferred, and the window of a number the SIP proxy refuses
- * at once names it as disconnected; a call from bob's softphone names him. D1/22: a rule added on the call-routing
- * page is kept ahead of the default rule and stored with the endpoints. 16-21: each of the five
+ * at once names it as disconnected; a call from bob's softphone names him. A rule added on the call-routing
+ * page is kept ahead of the default rule and stored with the endpoints. Each of the five
  * preference pages opens and stores its settings.
  */
 public class TelephonyClientTest {
@@ -402,7 +402,7 @@ public class TelephonyClientTest {
 			waitFor(display, () -> callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_CONNECTED)), "caller connected");
 			waitFor(display, () -> window.isCallAccepted() && !window.isIncomingCall() && window.isConnected(), "window connected");
 			System.out.println("ACCEPTED " + window.getShell().getText());
-			// 35.7: the call's tray item is a target of the size it is laid out at, and goes when the call ends
+			// the call's tray item is a target of the size it is laid out at, and goes when the call ends
 			List<TrayItem> trayItems = new ArrayList<TrayItem>();
 			waitFor(display, () -> {
 				trayItems.clear();
@@ -445,7 +445,7 @@ public class TelephonyClientTest {
 					|| callerEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_FAILED)), "caller declined");
 			System.out.println("DECLINED");
 
-			// 3: a call the caller gives up before it is answered is missed; its window closes, as
+			// a call the caller gives up before it is answered is missed; its window closes, as
 			// the call window preference (closeWindow2, on by default) says
 			String missed = caller.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(missed) != null
@@ -465,7 +465,7 @@ public class TelephonyClientTest {
 			System.out.println("MISSED kept " + shown(keptWindow));
 			keptWindow.getShell().dispose();
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("closeWindow2", true);
-			// 35.3: "Play a sound" of Preferences > Notifications > Calls is the Sound Alerts page's switch (ticked by default);
+			// "Play a sound" of Preferences > Notifications > Calls is the Sound Alerts page's switch (ticked by default);
 			// cleared, an incoming call still opens its window
 			Shell alertShell = new Shell(display);
 			AlertPreferencePage alerts = new AlertPreferencePage();
@@ -489,7 +489,7 @@ public class TelephonyClientTest {
 			TelephonyUIPlugin.getDefault().getPreferenceStore().setToDefault("enableSoundAlerts");
 			caller.uninit();
 
-			// 4-11 (B2): alice calls bob, a person of her community, on her computer: his address is
+			// alice calls bob, a person of her community, on her computer: his address is
 			// at the SIP proxy her softphone registered with, which hands the call to his user agent
 			final SIPSoftphone callee = new SIPSoftphone(null);
 			final PhoneEvents calleeEvents = new PhoneEvents();
@@ -506,7 +506,7 @@ public class TelephonyClientTest {
 			waitFor(display, () -> CallWindowHandler.getCallWindow(placed.getId()) != null
 					&& CallWindowHandler.getCallWindow(placed.getId()).isConnected(), "placed call connected");
 			System.out.println("PLACED " + TelephonyCoreUtil.createAddressUri(bob, true));
-			// 27.2: inviting carol, offline, to the call: the user is told she cannot take part, and the invite dialog stays
+			// inviting carol, offline, to the call: the user is told she cannot take part, and the invite dialog stays
 			whenShell(display, Messages.dialog_invite_to_call, inviting -> {
 				whenShell(display, Messages.cannot_participate_war_title, warning -> {
 					StringBuilder text = new StringBuilder();
@@ -522,7 +522,7 @@ public class TelephonyClientTest {
 			});
 			TelephonyUtil.openTelephonyInviteDialog(new Person[] { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) }, false, placed.getId(), null);
 			callee.disconnect(calleeEvents.lastCallId);
-			// F19: a video call offers video to bob's user agent (so his client tells him it is one); alice's
+			// a video call offers video to bob's user agent (so his client tells him it is one); alice's
 			// window names him under the video with his status, connected and, once he left, disconnected
 			calleeEvents.clear();
 			Call video = TelephonyUtil.startVideoCall(new Person[] { bob });
@@ -534,7 +534,7 @@ public class TelephonyClientTest {
 			callee.disconnect(calleeEvents.lastCallId);
 			waitFor(display, () -> shown(videoWindow).endsWith(Messages.other_user_status_disconnected), "video call left");
 
-			// 4 (Q20): the contact list's call drop-down opens with its items; 8: its "Invite to call"
+			// the contact list's call drop-down opens with its items; its "Invite to call"
 			// opens the invite dialog with bob, and its OK calls him
 			Shell contacts = new Shell(display);
 			Menu menu = new TelephonyMenuCreator().getMenu(contacts, true, new Person[] { bob });
@@ -545,7 +545,7 @@ public class TelephonyClientTest {
 				items.append(" [").append(item.getText()).append(' ').append(item.getEnabled()).append(']');
 				invite = Messages.invite_to_call.equals(item.getText()) ? item : invite;
 			}
-			// F17: the contact list's preferred-device drop-down tells the service is there once it is
+			// the contact list's preferred-device drop-down tells the service is there once it is
 			ActionContributionItem preferred = (ActionContributionItem) ImHub.getDefault().getView().getViewSite().getActionBars()
 					.getToolBarManager().find(PreferredDevicesAction.class.getName());
 			System.out.println("DROPDOWN" + items + " preferred=" + ((ToolItem) preferred.getWidget()).getToolTipText());
@@ -566,7 +566,7 @@ public class TelephonyClientTest {
 			});
 			TelephonyUtil.openTelephonyInviteDialog(new Person[0], false);
 
-			// 5: the person menu's "Call computer", 7: the live name's "Call" (over the person action)
+			// the person menu's "Call computer", the live name's "Call" (over the person action)
 			calleeEvents.clear();
 			PersonAction computer = PeopleInternalUtil.getPersonAction(CallComputerPersonAction.class.getName());
 			computer.setPersons(new Person[] { bob });
@@ -581,7 +581,7 @@ public class TelephonyClientTest {
 			};
 			liveName.selectionChanged(call, new StructuredSelection(new PersonSelection.Row(bob)));
 			System.out.println("LIVENAME enabled=" + call.isEnabled());
-			// 10: the user has no preferred device that takes the call; asked, she takes it on the computer
+			// the user has no preferred device that takes the call; asked, she takes it on the computer
 			whenShell(display, Messages.title_call, dialog -> {
 				System.out.println("ENDPOINT asked");
 				button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event());
@@ -591,7 +591,7 @@ public class TelephonyClientTest {
 			System.out.println("LIVENAME called bob");
 			callee.disconnect(calleeEvents.lastCallId);
 
-			// 6: the chat window's "Call" calls the chat partner (asking for the device as above), through
+			// the chat window's "Call" calls the chat partner (asking for the device as above), through
 			// the same person action as the live name, once its guard against double dialling (startCallInterval) is over
 			long interval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
 			waitFor(display, () -> System.currentTimeMillis() > interval, "start call interval");
@@ -604,7 +604,7 @@ public class TelephonyClientTest {
 					chatTools.add(item.getText());
 					if (((ActionContributionItem) item.getData()).getAction() instanceof CallChatWindowActionDelegate) {
 						whenShell(display, Messages.title_call, dialog -> button(dialog, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event()));
-						// 27.6: labelled as the person action it runs
+						// labelled as the person action it runs
 						CallChatWindowActionDelegate chatCall = (CallChatWindowActionDelegate) ((ActionContributionItem) item.getData()).getAction();
 						System.out.println("CHAT label=" + chatCall.getText() + " runs=" + chatCall.getChatAction().getText());
 						System.out.println("CHAT enabled=" + item.getEnabled());
@@ -612,7 +612,7 @@ public class TelephonyClientTest {
 					}
 				}
 			}
-			// 35.8: each call item of the chat window's tool bar once, labelled by what it runs
+			// each call item of the chat window's tool bar once, labelled by what it runs
 			System.out.println("CHAT tools calls=" + java.util.Collections.frequency(chatTools, "Call") + " " + chatTools.contains("Call Options") + " " + chatTools.contains("Invite to Call..."));
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "chat partner alerted");
 			System.out.println("CHAT called bob");
@@ -621,7 +621,7 @@ public class TelephonyClientTest {
 			callee.disconnect(calleeEvents.lastCallId);
 			chat.close();
 
-			// 27.1: a call asked of the UI (as the web API and the softphone servlet ask) is placed: the computer call rings bob
+			// a call asked of the UI (as the web API and the softphone servlet ask) is placed: the computer call rings bob
 			long uiInterval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
 			waitFor(display, () -> System.currentTimeMillis() > uiInterval, "start call interval");
 			calleeEvents.clear();
@@ -630,7 +630,7 @@ public class TelephonyClientTest {
 			System.out.println("UICALL called bob");
 			callee.disconnect(calleeEvents.lastCallId);
 
-			// 7: the tools menu's "Invite to call" is enabled once the workbench tells it the selection, and opens the invite dialog
+			// the tools menu's "Invite to call" is enabled once the workbench tells it the selection, and opens the invite dialog
 			InviteToCallActionDelegate tools = new InviteToCallActionDelegate();
 			Action inviteItem = new Action() {
 			};
@@ -644,7 +644,7 @@ public class TelephonyClientTest {
 			System.out.println("TOOLS enabled=" + inviteItem.isEnabled());
 			tools.runWithEvent(inviteItem, null);
 
-			// 10: a call of no one, or of someone who cannot be called (carol is offline), is stopped before it starts
+			// a call of no one, or of someone who cannot be called (carol is offline), is stopped before it starts
 			for (Person[] callees : new Person[][] { {}, { PeopleUtil.getPerson("carol", CommunityUtil.getDefaultCommunityId()) } }) {
 				Shell[] before = display.getShells();
 				display.timerExec(100, new Runnable() {
@@ -662,7 +662,7 @@ public class TelephonyClientTest {
 				System.out.println("VALIDATION call=" + TelephonyUtil.startSTAudio(callees));
 			}
 
-			// 23: a number kept in the phone book for a contact is found by the quick find of numbers
+			// a number kept in the phone book for a contact is found by the quick find of numbers
 			PhoneNumber mobile = new PhoneNumber();
 			mobile.setLabel("Mobile");
 			mobile.setValue("5550100");
@@ -687,7 +687,7 @@ public class TelephonyClientTest {
 			long answered = System.currentTimeMillis() + 2000;
 			waitFor(display, () -> System.currentTimeMillis() > answered, "community's answer");
 			System.out.println("DANA " + dana.getDisplayName() + " " + new ContactStorage().getPhoneNumbers("Dana").size());
-			// 27.5: the invite dialog's quick find finds her by part of her name, and offers to call a number typed
+			// the invite dialog's quick find finds her by part of her name, and offers to call a number typed
 			whenShell(display, Messages.dialog_invite_to_call, inviting -> {
 				for (Control c : controls(inviting)) {
 					if (c instanceof InviteQuickFindWidget) {
@@ -699,7 +699,7 @@ public class TelephonyClientTest {
 							}
 						}
 						System.out.println(quick);
-						// 35.4: its "Call <number>" invites the number, as the dialog's Add does
+						// its "Call <number>" invites the number, as the dialog's Add does
 						InviteQuickFindWidget widget = (InviteQuickFindWidget) c;
 						for (QuickFindResult r : widget.search("5550777")) {
 							if (r instanceof QuickFindCallNumResult) {
@@ -708,7 +708,7 @@ public class TelephonyClientTest {
 						}
 						Person[] invited = ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getParticipants();
 						System.out.println("CALLNUM " + invited.length + (invited.length > 0 ? " " + invited[0].getDisplayName() : ""));
-						// 35.1: Dana, kept in the phone book, chosen by the quick find joins with her number
+						// Dana, kept in the phone book, chosen by the quick find joins with her number
 						widget.search("Dan").stream().filter(r -> r.getData() == dana).findFirst().ifPresent(widget::handleSelection);
 						for (TablePerson t : ((TelephonyInviteDialog) inviting.getData()).getParticipantsTable().getPersonSTable().getPersons()) {
 							System.out.println("JOINED " + t.getPerson().getDisplayName() + " " + t.getAttribute("phonenumber"));
@@ -728,7 +728,7 @@ public class TelephonyClientTest {
 			});
 			dial(contacts, "5551234");
 
-			// 16-21: each preference page of the telephony UI opens and stores what it shows
+			// each preference page of the telephony UI opens and stores what it shows
 			StringBuilder pages = new StringBuilder();
 			for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) {
 				if (e.getContributor().getName().equals(TelephonyUIPlugin.PLUGIN_ID)) {
@@ -742,7 +742,7 @@ public class TelephonyClientTest {
 			}
 			System.out.println("PAGES" + pages);
 
-			// D1, 22: a rule added on the call-routing page, for the offline status, is kept ahead of the
+			// a rule added on the call-routing page, for the offline status, is kept ahead of the
 			// default rule and stored with the endpoints in the bundle's state location
 			EndpointDescriptor desk = CallFactory.getInstance().createEndpointDescriptor();
 			desk.setLabel("Desk");
@@ -771,7 +771,7 @@ public class TelephonyClientTest {
 			System.out.println("RULE " + page.performOk() + " " + EndpointManager.getConditions());
 			System.out.println("STORED " + String.join(",", Platform.getStateLocation(TelephonyUIPlugin.getDefault().getBundle()).toFile().list()));
 
-			// 9: the dial pad calls the SIP address typed into it, from the computer she prefers (chosen last: the
+			// the dial pad calls the SIP address typed into it, from the computer she prefers (chosen last: the
 			// stored endpoints are read once the preference pages open)
 			calleeEvents.clear();
 			whenShell(display, Messages.error, dialog -> {
@@ -787,7 +787,7 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "dialled callee alerted");
 			System.out.println("DIALLED bob");
 			callee.disconnect(calleeEvents.lastCallId);
-			// 35.5: the softphone servlet's UI call (ui=true) of an address rings it, as the dial pad does
+			// the softphone servlet's UI call (ui=true) of an address rings it, as the dial pad does
 			long servletInterval = System.currentTimeMillis() + TelephonyUIPlugin.getDefault().getPreferenceStore().getInt("startCallInterval");
 			waitFor(display, () -> System.currentTimeMillis() > servletInterval, "start call interval");
 			calleeEvents.clear();
@@ -803,14 +803,14 @@ public class TelephonyClientTest {
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "servlet's callee alerted");
 			System.out.println("SERVLET called bob");
 			callee.disconnect(calleeEvents.lastCallId);
-			// 27.4: a typed telephone number goes to the SIP proxy as sip:<number>@proxy, which rings the phone registered under it
+			// a typed telephone number goes to the SIP proxy as sip:<number>@proxy, which rings the phone registered under it
 			callee.registerProxy("127.0.0.1", args[3], null, "5551234", null, 60, 3600, null, null, null);
 			calleeEvents.clear();
 			dial(contacts, "5551234");
 			waitFor(display, () -> calleeEvents.contains(Integer.valueOf(SoftphoneEvent.CALL_ALERTING)), "number's phone alerted");
 			System.out.println("NUMBER rang 5551234");
 			callee.disconnect(calleeEvents.lastCallId);
-			// 35.9: the softphone places a call from the computer, not one from a telephone device (the desk phone):
+			// the softphone places a call from the computer, not one from a telephone device (the desk phone):
 			// that goes on to the provider that rings the device first
 			com.ibm.collaboration.realtime.telephony.Address me = CallFactory.getInstance().createAddress(), number = CallFactory.getInstance().createAddress();
 			me.setParticipantId("alice");
@@ -821,7 +821,7 @@ public class TelephonyClientTest {
 			boolean fromComputer = sip.isCallable(java.util.Arrays.asList(me, number), null);
 			me.setAddressUri(desk.getAddressUri());
 			System.out.println("FROM computer=" + fromComputer + " desk=" + sip.isCallable(java.util.Arrays.asList(me, number), null));
-			// F11: a number the SIP proxy refuses at once: its window names the number and shows the call ended
+			// a number the SIP proxy refuses at once: its window names the number and shows the call ended
 			List<String> before = new ArrayList<String>(CallWindowHandler.getAllOpenCallWindows().keySet());
 			DialPad refused = new DialPad(contacts);
 			refused.layout();
@@ -851,7 +851,7 @@ public class TelephonyClientTest {
 				return shown[0] != null && !shown[0].endsWith(" " + Messages.other_user_status_connecting);
 			}, "refused call's window");
 			System.out.println("REFUSED " + shown[0]);
-			// 43: with the desk phone preferred, a computer call from bob's softphone is named as ringing her computer
+			// with the desk phone preferred, a computer call from bob's softphone is named as ringing her computer
 			EndpointManager.setPreferredEndpoint(desk.getKey(), null, true);
 			String computerCall = callee.connect(null, null, "sip:alice@127.0.0.1:" + args[1], null);
 			waitFor(display, () -> CallWindowHandler.getCallWindow(computerCall) != null && CallWindowHandler.getCallWindow(computerCall).getCallTitleBar() != null, "computer call's window");

@@ -357,7 +357,7 @@ public class CallWindowClientTest {
 			waitFor(() -> !second.getCall().isPaused() && second.getCall().isActive(), "resumed");
 			System.out.println("RESUMED");
 
-			// 14: a conference's media server calls in; once the conference makes alice its moderator, her
+			// a conference's media server calls in; once the conference makes alice its moderator, her
 			// menu on another participant offers to disconnect, mute and adjust the volume of that participant
 			SIPSoftphone server = new SIPSoftphone(null);
 			PhoneEvents serverEvents = new PhoneEvents();

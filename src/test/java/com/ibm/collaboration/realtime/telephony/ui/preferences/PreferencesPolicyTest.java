@@ -130,7 +130,7 @@ public class PreferencesPolicyTest {
 			}
 			spin(500);
 			System.out.println("LOGGED IN " + pages());
-			// 21: the telephony section of the alerts page
+			// the telephony section of the alerts page
 			Shell shell = new Shell(Display.getCurrent());
 			AlertPreferencePage alerts = new AlertPreferencePage();
 			alerts.init(null);
