@@ -33,30 +33,30 @@ import org.osgi.framework.Bundle;
 
 /**
  * The directory window in a running workbench of the client's platform, against the test
- * directory: the window opened from the tray (D1), looking up a person from the person menu and
- * from a live name (D2) with the person's card (D8) and org chart (D7), the org relations of the
- * result table's menu (D6), the search pane (D4), a column added on the preference page (D5) and
- * the person's web profile (D3).
+ * directory: the window opened from the tray, looking up a person from the person menu and
+ * from a live name with the person's card and org chart, the org relations of the
+ * result table's menu, the search pane, a column added on the preference page and
+ * the person's web profile.
  */
 public class BluePagesTest {
 
 	@Test
 	public void lookUpOfAPersonShowsCardOrgChartAndRelations() throws Exception {
 		String o = InWorkbench.output(BluePagesTest.class);
-		assertTrue(o, o.contains("D1 WINDOW true"));
-		assertTrue(o, o.contains("D2 ROWS [Carol Dev]"));
-		assertTrue(o, o.matches("(?s).*D8 CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
+		assertTrue(o, o.contains("WINDOW true"));
+		assertTrue(o, o.contains("ROWS [Carol Dev]"));
+		assertTrue(o, o.matches("(?s).*CARD [^\n]*Carol Dev[^\n]*Software Engineer[^\n]*911-0003.*"));
 		// with markers that open the rest of a department
-		assertTrue(o, o.contains("D7 CHART [Ann Boss, >Bob Lead, >>Carol Dev, >>..., >...]"));
-		assertTrue(o, o.contains("D7 DEPARTMENT [Ann Boss, >Bob Lead, >>Carol Dev, >>Dan Dev, >...]"));
-		assertTrue(o, o.contains("D6 Reports-To Chain [Ann Boss, Bob Lead, Carol Dev]"));
-		assertTrue(o, o.contains("D6 Same Manager [Ann Boss, Bob Lead, Eve Ops]"));
-		assertTrue(o, o.contains("D6 Manages [Carol Dev, Dan Dev]"));
-		assertTrue(o, o.contains("D2 DELEGATE true [Dan Dev]"));
-		assertTrue(o, o.contains("D4 SEARCH 'Dev' [Carol Dev, Dan Dev]"));
-		assertTrue(o, o.contains("D4 SEARCH ' ' [Carol Dev, Dan Dev]"));
-		assertTrue(o, o.contains("D5 COLUMN ADDED true true"));
-		assertTrue(o, o.contains("D3 PROFILE http://127.0.0.1/bluepages/profile.html?uid=cdev@corp.example"));
+		assertTrue(o, o.contains("CHART [Ann Boss, >Bob Lead, >>Carol Dev, >>..., >...]"));
+		assertTrue(o, o.contains("DEPARTMENT [Ann Boss, >Bob Lead, >>Carol Dev, >>Dan Dev, >...]"));
+		assertTrue(o, o.contains("MENU Reports-To Chain [Ann Boss, Bob Lead, Carol Dev]"));
+		assertTrue(o, o.contains("MENU Same Manager [Ann Boss, Bob Lead, Eve Ops]"));
+		assertTrue(o, o.contains("MENU Manages [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("DELEGATE true [Dan Dev]"));
+		assertTrue(o, o.contains("SEARCH 'Dev' [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("SEARCH ' ' [Carol Dev, Dan Dev]"));
+		assertTrue(o, o.contains("COLUMN ADDED true true"));
+		assertTrue(o, o.contains("PROFILE http://127.0.0.1/bluepages/profile.html?uid=cdev@corp.example"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -160,14 +160,14 @@ public class BluePagesTest {
 			org.eclipse.jface.action.Action tray = new org.eclipse.jface.action.Action() {
 			};
 			new com.ibm.collaboration.realtime.directory.bluepages.actions.SystemTrayAction().run(tray);
-			System.out.println("D1 WINDOW " + BluePages.bpGUI.getShell().isVisible());
+			System.out.println("WINDOW " + BluePages.bpGUI.getShell().isVisible());
 			RightClickPersonAction lookUp = new RightClickPersonAction();
 			lookUp.setPersons(new Person[] { new PersonImpl("cdev@corp.example", "c", false) });
 			lookUp.run();
 			spin(() -> rows().size() > 0 && card().contains("Carol") && chart().size() > 2);
-			System.out.println("D2 ROWS " + rows());
-			System.out.println("D8 CARD " + card());
-			System.out.println("D7 CHART " + chart());
+			System.out.println("ROWS " + rows());
+			System.out.println("CARD " + card());
+			System.out.println("CHART " + chart());
 			Tree tree = find(BluePages.bpGUI.getShell(), Tree.class, new ArrayList<Tree>()).get(0);
 			TreeItem marker = tree.getItem(0).getItem(0).getItem(1);
 			tree.setSelection(marker);
@@ -175,10 +175,10 @@ public class BluePagesTest {
 			click.item = marker;
 			tree.notifyListeners(SWT.Selection, click);
 			spin(() -> chart().contains(">>Dan Dev"));
-			System.out.println("D7 DEPARTMENT " + chart());
-			System.out.println("D6 Reports-To Chain " + choose("Reports-To Chain", "Carol Dev"));
-			System.out.println("D6 Same Manager " + choose("Same Manager", "Bob Lead"));
-			System.out.println("D6 Manages " + choose("Manages", "Bob Lead"));
+			System.out.println("DEPARTMENT " + chart());
+			System.out.println("MENU Reports-To Chain " + choose("Reports-To Chain", "Carol Dev"));
+			System.out.println("MENU Same Manager " + choose("Same Manager", "Bob Lead"));
+			System.out.println("MENU Manages " + choose("Manages", "Bob Lead"));
 			// the live names' menu item: offered where the person's community has this directory
 			BluePagesActionDelegate delegate = new BluePagesActionDelegate();
 			org.eclipse.jface.action.Action item = new org.eclipse.jface.action.Action() {
@@ -187,13 +187,13 @@ public class BluePagesTest {
 					"ddev@corp.example", com.ibm.collaboration.realtime.im.community.CommunityUtil.getDefaultCommunityId(), false)));
 			delegate.run(item);
 			spin(() -> rows().equals(List.of("Dan Dev")));
-			System.out.println("D2 DELEGATE " + item.isEnabled() + " " + rows());
+			System.out.println("DELEGATE " + item.isEnabled() + " " + rows());
 			// the search pane: a name, then an empty search that changes nothing
 			for (String typed : new String[] { "Dev", " " }) {
 				((org.eclipse.swt.widgets.Combo) field(BluePages.bpGUI.bpsp, "forText")).setText(typed);
 				((org.eclipse.swt.widgets.ToolItem) field(BluePages.bpGUI.bpsp, "ti_search")).notifyListeners(SWT.Selection, new Event());
 				spin(() -> rows().size() == 2);
-				System.out.println("D4 SEARCH '" + typed + "' " + rows());
+				System.out.println("SEARCH '" + typed + "' " + rows());
 			}
 			// the preference page: a column added to the result list shows in the window's table
 			org.eclipse.swt.widgets.Shell prefs = new org.eclipse.swt.widgets.Shell(Display.getCurrent());
@@ -208,14 +208,14 @@ public class BluePagesTest {
 			List<String> shown = new ArrayList<String>();
 			for (org.eclipse.swt.widgets.TableColumn c : BluePages.bpGUI.getResultTable().getResultTable().getColumns())
 				shown.add(c.getText());
-			System.out.println("D5 COLUMN ADDED " + shown.contains(column) + " " + column.equals(List.of(
+			System.out.println("COLUMN ADDED " + shown.contains(column) + " " + column.equals(List.of(
 					BluePagesPlugin.getDefault().getProperty("resultColumns").split(":")).get(shown.size() - 1)));
 			BluePagesLookupAction profile = new BluePagesLookupAction();
 			profile.setPersons(lookUp.getPersons());
 			profile.run();
 			for (org.eclipse.swt.widgets.Shell shell : Display.getCurrent().getShells())
 				if (shell.getChildren().length == 1 && shell.getChildren()[0] instanceof org.eclipse.swt.browser.Browser)
-					System.out.println("D3 PROFILE " + ((org.eclipse.swt.browser.Browser) shell.getChildren()[0]).getUrl());
+					System.out.println("PROFILE " + ((org.eclipse.swt.browser.Browser) shell.getChildren()[0]).getUrl());
 		}
 	}
 }
