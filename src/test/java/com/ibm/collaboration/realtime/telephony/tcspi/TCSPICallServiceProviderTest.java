@@ -44,15 +44,15 @@ public class TCSPICallServiceProviderTest {
 	public static void platform() throws Exception {
 		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
 		CommunityTestSupport.start();
-		c = CommunityTestSupport.loginAlice().getId();
+		communityId = CommunityTestSupport.loginAlice().getId();
 	}
 
-	private static String c;
+	private static String communityId;
 
 	private static CallOptions options(String serviceProviderId) {
 		CallOptions options = CallFactory.getInstance().createCallOptions();
 		Properties p = new Properties();
-		p.setProperty("communityId", c);
+		p.setProperty("communityId", communityId);
 		p.setProperty("ServiceProviderId", serviceProviderId);
 		options.setProperties(p);
 		return options;
@@ -83,7 +83,7 @@ public class TCSPICallServiceProviderTest {
 		((CommunityService) carol.getCompApi(CommunityService.COMP_NAME)).loginByPassword("127.0.0.1", server.start(0), "carol", "carolpw");
 		in.get(10, TimeUnit.SECONDS);
 		try {
-			new ConfigRequest(tcspi, carol, c);
+			new ConfigRequest(tcspi, carol, communityId);
 			Map<String, Set<String>> providers = new TreeMap<String, Set<String>>();
 			while (providers.size() < 2) {
 				CallEvent e = events.poll(5, TimeUnit.SECONDS);

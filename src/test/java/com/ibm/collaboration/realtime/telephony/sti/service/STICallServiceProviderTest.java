@@ -36,10 +36,10 @@ public class STICallServiceProviderTest {
 	public static void platform() throws Exception {
 		TestPlatform.initialize("com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil");
 		CommunityTestSupport.start();
-		c = CommunityTestSupport.loginAlice().getId();
+		communityId = CommunityTestSupport.loginAlice().getId();
 	}
 
-	private static String c;
+	private static String communityId;
 
 	private static String ringDevices(STICallServiceProvider sti) {
 		StringWriter summary = new StringWriter();
@@ -52,13 +52,13 @@ public class STICallServiceProviderTest {
 		System.setProperty("telephony.sip.proxy.address", "127.0.0.1");
 		STICallServiceProvider sti = new STICallServiceProvider();
 		// the directory told nothing of her (no directory runs here): her SIP user is made of her name
-		((PersonInternal) PeopleUtil.getLocalPerson(c)).setDirectoryInfo(new DirectoryInfoImpl());
-		Properties config = sti.getSoftphoneConfiguration(c);
+		((PersonInternal) PeopleUtil.getLocalPerson(communityId)).setDirectoryInfo(new DirectoryInfoImpl());
+		Properties config = sti.getSoftphoneConfiguration(communityId);
 		assertEquals("127.0.0.1", config.getProperty("sip.proxy.address"));
-		assertEquals(c, config.getProperty(SoftphoneServiceAdapter.COMMUNITY_ID));
+		assertEquals(communityId, config.getProperty(SoftphoneServiceAdapter.COMMUNITY_ID));
 		assertEquals("sip:alice%20smith", config.getProperty("sip.user.name"));
 
-		sti.handleCommunityLogin(c);
+		sti.handleCommunityLogin(communityId);
 		try {
 			List<EndpointDescriptor> endpoints = new ArrayList<EndpointDescriptor>();
 			for (int i = 0; i < 200 && endpoints.isEmpty(); i++) {
@@ -85,7 +85,7 @@ public class STICallServiceProviderTest {
 			}
 			assertTrue(ringDevices(sti), ringDevices(sti).contains("number=tel:5551234"));
 		} finally {
-			sti.handleCommunityLogout(c);
+			sti.handleCommunityLogout(communityId);
 		}
 	}
 }
