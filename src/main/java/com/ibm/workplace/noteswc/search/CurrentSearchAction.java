@@ -371,44 +371,44 @@ public class CurrentSearchAction extends SearchQueryAction implements IPersistab
     }
 
     /**
-     * Builds the Notes URL for a query; b selects the standalone OpenView form instead of the
+     * Builds the Notes URL for a query; standalone selects the standalone OpenView form instead of the
      * embedded SearchView form. Returns null when no base URL can be formed.
      */
-    public static String getURL(String urlString, String type, SearchQuery query, boolean b) {
+    public static String getURL(String urlString, String type, SearchQuery query, boolean standalone) {
         if (urlString == null)
             return null;
 
-        String str = urlString;
+        String notesUrl = urlString;
         if (type.equalsIgnoreCase("SearchDatabase"))
-            str = getDatabaseURL(str);
-        if (str == null || str.trim().length() == 0)
+            notesUrl = getDatabaseURL(notesUrl);
+        if (notesUrl == null || notesUrl.trim().length() == 0)
             return null;
         // The whole base URL is lowercased before the query is appended; the query text keeps its
         // case.
-        str = str.trim().toLowerCase();
-        int j = str.length();
+        notesUrl = notesUrl.trim().toLowerCase();
+        int length = notesUrl.length();
         // A single trailing slash is dropped so the "?" parameters attach directly to the path.
-        if (j > 0 && str.endsWith("/")) {
-            str = str.substring(0, --j);
+        if (length > 0 && notesUrl.endsWith("/")) {
+            notesUrl = notesUrl.substring(0, --length);
         }
-        if (j > 0 && !str.startsWith("notes://"))
-            str = "notes://" + str;
-        String query1 = query.getText().trim();
-        if (query1.length() > 0) {
-            if (b)
-                str = str + "?OpenView&hidenavigator=1&standalone=1&sblock=1&query=";
+        if (length > 0 && !notesUrl.startsWith("notes://"))
+            notesUrl = "notes://" + notesUrl;
+        String queryText = query.getText().trim();
+        if (queryText.length() > 0) {
+            if (standalone)
+                notesUrl = notesUrl + "?OpenView&hidenavigator=1&standalone=1&sblock=1&query=";
             else
-                str = str + "?SearchView&sbcontrol=1&query=";
+                notesUrl = notesUrl + "?SearchView&sbcontrol=1&query=";
             try {
-                query1 = URLEncoder.encode(query1, "UTF-8");
+                queryText = URLEncoder.encode(queryText, "UTF-8");
                 // URLEncoder writes spaces as '+', so they are turned into "%20" for the Notes
                 // URL; a literal plus is already "%2B" and is not affected.
-                query1 = query1.replaceAll("\\+", "%20");
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                queryText = queryText.replaceAll("\\+", "%20");
+            } catch (UnsupportedEncodingException e) {
             }
         }
-        str = str + query1;
-        return str;
+        notesUrl = notesUrl + queryText;
+        return notesUrl;
     }
 
     private static String getDatabaseURL(String str) {

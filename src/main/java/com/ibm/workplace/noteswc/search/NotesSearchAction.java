@@ -78,29 +78,29 @@ public class NotesSearchAction implements SearchEngineDelegate {
         if (urlString == null)
             return null;
 
-        String str = urlString;
+        String notesUrl = urlString;
         if (type.equalsIgnoreCase("SearchDatabase"))
-            str = getDatabaseURL(str);
-        if (str == null || str.trim().length() == 0)
+            notesUrl = getDatabaseURL(notesUrl);
+        if (notesUrl == null || notesUrl.trim().length() == 0)
             return null;
-        str = str.trim().toLowerCase();
-        int j = str.length();
-        if (j > 0 && str.endsWith("/")) {
-            str = str.substring(0, --j);
+        notesUrl = notesUrl.trim().toLowerCase();
+        int length = notesUrl.length();
+        if (length > 0 && notesUrl.endsWith("/")) {
+            notesUrl = notesUrl.substring(0, --length);
         }
-        if (j > 0 && !str.startsWith("notes://"))
-            str = "notes://" + str;
-        String query1 = query.getText().trim();
-        if (query1.length() > 0) {
-            str = str + "?SearchView&sbcontrol=1&query=";
+        if (length > 0 && !notesUrl.startsWith("notes://"))
+            notesUrl = "notes://" + notesUrl;
+        String queryText = query.getText().trim();
+        if (queryText.length() > 0) {
+            notesUrl = notesUrl + "?SearchView&sbcontrol=1&query=";
             try {
-                query1 = URLEncoder.encode(query1, "UTF-8");
-                query1 = query1.replaceAll("\\+", "%20");
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                queryText = URLEncoder.encode(queryText, "UTF-8");
+                queryText = queryText.replaceAll("\\+", "%20");
+            } catch (UnsupportedEncodingException e) {
             }
         }
-        str = str + query1;
-        return str;
+        notesUrl = notesUrl + queryText;
+        return notesUrl;
     }
 
     /**
