@@ -69,7 +69,7 @@ public class SyncHandler implements IpcListener {
 			default:
 				// Any request other than start is routed by id to a job that is still running; an
 				// unknown or finished id is silently dropped.
-				Job job = (Job) jobs.get(id);
+				Job job = jobs.get(id);
 				if (job != null) {
 					SyncMonitor monitor = (SyncMonitor) job.getProperty(notesMonitor);
 					handleDefault(reader.getRequest(), job, monitor);

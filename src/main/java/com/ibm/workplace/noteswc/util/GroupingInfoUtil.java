@@ -520,17 +520,17 @@ public class GroupingInfoUtil
 	
 	public CAInfo getCAInfo(String wndRefId)
 	{
-		return (CAInfo) _caInfoMap.get(wndRefId);
+		return _caInfoMap.get(wndRefId);
 	}
 	public synchronized void updateDesktopEntry(String wndRefId, String desktopEntry)
 	{
-		CAInfo caInfo = (CAInfo) _caInfoMap.get(wndRefId);
+		CAInfo caInfo = _caInfoMap.get(wndRefId);
 		if(caInfo != null)
 			caInfo.setDesktopEntry(desktopEntry) ;
 	}
 	
 	public synchronized CAInfo removeCAInfo(String wndRefId){
-		return (CAInfo)_caInfoMap.remove(wndRefId) ;
+		return _caInfoMap.remove(wndRefId) ;
 	}
 	
 	// is called to find out whether an page has been already opened for DesktopEntry passed.
@@ -541,7 +541,7 @@ public class GroupingInfoUtil
 	        Enumeration entries = _caInfoMap.keys();
 	        while (entries.hasMoreElements()) {
 	        	String key = (String) entries.nextElement();
-	            CAInfo info = (CAInfo) _caInfoMap.get(key);
+	            CAInfo info = _caInfoMap.get(key);
 	            if(desktopEntry.equals(info.getDesktopEntry())){
 	            	list.add(info); 
 	            }
