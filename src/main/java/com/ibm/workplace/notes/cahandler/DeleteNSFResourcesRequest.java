@@ -27,11 +27,11 @@ public class DeleteNSFResourcesRequest extends SAXReader
 		      
 		for (int i = 0; i < len; i++)
 		{
-			String attrName = (String)atts.getQName(i);
+			String attrName = atts.getQName(i);
 			
 			if (attrName.equalsIgnoreCase("NSFName"))
 			{
-				nsfName = (String)atts.getValue(attrName);
+				nsfName = atts.getValue(attrName);
 				break;
 			}			
 		}

@@ -140,7 +140,7 @@ public class NotesTextSelection extends NotesFieldSelection implements INotesTex
             ByteArrayInputStream is = new ByteArrayInputStream(buffers[0]);
             TextSelectionResponse reader = new TextSelectionResponse(is);
             reader.Parse();
-            textSelection = (String)reader.getText();
+            textSelection = reader.getText();
         }
         catch (ParserException e) {
             // A parse failure is only printed, and the method then returns "".
