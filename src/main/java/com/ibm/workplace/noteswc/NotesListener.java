@@ -583,7 +583,7 @@ public class NotesListener extends Thread
 						{
 							try
 							{
-								Object obj = (Object) it.next();
+								Object obj = it.next();
 								if (obj instanceof NotesViewContext)
 								{
 									NotesViewContext viewContext = (NotesViewContext) obj;

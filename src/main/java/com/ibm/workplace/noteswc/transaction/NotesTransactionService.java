@@ -130,7 +130,7 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
 
     private void handleBusyEvent(IpcEvent event) {
         if (NotesWcLogger.get().isLoggable(Level.FINEST)) {
-            NotesWcLogger.get().finest(" Busy notification message received " + (String) new String((byte[]) event.data));
+            NotesWcLogger.get().finest(" Busy notification message received " + new String((byte[]) event.data));
         }
         if ((event.data instanceof byte[]) && ((byte[]) event.data).length > 0) {
             byte state = ((byte[]) event.data)[0];
@@ -181,7 +181,7 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
     private void handleFailoverEvent(final IpcEvent event) {
         NotesFalioverReader reader = null;
         if (NotesWcLogger.get().isLoggable(Level.FINE)) {
-            NotesWcLogger.get().fine(" Failover related message received " + (String) new String((byte[]) event.data));
+            NotesWcLogger.get().fine(" Failover related message received " + new String((byte[]) event.data));
         }
         try {
             reader = new NotesFalioverReader(new ByteArrayInputStream((byte[]) event.data));
@@ -339,7 +339,7 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
         } else {
             if (NotesWcLogger.get().isLoggable(Level.FINEST)) {
                 NotesWcLogger.get().finest(" Failover is in progress, ignoring the new request  "
-                        + (String) new String((byte[]) event.data));
+                        + new String((byte[]) event.data));
             }
         }
     }

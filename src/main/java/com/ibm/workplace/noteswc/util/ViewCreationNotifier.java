@@ -147,7 +147,7 @@ public class ViewCreationNotifier {
                 event.data = getData();
 
                 // hwnd is stored here
-                event.detail = (int) hwndKey.intValue();
+                event.detail = hwndKey.intValue();
 
                 if (event.data != null && !(event.data instanceof NotesView)) {
                     // this is a headless event
