@@ -396,17 +396,17 @@ public class NotesStatusBarManager
     private static final ISchedulingRule STATUS_BAR_SCHEDULING_RULE = new ISchedulingRule()
     {
 
-        public boolean contains(ISchedulingRule arg0)
+        public boolean contains(ISchedulingRule rule)
         {
-            if (arg0 == STATUS_BAR_SCHEDULING_RULE)
+            if (rule == STATUS_BAR_SCHEDULING_RULE)
                 return true;
             else
                 return false;
         }
 
-        public boolean isConflicting(ISchedulingRule arg0)
+        public boolean isConflicting(ISchedulingRule rule)
         {
-            if (arg0 == STATUS_BAR_SCHEDULING_RULE)
+            if (rule == STATUS_BAR_SCHEDULING_RULE)
                 return true;
             else
                 return false;
@@ -720,10 +720,10 @@ public class NotesStatusBarManager
     {
         // Handle -1 means no Notes view in the page: the security and signature/encryption items
         // are hidden. Any other value shows them.
-        public void perspectiveActivated(IWorkbenchPage arg0,
-                IPerspectiveDescriptor arg1)
+        public void perspectiveActivated(IWorkbenchPage page,
+                IPerspectiveDescriptor perspective)
         {
-            s_currentPerspectiveHandle = getSubprogHandle(arg0, arg1);
+            s_currentPerspectiveHandle = getSubprogHandle(page, perspective);
             s_showNotesStatusBarItems = (s_currentPerspectiveHandle != -1);
 
             boolean updateStatus = false;
@@ -801,8 +801,8 @@ public class NotesStatusBarManager
 
         // Drops the stored status data for the closing perspective so the maps do not keep entries
         // for closed subprograms.
-        public void perspectiveClosed(IWorkbenchPage arg0,
-                IPerspectiveDescriptor arg1)
+        public void perspectiveClosed(IWorkbenchPage page,
+                IPerspectiveDescriptor perspective)
         {
             // When a perspective is closing, we will lose the data associated
             // with it
@@ -810,7 +810,7 @@ public class NotesStatusBarManager
             // To do that, we need to find the subprogram handle and
             // remove the data assiated with it from all the hashtables:
 
-            Object obj = s_perspectiveMap.get(arg1);
+            Object obj = s_perspectiveMap.get(perspective);
             if (obj != null)
             {
                 NotesView notesView = null;
@@ -828,7 +828,7 @@ public class NotesStatusBarManager
                     // subprog handle (typically a notes view without a subprog
                     // handle)
                     // In that case, we don't have a handle. Instead, we have
-                    // the value -2 associated with the key "arg1". Now, we will
+                    // the value -2 associated with the key "perspective". Now, we will
                     // have to find the set of
                     // handle objects in the s_handleMap that have NotesViews:
                     ArrayList removeSet = new ArrayList();
@@ -856,17 +856,17 @@ public class NotesStatusBarManager
                     Integer hObj = new Integer((int) handle);
                     s_handleMap.remove(hObj);
                 }
-                s_perspectiveMap.remove(arg1);
+                s_perspectiveMap.remove(perspective);
             }
         }
 
-        public void perspectiveDeactivated(IWorkbenchPage arg0,
-                IPerspectiveDescriptor arg1)
+        public void perspectiveDeactivated(IWorkbenchPage page,
+                IPerspectiveDescriptor perspective)
         {
         }
 
-        public void perspectiveOpened(IWorkbenchPage arg0,
-                IPerspectiveDescriptor arg1)
+        public void perspectiveOpened(IWorkbenchPage page,
+                IPerspectiveDescriptor perspective)
         {
         }
 

@@ -94,23 +94,23 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
     private static ISchedulingRule notifyJobSchedulingRule =
 
             new ISchedulingRule() {
-                public boolean contains(ISchedulingRule arg0) {
-                    return equals(arg0);
+                public boolean contains(ISchedulingRule rule) {
+                    return equals(rule);
                 }
 
-                public boolean isConflicting(ISchedulingRule arg0) {
-                    return equals(arg0);
+                public boolean isConflicting(ISchedulingRule rule) {
+                    return equals(rule);
                 }
             };
     private static ISchedulingRule _unBlockSchedulingRule =
 
             new ISchedulingRule() {
-                public boolean contains(ISchedulingRule arg0) {
-                    return equals(arg0);
+                public boolean contains(ISchedulingRule rule) {
+                    return equals(rule);
                 }
 
-                public boolean isConflicting(ISchedulingRule arg0) {
-                    return equals(arg0);
+                public boolean isConflicting(ISchedulingRule rule) {
+                    return equals(rule);
                 }
             };
 
