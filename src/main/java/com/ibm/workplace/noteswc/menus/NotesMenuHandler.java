@@ -164,7 +164,7 @@ public class NotesMenuHandler implements IMenuHandler, IWindowEventHandler
             }
             
         }
-		public void partBroughtToTop(IWorkbenchPart arg0) { }
+		public void partBroughtToTop(IWorkbenchPart part) { }
         public void partClosed(IWorkbenchPart part)
         {
             // remove it from our list
@@ -205,8 +205,8 @@ public class NotesMenuHandler implements IMenuHandler, IWindowEventHandler
             }  
         }
 
-        public void partDeactivated(IWorkbenchPart arg0) {}
-		public void partOpened(IWorkbenchPart arg0) { }
+        public void partDeactivated(IWorkbenchPart part) {}
+		public void partOpened(IWorkbenchPart part) { }
     };
     
     /**

@@ -1129,12 +1129,12 @@ public class NotesMenus {
 	}
 
 	private class NotesRetargetAction extends RetargetAction {
-		public NotesRetargetAction(String arg0, String arg1) {
-			super(arg0, arg1);
+		public NotesRetargetAction(String actionID, String text) {
+			super(actionID, text);
 		}
 
-		public NotesRetargetAction(String arg0, String arg1, int arg2) {
-			super(arg0, arg1, arg2);
+		public NotesRetargetAction(String actionID, String text, int style) {
+			super(actionID, text, style);
 		}
 
 		/*
