@@ -242,7 +242,7 @@ public class NotesAttachmentHandler {
 		Job job = new Job(NotesWcLogger.getResourceString("str.notes.attachment.setdocinstalled")) { //$NON-NLS-1$
 			// Runs as a background system job, so bundle lookup and the native calls stay off the
 			// caller's thread.
-			protected IStatus run(IProgressMonitor arg0) {
+			protected IStatus run(IProgressMonitor monitor) {
 				// Check if the standalone library is installed
 		        Bundle productivityTools = Platform.getBundle("com.ibm.productivity.tools.standalone");
 		        

@@ -170,7 +170,7 @@ public class NotesEditorHelper {
 			// without waiting, so a failure inside the job is never reported here.
 			if (NoteswcPlugin.getPreferredVersion() >= NOTES_OPENING_LINK_API) {
 				Job job = new Job("NotesLinkOpener Job") { //$NON-NLS-1$
-					protected IStatus run(IProgressMonitor arg0) {
+					protected IStatus run(IProgressMonitor monitor) {
 						int[] bStatus = new int[1];
 						int oh = 0; // parentWindowID not required
 						NotesNativeCalls.createControl( oh, context.getUrlWithPath(),
