@@ -40,11 +40,11 @@ public class RegistrationHandler implements IpcListener {
     }
 
     private HashMap _WSDLMap;
-    private HashSet _InBuiltWSDLMap;
+    private HashSet _inBuiltWSDLOwners;
 
     public RegistrationHandler() {
         _WSDLMap = new HashMap();
-        _InBuiltWSDLMap = new HashSet();
+        _inBuiltWSDLOwners = new HashSet();
     }
 
     public void handleEvent(IpcEvent event) {
@@ -340,7 +340,7 @@ long endTime_NLS = 0;
         // Both maps are cleared even when the broker calls above threw, so a later registration
         // for this owner starts over and reloads its WSDL and in-built actions.
         _WSDLMap.remove(ownerID);
-        _InBuiltWSDLMap.remove(ownerID);
+        _inBuiltWSDLOwners.remove(ownerID);
         }
     }
 
@@ -436,7 +436,7 @@ long endTime_NLS = 0;
         // Load the wsdl file containing in-built actions once for each
         // owner ID.
         //
-        if (!_InBuiltWSDLMap.contains(ownerID)) {
+        if (!_inBuiltWSDLOwners.contains(ownerID)) {
             try {
                 Bundle bundle = NoteswcPlugin.getDefault().
                         getContext().
@@ -451,7 +451,7 @@ long endTime_NLS = 0;
                 loadWSDL(ownerID,locURL.toExternalForm());
                 // The owner is marked only after loadWSDL returns; loadWSDL logs URL errors
                 // itself, so the owner is still marked then.
-                _InBuiltWSDLMap.add(ownerID);
+                _inBuiltWSDLOwners.add(ownerID);
 
                 // Null URL makes setNLSStrings use the plug-in's resource strings for the in-built
                 // actions.
