@@ -48,7 +48,7 @@ public abstract class AbstractNotesControl extends Composite {
 	
 	public abstract int saveControl();
 	// hook for subclasses; does nothing by default
-	public void setupNewWindow(int temp) {
+	public void setupNewWindow(int winHandle) {
 	}	
 	
 	
