@@ -519,17 +519,17 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
                 // A busy-on equal to the previous status is not notified again; a busy-off is
                 // only notified once the busy-on count has dropped to zero. Skipped notifications
                 // increase the delay for the next job.
-                int localtemp = ((Integer) getData()).intValue();
+                int scheduledStatus = ((Integer) getData()).intValue();
                 try {
                     int delay = getDelay();
                     // Example: the delay starts at 100 ms. Each skipped notification adds 100 ms,
                     // up to MAX_DELAY, so 100, 200, 300, 300. Any notification that goes out
                     // resets it to 100.
                     Thread.currentThread().sleep(delay);
-                    if (localtemp == 1) {
+                    if (scheduledStatus == 1) {
                         // A repeated busy-on is swallowed, and its increment of the busy count is
                         // taken back.
-                        if (localtemp == _previousTransactionStatus) {
+                        if (scheduledStatus == _previousTransactionStatus) {
                             setBusyOnCount(false);
                             setDelay(delay + TIME_INTERVAL);
                             return Status.CANCEL_STATUS;
@@ -552,8 +552,8 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
                 }
 
                 _delay = START_TIME;
-                _previousTransactionStatus = localtemp;
-                notifyTransactionStatus(localtemp);
+                _previousTransactionStatus = scheduledStatus;
+                notifyTransactionStatus(scheduledStatus);
                 return Status.OK_STATUS;
 
             }
@@ -574,8 +574,8 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
     /**
      * True increments and false decrements the busy-on count. The count never drops below zero.
      */
-    synchronized public void setBusyOnCount(boolean newCount) {
-        if (newCount) {
+    synchronized public void setBusyOnCount(boolean increment) {
+        if (increment) {
             _busyOnCount++;
         } else {
             _busyOnCount--;
