@@ -116,8 +116,6 @@ public class NotesPropertyBrokerHandler extends AbstractHandler {
                         }
                         String viewID = wireDefinition.getTargetEntityId();
                         IViewPart targetPart = null;
-                        Object elem = null;
-                        Object tmpelem = null;
 
                         // The request is built once before the target is known. The same element
                         // is later completed with "headless" and "nativeHwnd" either here or
@@ -137,12 +135,11 @@ public class NotesPropertyBrokerHandler extends AbstractHandler {
                         // targetPart end up null.
                         Integer hdl = null;
                         while (handleKeys.hasMoreElements()) {
-                            Object obj1 = handleKeys.nextElement();
-                            hdl = (Integer) obj1;
-                            Object tmp = NotesView.getNotesView(hdl.intValue());
+                            hdl = (Integer) handleKeys.nextElement();
+                            Object notesView = NotesView.getNotesView(hdl.intValue());
 
-                            if (tmp instanceof IViewPart) {
-                                targetPart = (IViewPart) tmp;
+                            if (notesView instanceof IViewPart) {
+                                targetPart = (IViewPart) notesView;
                                 if (NotesWcLogger.get().isLoggable(Level.FINEST)) {
                                     NotesWcLogger
                                             .get()
