@@ -79,8 +79,7 @@ public class LifecycleRequest {
             if(index == 0) {
                 result = new String(query);
             } else {
-                String tmp = query.substring(index);
-                result = tmp;
+                result = query.substring(index);
             }
             index = result.indexOf("&");
             if(index > 0) {
