@@ -122,12 +122,12 @@ public class ViewCreationNotifier {
         // type would never be found.
         final Integer hwndKey = new Integer(notesControlId);
 
-        String temp = null;
+        String viewId = null;
         if (part instanceof IViewPart) {
-            temp = SWTHelper.getFullViewID((IViewPart) part);
+            viewId = SWTHelper.getFullViewID((IViewPart) part);
         }
         // Stays null for parts that are not IViewPart, so only the handle key can match them.
-        final String viewIdKey = temp;
+        final String viewIdKey = viewId;
 
         // Early exit avoids creating a job when neither the handle key nor the view id key has
         // listeners.
