@@ -60,30 +60,30 @@ public class NotesContextReader extends SAXReader {
      * @return the location as an int, 0 if unknown
      */
     private static int getLocationFromString(String src) {
-        // A null or unrecognised location gives 0; the ids returned here match the literal values
+        // A null or unrecognised location gives 0; the ids returned here match the values
         // passed to setCommonAttributes and setLocation in startElement.
         if (src == null) {
-            return 0;
+            return NotesViewContext.LOCATION_UNKNOWN;
         }
         if (src.equalsIgnoreCase(VIEW)) {
-            return 1;
+            return NotesViewContext.LOCATION_VIEW;
         }
         if (src.equalsIgnoreCase(DATABASE)) {
-            return 2;
+            return NotesViewContext.LOCATION_DATABASE;
         }
         if (src.equalsIgnoreCase(DOCUMENT)) {
-            return 3;
+            return NotesViewContext.LOCATION_DOCUMENT;
         }
         if (src.equalsIgnoreCase(WELCOME)) {
-            return 4;
+            return NotesViewContext.LOCATION_WELCOME;
         }
         if (src.equalsIgnoreCase(WORKSPACE)) {
-            return 5;
+            return NotesViewContext.LOCATION_WORKSPACE;
         }
         if (src.equalsIgnoreCase(REPLICATION)) {
-            return 6;
+            return NotesViewContext.LOCATION_REPLICATION;
         }
-        return 0;
+        return NotesViewContext.LOCATION_UNKNOWN;
     }
 
     /**
@@ -186,7 +186,7 @@ public class NotesContextReader extends SAXReader {
                 }
                 else if (attname.equalsIgnoreCase("homepage")) {
                     // welcome location
-                    this.context.setLocation(4, false);
+                    this.context.setLocation(NotesViewContext.LOCATION_WELCOME, false);
                 }
                 else if (attname.equalsIgnoreCase("externalurl")) {
                     String externalURL = atts.getValue(i);
@@ -256,15 +256,15 @@ public class NotesContextReader extends SAXReader {
 
         // view
         if (matchString.equalsIgnoreCase("view") && contextCreated) {
-            setCommonAttributes(atts, this.context, 1);
+            setCommonAttributes(atts, this.context, NotesViewContext.LOCATION_VIEW);
         }
         // database
         else if (matchString.equalsIgnoreCase("database") && contextCreated) {
-            setCommonAttributes(atts, this.context, 2);
+            setCommonAttributes(atts, this.context, NotesViewContext.LOCATION_DATABASE);
         }
         // document
         else if (matchString.equalsIgnoreCase("document") && contextCreated) {
-            setCommonAttributes(atts, this.context, 3);
+            setCommonAttributes(atts, this.context, NotesViewContext.LOCATION_DOCUMENT);
         }
         // notesinternal
         else if (matchString.equalsIgnoreCase("notesinternal") && contextCreated) {
