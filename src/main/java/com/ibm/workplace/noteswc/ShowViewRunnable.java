@@ -157,7 +157,7 @@ public class ShowViewRunnable implements Runnable {
 			boolean openWelcome = false;
 			// Location 4 is the home page path; record whether getting-started and the home page
 			// were already open before the home perspective is shown.
-			if (_context.hasLocation(4)) {
+			if (_context.hasLocation(NotesViewContext.LOCATION_WELCOME)) {
 				//show the perspective
 				IWorkbenchPage page;
 				page = ww.getActivePage();
@@ -482,7 +482,7 @@ public class ShowViewRunnable implements Runnable {
 		} else {
 			selectedGroupInfo.setGroupStyle(2);
 			mode = 1;
-			selectParam.setTitle(_context.getTitle(2));
+			selectParam.setTitle(_context.getTitle(NotesViewContext.LOCATION_DATABASE));
 		}
 		selectParam.setGroupInfo(selectedGroupInfo);
 		selectParam.setMode(mode);
@@ -589,7 +589,7 @@ public class ShowViewRunnable implements Runnable {
 				String alias = null;
 				// Primary location 1 matches the alias against the view preferences; all other
 				// locations match it against form preferences. The match ignores case.
-				if(_context.getPrimaryLocation() == 1) {
+				if(_context.getPrimaryLocation() == NotesViewContext.LOCATION_VIEW) {
 					alias = designAlias;
 					possiblePreferredTabNames = navigation.getPreference("com.ibm.rcp.views");
 					if (alias != null) {

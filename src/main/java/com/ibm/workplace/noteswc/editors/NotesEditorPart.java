@@ -326,7 +326,7 @@ public class NotesEditorPart extends NotesView implements IEditorPart,
 		ImageDescriptor idesc = null;
 
 		// Design type codes with no case here leave idesc null. The home icon is then used only
-		// when hasLocation(4) is true; otherwise no title image is set.
+		// when hasLocation(LOCATION_WELCOME) is true; otherwise no title image is set.
 		if ((getContext() != null) && (getContext().getDesignType() != null)) {
 			// design type codes map to their design element icons
 			switch (new Integer(getContext().getDesignType())) {
@@ -436,7 +436,7 @@ public class NotesEditorPart extends NotesView implements IEditorPart,
 				// A new Image is created on every call.
 				setTitleImage(idesc.createImage());
 			} else {
-				if (getContext().hasLocation(4)) {
+				if (getContext().hasLocation(NotesViewContext.LOCATION_WELCOME)) {
 					idesc = NoteswcPlugin.getDefault().getImageDescriptor(
 							"/ddeIcons/home_16.png");
 					if (idesc != null) {

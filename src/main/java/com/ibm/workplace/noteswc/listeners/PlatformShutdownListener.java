@@ -572,7 +572,7 @@ public class PlatformShutdownListener implements IShutdownListener2 {
                 // non-url tabs can be closed; url based tabs only when they are in their own tab
                 // and are not the Notes home page
                 if(nvContext != null && qualifiedToClose && ((NoteswcPluginUtil.isNullOrEmpty(nvContext.getUrl()) && nvContext.getNotesInternal() <= 0)
-                		|| (nvContext.hasLocation(4) && !notesView.getPerspId().equals(NotesView._notesHomePagePerspId))))
+                		|| (nvContext.hasLocation(NotesViewContext.LOCATION_WELCOME) && !notesView.getPerspId().equals(NotesView._notesHomePagePerspId))))
 		            notesViewsToClose.add(notesView);
             }
         }

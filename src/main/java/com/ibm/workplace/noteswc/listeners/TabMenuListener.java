@@ -129,7 +129,7 @@ public class TabMenuListener implements IMenuListener {
                 if(notesView != null) {  
                     context = notesView.getContext();
                     //to avoid the Notes internal tab to be opened in a new window
-                    if(context.hasLocation(4)) {
+                    if(context.hasLocation(NotesViewContext.LOCATION_WELCOME)) {
                         addOpenInNewWindow = false;
                     }
                 }
@@ -154,8 +154,8 @@ public class TabMenuListener implements IMenuListener {
                 } else if (context != null) {
                     showMenuItem =
                         addOpenInNewWindow
-                            && (context.getPrimaryLocation() == 3
-                                || context.getPrimaryLocation() == 1);
+                            && (context.getPrimaryLocation() == NotesViewContext.LOCATION_DOCUMENT
+                                || context.getPrimaryLocation() == NotesViewContext.LOCATION_VIEW);
                     if (showMenuItem) {
                         IActionBars bars = NoteswcPlugin.getDefault().getSwitcherService()
                                 .getActionBars(notesView.getSite().getWorkbenchWindow(),

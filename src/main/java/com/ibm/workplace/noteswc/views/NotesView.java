@@ -1036,7 +1036,7 @@ public abstract class NotesView extends WorkbenchPart implements
                 replicaID = _context.getReplicaID();
                 
                 // primary location 3 is a document
-                boolean docTab = (_context.getPrimaryLocation() == 3) ? true :false; 
+                boolean docTab = (_context.getPrimaryLocation() == NotesViewContext.LOCATION_DOCUMENT) ? true :false; 
                 
                 if(null!=replicaID){
                     groupInfo = GroupingInfoUtil.getInstance().getGroupingInfo(replicaID, this.getSite().getWorkbenchWindow());
@@ -1278,7 +1278,7 @@ public abstract class NotesView extends WorkbenchPart implements
 				}
 				if (info.getPageCount() >= pageCount) {
 					IPerspectiveDescriptor groupDesc = info.getPerspectiveDescriptor();
-					String dbTitle = _context.getTitle(2);
+					String dbTitle = _context.getTitle(NotesViewContext.LOCATION_DATABASE);
 					if (null != dbTitle && !dbTitle.equals(info.getRootTabTitle())) {
 						info.setRootTabTitle(dbTitle);
 						swSvc.setText(getSite().getWorkbenchWindow(), groupDesc.getId(), dbTitle);
@@ -2437,9 +2437,9 @@ public abstract class NotesView extends WorkbenchPart implements
                     
 					String searchAppID = null;
 
-					if(location == 1)
+					if(location == NotesViewContext.LOCATION_VIEW)
 						searchAppID = "SearchView"; //$NON-NLS-1$
-					else if(location == 2)
+					else if(location == NotesViewContext.LOCATION_DATABASE)
 						searchAppID = "SearchDatabase"; //$NON-NLS-1$
 
                     
@@ -2460,7 +2460,7 @@ public abstract class NotesView extends WorkbenchPart implements
 					}
 
 					if (null != rootImage && (!rootImage.isDisposed())) {
-			            if (context.hasLocation(4))
+			            if (context.hasLocation(NotesViewContext.LOCATION_WELCOME))
 				            tabImageItem.modifyTabCount( 1 );
                             
 			            searchAction.setImageDescriptor (
@@ -2481,10 +2481,10 @@ public abstract class NotesView extends WorkbenchPart implements
             Action advAction = null;
 			// Primary location 1 also gets a toggle action that runs a Notes menu command and
 			// shows the search bar state.
-			if ((context).getPrimaryLocation() == 1)
+			if ((context).getPrimaryLocation() == NotesViewContext.LOCATION_VIEW)
 			{
 				_searchBarVisible = ((NotesViewContext)context).isSearchBarVisible();
-				final String viewName = context.getTitle(1);
+				final String viewName = context.getTitle(NotesViewContext.LOCATION_VIEW);
 				advAction = new Action() {
                		public void run()
                		{
@@ -2625,7 +2625,7 @@ public abstract class NotesView extends WorkbenchPart implements
                     String firstLevelId = memento.getChild(DATABASE_TITLE).getID();
                     // The stored text "null" (ignoring case) means no value, because saveState
                     // writes String.valueOf of null.
-                    restoredContext.setTitle(2, ((NULL_STRING.equalsIgnoreCase(firstLevelId)) ? null : firstLevelId)); 
+                    restoredContext.setTitle(NotesViewContext.LOCATION_DATABASE, ((NULL_STRING.equalsIgnoreCase(firstLevelId)) ? null : firstLevelId)); 
                     if(_logger.isLoggable(Level.FINEST)) {
                         _logger.log(Level.FINEST, "For: "+this+"Restored First level id as: "+
                                 restoredContext.getFirstLevelID());
@@ -2702,7 +2702,7 @@ public abstract class NotesView extends WorkbenchPart implements
 		mementoCreateChild.createChild(ENABLE_BUILT_IN_PB, String.valueOf(_isEnableBuiltInPB));
 		mementoCreateChild.createChild(
 			DATABASE_TITLE, 
-                        String.valueOf(notesViewContext.getTitle(2)));
+                        String.valueOf(notesViewContext.getTitle(NotesViewContext.LOCATION_DATABASE)));
 		
 		if(_compApp) {
                     // Composite application views also save their topology title.
@@ -3018,7 +3018,7 @@ public abstract class NotesView extends WorkbenchPart implements
 			synchronized (NotesView.MUTEX) {
 				// One NotesPluginUIView is shared per view URL plus perspective id and is dropped
 				// from the map when it closes.
-				final String key = getContext().getUrl(1)+getPerspId(); 
+				final String key = getContext().getUrl(NotesViewContext.LOCATION_VIEW)+getPerspId(); 
 				NotesPluginUIView cachedView = notesUIViewMap.get(key);
 				if (null == cachedView) {
 					cachedView = new NotesPluginUIView(this);
