@@ -89,7 +89,7 @@ public class NotesPluginUIView extends NotesUIViewAdapter
 			return null;
 
 		// A search URL for index 1, when present, takes precedence over the plain view URL.
-		String searchUrl = context.getSearchUrl(1);
+		String searchUrl = context.getSearchUrl(NotesViewContext.LOCATION_VIEW);
 		if (searchUrl != null)
 			return searchUrl;
 

@@ -6,6 +6,7 @@ import com.ibm.rcp.search.ui.history.SearchHistoryEntry;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.notes.ipc.xml.parser.ParserException;
+import com.ibm.workplace.noteswc.NotesViewContext;
 import com.ibm.workplace.noteswc.NotesWcLogger;
 import com.ibm.workplace.noteswc.views.NotesView;
 
@@ -110,7 +111,7 @@ public class SearchBarHandler implements IpcListener
                 // carry text.
                 String text = resp.getText().trim();
                 SearchQuery query = new SearchQuery(text);
-                String notesQuery = CurrentSearchAction.getURL(view.getContext().getSearchUrl(1), "SearchView", query, true);
+                String notesQuery = CurrentSearchAction.getURL(view.getContext().getSearchUrl(NotesViewContext.LOCATION_VIEW), "SearchView", query, true);
                 if (notesQuery != null) {
                     query.setProperty("notesquery", notesQuery);
                     SearchHistoryEntry entry = new SearchHistoryEntry(query, action.getId(), action, "com.ibm.notes.search.bar");

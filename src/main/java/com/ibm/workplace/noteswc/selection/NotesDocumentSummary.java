@@ -121,7 +121,7 @@ public class NotesDocumentSummary extends com.ibm.csi.types.DocumentSummary impl
 		// otherwise, look at context
 		NotesViewContext ctx = getViewContext();
 		if (ctx != null
-				&& ctx.getPrimaryLocation() == 1)
+				&& ctx.getPrimaryLocation() == NotesViewContext.LOCATION_VIEW)
 		{
 			return ctx.getUrl();
 		}
@@ -206,7 +206,7 @@ public class NotesDocumentSummary extends com.ibm.csi.types.DocumentSummary impl
 		
 		// don't provide a multi if the context's primary location is 3
 		NotesViewContext ctx = getViewContext();
-		if(ctx != null && ctx.getPrimaryLocation() == 3){
+		if(ctx != null && ctx.getPrimaryLocation() == NotesViewContext.LOCATION_DOCUMENT){
 			return null;
 		}
 		

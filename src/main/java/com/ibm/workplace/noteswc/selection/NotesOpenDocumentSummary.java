@@ -421,7 +421,7 @@ public class NotesOpenDocumentSummary extends	NotesDocumentSummary implements IN
       boolean closePreviewDone = false;
       if(isPreview()) {
         NotesViewContext context = ((NotesView)part).getContext();
-        if(context == null || context.getPrimaryLocation() == 3) {
+        if(context == null || context.getPrimaryLocation() == NotesViewContext.LOCATION_DOCUMENT) {
           // This is from a Notes Tab Bean
         } else {
           // This is from a Notes View
@@ -452,8 +452,8 @@ public class NotesOpenDocumentSummary extends	NotesDocumentSummary implements IN
     String title = super.getTitle();
     if(title == null) {
       NotesViewContext context = getViewContext();
-      if(context != null && context.hasLocation(3)) {
-        title = context.getTitle(3);
+      if(context != null && context.hasLocation(NotesViewContext.LOCATION_DOCUMENT)) {
+        title = context.getTitle(NotesViewContext.LOCATION_DOCUMENT);
       }
     }
     return title;

@@ -434,8 +434,8 @@ public class GroupingInfoUtil
 
 		
 		
-		if(3 == context.getPrimaryLocation() || 1 == context.getPrimaryLocation() || 
-				context.getPrimaryLocation() == 0){
+		if(NotesViewContext.LOCATION_DOCUMENT == context.getPrimaryLocation() || NotesViewContext.LOCATION_VIEW == context.getPrimaryLocation() || 
+				context.getPrimaryLocation() == NotesViewContext.LOCATION_UNKNOWN){
 		
 			String wndRefId = context.getWindowReference();
 			if(wndRefId != null)

@@ -50,7 +50,7 @@ public class NotesPluginViewReaderWrapper extends ViewReaderWrapper {
 	        		}
 					else if (entry instanceof NotesUICategoryEntry) {
 						// category entries without view data get a summary wrapper pointing at the view
-						String searchUrl = context.getSearchUrl(1);
+						String searchUrl = context.getSearchUrl(NotesViewContext.LOCATION_VIEW);
 						if (searchUrl == null) {
 							searchUrl = context.getUrl();
 						}
