@@ -8,6 +8,7 @@ import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 import com.ibm.rcp.ui.launcher.LauncherContributionItem;
 import com.ibm.rcp.ui.launcher.PerspectiveLauncherContributionItem;
+import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.noteswc.views.NotesViewHelper;
 
 import java.util.logging.Level;
@@ -228,7 +229,7 @@ public class LauncherItemProvider {
                 int returnCode;
                 // Default native option for the classic home page; it is replaced by
                 // DEFAULT_WELCOME_PAGE_CONSTANT only in the hidden home page case.
-                int option = 65515;
+                int option = NotesView.WELCOME_PAGE_CONSTANT;
 
                 String hpOption = LauncherItemProvider.getHPOption();
 
@@ -328,7 +329,7 @@ public class LauncherItemProvider {
                 } else {
                     // Launch the classic home page
                     int returnCode = NotesViewHelper.createNotesView(null,
-                            65515, false);
+                            NotesView.WELCOME_PAGE_CONSTANT, false);
 
                     if (NotesWcLogger.get().isLoggable(Level.FINEST))
                         NotesWcLogger

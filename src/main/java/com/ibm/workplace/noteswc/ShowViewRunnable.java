@@ -180,7 +180,7 @@ public class ShowViewRunnable implements Runnable {
 				}
 				
 				// mark the context as the home page and register it
-				_context.setNotesInternal(65515);
+				_context.setNotesInternal(NotesView.WELCOME_PAGE_CONSTANT);
 				NotesViewHelper.setPartContext(_context, this); //set the context.
 				LauncherItemProvider.updateHomePreference("com.ibm.workplace.noteswc.homepage.perspective"); //don't allow toggle when showing
 				try {

@@ -355,7 +355,7 @@ public class NotesViewHelper {
 			}
 
 		    int noteshandle = findNvc.getNotesInternal();
-		    if (noteshandle == 65515 && s_contexts != null)
+		    if (noteshandle == NotesView.WELCOME_PAGE_CONSTANT && s_contexts != null)
 		    {
 			    // remove, not get: each stored context can be handed back once only.
 			    NotesViewContext origContext = (NotesViewContext)s_contexts.remove(new Integer(findNvc.getNotesInternal()));				
