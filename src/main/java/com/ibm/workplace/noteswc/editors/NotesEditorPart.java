@@ -294,7 +294,7 @@ public class NotesEditorPart extends NotesView implements IEditorPart,
 
 	@Override
 	public void doSave(IProgressMonitor monitor) {
-		NotesMenus.executeMenuCommand(1610612747);
+		NotesMenus.executeMenuCommand(NotesMenus.SAVE_CMD_ID);
 	}
 
 	protected void setTitleImage(Image image) {

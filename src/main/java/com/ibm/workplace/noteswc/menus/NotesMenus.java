@@ -543,7 +543,7 @@ public class NotesMenus {
 		case 1074135109:
 		case 1074135110:
 		case 1074397217:
-		case 1610612747:
+		case SAVE_CMD_ID:
 		case 1610612757:
 		case 1610612758:
 		case 1610612864:
@@ -556,7 +556,7 @@ public class NotesMenus {
 				// unchanged.
 				if ((prevNotesMenuItem.getId() != 1074397217)
 						&& (prevNotesMenuItem.getId() != 1610612757)
-						&& (prevNotesMenuItem.getId() != 1610612747)
+						&& (prevNotesMenuItem.getId() != SAVE_CMD_ID)
 						&& (prevNotesMenuItem.getId() != 1610612864)
 						&& prevNotesMenuItem.isSeparator()) {
 					prevNotesMenuItem.setId(menuId + 64);
