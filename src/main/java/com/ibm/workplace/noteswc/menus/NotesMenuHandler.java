@@ -393,7 +393,7 @@ public class NotesMenuHandler implements IMenuHandler, IWindowEventHandler
 			}
 			// Event type 128 is listened for so the preview id follows the control's native handle
 			// when it changes; the update is skipped when the event's doit is false.
-			notesControl.addListener(128, new Listener(){
+			notesControl.addListener(AbstractNotesControl.NOTES_CONTROL_INIT, new Listener(){
 				public void handleEvent(Event event_) {
 					if (event_.doit){
 						synchronized (entry) {

@@ -449,7 +449,7 @@ public class NotesControl extends AbstractNotesControl {
 		controlInitEvent.doit = true;
 		controlInitEvent.item = this;
 		if (!isDisposed())
-			notifyListeners(128, controlInitEvent);
+			notifyListeners(NOTES_CONTROL_INIT, controlInitEvent);
 	}
 
 	private void setFocusFlagOnNotesControl(boolean flag) {

@@ -205,7 +205,7 @@ public class NotesSashControl extends AbstractNotesControl{
 	public void addListener(int eventType, Listener listener) {
 		// Event 128 comes from the inner control, so listeners for it are registered there and not
 		// on this wrapper.
-		if(eventType == 128)
+		if(eventType == NOTES_CONTROL_INIT)
 			control.addListener(eventType, listener);
 		else
 			super.addListener(eventType, listener);
@@ -274,7 +274,7 @@ public class NotesSashControl extends AbstractNotesControl{
 	}
 	
 	private void addListeners(){
-		control.addListener(128, new Listener(){
+		control.addListener(NOTES_CONTROL_INIT, new Listener(){
 			public void handleEvent(Event event) {
 				// A listener that clears doit stops the update of the lower pane.
 				if (!event.doit){

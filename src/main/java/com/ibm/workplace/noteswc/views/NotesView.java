@@ -906,7 +906,7 @@ public abstract class NotesView extends WorkbenchPart implements
 					};
 
 					// Be notified when the Notes control is created, then ask for its native handle.
-					_notesControl.addListener(128, CreateListener);
+					_notesControl.addListener(AbstractNotesControl.NOTES_CONTROL_INIT, CreateListener);
 				}
 				
 				// Be notified of window lifecycle events
@@ -1364,7 +1364,7 @@ public abstract class NotesView extends WorkbenchPart implements
 				if(null!=_notesControl && _notesControl!=oldCtrl) {
 					final Listener initViewListener = new Listener() {
 						public void handleEvent(Event event) {
-							if(128 == event.type){
+							if(AbstractNotesControl.NOTES_CONTROL_INIT == event.type){
 
 								_isReloadControlInProgress = false;
 
@@ -1387,12 +1387,12 @@ public abstract class NotesView extends WorkbenchPart implements
 								if(null!=_notesControl &&
 										(!_notesControl.isDisposed()))
 									_notesControl.removeListener( 
-											128,this);
+											AbstractNotesControl.NOTES_CONTROL_INIT,this);
 							}
 						}
 					};
 					_notesControl.addListener (
-							128,
+							AbstractNotesControl.NOTES_CONTROL_INIT,
 							initViewListener);
 				}	
 				return Status.OK_STATUS;
@@ -1688,7 +1688,7 @@ public abstract class NotesView extends WorkbenchPart implements
 		_notesControl = new NotesSashControl(_parent, SWT.NONE, nvCreateURL,
 						notesViewContext.getNotesInternal());
 
-		_notesControl.addListener(128, new Listener(){
+		_notesControl.addListener(AbstractNotesControl.NOTES_CONTROL_INIT, new Listener(){
 			public void handleEvent(Event event) {
 				if (event.doit)
 					initHandleNative();
