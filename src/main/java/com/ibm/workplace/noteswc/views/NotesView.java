@@ -1299,7 +1299,7 @@ public abstract class NotesView extends WorkbenchPart implements
 		if (null == _errorControl) {
 			if (0 != returnCode) {
 				_errorControl = new NotesErrorControl(_parent, SWT.NONE, returnCode);
-				_errorControl.addListener(129, new Listener() {
+				_errorControl.addListener(NotesErrorControl.RELOAD, new Listener() {
 					public void handleEvent(Event event) {
 						if (event.doit)
 							refreshNotesControl();
