@@ -29,7 +29,7 @@ class CommStatusBarItem extends ContributionItem
      * Starts as control type 1 with value 0, so getStatus never returns null and the icon starts
      * hidden.
      */
-    private NotesStatusData m_status = new NotesStatusData(1,0,null,0);
+    private NotesStatusData m_status = new NotesStatusData(NotesStatusBarManager.COMMUNICATION_STATUS,0,null,0);
 
     private static final String NETWORK_IMAGE_FILE_NAME = "status_comm_network.png"; //$NON-NLS-1$
     private static final String NETWORK_IMAGE_FILE_NAME_ONEUI = "status_comm_network_oneui.png"; //$NON-NLS-1$
@@ -96,7 +96,7 @@ class CommStatusBarItem extends ContributionItem
      */
     public void setStatus(NotesStatusData status)
     {
-    	if (status.getControlType() != 1) 
+    	if (status.getControlType() != NotesStatusBarManager.COMMUNICATION_STATUS) 
             return;
         m_status = status;
         

@@ -69,7 +69,7 @@ class SecurityStatusBarItem extends ContributionItem
     /**
      * Starts with value 0, so the default icon shows until the first status arrives.
      */
-    private NotesStatusData  m_status = new NotesStatusData(64, 0, null, 0);
+    private NotesStatusData  m_status = new NotesStatusData(NotesStatusBarManager.SECURITY_STATUS, 0, null, 0);
     
     private Composite 	   m_parent = null;
 
@@ -194,7 +194,7 @@ class SecurityStatusBarItem extends ContributionItem
      */
     public void setStatus(NotesStatusData status)
     {
-        if (status.getControlType() != 64) 
+        if (status.getControlType() != NotesStatusBarManager.SECURITY_STATUS) 
             return;
         m_status = status;        
         setImage(getImage());

@@ -32,7 +32,7 @@ class SigEncryptStatusBarItem extends ContributionItem {
 	 * until setStatus() supplies real data.
 	 */
 	private NotesStatusData m_status = new NotesStatusData(
-			512, 0,
+			NotesStatusBarManager.SIG_ENCRYPT_STATUS, 0,
 			null, 0);
 
 	private final static String ENCRYPT_IMAGE_FILE_NAME = "status_se_encrypted.png";
@@ -133,7 +133,7 @@ class SigEncryptStatusBarItem extends ContributionItem {
 	public void setStatus(NotesStatusData data) {
 		// Data meant for another control type is ignored, so the current status and icon stay
 		// unchanged.
-		if (data.getControlType() != 512) {
+		if (data.getControlType() != NotesStatusBarManager.SIG_ENCRYPT_STATUS) {
 			// ERROR
 			return;
 		}
