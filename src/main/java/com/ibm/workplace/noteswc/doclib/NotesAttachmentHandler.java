@@ -249,13 +249,13 @@ public class NotesAttachmentHandler {
 		        // Check if the branded library is installed
 		        Bundle brandLibrary 	= Platform.getBundle("com.ibm.symphony.notes.branding");
 		        
-		        int installed = 0;
+		        int installed = NO_EDITORS;
 		        boolean setAttachInstalled	= false;
 		        
 				// Either bundle being present counts as installed; the flag passed to native code
 				// is an int, 1 or 0.
 				if(productivityTools != null || brandLibrary != null) {
-					installed = 1;
+					installed = SODC_EDITORS;
 				} 
 				NotesNativeCalls.setExternalEditorsInstalled(installed);
 				// Attach and save support are always reported as absent.
