@@ -92,22 +92,22 @@ public class NotesContextMenuReader extends SAXReader {
 					else if (displaytype.equalsIgnoreCase(NotesMenuItem.MENUSEPERATOR))
 						menuItem.setType(NotesMenuItem.MENUSEPERATOR);
 				} else if (attr.equalsIgnoreCase("enabled")) {
-					String temp = attributes.getValue(ii);
-					if (temp.compareToIgnoreCase("true") == 0 )
+					String value = attributes.getValue(ii);
+					if (value.compareToIgnoreCase("true") == 0 )
 						menuItem.setEnabled(true);
 					else 
 						menuItem.setEnabled(false);
 				} else if (attr.equalsIgnoreCase("addaction")) {
-					String temp = attributes.getValue(ii);
+					String value = attributes.getValue(ii);
 					// Only addaction is checked for null here. The enabled and check attributes
 					// call compareToIgnoreCase on the value directly.
-					if (temp != null && temp.compareToIgnoreCase("true") == 0 )
+					if (value != null && value.compareToIgnoreCase("true") == 0 )
 						menuItem.addActionHandler(true);
 					else 
 						menuItem.addActionHandler(false);
 				} else if (attr.equalsIgnoreCase("check")) {
-					String temp = attributes.getValue(ii);
-					if (temp.compareToIgnoreCase("true") == 0 )
+					String value = attributes.getValue(ii);
+					if (value.compareToIgnoreCase("true") == 0 )
 						menuItem.setChecked(true);
 					else 
 						menuItem.setChecked(false);

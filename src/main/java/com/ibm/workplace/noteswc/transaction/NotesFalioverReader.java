@@ -84,11 +84,11 @@ class  NotesFalioverReader extends SAXReader{
 	             for(int ii=0; ii<attributes.getLength(); ii++){
 	                 attrib = attributes.getQName(ii);
 	                 if(attrib.equalsIgnoreCase( HWND )){
-		                 String temp = attributes.getValue(ii);
+		                 String value = attributes.getValue(ii);
 		                 // A value that is not a number makes Integer.parseInt throw
 		                 // NumberFormatException, which stops the parse.
-		                 if (temp != null)
-		                	 _hwnd = Integer.parseInt(temp);
+		                 if (value != null)
+		                	 _hwnd = Integer.parseInt(value);
 	                 }
 	                 else if(attrib.equalsIgnoreCase( SERVER )){
 	                     // failover and failback both write _serverName and _transactionID, so the
@@ -99,9 +99,9 @@ class  NotesFalioverReader extends SAXReader{
 	                     _transactionID = attributes.getValue(ii);                   
 	                 }
 	                 else if (attrib.equalsIgnoreCase( SHOW_DIALOG )){
-			             String temp = attributes.getValue(ii);
-			             if (temp != null){
-			            	 _showDialog = Integer.parseInt(temp);
+			             String value = attributes.getValue(ii);
+			             if (value != null){
+			            	 _showDialog = Integer.parseInt(value);
 			             }
 	                 }
 	             }
@@ -122,9 +122,9 @@ class  NotesFalioverReader extends SAXReader{
 	                             _headlessDbId = attributes.getValue(ii);                   
 	                        }
 	                         else if(attrib.equalsIgnoreCase( HOLD_FAILBACK )){
-			                 String temp = attributes.getValue(ii);
-			                 if (temp != null)
-			                	 _holdFailback = Integer.parseInt(temp);
+			                 String value = attributes.getValue(ii);
+			                 if (value != null)
+			                	 _holdFailback = Integer.parseInt(value);
 	                         }                         
 	             }
 	             return;
