@@ -110,10 +110,10 @@ public class OpenCAHandler implements IpcListener, Runnable {
     
     // Determine the type of data received from Domino client
     if (data instanceof byte[]) {
-      byte[] tmp = (byte[]) data;
+      byte[] bytes = (byte[]) data;
 
       try {
-        InputStream inStream = new ByteArrayInputStream(tmp);
+        InputStream inStream = new ByteArrayInputStream(bytes);
         _request = new OpenCARequest(inStream);
         _request.Parse();
 
@@ -266,16 +266,16 @@ public class OpenCAHandler implements IpcListener, Runnable {
     			  NotesWcLogger.get().finest(
     					  "OpenCA trying to open URL : " + _request.getUrl() + " page : " + pageIDToOpen);
     		  }
-    		  CAInfo temp = new CAInfo();
-    		  temp.setUrl(url);
-    		  temp.setPageID(pageIDToOpen);
-    		  temp.setHashID(_request.getHashId());
-    		  temp.setReplicataID(_request.getRepId());
-    		  temp.setDesktopEntry(desktopEntry);
-    		  temp.setFrameSet(_request.getFrameset());
+    		  CAInfo caInfo = new CAInfo();
+    		  caInfo.setUrl(url);
+    		  caInfo.setPageID(pageIDToOpen);
+    		  caInfo.setHashID(_request.getHashId());
+    		  caInfo.setReplicataID(_request.getRepId());
+    		  caInfo.setDesktopEntry(desktopEntry);
+    		  caInfo.setFrameSet(_request.getFrameset());
     		  // The CAInfo is registered before the page opens, so a repeated request for the same
     		  // key takes the "already open" branch above.
-    		  GroupingInfoUtil.getInstance().setCAInfo(pageIDToOpen, temp);
+    		  GroupingInfoUtil.getInstance().setCAInfo(pageIDToOpen, caInfo);
 
     		  /*
     		   * If the page belongs to a tab of the previous session, we don't need to track the
