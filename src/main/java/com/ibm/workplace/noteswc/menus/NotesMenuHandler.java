@@ -730,10 +730,10 @@ public class NotesMenuHandler implements IMenuHandler, IWindowEventHandler
     					if(part == null)
     						return Status.CANCEL_STATUS;
 
-    					Shell temp = part.getSite().getShell();
-    					if((temp != null) && !temp.isDisposed()) {
+    					Shell shell = part.getSite().getShell();
+    					if((shell != null) && !shell.isDisposed()) {
     						// Only set up the menu managers when the shell has a menu bar
-    						Menu menuBar = temp.getMenuBar();
+    						Menu menuBar = shell.getMenuBar();
     						if(menuBar != null){
     							IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
     							if(workbenchWindow == null) return Status.CANCEL_STATUS;
