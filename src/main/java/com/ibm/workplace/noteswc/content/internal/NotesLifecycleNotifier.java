@@ -181,11 +181,11 @@ public class NotesLifecycleNotifier {
          */
         private Boolean getBoolean(IConfigurationElement element, String name) {
             Boolean ret = null;
-            String tmp = element.getAttribute(name);
-            if (tmp != null) {
-                if (tmp.equalsIgnoreCase("true")) {
+            String value = element.getAttribute(name);
+            if (value != null) {
+                if (value.equalsIgnoreCase("true")) {
                     ret = new Boolean(true);
-                } else if (tmp.equalsIgnoreCase("false")) {
+                } else if (value.equalsIgnoreCase("false")) {
                     ret = new Boolean(false);
                 }
             }
