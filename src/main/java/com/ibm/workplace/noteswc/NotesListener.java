@@ -1246,14 +1246,14 @@ public class NotesListener extends Thread
 		return 0;
 	}
 
-	public static int addToDocLibrary(String bufferSize, String attachData, boolean isLast)
+	public static int addToDocLibrary(String uniqueId, String fileName, boolean open)
 	{
-		return NotesAttachmentHandler.getInstance().addToDocLibrary(bufferSize, attachData, isLast);
+		return NotesAttachmentHandler.getInstance().addToDocLibrary(uniqueId, fileName, open);
 	}
 
-	public static int saveToDocumentLibrary(String bufferSize, String attachData, boolean isLast)
+	public static int saveToDocumentLibrary(String uniqueId, String tmpFilePath, boolean saved)
 	{
-		return NotesAttachmentHandler.getInstance().saveToDocLibrary(bufferSize, attachData, isLast);
+		return NotesAttachmentHandler.getInstance().saveToDocLibrary(uniqueId, tmpFilePath, saved);
 	}
 
 	public static int attachFromDocLibrary(String[] uri)
