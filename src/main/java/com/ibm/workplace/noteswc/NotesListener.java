@@ -1425,10 +1425,10 @@ public class NotesListener extends Thread
 		return 0;
 	}
 
-	public static int proceedWorkbenchShutdown(boolean dontQuit)
+	public static int proceedWorkbenchShutdown(boolean proceed)
 	{
-		// A workbench shutdown runs only when dontQuit is true; false does nothing.
-		if (dontQuit)
+		// A workbench shutdown runs only when proceed is true; false does nothing.
+		if (proceed)
 		{
 
 			NotesWcDefaultUIJob job = new NotesWcDefaultUIJob("ProceedWkbShutdown")
