@@ -74,7 +74,7 @@ public class ModalContextUtil {
 
 		// True means the shell was not disabled here; only a false value makes the later code
 		// enable it again.
-		boolean disabledState = true;
+		boolean enabledState = true;
 		try {
 			Shell activeShell = display.getActiveShell();
 			// The shell is disabled only while the workbench is closing; otherwise it keeps its
@@ -83,8 +83,8 @@ public class ModalContextUtil {
 				if (activeShell != null && activeShell.isEnabled() && !activeShell.isDisposed()) {
 					long start = System.currentTimeMillis();
 					// Disable the active shell while the modal context runs
-					disabledState = false;
-					activeShell.setEnabled(disabledState);
+					enabledState = false;
+					activeShell.setEnabled(enabledState);
 					long timeTaken = System.currentTimeMillis() - start;
 					if (s_logger.isLoggable(Level.FINE)) {
 						s_logger.log(Level.FINE,
@@ -98,11 +98,11 @@ public class ModalContextUtil {
 			ModalContext.run(runnable, true, new NullProgressMonitor(),
 					Display.getDefault());
 			// If the runnable throws, this is skipped and a shell disabled above stays disabled.
-			if (!disabledState && !activeShell.isDisposed()) {
+			if (!enabledState && !activeShell.isDisposed()) {
 				long start = System.currentTimeMillis();
 				// Re-enable the shell disabled above
-				disabledState = !disabledState;
-				activeShell.setEnabled(disabledState);
+				enabledState = !enabledState;
+				activeShell.setEnabled(enabledState);
 				long timeTaken = System.currentTimeMillis() - start;
 				if (s_logger.isLoggable(Level.FINE)) {
 					s_logger.log(Level.FINE,
@@ -257,15 +257,15 @@ public class ModalContextUtil {
 									.getResourceString("err.notes.modalcontext.workbenchnotready3"))); //$NON-NLS-1$
 		}
 
-		boolean disabledState = true;
+		boolean enabledState = true;
 		try {
 			Shell activeShell = display.getActiveShell();
 			if (PlatformUI.getWorkbench().isClosing()) {
 				if (activeShell != null && activeShell.isEnabled() && !activeShell.isDisposed()) {
 					long start = System.currentTimeMillis();
 					// Disable the active shell while the modal context runs
-					disabledState = false;
-					activeShell.setEnabled(disabledState);
+					enabledState = false;
+					activeShell.setEnabled(enabledState);
 					long timeTaken = System.currentTimeMillis() - start;
 					if (s_logger.isLoggable(Level.FINE)) {
 						s_logger.log(Level.FINE,
@@ -275,11 +275,11 @@ public class ModalContextUtil {
 			}
 			ModalContext.run(runnable, true, new NullProgressMonitor(),
 					Display.getDefault());
-			if (!disabledState && !activeShell.isDisposed()) {
+			if (!enabledState && !activeShell.isDisposed()) {
 				long start = System.currentTimeMillis();
 				// Re-enable the shell disabled above
-				disabledState = !disabledState;
-				activeShell.setEnabled(disabledState);
+				enabledState = !enabledState;
+				activeShell.setEnabled(enabledState);
 				long timeTaken = System.currentTimeMillis() - start;
 				if (s_logger.isLoggable(Level.FINE)) {
 					s_logger.log(Level.FINE,
