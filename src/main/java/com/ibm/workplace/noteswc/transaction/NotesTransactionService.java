@@ -477,18 +477,18 @@ public class NotesTransactionService implements IpcListener, ITransactionStatusS
      * removes only one copy, and the ID stays on hold until it has been released as many times as
      * it was held.
      */
-    private static void setFailbackOnHold(String headlessDbId, boolean bool) {
+    private static void setFailbackOnHold(String headlessDbId, boolean onHold) {
         // Records the headless databases whose failback is currently on hold
         if (_holdFailbackList == null) {
             _holdFailbackList = new ArrayList();
         }
-        if (bool) {
+        if (onHold) {
             _holdFailbackList.add(headlessDbId);
         } else {
             _holdFailbackList.remove(headlessDbId);
         }
         if (NotesWcLogger.get().isLoggable(Level.FINE)) {
-            NotesWcLogger.get().fine(" Set Failback on hold ? " + bool + " ... for this headlessdbid = " + headlessDbId);
+            NotesWcLogger.get().fine(" Set Failback on hold ? " + onHold + " ... for this headlessdbid = " + headlessDbId);
         }
     }
 
