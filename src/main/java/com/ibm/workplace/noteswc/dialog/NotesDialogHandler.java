@@ -236,13 +236,13 @@ public class NotesDialogHandler implements IpcListener, Runnable, ShellListener,
 					continue;
 			}
 			Object data = shells[i].getData(SHELL_CONTENT);
-            Object data1 = shells[i].getData("com.ibm.rcp.platform.PersonalityId"); //$NON-NLS-1$
+            Object personalityId = shells[i].getData("com.ibm.rcp.platform.PersonalityId"); //$NON-NLS-1$
 			// Shells tagged as the realtime application are skipped unless Notes is locked, and
 			// even then are collected when they carry a personality other than the shelf one.
 			if (!SAMETIME_APP.equals(data) || _loggedOut) {
 				_rootShell.add(shells[i]);
-            } else if (data1 != null
-                    && !SHELF_PERSONALITY.equals(data1)) {
+            } else if (personalityId != null
+                    && !SHELF_PERSONALITY.equals(personalityId)) {
                 _rootShell.add(shells[i]);
 			}
 		}
