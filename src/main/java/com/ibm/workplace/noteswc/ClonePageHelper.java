@@ -95,11 +95,11 @@ public class ClonePageHelper {
  		return null;
 	}
 	
-	public Page findPage(GUID appGUID, String string) {
+	public Page findPage(GUID appGUID, String alias) {
 		if(appGUID!=null)
 		{		
 			HashMap<String,String> search = new HashMap<String,String>();
-			search.put("com.ibm.rcp.alias",string); //$NON-NLS-1$
+			search.put("com.ibm.rcp.alias",alias); //$NON-NLS-1$
 			Page foundPage=_topologyHandler.findPage(appGUID.toString(),search);
 			
 			return foundPage;	
