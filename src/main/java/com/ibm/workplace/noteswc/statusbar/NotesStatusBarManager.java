@@ -204,7 +204,7 @@ public class NotesStatusBarManager
 
                 // ok, now let's make it blink
                 // only blink if communication status var is 0
-                if (((CommStatusBarItem) communication).getStatus().getValue() == 0)
+                if (communication.getStatus().getValue() == 0)
                 {
                     final NotesStatusData status = new NotesStatusData(
                         controlType, value, statusMsg, handle);
@@ -212,7 +212,7 @@ public class NotesStatusBarManager
                     {
                         public void run()
                         {
-                            ((CommStatusBarItem) communication)
+                            communication
                                 .setStatus(status);
                         }
                     });
@@ -277,14 +277,14 @@ public class NotesStatusBarManager
                         controlType, value, statusMsg, handle);
                     // The UI is touched only when the status differs from what is shown, which
                     // avoids redundant synchronous round trips to the UI thread.
-                    if (!((SecurityStatusBarItem) security).getStatus().equals(
+                    if (!security.getStatus().equals(
                         currentStatus))
                     {
                         getDisplay().syncExec(new Runnable()
                         {
                             public void run()
                             {
-                                ((SecurityStatusBarItem) security)
+                                security
                                     .setStatus(currentStatus);
                             }
                         });
@@ -360,20 +360,20 @@ public class NotesStatusBarManager
                         // this will ensure the default security status is
                         // handled
                         s_handleMap.put(new Integer(handle),
-                            new PerspectiveStatusData(((SecurityStatusBarItem) security)
+                            new PerspectiveStatusData(security
                                 .getStatus(), status));
                     }
 
                     // The UI is updated only on change; the stored map entry is updated either
                     // way.
-                    if (!((SigEncryptStatusBarItem) sig_encrypt).getStatus()
+                    if (!sig_encrypt.getStatus()
                         .equals(status))
                     {
                         getDisplay().syncExec(new Runnable()
                         {
                             public void run()
                             {
-                                ((SigEncryptStatusBarItem) sig_encrypt)
+                                sig_encrypt
                                     .setStatus(status);
                             }
                         });
@@ -727,15 +727,15 @@ public class NotesStatusBarManager
             s_showNotesStatusBarItems = (s_currentPerspectiveHandle != -1);
 
             boolean updateStatus = false;
-            if (((SecurityStatusBarItem) security).isVisible() != s_showNotesStatusBarItems)
+            if (security.isVisible() != s_showNotesStatusBarItems)
             {
-                ((SecurityStatusBarItem) security)
+                security
                     .setVisible(s_showNotesStatusBarItems);
                 updateStatus = true;
             }
-            if (((SigEncryptStatusBarItem) sig_encrypt).isVisible() != s_showNotesStatusBarItems)
+            if (sig_encrypt.isVisible() != s_showNotesStatusBarItems)
             {
-                ((SigEncryptStatusBarItem) sig_encrypt)
+                sig_encrypt
                 .setVisible(s_showNotesStatusBarItems);
                 updateStatus = true;
             }
@@ -743,7 +743,7 @@ public class NotesStatusBarManager
             // The parent is relaid out only when visibility actually changed.
             if (updateStatus)
             {
-                IContributionManager contributionManager = ((SecurityStatusBarItem) security).getParent();
+                IContributionManager contributionManager = security.getParent();
                 if (contributionManager != null)
                 {
                     contributionManager.update(true);
@@ -767,7 +767,7 @@ public class NotesStatusBarManager
             {
                 // Special case: the perspective doesn't represent "real" notes
                 // view:
-                ((SigEncryptStatusBarItem) sig_encrypt)
+                sig_encrypt
                     .setStatus(handleData.getSigEncryptStatus());
                 return;
             }
@@ -777,7 +777,7 @@ public class NotesStatusBarManager
             if (s_currentPerspectiveHandle == -2)
             {
                 // Special case: This is a Notes view with no Subprog handle
-                ((SigEncryptStatusBarItem) sig_encrypt)
+                sig_encrypt
                     .setStatus(handleData.getSigEncryptStatus());
                 return;
             }
@@ -795,7 +795,7 @@ public class NotesStatusBarManager
 
 
             // the security status is not restored per perspective
-            ((SigEncryptStatusBarItem) sig_encrypt).setStatus(handleData
+            sig_encrypt.setStatus(handleData
                 .getSigEncryptStatus());
         }
 
@@ -1151,7 +1151,7 @@ public class NotesStatusBarManager
                     public void run()
                     {
                         NotesStatusData statData = new NotesStatusData(STATUSMSG_STATUS, 0, text, 0);
-                        ((SecurityStatusBarItem) security).setStatus(statData);
+                        security.setStatus(statData);
                     }
                 });
 
@@ -1178,7 +1178,7 @@ public class NotesStatusBarManager
                     public void run()
                     {
                         NotesStatusData statData = new NotesStatusData(STATUSMSG_STATUS, 0, "", 0); //$NON-NLS-1$
-                        ((SecurityStatusBarItem) security).setStatus(statData);
+                        security.setStatus(statData);
                     }
                 });
 
