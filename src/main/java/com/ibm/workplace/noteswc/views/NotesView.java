@@ -2483,7 +2483,7 @@ public abstract class NotesView extends WorkbenchPart implements
 			// shows the search bar state.
 			if ((context).getPrimaryLocation() == NotesViewContext.LOCATION_VIEW)
 			{
-				_searchBarVisible = ((NotesViewContext)context).isSearchBarVisible();
+				_searchBarVisible = context.isSearchBarVisible();
 				final String viewName = context.getTitle(NotesViewContext.LOCATION_VIEW);
 				advAction = new Action() {
                		public void run()
