@@ -680,7 +680,7 @@ public class NotesContextMenus {
 		
 		if (lns == null)
 		{
-			lns = (LiveNameSelection) _testApplicable;
+			lns = _testApplicable;
 		}
 		
 		_selProvider.setSelection(new StructuredSelection(lns));
