@@ -378,7 +378,7 @@ long endTime_NLS = 0;
                     if (NotesWcLogger.get().isLoggable(Level.WARNING)) {
                         NotesWcLogger.get().finest("Calling addInstanceToOwner with viewID : "+viewID+" and OwnerID : "+ownerID); 
                     }
-                    if((((NotesView)window).enableBuiltInPB()))
+                    if((window.enableBuiltInPB()))
                     {
                         registerInBuiltActions(ownerID);
                     }
