@@ -292,8 +292,8 @@ public class NotesBackendDocument implements NotesBEDocument, IAdaptable
 		
 		b = new StringBuffer();
 		
-		hasDate = NotesDocumentUtil.hasDate((Calendar)value);
-		hasTime = NotesDocumentUtil.hasTime((Calendar)value);
+		hasDate = NotesDocumentUtil.hasDate(value);
+		hasTime = NotesDocumentUtil.hasTime(value);
 		// The dst flag is set only for a value with both date and time; a date-only or time-only
 		// Calendar never gets it.
 		if(hasDate && hasTime && value.get(Calendar.DST_OFFSET) > 0)
@@ -301,14 +301,14 @@ public class NotesBackendDocument implements NotesBEDocument, IAdaptable
 		else
 			b.append("<"+DATE_TIME+">");	
 		if(hasTime && hasDate) {
-			b.append(writeTimeFull((Calendar)value));
+			b.append(writeTimeFull(value));
 		}
 		else {
 			if(hasDate)
-				b.append(writeDayOnly((Calendar)value));
+				b.append(writeDayOnly(value));
 			else {
 				if (hasTime)
-					b.append(writeTimeOnly((Calendar)value));
+					b.append(writeTimeOnly(value));
 			}
 		}
 		b.append("</"+DATE_TIME+">");
