@@ -729,7 +729,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
     }
 
     private void setNotesSchemeActive() {
-        IBindingService bindingService = (IBindingService) PlatformUI.getWorkbench().getService(IBindingService.class);
+        IBindingService bindingService = PlatformUI.getWorkbench().getService(IBindingService.class);
         if (bindingService != null) {
             String activeScheme = bindingService.getActiveScheme().getId();
             // The Notes key scheme is made active by saving it as the preference, together with

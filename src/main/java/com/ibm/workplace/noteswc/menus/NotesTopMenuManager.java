@@ -48,7 +48,7 @@ public class NotesTopMenuManager extends MenuManager {
         if (workbench == null) {
             return null;
         }
-        IMenuService menuService_ = (IMenuService) workbench.getService(IMenuService.class);
+        IMenuService menuService_ = workbench.getService(IMenuService.class);
         return menuService_;
     }
 
