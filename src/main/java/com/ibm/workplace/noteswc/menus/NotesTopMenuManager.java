@@ -48,8 +48,7 @@ public class NotesTopMenuManager extends MenuManager {
         if (workbench == null) {
             return null;
         }
-        IMenuService menuService_ = workbench.getService(IMenuService.class);
-        return menuService_;
+        return workbench.getService(IMenuService.class);
     }
 
 	public boolean isDynamic() {
