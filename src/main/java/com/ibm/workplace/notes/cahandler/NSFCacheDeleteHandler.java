@@ -43,7 +43,7 @@ public class NSFCacheDeleteHandler implements IpcListener
 		byte[] data = (byte[]) obj;
 		try {
 			// A parse failure, or a request without an NSF name, ends handling of the event.
-			_request = new DeleteNSFResourcesRequest(new ByteArrayInputStream((byte[])data));
+			_request = new DeleteNSFResourcesRequest(new ByteArrayInputStream(data));
 			_request.Parse();
 		} catch (Exception ex) {
 			return;

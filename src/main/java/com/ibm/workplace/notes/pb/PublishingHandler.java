@@ -66,7 +66,7 @@ public class PublishingHandler implements IpcListener {
         broker = PropertyBrokerFactory.getBroker();
         try {
             for (int i = 0; i < properties.size(); i++) {
-                PropertyElement element = (PropertyElement) properties.get(i);
+                PropertyElement element = properties.get(i);
                 Property prop = null;
                 
                 // wait for property to become available

@@ -475,7 +475,7 @@ long endTime_NLS = 0;
             if (actions != null && actions.length > 0) {
                 
                 for (int i = 0; i < actions.length; i++) {
-                    Action action = (Action)actions[i];
+                    Action action = actions[i];
                     try{
                         broker.activateAction(ownerID, action.getName());
                     }
