@@ -99,7 +99,7 @@ public class NotesEmailBrowserFactory implements EmailBrowserFactory {
 		if (mimeType != null) {
 			
 			for (Iterator<EmailBrowserDescriptor> iterator = descriptors.iterator();iterator.hasNext();  ) {
-				EmailBrowserDescriptor currentBrowser = (EmailBrowserDescriptor) iterator.next();	
+				EmailBrowserDescriptor currentBrowser = iterator.next();	
 				
 				for (Iterator<String> mimeTypeI = currentBrowser.getMimeTypes().iterator(); mimeTypeI.hasNext();) {
 					String currentMimeType = mimeTypeI.next();

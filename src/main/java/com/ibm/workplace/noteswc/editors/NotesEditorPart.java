@@ -198,7 +198,7 @@ public class NotesEditorPart extends NotesView implements IEditorPart,
 				// An adapter is looked up on the part, and its tooltip is used only when it is
 				// non-empty.
 				IAdapterManager manager = Platform.getAdapterManager();
-				NotesPartTooltip tooltip = (NotesPartTooltip) manager
+				NotesPartTooltip tooltip = manager
 						.getAdapter(part, NotesPartTooltip.class);
 				NotesViewContext context = part.getContext();
 				if (tooltip != null) {

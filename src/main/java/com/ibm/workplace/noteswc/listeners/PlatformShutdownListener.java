@@ -509,7 +509,7 @@ public class PlatformShutdownListener implements IShutdownListener2 {
     			
 				for (int i = 0; i < editors.length; i++)
 				{
-					IEditorReference ref = (IEditorReference) editors[i];
+					IEditorReference ref = editors[i];
 					if(ref.isDirty())
 						dirtyParts.add(ref);
 

@@ -61,7 +61,7 @@ public abstract class NotesRegionalSetup
       ByteArrayInputStream bais = new ByteArrayInputStream( reply[0] );
       // The constructor already sets the locale on the shared preferences, so the locale is
       // changed even if Parse then fails.
-      NotesRegionalResponse response = (NotesRegionalResponse)
+      NotesRegionalResponse response =
           new NotesRegionalResponse( bais );
 
       response.Parse();
