@@ -337,8 +337,6 @@ public class NotesContextReader extends SAXReader {
         // Reuses a summary that an earlier columnheader may have already created for this column.
         createColumn();
         this.column.setIndex(this.columnCount);
-        Boolean hidden = null;
-        Boolean categorized = null;
 
         for (int i = 0; i < atts.getLength(); i++) {
             String attname = atts.getQName(i);
@@ -371,9 +369,6 @@ public class NotesContextReader extends SAXReader {
     private void parseColumnHeader(Attributes atts) {
 
         createColumn();
-
-        Boolean hidden = null;
-        Boolean categorized = null;
 
         for (int i = 0; i < atts.getLength(); i++) {
             String attname = atts.getQName(i);

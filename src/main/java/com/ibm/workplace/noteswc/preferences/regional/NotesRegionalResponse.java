@@ -36,8 +36,6 @@ public class NotesRegionalResponse extends SAXReader {
   public NotesRegionalResponse( InputStream is ) throws ParserException {
     super( is );
 
-    String[] weekDayAbbrNames = null;
-    String[] monthNames = null;
     String localeString = null;
     // The locale is set here, before parsing, because the dateformat and timeformat handlers read
     // getLocale(0).
