@@ -80,8 +80,6 @@ public class NotesDocSelectionHandler implements IpcListener
                 NotesSelectionReader reader = new NotesSelectionReader(stream);
                 reader.Parse();
 
-                Object info = null;
-
                 int winHandle = reader.getWinHandle();
                 // A handle of 0 cannot be mapped to a view, so the event is dropped.
                 if (winHandle == 0)

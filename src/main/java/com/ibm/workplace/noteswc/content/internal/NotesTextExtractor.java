@@ -58,7 +58,6 @@ public class NotesTextExtractor implements IDocumentTextExtractor {
             return "";
         String text = "";
 
-        InputStream iostream = null;
         byte[][] replyData = new byte[2][];
         StringBuffer buff = new StringBuffer("<request>");
         buff.append("<docannotation");
