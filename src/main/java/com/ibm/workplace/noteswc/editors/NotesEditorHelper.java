@@ -172,8 +172,8 @@ public class NotesEditorHelper {
 				Job job = new Job("NotesLinkOpener Job") { //$NON-NLS-1$
 					protected IStatus run(IProgressMonitor monitor) {
 						int[] bStatus = new int[1];
-						int oh = 0; // parentWindowID not required
-						NotesNativeCalls.createControl( oh, context.getUrlWithPath(),
+						int parentWindowId = 0; // parentWindowID not required
+						NotesNativeCalls.createControl( parentWindowId, context.getUrlWithPath(),
 								context.getNotesInternal(), 
 								bStatus, NotesControl.class);
 						return Status.OK_STATUS;
