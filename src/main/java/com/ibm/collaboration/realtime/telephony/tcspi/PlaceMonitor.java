@@ -673,7 +673,7 @@ public class PlaceMonitor
 							"placeLeft not called. Assuming place has been left and calling placeLeft");
 				}
 				
-				ConferenceControllerEvent placeLeftEvent = new ConferenceControllerEvent(12, this);
+				ConferenceControllerEvent placeLeftEvent = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_PLACE_LEFT, this);
 				placeLeftEvent.setReason(17432576);
 				processPlaceLeft(placeLeftEvent);
 			}

@@ -368,7 +368,7 @@ public class PlacesConferenceController implements ConferenceController {
             exceptionOutput("bindConferenceInfo", ex);
             // A failure to encode is reported to listeners as event type 7, the same type used for
             // a failed place entry.
-            fireEvent(new ConferenceControllerEvent(7, this));
+            fireEvent(new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_SERVICE_ERROR, this));
         }
         if (logger.isLoggable(Level.FINER)) {
             logger.exiting(CNAME, "bindConferenceInfo");
@@ -381,7 +381,7 @@ public class PlacesConferenceController implements ConferenceController {
             logger.logp(Level.FINE, CNAME, "processPlaceLeft", "placeLeft for place " + place.getName());
         }
 
-        ConferenceControllerEvent ccp = new ConferenceControllerEvent(12, this);
+        ConferenceControllerEvent ccp = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_PLACE_LEFT, this);
         ccp.setReason(event.getReason());
         fireEvent(ccp);
     }
@@ -409,7 +409,7 @@ public class PlacesConferenceController implements ConferenceController {
             logger.logp(Level.FINE, CNAME, METHOD, "Place enter failed " + Integer.toHexString(event.getReason()) + " for place " + event.getPlace().getName());
         }
 
-        ConferenceControllerEvent ccp = new ConferenceControllerEvent(7, this);
+        ConferenceControllerEvent ccp = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_SERVICE_ERROR, this);
         ccp.setReason(event.getReason());
         fireEvent(ccp);
     }
@@ -436,7 +436,7 @@ public class PlacesConferenceController implements ConferenceController {
             traceOutput("Audio Conference activity found for place with name " + event.getPlace().getName());
             activity = event.getActivity();
             activity.addActivityListener(activityHandler);
-            fireEvent(new ConferenceControllerEvent(10, this));
+            fireEvent(new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_CONFERENCE_READY, this));
         }
     }
    
@@ -485,7 +485,7 @@ public class PlacesConferenceController implements ConferenceController {
         // the stored member's, so one name is announced once per kind. When the kinds differ the
         // new member id replaces the old one in both name maps.
         if (existingMemberId == null || external != externalMemberIds.contains(existingMemberId)) {
-            ConferenceControllerEvent ccu = new ConferenceControllerEvent(3, this);
+            ConferenceControllerEvent ccu = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_USER_ENTERED, this);
             ccu.setUserId(memberId);
             setUserName(userName, memberId);
             ccu.setUserName(userName);
@@ -514,7 +514,7 @@ public class PlacesConferenceController implements ConferenceController {
         } else {
             user.removeUserInPlaceListener(userHandler);
     	       
-            ConferenceControllerEvent ccu = new ConferenceControllerEvent(4, this);
+            ConferenceControllerEvent ccu = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_USER_LEFT, this);
             ccu.setUserId(user.getMemberId().toString());
             ccu.setUserName(getUserNameForMemberId(user.getMemberId().toString()));
             fireEvent(ccu);
@@ -578,7 +578,7 @@ public class PlacesConferenceController implements ConferenceController {
     }
 
     protected void processUserAttributeChanged(PlaceMemberEvent event) {
-        ConferenceControllerEvent cuap = new ConferenceControllerEvent(5, this);
+        ConferenceControllerEvent cuap = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_USER_PROPERTY_CHANGE, this);
        
         String memberId = event.getPlaceMember().getMemberId().toString();
        
@@ -639,7 +639,7 @@ public class PlacesConferenceController implements ConferenceController {
             	if (logger.isLoggable(Level.FINE)) {
             		logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received attribute with key " + event.getAttributeKey());
             	}
-                ConferenceControllerEvent cainfo = new ConferenceControllerEvent(8, this);
+                ConferenceControllerEvent cainfo = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_CONFERENCE_PROPERTY_CHANGE, this);
                 transformAttributeToProperty(event.getAttributeKey(), event.getAttribute().getValue(), cainfo);
                 fireEvent(cainfo);
             } else {
@@ -648,7 +648,7 @@ public class PlacesConferenceController implements ConferenceController {
                         if (logger.isLoggable(Level.FINE)) {
                             logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received CONFIG_ATTRIBUTE");
                         }
-                        ConferenceControllerEvent cacp = new ConferenceControllerEvent(9,this);
+                        ConferenceControllerEvent cacp = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_CONFIG, this);
                         cacp.setConfig(decodeConfig(event.getAttribute().getValue()));
                         fireEvent(cacp);
                         break;
@@ -661,12 +661,12 @@ public class PlacesConferenceController implements ConferenceController {
                             if (logger.isLoggable(Level.FINE)) {
                                 logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received CONFERENCE_BIND_STATE_ATTRIBUTE with bindState TYPE_BOUND");
                             }
-                            fireEvent(new ConferenceControllerEvent(1,this));
+                            fireEvent(new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_CONNECTED, this));
                         } else {
                             if (logger.isLoggable(Level.FINE)) {
                                 logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received CONFERENCE_BIND_STATE_ATTRIBUTE with bindState TYPE_UNBOUND");
                             }
-                            fireEvent(new ConferenceControllerEvent(2, this));
+                            fireEvent(new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_DISCONNECTED, this));
                         }
                         break;
                     }
@@ -926,7 +926,7 @@ public class PlacesConferenceController implements ConferenceController {
     }
 
     protected void sendErrorMessage(String errorCode, String errorDescription) {
-        ConferenceControllerEvent ccerror = new ConferenceControllerEvent(11, this);
+        ConferenceControllerEvent ccerror = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_ERROR_MESSAGE, this);
         ccerror.setErrorCode(errorCode);
         ccerror.setErrorMessage(errorDescription);
         fireEvent(ccerror);
@@ -954,7 +954,7 @@ public class PlacesConferenceController implements ConferenceController {
             // listeners as event 13.
             String errorCode = stream.readUTF();
             String number = stream.readUTF();
-            ConferenceControllerEvent ccdnr = new ConferenceControllerEvent(13, this);
+            ConferenceControllerEvent ccdnr = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_DIAL_ME_RESPONSE, this);
             ccdnr.setErrorCode(errorCode);
             ccdnr.setNumber(number);
             fireEvent(ccdnr);
@@ -967,7 +967,7 @@ public class PlacesConferenceController implements ConferenceController {
    
     protected void handleDialUserResponse( byte[] data ) {
         // The payload is ignored; listeners get only event 14.
-        fireEvent( new ConferenceControllerEvent(14,this));
+        fireEvent( new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_DIAL_USER_RESPONSE, this));
     }
    
     class PlaceHandler extends PlaceAdapter {
