@@ -185,7 +185,7 @@ public class PlacesConferenceController implements ConferenceController {
         	}
             // 38101 is the activity type that processActivityAdded waits for before it stores the
             // activity used by every sendData call.
-            getPlace().addActivity(38101,null);           
+            getPlace().addActivity(PlacesIds.CONFERENCE_ACTIVITY, null);           
             getPlace().getMyselfInPlace().addMyMsgListener(messageHandler);
             setUserLocaleAttribute();
         }
@@ -277,7 +277,7 @@ public class PlacesConferenceController implements ConferenceController {
 	    	    // getActivity() stays null until the 38101 activity has been added, and calling
 	    	    // this earlier throws a NullPointerException. The same applies to every message
 	    	    // sent below.
-	    	    getActivity().sendData(514, buffer.toByteArray());
+	    	    getActivity().sendData(PlacesIds.SET_USER_PROPERTY_MESSAGE, buffer.toByteArray());
 	        }   	          
         } catch ( IOException ex ) {
             if (logger.isLoggable(Level.WARNING)) {
@@ -302,7 +302,7 @@ public class PlacesConferenceController implements ConferenceController {
             stream1.writeUTF(propertyType);
             stream1.writeBoolean(false); // persistent
             stream1.writeBoolean(false); // readonly
-            getActivity().sendData(513, buffer1.toByteArray());
+            getActivity().sendData(PlacesIds.SET_CONFERENCE_PROPERTY_MESSAGE, buffer1.toByteArray());
         } catch ( IOException ex ) {
             if (logger.isLoggable(Level.WARNING)) {
                 logger.log(Level.WARNING, ex.getMessage(), ex);
@@ -362,7 +362,7 @@ public class PlacesConferenceController implements ConferenceController {
             // order; reordering or dropping one breaks the attribute 23127 layout.
             stream.writeUTF("");
             stream.writeUTF(getConferenceDocument());
-            STExtendedAttribute sta = new STExtendedAttribute(23127, buffer.toByteArray());
+            STExtendedAttribute sta = new STExtendedAttribute(PlacesIds.CONFERENCE_INFO_EX_ATTRIBUTE, buffer.toByteArray());
             getPlace().changeAttribute(sta);
         } catch (IOException ex ) {
             exceptionOutput("bindConferenceInfo", ex);
@@ -388,7 +388,7 @@ public class PlacesConferenceController implements ConferenceController {
 
     protected void processPlaceEntered(PlaceEvent event) {
         traceOutput("Entered place with name " + event.getPlace().getName());
-        getPlace().addActivity(38101, null);       
+        getPlace().addActivity(PlacesIds.CONFERENCE_ACTIVITY, null);       
         // getMyselfInPlace() is taken to be non-null once the place is entered; leaveConference,
         // by contrast, allows it to be null.
         getPlace().getMyselfInPlace().addMyMsgListener(messageHandler);
@@ -398,7 +398,7 @@ public class PlacesConferenceController implements ConferenceController {
     protected void setUserLocaleAttribute() {
     	String localeName = Locale.getDefault().toString();
         // Publishes the local default locale, such as "en_US", as a string under attribute 1623.
-        STExtendedAttribute sta = new STExtendedAttribute(1623, localeName);
+        STExtendedAttribute sta = new STExtendedAttribute(PlacesIds.USER_LOCALE, localeName);
         getPlace().getMyselfInPlace().changeAttribute(sta);
     }
     
@@ -432,7 +432,7 @@ public class PlacesConferenceController implements ConferenceController {
         traceOutput("Activity added " + event.getActivityType());
         // Only the 38101 activity is stored; if it is added again, the handler goes onto the new
         // instance and the old one keeps its own.
-        if( event.getActivity().getActivityType() == 38101 ) {
+        if( event.getActivity().getActivityType() == PlacesIds.CONFERENCE_ACTIVITY ) {
             traceOutput("Audio Conference activity found for place with name " + event.getPlace().getName());
             activity = event.getActivity();
             activity.addActivityListener(activityHandler);
@@ -446,7 +446,7 @@ public class PlacesConferenceController implements ConferenceController {
             // enabled.
             logger.logp(Level.FINE, CNAME, "processActivityRemoved", "Activity removed: " + event.getActivity());
         }
-        if( event.getActivity().getActivityType() == 38101 && logger.isLoggable(Level.FINEST)) {
+        if( event.getActivity().getActivityType() == PlacesIds.CONFERENCE_ACTIVITY && logger.isLoggable(Level.FINEST)) {
             logger.logp(Level.FINE, CNAME, "processActivityRemoved", "Conference Activity removed");
         }
     }
@@ -532,7 +532,7 @@ public class PlacesConferenceController implements ConferenceController {
             DataOutputStream stream = new DataOutputStream( buffer );
             stream.writeUTF(telephony);
             stream.writeUTF(participant);
-            getActivity().sendData(501, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.ASSOCIATE_EXTERNAL_USER_MESSAGE, buffer.toByteArray());
         } catch (IOException ex) {
             exceptionOutput("associate", ex);
         }
@@ -544,7 +544,7 @@ public class PlacesConferenceController implements ConferenceController {
             DataOutputStream stream = new DataOutputStream( buffer );
             stream.writeUTF(oldName);
             stream.writeUTF(newName);
-            getActivity().sendData(502, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.RENAME_EXTERNAL_USER_MESSAGE, buffer.toByteArray());
         } catch (IOException ex) {
             exceptionOutput("rename", ex);
         }
@@ -587,7 +587,7 @@ public class PlacesConferenceController implements ConferenceController {
 
         // Only keys at or above 0xFF00 (65280) carry a property payload; lower keys produce no
         // event.
-        if (event.getAttributeKey() >= 0xFF00) {
+        if (event.getAttributeKey() >= PlacesIds.START_PROPERTIES_ATTRIBUTE_ID) {
             transformAttributeToProperty(event.getAttributeKey(), event.getAttribute().getValue(), cuap);
             fireEvent(cuap);
         }
@@ -635,7 +635,7 @@ public class PlacesConferenceController implements ConferenceController {
         try {
             // Keys at or above 0xFF00 are conference properties sent as event 8; lower keys are
             // matched against config (23123) and bind state (23132).
-            if (event.getAttributeKey() >= 0xFF00) {
+            if (event.getAttributeKey() >= PlacesIds.START_PROPERTIES_ATTRIBUTE_ID) {
             	if (logger.isLoggable(Level.FINE)) {
             		logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received attribute with key " + event.getAttributeKey());
             	}
@@ -644,7 +644,7 @@ public class PlacesConferenceController implements ConferenceController {
                 fireEvent(cainfo);
             } else {
                 switch(event.getAttributeKey()) {
-                    case 23123: {
+                    case PlacesIds.CONFIG_ATTRIBUTE: {
                         if (logger.isLoggable(Level.FINE)) {
                             logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received CONFIG_ATTRIBUTE");
                         }
@@ -653,11 +653,11 @@ public class PlacesConferenceController implements ConferenceController {
                         fireEvent(cacp);
                         break;
                     }
-                    case 23132: {
+                    case PlacesIds.CONFERENCE_BIND_STATE_ATTRIBUTE: {
                         DataInputStream stream = new DataInputStream(new ByteArrayInputStream(event.getAttribute().getValue()));
                         // A leading int of 0 means bound (event 1); any other value means unbound
                         // (event 2).
-                        if (stream.readInt() == 0) {
+                        if (stream.readInt() == PlacesIds.CONFERENCE_BIND_STATE_BOUND) {
                             if (logger.isLoggable(Level.FINE)) {
                                 logger.logp(Level.FINE, CNAME, "processActivityAttributeChanged", "Received CONFERENCE_BIND_STATE_ATTRIBUTE with bindState TYPE_BOUND");
                             }
@@ -727,7 +727,7 @@ public class PlacesConferenceController implements ConferenceController {
                 logger.logp(Level.FINE, CNAME, "hangupUsers", "sending HANGUP_USER_MESSAGE to place");
             }
             writeUserIds(stream, participantList);
-            getActivity().sendData(504, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.HANGUP_USER_MESSAGE, buffer.toByteArray());
         } catch ( IOException ex ) {
             exceptionOutput("hangupUsers", ex);
         }
@@ -749,7 +749,7 @@ public class PlacesConferenceController implements ConferenceController {
 	            // id.
 	            stream.writeInt(1);
 	            stream.writeUTF( memberId );
-	            getActivity().sendData(504, buffer.toByteArray());
+	            getActivity().sendData(PlacesIds.HANGUP_USER_MESSAGE, buffer.toByteArray());
 	        } catch ( IOException ex ) {
 	            exceptionOutput("hangupUser", ex);
 	        }
@@ -798,7 +798,7 @@ public class PlacesConferenceController implements ConferenceController {
             stream.writeUTF(userName);
             stream.writeUTF(number);
             stream.writeUTF(voiceDeviceName);
-            getActivity().sendData(512, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.DIAL_REGISTERED_USER_MESSAGE, buffer.toByteArray());
         } catch (IOException ex) {
             exceptionOutput("dial", ex);
         }
@@ -820,7 +820,7 @@ public class PlacesConferenceController implements ConferenceController {
             stream.writeUTF(number);
             stream.writeUTF(voiceDeviceName);
             stream.writeInt(mediaFlag);
-            getActivity().sendData(515, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.DIAL_REGISTERED_USER_EXTENDED_MESSAGE, buffer.toByteArray());
         } catch (IOException ex) {
             exceptionOutput("dial", ex);
         }
@@ -839,7 +839,7 @@ public class PlacesConferenceController implements ConferenceController {
             stream.writeUTF(getMemberIdForUserName(participantId));
             stream.writeInt(controlFlag);
             stream.writeInt(mediaFlag);
-            getActivity().sendData(516, buffer.toByteArray());
+            getActivity().sendData(PlacesIds.MEDIA_CONTROL_MESSAGE, buffer.toByteArray());
         } catch (IOException ex) {
             exceptionOutput("mediaControl", ex);
         }
@@ -1038,93 +1038,93 @@ public class PlacesConferenceController implements ConferenceController {
             // Most types are only logged; only 737373, 507 and 506 decode a payload and notify
             // listeners.
             switch(event.getDataType()) {
-                case 504: {
+                case PlacesIds.HANGUP_USER_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received HANGUP_USER_MESSAGE");
                     }
                     break;
                 }
-                case 503: {
+                case PlacesIds.DIAL_USER_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_USER_MESSAGE");
                     }
                     break;
                 }
-                case 505: {
+                case PlacesIds.DIAL_ME_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_ME_MESSAGE");
                     }
                     break;
                 }
-                case 512: {
+                case PlacesIds.DIAL_REGISTERED_USER_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_REGISTERED_USER_MESSAGE");
                     }
                     break;
                 }
-                case 515: {
+                case PlacesIds.DIAL_REGISTERED_USER_EXTENDED_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_REGISTERED_USER_EXTENDED_MESSAGE");
                     }
                     break;
                 }
-                case 514: {
+                case PlacesIds.SET_USER_PROPERTY_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received SET_USER_PROPERTY_MESSAGE");
                     }
                     break;
                 }
-                case 516: {
+                case PlacesIds.MEDIA_CONTROL_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received MEDIA_CONTROL_MESSAGE");
                     }
                     break;
                 }
-                case 513: {
+                case PlacesIds.SET_CONFERENCE_PROPERTY_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received SET_CONFERENCE_PROPERTY_MESSAGE");
                     }
                     break;
                 }
-                case 508: {
+                case PlacesIds.MUTE_ALL_USERS_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received MUTE_ALL_USERS_MESSAGE");
                     }
                     break;
                 }
-                case 509: {
+                case PlacesIds.INCREASE_USER_VOICE_LEVEL_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received INCREASE_USER_VOICE_LEVEL_MESSAGE");
                     }
                     break;
                 }
-                case 510: {
+                case PlacesIds.DECREASE_USER_VOICE_LEVEL_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DECREASE_USER_VOICE_LEVEL_MESSAGE");
                     }
                     break;
                 }
-                case 511: {
+                case PlacesIds.LOCK_CONFERENCE_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received LOCK_CONFERENCE_MESSAGE");
                     }
                     break;
                 }
-                case 737373: {
+                case PlacesIds.RESPONSE_ERROR_MESSAGE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received RESPONSE_ERROR_MESSAGE");
                     }
                     handleMessage(event.getData());
                     break;
                 }
-                case 507: {
+                case PlacesIds.DIAL_ME_RESPONSE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_ME_RESPONSE");
                     }
                     handleDialMeResponse(event.getData());
                     break;
                 }
-                case 506: {
+                case PlacesIds.DIAL_USER_RESPONSE: {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.logp(Level.FINE, CNAME, "MessageHandler.dataReceived", "received DIAL_USER_RESPONSE");
                     }
