@@ -1479,7 +1479,7 @@ public class Call extends Properties implements Capability
 					Integer.toHexString(reason) + ")");
 		}
 		// Only this reason code ends the call. Any other place left reason is only logged.
-		if (reason == 17432576)
+		if (reason == PlacesConferenceController.ST_ERROR_PLC_DELETED)
         {
 			if ( logger.isLoggable(Level.FINE))
 				logger.logp(Level.FINE, CNAME, "processPlaceLeft", "Place left. Going to terminate call.");

@@ -237,7 +237,7 @@ public class PlaceMonitor
 		// Only this reason code is acted on; any other placeLeft reason is logged and ignored.
 		// PlaceLeftTimeoutJob builds its synthetic event with this same code so that it takes this
 		// path.
-		if (reason == 17432576)
+		if (reason == PlacesConferenceController.ST_ERROR_PLC_DELETED)
 		{
 			{
 				// A real placeLeft has arrived, so the pending timeout must not fire a second,
@@ -674,7 +674,7 @@ public class PlaceMonitor
 				}
 				
 				ConferenceControllerEvent placeLeftEvent = new ConferenceControllerEvent(ConferenceControllerEvent.TYPE_PLACE_LEFT, this);
-				placeLeftEvent.setReason(17432576);
+				placeLeftEvent.setReason(PlacesConferenceController.ST_ERROR_PLC_DELETED);
 				processPlaceLeft(placeLeftEvent);
 			}
 
