@@ -772,7 +772,7 @@ public class CallButton extends Composite {
      */
     public void performKeyboardAction(int key) {
         // Key code 16777222, or enter without an action, opens the menu
-        if ((_menuRect != null && key == 16777222)
+        if ((_menuRect != null && key == SWT.PAGE_DOWN)
                 || (key == SWT.CR && _action == null && _menuRect != null)) {
             Point xy = _parent.toDisplay(new Point(_menuRect.x, _menuRect.y));
 
