@@ -1432,7 +1432,7 @@ public class Call extends Properties implements Capability
 	    					// removed. Any further events for the same id stay in the list.
 	    					for ( int i=0; index < 0 && i < delayedCallEvents.size(); i++)
 	    					{
-	    						if ( address.getParticipantId().equals(((CallEvent) delayedCallEvents.get(i)).getParticipantId()))
+	    						if ( address.getParticipantId().equals(delayedCallEvents.get(i).getParticipantId()))
 	    							index = i;
 	    					}
 	    					if ( index >= 0  )
@@ -3932,7 +3932,7 @@ public class Call extends Properties implements Capability
 					if ( ! address.getParticipantId().equals(localUserId) )
 					{
 						PersonInternal person = 
-							(PersonInternal) PeopleUtil.getPerson(address.getParticipantId(), address.getCommunityId());
+							PeopleUtil.getPerson(address.getParticipantId(), address.getCommunityId());
 
 						try
 						{

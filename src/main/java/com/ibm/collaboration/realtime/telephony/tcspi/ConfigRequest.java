@@ -75,7 +75,7 @@ public class ConfigRequest
 
     private static synchronized ConfigRequestState getConfigRequestState( String community )
     {
-        ConfigRequestState requestState = (ConfigRequestState)communityToStateMap.get( community );
+        ConfigRequestState requestState = communityToStateMap.get( community );
         if (requestState == null)
         {
             requestState = new ConfigRequestState();

@@ -1013,7 +1013,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 	
 	protected synchronized STSession getSession(String communityId) {
 		STSession session = null;
-		CommunityInternal community = (CommunityInternal) CommunityUtil.getCommunityMgr().getCommunityInternal(communityId);
+		CommunityInternal community = CommunityUtil.getCommunityMgr().getCommunityInternal(communityId);
 		RtcSession realtimeSession = community.getRtcSession();
 		if (realtimeSession != null) {
 			session = (STSession)realtimeSession.getProtocolSession();
@@ -1269,11 +1269,11 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 						// the invitation stale; any other status is returned without a further
 						// event.
 						if (status == 0) {
-							((IncomingCallEvent)event).setEventType("participantInviteDeclined");
-							((IncomingCallEvent)event).setParticipantId(getLocalUserId(communityId));
+							event.setEventType("participantInviteDeclined");
+							event.setParticipantId(getLocalUserId(communityId));
 							dispatchEvent(event);
 						} else if (status == 5) {
-							((IncomingCallEvent)event).setEventType("incomingCallStale");
+							event.setEventType("incomingCallStale");
 							dispatchEvent(event);
 						}
 						return response;
@@ -1284,7 +1284,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 				// duplicate.
 				response = new TelephonyInviteInternal();
 				response.setStatus(2);
-				((IncomingCallEvent)event).setEventType("incomingCallStale");
+				event.setEventType("incomingCallStale");
 				dispatchEvent(event);
 				// This removal matters only on timeout; on a response, sendInvitationResponse has
 				// already removed the entry.
@@ -1963,7 +1963,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 		boolean result = false;
 		if (communityId != null)
 		{
-			Boolean logoutFlag = (Boolean) communityLoggedOutMap.get(communityId);
+			Boolean logoutFlag = communityLoggedOutMap.get(communityId);
 			if (logoutFlag != null)
 			{
 				result = (logoutFlag).booleanValue();
@@ -2038,7 +2038,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 		boolean result = false;
 		
 		// Get the value for this community
-		Boolean failedFlag = (Boolean) removeFailureMap.get(communityId);
+		Boolean failedFlag = removeFailureMap.get(communityId);
 		if (failedFlag != null)
 		{
 			result = failedFlag.booleanValue();
@@ -2257,14 +2257,14 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 			if (sutLitePrefix != null && telephonyAlias.contains(":+")){
 				telephonyAlias = new StringBuffer()
 										.append(telephonyAlias)
-										.insert((telephonyAlias.indexOf(":+")+2), (Object) sutLitePrefix.getAttrValue())
+										.insert((telephonyAlias.indexOf(":+")+2), sutLitePrefix.getAttrValue())
 										.toString();
 			}
 			// Otherwise insert it right after the first ":"
 			else if (sutLitePrefix != null && telephonyAlias.contains(":")){
 				telephonyAlias = new StringBuffer()
 										.append(telephonyAlias)
-										.insert((telephonyAlias.indexOf(":")+1), (Object) sutLitePrefix.getAttrValue())
+										.insert((telephonyAlias.indexOf(":")+1), sutLitePrefix.getAttrValue())
 										.toString();
 			}
 			else if (logger.isLoggable(Level.FINE)){
