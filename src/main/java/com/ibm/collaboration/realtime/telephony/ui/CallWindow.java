@@ -1332,7 +1332,7 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
      * Creates the participants area.
      */
     protected Composite createParticipantsArea(Composite parent) {
-        _participantArea = (CallParticipantsViewerEx) createParticipantArea(parent);
+        _participantArea = createParticipantArea(parent);
         return (Composite) _participantArea;
     }
 
@@ -1604,7 +1604,7 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
 
     public AdjustSndDialog getAdjustSndDialogForParticipant(String participantId) {
         if ((participantId != null) && (_participantsSoundAdjDialogs != null)) {
-            return (AdjustSndDialog)_participantsSoundAdjDialogs.get(participantId);
+            return _participantsSoundAdjDialogs.get(participantId);
         }
         return null;
     }

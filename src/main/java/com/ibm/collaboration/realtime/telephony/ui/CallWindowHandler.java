@@ -263,7 +263,7 @@ public class CallWindowHandler
             // Matches by shell identity and stops at the first hit; removing then returning right
             // away keeps the key iteration from continuing over a changed map.
             for (Object key : s_callWindows.keySet()) {
-                CallWindow callWindow = (CallWindow)s_callWindows.get(key);
+                CallWindow callWindow = s_callWindows.get(key);
                 if (source == callWindow.getShell()) {
                     s_callWindows.remove(key);
                     return;                
@@ -281,7 +281,7 @@ public class CallWindowHandler
         // here can dispose shells, and the dispose listener then removes entries from the map, so
         // this loop walks a copy of its keys.
         for (Object key : new ArrayList<String>(keys)) {
-            CallWindow callWindow = (CallWindow)s_callWindows.get(key);
+            CallWindow callWindow = s_callWindows.get(key);
             if(callWindow != null && null != callWindow.getShell() && !callWindow.getShell().isDisposed() ) {
                 if (callWindow.getDeviceInUse() != null && callWindow.getDeviceInUse().isComputer()) {
                     Call call = callWindow.getCall();                
@@ -308,7 +308,7 @@ public class CallWindowHandler
         }
         Set<String> keys = s_callWindows.keySet();
         for (Object key : keys) {
-            CallWindow callWindow = (CallWindow)s_callWindows.get(key);
+            CallWindow callWindow = s_callWindows.get(key);
             if(callWindow != null && null != callWindow.getShell() && !callWindow.getShell().isDisposed() ) {
             	callWindow.updateCallWindowUI();
             }

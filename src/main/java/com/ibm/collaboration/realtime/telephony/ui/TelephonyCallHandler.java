@@ -352,7 +352,7 @@ public class TelephonyCallHandler {
         Call call = null;
         final CallOptions callOptions = getCallOptions(event, call_address.getAddressUri());
         try {
-            call = (Call) getCallManager().getCall(callId);
+            call = getCallManager().getCall(callId);
             if (call != null) {
                 // p2p scenario
                 call.addListener(listener);
@@ -547,7 +547,7 @@ public class TelephonyCallHandler {
     	// t=6000 and is removed on the first check after that.
     	if(autoConnect.containsKey(callKey))
     	{
-    		final long startTime = (Long)autoConnect.get(callKey);
+    		final long startTime = autoConnect.get(callKey);
     		
     		// The window is counted from the last addAutoConnect, because re-adding overwrites the
     		// time.

@@ -141,7 +141,7 @@ public abstract class BaseTelephonyBuddyListDelegate
                         thisGroupMembers = ((NestableGroup) thisGroup).getAllPersons();
                     }
                     else {
-                        thisGroupMembers = ((Group) thisGroup).getPersons();
+                        thisGroupMembers = thisGroup.getPersons();
                     }
 
                     if (thisGroupMembers != null)

@@ -63,7 +63,7 @@ public class CallChatWindowActionDelegate
         	}
         }// if there are any remote partners
 
-        return (Person[])participants.toArray( new Person[participants.size()] );    
+        return participants.toArray( new Person[participants.size()] );    
     }
 
     /**

@@ -17,7 +17,6 @@ import com.ibm.collaboration.realtime.ui.WorkbenchAdapter;
 import com.ibm.collaboration.realtime.ui.util.ImageCache;
 import com.ibm.collaboration.realtime.ui.util.SwtUtils;
 
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -370,8 +369,7 @@ public class PreferredDevicesAction extends StatusChangeAction implements
 		boolean isAnyServiceAvailable = loggedIntoTelephonyService
 				|| loggedIntoThirdPartyService;
 
-		// The unchecked cast assumes getEndpointsToDisplay returns a Vector of EndpointDescriptor.
-		for (EndpointDescriptor endpoint : (Vector<EndpointDescriptor>) EndpointManager.getEndpointsToDisplay()) {
+		for (EndpointDescriptor endpoint : EndpointManager.getEndpointsToDisplay()) {
 			boolean telService = endpoint.isTelephone()
 					&& loggedIntoTelephonyService;
 			boolean avService = endpoint.isSametimeAvComputer()

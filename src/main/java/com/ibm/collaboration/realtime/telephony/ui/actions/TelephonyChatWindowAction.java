@@ -127,7 +127,7 @@ public class TelephonyChatWindowAction extends ChatWindowAction {
 				persons.add(partners[1].getPerson());
 	    	}
 		}
-		Person[] array = (Person[]) persons.toArray(new Person[persons.size()]);
+		Person[] array = persons.toArray(new Person[persons.size()]);
 		// If no remote partner is left, the local person is called, giving a loop back call.
 		if (array.length == 0) {
 			// no remote partners, use local name for loop back call

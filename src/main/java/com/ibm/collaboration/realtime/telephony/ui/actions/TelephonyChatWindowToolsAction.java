@@ -138,7 +138,7 @@ public class TelephonyChatWindowToolsAction extends ChatWindowAction {
 				}
 			}
 		}
-		callers = (Person[]) callersList.toArray(new Person[callersList.size()]);
+		callers = callersList.toArray(new Person[callersList.size()]);
 		TelephonyUtil.openTelephonyInviteDialog(callers, false);
 	}
 }

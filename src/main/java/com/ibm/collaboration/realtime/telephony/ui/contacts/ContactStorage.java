@@ -66,7 +66,7 @@ public class ContactStorage {
 			return null;
 
 		Contact contact = arrContact[0];
-		PersonInternal convertedPerson = (PersonInternal) PeopleUtil.getPeopleService()
+		PersonInternal convertedPerson = PeopleUtil.getPeopleService()
 				.getPerson(contact.getContactId(), contact.getCommunityId(), true);
 
 		convertedPerson.setDisplayName(contact.getName());
@@ -92,7 +92,7 @@ public class ContactStorage {
 					|| contacts.length != 1
 					|| !contacts[0].getName().equals(contact.getDisplayName())
 					|| (!contacts[0].getPhoneNumbers().isEmpty()
-							&& ((PhoneNumber) (contacts[0].getPhoneNumbers().get(0))).getLabel().equals(Messages.numtype_conf))) {
+							&& contacts[0].getPhoneNumbers().get(0).getLabel().equals(Messages.numtype_conf))) {
 			getContactMgr().addPhoneNumber(contact, pn);
 		} else {
 			boolean isPresent = false;

@@ -77,7 +77,7 @@ public class AdjustSndDialog extends Dialog {
     	super(parent);
     	this.parent = parent;
     	if (participant != null) {
-    		_participant = (Participant) participant;
+    		_participant = participant;
     		// Only a non-null participant switches on moderator controls, where the microphone
     		// scale drives that participant's volume instead of the local device.
     		_participantsName = TelephonyCoreUtil.getParticipantDisplayName((ParticipantInternal) _participant);

@@ -1401,7 +1401,7 @@ public class DialPad implements Listener {
 		phone.setText(strBuf.toString());
 		if (!phone.isEnabled())
 			sendDTMFEvent(CallHandler.getCall(placeId), idx); //send digits during live call
-		((Canvas)buttons[index]).setBackgroundImage(image[index]);			
+		buttons[index].setBackgroundImage(image[index]);			
 
 	}
 

@@ -379,7 +379,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 		font = new Font(Display.getCurrent(), f);
 
 		ScrolledPage sp = new ScrolledPage(parent);
-		Composite comp = (Composite) sp.getBody();
+		Composite comp = sp.getBody();
 		GridLayout gl = new GridLayout();
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
@@ -1507,7 +1507,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 		// Person has its number and display name.
 		int firstSemicolon = entry.indexOf(';');
 		PersonInternal iperson = null;
-		final PeopleServiceInternal ps = (PeopleServiceInternal) PeopleUtil.getPeopleService();
+		final PeopleServiceInternal ps = PeopleUtil.getPeopleService();
 
 		String name = entry.substring(0, firstSemicolon).trim();
 
@@ -1516,10 +1516,10 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 		// An existing address-book contact with this name is reused. Otherwise a new
 		// external-number person is created in the default community.
 		if (pnList != null && !pnList.isEmpty())
-			iperson = (PersonInternal) contactStorage.convertContactToPerson(name);
+			iperson = contactStorage.convertContactToPerson(name);
 
 		if (iperson == null) {
-			iperson = (PersonInternal) ps.getPerson(
+			iperson = ps.getPerson(
 					TelephonyCoreUtil.createExternalNumberContactId(), CommunityUtil
 							.getDefaultCommunityId(), true);
 			iperson.setDisplayName(name);
@@ -1632,7 +1632,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 				if (tel != null && (TelephonyUtil.isPhoneNumber(tel))) {
 					numbers.add(tel.trim());
 				} else if (PeopleCacheMgr.getInstance().lookupNeeded(p)) {
-					PeopleServiceInternal ps = (PeopleServiceInternal) PeopleUtil
+					PeopleServiceInternal ps = PeopleUtil
 							.getPeopleService();
 					// After a synchronous load the value is read again. A person listener is also
 					// registered so that a later update redraws the table. A new listener is added
@@ -1852,7 +1852,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 			// valid, similar to ParticipantInviteWidget.
 			if (lNumbers == null || (lNumbers.length <= 0)
 					|| lNumbers[0].equals(Messages.click_enter_num)) {
-				PeopleServiceInternal ps = (PeopleServiceInternal) PeopleUtil
+				PeopleServiceInternal ps = PeopleUtil
 						.getPeopleService();
 				ps.loadPersonData(new Person[] { tablePerson.getPerson() });
 			} else {
@@ -2148,7 +2148,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 				selectedRowString);
 		// The all-numbers cache is keyed by the display name read from column 1 of the row, not by
 		// id. Two people with the same display name therefore share one list.
-		String[] allNumbers = (String[]) offlineUsersAllNumbersList
+		String[] allNumbers = offlineUsersAllNumbersList
 				.get(personName);
 
 		ArrayList addNewNumber = new ArrayList();
@@ -2173,7 +2173,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 			// Saving happens only when a cached list existed for this name. A person with no
 			// cached list keeps the new number in this dialog only.
 			saveUpdatedNumbers(toolTipArray[0].getPerson(),
-					(String[]) offlineUsersAllNumbersList.get(personName));
+					offlineUsersAllNumbersList.get(personName));
 		}
 
 		if (!c.isDisposed()) {

@@ -5,7 +5,6 @@ import com.ibm.collaboration.realtime.telephony.ui.CallWindow;
 import com.ibm.collaboration.realtime.telephony.ui.CallWindowHandler;
 
 import java.io.PrintWriter;
-import java.util.Collection;
 
 /**
  * Component summary for diagnostics
@@ -39,9 +38,7 @@ public class ComponentSummary extends BaseISAComponentSummary {
 		pw.println(TelephonyStatusSummary.getStatus());
 
 		int i = 1;
-		// The cast only adds a type to the map's values; a wrong element type would fail inside
-		// the loop.
-		for (CallWindow c : (Collection<CallWindow>) CallWindowHandler.getAllOpenCallWindows().values()) {
+		for (CallWindow c : CallWindowHandler.getAllOpenCallWindows().values()) {
 			pw.println("*** open call window " + i++); // don't translate diagnostic string //$NON-NLS-1$
 			c.write(pw);
 		}

@@ -51,7 +51,7 @@ public class OneToOneParticipantsRendererEx implements ICallParticipantsRenderer
     
 	public CallParticipantCanvas getParticipantCanvas(final String userId){
 		if(_renderer!=null&& _renderer.getParticipant().getId().equalsIgnoreCase(userId)){
-			return (CallParticipantCanvas)_renderer.getCanvas();
+			return _renderer.getCanvas();
 		}
 		return null;
 	}

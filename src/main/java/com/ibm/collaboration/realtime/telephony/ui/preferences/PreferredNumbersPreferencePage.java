@@ -267,7 +267,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 				TreeItem[] selection = numbersTable.getSelection();
 
 				if (selection.length > 0) {
-					TreeItem selectedItem = (TreeItem) selection[0];
+					TreeItem selectedItem = selection[0];
 					// ROW_INDEX matches the position of the item in the tree, because updateTable
 					// only increments idx for rows it actually created. This lets
 					// getItem(current_index) find the row again.
@@ -331,10 +331,10 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 				if (usesList.size() > 0) {
 					StringBuffer rulesString = new StringBuffer();
 					for (int i = 0; i < usesList.size() - 1; i++) {
-						rulesString.append(((Integer) usesList.get(i)).toString());
+						rulesString.append(usesList.get(i).toString());
 						rulesString.append(", "); //$NON-NLS-1$
 					}
-					rulesString.append(((Integer) usesList.lastElement()).toString());
+					rulesString.append(usesList.lastElement().toString());
 
 					MessageDialog.openWarning(
 							null,
@@ -930,7 +930,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 		Iterator<EndpointDescriptor> iter = userEndpoints.iterator();
 		
 		while (iter.hasNext()) {
-			TreeItem item = createTableItem((EndpointDescriptor) iter.next(), idx);
+			TreeItem item = createTableItem(iter.next(), idx);
 
 			if (item != null)
 				idx++;
@@ -938,7 +938,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 
 		iter = systemEndpoints.iterator();
 		while (iter.hasNext()) {
-			TreeItem item = createTableItem((EndpointDescriptor) iter.next(), idx);
+			TreeItem item = createTableItem(iter.next(), idx);
 
 			if (item != null)
 				idx++;

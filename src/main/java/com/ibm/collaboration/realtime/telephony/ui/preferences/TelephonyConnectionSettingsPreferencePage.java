@@ -610,7 +610,7 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 		// If the focusOnProviderId is set, find the correct row and select it
 		// on the table.
 		if (focusOnProviderId != null && focusOnProviderId.length() > 0) {
-			TableItem[] tableRows = (TableItem[]) table.getItems();
+			TableItem[] tableRows = table.getItems();
 			if (tableRows != null) {
 				for (TableItem r : tableRows) {
 					if (r != null && r.getData() != null && r.getData() instanceof ConfServiceDescriptor) {
@@ -746,9 +746,9 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 		hideControls.removeAll(showControls);
 
 		for (int i = 0; i < showControls.size(); i++) {
-			if ((showControls.get(i) != null) && (!((Control) showControls.get(i)).isDisposed())) {
-				((Control) showControls.get(i)).setVisible(true);
-				((GridData) ((Control) showControls.get(i)).getLayoutData()).exclude = false;
+			if ((showControls.get(i) != null) && (!showControls.get(i).isDisposed())) {
+				showControls.get(i).setVisible(true);
+				((GridData) showControls.get(i).getLayoutData()).exclude = false;
 			}
 		}
 		for (int i = 0; i < hideControls.size(); i++) {
@@ -772,9 +772,9 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 			bounds.height = (computed.y > screen.height) ? screen.height : computed.y;
 			s.setBounds(bounds);
 		}
-		((ScrolledPage) scrolledPage).getParent().pack(true);
+		scrolledPage.getParent().pack(true);
 
-		((ScrolledPage) scrolledPage).reflow(true);
+		scrolledPage.reflow(true);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ToolBarCall extends CallAction {
 				)){
 			return false;
 		}
-		ParticipantInternal localParticipant = (ParticipantInternal)getControl().getLocalParticipant();
+		ParticipantInternal localParticipant = getControl().getLocalParticipant();
 		if (localParticipant != null && localParticipant.isDisconnected()) {
 			return false;
 		}
