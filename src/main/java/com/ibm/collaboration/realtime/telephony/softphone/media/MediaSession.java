@@ -223,7 +223,7 @@ public class MediaSession implements Map<String, Object>
 
 				// Only the first stream equal to the object is removed. Stored values must not be
 				// null, or equals throws NullPointerException.
-				if( ( (Object)mediaStreams.get( key ) ).equals( object ) )
+				if( mediaStreams.get( key ).equals( object ) )
 				{
 					mediaStreams.remove( key );
 					break;
@@ -288,7 +288,7 @@ public class MediaSession implements Map<String, Object>
 
 			for( int i = 0; i < mediaStreams.size(); i++ )
 			{
-				if( ( (Object)mediaStreams.get( mediaStreamKeys[i] ) ).equals( object ) )
+				if( mediaStreams.get( mediaStreamKeys[i] ).equals( object ) )
 				{
 					key = mediaStreamKeys[i];
 					break;

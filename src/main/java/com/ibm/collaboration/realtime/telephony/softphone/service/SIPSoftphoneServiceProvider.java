@@ -675,7 +675,7 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 			// map.
 			Object keys[] = this.callIds.keySet().toArray();
 			for (int i = 0; i < keys.length; i++) {
-				CallId cid = (CallId) this.callIds.get(keys[i]);
+				CallId cid = this.callIds.get(keys[i]);
 				CallListener callListenerProxy = getCallListenerProxy(cid.getId());
 				if (LOGGER.isLoggable(Level.FINE)) {
 					LOGGER.logp(Level.FINE, CNAME, "pauseOtherSofpthoneCalls", new StringBuffer().append("callId=") //$NON-NLS-1$ //$NON-NLS-2$
@@ -715,7 +715,7 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 			// write SIP URIs produced from the endpoints
 			writer.println("SIP Service Endpoint Addresses:");
 			writer.println("=============================================");
-			EndpointDescriptor eps[] = (EndpointDescriptor[]) this.endpoints.values().toArray(new EndpointDescriptor[this.endpoints.size()]);
+			EndpointDescriptor eps[] = this.endpoints.values().toArray(new EndpointDescriptor[this.endpoints.size()]);
 			for (int i = 0; i < eps.length; i++) {
 				writer.println(eps[i].getAddressUri());
 			}
@@ -724,7 +724,7 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 			// write call data
 			writer.println("SIP Service Calls:");
 			writer.println("=============================================");
-			CallId calls[] = (CallId[]) this.callIds.values().toArray(new CallId[this.callIds.size()]);			
+			CallId calls[] = this.callIds.values().toArray(new CallId[this.callIds.size()]);			
 			for (int i = 0; i < calls.length; i++) {
 				CallId cid = calls[i];
 				writer.println("callId=" + cid.getId());
@@ -1163,7 +1163,7 @@ public class SIPSoftphoneServiceProvider extends AbstractCallServiceProvider imp
 					// set call properties
 					props.putAll(optionProps);					
 					// set community id
-					cid.setCommunityId((String) optionProps.getProperty("communityId")); //$NON-NLS-1$
+					cid.setCommunityId(optionProps.getProperty("communityId")); //$NON-NLS-1$
 				}
 				
 				// accept the incoming call

@@ -702,7 +702,7 @@ public class SoftphoneCallServiceProvider extends AbstractCallServiceProvider im
 
         Iterator<EndpointDescriptor> iterator = endpointList.iterator();
         while (iterator.hasNext()) {
-            EndpointDescriptor endpoint = (EndpointDescriptor) iterator.next();
+            EndpointDescriptor endpoint = iterator.next();
             if (isEndpointObsolete(endpoint)) {
                 obsoleteEndpoints.add(endpoint);
             }

@@ -1383,7 +1383,7 @@ public class SoftphoneDeviceController extends AbstractAudioVideoDeviceControlle
 	// Find this resolution from the list of resolutions
 	if ( resolutions != null && this.selectedVideoResolution == null ) {
 	    for ( int i=0; i < resolutions.size(); i++ ) {
-		VideoResolution reso = (VideoResolution) resolutions.get(i);
+		VideoResolution reso = resolutions.get(i);
 		if ( (getVideoProperties().getSelectedWidth() == reso.getWidth()) &&
 		     (getVideoProperties().getSelectedHeight() == reso.getHeight()) ) {
 		    this.selectedVideoResolution = reso;

@@ -253,7 +253,7 @@ class Registration extends TimerTask {
 	private void sendReqister(final int expires, final String contact, boolean process) throws Throwable {
 		final Object[] res = new Object[1];
 		
-		Object[] ress = (Object[]) executor.submit(new Runnable() {
+		Object[] ress = executor.submit(new Runnable() {
 			public void run() {
 				try {
 					res[0] = softphone.sendRegister(authUserName, authPassword, authTokens, proxyUserName, proxyAddress, 
