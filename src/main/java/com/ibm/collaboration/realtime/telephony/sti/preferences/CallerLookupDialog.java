@@ -139,13 +139,13 @@ public class CallerLookupDialog extends BasicInviteDialog {
 		}
 
 		if (number != null) {
-			TablePerson[] persons = ((ParticipantsTable) _participantsTable).getPersonSTable().getPersons();
+			TablePerson[] persons = _participantsTable.getPersonSTable().getPersons();
 
 			for (int i = 0; i < persons.length; i++) {
 				if (person.equals(persons[i].getPerson())) {
 					persons[i].addAttribute("phonenumber", number); //$NON-NLS-1$
 					persons[i].addAttribute("phonenumbervalid", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-					((ParticipantsTable) _participantsTable).getPersonSTable().getTableViewer().refresh(persons[i]);
+					_participantsTable.getPersonSTable().getTableViewer().refresh(persons[i]);
 				}
 			}
 		}
@@ -385,7 +385,7 @@ public class CallerLookupDialog extends BasicInviteDialog {
 			boolean isGrid = (allButtonsOriginal[i].getLayoutData() instanceof GridData);
 			((GridData) allButtonsOriginal[i].getLayoutData()).widthHint = ((GridData) allButtonsOriginal[i].getLayoutData()).widthHint + 30;
 		}
-		((ParticipantsTable) _participantsTable).getPersonSTable().getTableViewer().getTable().getColumn(0).setWidth(38);
+		_participantsTable.getPersonSTable().getTableViewer().getTable().getColumn(0).setWidth(38);
 		_participantsTable.addPLListener(this);
 		// Connects the save checkbox to the "saveToPhoneBook" managed preference, so its editable
 		// state follows policy.
@@ -417,7 +417,7 @@ public class CallerLookupDialog extends BasicInviteDialog {
 		_removeSelectedButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				TableItem[] elements = ((ParticipantsTable) _participantsTable).getPersonSTable().getTableViewer().getTable().getSelection();
+				TableItem[] elements = _participantsTable.getPersonSTable().getTableViewer().getTable().getSelection();
 				List<Object> toBeRemoved = new ArrayList<Object>(elements.length);
 				for (int i = 0; i < elements.length; i++) {
 					toBeRemoved.add(elements[i].getData());
@@ -443,7 +443,7 @@ public class CallerLookupDialog extends BasicInviteDialog {
 			}
 		});
 
-		((ParticipantsTable) _participantsTable).getPersonSTable().getTableViewer().addSelectionChangedListener(new ISelectionChangedListener() {
+		_participantsTable.getPersonSTable().getTableViewer().addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 				_removeSelectedButton.setEnabled(selection.size() > 0);
@@ -535,17 +535,17 @@ public class CallerLookupDialog extends BasicInviteDialog {
 		String name = s.substring(0, index);
 
 		// Create a new Person
-		PeopleServiceInternal peopleService = (PeopleServiceInternal) PeopleUtil.getPeopleService();
+		PeopleServiceInternal peopleService = PeopleUtil.getPeopleService();
 		PersonInternal currentUser = null;
 
 		// If the person exists in the address book, retrieve data from there
 		if ((contactStorage.getPhoneNumbers(name) != null) && !(contactStorage.getPhoneNumbers(name).isEmpty())) {
-			currentUser = (PersonInternal) contactStorage.convertContactToPerson(name);
+			currentUser = contactStorage.convertContactToPerson(name);
 		}
 
 		// If the person is not in the address book, create a new Person
 		if (currentUser == null) {
-			currentUser = (PersonInternal) peopleService.getPerson(TelephonyCoreUtil.createExternalNumberContactId(), CommunityUtil.getDefaultCommunityId(), true);
+			currentUser = peopleService.getPerson(TelephonyCoreUtil.createExternalNumberContactId(), CommunityUtil.getDefaultCommunityId(), true);
 			currentUser.setDisplayName(name); // use name as display name
 		}
 

@@ -143,7 +143,7 @@ public class ConditionsPreferencePage extends CallRoutingPreferencePage {
 		int index = 1;
 		// Locations without a name get a numbered label; the number rises only for unnamed ones,
 		// so the first unnamed is 1.
-		for (LocationDescriptor locDesc : (List<LocationDescriptor>) LocationUtil.getLocationDescriptors()) {
+		for (LocationDescriptor locDesc : LocationUtil.getLocationDescriptors()) {
 			String locName = locDesc.getDisplayName();
 			if (locName == null || locName.trim().length() == 0) {
 				locName = NLS.bind(Messages.unnamed_location, String.valueOf(index++));

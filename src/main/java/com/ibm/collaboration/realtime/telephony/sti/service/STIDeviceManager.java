@@ -516,7 +516,7 @@ public class STIDeviceManager {
 		if (_queueDevice != null && _queueDevice.getId().equals(id)) {
 			return _queueDevice;
 		} else {
-			return (Device) _knownDevices.get(id);
+			return _knownDevices.get(id);
 		}
 	}
 
@@ -592,7 +592,7 @@ public class STIDeviceManager {
 		if (deviceIdList.size() == 0 && _logger.isLoggable(Level.WARNING)) {
 			_logger.warning(LogMessages.emptyDeviceList);
 		}
-		return (String[]) deviceIdList.toArray(new String[deviceIdList.size()]);
+		return deviceIdList.toArray(new String[deviceIdList.size()]);
 	}
 
 	HashMap<String, NamedDeviceList> getDeviceListMap() {
@@ -600,7 +600,7 @@ public class STIDeviceManager {
 	}
 
 	Device[] getDevices() {
-		return (Device[]) _devices.toArray(new Device[] {});
+		return _devices.toArray(new Device[] {});
 	}
 
 	public String getEndpointDeviceId(EndpointDescriptor endpointDescriptor) {
@@ -617,7 +617,7 @@ public class STIDeviceManager {
 		}
 		// On a cache miss, known devices are converted and compared; the first match is cached for
 		// later lookups.
-		String deviceId = (String) _deviceIds.get(endpoint.getKey());
+		String deviceId = _deviceIds.get(endpoint.getKey());
 		if (deviceId == null) {
 			Iterator<Device> devices = _knownDevices.values().iterator();
 			while (devices.hasNext()) {
@@ -1086,7 +1086,7 @@ public class STIDeviceManager {
 				}
 				EndpointDescriptor endpoint = addEndpointForDevice(device);
 				_validEndpointKeys.add(endpoint.getKey());
-				String oldDeviceId = (String) _oldDeviceIds.get(endpoint.getKey());
+				String oldDeviceId = _oldDeviceIds.get(endpoint.getKey());
 				if (oldDeviceId != null && !oldDeviceId.equals(device.getId())) {
 					_saveRulesAfterReceivingDevices = true;
 				}
@@ -1202,12 +1202,12 @@ public class STIDeviceManager {
 		if (!deviceList.isEmpty()) {
 			if (_logger.isLoggable(Level.FINE)) {
 				for (int ii = 0; ii < deviceList.size(); ii++) {
-					Device device = (Device) deviceList.get(ii);
+					Device device = deviceList.get(ii);
 					_logger.fine(NLS.bind(LogMessages.savingDevice, ii, getDeviceInfo(device)));
 				}
 			}
 			try {
-				getStiService().setDeviceList((Device[]) deviceList.toArray(new Device[deviceList.size()]));
+				getStiService().setDeviceList(deviceList.toArray(new Device[deviceList.size()]));
 				_storeDevicesCalled = true;
 			} catch (Exception e) {
 				if (_logger.isLoggable(Level.SEVERE)) {
