@@ -2460,7 +2460,7 @@ public class CallImpl extends AbstractCallListener implements CallInternal, ISAC
     if ( participant == null)
     {
       // try to find the participant by address uri
-      participant = (ParticipantInternal)getActiveParticipantInternalByAddressUri(address.getAddressUri());
+      participant = getActiveParticipantInternalByAddressUri(address.getAddressUri());
     }
     
     // A match counts as a duplicate only while the participant is active, so a participant who has

@@ -421,7 +421,7 @@ public class CallManagerImpl implements CallManagerInternal {
 		// An entry found inactive is removed before UnknownCallException is thrown, so a second
 		// lookup of that id reports it as missing.
 		synchronized (_calls) {
-			Call existingCall = (Call) _calls.get(callId);
+			Call existingCall = _calls.get(callId);
 			if (existingCall != null) {
 				if (existingCall.isActive()) { // CALL EXISTS AND IS ACTIVE
 					call = existingCall;

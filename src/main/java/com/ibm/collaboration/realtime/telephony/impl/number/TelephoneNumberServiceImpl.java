@@ -71,10 +71,10 @@ public class TelephoneNumberServiceImpl extends AbstractTelephoneNumberService
 		// Lookup order: an exact host match, then the "*" entry, then the entry with a null key,
 		// and finally this object itself, so the result is never null.
 		if (communityHost != null && s_services.containsKey(communityHost))
-			service = (TelephoneNumberService)s_services.get(communityHost);
+			service = s_services.get(communityHost);
 		// If null check for with "*" value
 		else if (s_services.containsKey("*"))
-			service = (TelephoneNumberService)s_services.get("*");
+			service = s_services.get("*");
 		// Otherwise use the service registered without a community host.
 		else if (s_services.size() > 0){
 			Iterator iterator = s_services.entrySet().iterator();
@@ -105,7 +105,7 @@ public class TelephoneNumberServiceImpl extends AbstractTelephoneNumberService
 		IExtensionPoint point = Platform.getExtensionRegistry().getExtensionPoint(EXTENSION_POINT);
 		
 		if (point != null){
-			IExtension[] extensions = (IExtension[])point.getExtensions();
+			IExtension[] extensions = point.getExtensions();
 			String communityHost = null;
 			
 			// This log line reads extensions.length before the null check below, so a null array

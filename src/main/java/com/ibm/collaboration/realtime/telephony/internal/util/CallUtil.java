@@ -175,7 +175,7 @@ public class CallUtil {
 		if (LOGGER.isLoggable(Level.FINE)) LOGGER.fine("Updated call options: " + callOptions);
 		
 		// Create the call and start it
-		Call call = callOptions.getCallManager().createCall((String)callOptions.getProperties().getProperty("placeId"));
+		Call call = callOptions.getCallManager().createCall(callOptions.getProperties().getProperty("placeId"));
 		call.addListener(callOptions.getCallListener());
 		call.setEndpoint(callOptions.getEndpointDescriptor());
 		
@@ -204,7 +204,7 @@ public class CallUtil {
 					
 					for (Address address : addresses) {
 				
-						String participantId = ((Address)address).getParticipantId();
+						String participantId = address.getParticipantId();
 						
 						if (participantId == null) {
 							LOGGER.fine("logParticipantCapabilities: Address has no participant ID");
@@ -216,7 +216,7 @@ public class CallUtil {
 							
 							StringBuilder sb = new StringBuilder();
 						
-							String communityId = ((Address)address).getCommunityId();
+							String communityId = address.getCommunityId();
 							if (communityId == null) {
 								sb.append("logParticipantCapabilities: Supported capabilities for participant ID " + participantId + " (no community ID specified)");
 							}

@@ -476,7 +476,7 @@ public class TelephonyCoreUtil {
 				if (external)
 					contactId = contactId.substring(PREFIX.length());
 
-				person = (PersonInternal) PeopleUtil.getPerson(contactId, communityId, external);
+				person = PeopleUtil.getPerson(contactId, communityId, external);
 			}
 		}
 		return person;
@@ -1454,7 +1454,7 @@ public class TelephonyCoreUtil {
 		for (Person person : people) {
 			list.add(TelephonyCoreUtil.createAddress(person, preferSIP));
 		}
-		Address addresses[] = (Address[]) list.toArray(new Address[list.size()]);
+		Address addresses[] = list.toArray(new Address[list.size()]);
 
 		if (logger.isLoggable(Level.FINE))
 			logger.exiting(CNAME, "createAddress", addresses); //$NON-NLS-1$
@@ -1591,8 +1591,8 @@ public class TelephonyCoreUtil {
 		// Each logged-in community is tried in order and the first match wins. A community-free
 		// lookup is used only if none match.
 		for (int ii = 0; ii < communities.size(); ii++) {
-			PersonInternal lookedUpPerson = (PersonInternal) peopleService.findPerson(contactId,
-					((Community) communities.get(ii)).getId());
+			PersonInternal lookedUpPerson = peopleService.findPerson(contactId,
+					communities.get(ii).getId());
 			if (lookedUpPerson != null) {
 				person = lookedUpPerson;
 				break;
@@ -1764,7 +1764,7 @@ public class TelephonyCoreUtil {
 
 		String number = null;
 
-		PersonInternal lookedUpPerson = (PersonInternal) PeopleUtil.findPerson(participantId, communityId);
+		PersonInternal lookedUpPerson = PeopleUtil.findPerson(participantId, communityId);
 
 		// Use address URI from the lookup person instead of the address passed in:
 		if (lookedUpPerson != null) {
@@ -2109,7 +2109,7 @@ public class TelephonyCoreUtil {
 		InetAddress inetAddress = null;
 		if (communityName != null) {
 			synchronized (_communityInetAddresses) {
-				inetAddress = (InetAddress) _communityInetAddresses.get(communityName);
+				inetAddress = _communityInetAddresses.get(communityName);
 				if (inetAddress == null) {
 					try {
 						inetAddress = InetAddress.getByName(communityName);
