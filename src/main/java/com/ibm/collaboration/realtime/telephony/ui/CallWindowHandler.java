@@ -399,8 +399,8 @@ public class CallWindowHandler
         Person p = PeopleUtil.getLocalPerson(comId);
         if(p!= null){
             // Status values 3 and 8 are the ones treated as do-not-disturb.
-            if(p.getStatus()== 3
-                    || p.getStatus()== 8){
+            if(p.getStatus()== Person.STATUS_DND
+                    || p.getStatus()== Person.STATUS_MOBILE_DND){
                 return true;
             } else {
                 return false;

@@ -218,7 +218,7 @@ public class StatusMsgDialog extends Dialog {
 	public int open(){
 		 if(!isCallAnywayEnabled()){
 			 // status 3: do not disturb
-			 if(person.getStatus() == 3 && !CommunityAdapter.isSUTEnabled()){
+			 if(person.getStatus() == Person.STATUS_DND && !CommunityAdapter.isSUTEnabled()){
 		    	MessageDialog.openError(this.getShell(), NLS.bind(Messages.person_to_call_is_dnd_title, person.getDisplayName()),  
 		    	NLS.bind(Messages.person_to_voicechat_call_is_dnd_msg, person.getDisplayName()));
 		    }else{

@@ -1164,7 +1164,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 		for(int k =0 ; k < tPersons.length ; k++){
 			Person p = tPersons[k].getPerson();
 			// status 3 is do not disturb
-			if (p.getStatus() == 3 && !(TelephonyCoreUtil.isSutUser(p))) {
+			if (p.getStatus() == Person.STATUS_DND && !(TelephonyCoreUtil.isSutUser(p))) {
 				dltPersons.add(tPersons[k]);
 				if(sb.length() == 0){
 					sb.append(p.getDisplayName());
@@ -1371,7 +1371,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 					boolean isPhoneNumber = "com.ibm.mediaserver.telephony.conferencing.service.ConferenceService"
 							.equals(myCall.getCallOptions().getProperties()
 									.getProperty("ServiceProviderId"))
-							&& (p.getStatus() != 0)
+							&& (p.getStatus() != Person.STATUS_OFFLINE)
 							|| !myCall.isTelephoneCall();
 
 					Address target = TelephonyCoreUtil.createAddress(p, isPhoneNumber);

@@ -211,7 +211,7 @@ public class WarningStatusDialog extends Dialog {
 	public int open(){
 		 if(!isCallAnywayEnabled()){
 			 // status 3: do not disturb
-			 if(_person.getStatus() == 3 && !CommunityAdapter.isSUTEnabled()){
+			 if(_person.getStatus() == Person.STATUS_DND && !CommunityAdapter.isSUTEnabled()){
 		    	MessageDialog.openError(this.getShell(), NLS.bind(Messages.person_to_call_is_dnd_title, _person.getDisplayName()),  
 		    	NLS.bind(Messages.person_to_voicechat_call_is_dnd_msg, _person.getDisplayName()));
 		    }else{

@@ -361,7 +361,7 @@ public class CallParticipantsViewerEx extends Composite implements FontColorCons
                                     TelephonyCoreUtil.createAddress(
                                         person,
                                         ("com.ibm.mediaserver.telephony.conferencing.service.ConferenceService".equals(provId) &&
-                                             (person.getStatus() != 0)) ||
+                                             (person.getStatus() != Person.STATUS_OFFLINE)) ||
                                              !call.isTelephoneCall()));
                         }
                         
@@ -393,7 +393,7 @@ public class CallParticipantsViewerEx extends Composite implements FontColorCons
                                     TelephonyCoreUtil.createAddress(
                                         person,
                                         ("com.ibm.mediaserver.telephony.conferencing.service.ConferenceService".equals(provId) &&
-                                             (person.getStatus() != 0)) ||
+                                             (person.getStatus() != Person.STATUS_OFFLINE)) ||
                                              !call.isTelephoneCall()));
                         }
 

@@ -270,7 +270,7 @@ public class ActionUtils {
                     ++personCnt;
 
                     // status 0 means the person is offline
-                    if (person.getStatus() != 0) {
+                    if (person.getStatus() != Person.STATUS_OFFLINE) {
                         ++personActiveCnt;
                         String value = person
                                 .getCapablityValue("com.ibm.st.cap.prodVersion");

@@ -132,7 +132,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 		// Status 2 and 4 share the away warning. Order matters: the first matching branch wins, so
 		// a status 3 video or voice call always gets the hard error before the optional DND
 		// warning is considered.
-		if ((person.getStatus() == 2 || person.getStatus() == 4) && warnOnQuickFindInviteAway) {
+		if ((person.getStatus() == Person.STATUS_AWAY || person.getStatus() == Person.STATUS_IDLE) && warnOnQuickFindInviteAway) {
 			WarningStatusDialog wd = new WarningStatusDialog(Display.getCurrent().getActiveShell(),
 					NLS.bind(Messages.person_to_call_is_away_title, person.getDisplayName()),
 					NLS.bind(Messages.person_to_call_is_away_msg, person.getDisplayName()),
@@ -148,7 +148,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 
             return wd.isCallAnywayButtonPressed();
 
-		} else if (person.getStatus() == 5 && warnOnQuickFindInviteInTheMeeting) {
+		} else if (person.getStatus() == Person.STATUS_IN_MEETING && warnOnQuickFindInviteInTheMeeting) {
 
 			WarningStatusDialog wd = new WarningStatusDialog(Display.getCurrent().getActiveShell(),
 					NLS.bind(Messages.person_to_call_is_IAM_title, person.getDisplayName()),
@@ -163,7 +163,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 
             return wd.isCallAnywayButtonPressed();
 
-        } else if (person.getStatus() == 3 && "video".equals(callType)) {
+        } else if (person.getStatus() == Person.STATUS_DND && "video".equals(callType)) {
         	// For DND, video and voice calls are refused outright, with no preference to override
         	// them.
         	MessageDialog.openError(Display.getCurrent().getActiveShell(),
@@ -171,13 +171,13 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 					NLS.bind(Messages.person_to_video_call_is_dnd_msg, person.getDisplayName()));
             return false;
             
-        } else if (person.getStatus() == 3 && "voice".equals(callType)) {
+        } else if (person.getStatus() == Person.STATUS_DND && "voice".equals(callType)) {
         	MessageDialog.openError(Display.getCurrent().getActiveShell(),
 					NLS.bind(Messages.person_to_call_is_dnd_title, person.getDisplayName()),
 					NLS.bind(Messages.person_to_voicechat_call_is_dnd_msg, person.getDisplayName()));
             return false;
        
-		} else if (person.getStatus() == 3 && warnOnQuickFindInviteDnd) {
+		} else if (person.getStatus() == Person.STATUS_DND && warnOnQuickFindInviteDnd) {
 				WarningStatusDialog wd = new WarningStatusDialog(Display.getCurrent().getActiveShell(),
 						NLS.bind(Messages.person_to_call_is_dnd_title, person.getDisplayName()),
 						NLS.bind(Messages.person_to_call_is_dnd_msg, person.getDisplayName()),

@@ -95,7 +95,7 @@ public class CalleesPolicyValidator extends AbstractCallValidator
           String tooltipMessage = Messages.bind(Messages.no_voice_or_video, callee.getDisplayName());
           // Later assignments override earlier ones, so the mobile-user message wins over the
           // status-3/8 message, which wins over the default.
-          if(callee.getStatus() == 3 || callee.getStatus() == 8)
+          if(callee.getStatus() == Person.STATUS_DND || callee.getStatus() == Person.STATUS_MOBILE_DND)
           {
             tooltipMessage = Messages.bind(Messages.person_to_call_is_dnd_title, callee.getDisplayName());
           }

@@ -63,13 +63,13 @@ public class ChattableCalleesValidator extends AbstractCallValidator
           String tooltipMessage = Messages.tooltip_cannot_chat;
           // Status 0 gets its own message first; the status-3/8 and external checks apply only to
           // other statuses, with status winning over external.
-          if (callee.getStatus() == 0)
+          if (callee.getStatus() == Person.STATUS_OFFLINE)
           {
             tooltipMessage = Messages.bind(Messages.person_cannot_be_called, callee.getDisplayName());
           }
           else
           {
-            if (callee.getStatus() == 3 || callee.getStatus() == 8)
+            if (callee.getStatus() == Person.STATUS_DND || callee.getStatus() == Person.STATUS_MOBILE_DND)
             {
               tooltipMessage = Messages.bind(Messages.person_to_call_is_dnd_title, callee.getDisplayName());
             }
