@@ -66,13 +66,13 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 	public void handleValidationMessageError(CallValidationError error) {
 		// Error types other than 1, 2 and 4 show no dialog and are silently dropped.
 		switch (error.getType()) {
-		case 1:
+		case CallValidationError.ERROR:
 			MessageDialog.openError(null, error.getTitle(), error.getMessage());
 			break;
-		case 2:
+		case CallValidationError.INFORMATION:
 			MessageDialog.openInformation(null, error.getTitle(), error.getMessage());
 			break;
-		case 4:
+		case CallValidationError.WARNING:
 			MessageDialog.openWarning(null, error.getTitle(), error.getMessage());
 			break;
 		}

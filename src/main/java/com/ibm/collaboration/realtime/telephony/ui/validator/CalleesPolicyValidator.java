@@ -87,7 +87,7 @@ public class CalleesPolicyValidator extends AbstractCallValidator
         // callee is marked and the call stays valid.
         if( callees.length == 1)
         {
-          handleValidationMessageError(new CallValidationError(2, Messages.cannot_complete_call, Messages.cannot_participate_warning));
+          handleValidationMessageError(new CallValidationError(CallValidationError.INFORMATION, Messages.cannot_complete_call, Messages.cannot_participate_warning));
           valid = false;
         }
         else
@@ -104,7 +104,7 @@ public class CalleesPolicyValidator extends AbstractCallValidator
           {
             tooltipMessage = Messages.bind(Messages.person_incompatible_version_msg, callee.getDisplayName());
           }
-          setNotCallableWithReason(callee, new CallValidationError(2, Messages.cannot_call_title, tooltipMessage));
+          setNotCallableWithReason(callee, new CallValidationError(CallValidationError.INFORMATION, Messages.cannot_call_title, tooltipMessage));
         }
       }
     }

@@ -79,7 +79,7 @@ public class ChattableCalleesValidator extends AbstractCallValidator
             }
           }
           CallValidationError validationError = new CallValidationError(
-              2, 
+              CallValidationError.INFORMATION, 
               Messages.cannot_complete_call, 
               tooltipMessage);
           // Only a lone callee fails the call and shows a message; the callee is marked not

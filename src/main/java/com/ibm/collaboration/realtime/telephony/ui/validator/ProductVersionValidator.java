@@ -32,7 +32,7 @@ public class ProductVersionValidator extends AbstractCallValidator {
 			}
 			String version = ((PersonInternal) callee).getCapablityValue(CAPABILITY_PRODUCT_VERSION);
 			if (version == null || version.trim().length() == 0) {
-				CallValidationError error = new CallValidationError(2, Messages.cannot_complete_call,
+				CallValidationError error = new CallValidationError(CallValidationError.INFORMATION, Messages.cannot_complete_call,
 						Messages.bind(Messages.incompatible_version, callee.getDisplayName()));
 				if (callees.length == 1) {
 					handleValidationMessageError(error);

@@ -31,7 +31,7 @@ public class SameCommunityValidator extends AbstractCallValidator {
 		boolean valid = true;
 		for (Person callee : callees) {
 			if (communityId != null && !communityId.equals(callee.getCommunityId())) {
-				CallValidationError error = new CallValidationError(2, Messages.cannot_complete_call, Messages.call_participants_same_community);
+				CallValidationError error = new CallValidationError(CallValidationError.INFORMATION, Messages.cannot_complete_call, Messages.call_participants_same_community);
 				if (callees.length == 1) {
 					handleValidationMessageError(error);
 					valid = false;
