@@ -292,7 +292,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 			callId.setCommunityId(event.getCommunityId());
 		}
 		// status 1 accepts the invitation
-		sendInvitationResponse(placeId, 1, toPhoneNumber);
+		sendInvitationResponse(placeId, TelephonyInvite.INVITE_ACCEPTED, toPhoneNumber);
 		
 		
 		PlaceMonitor placeMonitor = null;
@@ -377,7 +377,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 
 	public void rejectIncomingCall(String placeId) {
 		// status 0 rejects the invitation
-		sendInvitationResponse(placeId, 0);
+		sendInvitationResponse(placeId, TelephonyInvite.INVITE_DECLINED);
 	}
 
 
@@ -1205,7 +1205,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 						if (isInternalServiceProviderId(serviceProviderId))
 						{
 							// internal providers only count it as a telephone call when the caller's status is 0
-							isTeleCall = ((Person) PeopleUtil.getPerson(userId, communityId)).getStatus() == 0;
+							isTeleCall = ((Person) PeopleUtil.getPerson(userId, communityId)).getStatus() == Person.STATUS_OFFLINE;
 						}
                 		else
                 		{
@@ -1268,11 +1268,11 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 						// Status 0 means the local user rejected the invitation and status 5 marks
 						// the invitation stale; any other status is returned without a further
 						// event.
-						if (status == 0) {
+						if (status == TelephonyInvite.INVITE_DECLINED) {
 							event.setEventType("participantInviteDeclined");
 							event.setParticipantId(getLocalUserId(communityId));
 							dispatchEvent(event);
-						} else if (status == 5) {
+						} else if (status == TelephonyInvite.INVITE_TERMINATED) {
 							event.setEventType("incomingCallStale");
 							dispatchEvent(event);
 						}
@@ -1283,7 +1283,7 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 				// invitation is dropped so a later invite for the same place is not treated as a
 				// duplicate.
 				response = new TelephonyInviteInternal();
-				response.setStatus(2);
+				response.setStatus(TelephonyInvite.INVITE_NO_RESPONSE);
 				event.setEventType("incomingCallStale");
 				dispatchEvent(event);
 				// This removal matters only on timeout; on a response, sendInvitationResponse has
@@ -1298,13 +1298,13 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 					"Found existing invitation for placeId " + placeId + ". Automatically declining this request"); //$NON-NLS-1$
 			}
 			response = new TelephonyInviteInternal();
-			response.setStatus(4);
+			response.setStatus(TelephonyInvite.INVITE_PENDING);
 		}
 		// Reached only when the polling thread was interrupted; status 3 is returned and the
 		// invitation stays in the map.
 		if (response == null) {
 			response = new TelephonyInviteInternal();
-			response.setStatus(3);
+			response.setStatus(TelephonyInvite.INVITE_ERROR);
 		}
 		return response;			
 	}
