@@ -196,7 +196,7 @@ public abstract class BaseTelephonyBuddyListDelegate
 
     protected void handleCommunityLoginEvent(CommunityLoginEvent event) {
         // Only login events of type 2 re-evaluate the state; every other type is ignored.
-        if ( (event.getType() == 2)) {
+        if ( (event.getType() == CommunityLoginEvent.LOGGED_OUT)) {
             checkActionSate();
         }
     }
