@@ -126,7 +126,7 @@ public class ToolBarVideoQualityIndicator extends ToolBarVideoPerformanceStatus 
 
 	public void mediaEventReceived(MediaEvent mediaEvent) {
 		// only deal with events of type 5, which carry the video packet processing level
-		if (mediaEvent.getType() != 5) {
+		if (mediaEvent.getType() != MediaEvent.MEDIA_VIDEO_PACKETS_OVERFLOWED) {
 			return;
 		}
 		
