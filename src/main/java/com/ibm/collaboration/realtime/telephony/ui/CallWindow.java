@@ -1377,8 +1377,7 @@ public class CallWindow extends Window implements ICallWindow, CallListener,
                 key = _call.isVideoCall() ? Messages.title_video_conference : Messages.title_conference_call;
             }
         }
-        String title = key;
-        return title;
+        return key;
     }
 
     protected Menu createMenuBar(Shell shell) {
