@@ -28,18 +28,18 @@ import org.eclipse.ui.PlatformUI;
  */
 public class WhoIsCallableDialog extends Dialog {
 
-	private Map<Person, CallValidationError> _errorList;
+	private Map<Person, CallValidationError> _errorsByPerson;
 	private Set<Person> _validList;
 
 	/**
-	 * Requires an active workbench window for the parent shell. errorList must be non-null.
+	 * Requires an active workbench window for the parent shell. errorsByPerson must be non-null.
 	 * validList may be null or empty, in which case the "cannot be placed" text is shown instead
 	 * of the second table.
 	 */
-	public WhoIsCallableDialog(Map<Person, CallValidationError> errorList, Set<Person> validList) {
+	public WhoIsCallableDialog(Map<Person, CallValidationError> errorsByPerson, Set<Person> validList) {
 		super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		
-		_errorList = errorList;
+		_errorsByPerson = errorsByPerson;
 		_validList = validList;
 	}
 
@@ -67,7 +67,7 @@ public class WhoIsCallableDialog extends Dialog {
 		gd.horizontalIndent = 10;
 		gd.verticalIndent = 10;
 		// With more than five rows the table height is capped at 80 pixels so it scrolls.
-		if(_errorList.size() > 5) gd.heightHint = 80;
+		if(_errorsByPerson.size() > 5) gd.heightHint = 80;
 		
 		final Table table = new Table(composite, SWT.BORDER);
 		table.setLayoutData(gd);
@@ -75,10 +75,10 @@ public class WhoIsCallableDialog extends Dialog {
 		
 		// One row per error, in the map's key order. Rows show only the error message, not the
 		// person's name.
-		for(Iterator<Person> iter = _errorList.keySet().iterator(); iter.hasNext();) {
+		for(Iterator<Person> iter = _errorsByPerson.keySet().iterator(); iter.hasNext();) {
 			Person p = iter.next();		
 			TableItem item = new TableItem(table, SWT.NONE);
-			CallValidationError err = _errorList.get(p);
+			CallValidationError err = _errorsByPerson.get(p);
 			item.setText(err.getMessage());
 		}
 		
