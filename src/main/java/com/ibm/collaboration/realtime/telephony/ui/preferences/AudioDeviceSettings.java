@@ -206,9 +206,9 @@ public class AudioDeviceSettings {
 					}
 					// The flag is inverted on purpose: input and output combos are usable only
 					// while PulseAudio is unchecked, because PulseAudio then picks those devices.
-					boolean checked = !pulseAudioCheckBox.getSelection();
-					deviceInCombo.setEnabled(checked);
-					deviceOutCombo.setEnabled(checked);
+					boolean pulseAudioUnchecked = !pulseAudioCheckBox.getSelection();
+					deviceInCombo.setEnabled(pulseAudioUnchecked);
+					deviceOutCombo.setEnabled(pulseAudioUnchecked);
 				}
 
 			});
