@@ -28,7 +28,9 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -53,7 +55,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 	public boolean handleNotCallablePeople(Map<Person, CallValidationError> notCallableReasonMap, Set<Person> callablePeople) {
 		WhoIsCallableDialog dialog = new WhoIsCallableDialog(notCallableReasonMap, callablePeople);
 		// A return code of 1 is taken as cancel; any other code lets the call go ahead.
-		if (dialog.open() == 1) {
+		if (dialog.open() == Window.CANCEL) {
 			return false;
 		}					
 		return true;
@@ -85,7 +87,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 			Map<String, EndpointDescriptor> notValidEndpointDescriptors) {
 		EndpointSelectionDialog dialog = new EndpointSelectionDialog(callOptionsInternal, notValidEndpointDescriptors);
 		// As above, only return code 1 abandons the call.
-		if (dialog.open() == 1) {
+		if (dialog.open() == Window.CANCEL) {
 			return false;
 		}					
 		return true;
@@ -140,7 +142,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
             			
             // A return code of 64 turns off this warning for future calls; the result of the
             // current call still comes from the call anyway button.
-            if (wd.open() == 64)
+            if (wd.open() == SWT.YES)
             {
             	// never show warning again
             	TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("warnCallAway", false);
@@ -155,7 +157,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 					NLS.bind(Messages.person_to_call_is_IAM_msg, person.getDisplayName()),
 					person, callType);
 			
-            if (wd.open() == 64)
+            if (wd.open() == SWT.YES)
             {
             	// never show warning again
             	TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("warnCallInTheMeeting", false);
@@ -183,7 +185,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 						NLS.bind(Messages.person_to_call_is_dnd_msg, person.getDisplayName()),
 						person, callType);
 
-            if (wd.open() == 64)
+            if (wd.open() == SWT.YES)
             {
             	// never show warning again
             	TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("warnCallDND", false);
@@ -202,7 +204,7 @@ public class CallValidationHandlerImpl implements CallValidationHandler {
 									NLS.bind(Messages.person_to_call_is_on_phone_msg, person.getDisplayName()),
 									person, callType);
             			
-            			if (wd.open() == 64)
+            			if (wd.open() == SWT.YES)
             			{
             				// never show warning again
             				TelephonyUIPlugin.getDefault().getPreferenceStore().setValue("warnCallOnThePhone", false);
