@@ -532,7 +532,7 @@ public class CallMenuBar {
 								int returnCode = ecfd.open();
 								// The call is ended for all and the window closed only when the
 								// dialog returns 11. Any other code leaves the call running.
-								if (returnCode == 11) {
+								if (returnCode == EndCallForEveryoneDialog.END_CALL_ID) {
 									TelephonyCallHandler.endCall(_callWindow.getCallID(), false);
 									_callWindow.close();
 								}

@@ -87,7 +87,7 @@ public class ToolBarCall extends CallAction {
 					EndCallForEveryoneDialog dialog = new EndCallForEveryoneDialog(getControl().getControlShell());
 					int i = dialog.open();
 					// 11: the dialog's end-for-everyone return code
-					if (i == 11) {
+					if (i == EndCallForEveryoneDialog.END_CALL_ID) {
 						getControl().stopCall(getCall(), false);
 					}
 				}

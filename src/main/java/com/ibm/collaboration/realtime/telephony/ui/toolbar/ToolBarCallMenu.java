@@ -99,7 +99,7 @@ public class ToolBarCallMenu extends MenuEnabledCallAction {
 				    		EndCallForEveryoneDialog dialog = new EndCallForEveryoneDialog(getControl().getControlShell());
 				    		int i = dialog.open();
 				    		// 11: the dialog's end-for-everyone return code
-				    		if (i == 11) {
+				    		if (i == EndCallForEveryoneDialog.END_CALL_ID) {
 				    			getControl().stopCall(getCall(), false);
 				    		}
 				    	}
