@@ -354,7 +354,7 @@ public class TelephonyInviteDialog extends BasicInviteDialog {
 
 	protected void doQuickFindSelection(Person person) {
 		_participantsTable.addPerson(person, true);
-		getButton(0).setEnabled(true);
+		getButton(IDialogConstants.OK_ID).setEnabled(true);
 	}
 
 	public void setPersonAdapter(PersonAdapter adapter) {
