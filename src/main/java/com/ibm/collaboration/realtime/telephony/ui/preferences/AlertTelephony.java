@@ -61,7 +61,7 @@ public class AlertTelephony extends NotifyWindowPreference{
 		link.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				//only accept ENTER for a Link widget.
-				if(e.character == '\n' || e.character == 13){
+				if(e.character == '\n' || e.character == SWT.CR){
 					e.doit = true;
 				}else{
 					e.doit = false;
