@@ -53,7 +53,7 @@ public class CallChatWindowActionDelegate
         	} else {
 	            for( int i = 0; i < chatWindowChatters.length; i++ ) {
                      // if the user has left the chat, then don't add him.
-                     if (chatWindowChatters[i].getJoinState() == 0) {
+                     if (chatWindowChatters[i].getJoinState() == ImChatWindowPartner.NOT_JOINED) {
                     	 getChatWindowHandlerInternal().removePartner(chatWindowChatters[i]);
                      }
                      else {

@@ -116,7 +116,7 @@ public class TelephonyChatWindowAction extends ChatWindowAction {
 			// clean up
 			if (partners.length != 2) {
 				for (int i = 0; i < partners.length; i++) {
-					if(partners[i].getJoinState() == 0) {
+					if(partners[i].getJoinState() == ImChatWindowPartner.NOT_JOINED) {
 						getChatWindowHandlerInternal().removePartner(partners[i]);
 					} else {
 						persons.add(partners[i].getPerson());

@@ -118,7 +118,7 @@ public class TelephonyChatWindowToolsAction extends ChatWindowAction {
 		if( partners.length == 2 ){
 			for(int count= 0; count < partners.length; count++ ){
 				ImChatWindowPartner partner = partners[count];
-				if( partner.getJoinState() == 0 && !partner.equals(getChatWindowHandlerInternal().getLocalPartner())) {
+				if( partner.getJoinState() == ImChatWindowPartner.NOT_JOINED && !partner.equals(getChatWindowHandlerInternal().getLocalPartner())) {
 					MessageEvent me = new MessageEvent(MessageEventConstants.ImTextConnectionOpen);
 					me.setProperty("conversationID", getChatWindowHandlerInternal().getConversationId());
 					me.setProperty("connectionUID", getChatWindowHandlerInternal().getCommunityId());
@@ -131,7 +131,7 @@ public class TelephonyChatWindowToolsAction extends ChatWindowAction {
 		}else{
 			for(int count= 0; count < partners.length; count++ ){
 				ImChatWindowPartner partner = partners[count];
-				if( partner.getJoinState() == 0 ) {
+				if( partner.getJoinState() == ImChatWindowPartner.NOT_JOINED ) {
 					getChatWindowHandlerInternal().removePartner(partner);
 				}else{
 					callersList.add(partner.getPerson());

@@ -40,7 +40,7 @@ public class VideoCallChatWindowActionDelegate extends ChatWindowAction
         for (int i = 0; i < participants.length; i++)
         {
           // Partners with join state 0 are removed from the chat instead of being added
-          if (participants[i].getJoinState() == 0)
+          if (participants[i].getJoinState() == ImChatWindowPartner.NOT_JOINED)
           {
             getChatWindowHandlerInternal().removePartner(participants[i]);
           }
