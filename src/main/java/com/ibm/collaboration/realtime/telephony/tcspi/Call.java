@@ -10,6 +10,7 @@ import com.ibm.collaboration.realtime.multimedia.phonegrid.PhoneGridException;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.internal.client.Client;
 import com.ibm.collaboration.realtime.multimedia.phonegrid.telephony.TelephonyInvite;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
+import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.collaboration.realtime.telephony.Address;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
@@ -3708,7 +3709,7 @@ public class Call extends Properties implements Capability
 				            // Response status 1 raises participantInviteAccepted, 0 raises
 				            // declined, 2 raises no response and 3 raises error. Any other status,
 				            // or a null response, raises no event.
-				            if (inviteResponse != null && inviteResponse.getStatus() == 1)
+				            if (inviteResponse != null && inviteResponse.getStatus() == TelephonyInvite.INVITE_ACCEPTED)
 							{
 								event.setEventType("participantInviteAccepted");
 								
@@ -3794,17 +3795,17 @@ public class Call extends Properties implements Capability
 								        dispatchEvent(event);
 								}
 							}
-							else if (inviteResponse != null && inviteResponse.getStatus() == 0)
+							else if (inviteResponse != null && inviteResponse.getStatus() == TelephonyInvite.INVITE_DECLINED)
 							{
 								event.setEventType("participantInviteDeclined");
 				                dispatchEvent(event);
 							}
-				            else if (inviteResponse != null && inviteResponse.getStatus() == 2)
+				            else if (inviteResponse != null && inviteResponse.getStatus() == TelephonyInvite.INVITE_NO_RESPONSE)
 				            {
 								event.setEventType("participantInviteNoResponse");
 				                dispatchEvent(event);
 				            }
-				            else if (inviteResponse != null && inviteResponse.getStatus() == 3)
+				            else if (inviteResponse != null && inviteResponse.getStatus() == TelephonyInvite.INVITE_ERROR)
 				            {
 								event.setEventType("participantInviteError");
 				                dispatchEvent(event);
@@ -3937,7 +3938,7 @@ public class Call extends Properties implements Capability
 						try
 						{
 							if ( (person.isExternal() ||
-									person.getStatus() == 0)
+									person.getStatus() == Person.STATUS_OFFLINE)
 									&& TelephonyCoreUtil.createTelephoneAddressUri(person) != null )
 							{
 								sipTrunkingCall = true;
