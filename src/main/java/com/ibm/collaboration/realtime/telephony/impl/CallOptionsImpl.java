@@ -162,7 +162,7 @@ public class CallOptionsImpl implements CallOptionsInternal {
             Address address = 
                 TelephonyCoreUtil.createAddress(person,
                     ("com.ibm.mediaserver.telephony.conferencing.service.ConferenceService"
-                            .equals(getServiceProviderId()) && person.getStatus() != 0 ||
+                            .equals(getServiceProviderId()) && person.getStatus() != Person.STATUS_OFFLINE ||
                             !isTelephoneCall()));
             // External people get the caller's community id attached to their address.
             if (person.isExternal()) {

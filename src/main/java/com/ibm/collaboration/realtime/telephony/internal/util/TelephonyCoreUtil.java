@@ -230,7 +230,7 @@ public class TelephonyCoreUtil {
 			return false; // can't invite
 		}
 		// if the callee is offline
-		if (callee.getStatus() == 0) {
+		if (callee.getStatus() == Person.STATUS_OFFLINE) {
 			if (logger.isLoggable(Level.FINER))
 				logger.finer(new StringBuilder("canReceiveTelephonyInvite: Callee is offline: ").append(
 						callee.getDisplayName()).toString());
@@ -1477,7 +1477,7 @@ public class TelephonyCoreUtil {
 		String callee = null;
 		// A SIP address is preferred only for internal people who are online.
 		String number = TelephonyCoreUtil.getTelephoneNumber(createAddress(person, !person.isExternal()
-				&& person.getStatus() != 0));
+				&& person.getStatus() != Person.STATUS_OFFLINE));
 		// Numbers that already carry a tel, sip or sips scheme are returned unchanged.
 		if (number.startsWith("tel:") || number.startsWith("sip:") || number.startsWith("sips:")) { //$NON-NLS-1$
 			callee = number;
@@ -1486,7 +1486,7 @@ public class TelephonyCoreUtil {
 			// External, external-number and offline people get a tel URI. Internal people get a
 			// SIP URI from the number at their community's proxy.
 			if (person.isExternal() || isExternalNumberContactId(person.getContactId())
-					|| person.getStatus() == 0) { // external phone number, voice mail, etc
+					|| person.getStatus() == Person.STATUS_OFFLINE) { // external phone number, voice mail, etc
 				callee = new StringBuilder("tel:").append(number).toString(); //$NON-NLS-1$
 			}
 			else { // internal person
@@ -1658,7 +1658,7 @@ public class TelephonyCoreUtil {
 				caller.setParticipantName(contactId);
 			}
 
-			caller.setIsOffline(creator.getStatus() == 0);
+			caller.setIsOffline(creator.getStatus() == Person.STATUS_OFFLINE);
 			caller.setCommunityId(creator.getCommunityId());
 			caller.setParticipantId(contactId);
 
