@@ -315,10 +315,10 @@ public class TimeFrameDialog extends Dialog {
 		//Add message to inform the timezone will be based on user settings
 		Label lbl_msg = new Label(D_Comp, SWT.WRAP);
 		lbl_msg.setText(Messages.timezone_note);
-		GridData psSPD = new GridData();
+		GridData lbl_msg_layout = new GridData();
 		// High contrast uses larger fonts, so the note is given a wider wrap width.
-		psSPD.widthHint = SwtUtils.usingHighContrast() ? 900 : 480;
-		lbl_msg.setLayoutData(psSPD);
+		lbl_msg_layout.widthHint = SwtUtils.usingHighContrast() ? 900 : 480;
+		lbl_msg.setLayoutData(lbl_msg_layout);
 	
 		// Defaults are applied after all widgets exist, since setEnabledTime reads the end hour
 		// combo.
