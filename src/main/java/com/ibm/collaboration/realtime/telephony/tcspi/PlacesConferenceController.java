@@ -295,14 +295,14 @@ public class PlacesConferenceController implements ConferenceController {
             logger.entering(CNAME, "setConferenceProperty", "key="+key+", value="+value+", type="+propertyType);
         }
         try {
-            ByteArrayOutputStream buffer1 = new ByteArrayOutputStream();
-            DataOutputStream stream1 = new DataOutputStream( buffer1 );
-            stream1.writeUTF(key);
-            stream1.writeUTF(value);
-            stream1.writeUTF(propertyType);
-            stream1.writeBoolean(false); // persistent
-            stream1.writeBoolean(false); // readonly
-            getActivity().sendData(PlacesIds.SET_CONFERENCE_PROPERTY_MESSAGE, buffer1.toByteArray());
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream stream = new DataOutputStream( buffer );
+            stream.writeUTF(key);
+            stream.writeUTF(value);
+            stream.writeUTF(propertyType);
+            stream.writeBoolean(false); // persistent
+            stream.writeBoolean(false); // readonly
+            getActivity().sendData(PlacesIds.SET_CONFERENCE_PROPERTY_MESSAGE, buffer.toByteArray());
         } catch ( IOException ex ) {
             if (logger.isLoggable(Level.WARNING)) {
                 logger.log(Level.WARNING, ex.getMessage(), ex);
