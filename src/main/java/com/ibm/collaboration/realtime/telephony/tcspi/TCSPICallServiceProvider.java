@@ -1232,16 +1232,16 @@ public class TCSPICallServiceProvider extends AbstractCallServiceProvider implem
 				// Media 1 is audio only, 2 video only, 3 audio and video; the audio flag is set
 				// only when the call is not a telephone call, and any other value sets no media
 				// flags.
-				case 1:
+				case Call.MEDIA_FLAG_VALUE_AUDIO_ONLY:
 					if (!event.isTelephoneCall()) {
 						event.setIsAudioCall(true); 
 					}
 					break;
-				case 2:
+				case Call.MEDIA_FLAG_VALUE_VIDEO_ONLY:
 					callOptions.setVideoCall(true);
 					event.setIsVideoCall(true);
 					break;
-				case 3:
+				case Call.MEDIA_FLAG_VALUE_AUDIO_VIDEO:
 					callOptions.setVideoCall(true);
 					event.setIsVideoCall(true);
 					if (!event.isTelephoneCall()) event.setIsAudioCall(true); 
