@@ -842,7 +842,7 @@ public class DialPad implements Listener {
 	/**
 	 * The difference from DEFAULT_HEIGHT is 72.
 	 */
-	int height = 270-72;
+	int height = DEFAULT_HEIGHT-72;
 	int offset = DEFAULT_HEIGHT - height;
 	/**
 	 * These colours are created here and released in onDispose.
