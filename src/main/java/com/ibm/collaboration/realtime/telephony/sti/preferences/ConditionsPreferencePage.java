@@ -663,11 +663,11 @@ public class ConditionsPreferencePage extends CallRoutingPreferencePage {
 		set2Composite.setLayoutData(gridData);
 		set2Composite.setLayout(new GridLayout(2, false));
 
-		Label labell = new Label(set2Composite, SWT.WRAP);
-		labell.setText(Messages.label_preferred_number);
+		Label label = new Label(set2Composite, SWT.WRAP);
+		label.setText(Messages.label_preferred_number);
 		gridData = new GridData();
 		gridData.horizontalSpan = 2;
-		labell.setLayoutData(gridData);
+		label.setLayoutData(gridData);
 
 		resultCombo = new Combo(set2Composite, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 

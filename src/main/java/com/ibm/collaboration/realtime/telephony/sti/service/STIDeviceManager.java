@@ -1133,10 +1133,10 @@ public class STIDeviceManager {
 	int setPreferredEndpoint(EndpointDescriptor preferredEndpoint, EndpointDescriptor alternateEndpoint, boolean changedManually) throws TelephonyServiceException {
 		if (!changedManually) {
 			if (_preferredEndpointChangedManually || !_setPreferredEndpointCalled) {
-				EndpointCondition defautlCondition = EndpointManager.getCondition("SUT_DEFAULT_EC");
-				if (defautlCondition != null) {
+				EndpointCondition defaultCondition = EndpointManager.getCondition("SUT_DEFAULT_EC");
+				if (defaultCondition != null) {
 					_setPreferredEndpointCalled = true;
-					createNamedDeviceList((SUTEndpointCondition) defautlCondition, false);
+					createNamedDeviceList((SUTEndpointCondition) defaultCondition, false);
 				}
 				if (_preferredEndpointChangedManually) {
 					_preferredEndpointChangedManually = false;

@@ -170,8 +170,8 @@ public class CallParticipantsViewerEx extends Composite implements FontColorCons
                                 // The event's new value is cast to String and used as the
                                 // participant id; a non-String value throws ClassCastException
                                 // here.
-                                String particpantURL = (String) pce.getNewValue();
-                                ParticipantInternal participant = _callWindow.getHelper().getParticipantById(particpantURL);
+                                String participantURL = (String) pce.getNewValue();
+                                ParticipantInternal participant = _callWindow.getHelper().getParticipantById(participantURL);
                                 
                                 if ( participant != null ) {
                                     if (!"PARTICIPANT_REMOVED".equals(pce.getPropertyName())) {
