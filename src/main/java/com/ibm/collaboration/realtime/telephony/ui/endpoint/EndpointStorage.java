@@ -599,7 +599,7 @@ public class EndpointStorage
     private static void saveEndpoints(XmlGenerator xmlGenerator)
     {
         xmlGenerator.addElement(ELEMENT_ENDPOINTS, false);
-        List<EndpointDescriptorInternal> endpoints = (List<EndpointDescriptorInternal>) (List) EndpointManager.getEndpoints();
+        List<EndpointDescriptorInternal> endpoints = (List<EndpointDescriptorInternal>) EndpointManager.getEndpoints();
         for (EndpointDescriptorInternal endpoint : endpoints)
         {
         	if (endpoint.isVoicemailDevice())

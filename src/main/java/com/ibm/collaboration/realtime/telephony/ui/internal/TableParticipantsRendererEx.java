@@ -769,7 +769,7 @@ public class TableParticipantsRendererEx implements ICallParticipantsRenderer
                 int canvasParentHeight = _callWindow.getRemoteVideoCanvas().getParent().getBounds().height;
                 if((heightOfVideo + 46) < (canvasParentHeight))
                 {
-                    heightOfVideo = (int)(canvasParentHeight - 46);
+                    heightOfVideo = canvasParentHeight - 46;
                 }
             }
 

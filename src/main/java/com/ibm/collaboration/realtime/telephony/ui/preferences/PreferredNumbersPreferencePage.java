@@ -891,7 +891,7 @@ public class PreferredNumbersPreferencePage extends PreferencePage implements IW
 				// Only user-defined endpoints that no longer appear in userEndpoints are removed
 				// from the manager; system endpoints are never removed here, whatever the list
 				// holds.
-				List<EndpointDescriptor> remainingEndpoints = (List<EndpointDescriptor>) (List) EndpointManager.getEndpoints();
+				List<EndpointDescriptor> remainingEndpoints = (List<EndpointDescriptor>) EndpointManager.getEndpoints();
 				Iterator<EndpointDescriptor> iter = remainingEndpoints.iterator();
 				
 				while (iter.hasNext()) {

@@ -529,7 +529,7 @@ public class TelephonyConnectionSettingsPreferencePage extends PreferencePage im
 	// returns false if the capability does not appear in the list of capabilities or in the list, but is false
 	boolean isMeetingServerListPopulated() {
 		boolean populated = false;
-		for (Capability capability : (List<Capability>) (List) CapabilityUtil.getCapabilities()) {
+		for (Capability capability : (List<Capability>) CapabilityUtil.getCapabilities()) {
 			// Only the pair of stmeeting plugin and instantmeeting-rich with the value "true"
 			// counts.
 			if ("com.ibm.sametime.stmeeting".equals(capability.getPluginId()) && "instantmeeting-rich".equals(capability.getId()) && "true".equals(capability.getValue())) {

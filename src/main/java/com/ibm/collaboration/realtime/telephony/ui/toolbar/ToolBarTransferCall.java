@@ -210,7 +210,7 @@ public class ToolBarTransferCall extends MenuEnabledCallAction
             
             // Unchecked cast. It assumes EndpointManager returns only EndpointDescriptorInternal
             // instances, otherwise the loop throws ClassCastException.
-            List<EndpointDescriptorInternal> list = (List<EndpointDescriptorInternal>) (List) EndpointManager.getEndpoints();
+            List<EndpointDescriptorInternal> list = (List<EndpointDescriptorInternal>) EndpointManager.getEndpoints();
             for (EndpointDescriptorInternal endpoint : list)
             {
                 if (endpoint != null)
