@@ -28,7 +28,6 @@ public class HangUpTrayCallAction extends SystemTrayCallAction implements
 
     public void run() {
         EndCallForEveryoneDialog endCallForEveryoneDlg = new EndCallForEveryoneDialog(getControl().getControlShell());
-        // 11 is the dialog's confirming return code
         if (endCallForEveryoneDlg.open() == EndCallForEveryoneDialog.END_CALL_ID) {
             // Runs only after the user confirms.
             getControl().stopCall(getCall(), false);

@@ -85,9 +85,8 @@ public class ToolBarCall extends CallAction {
 			if (getControl().isConference()) {
 				if (TelephonyUtil.isModerator(getCall().getId())) {
 					EndCallForEveryoneDialog dialog = new EndCallForEveryoneDialog(getControl().getControlShell());
-					int i = dialog.open();
-					// 11: the dialog's end-for-everyone return code
-					if (i == EndCallForEveryoneDialog.END_CALL_ID) {
+					int returnCode = dialog.open();
+					if (returnCode == EndCallForEveryoneDialog.END_CALL_ID) {
 						getControl().stopCall(getCall(), false);
 					}
 				}

@@ -97,9 +97,8 @@ public class ToolBarCallMenu extends MenuEnabledCallAction {
 				    		}
 				    		
 				    		EndCallForEveryoneDialog dialog = new EndCallForEveryoneDialog(getControl().getControlShell());
-				    		int i = dialog.open();
-				    		// 11: the dialog's end-for-everyone return code
-				    		if (i == EndCallForEveryoneDialog.END_CALL_ID) {
+				    		int returnCode = dialog.open();
+				    		if (returnCode == EndCallForEveryoneDialog.END_CALL_ID) {
 				    			getControl().stopCall(getCall(), false);
 				    		}
 				    	}
