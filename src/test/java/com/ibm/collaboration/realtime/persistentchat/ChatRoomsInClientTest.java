@@ -37,10 +37,10 @@ import org.osgi.framework.Bundle;
 /**
  * Chat rooms in a workbench of the client's platform, against the chat-room server replacement with
  * alice in her room and bob entering it: the sidebar below the contacts tells of a refused login,
- * lists the rooms (P1), its commands follow the login (P11), a new folder needs a name (P4), its
+ * lists the rooms, its commands follow the login, a new folder needs a name, its
  * "alert me when" keeps a rule and
- * the notifications page the room alerts' sound (P5); the room's window carries the room commands
- * (P2), lists the room's files (P6), opens its details page (P3), and "show entries and exits" (P8)
+ * the notifications page the room alerts' sound; the room's window carries the room commands,
+ * lists the room's files, opens its details page, and "show entries and exits"
  * hides the entry lines by default and shows them, or hides them again, at a click.
  */
 public class ChatRoomsInClientTest {
@@ -48,21 +48,21 @@ public class ChatRoomsInClientTest {
 	@Test
 	public void theRoomWindowsCommandsDoTheirJobs() throws Exception {
 		String o = InWorkbench.output(ChatRoomsInClientTest.class);
-		assertTrue(o, o.contains("P11 [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
-		assertTrue(o, o.contains("P1 [Design room | 0 unread"));
-		assertTrue(o, o.contains("P11 REFUSED true"));
-		assertTrue(o, o.matches("(?s).*P3 DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*Design room[^\n]*Owner: alice.*"));
-		assertTrue(o, o.contains("P8 none block true none false"));
-		assertTrue(o, o.contains("P2 ROOM COMMANDS true false false"));
-		assertTrue(o, o.contains("P6 FILES [agenda.txt] []"));
-		assertTrue(o, o.contains("P5 ALERT true release"));
-		assertTrue(o, o.contains("P5 SOUND true ring.wav"));
-		assertTrue(o, o.contains("P4 NEW FOLDER [false, true] true"));
-		assertTrue(o, o.contains("P9 QUICK FIND [Design room]"));
-		assertTrue(o, o.matches("(?s).*P3 INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
-		assertTrue(o, o.contains("P5 ALERTED ring.wav"));
-		assertTrue(o, o.contains("P11 LOGGED OUT [" + Messages.LoginWithComm.substring(0, Messages.LoginWithComm.indexOf(':') + 1) + "]"));
-		assertTrue(o, o.contains("P11 RELOGIN true false []"));
+		assertTrue(o, o.contains("LOGIN [false, false, false, false] [true, true, true, true] [false, false, false, false]"));
+		assertTrue(o, o.contains("ROOMS [Design room | 0 unread"));
+		assertTrue(o, o.contains("REFUSED true"));
+		assertTrue(o, o.matches("(?s).*DETAILS http://127.0.0.1:\\d+/stadvanced/[^\n]*chatDetails.jsp\\?mid=room6[^\n]*Design room[^\n]*Owner: alice.*"));
+		assertTrue(o, o.contains("ENTRIES none block true none false"));
+		assertTrue(o, o.contains("ROOM COMMANDS true false false"));
+		assertTrue(o, o.contains("FILES [agenda.txt] []"));
+		assertTrue(o, o.contains("ALERT true release"));
+		assertTrue(o, o.contains("SOUND true ring.wav"));
+		assertTrue(o, o.contains("NEW FOLDER [false, true] true"));
+		assertTrue(o, o.contains("QUICK FIND [Design room]"));
+		assertTrue(o, o.matches("(?s).*INVITE http://127.0.0.1:\\d+/stadvanced/standAloneInviteMembers.jsp\\?meetingId=room6\\b.*"));
+		assertTrue(o, o.contains("ALERTED ring.wav"));
+		assertTrue(o, o.contains("LOGGED OUT [" + Messages.LoginWithComm.substring(0, Messages.LoginWithComm.indexOf(':') + 1) + "]"));
+		assertTrue(o, o.contains("RELOGIN true false []"));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -234,21 +234,21 @@ public class ChatRoomsInClientTest {
 			// the sidebar, in the client's main window below the contacts
 			org.eclipse.ui.IViewPart sidebar = PlatformUI.getWorkbench().showPerspective("com.ibm.collaboration.realtime.application.perspective",
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow()).findView("com.ibm.collaboration.realtime.persistentchat.ExtPersistentChatShelf");
-			StringBuilder login = new StringBuilder("P11 ").append(enabled(sidebar));
+			StringBuilder login = new StringBuilder("LOGIN ").append(enabled(sidebar));
 			CommunityInternal community = (CommunityInternal) CommunityUtil.getDefaultCommunity();
 			// a login the chat room server refuses is told in the sidebar
 			org.eclipse.core.runtime.Preferences bcs = com.ibm.collaboration.realtime.bcs.BroadcastSuitePlugIn.getDefault().getPluginPreferences();
 			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "wrong");
 			community.login("alice", "alicepw");
 			spin(() -> labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
-			System.out.println("P11 REFUSED " + labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
+			System.out.println("REFUSED " + labels(sidebar.getSite().getShell()).contains(Messages.BadHost));
 			bcs.setValue(HTTPConnectivityConstants.PREF_BCS_PASSWORD, "alicepw");
 			community.logout();
 			spin(() -> !community.isLoggedIn());
 			community.login("alice", "alicepw");
 			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
 					&& !rooms(sidebar).isEmpty());
-			System.out.println("P1 " + rooms(sidebar));
+			System.out.println("ROOMS " + rooms(sidebar));
 			login.append(' ').append(enabled(sidebar));
 			// the room found in the contact list's quick find field, and chosen
 			com.ibm.collaboration.realtime.imhub.ImHubView contacts = (com.ibm.collaboration.realtime.imhub.ImHubView) PlatformUI
@@ -257,7 +257,7 @@ public class ChatRoomsInClientTest {
 				if (c instanceof com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) {
 					java.util.List<com.ibm.collaboration.realtime.quickfind.QuickFindResult> found = ((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).search("design");
 					found.removeIf(r -> !(r instanceof QFChatRoomResult));
-					System.out.println("P9 QUICK FIND " + found);
+					System.out.println("QUICK FIND " + found);
 					((com.ibm.collaboration.realtime.quickfind.ui.QuickFindWidget) c).handleSelection(found.get(0));
 				}
 			spin(() -> ImChatPlugin.getChatWindow("room6") != null);
@@ -265,7 +265,7 @@ public class ChatRoomsInClientTest {
 
 			// the room's commands are in room windows only
 			ImChatWindowHandler chat = ImChatPlugin.openChatWindow(Display.getCurrent(), community.getId(), "chat-bob", "bob");
-			System.out.println("P2 ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
+			System.out.println("ROOM COMMANDS " + (command(window, ChatHistoryAction.class) != null) + " "
 					+ (command(chat, ChatHistoryAction.class) != null) + " " + (command(chat, ShowHideJoinLeaveAction.class) != null));
 			chat.close();
 			// a file posted to the room shows in its window's files panel, and goes when deleted
@@ -283,7 +283,7 @@ public class ChatRoomsInClientTest {
 				}
 			});
 			spin(() -> files(window).contains("agenda.txt"));
-			StringBuilder listed = new StringBuilder("P6 FILES ").append(files(window));
+			StringBuilder listed = new StringBuilder("FILES ").append(files(window));
 			room.deleteFile((String) ((com.ibm.json.java.JSONObject) com.ibm.json.java.JSONArray.parse(com.ibm.rtc.web.utils.HTTPUtils
 					.getInputStreamViaApache(PersistentChatUtil.getRestUrl() + "/room6?action=getFiles").readStreamToString(null)).get(0))
 					.get("id"));
@@ -292,19 +292,19 @@ public class ChatRoomsInClientTest {
 			click(command(window, ChatRoomInfoAction.class));
 			String details = NLS.bind(Messages.DetailsWinTitle, "Design room");
 			spin(() -> page(details).contains("Owner"));
-			System.out.println("P3 DETAILS " + page(details));
+			System.out.println("DETAILS " + page(details));
 			click(command(window, com.ibm.collaboration.realtime.persistentchat.actions.InviteOthersAction.class));
 			String invite = NLS.bind(Messages.InviteOthersTitle, "Design room");
 			spin(() -> page(invite).contains("Owner"));
-			System.out.println("P3 INVITE " + page(invite));
+			System.out.println("INVITE " + page(invite));
 
 			HttpURLConnection bob = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/RTCServlet/room6/user")
 					.openConnection();
 			bob.setRequestProperty("Cookie", "LtpaToken=bob");
 			bob.getResponseCode();
-			StringBuilder seen = new StringBuilder("P8");
+			StringBuilder seen = new StringBuilder("ENTRIES");
 			for (String expected : new String[] { "none", "block", "none" }) {
-				if (seen.length() > 2)
+				if (seen.length() > "ENTRIES".length())
 					click(command(window, ShowHideJoinLeaveAction.class));
 				spin(() -> entryLine(window).equals(expected));
 				seen.append(' ').append(entryLine(window));
@@ -365,7 +365,7 @@ public class ChatRoomsInClientTest {
 			});
 			((ActionContributionItem) sidebar.getViewSite().getActionBars().getMenuManager().getItems()[2]).getAction().run();
 			spin(() -> ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null);
-			System.out.println("P4 NEW FOLDER " + okEnabled + " " + (ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null));
+			System.out.println("NEW FOLDER " + okEnabled + " " + (ExtPersistentChatPlugin.getDefault().getData().getFolder("Archive", true) != null));
 			// the chat rooms' section of the notifications page: a sound for room alerts
 			Shell prefs = new Shell(display);
 			com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage notifications = new com.ibm.collaboration.realtime.alertmanager.AlertPreferencePage();
@@ -375,9 +375,9 @@ public class ChatRoomsInClientTest {
 			notifications.performOk();
 			prefs.dispose();
 			org.eclipse.core.runtime.Preferences pchat = ExtPersistentChatPlugin.getDefault().getPluginPreferences();
-			System.out.println("P5 SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
+			System.out.println("SOUND " + pchat.getBoolean("pref_alertmewhen_soundenabled") + " " + pchat.getString("pref_alertmewhen_soundfile"));
 			PersistentChatAlert alert = ExtPersistentChatPlugin.getDefault().getAlertMgr().findAlert("room6");
-			System.out.println("P5 ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
+			System.out.println("ALERT " + (alert != null && alert.isEnabled()) + " " + (alert == null ? null : alert.getAlertKeywords()));
 			// bob, in the room, writes the rule's keyword: the notifications page's sound plays
 			HttpURLConnection line = (HttpURLConnection) new URL("http://127.0.0.1:" + roomsPort + "/rtc/list/room6/CHAT").openConnection();
 			line.setRequestProperty("Cookie", "LtpaToken=bob");
@@ -393,19 +393,19 @@ public class ChatRoomsInClientTest {
 					return false;
 				}
 			});
-			System.out.println("P5 ALERTED " + (sound.get(null) == null ? null : ((com.ibm.collaboration.realtime.util.AudioManager) sound.get(null)).getFilename("room6")));
+			System.out.println("ALERTED " + (sound.get(null) == null ? null : ((com.ibm.collaboration.realtime.util.AudioManager) sound.get(null)).getFilename("room6")));
 			community.logout();
 			// the logout is done once it has emptied the rooms tree
 			spin(() -> !ExtPersistentChatPlugin.isLoggedIn() && !enabled(sidebar).contains(true)
 					&& ExtPersistentChatPlugin.getDefault().getData().getPC("room6") == null);
 			System.out.println(login.append(' ').append(enabled(sidebar)));
 			spin(() -> ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription().length() > 0);
-			System.out.println("P11 LOGGED OUT [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
+			System.out.println("LOGGED OUT [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
 			// a later login shows the rooms again, without the connecting message or the "log in" heading
 			community.login("alice", "alicepw");
 			spin(() -> ExtPersistentChatPlugin.isLoggedIn() && ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null
 					&& !labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer));
-			System.out.println("P11 RELOGIN " + (ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null) + " " + labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer)
+			System.out.println("RELOGIN " + (ExtPersistentChatPlugin.getDefault().getData().getPC("room6") != null) + " " + labels(sidebar.getSite().getShell()).contains(Messages.ConnectingToServer)
 					+ " [" + ((org.eclipse.ui.part.ViewPart) sidebar).getContentDescription() + "]");
 
 		}
