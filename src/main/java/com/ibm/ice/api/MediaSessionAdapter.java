@@ -134,7 +134,7 @@ public abstract class MediaSessionAdapter implements IceSessionListener, MediaSe
 				_time = System.currentTimeMillis();
 				// The media session is created on its own thread, so this method returns before
 				// _session is set.
-				new Thread( new TimerTask() { public void run() {
+				new Thread( new Runnable() { public void run() {
 					
 					boolean isIPv6Support=false;
 					final IceSession ice = _ice;
