@@ -83,11 +83,9 @@ public class OpenInNewWindowAction extends Action {
 			_logger.log(Level.FINEST, " Executing Open in new window action with event : " + event);
 
 		// When built from a view reference, the part is looked up lazily without restoring it. If
-		// neither a part nor a reference is set, the action does nothing.
+		// no part is set or found through the reference, the action does nothing.
 		if (this._viewPart == null && this._viewReference != null) {
 			this._viewPart = _viewReference.getPart(false);
-		} else if (this._viewPart == null && this._viewReference == null) {
-			return;
 		}
 		if (this._viewPart == null) {
 			return;
