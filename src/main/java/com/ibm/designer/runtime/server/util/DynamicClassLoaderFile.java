@@ -91,10 +91,10 @@ public class DynamicClassLoaderFile extends DynamicClassLoader
                         // The file length is cast to int, so files over 2 GB cannot be read in
                         // full.
                         byte data[] = loadBytesFromStream(fileI, (int)f.length());
-                        // The entry is cached before defineClass, so if defining throws, the entry
-                        // stays in the cache with a null class and later lookups return null.
-                        cache.put(name, entry);
+                        // The entry is cached only once defineClass succeeds, so a failure leaves no
+                        // cache entry.
                         entry.loadedClass = clazz = doDefineClass(name, data, null);
+                        cache.put(name, entry);
                         if (resolve) {
                             resolveClass(clazz);
                         }
