@@ -83,13 +83,11 @@ public class NotesPoolConnection extends AbstractPoolConnection implements Sessi
 
 	// Session interface methods
 
-    // Release the connection back into the pool and recycle the session
+    // Release the connection back into the pool
 	public void recycle() throws NotesException{
-		// Order matters: the pool sees the release first, and only then is the underlying session
-		// recycled. The pool skips connections that are not leased, so a second call does nothing
-		// to the pool but still recycles the session again.
+		// The session stays open for the next borrower; the pool recycles it when it deletes the
+		// connection. The pool skips connections that are not leased, so a second call does nothing.
 		getPool().releaseConnection(this);
-		session.recycle();
 	}
 
 	public void recycle(Vector c) throws NotesException{

@@ -3,12 +3,16 @@ package com.ibm.designer.runtime.util.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import lotus.domino.Session;
 
 public class PoolTest {
 
@@ -60,5 +64,27 @@ public class PoolTest {
         pool.releaseConnection(c, true);
         assertEquals(1, pool.deleted.size());
         assertNotSame(c, pool.obtainConnection());
+    }
+
+    @Test
+    public void notesConnectionGivenBackByRecycleKeepsItsSession() throws Exception {
+        final boolean[] recycled = new boolean[1];
+        final Session session = (Session) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Session.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("recycle")) {
+                        recycled[0] = true;
+                    }
+                    return method.getName().equals("isValid") ? !recycled[0] : null;
+                });
+        Pool pool = new TestPool(0, 0) {
+            protected PoolConnection createConnection(int generationId) {
+                return new NotesPoolConnection(this, generationId, session);
+            }
+        };
+        Session borrowed = (Session) pool.obtainConnection();
+        borrowed.recycle();
+        Session again = (Session) pool.obtainConnection();
+        assertSame(borrowed, again);
+        assertTrue(again.isValid());
     }
 }
