@@ -84,7 +84,7 @@ public class DynamicClassLoaderVFS extends DynamicClassLoader
                     try {
                         // Size is cast to int; on a short read the remaining bytes stay zero.
                         byte data[] = loadBytesFromStream(fileI, (int)f.getSize());
-                        // Unlike the file loader, the entry is cached only after a successful
+                        // The entry is cached only after a successful
                         // define and resolve, so a failure leaves no cache entry.
                         entry.loadedClass = clazz = doDefineClass(name, data, null);
                         if (resolve) {
