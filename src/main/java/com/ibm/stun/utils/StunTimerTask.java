@@ -95,17 +95,19 @@ public abstract class StunTimerTask {
 	}
 
 	/**
-	 * Reset happens before timer(), so the callback may reschedule this task.
+	 * A task that another thread rescheduled to a later time after the timer took it off waits for
+	 * that time. Otherwise the task leaves the timer and is reset before timer(), so the callback
+	 * may reschedule this task.
 	 */
 	protected synchronized void timerExpired() {
 		if (logger.isLoggable(Level.FINEST))
 			logger.finest("Timer task expired. Timer=" + this.hashCode()
 					+ " Schedule: " + _schedule);
-		if (isCanceled()) {
+		if (isCanceled() || _schedule > System.currentTimeMillis()) {
 			return;
 		}
 
-		reset();
+		cancel();
 		timer();
 	}
 
