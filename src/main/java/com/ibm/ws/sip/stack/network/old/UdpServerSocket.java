@@ -29,8 +29,8 @@ class UdpServerSocket extends BaseDatagramServerSocket implements InboundRunnabl
 
   private DatagramSocket m_datagramSocket = null;
   private final int m_bufferSize = getProvider().getConfig().getUdpBufferSize();
-  private final InboundServerThread m_inboundThread;
-  private final OutboundServerThread m_outboundThread;
+  private volatile InboundServerThread m_inboundThread;
+  private volatile OutboundServerThread m_outboundThread;
   /**
    * Every safeSend call reuses this packet and overwrites its data and address, so sends must not
    * overlap.
@@ -95,15 +95,14 @@ class UdpServerSocket extends BaseDatagramServerSocket implements InboundRunnabl
   public InetSocketAddress bind(final InetSocketAddress localAddress)
       throws IOException
   {
-    // The first bind creates an already-bound socket. Later binds reuse the existing one.
-    if (m_datagramSocket == null)
+    // Each bind creates an already-bound socket. Unbind closed the old socket and stopped the
+    // threads, so a later bind also makes new threads.
+    if (m_datagramSocket != null)
     {
-      m_datagramSocket = new DatagramSocket(localAddress);
+      m_inboundThread = new InboundServerThread(this, "SipStackUdpInbound-" + getListeningPoint());
+      m_outboundThread = new OutboundServerThread(this, "SipStackUdpOutbound-" + getListeningPoint());
     }
-    else
-    {
-      m_datagramSocket.bind(localAddress);
-    }
+    m_datagramSocket = new DatagramSocket(localAddress);
     m_datagramSocket.setReceiveBufferSize(m_bufferSize);
     m_datagramSocket.setSendBufferSize(m_bufferSize);
 
@@ -193,8 +192,10 @@ class UdpServerSocket extends BaseDatagramServerSocket implements InboundRunnabl
     // truncated.
     final byte[] buf = new byte[m_bufferSize];
     final DatagramPacket packet = new DatagramPacket(buf, m_bufferSize);
+    // A bind after unbind replaces the thread, so this loop checks the thread it runs on.
+    final InboundServerThread thread = m_inboundThread;
 
-    while (m_inboundThread.isRunning())
+    while (thread.isRunning())
     {
       try
       {
@@ -203,7 +204,7 @@ class UdpServerSocket extends BaseDatagramServerSocket implements InboundRunnabl
       catch (IOException e)
       {
         // Any IOException ends the loop for good. The running flag only chooses the log level.
-        if (m_inboundThread.isRunning())
+        if (thread.isRunning())
         {
           if (s_log.isLoggable(Level.FINE))
           {
@@ -274,9 +275,12 @@ class UdpServerSocket extends BaseDatagramServerSocket implements InboundRunnabl
       s_log.log(Level.INFO, "UDP server socket outbound thread started [" + this + ']');
     }
 
-    while (m_outboundThread.isRunning())
+    // A bind after unbind replaces the thread, so this loop serves the thread it runs on.
+    final OutboundServerThread thread = m_outboundThread;
+
+    while (thread.isRunning())
     {
-      final Intention intention = m_outboundThread.dequeueIntention();
+      final Intention intention = thread.dequeueIntention();
       // A null intention is skipped and the running flag is checked again.
       if (intention == null)
       {
