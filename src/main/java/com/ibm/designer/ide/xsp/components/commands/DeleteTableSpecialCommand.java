@@ -41,11 +41,10 @@ public class DeleteTableSpecialCommand extends TableCommand {
     }
     
     /**
-     * Unlike the null-checking version elsewhere, this throws on a null list; deleteRows passes
-     * the result of getRowNodes, which can be null.
+     * False for a null list, as deleteRows passes the result of getRowNodes, which can be null.
      */
     private boolean contains(ArrayList list, Node node) {
-        for(int i=0; i<list.size(); i++) {
+        for(int i=0; list != null && i<list.size(); i++) {
             Object o = list.get(i);
             if(o instanceof Node) {
                 if(((Node)o).equals(node)) {

@@ -104,6 +104,21 @@ public class TableCommandsTest {
 		assertNull(table.getParentNode());
 	}
 
+	/** Delete Special on rows with no cell chosen, in a table with a cell spanning two rows, deletes nothing. */
+	@Test
+	public void deleteSpecialRowsWithNoSelectedRowLeavesASpanningTableAsItIs() throws Exception {
+		HostDesigner host = new HostDesigner();
+		Element table = host.table(2, 2);
+		Element spanning = HostDesigner.child(HostDesigner.child(table, 0), 0);
+		spanning.setAttribute("rowspan", "2");
+		List<Element> rows = HostDesigner.children(table, "tr");
+
+		host.run(new DeleteTableSpecialCommand("Delete special", table, null, 1, 1, null));
+
+		assertEquals(rows, HostDesigner.children(table, "tr"));
+		assertEquals("2", spanning.getAttribute("rowspan"));
+	}
+
 	/** Delete Column on a one-column table takes the cell out of every row, so the table goes. */
 	@Test
 	public void deleteColumnEmptiesEveryRow() throws Exception {
