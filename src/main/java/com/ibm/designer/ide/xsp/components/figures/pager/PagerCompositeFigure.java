@@ -43,8 +43,7 @@ public class PagerCompositeFigure extends ElementFigure {
     	//based on the change in the layout property. 
     	super.updateVisualStyle();
     	if (pagerOuterDiv != null) {
-    		// The container's children are removed, then it rebuilds its layout figures.
-    		pagerOuterDiv.removeAll();
+    		// The container rebuilds its layout figures itself, keeping its children when no layout is set.
     		pagerOuterDiv.updateVisualStyle();
     	}
     }
