@@ -309,12 +309,21 @@ public class ChooseDominoServerAndDB extends LWPDCommonDialog {
 					dbList.clear();
 					if (list != null && list.size() > 0) {
 						dbList.addAll(list);
-						validateDialog();					
-						setMessage(getDialogTitle());					
+						// The lookup runs in a forked thread, so the dialog is updated on the UI thread.
+						getShell().getDisplay().syncExec(new Runnable() {
+							public void run() {
+								validateDialog();
+								setMessage(getDialogTitle());
+							}
+						});
 					}                  				
-				} catch (DominoImportException e) {
+				} catch (final DominoImportException e) {
 					// A lookup failure is shown as the dialog message instead of being thrown.
-					setMessage(e.getLocalizedMessage());
+					getShell().getDisplay().syncExec(new Runnable() {
+						public void run() {
+							setMessage(e.getLocalizedMessage());
+						}
+					});
 				}
     			monitor.done();
             }
