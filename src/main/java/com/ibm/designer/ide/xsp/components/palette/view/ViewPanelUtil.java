@@ -222,8 +222,7 @@ public class ViewPanelUtil{
 
 			NamedNodeMap attributes = contextElement.getAttributes();
 			int length = attributes.getLength();
-			// Elements with no attributes return null without their children being visited. The
-			// null check comes after attributes.getLength(), so it cannot stop a
+			// The null check comes after attributes.getLength(), so it cannot stop a
 			// NullPointerException.
 			if (null != attributes && length > 0) {
 				Node type;
@@ -239,19 +238,19 @@ public class ViewPanelUtil{
 					}
 					j++;
 				}
-				NodeList childNodes = null;
-				if (contextElement.getChildNodes() != null
-						&& (childNodes = contextElement.getChildNodes())
-								.getLength() > 0) {
-					Node node;
-					for (int i = 0; i < childNodes.getLength(); i++) {
-						node = childNodes.item(i);
-						if (node instanceof Element)
-							ViewPanelUtil.removeEmptyAttributes((Element)node);
-					}
-				}
-				return contextElement;
 			}
+			NodeList childNodes = null;
+			if (contextElement.getChildNodes() != null
+					&& (childNodes = contextElement.getChildNodes())
+							.getLength() > 0) {
+				Node node;
+				for (int i = 0; i < childNodes.getLength(); i++) {
+					node = childNodes.item(i);
+					if (node instanceof Element)
+						ViewPanelUtil.removeEmptyAttributes((Element)node);
+				}
+			}
+			return contextElement;
 		}
 		return null;
 	}
