@@ -10,12 +10,19 @@ import com.ibm.collaboration.realtime.im.community.CommunityUtil;
 import com.ibm.collaboration.realtime.appshare.host.HostCounter;
 import com.ibm.collaboration.realtime.meeting.InvitationEvent;
 import com.ibm.collaboration.realtime.meeting.Meeting;
+import com.ibm.collaboration.realtime.instantshare.pages.DialogManager;
+import com.ibm.collaboration.realtime.instantshare.events.AppshareSessionEventsAdapter;
+import com.ibm.collaboration.realtime.instantshare.pages.Host;
+import com.ibm.collaboration.realtime.instantshare.pages.InstantShareHost85;
 import com.ibm.collaboration.realtime.meeting.MeetingService;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -75,6 +82,63 @@ public class StartSessionActionTest {
 			assertFalse(HostCounter.isHosting());
 		} finally {
 			bob.dispose();
+		}
+	}
+
+	/** The older engine shares after the 8.5 engine failed, whose host is still held; the share ends when bob leaves. */
+	@Test
+	public void aShareFallenBackToTheOlderEngineEndsWhenTheInviteeLeaves() throws Exception {
+		InstantShareTestSupport.start();
+		RtcSession bob = InstantShareTestSupport.loginBob();
+		final BlockingQueue<InvitationEvent> invitations = new LinkedBlockingQueue<InvitationEvent>();
+		((MeetingService) bob.getMeetingService()).registerInvitationHandler(e -> invitations.add(e));
+		// a meetings server the client has no account on: the 8.5 engine reports itself unavailable
+		System.setProperty("meetings.server.url", "http://127.0.0.1:1/");
+		try {
+			Person bobInAlicesList = PeopleUtil.getPerson("bob", CommunityUtil.getDefaultCommunity().getId());
+			Host host = startShare(bobInAlicesList);
+			InstantShareTestSupport.waitFor(() -> !invitations.isEmpty());
+			final List<Integer> failures = new CopyOnWriteArrayList<Integer>();
+			InstantShareHost85 failed = new InstantShareHost85((Meeting) field(host, "_meeting"), 1, 0,
+					new AppshareSessionEventsAdapter() {
+						public void joinFailureEvent(int reason) { failures.add(reason); }
+					}, CommunityUtil.getDefaultCommunity().getId());
+			InstantShareTestSupport.waitFor(() -> !failures.isEmpty());
+			Field f = Host.class.getDeclaredField("_appshareHost85");
+			f.setAccessible(true);
+			f.set(host, failed);
+
+			Meeting meeting = invitations.poll().getMeeting();
+			meeting.join();
+			InstantShareTestSupport.waitFor(meeting::isJoined);
+			meeting.leave();
+			InstantShareTestSupport.waitFor(() -> !InstantSharePlugin.getDefault().isSessionStarted());
+		} finally {
+			bob.dispose();
+			System.clearProperty("meetings.server.url");
+		}
+	}
+
+	/** Starts a share of the desktop with these invitees; the host page the dialog manager keeps for it. */
+	private static Host startShare(Person... invitees) {
+		Map<?, ?> dialogs = (Map<?, ?>) field(DialogManager.getDialogManager(), "_dialogHashMap");
+		List<Object> before = new ArrayList<Object>(dialogs.values());
+		assertEquals(StartSessionAction.RETURN_SUCCESS, StartSessionAction.startInstantSession(invitees, 1, 0));
+		for (Object dialog : dialogs.values()) {
+			if (!before.contains(dialog)) {
+				return (Host) dialog;
+			}
+		}
+		throw new AssertionError("no host page");
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -424,9 +424,9 @@ public class Host {
 					
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
-							// The 8.5 host is told to stop sharing; for the older host the dialog
-							// is closed directly.
-							if(_appshareHost85 != null) {
+							// The 8.5 host is told to stop sharing; for the older host, also one
+							// started after the 8.5 host failed, the dialog is closed directly.
+							if(_appshareHost85 != null && _appshareHost == null) {
 								_appshareHost85.stopSharing();
 							}
 							else {
