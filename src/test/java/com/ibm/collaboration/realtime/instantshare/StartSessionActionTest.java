@@ -14,9 +14,13 @@ import com.ibm.collaboration.realtime.instantshare.pages.DialogManager;
 import com.ibm.collaboration.realtime.instantshare.events.AppshareSessionEventsAdapter;
 import com.ibm.collaboration.realtime.instantshare.pages.Host;
 import com.ibm.collaboration.realtime.instantshare.pages.InstantShareHost85;
+import com.ibm.collaboration.realtime.meeting.MeetingParticipant;
 import com.ibm.collaboration.realtime.meeting.MeetingService;
+import com.ibm.collaboration.realtime.meeting.ParticipantsEvent;
+import com.ibm.collaboration.realtime.meeting.ParticipantsListener;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.people.PersonInternal;
 import com.ibm.sametime.appshare.host.standin.VirtualScreenCapturer;
 
 import java.lang.reflect.Field;
@@ -117,6 +121,26 @@ public class StartSessionActionTest {
 			bob.dispose();
 			System.clearProperty("meetings.server.url");
 		}
+	}
+
+	/** One event reports both invitees joining; once they have left, the share ends. */
+	@Test
+	public void aJoinEventOfSeveralInviteesCountsEachOfThem() throws Exception {
+		InstantShareTestSupport.start();
+		String community = CommunityUtil.getDefaultCommunity().getId();
+		PersonInternal bob = PeopleUtil.getPerson("bob", community);
+		PersonInternal carol = PeopleUtil.getPerson("carol", community);
+		final Host host = startShare(bob, carol);
+		// the share is ready once the invitations are out and the progress dialog is closed
+		InstantShareTestSupport.waitFor(() -> field(host, "_dialog") == null);
+		Meeting meeting = (Meeting) field(host, "_meeting");
+		ParticipantsListener participants = (ParticipantsListener) field(host, "_participantEventHandler");
+		ParticipantsEvent both = new ParticipantsEvent(meeting, new MeetingParticipant[] {
+				new MeetingParticipant(bob.getPresentityKey(), "Bob Jones"),
+				new MeetingParticipant(carol.getPresentityKey(), "Carol") });
+		participants.participantsJoined(both);
+		participants.participantsLeft(both);
+		InstantShareTestSupport.waitFor(() -> !InstantSharePlugin.getDefault().isSessionStarted());
 	}
 
 	/** Starts a share of the desktop with these invitees; the host page the dialog manager keeps for it. */

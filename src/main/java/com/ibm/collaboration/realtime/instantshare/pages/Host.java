@@ -47,7 +47,8 @@ public class Host {
 	private MeetingStatusListenerHandler _meetingStatusEventHandler = null;
 	/**
 	 * Counts invitees not yet joined; starts at the invite list size and drops by one for the
-	 * local user and for each participantsJoined event, so it can go below zero.
+	 * local user and for each participant a participantsJoined event reports, so it can go below
+	 * zero.
 	 */
 	private int				   _leftToJoin;
 
@@ -400,8 +401,7 @@ public class Host {
 
 		public void participantsJoined(ParticipantsEvent participantsevent)
 		{
-			// Lowered by one per event, whatever the number of participants the event carries.
-			_leftToJoin--;
+			_leftToJoin -= participantsevent.getParticipants().length;
 			if(_logger.isLoggable(Level.FINER)) {
 				_logger.log(Level.FINER, "Host$MeetingStatusHandler.participantsJoined: {0} participants left to join", _leftToJoin);
 			}
