@@ -49,7 +49,7 @@ public class GIPSVideoChannelNative {
 	 * each overload by its full signature.
 	 */
 	static native int     GIPSVideo_AddRemoteRenderer(int videoChannel, int renderer, int zOrder, float left, float top, float right, float bottom);
-	static native int     GIPSVideo_AddRemoteRenderer(int videoChannel, int renderer, int zOrder, int left, int top, int right);
+	static native int     GIPSVideo_AddRemoteRenderer(int videoChannel, int renderer, int zOrder, int left, int top, int right, int bottom);
 	static native int     GIPSVideo_ConfigureMixer(int videoChannel, int streamId, int x, int y, float width, float height, float left, float right, float top);
 	/**
 	 * The parameter name indicates the native side expects the file name in UTF-8.
