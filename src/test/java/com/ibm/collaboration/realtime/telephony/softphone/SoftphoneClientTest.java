@@ -57,8 +57,9 @@ import org.osgi.framework.BundleContext;
  * (mute), and leaving it hangs up; the support summaries list the connected call;
  * a passcode stored for the number goes out as DTMF once the call is ready;
  * the softphone's servlets on the client's servlet container start and end calls (200), refuse
- * a meeting joined twice (409) and an address that cannot be called (500), and the rendezvous call
- * goes to the gateway of the setting (this machine);
+ * a meeting joined twice (409) and an address that cannot be called (500), the rendezvous call
+ * goes to the gateway of the setting (this machine), and two meetings at the same dial-in number
+ * each end their own call when left;
  * the call service lists the softphone's computer endpoint and sets its sound devices;
  * registered, the softphone announces voice chat to the community, and registers at the
  * address that callers give alice as a contact, so a call there reaches her.
@@ -98,6 +99,7 @@ public class SoftphoneClientTest {
 			assertTrue(o, o.contains("\nENDPOINT sip:alice%20smith@127.0.0.1\n"));
 			assertTrue(o, o.contains("\nDEVICES true 25\n"));
 			assertTrue(o, o.contains("\nRENDEZVOUS 200 sip:55500000@127.0.0.1 409 200\n"));
+			assertTrue(o, o.contains("\nMEETINGS true true\n"));
 		} finally {
 			if (platform != null) {
 				platform.destroy();
@@ -312,6 +314,15 @@ public class SoftphoneClientTest {
 			int again = get(join);
 			System.out.println("RENDEZVOUS " + joined + " " + to + " " + again + " " + get("/help/rendezvous?leavemeeting=m1"));
 			next(SoftphoneEvent.CALL_CANCELLED);
+			// two meetings joined at the same dial-in number, gateway and port: leaving each ends its own call
+			get(join);
+			String firstMeeting = next(SoftphoneEvent.CALL_ALERTING)[1];
+			get(join.replace("m1", "m2"));
+			String secondMeeting = next(SoftphoneEvent.CALL_ALERTING)[1];
+			get("/help/rendezvous?leavemeeting=m1");
+			String ended = next(SoftphoneEvent.CALL_CANCELLED)[1];
+			get("/help/rendezvous?leavemeeting=m2");
+			System.out.println("MEETINGS " + ended.equals(firstMeeting) + " " + next(SoftphoneEvent.CALL_CANCELLED)[1].equals(secondMeeting));
 			// a caller reaches alice through the proxy at the address the client gives her as a contact (from her name, not her login id)
 			String contact = TelephonyCoreUtil.createAddressUri(PeopleUtil.getLocalPerson(community), true);
 			String reaching = agent.connect(null, null, contact, null);

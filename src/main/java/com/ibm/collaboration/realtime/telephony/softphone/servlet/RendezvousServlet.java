@@ -65,8 +65,11 @@ public class RendezvousServlet extends SoftphoneServlet {
 						.toString();
 					
 					startCall(sipURI, cpnProperty, useritn, (ui != null) ? Boolean.parseBoolean(ui) : false);
+					// meetings share the dial-in URI, so a started call is kept under the caller name that names its meeting
+					if (!Boolean.parseBoolean(ui))
+						callIds.put(cpnProperty, callIds.remove(sipURI));
 				
-					getServletContext().setAttribute(meetingId, sipURI);
+					getServletContext().setAttribute(meetingId, cpnProperty);
 				}
 				
 			} else if (req.getParameter("leavemeeting") != null) {
