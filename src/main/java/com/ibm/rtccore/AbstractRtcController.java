@@ -190,8 +190,9 @@ public abstract class AbstractRtcController implements RtcController {
 	protected abstract void getUpdate();
 
 	/**
-	 * Re-adding the same space leaves the count unchanged. The fetch starts only when the count
-	 * becomes exactly 1, so it is not started twice.
+	 * Re-adding the same space leaves the count unchanged. While one space is joined, each add
+	 * calls getUpdate, so a rejoin restarts a fetch that has stopped; HttpRtcController starts none
+	 * while one is still outstanding.
 	 */
 	public synchronized void addJoinedSpace(String spaceName) {
 		if (joinedSpaces.get(spaceName) == null) {
