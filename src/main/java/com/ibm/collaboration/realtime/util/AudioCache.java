@@ -97,26 +97,34 @@ public class AudioCache
             else
             {
                 audioClip = (Clip) audioClipMap.get(speakerChangeEvent);
-                // A cached clip closed after playback is reopened here, but only from a file path;
-                // if the entry is a stream, the String cast fails with ClassCastException.
+                // A cached clip closed after playback is reopened here, from its stream read again
+                // from the start, or from its file path.
                 if(audioClip != null && !audioClip.isOpen())
                 {
                     try
                     {
-                        String audioFileName = (String) audioEventTable.get(speakerChangeEvent);
-                        if(audioFileName == null || audioFileName.equals("<none>"))
-                            throw new IOException();
-
                         AudioInputStream ais = null;
 
-                        try
+                        if(audioEventTable.get(speakerChangeEvent) instanceof InputStream)
                         {
-                            ais = AudioSystem.getAudioInputStream(new File(audioFileName));
+                            ((InputStream) audioEventTable.get(speakerChangeEvent)).reset();
+                            ais = getAudioInputStream(speakerChangeEvent);
                         }
-                        catch(Exception e)
+                        else
                         {
-                            if(logger.isLoggable(Level.WARNING))
-                                logger.log(Level.WARNING, e.getMessage(), e);
+                            String audioFileName = (String) audioEventTable.get(speakerChangeEvent);
+                            if(audioFileName == null || audioFileName.equals("<none>"))
+                                throw new IOException();
+
+                            try
+                            {
+                                ais = AudioSystem.getAudioInputStream(new File(audioFileName));
+                            }
+                            catch(Exception e)
+                            {
+                                if(logger.isLoggable(Level.WARNING))
+                                    logger.log(Level.WARNING, e.getMessage(), e);
+                            }
                         }
 
                         // If the file could not be read, ais is still null when it is passed to
