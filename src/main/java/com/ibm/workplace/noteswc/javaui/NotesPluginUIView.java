@@ -99,8 +99,7 @@ public class NotesPluginUIView extends NotesUIViewAdapter
 
 	protected void removeFolderChangeListener(Listener listener)
 	{
-		// This calls addChangeListener, not a remove method, so the listener stays registered.
-		view.addChangeListener(listener);
+		view.removeChangeListener(listener);
 	}
 
 	public List<NotesUIViewColumn> getColumns(){
