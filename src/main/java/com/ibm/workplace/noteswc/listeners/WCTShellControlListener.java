@@ -121,8 +121,8 @@ public class WCTShellControlListener implements ControlListener, ShellListener {
                if (part instanceof NotesView) {
                   NotesView view = (NotesView) part;
                   if (view.getNotesControl() != null) {
+                     view.getNotesControl().deactivate();
                   }
-                  view.getNotesControl().deactivate();
                } else {
                   // Parts that are Notes content but not a NotesView are handed to the menu
                   // handler.
@@ -172,8 +172,8 @@ public class WCTShellControlListener implements ControlListener, ShellListener {
                if (part instanceof NotesView) {
                   NotesView view = (NotesView) part;
                   if (view.getNotesControl() != null) {
+                     view.getNotesControl().deactivate();
                   }
-                  view.getNotesControl().deactivate();
                } else {
                   NotesMenuHandler.getInstance().deactivateIfJavaPart(part);
                }
