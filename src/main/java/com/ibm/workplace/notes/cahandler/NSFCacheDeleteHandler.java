@@ -11,6 +11,7 @@ import com.ibm.wps.app.exceptions.CompositeApplicationException;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
+import java.util.regex.Pattern;
 
 /**
  * NSFCacheDeleteHandler
@@ -69,11 +70,13 @@ public class NSFCacheDeleteHandler implements IpcListener
         		CompositeApplicationEntry cae = (CompositeApplicationEntry)apps[i];
         		String appURL = cae.getURL().toString();
             
-        		// This is a plain substring match on the application URL, so the first application
-        		// whose URL contains the name is deleted, and only that one.
-        		int location = appURL.indexOf(nameOfDeletedNSF);
+        		// The name counts only where it stands whole in the application URL, raw or after
+        		// an escape such as %2F, so "mail.nsf" finds ".../mail.nsf" but not ".../mymail.nsf".
+        		// The first application so named is deleted, and only that one.
+        		boolean named = Pattern.compile("(?:(?<![\\w.-])|(?<=%\\p{XDigit}{2}))"
+        				+ Pattern.quote(nameOfDeletedNSF) + "(?![\\w-])").matcher(appURL).find();
             
-        		if (location != -1)
+        		if (named)
         		{
         			deleteApplication(cae.getURL());
         			break;
