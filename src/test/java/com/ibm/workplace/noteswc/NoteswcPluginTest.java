@@ -38,6 +38,7 @@ import com.ibm.workplace.osgi.services.transaction.ITransactionStatusService;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart2;
@@ -50,6 +51,7 @@ import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
+import com.ibm.workplace.noteswc.editors.EditorContextHelper;
 import com.ibm.workplace.noteswc.views.NotesView;
 
 /**
@@ -864,6 +866,19 @@ public class NoteswcPluginTest {
 					page().setPerspective(before);
 					return null;
 				});
+			}
+		}
+
+		@Test
+		public void editorShownWithAContextIsFoundByThatContext() throws Exception {
+			assertTrue(started().isOK());
+			NotesViewContext context = new NotesViewContext("notes:///8525/design");
+			EditorContextHelper helper = EditorContextHelper.getInstance();
+			IEditorPart editor = ui(() -> helper.showEditor(page(), "com.ibm.workplace.noteswc.editors.NotesEditorPart", "42", context, true));
+			try {
+				assertEquals(editor, ui(() -> helper.findView(page(), context)));
+			} finally {
+				ui(() -> page().closeEditor(editor, false));
 			}
 		}
 

@@ -3,15 +3,13 @@ package com.ibm.workplace.noteswc.editors;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IPartListener;
-import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.part.ViewPart;
 
 /**
  * Helper class allowing to retrieve the context of a displayed editor from the
@@ -169,37 +167,35 @@ public class EditorContextHelper {
 	}
 	
 	/**
-	 * Method returning a ViewPart associated with the given context.
+	 * Method returning the editor part that showEditor opened with the given context.
 	 * 
-	 * @param page workbench page in which find a ViewPart.
+	 * @param page workbench page in which find the editor part.
 	 * @param context object pointing to view that will be returned.
-	 * @return the view part associated to the context given.
+	 * @return the editor part associated to the context given.
 	 */
-	public ViewPart findView (IWorkbenchPage page, Object context) {
-		ViewPart viewPart = null;
+	public IEditorPart findView (IWorkbenchPage page, Object context) {
+		IEditorPart viewPart = null;
 		for (Iterator it = partContextTable.entrySet().iterator(); it.hasNext();) {
 			Map.Entry curEntry = (Map.Entry) it.next();
 			Object curContext = curEntry.getValue();
 			// Throws NullPointerException if a null context was stored for some key.
 			if (curContext.equals(context)) {
 				String curKey = (String) curEntry.getKey();
-				IViewReference viewRef = null;
-				// The key is split on the first ":" into viewId and secondaryId. A uniqueId that
-				// itself contains ":" is cut off at that point, and a key that ends in ":" makes
-				// the second nextToken throw.
+				IEditorReference[] editorRefs = null;
+				// The key is split on the first ":" into the editorId and the uniqueId of the
+				// editor input, as showEditor joined them.
 				if (curKey.indexOf(ID_SEP) != -1) {
-					StringTokenizer st = new StringTokenizer(curKey, ID_SEP);
-					String viewId = st.nextToken();
-					String secondaryId = st.nextToken();
-					viewRef = page.findViewReference(viewId, secondaryId);
+					String editorId = curKey.substring(0, curKey.indexOf(ID_SEP));
+					String uniqueId = curKey.substring(curKey.indexOf(ID_SEP) + 1);
+					editorRefs = page.findEditors(new NotesEditorPart.NotesEditorInput(uniqueId), editorId,
+							IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
 				} else {
-					viewRef = page.findViewReference(curKey);
+					editorRefs = page.findEditors(null, curKey, IWorkbenchPage.MATCH_ID);
 				}
-				if (viewRef != null) {
+				if (editorRefs.length > 0) {
 					// If several entries match, the last match visited wins, and the order is the
-					// Hashtable's iteration order. getPart(false) does not restore the part, and
-					// the cast fails if the part is not a ViewPart.
-					viewPart = (ViewPart) viewRef.getPart(false);
+					// Hashtable's iteration order. getEditor(false) does not restore the part.
+					viewPart = editorRefs[0].getEditor(false);
 				}
 			}
 		}
