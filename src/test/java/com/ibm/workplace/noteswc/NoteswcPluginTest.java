@@ -19,6 +19,7 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Menu;
@@ -38,6 +39,7 @@ import com.ibm.workplace.osgi.services.transaction.ITransactionStatusService;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -52,7 +54,10 @@ import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 import com.ibm.workplace.notes.ipc.listener.IpcListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.editors.EditorContextHelper;
+import com.ibm.workplace.noteswc.listeners.WCTShellControlListener;
 import com.ibm.workplace.noteswc.views.NotesView;
+import com.ibm.rcp.topology.ComponentData;
+import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
 
 /**
  * The start against the native client's stand-in (built into target/notes) and its IPC;
@@ -879,6 +884,41 @@ public class NoteswcPluginTest {
 				assertEquals(editor, ui(() -> helper.findView(page(), context)));
 			} finally {
 				ui(() -> page().closeEditor(editor, false));
+			}
+		}
+
+		@Test
+		public void minimizingTheWindowOverANotesTabThatCreatesNoControlLeavesItAsItIs() throws Exception {
+			assertTrue(started().isOK());
+			// a component of an application page whose preferences say that no window is created for it
+			ComponentData data = new ComponentData();
+			data.setPreference(NotesView.NOTES_CREATE, new String[] { "false" });
+			TopologyHandlerServiceFactory.getService().addComponentData("com.ibm.workplace.noteswc.editors.NotesEditorPart:nowindow", data);
+			IEditorInput input = new IEditorInput() {
+				public boolean exists() { return true; }
+				public org.eclipse.jface.resource.ImageDescriptor getImageDescriptor() { return null; }
+				public String getName() { return "nowindow"; }
+				public org.eclipse.ui.IPersistableElement getPersistable() { return null; }
+				public String getToolTipText() { return "nowindow"; }
+				public <T> T getAdapter(Class<T> adapter) { return null; }
+				public String toString() { return "nowindow"; }
+			};
+			IEditorPart editor = ui(() -> page().openEditor(input, "com.ibm.workplace.noteswc.editors.NotesEditorPart", true));
+			Shell shell = ui(() -> page().getWorkbenchWindow().getShell());
+			try {
+				assertTrue(ui(() -> page().getActivePart() == editor && ((NotesView) editor).getNotesControl() == null));
+				ui(() -> {
+					shell.setMinimized(true);
+					Event resized = new Event();
+					resized.widget = shell;
+					WCTShellControlListener.getInstance().controlResized(new ControlEvent(resized));
+					return null;
+				});
+			} finally {
+				ui(() -> {
+					shell.setMinimized(false);
+					return page().closeEditor(editor, false);
+				});
 			}
 		}
 
