@@ -65,18 +65,17 @@ public class NSFCacheDeleteHandler implements IpcListener
         	
         	//Get the array of applications by using the API on the service
         	Object[] apps = caService.getApplications().toArray();
+        	// The name counts only where it stands whole in the application URL, raw or after
+        	// an escape such as %2F, so "mail.nsf" finds ".../mail.nsf" but not ".../mymail.nsf".
+        	// The first application so named is deleted, and only that one.
+        	Pattern named = Pattern.compile("(?:(?<![\\w.-])|(?<=%\\p{XDigit}{2}))"
+        			+ Pattern.quote(nameOfDeletedNSF) + "(?![\\w-])");
         	for (int i=0;i < apps.length;i++)
         	{
         		CompositeApplicationEntry cae = (CompositeApplicationEntry)apps[i];
         		String appURL = cae.getURL().toString();
             
-        		// The name counts only where it stands whole in the application URL, raw or after
-        		// an escape such as %2F, so "mail.nsf" finds ".../mail.nsf" but not ".../mymail.nsf".
-        		// The first application so named is deleted, and only that one.
-        		boolean named = Pattern.compile("(?:(?<![\\w.-])|(?<=%\\p{XDigit}{2}))"
-        				+ Pattern.quote(nameOfDeletedNSF) + "(?![\\w-])").matcher(appURL).find();
-            
-        		if (named)
+        		if (named.matcher(appURL).find())
         		{
         			deleteApplication(cae.getURL());
         			break;
