@@ -181,12 +181,13 @@ public class EditorContextHelper {
 			// Throws NullPointerException if a null context was stored for some key.
 			if (curContext.equals(context)) {
 				String curKey = (String) curEntry.getKey();
-				IEditorReference[] editorRefs = null;
+				IEditorReference[] editorRefs;
 				// The key is split on the first ":" into the editorId and the uniqueId of the
 				// editor input, as showEditor joined them.
-				if (curKey.indexOf(ID_SEP) != -1) {
-					String editorId = curKey.substring(0, curKey.indexOf(ID_SEP));
-					String uniqueId = curKey.substring(curKey.indexOf(ID_SEP) + 1);
+				int sep = curKey.indexOf(ID_SEP);
+				if (sep != -1) {
+					String editorId = curKey.substring(0, sep);
+					String uniqueId = curKey.substring(sep + 1);
 					editorRefs = page.findEditors(new NotesEditorPart.NotesEditorInput(uniqueId), editorId,
 							IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
 				} else {
