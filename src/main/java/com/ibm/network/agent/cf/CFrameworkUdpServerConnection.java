@@ -375,7 +375,12 @@ public class CFrameworkUdpServerConnection extends SocketServerConnection implem
         @Override
         public void error(VirtualConnection vc, UDPReadRequestContext rsc, IOException e) {
             if (logger.isLoggable(Level.SEVERE)) {
-                logger.logp(Level.SEVERE, CLASS_NAME, "error", "ReadHandler: read error: connection is dropped");
+                logger.logp(Level.SEVERE, CLASS_NAME, "error", "ReadHandler: read error");
+            }
+            // The shared channel stays open after one failed datagram, so the next read is issued
+            // as complete() does; after close() none is.
+            if (_isActive && rsc.read(this, false) != null) {
+                readData(rsc);
             }
         }
 
