@@ -80,7 +80,6 @@ public class AwarenessServlet implements RequestForwarder {
 			int assiciatedCommunitiesLoggedIn = 0;
 			
 			String hostName = request.getParameter("fqdn");
-			String dfltCommId = CommunityUtil.getDefaultCommunityId();
 			String currentCommId = "";
 			
 			if ( (hostName == null) || hostName.equals("") ) {
@@ -94,7 +93,7 @@ public class AwarenessServlet implements RequestForwarder {
 				}
 				// get the community id of that host
 				// Check if that community id is "isloggedin"
-				assiciatedCommunitiesLoggedIn = (CommunityUtil.isCommunityLoggedIn(dfltCommId) == true && currentCommId.equals(dfltCommId)) ? 1 : 0;
+				assiciatedCommunitiesLoggedIn = (CommunityUtil.isCommunityLoggedIn(currentCommId) == true) ? 1 : 0;
 			}
 
 	

@@ -208,7 +208,7 @@ public class AwarenessServletTest {
 	}
 
 	@Test
-	public void loggedInAnswersForTheDefaultCommunitysHostOnly() throws Exception {
+	public void loggedInAnswersForTheCommunityOfTheHost() throws Exception {
 		assertTrue(get("/stwebapi/loggedin").contains("\"loggedIn\":true"));
 		assertTrue(get("/stwebapi/loggedin?fqdn=127.0.0.1").contains("\"loggedIn\":true"));
 		assertTrue(get("/stwebapi/loggedin?fqdn=other.example").contains("\"loggedIn\":false"));
