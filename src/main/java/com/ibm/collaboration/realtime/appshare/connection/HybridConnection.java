@@ -477,6 +477,7 @@ public class HybridConnection implements Connection, IncomingSocketListener,
         
         //don't send this notification for the recorder
         if (!p2pConnId.startsWith(RECORDER_PREFIX)) {
+            incManager.connectionClosed();
             Iterator iter = networkListeners.iterator();
             while (iter.hasNext()) {
                 ((NetworkConnectionListener) iter.next()).p2pConnectionRemoved(p2pConnId);

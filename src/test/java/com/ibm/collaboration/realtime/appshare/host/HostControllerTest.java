@@ -131,6 +131,21 @@ public class HostControllerTest {
 		assertEquals("[started, stopped]", events.toString());
 	}
 
+	/** With room for two viewers, each viewer that left makes room for the next one. */
+	@Test(timeout = 20000)
+	public void viewerThatLeftMakesRoomForAnother() throws Exception {
+		int port = freePort();
+		start(new RecordingServer(), port);
+		for (int i = 0; i < 3; i++) {
+			try (Socket viewer = new Socket(InetAddress.getLoopbackAddress(), port)) {
+				DataOutputStream out = new DataOutputStream(viewer.getOutputStream());
+				out.writeUTF("secret");
+				out.flush();
+				assertTrue(HostEvent.read(new DataInputStream(viewer.getInputStream())) instanceof HeaderEvent);
+			}
+		}
+	}
+
 	private int countStarts() {
 		int n = 0;
 		for (Message m : sent) {

@@ -52,6 +52,11 @@ public class IncomingConnManager implements Runnable {
 		}
 	}
 
+	/** A viewer that was handed on has gone, so another may take its place. */
+	public synchronized void connectionClosed() {
+		accepted--;
+	}
+
 	public void run() {
 		ServerSocket ss;
 		synchronized (this) {
