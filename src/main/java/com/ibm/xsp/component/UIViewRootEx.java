@@ -13,6 +13,7 @@ import com.ibm.xsp.acl.ACL;
 import com.ibm.xsp.application.NavigationRule;
 import com.ibm.xsp.complex.ViewRootBaseUrl;
 import com.ibm.xsp.resource.Resource;
+import com.ibm.xsp.util.FacesUtil;
 import com.ibm.xsp.util.StateHolderUtil;
 
 /**
@@ -226,7 +227,7 @@ public class UIViewRootEx extends UIViewRoot {
             pageManifest, onClientLoad, new boolean[] {dojoTheme, dojoParseOnLoad, dojoForm, enableModifiedFlag},
             pageBaseUrl, StateHolderUtil.saveList(context, resources), StateHolderUtil.saveList(context, navigationRules),
             StateHolderUtil.saveMethodBinding(context, afterRestoreView), StateHolderUtil.saveMethodBinding(context, beforeRenderResponse),
-            StateHolderUtil.saveMethodBinding(context, afterRenderResponse),
+            StateHolderUtil.saveMethodBinding(context, afterRenderResponse), FacesUtil.objectToSerializable(context, acl),
         };
     }
 
@@ -256,5 +257,6 @@ public class UIViewRootEx extends UIViewRoot {
         afterRestoreView = StateHolderUtil.restoreMethodBinding(context, this, v[13]);
         beforeRenderResponse = StateHolderUtil.restoreMethodBinding(context, this, v[14]);
         afterRenderResponse = StateHolderUtil.restoreMethodBinding(context, this, v[15]);
+        acl = (ACL) FacesUtil.objectFromSerializable(context, this, v[16]);
     }
 }
