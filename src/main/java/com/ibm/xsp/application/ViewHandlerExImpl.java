@@ -1,7 +1,7 @@
 package com.ibm.xsp.application;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -89,7 +89,8 @@ public class ViewHandlerExImpl extends ViewHandlerEx {
         synchronized (session) {
             Map<String, Object> views = (Map<String, Object>) session.get(VIEWS);
             if (views == null) {
-                views = new HashMap<String, Object>();
+                // in the order they were last used, so the one dropped first is the least recently used
+                views = new LinkedHashMap<String, Object>(16, 0.75f, true);
                 session.put(VIEWS, views);
             }
             return views;
@@ -142,6 +143,10 @@ public class ViewHandlerExImpl extends ViewHandlerEx {
         Object state = root.processSaveState(context);
         synchronized (views) {
             views.put(key, new Object[] {root.getViewId(), state});
+            // a session keeps the views of as many pages as its history holds
+            if (views.size() > SessionData.MAX_URLS) {
+                views.remove(views.keySet().iterator().next());
+            }
         }
     }
 

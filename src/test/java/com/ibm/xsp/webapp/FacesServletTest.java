@@ -1,12 +1,15 @@
 package com.ibm.xsp.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import com.ibm.xsp.application.SessionData;
 
 public class FacesServletTest {
 
@@ -27,6 +30,23 @@ public class FacesServletTest {
 
             server.request("missing.xsp", null);
             assertEquals(404, server.status);
+        }
+    }
+
+    @Test
+    public void aSessionKeepsTheViewsOfItsLastPagesOnly() throws Exception {
+        try (PageServer server = new PageServer()) {
+            Pattern state = Pattern.compile("name=\"javax.faces.ViewState\" value=\"([^\"]+)\"");
+            Matcher first = state.matcher(server.request("hello.xsp", null));
+            assertTrue(first.find());
+            for (int i = 0; i < SessionData.MAX_URLS; i++) {
+                server.request("hello.xsp", null);
+            }
+            // the view of the first page is no longer kept: its post back gets a new view
+            Matcher m = state.matcher(server.request("hello.xsp", "form1=form1&javax.faces.ViewState=" + first.group(1)));
+            assertEquals(200, server.status);
+            assertTrue(m.find());
+            assertNotEquals(first.group(1), m.group(1));
         }
     }
 }
