@@ -11,6 +11,7 @@ import com.ibm.collaboration.realtime.magiccarpet.MessageEventConstants;
 import com.ibm.collaboration.realtime.magiccarpet.messageprocessor.MessageProcessor;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.Person;
+import com.ibm.collaboration.realtime.telephony.ui.utils.DateTimeUtils;
 import com.ibm.icu.text.DateFormat;
 
 import java.util.ArrayList;
@@ -356,7 +357,7 @@ public class ImChatWindowHandler implements ChatWindowHandler {
 
 	/** How times are shown in the transcript. */
 	public DateFormat getDateFormat() {
-		return DateFormat.getTimeInstance(DateFormat.SHORT);
+		return DateTimeUtils.getTimeFormatFromPrefs();
 	}
 
 	/** The transcript, as message blocks the chat room windows read and rewrite, and its browser. */

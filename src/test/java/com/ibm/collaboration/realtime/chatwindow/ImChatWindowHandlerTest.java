@@ -32,11 +32,14 @@ import com.lotus.sametime.places.PlacesService;
 
 import java.nio.charset.StandardCharsets;
 
+import java.util.Calendar;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
@@ -54,10 +57,18 @@ public class ImChatWindowHandlerTest {
 
 	private static boolean handlersStarted;
 
-	/** The server replacement and the chat window's and n-way chats' bus handlers, once. */
+	/** The chat window bundle's preferences, kept in memory. */
+	private static final IPreferenceStore prefs = new PreferenceStore();
+
+	/** The server replacement, the chat window bundle and the chat window's and n-way chats' bus handlers, once. */
 	private static synchronized void start() throws Exception {
 		CommunityTestSupport.start();
 		if (!handlersStarted) {
+			new ImChatPlugin() {
+				public IPreferenceStore getPreferenceStore() {
+					return prefs;
+				}
+			};
 			new ChatWindowMessageHandler().init();
 			new NwayChatHandler().init();
 			handlersStarted = true;
@@ -196,6 +207,25 @@ public class ImChatWindowHandlerTest {
 			assertNull(received.poll(500, TimeUnit.MILLISECONDS));
 		} finally {
 			bob.stop();
+		}
+	}
+
+	/** With the clock preference at 24 hours, a line's time shows on a 24-hour clock. */
+	@Test
+	public void lineTimeFollowsTheClockPreference() throws Exception {
+		Display display = Display.getDefault();
+		start();
+		CommunityTestSupport.loginAlice();
+		ImChatWindowHandler window = ImChatPlugin.openChatWindow(display, CommunityUtil.getDefaultCommunityId(), "clock", "bob");
+		prefs.setValue(ChatWindowPreferences.PREF_TIME_FORMAT, 24);
+		try {
+			Calendar afternoon = Calendar.getInstance();
+			afternoon.set(2020, Calendar.JANUARY, 6, 13, 5, 0);
+			window.textReceived("bob", "after lunch", Long.valueOf(afternoon.getTimeInMillis()));
+			assertTrue(window.getTranscript(), window.getTranscript().contains("13:05"));
+		} finally {
+			prefs.setToDefault(ChatWindowPreferences.PREF_TIME_FORMAT);
+			window.close();
 		}
 	}
 }
