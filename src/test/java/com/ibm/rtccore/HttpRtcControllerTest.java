@@ -34,7 +34,7 @@ public class HttpRtcControllerTest {
 			http = new HttpClientManager(dispatcher(), dispatcher(), center);
 			http.connect("http://127.0.0.1:" + server.getPort(), user, password, null);
 			rtc = new HttpRtcController(1, http, center, dispatcher());
-			for (String type : new String[] { "LoginSuccess", "LoginError", "Joined" }) {
+			for (String type : new String[] { "LoginSuccess", "LoginError", "Joined", "ConnectionFailed" }) {
 				center.addNotificationListener(type, new NotificationAdapter() {
 					public void notification(Notification n) {
 						events.add(n.getType());
@@ -108,6 +108,22 @@ public class HttpRtcControllerTest {
 		bob.rtc.removeListEntry("room1", "messages", "hello", null);
 		Update removal = bob.updates.poll(5, TimeUnit.SECONDS);
 		assertEquals("remove", ((OperationMemento) removal.getOperations().get(0)).getOperationName());
+	}
+
+	@Test(timeout = 20000)
+	public void aPollDroppedWhileLoggedOutIsAFailedConnectionAndARejoinPollsAgain() throws Exception {
+		Client alice = new Client("alice", "pw1");
+		alice.rtc.login();
+		assertEquals("LoginSuccess", alice.events.poll(5, TimeUnit.SECONDS));
+		alice.join("room1");
+		alice.http.setLoggedIn(false); // as while the sign-on token is renewed
+		assertEquals("ConnectionFailed", alice.events.poll(5, TimeUnit.SECONDS));
+		alice.http.setLoggedIn(true);
+		alice.join("room1");
+		alice.rtc.addListEntry("room1", "messages", "hello", null);
+		while (alice.rtc.getContainerManagerForSpace("room1").getListForName("messages").size() == 0) {
+			assertNotNull(alice.updates.poll(5, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test(timeout = 20000)

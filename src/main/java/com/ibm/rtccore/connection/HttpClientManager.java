@@ -933,6 +933,11 @@ public class HttpClientManager {
 					}
 					method.releaseConnection();
 				}
+			} else {
+				if (responseHandler instanceof ZeroStatusResponseHandler) {
+					((ZeroStatusResponseHandler) responseHandler).processZeroStatusCode(method);
+				}
+				notificationCenter.notify(this, "ConnectionFailed",method ); //$NON-NLS-1$
 			}
 			break;
 		}
