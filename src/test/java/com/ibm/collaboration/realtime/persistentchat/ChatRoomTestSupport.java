@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.osgi.framework.Bundle;
 
 /**
@@ -39,7 +41,13 @@ public final class ChatRoomTestSupport {
 		attach(new BroadcastSuitePlugIn(), "com.ibm.collaboration.realtime.bcs");
 		// the chat windows' images, found in their bundle for the platform's locale
 		System.setProperty("osgi.nl", java.util.Locale.getDefault().toString());
-		attach(new com.ibm.collaboration.realtime.chatwindow.ImChatPlugin(), "com.ibm.collaboration.realtime.chatwindow");
+		// its preferences (the transcript's time format) in memory: these tests run no preferences service
+		final PreferenceStore chatPrefs = new PreferenceStore();
+		attach(new com.ibm.collaboration.realtime.chatwindow.ImChatPlugin() {
+			public IPreferenceStore getPreferenceStore() {
+				return chatPrefs;
+			}
+		}, "com.ibm.collaboration.realtime.chatwindow");
 		ExtPersistentChatPlugin pchat = new ExtPersistentChatPlugin();
 		attach(pchat, ExtPersistentChatPlugin.PLUGIN_ID);
 		java.io.File dir = java.nio.file.Files.createTempDirectory("alerts").toFile();
