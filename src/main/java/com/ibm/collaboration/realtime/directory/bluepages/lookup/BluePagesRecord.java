@@ -133,7 +133,10 @@ public class BluePagesRecord extends Person implements BluepagesData {
 						buffer.append("\r\n");
 				}
 			} else if (value instanceof Hashtable) {
-				buffer.append(key).append("=").append(value.toString());
+				// A table value becomes one key.name=value line per entry, which nativeToJava
+				// gathers back into a table under key.
+				String table = new BluePagesRecord((Hashtable) value).toString();
+				buffer.append(key).append(".").append(table.replace("\r\n", "\r\n" + key + "."));
 			}
 			buffer.append("\r\n");
 		}
@@ -905,16 +908,27 @@ public class BluePagesRecord extends Person implements BluepagesData {
 										String name = token.substring(0, idx).trim();
 										String value = token.substring(idx + 1, token.length()).trim();
 
+										// A key.name line is an entry of the table that toString
+										// wrote for key.
+										Hashtable table = attr;
+										int dot = name.indexOf(".");
+										if (dot > 0) {
+											if (!(attr.get(name.substring(0, dot)) instanceof Hashtable))
+												attr.put(name.substring(0, dot), new Hashtable());
+											table = (Hashtable) attr.get(name.substring(0, dot));
+											name = name.substring(dot + 1);
+										}
+
 										// check for duplicates
-										if (attr.get(name) != null) {
-											Object obj = attr.get(name);
+										if (table.get(name) != null) {
+											Object obj = table.get(name);
 											Vector duplicates = (obj instanceof Vector) ? (Vector) obj : new Vector();
 											if (!(obj instanceof Vector))
 												duplicates.add(obj);
 											duplicates.add(value);
-											attr.put(name, duplicates);
+											table.put(name, duplicates);
 										} else {
-											attr.put(name, value);
+											table.put(name, value);
 										}
 									} catch (Exception e) {
 									}

@@ -10,7 +10,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
-/** Records dragged (here: through the clipboard, the same native transfer) arrive whole, several values of a name too. */
+/** Records dragged (here: through the clipboard, the same native transfer) arrive whole, several values of a name and tables too. */
 public class BluePagesRecordTest {
 
 	@Test
@@ -22,6 +22,10 @@ public class BluePagesRecordTest {
 		phones.add("911-0003");
 		phones.add("911-0033");
 		attrs.put("tieline", phones);
+		Hashtable<String, Object> manager = new Hashtable<String, Object>();
+		manager.put("callupname", "Lead, Bob");
+		manager.put("dn", "uid=000002897,ou=people,o=corp.example");
+		attrs.put("managerinfo", manager);
 		BluePagesRecord carol = new BluePagesRecord(attrs);
 		BluePagesRecord dan = new BluePagesRecord(new Hashtable<String, Object>(java.util.Map.of("cn", "Dev, Dan")));
 		Display display = Display.getDefault();
@@ -33,6 +37,7 @@ public class BluePagesRecordTest {
 			assertEquals(2, dropped.length);
 			assertEquals("carol.dev@corp.example", dropped[0].getAttribute("mail"));
 			assertEquals(phones, dropped[0].getAttributes().get("tieline"));
+			assertEquals(manager, dropped[0].getManagerInfo());
 			assertEquals("Dev, Dan", dropped[1].getAttribute("cn"));
 		} finally {
 			clipboard.dispose();
