@@ -34,6 +34,16 @@ public class FacesServletTest {
     }
 
     @Test
+    public void accessRightsSetOnAViewAreRestoredOnItsPostBack() throws Exception {
+        try (PageServer server = new PageServer()) {
+            Matcher m = Pattern.compile("name=\"javax.faces.ViewState\" value=\"([^\"]+)\"").matcher(server.request("acl.xsp?grant=3", null));
+            assertTrue(m.find());
+            String html = server.request("acl.xsp", "form1=form1&javax.faces.ViewState=" + m.group(1));
+            assertTrue(html, html.contains("entries 3"));
+        }
+    }
+
+    @Test
     public void aSessionKeepsTheViewsOfItsLastPagesOnly() throws Exception {
         try (PageServer server = new PageServer()) {
             Pattern state = Pattern.compile("name=\"javax.faces.ViewState\" value=\"([^\"]+)\"");
