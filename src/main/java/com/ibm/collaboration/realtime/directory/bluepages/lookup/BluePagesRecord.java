@@ -913,9 +913,10 @@ public class BluePagesRecord extends Person implements BluepagesData {
 										Hashtable table = attr;
 										int dot = name.indexOf(".");
 										if (dot > 0) {
-											if (!(attr.get(name.substring(0, dot)) instanceof Hashtable))
-												attr.put(name.substring(0, dot), new Hashtable());
-											table = (Hashtable) attr.get(name.substring(0, dot));
+											String tableName = name.substring(0, dot);
+											if (!(attr.get(tableName) instanceof Hashtable))
+												attr.put(tableName, new Hashtable());
+											table = (Hashtable) attr.get(tableName);
 											name = name.substring(dot + 1);
 										}
 
